@@ -1,0 +1,14 @@
+package app.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No field has a default, so all four must be present in the input.
+ */
+@Serializable
+public data class AuxMetricsRequest(
+    val types: List<MetricType>,
+    val values: List<Double>,
+    val timestamps: List<Long>,
+    val clientInfo: ClientInfo,
+)

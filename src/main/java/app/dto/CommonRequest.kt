@@ -1,0 +1,9 @@
+package app.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Holds only clientInfo, which has no default, so input must supply it.
+ */
+@Serializable
+public data class CommonRequest (val clientInfo: ClientInfo)

@@ -1,0 +1,10 @@
+package app.dto
+
+import kotlinx.serialization.Serializable
+
+// Ping запрос
+@Serializable
+data class PingRequest(
+    val clientInfo: ClientInfo,
+    val checkRequestId: String? = null,
+)

@@ -1,0 +1,9 @@
+package app.session;
+
+import logging.Loggable;
+
+/**
+ * Declares nothing of its own; all behaviour comes from Loggable.
+ */
+public final class ErrorCategory extends Loggable {
+}

@@ -1,0 +1,23 @@
+package app.session;
+
+/**
+ * Keeps the state of ApiClient.fetchJurisdictionAreaDictionary between suspensions.
+ */
+public final class PollContinuation extends V2.c_2 {
+    public Object result;
+    public int labelBits;
+    public final ApiClient owner;
+
+    public PollContinuation(ApiClient apiClient, V2.c_2 continuation) {
+        super(continuation);
+        this.owner = apiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top bit marks a resumption so the owner reuses this object.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.fetchJurisdictionAreaDictionary(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,18 @@
+package app.session
+
+import kotlin.Unit
+import tech.solnovia.sdk.WageringSession
+
+internal class TraceRouteRef(private val receiver: ActionScheduler) :
+    suspend (WageringSession) -> Unit {
+
+    /**
+     * Invokes the function with the specified arguments.
+     *
+     * @return result of the invocation.
+     */
+    override suspend fun invoke(p1: WageringSession) {
+        // The report runs in the caller's coroutine, and this returns when the report returns.
+        receiver.traceRouteReporter.report(p1)
+    }
+}

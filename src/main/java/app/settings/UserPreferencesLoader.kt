@@ -1,0 +1,82 @@
+package app.settings
+
+import com.calbeza.applicationpreferences.MOSUserPreferences
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.util.PreferenceStore
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlin.jvm.internal.J_2
+
+class UserPreferencesLoader private constructor() {
+    private var view: ScaledViewGroup? = null
+    
+    /**
+     * Ensures user preferences are loaded, then invokes [onComplete]
+     * @param onComplete Callback invoked once the preferences check is done
+     */
+    fun ensureUserPreferences(  onComplete: (() -> Unit)? = null) {
+        // Check if user preferences are enabled
+        if (!AppState.getSettings().isUserPreferencesEnabled()) {
+            // Preferences not available, proceed with normal flow
+            onComplete?.invoke()
+            return
+        }
+        
+        // Get preferences from cache or storage
+        val preferencesClass = MOSUserPreferences::class.java
+        val exportKey = J_2.a.b(preferencesClass).p()
+
+
+        val userPreferences = if (exportKey == null) {
+            // With no key there is nothing to cache under; a fresh instance comes from the first
+            // constructor, called with no arguments.
+            J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+        } else {
+            val cachedPreferences = PreferenceStore.getCache()[exportKey] as MOSUserPreferences?
+
+            if (cachedPreferences != null) {
+                cachedPreferences
+            } else {
+                val storageValue = PreferenceStore.getSharedPreferences()?.getString(exportKey, null)
+
+                val extractedPreferences = if (storageValue != null) {
+                    try {
+                        // Stored JSON that fails to parse, or parses to null, falls back to a
+                        // default instance; that default is cached below, so the stored string is
+                        // not parsed again.
+                        Gson().fromJson<MOSUserPreferences>(
+                            storageValue,
+                            object : TypeToken<MOSUserPreferences>() {}.type
+                        )!!
+                    } catch (e: Exception) {
+                        J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+                    }
+                } else {
+                    J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+                }
+
+                // Only the in-memory cache is written; shared preferences stay unchanged.
+                PreferenceStore.getCache()[exportKey] = extractedPreferences
+                extractedPreferences
+            }
+        }
+        
+        // Check if preferences need to be shown
+        val shouldDisplayPreferences = userPreferences.shouldDisplayPreferences()
+        
+        // Both branches call onComplete, so it runs once on every path regardless of
+        // shouldDisplayPreferences.
+        if (!shouldDisplayPreferences) {
+            onComplete?.invoke()
+            return
+        }
+        
+        onComplete?.invoke()
+    }
+    
+    companion object {
+        private val instance = UserPreferencesLoader()
+        fun getInstance(): UserPreferencesLoader = instance
+    }
+}

@@ -1,0 +1,137 @@
+package com.calbeza.cardstack
+
+import android.content.Context
+import androidx.core.view.m_2
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.GracePeriod
+import com.calbeza.gen6.data.Stem
+import com.calbeza.gen6.data.StemAttribute
+import com.calbeza.gen6.navigation.NavigationManager
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledView
+import com.calbeza.gen6.ui.SizeObserver
+import com.calbeza.gen6.ui.StemHolder
+import com.calbeza.gen6.ui.Tween
+import com.calbeza.gen6.ui.onComplete
+import com.calbeza.gen6.ui.runAfter
+import com.calbeza.gen6.ui.verticalLayout
+import kotlin.reflect.KClass
+import kotlin.reflect.full.primaryConstructor
+import theme.Theme
+
+/**
+ * Popup that renders a stem as a stack of cards: a title view for each top-level child, followed
+ * by views for that child's own children, all added directly to this view.
+ */
+class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, StemTapListener, StemCallback {
+
+    var stem: Stem? = null
+
+    /** Layout margin; nested cards are narrowed by twice this value. */
+    var verticalMargin: Float = 0f
+
+    /** Views created for the top-level stems, keyed by their type attribute. */
+    private val rootFactories: Map<String, KClass<*>> = mapOf(
+        "1" to CardTitleView::class
+    )
+
+    /** Views created for the stems nested in a top-level stem, keyed by their type attribute. */
+    private val childFactories: Map<String, KClass<*>> = mapOf(
+        "1" to StemTextCard::class,
+        "2" to StemDetailView::class,
+        "3" to CardBalanceView::class,
+        "4" to StemCardView::class,
+        "5" to LinkCard::class
+    )
+
+    override fun getShowAnimation(): Tween{ return super<PopupComponent>.getShowAnimation() }
+    override fun getHideAnimation(): Tween{ return super<PopupComponent>.getHideAnimation() }
+    override fun getTransitionType(): PopupManager.PopupPosition{ return PopupManager.PopupPosition.None }
+    override fun onShown() {}
+    override fun onDismissed() {}
+
+    override fun onTap() {
+        // Both exits store NO_GRACE_PERIOD, dismiss the popup and stop size observation, so the
+        // observer from onCreateChildren does not outlive the popup.
+        AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
+        PopupManager.dismiss(this)
+        SizeObserver.remove(this)
+    }
+
+    override fun showStem(stem: Stem) {
+        // A stem without a pageLink is ignored and the popup stays open.
+        val link = stem.data.get(StemAttribute.pageLink) ?: return
+        AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
+        PopupManager.dismiss(this)
+        SizeObserver.remove(this)
+        // Navigation runs 0.3 s after the dismiss is requested.
+        runAfter(0.3f) {
+            NavigationManager.navigate(m_2.e(m_2.d(AppState, "www", "members"), link))
+        }
+    }
+
+    override fun onCreateChildren() {
+        val stem = stem ?: return
+        // Re-applied on each reported size: above 950 wide, the stack is 435 wide with 22 padding;
+        // otherwise it is 310 wide with 11 padding.
+        SizeObserver.observe(this) { size ->
+            // Wide screens get a wider stack with larger padding
+            if (size.width > 950f) {
+                verticalMargin = 22f
+                layout = verticalLayout(top = 22f, horizontal = 22f, bottom = 11f).onComplete {
+                    // Relayout is only requested when the parent is a ScaledView.
+                    val parent = superview as? ScaledView ?: return@onComplete
+                    ScaledView.layoutQueue.relayout(parent, this@CardStackView2)
+                    ScaledView.layoutQueue.notifyChanged(parent, this@CardStackView2)
+                }
+                width = 435f
+            } else {
+                verticalMargin = 11f
+                layout = verticalLayout(top = 22f, horizontal = 11f, bottom = 11f).onComplete {
+                    val parent = superview as? ScaledView ?: return@onComplete
+                    ScaledView.layoutQueue.relayout(parent, this@CardStackView2)
+                    ScaledView.layoutQueue.notifyChanged(parent, this@CardStackView2)
+                }
+                width = 310f
+            }
+        }
+        // Nested cards take their width from width and verticalMargin as they stand now, e.g. 435
+        // - 2 × 22 = 391 or 310 - 2 × 11 = 288.
+        addStemChildren(stem)
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.strokeRect(rect, Theme.getCardBorder(), 2f)
+    }
+
+    /**
+     * A missing cardType looks up "", which has no entry. A top-level child of unknown type is
+     * skipped together with all its children.
+     */
+    private fun addStemChildren(stem: Stem) {
+        if (stem.children.size > 0) {
+            for (child in stem.children) {
+                val cardClass = rootFactories[child.data.get(StemAttribute.cardType) ?: ""] ?: continue
+                // Registered classes need a primary constructor taking only a Context. They must
+                // also be StemHolder and ScaledView, or the casts below throw.
+                val card = cardClass.primaryConstructor?.call(context) ?: continue
+                (card as StemHolder).stem = child
+                addSubview(card as ScaledView)
+                for (grandChild in child.children) {
+                    val viewClass = childFactories[grandChild.data.get(StemAttribute.cardType) ?: ""] ?: continue
+                    val view = viewClass.primaryConstructor?.call(context) ?: continue
+                    (view as? StemCardView)?.delegate = this
+                    (view as? LinkCard)?.delegate = this
+                    (view as StemHolder).stem = grandChild
+                    val scaledView = view as ScaledView
+                    scaledView.width = width - verticalMargin * 2
+                    addSubview(scaledView)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.calbeza.cardstack
+
+import android.content.Context
+import com.calbeza.gen6.data.Stem
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.GridMetrics
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.LayoutMetrics
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StemObserver
+import com.calbeza.gen6.ui.StemTextView
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
+
+class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
+
+    override var stem: Stem? = null
+
+    var title = StemTextView(context)
+
+    // Wide layouts get a slightly smaller title font
+    private fun applyTitleStyle(measurements: LayoutMetrics) {
+        // Widths above 950 use 14pt. Widths of 950 or less use 15pt.
+        if (measurements.width > 950f) {
+            title.setTextFormat(
+                TextStyle2(
+                    TextStyle.DefaultBold(14f),
+                    Theme.cardTitleColor(),
+                    Gravity.center,
+                    lineSpacing = 3f
+                )
+            )
+        } else {
+            title.setTextFormat(
+                TextStyle2(
+                    TextStyle.DefaultBold(15f),
+                    Theme.cardTitleColor(),
+                    Gravity.center,
+                    lineSpacing = 3f
+                )
+            )
+        }
+    }
+
+    override fun onCreateChildren() {
+
+        // Without a stem no children are added and no observer is attached.
+        val currentStem = stem ?: return
+        // This pairs with detachObserver in onDetachedFromWindow. Both must stay, or the observer
+        // is never removed.
+        DisplayState.attachObserver(this) { applyTitleStyle(it) }
+
+        layout = GridMetrics(bottom = 11f)
+
+        setPercentWidth(ScreenMetrics.fullPercentWidth())
+
+        title.setStem(currentStem)
+        title.setAutosizeToTextHeight(true)
+        title.setPercentWidth(ScreenMetrics.fullPercentWidth())
+        // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
+        // new metrics.
+        title.setTextFormat(TextStyles.getBoldTextStyle())
+
+        addChild(title)
+    }
+
+    override fun refresh() {}
+
+    override fun onDetachedFromWindow() {
+        DisplayState.detachObserver(this)
+        super.onDetachedFromWindow()
+    }
+
+}

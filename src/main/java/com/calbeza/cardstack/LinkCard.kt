@@ -1,0 +1,68 @@
+package com.calbeza.cardstack
+
+import android.content.Context
+import com.calbeza.gen6.data.Stem
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StemObserver
+import com.calbeza.gen6.ui.StemTextView
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
+import com.calbeza.gen6.ui.verticalLayoutOf
+import theme.Theme
+
+class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupComponent {
+
+    override var stem: Stem? = null
+    var linkText = StemTextView(context)
+    var delegate: StemCallback? = null
+
+    override fun onCreateChildren() {
+        val boundStem = stem ?: return
+
+        // Wide layouts get a shorter link with smaller text
+        DisplayState.addObserver(this) { bounds ->
+            if (bounds.width > 950.0f) {
+                linkText.setHeight(38.0f)
+                linkText.setTextFormat(TextStyle2(font = TextStyle.getNormal(12f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f))
+            } else {
+                linkText.setHeight(44.0f)
+                linkText.setTextFormat(TextStyle2(font = TextStyle.getNormal(15f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f))
+            }
+        }
+
+        val verticalLayout = verticalLayoutOf(topPadding = 11f)
+
+        setLayout(verticalLayout)
+        setPercentWidth(ScreenMetrics.fullWidthPercent())
+
+        linkText.setStem(boundStem)
+        linkText.setPercentWidth(ScreenMetrics.fullWidthPercent())
+
+        setTapHandler { tap ->
+            delegate?.onStemTapped(boundStem)
+        }
+
+        addChild(linkText)
+    }
+
+    override fun onDetachedFromWindow() {
+        DisplayState.removeObserver(this)
+        super.onDetachedFromWindow()
+    }
+
+    override fun onShown() {
+    }
+
+    override fun onDismissed() {
+    }
+
+    override fun onStemReset() {
+    }
+
+    override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
+}

@@ -1,0 +1,31 @@
+package com.calbeza.cardstack
+
+import android.content.Context
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.mainmodule.RedirectWebView
+
+/**
+ * Opens the members redirection router for this platform in a web view, shown as a popup over the
+ * shared dimmer.
+ */
+object RedirectionLauncher {
+
+    fun show(
+        context: Context
+    ) {
+        val url =  "${AppState.Accessors.getStateForDomain("www", "members")}/redirectionapi/router?pageid=97&em=1&prdid=1&platformid=${AppState.Accessors.metrics.platformId()}"
+
+        val view = RedirectWebView(context)
+
+        view.apply {
+            this.url = url
+        }
+
+        PopupManager.present(
+            containerView = view,
+            dimmer = PopupManager.dimmerView
+        )
+    }
+
+}

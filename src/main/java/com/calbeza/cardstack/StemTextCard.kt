@@ -1,0 +1,39 @@
+package com.calbeza.cardstack
+
+import android.content.Context
+import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.data.Stem
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StemObserver
+import com.calbeza.gen6.ui.StyledLabel
+import com.calbeza.gen6.ui.paddedLayoutOf
+
+class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
+
+    override var stem: Stem? = null
+
+    override fun onCreateChildren() {
+        val boundStem = stem ?: return
+
+        val config = paddedLayoutOf(
+            bottomPadding = 20f
+        )
+
+        setLayout(config)
+        setPercentWidth(ScreenMetrics.fullWidthPercent())
+
+        val textLabel = StyledLabel(getContext()).apply {
+            val title = boundStem.data.getString(AttributeKey.displayText())
+            setText(title)
+            setTextFormat(TextStyles.defaultTextStyle)
+            setAutosizeToTextHeight(true)
+            setPercentWidth(ScreenMetrics.fullWidthPercent())
+        }
+
+        addChild(textLabel)
+    }
+
+    override fun onStemReset() {
+    }
+}

@@ -1,0 +1,1439 @@
+package com.calbeza.component;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.location.Location;
+
+import com.calbeza.component.components.gamepod.GameDictionary;
+import com.calbeza.component.components.navigation.NavBarProvider;
+import com.calbeza.component.components.webviews.oath.NavOauthProvider;
+import com.calbeza.component.enums.Store;
+import com.calbeza.component.interfaces.AlternativeAuthenticationProviderInterface;
+import com.calbeza.component.interfaces.CommsLayerInterface;
+import com.calbeza.component.providers.EnabledFeaturesProvider;
+import com.calbeza.component.providers.HardcodedFeaturesProvider;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import l8.k0_2;
+import l8.p_2;
+import l8.r0_2;
+import l8.r_2;
+import l8.t0_2;
+import l8.t_2;
+import l8.u0_2;
+import l8.v0_2;
+import l8.v_2;
+import l8.w_2;
+
+import s6.m_2;
+import s6.n;
+import s6.o_2;
+
+import v7.l_2;
+
+/**
+ * The purpose of this class is to provide access to project-specific implementations of classes used
+ * by the component.
+ */
+public class AppDepComponent {
+    /**
+     * The context held statically is the application context, which lives as long as the process,
+     * so no activity is kept alive by it.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static AppDepComponent appDep = new AppDepComponent();
+    /**
+     * This stays null until init runs the APPLICATION_CONTEXT setup; getAppContext and
+     * getResources depend on it.
+     */
+    private static Context applicationContext;
+
+
+    private Application application = null;
+    private i_2 orchestratorInterface;
+
+    //region /*-------------------Singletons-----------------*/
+
+    private l8.f_2 contentProviderInterface;
+
+
+    //region /*-------------------Providers-----------------*/
+
+    private NavBarProvider navBarProvider;
+    private l5.f_2 categoriesNavigationProvider;
+
+    private s5.b_2 featuredPageProvider;
+
+    private u5.d footerProvider;
+
+    private NavOauthProvider oauthProvider;
+
+    //endregion
+
+    private HardcodedFeaturesProvider hardcodedFeaturesProvider;
+    private x5.f_2 gameInfoProvider;
+    private n myOffersTabProvider;
+    private r5.f_2 favouritesProvider;
+    private v5.f_2 freeSpinsProvider;
+    private z4.c_2 bonusDialogProvider;
+    private x6.i_2 offerDialogProvider;
+    private b8.d offersWebViewUrlDataProvider;
+    private u7.f_2 pushMessageProvider;
+    private v6.b_2 netPositionProvider;
+    private e7.e_2 realityCheckManager;
+    private e7.g_2 realityCheckProvider;
+    private m6.c_2 fingerprintProvider;
+    private n6.e_2 passcodeProvider;
+    private n6.h_2 passcodeSetupProvider;
+    private h7.g_2 searchProvider;
+    private l7.c_2 slotsActiveSessionProvider;
+    private i7.a_2 serverTimeProvider;
+    private j7.f_2 sessionHeaderProvider;
+    private p7.c_2 topicProvider;
+    private n5.d currencyFormatterProvider;
+    private c5.d gameInfoPopupProvider;
+    private c6.b_2 homePageProvider;
+    private e6.d incentiveProvider;
+    private g7.f_2 roomsProvider;
+    private b7.c_2 prizeDropProvider;
+    private r7.b_2 versionUpdateProvider;
+    private EnabledFeaturesProvider enabledFeaturesProvider;
+    private q6.k_2 membersMenuProvider;
+    private d6.d inactivityManager;
+    //endregion
+
+    //region /*-------------------Others-----------------*/
+    private u7.b_2 pushMessageComponent;
+    //endregion
+
+    public static AppDepComponent getComponentDep() {
+        // There is a single process-wide instance, created when the class loads. Every module
+        // callback reaches the fields through it.
+        return appDep;
+    }
+
+    //region /*-------------------Setups-----------------*/
+    private void setupNavbarProvider(boolean isInit) {
+        // Each setup below follows one rule: isInit true clears the field and false builds a new
+        // instance. init passes false and shutdownSystem passes true.
+        navBarProvider = isInit ? null : new NavBarProvider();
+    }
+
+    private void setupCategoriesNavigationProvider(boolean isInit) {
+        categoriesNavigationProvider = isInit ? null : new l5.f_2();
+    }
+
+    private void setupHomePageProvider(boolean isInit) {
+        homePageProvider = isInit ? null : new c6.b_2();
+    }
+
+    private void setupEventBus() {
+        // This is called only for its side effect; the returned bus is discarded.
+        s4.c_2.getEventBus();
+    }
+
+    private void setupApplicationContext() {
+        applicationContext = application.getApplicationContext();
+    }
+
+    private void setupCurrencyFormatterProvider(boolean isInit) {
+        currencyFormatterProvider = isInit ? null : new n5.d();
+    }
+
+    private void setupSessionHeaderProvider(boolean isInit) {
+        sessionHeaderProvider = isInit ? null : new j7.f_2();
+    }
+
+    private void setupServerTimeProvider(boolean isInit) {
+        serverTimeProvider = isInit ? null : new i7.a_2();
+    }
+
+    private void setupContentProviderInterface() {
+        contentProviderInterface = orchestratorInterface.getContentInterface();
+    }
+
+    private void setupSearchProvider(boolean isInit) {
+        searchProvider = isInit ? null : new h7.g_2();
+    }
+
+    private void setupFavouritesProvider(boolean isInit) {
+        favouritesProvider = isInit ? null : new r5.f_2();
+    }
+
+    private void setupFreeSpinsProvider(boolean isInit) {
+        freeSpinsProvider = isInit ? null : new v5.e_2();
+    }
+
+    private void setupFeaturedPageProvider(boolean isInit) {
+        featuredPageProvider = isInit ? null : new s5.b_2();
+    }
+
+    private void setupTopicProvider(boolean isInit) {
+        topicProvider = isInit ? null : new p7.c_2();
+    }
+
+    private void setupFooterProvider(boolean isInit) {
+        footerProvider = isInit ? null : new u5.d();
+    }
+
+    private void setupGameInfoProvider(boolean isInit) {
+        gameInfoProvider = isInit ? null : new x5.f_2();
+    }
+
+    private void setupOffersWebViewUrlDataProvider(boolean isInit) {
+        offersWebViewUrlDataProvider = isInit ? null : new b8.d();
+    }
+
+    private void setupMyOffersTabProvider(boolean isInit) {
+        // This reads client constants through orchestratorInterface, so it needs init to have run.
+        // The check happens even when clearing, though both branches give null then.
+        myOffersTabProvider = getComponentDep().getClientConstantsInterface().supportsOffersGoService() ?
+                (isInit ? null : new o_2()) :
+                (isInit ? null : new m_2());
+    }
+
+    private void setupPushMessageProvider(boolean isInit) {
+        // The listener list and dispatcher are built on every call, even when isInit is true and
+        // the provider is cleared.
+        List listeners = new ArrayList<>();
+        listeners.add(new v7.j_2());
+        listeners.add(new v7.d());
+        listeners.add(new l_2());
+        u7.g_2 pushListenerDispatcher = new u7.g_2(listeners);
+
+        // This is replaced on every call, including the clearing call from shutdownSystem. After
+        // the first setup, getPushMessageComponent never returns null.
+        pushMessageComponent = new u7.b_2();
+
+        pushMessageProvider = isInit ? null : new u7.f_2(pushListenerDispatcher, pushMessageComponent);
+    }
+
+    private void setupOffersDialogProvider(boolean isInit) {
+        offerDialogProvider = isInit ? null : new x6.i_2();
+    }
+
+    private void setupBonusDialogProvider(boolean isInit) {
+        bonusDialogProvider = isInit ? null : new z4.c_2();
+    }
+
+    private void setupSlotsActiveSessionProvider(boolean isInit) {
+        slotsActiveSessionProvider = isInit ? null : new l7.b_2();
+    }
+
+    private void setupNetPositionProvider(boolean isInit) {
+        netPositionProvider = isInit ? null : new v6.a_2();
+    }
+
+    public void setupRoomsProvider(boolean isInit) {
+        roomsProvider = isInit ? null : new g7.f_2();
+    }
+
+    public void setupIncentiveProvider(boolean isInit) {
+        incentiveProvider = isInit ? null : new e6.d();
+    }
+
+    public void setupPrizeDropProvider(boolean isInit) {
+        prizeDropProvider = isInit ? null : new b7.c_2();
+    }
+
+    private void setupEnabledFeaturesProvider(boolean isInit) {
+        enabledFeaturesProvider = isInit ? null : new EnabledFeaturesProvider();
+    }
+
+    private void postInitSessionHeaderProvider() {
+        sessionHeaderProvider.init();
+    }
+
+    private void postInitServerTimeProvider() {
+        serverTimeProvider.init();
+    }
+
+    private void postInitPushMessageProvider() {
+        pushMessageProvider.initialise();
+    }
+
+    private void GameInfoPopupProvider(boolean isInit) {
+        gameInfoPopupProvider = isInit ? null : new c5.d();
+    }
+
+    private void setupInactivityManager(boolean isInit) {
+        inactivityManager = isInit ? null : new d6.c_2();
+    }
+
+    private void setupRealityCheckManager(boolean isInit) {
+        // The result is null whenever RealityChecks is off, whatever isInit is.
+        realityCheckManager = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.d();
+    }
+
+    private void setupRealityCheckProvider(boolean isInit) {
+        realityCheckProvider = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.f_2();
+    }
+
+    private void setupFingerprintProvider(boolean isInit) {
+        fingerprintProvider = isInit ? null : new m6.b_2();
+    }
+
+    private void setupOauthProvider(boolean isInit) {
+        oauthProvider = isInit ? null : new NavOauthProvider();
+    }
+
+    private void setupPasscodeProvider(boolean isInit) {
+        passcodeProvider = isInit ? null : new n6.d();
+    }
+
+    private void setupPasscodeSetupProvider(boolean isInit) {
+        passcodeSetupProvider = isInit ? null : new n6.g_2();
+    }
+
+    private void setupHardcodedFeaturesProvider(boolean isInit) {
+        hardcodedFeaturesProvider = isInit ? null : new HardcodedFeaturesProvider();
+    }
+
+    private void setupVersionUpdateProvider(boolean isInit) {
+        versionUpdateProvider = isInit ? null : new r7.b_2();
+    }
+
+    //endregion
+
+    //region /*-------------------Getters-----------------*/
+    //region /*-------------------Getters-Interfaces-----------------*/
+    public Context getAppContext() {
+        return applicationContext;
+    }
+
+    public l8.f_2 getContentProviderInterface() {
+        return contentProviderInterface;
+    }
+
+    //endregion
+
+    //region /*-------------------Getters-Providers-----------------*/
+    public z4.c_2 getBonusDialogProvider() {
+        return bonusDialogProvider;
+    }
+
+    public NavBarProvider getNavBarProvider() {
+        return navBarProvider;
+    }
+
+    public NavOauthProvider getOauthProvider() {
+        return oauthProvider;
+    }
+
+    public l5.f_2 getCategoriesNavigationProvider() {
+        return categoriesNavigationProvider;
+    }
+
+    public s5.b_2 getFeaturedPageProvider() {
+        return featuredPageProvider;
+    }
+
+    public u5.d getFooterProvider() {
+        return footerProvider;
+    }
+
+    public x5.f_2 getGameInfoProvider() {
+        return gameInfoProvider;
+    }
+
+    public n getMyOffersTabProvider() {
+        return myOffersTabProvider;
+    }
+
+    public r5.f_2 getFavouritesProvider() {
+        return favouritesProvider;
+    }
+
+    public v5.f_2 getFreeSpinsProvider() {
+        return freeSpinsProvider;
+    }
+
+    public p6.a_2 getMembersConfiguration() {
+        return orchestratorInterface.getMembersConfiguration();
+    }
+    public x6.i_2 getOfferDialogProvider() {
+        return offerDialogProvider;
+    }
+
+    public u7.f_2 getPushMessageProvider() {
+        return pushMessageProvider;
+    }
+
+    public u7.b_2 getPushMessageComponent() {
+        return pushMessageComponent;
+    }
+
+    public c6.b_2 getHomePageProvider() {
+        return homePageProvider;
+    }
+
+    public HardcodedFeaturesProvider getHardcodedFeaturesProvider() {
+        return hardcodedFeaturesProvider;
+    }
+
+    public v6.b_2 getNetPositionProvider() {
+        return netPositionProvider;
+    }
+
+    public e7.e_2 getRealityCheckManager() {
+        return realityCheckManager;
+    }
+
+    public e7.g_2 getRealityCheckProvider() {
+        return realityCheckProvider;
+    }
+
+    public m6.c_2 getFingerprintProvider() {
+        return fingerprintProvider;
+    }
+
+    public n6.e_2 getPasscodeProvider() {
+        return passcodeProvider;
+    }
+
+    public n6.h_2 getPasscodeSetupProvider() {
+        return passcodeSetupProvider;
+    }
+
+    public h7.g_2 getSearchProvider() {
+        return searchProvider;
+    }
+
+    public l7.c_2 getSlotsActiveSessionProvider() {
+        return slotsActiveSessionProvider;
+    }
+
+    public i7.a_2 getServerTimeProvider() {
+        return serverTimeProvider;
+    }
+
+    public j7.f_2 getSessionHeaderProvider() {
+        return sessionHeaderProvider;
+    }
+
+    public p7.c_2 getTopicProvider() {
+        return topicProvider;
+    }
+
+    public b7.c_2 getPrizeDropProvider() {
+        return prizeDropProvider;
+    }
+
+
+    public n5.d getCurrencyFormatterProvider() {
+        return currencyFormatterProvider;
+    }
+
+    public c5.d getGameInfoPopupProvider() {
+        return gameInfoPopupProvider;
+    }
+
+    public e6.e_2 getIncentiveProvider() {
+        return incentiveProvider;
+    }
+
+    public g7.g_2 getRoomsProvider() {
+        return roomsProvider;
+    }
+
+    public r7.b_2 getVersionUpdateProvider() {
+        return versionUpdateProvider;
+    }
+
+    public EnabledFeaturesProvider getEnabledFeaturesProvider() {
+        return enabledFeaturesProvider;
+    }
+
+    public q6.k_2 getMembersMenuProvider() {
+        // This provider is built on first use rather than by the module system, so init,
+        // reInitSystem and shutdownSystem never touch it.
+        if (membersMenuProvider == null) {
+            membersMenuProvider = new q6.j_2();
+        }
+        return membersMenuProvider;
+    }
+
+    /**
+     * It is shut down before the reference is dropped, and the next getMembersMenuProvider call
+     * builds a fresh instance. Calling this when no instance exists does nothing beyond setting
+     * null.
+     */
+    public void resetMembersMenuProvider() {
+        if (membersMenuProvider != null) {
+            membersMenuProvider.shutdown();
+        }
+        membersMenuProvider = null;
+    }
+
+    public d6.d getInactivityManager() {
+        return inactivityManager;
+    }
+
+    public b8.d getOffersWebViewUrlDataProvider() {
+        return offersWebViewUrlDataProvider;
+    }
+
+    //endregion
+
+    public String getBuildConfig() {
+        // This returns the class name of s4.b_2, not an instance or any config value.
+        return s4.b_2.class.getCanonicalName();
+    }
+
+    public Resources getResources() {
+        // This throws NullPointerException if called before init has set the application context.
+        return getAppContext().getResources();
+    }
+
+    public l8.m_2 getEventBus() {
+        return s4.c_2.getEventBus();
+    }
+
+    public a_2 getActivityLifeCycleSafeTimers() {
+        // Like the other delegating getters, this reads orchestratorInterface, which is null until
+        // init runs.
+        return orchestratorInterface.getActivityLifeCycleSafeTimers();
+    }
+
+    public e_2 getDynamicConstantsInterface() {
+        return orchestratorInterface.getDynamicConstantsInterface();
+    }
+
+    public d getClientConstantsInterface() {
+        return orchestratorInterface.getClientConstantsProviderInterface();
+    }
+
+    public b_2 getAnalyticsHandler() {
+        return orchestratorInterface.getAnalyticsInterface();
+    }
+
+    public v0_2 getUserConstantsInterface() {
+        return orchestratorInterface.getUserProfileProviderInterface();
+    }
+
+    public l8.i_2 getErrorHandlerInterface() {
+        return orchestratorInterface.getErrorHandlerInterface();
+    }
+
+    public j_2 getRecentlyPlayedPrefsInterface() {
+        return orchestratorInterface.getRecentlyPlayedPrefsInterface();
+    }
+
+    public k_2 getUtilityInterface() {
+        return orchestratorInterface.getUtilityInterface();
+    }
+
+    public g_2 getEventCachePrefsInterface() {
+        return orchestratorInterface.getEventCachePrefsInterface();
+    }
+
+    public f_2 getEventCacheInterface() {
+        return orchestratorInterface.getEventCacheInterface();
+    }
+
+    public l8.o_2 getImageProviderInterface() {
+        return orchestratorInterface.getImageProviderInterface();
+    }
+
+    public p_2 getJackpotProvider() {
+        return orchestratorInterface.getJackpotProviderInterface();
+    }
+
+    public h_2 getFavouritePrefsInterface() {
+        return orchestratorInterface.getFavouritePrefsInterface();
+    }
+
+    public n8.c_2 getGamesDictionaryProvider() {
+        return orchestratorInterface.getGamesDictionaryProvider();
+    }
+
+    public a6.a_2 getGooglePayProvider() {
+        return orchestratorInterface.getGooglePayProvider();
+    }
+
+    public i_2 getOrchestratorInterface() {
+        return orchestratorInterface;
+    }
+
+    //endregion
+
+    public void init(Application app,i_2 orchestrator) {
+        // Both fields are assigned before the loop because APPLICATION_CONTEXT and
+        // CONTENT_PROVIDER_INTERFACE read them in their setup.
+        application = app;
+        orchestratorInterface = orchestrator;
+
+        //sort out the various modules.
+        for(Modules module : Modules.values()) {
+            // The flag is read before this entry's setup, so a switched-off module is never
+            // created at init.
+            if (module.isControlledByDMC) {
+                module.enabled = isFeatureEnabled(module.featureId);
+            }
+            if (module.enabled) {
+                // Passing false builds the instance. Instances from an earlier init are replaced
+                // without being shut down.
+                module.moduleCallback.setup(false);
+            }
+        }
+    }
+
+    //region /*-------------------Helpers-----------------*/
+    /*
+    Placeholder module for entries that have nothing to shut down or reinitialise.
+     */
+    public static class c_2 extends s4.a_2 {
+        /**
+         * Returning false is what keeps shutdownSystem from calling shutdown and setup(true) on
+         * setup-only entries.
+         */
+        @Override
+        public boolean isShutdownRequired() { return false; }
+        @Override
+        public void reInitialise() { }
+        @Override
+        public void shutdownProcess() { }
+    }
+
+    /**
+     * Declaration order is the contract: init and reInitSystem walk values() top to bottom, and
+     * shutdownSystem walks it bottom to top. An entry may rely only on entries declared above it.
+     * Reordering can make a setup or post-init step dereference a field that is still null.
+     */
+    public enum Modules {
+        //Place at top of list as has to be first
+        APPLICATION_CONTEXT(Modules::moduleSetupApplicationContext),
+        EVENTBUS(Modules::moduleSetupEventBus), //not nullable.
+        /**
+         * This reads orchestratorInterface, which init assigns before walking the modules.
+         */
+        CONTENT_PROVIDER_INTERFACE(Modules::moduleSetupContentProviderInterface),
+        FOOTER_PROVIDER(Modules::moduleGetFooterProvider, Modules::moduleSetupFooterProvider),
+        ENABLED_FEATURES_PROVIDER(Modules::moduleGetEnabledFeaturesProvider, Modules::moduleSetupEnabledFeaturesProvider),
+        /**
+         * This entry must stay above every entry built with a feature id, the first being
+         * FEATURED_PAGE_PROVIDER. init calls isFeatureEnabled for those entries, and that reads
+         * the hardcodedFeaturesProvider field created here. The reality check setups read it too.
+         */
+        HARDCODED_FEATURES_PROVIDER(Modules::moduleSetupHardcodedFeaturesProvider), //not nullable.
+        VERSION_UPDATE_PROVIDER(Modules::moduleSetupVersionUpdateProvider), //not nullable.
+        NAVBAR_PROVIDER(Modules::moduleGetNavBarProvider, Modules::moduleSetupNavbarProvider),
+        CATEGORIES_NAVIGATION_PROVIDER(Modules::moduleSetupCategoriesNavigationProvider),
+        HOME_PAGE_PROVIDER(Modules::moduleGetHomePageProvider, Modules::moduleSetupHomePageProvider),
+
+        CURRENCY_FORMATTER_PROVIDER(Modules::moduleGetCurrencyFormatterProvider, Modules::moduleSetupCurrencyFormatterProvider),
+        SESSION_HEADER_PROVIDER(Modules::moduleGetSessionHeaderProvider, Modules::moduleSetupSessionHeaderProvider),
+        SERVER_TIME_PROVIDER(Modules::moduleGetServerTimeProvider, Modules::moduleSetupServerTimeProvider),
+        /**
+         * isNullable is false, so shutdownSystem shuts this provider down but keeps the instance.
+         * reInitSystem then finds it non-null and calls reInitialise on the same object instead of
+         * building a new one.
+         */
+        SEARCH_PROVIDER(false, null, Modules::moduleGetSearchProvider, Modules::moduleSetupSearchProvider, false),
+        FAVOURITES_PROVIDER(Modules::moduleGetFavouritesProvider, Modules::moduleSetupFavouritesProvider),
+        /**
+         * This uses the full constructor: enabled, not flag-controlled, no feature id, and not
+         * nullable. Like SEARCH_PROVIDER, its instance is reused across shutdown and reinit.
+         */
+        FREE_SPINS_PROVIDER(true, false, null, Modules::moduleGetFreeSpinsProvider, Modules::moduleSetupFreeSpinsProvider, false),
+        /**
+         * This is the first flag-controlled entry. Its enabled state is taken from the feature
+         * flag at init and again on each reInitSystem.
+         */
+        FEATURED_PAGE_PROVIDER(true, HardcodedFeaturesProvider.ProductFeature.GamesTypeHomePage, Modules::moduleGetFeaturedPageProvider, Modules::moduleSetupFeaturedPageProvider),
+        TOPIC_PROVIDER(Modules::moduleGetTopicProvider, Modules::moduleSetupTopicProvider),
+        GAME_INFO_PROVIDER(Modules::moduleGetGameInfoProvider, Modules::moduleSetupGameInfoProvider),
+        OFFERS_WEB_VIEW_URL_DATA_PROVIDER(Modules::moduleSetupOffersWebViewUrlDataProvider), //not nullable.
+        /**
+         * The choice between o_2 and m_2 is made only when setup runs. A change in
+         * supportsOffersGoService takes effect only when the provider is next rebuilt after a
+         * shutdown cleared it.
+         */
+        MY_OFFERS_TAB_PROVIDER(Modules::moduleGetMyOffersTabProvider, Modules::moduleSetupMyOffersTabProvider),
+        PUSH_MESSAGE_PROVIDER(Modules::moduleGetPushMessageProvider, Modules::moduleSetupPushMessageProvider),
+        OFFERS_DIALOG_PROVIDER(Modules::moduleGetOfferDialogProvider, Modules::moduleSetupOffersDialogProvider),
+        BONUS_DIALOG_PROVIDER(Modules::moduleGetBonusDialogProvider, Modules::moduleSetupBonusDialogProvider),
+        SLOTS_ACTIVE_SESSION_PROVIDER(true, HardcodedFeaturesProvider.RegulatedFeature.SlotsGamingSession, Modules::moduleGetSlotsActiveSessionProvider, Modules::moduleSetupSlotsActiveSessionProvider),
+        NET_POSITION_PROVIDER(true, HardcodedFeaturesProvider.RegulatedFeature.NetPositionHeader, Modules::moduleGetNetPositionProvider, Modules::moduleSetupNetPositionProvider),
+        ROOMS_PROVIDER(true, HardcodedFeaturesProvider.ProductFeature.PragmaticBingo, Modules::moduleGetRoomsProvider, Modules::moduleSetupRoomsProvider),
+        INCENTIVE_PROVIDER(true, HardcodedFeaturesProvider.RegulatedFeature.IncentiveMercenaries, Modules::moduleGetIncentiveProvider, Modules::moduleSetupIncentiveProvider),
+        PRIZE_DROP_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.PrizeDropGoService, Modules::moduleGetPrizeDropProvider, Modules::moduleSetupPrizeDropProvider),
+        /**
+         * The three post-init steps call init or initialise on fields set earlier in this list, so
+         * they must stay below SESSION_HEADER_PROVIDER, SERVER_TIME_PROVIDER and
+         * PUSH_MESSAGE_PROVIDER. Being setup-only, they run during init but not again in
+         * reInitSystem, whose getter never returns null for them.
+         */
+        POST_INIT_SESSION_HEADER_PROVIDER(Modules::moduleSetupPostInitSessionHeaderProvider),
+        POST_INIT_SERVER_TIME_PROVIDER(Modules::moduleSetupPostInitServerTimeProvider),
+        POST_INIT_PUSH_MESSAGE_PROVIDER(Modules::moduleSetupPostInitPushMessageProvider),
+        GAME_INFO_POPUP_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.CasinoTypeHomePage, Modules::moduleGetGameInfoPopupProvider, Modules::moduleSetupGameInfoPopupProvider),
+        INACTIVITY_MANAGER(Modules::moduleGetInactivityManager, Modules::moduleSetupInactivityManager),
+        /**
+         * Setup also yields null when RealityChecks is off, the same flag that sets enabled here,
+         * so an enabled entry always gets an instance.
+         */
+        REALITY_CHECK_MANAGER(true, HardcodedFeaturesProvider.RegulatedFeature.RealityChecks,Modules::moduleGetRealityCheckManager, Modules::moduleSetupRealityCheckManager),
+        REALITY_CHECK_PROVIDER(true, HardcodedFeaturesProvider.RegulatedFeature.RealityChecks,Modules::moduleGetRealityCheckProvider, Modules::moduleSetupRealityCheckProvider),
+        NAV_OAUTH_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.NavOauthProvider,Modules::moduleGetOauthProvider, Modules::moduleSetupOauthProvider),
+        FINGERPRINT_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.AuthenticationGoService, Modules::moduleGetFingerprintProvider, Modules::moduleSetupFingerprintProvider),
+        PASSCODE_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.AuthenticationGoService, Modules::moduleGetPasscodeProvider, Modules::moduleSetupPasscodeProvider),
+        PASSCODE_SETUP_PROVIDER(true, HardcodedFeaturesProvider.InDevelopmentFeature.AuthenticationGoService, Modules::moduleGetPasscodeSetupProvider, Modules::moduleSetupPasscodeSetupProvider),
+        ;
+        /**
+         * This is public and mutable on an enum constant, so it is process-wide state. For
+         * flag-controlled entries it is overwritten on each init and reInitSystem.
+         */
+        public boolean enabled;
+        public boolean isControlledByDMC;
+        /**
+         * This is null for entries that are not flag-controlled, and it is only read when
+         * isControlledByDMC is true.
+         */
+        public HardcodedFeaturesProvider.b_2 featureId;
+        /**
+         * For every enabled entry this must return a non-null instance once setup has run.
+         * reInitSystem and shutdownSystem call methods on the result without a null check.
+         */
+        public w_2 moduleGet;
+        public v_2 moduleCallback;
+        /**
+         * When false, shutdownSystem shuts the instance down but does not clear it.
+         */
+        public boolean isNullable;
+
+
+        // Setup-only entries get a placeholder module that never needs shutting down.
+        Modules(v_2 one) {
+            // c_2::new hands back a fresh placeholder on every get(). reInitSystem therefore never
+            // sees null here and never re-runs the setup, and the placeholder's reInitialise does
+            // nothing. shutdownSystem skips the entry because isShutdownRequired is false. Any
+            // field such an entry sets is left unchanged across shutdown and reinit.
+            this(true,false, null, c_2::new, one,true);
+        }
+        /**
+         * Entries built this way are always enabled, are not flag-controlled, and are cleared on
+         * shutdown.
+         */
+        Modules(w_2 one, v_2 two) {
+            this(true,false, null, one, two,true);
+        }
+        /**
+         * The entry is flag-controlled when canBeControlledByDMC is true; id is then the feature
+         * whose state sets enabled.
+         */
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two) {
+            this(true,canBeControlledByDMC, id, one, two,true);
+        }
+        /**
+         * This is the same as the four-argument form, but the caller decides whether shutdown
+         * clears the instance.
+         */
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two,boolean isNullable) {
+            this(true,canBeControlledByDMC, id, one, two,isNullable);
+        }
+        /**
+         * Every other constructor delegates here.
+         */
+        Modules(boolean enabled, boolean isControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two,boolean isNullable) {
+            this.enabled = enabled;
+            this.isControlledByDMC = isControlledByDMC;
+            this.featureId = id;
+            this.moduleGet = one;
+            this.moduleCallback = two;
+            this.isNullable = isNullable;
+        }
+
+        public static void moduleSetupNavbarProvider(boolean isInit) {
+            AppDepComponent.getComponentDep().setupNavbarProvider(isInit);
+        }
+
+        private static l8.a_2 moduleGetNavBarProvider() {
+            return getComponentDep().navBarProvider;
+        }
+
+        public static void moduleSetupCategoriesNavigationProvider(boolean isInit) {
+            AppDepComponent.getComponentDep().setupCategoriesNavigationProvider(isInit);
+        }
+
+        public static void moduleSetupHomePageProvider(boolean isInit) {
+            AppDepComponent.getComponentDep().setupHomePageProvider(isInit);
+        }
+
+        private static l8.a_2 moduleGetHomePageProvider() {
+            return getComponentDep().homePageProvider;
+        }
+
+        /**
+         * isInit is ignored here. A setup-only entry is never called with true, because its
+         * placeholder declines shutdown.
+         */
+        private static void moduleSetupApplicationContext(boolean isInit) {
+            getComponentDep().setupApplicationContext();
+        }
+
+        public static void moduleSetupContentProviderInterface(boolean isInit) {
+            AppDepComponent.getComponentDep().setupContentProviderInterface();
+        }
+
+        public static void moduleSetupEventBus(boolean isInit) {
+            AppDepComponent.getComponentDep().setupEventBus();
+        }
+
+        public static l8.a_2 moduleGetCurrencyFormatterProvider() {
+            return getComponentDep().currencyFormatterProvider;
+        }
+
+        public static void moduleSetupCurrencyFormatterProvider(boolean isInit) {
+            AppDepComponent.getComponentDep().setupCurrencyFormatterProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetSessionHeaderProvider() {
+            return getComponentDep().sessionHeaderProvider;
+        }
+
+        public static void moduleSetupSessionHeaderProvider(boolean isInit) {
+            getComponentDep().setupSessionHeaderProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetServerTimeProvider() {
+            return getComponentDep().serverTimeProvider;
+        }
+
+        public static void moduleSetupServerTimeProvider(boolean isInit) {
+            getComponentDep().setupServerTimeProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetSearchProvider() {
+            return getComponentDep().searchProvider;
+        }
+
+        public static void moduleSetupSearchProvider(boolean isInit) {
+            getComponentDep().setupSearchProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetFavouritesProvider() {
+            return getComponentDep().favouritesProvider;
+        }
+
+        public static void moduleSetupFavouritesProvider(boolean isInit) {
+            getComponentDep().setupFavouritesProvider(isInit);
+        }
+
+        /**
+         * The cast throws ClassCastException if the instance is not an s4.a_2. A null field passes
+         * through the cast as null.
+         */
+        public static l8.a_2 moduleGetFreeSpinsProvider() {
+            return (s4.a_2) getComponentDep().freeSpinsProvider;
+        }
+
+        public static void moduleSetupFreeSpinsProvider(boolean isInit) {
+            getComponentDep().setupFreeSpinsProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetFeaturedPageProvider() {
+            return getComponentDep().featuredPageProvider;
+        }
+
+        public static void moduleSetupFeaturedPageProvider(boolean isInit) {
+            getComponentDep().setupFeaturedPageProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetTopicProvider() {
+            return getComponentDep().topicProvider;
+        }
+
+        public static void moduleSetupTopicProvider(boolean isInit) {
+            getComponentDep().setupTopicProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetFooterProvider() {
+            return getComponentDep().footerProvider;
+        }
+
+        public static l8.a_2 moduleGetGameInfoProvider() {
+            return getComponentDep().gameInfoProvider;
+        }
+
+        public static void moduleSetupGameInfoProvider(boolean isInit) {
+            getComponentDep().setupGameInfoProvider(isInit);
+        }
+
+        public static void moduleSetupOffersWebViewUrlDataProvider(boolean isInit) {
+            getComponentDep().setupOffersWebViewUrlDataProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetMyOffersTabProvider() {
+            return getComponentDep().myOffersTabProvider;
+        }
+
+        public static void moduleSetupMyOffersTabProvider(boolean isInit) {
+            getComponentDep().setupMyOffersTabProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetPushMessageProvider() {
+            return getComponentDep().pushMessageProvider;
+        }
+
+        public static void moduleSetupPushMessageProvider(boolean isInit) {
+            getComponentDep().setupPushMessageProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetOfferDialogProvider() {
+            return getComponentDep().offerDialogProvider;
+        }
+
+        public static void moduleSetupOffersDialogProvider(boolean isInit) {
+            getComponentDep().setupOffersDialogProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetBonusDialogProvider() {
+            return getComponentDep().bonusDialogProvider;
+        }
+
+        public static void moduleSetupFooterProvider(boolean isInit) {
+            getComponentDep().setupFooterProvider(isInit);
+        }
+
+        public static void moduleSetupBonusDialogProvider(boolean isInit) {
+            getComponentDep().setupBonusDialogProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetSlotsActiveSessionProvider() {
+            return (s4.a_2) getComponentDep().slotsActiveSessionProvider;
+        }
+
+        public static void moduleSetupSlotsActiveSessionProvider(boolean isInit) {
+            getComponentDep().setupSlotsActiveSessionProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetNetPositionProvider() {
+            return (s4.a_2) getComponentDep().netPositionProvider;
+        }
+
+        public static void moduleSetupNetPositionProvider(boolean isInit) {
+            getComponentDep().setupNetPositionProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetRoomsProvider() {
+            return getComponentDep().roomsProvider;
+        }
+
+        public static void moduleSetupRoomsProvider(boolean isInit) {
+            getComponentDep().setupRoomsProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetIncentiveProvider() {
+            return getComponentDep().incentiveProvider;
+        }
+
+        public static void moduleSetupIncentiveProvider(boolean isInit) {
+            getComponentDep().setupIncentiveProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetPrizeDropProvider() {
+            return getComponentDep().prizeDropProvider;
+        }
+
+        public static l8.a_2 moduleGetEnabledFeaturesProvider() {
+            return getComponentDep().enabledFeaturesProvider;
+        }
+
+        public static void moduleSetupEnabledFeaturesProvider(boolean isInit) {
+            getComponentDep().setupEnabledFeaturesProvider(isInit);
+        }
+
+        public static void moduleSetupPrizeDropProvider(boolean isInit) {
+            getComponentDep().setupPrizeDropProvider(isInit);
+        }
+
+        public static void moduleSetupPostInitSessionHeaderProvider(boolean isInit) {
+            getComponentDep().postInitSessionHeaderProvider();
+        }
+
+        public static void moduleSetupPostInitServerTimeProvider(boolean isInit) {
+            getComponentDep().postInitServerTimeProvider();
+        }
+
+        public static void moduleSetupPostInitPushMessageProvider(boolean isInit) {
+            getComponentDep().postInitPushMessageProvider();
+        }
+
+        public static void moduleSetupInactivityManager(boolean isInit) {
+            getComponentDep().setupInactivityManager(isInit);
+        }
+        public static l8.a_2 moduleGetInactivityManager() {
+            return (s4.a_2) getComponentDep().inactivityManager;
+        }
+
+        public static l8.a_2 moduleGetRealityCheckManager() {
+            return (s4.a_2) getComponentDep().realityCheckManager;
+        }
+        public static void moduleSetupRealityCheckManager(boolean isInit) {
+            getComponentDep().setupRealityCheckManager(isInit);
+        }
+
+        public static l8.a_2 moduleGetRealityCheckProvider() {
+            return (s4.a_2) getComponentDep().realityCheckProvider;
+        }
+        public static void moduleSetupRealityCheckProvider(boolean isInit) {
+            getComponentDep().setupRealityCheckProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetFingerprintProvider() {
+            return (s4.a_2) getComponentDep().fingerprintProvider;
+        }
+
+        public static void moduleSetupFingerprintProvider(boolean isInit) {
+            getComponentDep().setupFingerprintProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetPasscodeProvider() {
+            return (s4.a_2) getComponentDep().passcodeProvider;
+        }
+
+        public static void moduleSetupPasscodeProvider(boolean isInit) {
+            getComponentDep().setupPasscodeProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetPasscodeSetupProvider() {
+            return (s4.a_2) getComponentDep().passcodeSetupProvider;
+        }
+
+        public static void moduleSetupPasscodeSetupProvider(boolean isInit) {
+            getComponentDep().setupPasscodeSetupProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetOauthProvider() {
+            return getComponentDep().oauthProvider;
+        }
+
+        public static void moduleSetupOauthProvider(boolean isInit) {
+            getComponentDep().setupOauthProvider(isInit);
+        }
+
+        public static void moduleSetupHardcodedFeaturesProvider(boolean isInit) {
+            getComponentDep().setupHardcodedFeaturesProvider(isInit);
+        }
+        public static void moduleSetupVersionUpdateProvider(boolean isInit) {
+            getComponentDep().setupVersionUpdateProvider(isInit);
+        }
+
+        public static l8.a_2 moduleGetGameInfoPopupProvider() {
+            return getComponentDep().gameInfoPopupProvider;
+        }
+
+        public static void moduleSetupGameInfoPopupProvider(boolean isInit) {
+            // This is the setup for the game info popup provider, reached through the method named
+            // GameInfoPopupProvider.
+            getComponentDep().GameInfoPopupProvider(isInit);
+        }
+    }
+
+    public void initLogger(r_2 logger) {
+        // The logger is set statically on Log, so it applies to the whole process.
+        Log.setLogger(logger);
+    }
+
+    public boolean isFeatureEnabled(HardcodedFeaturesProvider.b_2 feature) {
+        // This reads the hardcoded features provider field, so it throws NullPointerException if
+        // called before HARDCODED_FEATURES_PROVIDER has been set up.
+        return getHardcodedFeaturesProvider().isFeatureEnabled(feature);
+    }
+
+    /**
+     * This refreshes the flags, builds any enabled module whose instance is missing, then calls
+     * reInitialise on every enabled module. Modules whose flag is now off are only skipped here.
+     */
+    public void reInitSystem() {
+        //get the 'controlByDMC' list then getValues from DMC for auto modules
+        for(Modules module : Modules.values()) {
+            if (module.isControlledByDMC) {
+                module.enabled = isFeatureEnabled(module.featureId);
+            }
+        }
+        //create any required modules
+        for(Modules module : Modules.values()) {
+            l8.a_2 lf_s = module.moduleGet.get();
+            if (module.enabled) {
+                // Only missing instances are built. An instance kept by a non-nullable entry, or
+                // one that was never cleared, is reused as is.
+                if (lf_s == null) {
+                    module.moduleCallback.setup(false);
+                }
+            }
+        }
+
+        //reinitialise
+        for(Modules module : Modules.values()) {
+            l8.a_2 lf_s = module.moduleGet.get();
+            if (module.enabled) {
+                // This runs only after every missing module has been built, so a module's
+                // reInitialise can use any other module created in the previous loop.
+                lf_s.reInitialise();
+            }
+        }
+    }
+
+    /**
+     * Shutdown runs as two reverse-order passes. Every module is shut down before any is cleared,
+     * so a shutdown never finds a module it uses already set to null.
+     */
+    public void shutdownSystem() {
+        //shutdown
+        Modules[] values = Modules.values();
+        // Going in reverse declaration order, a module is shut down before the modules declared
+        // above it that it may depend on.
+        for(int i = values.length - 1; i >= 0; i--) {
+            Modules module = values[i];
+            l8.a_2 lf_s = module.moduleGet.get();
+            if (module.enabled && lf_s.isShutdownRequired()) {
+                lf_s.shutdown();
+            }
+        }
+
+        //destroy
+        for(int i = values.length - 1; i >= 0; i--) {
+            Modules module = values[i];
+            l8.a_2 lf_s = module.moduleGet.get();
+            if (module.enabled && lf_s.isShutdownRequired()) {
+                // Non-nullable entries keep their instance, and reInitSystem later reuses it.
+                if (module.isNullable) {
+                    module.moduleCallback.setup(true);
+                }
+            }
+        }
+    }
+
+    //endregion
+
+    //region /*-------------------Inner Interfaces-----------------*/
+    public interface b_2 {
+        void setupAnalytics(Application application);
+
+        String ANALYTICS_GAME_TOKEN_KEY = "GameToken";
+        String ANALYTICS_GAME_NAME_KEY = "GameName";
+
+        void tagEvent(String event);
+
+        void tagEvent(String event, Map<String, String> params);
+
+        void tagEvent(String event, Map<String, String> params, int id);
+
+        void tagScreen(String screen, Map<String, String> params);
+
+        void tagGame(String gameToken, GameDictionary games);
+    }
+
+    public interface a_2 {
+        void registerOneSecondListener(r0_2 listener);
+
+        void unregisterOneSecondListener(r0_2 listener);
+    }
+
+    /**
+     * This supplies every interface the component delegates to. It is held from init onward.
+     */
+    public interface i_2 {
+        a_2 getActivityLifeCycleSafeTimers();
+
+        AlternativeAuthenticationProviderInterface getAlternativeAuthenticationProvider();
+
+        b_2 getAnalyticsInterface();
+
+        y4.a_2 getAppsFlyerProvider();
+
+        l8.c_2 getAuthenticationProviderInterfaceLimited();
+
+        f5.e_2 getCasinoHomePageProvider();
+
+        d getClientConstantsProviderInterface();
+
+        CommsLayerInterface getCommsLayerInterface();
+
+        l8.f_2 getContentInterface();
+
+        a5.a_2 getCtaProvider();
+
+        l8.g_2 getDialogProviderInterface();
+
+        p5.b_2 getDualDropProviderInterface();
+
+        e_2 getDynamicConstantsInterface();
+
+        l8.h_2 getEnabledFeaturesProviderInterface();
+
+        l8.i_2 getErrorHandlerInterface();
+
+        l8.m_2 getEventBus();
+
+        f_2 getEventCacheInterface();
+
+        g_2 getEventCachePrefsInterface();
+
+        h_2 getFavouritePrefsInterface();
+
+        l8.l_2 getGamePlayManagerInterface();
+
+        n8.c_2 getGamesDictionaryProvider();
+
+        a6.a_2 getGooglePayProvider();
+
+        l8.o_2 getImageProviderInterface();
+
+        p_2 getJackpotProviderInterface();
+
+        r_2 getLogger();
+
+        p6.a_2 getMembersConfiguration();
+
+        t_2 getMembersServiceManager();
+
+        s6.l_2 getMyOffersTabFeedProviderInterface();
+
+        u6.h_2 getNavBarProviderInterface();
+
+        x6.m_2 getOfferFeedProviderInterface();
+
+        k0_2 getRecentlyPlayedGamesProvider();
+
+        j_2 getRecentlyPlayedPrefsInterface();
+
+        t0_2 getUserAffiliateDataProvider();
+
+        u0_2 getUserDataProvider();
+
+        v0_2 getUserProfileProviderInterface();
+
+        k_2 getUtilityInterface();
+
+        r7.c_2 getVersionUpdateProviderInterface();
+
+        t7.e_2 getWebSocketProviderInterface();
+
+        g8.c_2 getWithholdingTaxProviderInterface();
+
+        boolean hasPipelineCompleted();
+
+        boolean isGameLaunchPipelineInProgress();
+
+        boolean isInternalBuild();
+    }
+
+    public interface e_2 {
+        String getApplicationId();
+
+        String getStore();
+
+        String getPushMessageProductCode();
+
+        String getDomainDefault();
+
+        int getProductLoginTypeDefault();
+
+        int getPlatformID();
+
+        boolean isDebug();
+
+        String getEnvironment();
+
+        String getWebProductTarget();
+
+        String getRGTarget();
+
+        String getAppVersionName();
+
+        int getAppVersionCode();
+
+        int getChangelogPollInterval();
+
+        String getDomainMarketDefault();
+
+        String getEnforcedCurrencyCode();
+
+        Locale getEnforcedLocale();
+
+        String getMarket();
+
+        String getAppVariant();
+
+        int getPaymentsEnvironment();
+
+        String getWebSocketHost();
+
+        String getShovelerWebSocketHost();
+
+        boolean isAuthParameterEnabled(int pos);
+
+        String getMARSPath();
+
+        /**
+         * The default returns null, not an empty list, so callers must handle null.
+         */
+        default List<String> getSupportedDeepLinks() { return null; }
+
+        boolean isFeatureEnabled(EnabledFeaturesProvider.Feature feature);
+
+        boolean isFeatureEnabled(HardcodedFeaturesProvider.b_2 feature);
+
+        Set<HardcodedFeaturesProvider.b_2> getApplicationFeatures();
+
+        void updateApplicationFeatures(String csv);
+
+        boolean isSlots();
+    }
+
+    public interface h_2 {
+        String FILENAME = "FavouritesPrefs";
+        String FAVOURITES_LIST = "FavouritesList";
+
+        void addGameToFavourites(int id);
+
+        void removeGameFromFavourites(int id);
+
+        Deque<Integer> getFavouritesList();
+
+        boolean isGameInFavouritesList(int id);
+
+        void clearAllFavourites();
+    }
+
+    public interface f_2 {
+        Object retrieveData(String cacheToken, Type type, boolean shouldSort);
+
+        void postEvents(Object eventsJsonSerializable);
+
+        void postSpecificEvents(Object eventsJson, int... indexRange);
+
+        void clearAllEvents();
+
+        void removeFromCache(String key);
+
+        boolean hasCategoryGamesContent(String categoryToken);
+    }
+
+    public interface g_2 {
+        void persist(String key, Object object);
+        Object load(String key, Type type);
+    }
+
+    public interface j_2 {
+        void removeGameFromRecentlyPlayed(int id);
+    }
+
+    public interface k_2 {
+        String getDeviceIdentifier();
+
+        void openExternalUrl(String url);
+
+        void openExternalUrl(String url, Activity webView, int backType);
+
+        boolean isNetworkAvailable();
+
+        boolean isPhoneDevice();
+
+        void sendEmailIntent(Context context, String to);
+
+        void sendTelephoneIntent(Context context, String number);
+
+        boolean isIntentAvailable(Intent intent);
+
+        String getUserAgent();
+
+        void restartApp();
+
+        boolean isAppInForeground();
+    }
+
+    public interface d {
+        boolean isExternalLink(String link);
+
+        String getCdnUrl();
+
+        String getShovelerWebSocketHost();
+
+        int getPaymentsEnvironment();
+
+        String getFormattedHttpsScheme();
+
+        String getUserAgent();
+
+        String getPerformantDomain();
+
+        String getSessionToken();
+
+        String getCompleteResponsibleGamblingURL();
+
+        boolean supportsRealityChecks();
+
+        boolean supportsOffersGoService();
+
+        String getMembersTabSelected();
+        void setMembersTabSelected(String selected);
+
+        boolean getMembersShowBalancePreference();
+        void setMembersShowBalancePreference(boolean show);
+
+        boolean supportsWinLossRealityChecks();
+
+        String getBaseResponsibleGamblingURL();
+
+        String getBaseMembersURL(String page);
+
+        String getCompleteMembersURL(String page);
+
+        String getBaseWebProductURL();
+
+        String getCompleteWebProductURL(String page);
+
+        String getWebSocketHost();
+        Location getLatLngLocation();
+        String getLanguageCultureName();
+        String getCurrencyCode();
+        String getCountryCode();
+
+        boolean shouldDisplaySimpleInactivityDialog();
+        boolean isAPKSource(Store apk);
+
+        AtomicLong getUniqueEventId();
+
+        String getMembersTargetAPI();
+
+        String getMobileTargetAPI();
+
+
+        String getHelpTargetAPI();
+
+        String getCSPTargetAPI();
+
+        String getCSPAssociationNumber();
+
+        String getMembersAssociationNumber();
+
+        String getMobileAssociationNumber();
+
+        String getHelpAssociationNumber();
+
+        String getBaseHelpURL();
+
+        String getCompleteHelpURL(String page);
+
+        boolean getWebContentsDebuggingEnabled();
+    }
+
+    //endregion
+
+}

@@ -1,0 +1,27 @@
+package com.calbeza.component.components.casino.homepage;
+
+import a2.c_2;
+
+import com.calbeza.component.uiEvents.UIEventMessage;
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+@Parcel
+public final class UIEventMessage_CasinoHomePageUpdate<T> extends UIEventMessage<CasinoHomePageUpdate> {
+    public static final int $stable = 0;
+
+    public UIEventMessage_CasinoHomePageUpdate() {
+    }
+
+    public UIEventMessage_CasinoHomePageUpdate(CasinoHomePageUpdate command) {
+        // The super call must come first, so command is passed on before the c_2.j0 call sees it.
+        super(UIEventMessageType.CASINO_HOME_PAGE_UPDATE, command);
+        c_2.j0(command, "command");
+    }
+
+    public final CasinoHomePageUpdate getCommand() {
+        // The cast relies on the data object being the command given to the one-argument
+        // constructor.
+        return (CasinoHomePageUpdate) getDataObject();
+    }
+}

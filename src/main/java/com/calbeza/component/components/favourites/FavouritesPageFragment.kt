@@ -1,0 +1,179 @@
+package com.calbeza.component.components.favourites
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.g0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calbeza.component.AppDepComponent
+import com.calbeza.component.adapter_framework.ViewHolderType
+import com.calbeza.component.uiEvents.UIEventMessageType
+import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
+import h8.b1_2
+import l8.i0_2
+import r5.d
+import r5.f_2
+import s4.g_2
+import s4.o_2
+
+class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
+
+    private var pageRecyclerAdapter: t4.l_2? = null
+
+    private var onSaveInstanceWasCalled = false
+
+    override fun getShowFragmentTransaction(ft: g0_2): g0_2 {
+        ft.j { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
+        ft.i(s4.k_2.homeScreenChildContainer, this, TAG)
+        return ft
+    }
+
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): b1_2 {
+        return b1_2.inflate(
+              inflater, container, false
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate so the flag is already in place when the base onCreate runs.
+        setReceiveEventsInBackground(true)
+        super.onCreate(savedInstanceState)
+    }
+
+    @rf.g_2
+    fun onEventMessage(eventMessage: UIEventMessage_FavouritesUiUpdate) { addToUIEventQueue(eventMessage) }
+
+    override fun uiReadyToBeUpdated() {
+        // Drains every queued event, and hands each one to the base handler whatever its type.
+        while(hasUIEvents()) {
+            val event = getUiEvent()
+            val type = event.getUIEventType()
+            when (type) {
+                UIEventMessageType.FAVOURITES_UI_UPDATE -> {
+                    val model = (event.getDataObject() as? FavouritesUiUpdate)?.get()
+                    // Only NOTIFY_DATASET_CHANGED refreshes the adapter. Other values, or data
+                    // that is not a FavouritesUiUpdate, change nothing here.
+                    if(model == FavouritesUiUpdate.Event.NOTIFY_DATASET_CHANGED) {
+                        pageRecyclerAdapter?.notifyDataSetChanged()
+                    }
+                }
+                else -> {}
+            }
+            super.uiReadyToBeUpdated(event)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        init()
+    }
+
+    private fun init() {
+        binding.run {
+            updatePragmaticColours()
+            val adapter = getFavouritesProvider().setPageRecyclerAdapter(binding, getPresentationLayer(), ::updateAddToFavouritesText)
+            pageRecyclerAdapter = adapter
+
+            // Delegates are registered before the adapter is attached to the list.
+            // restoreInstanceState relies on the grid delegate being present.
+            pageRecyclerAdapter?.run {
+                val dm = delegatesManager
+                dm?.addDelegate(ViewHolderType.FAVOURITES_GRID, d())
+                dm?.addDelegate(ViewHolderType.FOOTER, u5.a_2())
+            }
+
+            favouritesPageRecyclerView.run {
+                setAdapter(pageRecyclerAdapter)
+                layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+                getFavouritesProvider().setAccessibilityDelegate(this)
+            }
+            pageRecyclerAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    internal fun updateAddToFavouritesText() {
+        binding.addToFavouritesDescription.text = getFavouritesProvider().getAddToFavouritesText(getString(o_2.look_for_the_x_icon))
+        updatePragmaticColours()
+    }
+
+    private fun updatePragmaticColours() {
+        binding.run {
+            context?.let {
+                g7.a_2.setBingoPragmaticBackground(it, favouritesPageContainer)
+                g7.a_2.setBingoPragmaticTextColour(it, favTitle, g_2.Header_Text)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesTitle, g_2.addToFavouritesTitleColor)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesDescription, g_2.addToFavouritesDescriptionColor)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Clears the flag so the next onDestroyView saves state again unless onSaveInstanceState
+        // runs first.
+        onSaveInstanceWasCalled = false
+    }
+
+    override fun onDestroyView() {
+        // If onSaveInstanceState already ran since the last resume, the state is in the system
+        // bundle. Otherwise it is parked in the presentation layer under TAG for
+        // onViewStateRestored to pick up.
+        if (!onSaveInstanceWasCalled)
+            getPresentationLayer()?.saveSavedStateBundle(TAG, saveInstanceState())
+
+        // The adapter is released along with the view; init builds a new one on the next
+        // onViewCreated.
+        binding.favouritesPageRecyclerView.adapter = null
+        pageRecyclerAdapter = null
+        super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        saveInstanceState(outState)
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        // The system bundle wins. The presentation-layer bundle is used only when there is none,
+        // and reading it consumes it.
+        val bundle = savedInstanceState ?: getPresentationLayer()?.getAndConsumeSavedStateBundle(TAG)
+        bundle?.let(::restoreInstanceState)
+        super.onViewStateRestored(bundle)
+    }
+
+    private fun restoreInstanceState(bundle: Bundle) {
+        val recyclerView = binding.favouritesPageRecyclerView
+        recyclerView.isVisible = false
+        recyclerView.layoutManager?.onRestoreInstanceState(bundle.getParcelable(KEY_FAVOURITES_LAYOUT_MANAGER_STATE))
+        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as d).onRestoreInstanceState(bundle)
+        recyclerView.isVisible = true
+    }
+
+    private fun saveInstanceState(): Bundle = Bundle().apply { saveInstanceState(this) }
+
+    private fun saveInstanceState(bundle: Bundle) {
+        // Marks the state as saved so onDestroyView does not store it a second time.
+        onSaveInstanceWasCalled = true
+
+        val recyclerView = binding.favouritesPageRecyclerView
+        val layoutManager = recyclerView.layoutManager
+        bundle.putParcelable(KEY_FAVOURITES_LAYOUT_MANAGER_STATE, layoutManager?.onSaveInstanceState())
+
+        // The layout manager state is captured before the adapter is detached and reattached.
+        recyclerView.adapter = null
+        recyclerView.adapter = pageRecyclerAdapter
+        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as d?)?.onSaveInstanceState(bundle)
+
+        super.onSaveInstanceState(bundle)
+    }
+
+    private fun getFavouritesProvider(): f_2 = AppDepComponent.getComponentDep().favouritesProvider
+
+    companion object  {
+        val TAG = FavouritesPageFragment::class.java.canonicalName
+
+        private const val KEY_FAVOURITES_LAYOUT_MANAGER_STATE = "KEY_FAVOURITES_LAYOUT_MANAGER_STATE"
+    }
+}

@@ -1,0 +1,25 @@
+package com.calbeza.component.components.home_page;
+
+import a2.Intrinsics;
+
+import com.calbeza.component.uiEvents.UIEventMessage;
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+/**
+ * Event carrying no data, only its message type.
+ */
+@Parcel
+public final class UIEventMessage_HomePageUpdated extends UIEventMessage<Object> {
+
+    public static final int $stable = 0;
+
+    public UIEventMessage_HomePageUpdated() {
+    }
+
+    public UIEventMessage_HomePageUpdated(UIEventMessageType messageType) {
+        super(messageType);
+        // The null check runs only after super(messageType) has already received the argument.
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
+    }
+}

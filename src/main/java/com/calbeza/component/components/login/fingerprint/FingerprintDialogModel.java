@@ -1,0 +1,132 @@
+package com.calbeza.component.components.login.fingerprint;
+
+import a2.c_2;
+
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.calbeza.component.AppDepComponent;
+import com.calbeza.component.providers.StackingDialogModel;
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
+import com.calbeza.notabene.Parcel;
+
+import l8.p0_2;
+
+import s4.d;
+import s4.o_2;
+
+/**
+ * Dialog model for fingerprint login. Its texts depend on whether the prompt is shown or the
+ * attempt already failed.
+ */
+@Parcel
+public final class FingerprintDialogModel extends StackingDialogModel {
+	
+	/**
+	 * Every model built by the companion is tagged with this same class-derived value.
+	 */
+	private static final String UUID;
+	
+	public static final Companion Companion = new Companion(null);
+	
+	private final Animation animation;
+	private String messageText;
+	private String buttonText;
+	
+	public FingerprintDialogModel() {
+		this.messageText = "";
+		this.buttonText = "";
+		
+		// This runs in the constructor, so the app dependency component must be ready before any
+		// instance is created, including through the no-arg path.
+		Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), d.auth_shake);
+		c_2.i0(loadAnimation, "loadAnimation(context, R.anim.auth_shake)");
+		
+		this.animation = loadAnimation;
+	}
+	
+	static {
+		String canonicalName = FingerprintDialogModel.class.getCanonicalName();
+		// getCanonicalName returns null for local and anonymous classes, so an empty string is
+		// used instead.
+		UUID = canonicalName == null ? "" : canonicalName;
+	}
+	
+	private final Context getContext() {
+		return AppDepComponent.getComponentDep().getAppContext();
+	}
+	
+	public final Animation getAnimation() {
+		return this.animation;
+	}
+	
+	public final String getButtonText() {
+		return this.buttonText;
+	}
+	
+	public final String getMessageText() {
+		return this.messageText;
+	}
+	
+	/**
+	 * When false, this goes straight to the failed-state texts and skips the prompt wording.
+	 */
+	public final void init(boolean showPrompt) {
+		if (showPrompt) {
+			String message = getContext().getString(o_2.use_your_fingerprint_to_log_in);
+			c_2.i0(message, "context.getString(R.stri…ur_fingerprint_to_log_in)");
+			this.messageText = message;
+			String button = getContext().getString(o_2.auth_cancel);
+			c_2.i0(button, "context.getString(R.string.auth_cancel)");
+			this.buttonText = button;
+		} else {
+			setFailedState();
+		}
+	}
+	
+	public final void setButtonText(String buttonText) {
+		c_2.j0(buttonText, "<set-?>");
+		this.buttonText = buttonText;
+	}
+	
+	/**
+	 * Replaces both texts, so the cancel button becomes a log-in-with-password button.
+	 */
+	public final void setFailedState() {
+		String message = getContext().getString(o_2.please_try_again);
+		c_2.i0(message, "context.getString(R.string.please_try_again)");
+		this.messageText = message;
+		String button = getContext().getString(o_2.log_in_with_password);
+		c_2.i0(button, "context.getString(R.string.log_in_with_password)");
+		this.buttonText = button;
+	}
+	
+	public final void setMessageText(String messageText) {
+		c_2.j0(messageText, "<set-?>");
+		this.messageText = messageText;
+	}
+	
+	public static final class Companion {
+		
+		private Companion() {
+		}
+		
+		public Companion(oe.d marker) {
+			this();
+		}
+		
+		public final p0_2 createModel(boolean showPrompt) {
+			FingerprintDialogModel fingerprintDialogModel = new FingerprintDialogModel();
+			fingerprintDialogModel.init(showPrompt);
+			return fingerprintDialogModel.withUUID(FingerprintDialogModel.UUID).withDismissOnLogout(true);
+		}
+		
+		public final void show(boolean showPrompt) {
+			// The message is not kept after construction, so any display effect must come from its
+			// constructor.
+			new UIEventMessage_DisplayDialog(UIEventMessageType.FINGERPRINT_DIALOG_SHOW, createModel(showPrompt));
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.calbeza.component.components.members_menu;
+
+import a2.c_2;
+
+import com.calbeza.component.uiEvents.UIEventMessage;
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+/**
+ * Members-menu tabs event. It takes no payload beyond the message type.
+ */
+@Parcel
+public final class UIEventMessage_MembersMenuTabs extends UIEventMessage<Object> {
+	public UIEventMessage_MembersMenuTabs() {
+	}
+	
+	public UIEventMessage_MembersMenuTabs(UIEventMessageType messageType) {
+		super(messageType);
+		c_2.j0(messageType, "messageType");
+	}
+}

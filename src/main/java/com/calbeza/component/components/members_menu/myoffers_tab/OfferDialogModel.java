@@ -1,0 +1,55 @@
+package com.calbeza.component.components.members_menu.myoffers_tab;
+
+import a2.c_2;
+
+import android.os.Bundle;
+
+import com.calbeza.notabene.Parcel;
+
+import oe.d;
+import s6.a_2;
+
+@Parcel
+public final class OfferDialogModel {
+    private static final String REQUEST_DICTIONARY_KEY = "REQUEST_DICTIONARY";
+
+    public static final int $stable = 0;
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Static entry point that forwards to the Companion, so Java callers need no Companion
+     * reference.
+     */
+    public static final Bundle getMyOffersTabDictionaryAsBundle(a_2 myOffersTabDictionary) {
+        return Companion.getMyOffersTabDictionaryAsBundle(myOffersTabDictionary);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(d defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Stores the dictionary under REQUEST_DICTIONARY_KEY, the same key
+         * getMyOffersTabDictionaryFromBundle reads.
+         */
+        public final Bundle getMyOffersTabDictionaryAsBundle(a_2 dictionary) {
+            c_2.j0(dictionary, "dictionary");
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(REQUEST_DICTIONARY_KEY, dictionary);
+
+            return bundle;
+        }
+
+        /**
+         * Returns null when the bundle has no entry under REQUEST_DICTIONARY_KEY.
+         */
+        public final a_2 getMyOffersTabDictionaryFromBundle(Bundle bundle) {
+            c_2.j0(bundle, "bundle");
+            return bundle.getParcelable(REQUEST_DICTIONARY_KEY);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.calbeza.component.components.net_position;
+
+import com.calbeza.notabene.Parcel;
+import com.google.gson.annotations.SerializedName;
+
+import j8.a_2;
+
+@Parcel
+public class NetPosition extends a_2 {
+    public static final int $stable = 8;
+    /**
+     * Gson accepts "np" or "NP" and writes "np". The field is boxed, so an absent value stays
+     * null.
+     */
+    @SerializedName(alternate = {"NP"}, value = "np")
+    public Double netPosition;
+    @SerializedName(alternate = {"SD"}, value = "sd")
+    public Integer sessionDuration;
+
+    public NetPosition() {
+        super(null, null, 3, null);
+    }
+}

@@ -1,0 +1,48 @@
+package com.calbeza.component.components.search;
+
+import a2.Intrinsics;
+
+import com.calbeza.notabene.Parcel;
+import com.google.gson.annotations.SerializedName;
+
+import h7.GamesListHolder;
+
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * List of partial games under the "G" JSON key, implementing GamesListHolder as a raw type.
+ */
+@Parcel
+public final class PartialGamesDictionary implements GamesListHolder {
+
+    public static final int $stable = 8;
+
+    @SerializedName("G")
+    private List<PartialGameDictionary> gamesList = EmptyList.a;
+
+    public PartialGamesDictionary() {
+    }
+
+    /**
+     * Goes through setGamesList so the same argument check applies.
+     */
+    public PartialGamesDictionary(List<PartialGameDictionary> gamesList) {
+        Intrinsics.j0(gamesList, "gamesList");
+        setGamesList(gamesList);
+    }
+
+    public List<PartialGameDictionary> getGamesList() {
+        return this.gamesList;
+    }
+
+    /**
+     * Raw List parameter: element types are not checked here, so a wrong element only fails later,
+     * when it is read as PartialGameDictionary.
+     */
+    public void setGamesList(List list) {
+        Intrinsics.j0(list, "<set-?>");
+        this.gamesList = list;
+    }
+}

@@ -1,0 +1,61 @@
+package com.calbeza.component.components.slots.session_poll;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.calbeza.notabene.ParcelWrapper;
+
+import j8.i_2;
+
+public class SessionPollData$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.slots.session_poll.SessionPollData> {
+    private com.calbeza.component.components.slots.session_poll.SessionPollData target;
+
+    public SessionPollData$$Parcelable(com.calbeza.component.components.slots.session_poll.SessionPollData targetParam) {
+        target = targetParam;
+    }
+
+    @Override
+    public com.calbeza.component.components.slots.session_poll.SessionPollData getTarget() {
+        return target;
+    }
+
+    /**
+     * The platform calls CREATOR to rebuild the wrapper from a parcel.
+     */
+    @SuppressWarnings({"NewApi"})
+    public static final Parcelable.Creator<com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable> CREATOR = new Parcelable.Creator<com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable>() {
+        @Override
+        public com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable createFromParcel(Parcel parcel) {
+            return new com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable(parcel);
+        }
+
+        @Override
+        public com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable[] newArray(int size) {
+            return new com.calbeza.component.components.slots.session_poll.SessionPollData$$Parcelable[size];
+        }
+    };
+
+    /**
+     * Reads the same two fields writeToParcel writes, in the same order: dictionary, then version.
+     */
+    private SessionPollData$$Parcelable(Parcel parcel) {
+        target = new com.calbeza.component.components.slots.session_poll.SessionPollData();
+        target.setErrorDictionary(parcel.readParcelable(i_2.class.getClassLoader()));
+        // Events are not read, so after restoring getEvents returns null.
+        target.setVersion((Integer) parcel.readValue(null));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Adding a field here needs a matching read, at the same position, in the parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(target.getErrorDictionary(), flags);
+        parcel.writeValue(target.getVersion());
+    }
+}

@@ -1,0 +1,210 @@
+package com.calbeza.component.components.webviews.inappbrowser
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+
+import androidx.core.view.c0_2
+import androidx.fragment.app.g0_2
+
+import com.calbeza.component.AppDepComponent
+import com.calbeza.component.analytics.AnalyticsTags.Screens
+import com.calbeza.component.components.members_menu.UIEventMessage_ShowMembersPage
+import com.calbeza.component.components.webviews.base.WebViewBaseFragment
+import com.calbeza.component.components.webviews.base.WebViewResult
+import com.calbeza.component.components.webviews.uiEvents.UIEventMessage_FinishWebView
+import com.calbeza.component.providers.HardcodedFeaturesProvider
+import com.calbeza.component.uiEvents.UIEventMessageType
+
+import h8.u_2
+
+import l8.d
+
+import q8.addSiblingViewsFocusabilityBlocker
+import q8.t_2
+
+import rf.g_2
+
+class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
+
+    private lateinit var client: z7.b_2
+    private var isFirstProgressLoad = true
+    private var initialUrl: String? = null
+
+    override fun getShowFragmentTransaction(ft: g0_2): g0_2 = ft.apply {
+        c(TAG)
+        l(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+        g(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG, 1)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initFocusability()
+
+        if (AppDepComponent.componentDep.isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
+            c0_2.i_2.u(binding.casinoInAppOffersTopBar, t_2(true, true, true))
+        }
+
+        binding.imageButtonClose.setOnClickListener {
+            close()
+        }
+
+        binding.imageButtonBack.setOnClickListener { onBackKeyPressed() }
+    }
+
+    override fun getDefaultViewModelCreationExtras(): f3.a_2 = f3.a_2.a_3.b
+
+    override fun onBackKeyPressed(): Boolean {
+        return if (super.onBackKeyPressed()) {
+            true
+        } else {
+            close()
+            true
+        }
+    }
+
+    override fun setSystemUIVisibility(visibility: Int) { }
+    override fun getAnalyticsTag(): String = Screens.OFFERS.tag
+    override fun getWebViewContainer(): FrameLayout = binding.webviewLayout.webviewContainer
+    override fun getWebviewClient(): z7.b_2 = client
+    override fun getWebViewProgressBar(): ProgressBar? =
+            if (isVisible) binding.webviewLayout.webviewProgressBar else null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        client = z7.b_2()
+        client.init()
+        setHasShadedBackground(false)
+        super.onCreate(savedInstanceState)
+    }
+
+    @g_2
+    fun onEventMessage(ev: z7.c_2) {
+        addToUIEventQueue(ev)
+    }
+
+    override fun uiReadyToBeUpdated(event: d) {
+        val uiEventType = event.uiEventType
+
+        if (uiEventType == UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED) {
+            binding?.imageButtonBack?.let {
+                it.visibility = if (webViewInstance?.url == initialUrl) {
+                    View.INVISIBLE
+                } else {
+                    View.VISIBLE
+                }
+            }
+        }
+
+        super.uiReadyToBeUpdated(event)
+    }
+
+    override fun onProgressChanged(newProgress: Int) {
+        if (isFirstProgressLoad) {
+            super.onProgressChanged(newProgress)
+
+            if (newProgress == 100) {
+                isFirstProgressLoad = false
+            }
+        }
+    }
+
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): u_2 {
+        return u_2.inflate(inflater, container, false)
+    }
+
+    override fun getFailToLoadFragmentClass(): Class<out q5.a_2> = q5.b_2::class.java
+
+    override fun getInjectLayout(): Int = 0
+
+    override fun handleWebViewFinishEventMessage(eventMessage: UIEventMessage_FinishWebView<*>) {
+        handleClose()
+        when (eventMessage.webViewResult) {
+            WebViewResult.REDIRECT_TO_MEMBERS -> eventMessage.webResultUrl?.let {
+                handleRedirectToMembers(it)
+            }
+            WebViewResult.CASINO_OFFERS_CLOSE -> {
+                close()
+            }
+            else -> {}
+        }
+    }
+
+    private fun close() {
+        // 1 pops inclusively, up to and including the TAG entry
+        parentFragmentManager.b0(
+            TAG,
+            1
+        )
+    }
+
+    private fun handleClose(): Boolean {
+        return if (AppDepComponent.componentDep.orchestratorInterface.hasPipelineCompleted()) {
+            parentFragmentManager.d0(
+                TAG,
+                1
+            )
+            true
+        } else false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean(BundleKey.IS_FIRST_PROGRESS_LOAD.name, isFirstProgressLoad)
+
+        setLoadFromHistory(true)
+
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        savedInstanceState?.let {
+            isFirstProgressLoad = it.getBoolean(BundleKey.IS_FIRST_PROGRESS_LOAD.name)
+        } ?: run {
+            initialUrl = i8.a_2.Companion.getUrlToLoad(argumentsBundle)
+        }
+    }
+
+    private fun handleRedirectToMembers(url: String) {
+        if (url.isNotEmpty()) {
+            var deepLink = url
+
+            if (url.startsWith(SLASH)) {
+                deepLink = deepLink.substring(1)
+            }
+
+            UIEventMessage_ShowMembersPage(deepLink, true)
+        }
+    }
+
+    private fun initFocusability() {
+        lifecycle.addSiblingViewsFocusabilityBlocker(binding.root.parent as View)
+
+        if (isFrontFragment) {
+            binding.imageButtonClose.requestFocus()
+        }
+    }
+
+    override fun getWebViewInstance(): WebView? = Companion.webView
+
+    override fun setWebViewInstance(webView: WebView?) {
+        Companion.webView = webView
+    }
+
+    companion object {
+        private val TAG: String = CasinoInAppOffersWebViewFragment::class.java.canonicalName.orEmpty()
+        const val SLASH = "/"
+
+        @SuppressLint("StaticFieldLeak")
+        private var webView: WebView? = null
+        fun getTAG(): String = TAG
+    }
+
+    enum class BundleKey {
+        IS_FIRST_PROGRESS_LOAD
+    }
+}

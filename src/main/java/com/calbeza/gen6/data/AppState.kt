@@ -1,0 +1,39 @@
+package com.calbeza.gen6.data
+
+import com.calbeza.gen6.reporting.EventLogger
+import com.calbeza.gen6.reporting.Logger
+import com.calbeza.gen6.util.Utilities
+import com.calbeza.gen6.validation.ThreadDispatcher
+import app.config.ConfigStemManager
+import app.config.EndpointConfig
+
+class AppState {
+    companion object {
+        /**
+         * Must be assigned before first read, or Kotlin throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var config: EndpointConfig
+        var gate: ConfigStemManager? = null
+        var session: WebViewHost? = null
+        var sessionToken: String? = null
+
+        lateinit var logger: Logger
+        lateinit var analyticsLogger: EventLogger
+        var environmentName: String = ""
+
+        val dispatcher = ThreadDispatcher.getInstance()
+
+        val lazyUtil: Utilities by lazy { Utilities() }
+
+        val lazyStore: StemRegistry by lazy { StemRegistry() }
+        val lazyMetrics: LocalMetrics by lazy { LocalMetrics() }
+
+        /**
+         * Built when the companion is first touched; these can be reassigned, so readers should
+         * not hold onto an old instance.
+         */
+        var dataProcessor = TopicSubscriptionManager(StreamDataProcessor(), PullDataProcessor())
+        var sessionRouter = SessionDataRouter(PrivateStreamDataProcessor(), PullDataProcessor())
+    }
+}

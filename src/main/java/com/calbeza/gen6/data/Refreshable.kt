@@ -1,0 +1,8 @@
+package com.calbeza.gen6.data
+
+interface Refreshable {
+    /**
+     * Called once per registered delegate by CompositeDelegate.notifyDelegates.
+     */
+    fun refresh()
+}

@@ -1,0 +1,10 @@
+package com.calbeza.gen6.data
+
+/**
+ * Callbacks for a Stem that is updated, removed or given a child.
+ */
+interface StemListener {
+    fun update(stem: Stem, updateData: AttributeStore)
+    fun remove(stem: Stem)
+    fun insert(stem: Stem, insertStem: Stem)
+}

@@ -1,0 +1,26 @@
+package com.calbeza.gen6.data
+
+import com.calbeza.gen6.ui.BaseWebView
+
+/**
+ * Contract for a view hosting a BaseWebView: visibility, z-order, skin, pause state and readiness
+ * callbacks.
+ */
+interface WebViewHost {
+    fun attachWebView(webView: BaseWebView)
+    fun setInteractive(interactive: Boolean)
+    fun reportError(type: String, message: String)
+    fun onReady(callback: () -> Unit)
+    fun isReady(): Boolean
+    fun getFinisher(): TweenFinisher?
+    fun setSkin(skin: Skin?)
+    var webView: BaseWebView
+    fun clearOpenBets(callback: (() -> Unit)? = null)
+    fun hide()
+    fun setZIndex(level: Int)
+    fun getSkin(): Skin?
+    fun getZIndex(): Int
+    fun setPaused(value: Boolean)
+    fun setFinisher(finisher: TweenFinisher?)
+    fun show()
+}

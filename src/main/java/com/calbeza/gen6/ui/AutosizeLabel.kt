@@ -1,0 +1,326 @@
+package com.calbeza.gen6.ui
+
+import android.content.Context
+import android.graphics.RectF
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import com.calbeza.gen6.validation.ValidationState
+import kotlin.math.ceil
+
+/**
+ * Wraps a single-line TextView. When autosizeToTextWidth or autosizeToTextHeight is set, it
+ * resizes itself to the measured text plus padding.
+ */
+open class AutosizeLabel(context: Context) : ContentGroup(context), TextProvider {
+
+    private var paddingLeft = 0f
+    private var paddingTop = 0f
+
+    private var formatChanged = false
+    var textChanged = false
+    var validateSize = false
+
+    /**
+     * The TextView is created on first access to label.
+     */
+    private val labelLazy = lazy { createLabel() }
+    open val label: TextView by labelLazy
+    private fun createLabel() = TextView(context)
+
+    override var text: String? = ""
+        set(value) {
+            // Assigning the same text does nothing. Otherwise the next layout pass applies it and
+            // the next remeasure re-fits the label.
+            if (field == value) return
+            field = value
+            textChanged = true
+            validateSize = true
+            markNeedsLayout()
+            markNeedsMeasure()
+            refresh()
+        }
+
+    override var textFormat: TextStyle2? = null
+        set(value) {
+            if (field == value) return
+            field = value
+            formatChanged = true
+            markNeedsLayout()
+            markNeedsMeasure()
+        }
+
+    override fun onLayoutUpdate() {
+        // This is read before the flags below are cleared, so a text or format change always leads
+        // onRemeasure to re-fit the label.
+        validateSize = formatChanged || textChanged
+
+        if (formatChanged) {
+            formatChanged = false
+            textFormat?.let { fmt ->
+                label.setFont(fmt.font.typeface, fmt.font.style)
+                label.setTextColor(fmt.color.toArgb())
+                label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fmt.font.size)
+                label.setLineSpacing(fmt.lineSpacing, 1f)
+                label.gravity = (textFormat?.alignment ?: Gravity.left).value
+                label.includeFontPadding = false
+                // byClipping turns ellipsis off. Any other mode not listed here truncates at the
+                // end.
+                label.ellipsize = when(fmt.lineBreakMode) {
+                    TextOverflow.byClipping -> null
+                    TextOverflow.byTruncatingTail -> TextUtils.TruncateAt.END
+                    TextOverflow.byTruncatingHead -> TextUtils.TruncateAt.START
+                    TextOverflow.byTruncatingMiddle -> TextUtils.TruncateAt.MIDDLE
+                    else -> TextUtils.TruncateAt.END
+                }
+            }
+        }
+
+        if (textChanged) {
+            textChanged = false
+            label.text = text
+        }
+
+    }
+
+    override fun onCreateChildren() {
+        label.isSingleLine = true
+        label.maxLines = 1
+        // An index of -1 appends the label after any existing children.
+        addView(label, -1)
+    }
+
+    /**
+     * Returns the unwrapped text width and the current height in dp, each rounded up. Pending text
+     * or format changes are validated first so they are measured.
+     */
+    final override fun getTextStyle(): IntSize {
+        if (validationState == ValidationState.Invalidated) {
+            performValidation()
+        }
+        val originalMaxWidth = label.maxWidth
+        // This is read before the re-measure below. If no height is set, it is the label's last
+        // measured height.
+        val explicitHeight = if (getHeightPixels() > 0f) getHeightPixels() else label.measuredHeight.toFloat().toDp
+        // maxWidth is lifted only for this measure and then restored, so the label's real layout
+        // constraint is unchanged.
+        label.maxWidth = Int.MAX_VALUE
+        label.measure(0, 0)
+        label.maxWidth = originalMaxWidth
+        return IntSize(
+            ceil(label.measuredWidth.toFloat().toDp).toInt(),
+            ceil(explicitHeight).toInt()
+        )
+    }
+
+    override fun onRemeasure() {
+        if (validateSize) {
+            validateSize = false
+
+            // The width budget is maxWidth if set, else this view's own width when that width is
+            // fixed, else the parent's width, minus left padding. For example, parent 320 and
+            // padding 10 give 310 dp.
+            val totalWidth = (maxWidth ?: (if (!autosizeToTextWidth && getWidthPixels() > 0f) getWidthPixels() else (superview?.getWidthPixels() ?: 0f))) - paddingLeft
+            // A zero or negative budget leaves the previous label.maxWidth in place.
+            if (totalWidth > 0f) {
+                label.maxWidth = ceil(totalWidth.pixels).toInt()
+            }
+            val totalHeight = (if (!autosizeToTextHeight && getHeightPixels() > 0f) getHeightPixels() else 0f) - paddingTop
+            if (totalHeight > 0f) {
+                label.maxHeight = ceil(totalHeight.pixels).toInt()
+            }
+            // A spec of 0 is UNSPECIFIED, so only maxWidth and maxHeight limit the result.
+            label.measure(0, 0)
+            if (autosizeToTextWidth) {
+                // super.setWidth skips this class's setWidth override, so autosizing does not set
+                // validateSize again.
+                super.setWidth(ceil(label.measuredWidth.toFloat().toDp) + paddingLeft)
+            }
+            if (autosizeToTextHeight) {
+                super.setHeight(ceil(label.measuredHeight.toFloat().toDp) + paddingTop)
+            }
+
+        }
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+
+    override fun getWidthPixels(): Float {
+        return super.getWidthPixels()
+    }
+
+    override fun getHeightPixels(): Float {
+        return super.getHeightPixels()
+    }
+
+    override fun setWidth(value: Float) {
+        // Only a real size change triggers a re-fit on the next remeasure.
+        if (value != super.getWidthPixels()) {
+            validateSize = true
+        }
+        super.setWidth(value)
+    }
+
+    override fun setHeight(value: Float) {
+        if (value != super.getHeightPixels()) {
+            validateSize = true
+        }
+        super.setHeight(value)
+    }
+
+    final override fun applyLayout() {
+        super.applyLayout()
+
+        // The label fills the frame inset by the padding. It is measured EXACTLY so its text
+        // layout matches that box.
+        val width = ceil((getWidthPixels() - paddingLeft).pixels).toInt()
+        val height = ceil((getHeightPixels() - paddingTop).pixels).toInt()
+        label.layout(ceil(paddingLeft.pixels).toInt(), ceil(paddingTop.pixels).toInt(), ceil(getWidthPixels().pixels).toInt(), ceil(getHeightPixels().pixels).toInt())
+
+        label.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        label.height = height
+    }
+
+    /**
+     * When set, this caps the width budget in onRemeasure and takes priority over both this view's
+     * width and the parent's.
+     */
+    var maxWidth: Float? = null
+        set(value) {
+            if (field == value) return
+            field = value
+            validateSize = true
+            markNeedsMeasure()
+        }
+
+    var paddingLeftValue: Float
+        get() = paddingLeft
+        @JvmName("setPaddingLeft")
+        set(value) {
+            if (paddingLeft == value) return
+            paddingLeft = value
+            markFrameDirty()
+        }
+    var paddingTopValue: Float
+        get() = paddingTop
+        @JvmName("setPaddingTop")
+        set(value) {
+            if (paddingTop == value) return
+            paddingTop = value
+            markFrameDirty()
+        }
+
+    /**
+     * There is no equality guard, so even the same value re-applies the text and re-fits the size
+     * on the next layout pass.
+     */
+    var autosizeToTextWidth: Boolean = false
+        set(value) {
+            field = value
+            textChanged = true
+            markNeedsLayout()
+        }
+    var autosizeToTextHeight: Boolean = false
+        set(value) {
+            field = value
+            textChanged = true
+            markNeedsLayout()
+        }
+
+    private val rangeTapHandlers = lazy { newRangeList() }
+
+    private fun newRangeList(): ArrayList<TextTouchRect> {
+        return ArrayList()
+    }
+
+    /**
+     * Offsets index into the label text. One rectangle is registered per line the range covers, in
+     * the label layout's coordinates.
+     */
+    fun addTextRangeTapHandler(startPosition: Int, endPosition: Int, callback: () -> Unit) {
+        if (!label.isLaidOut || label.isLayoutRequested) {
+            // The text layout is not ready yet, so the ranges are resolved after the next layout pass.
+            label.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    view: View,
+                    l: Int,
+                    t: Int,
+                    r: Int,
+                    b: Int,
+                    oldL: Int,
+                    oldT: Int,
+                    oldR: Int,
+                    oldB: Int
+                ) {
+                    // The listener is one-shot: it detaches on the first layout change.
+                    view.removeOnLayoutChangeListener(this)
+                    if (label.layout == null) {
+                        // RectF.contains is false for an empty rect, so this callback can never
+                        // fire.
+                        rangeTapHandlers.value += TextTouchRect(RectF(0f, 0f, 0f, 0f), callback)
+                    } else {
+                        val startLine: Int = label.layout.getLineForOffset(startPosition)
+                        val endLine: Int = label.layout.getLineForOffset(endPosition)
+                        // A reversed range registers no rectangles, but the tap handler is still
+                        // installed.
+                        if (startLine <= endLine) {
+                            for (lineIndex in startLine..endLine) {
+                                val startCoord: Float
+                                if (lineIndex == startLine) startCoord = label.layout.getPrimaryHorizontal(startPosition) else startCoord = label.layout.getLineLeft(lineIndex)
+                                val endCoord: Float
+                                if (lineIndex == endLine) endCoord = label.layout.getSecondaryHorizontal(endPosition) else endCoord = label.layout.getLineRight(lineIndex)
+                                val fromLine: Float = label.layout.getLineTop(startLine).toFloat()
+                                val toLine: Float = label.layout.getLineBottom(endLine).toFloat()
+                                rangeTapHandlers.value += TextTouchRect(RectF(startCoord, fromLine, endCoord, toLine), callback)
+                            }
+                        }
+                        // The handler reads the shared list, so replacing it keeps earlier ranges
+                        // active.
+                        tapHandler = TapHandler()
+                    }
+                }
+            })
+        } else {
+            if (label.layout == null) {
+                rangeTapHandlers.value += TextTouchRect(RectF(0f, 0f, 0f, 0f), callback)
+            } else {
+                val startLine: Int = label.layout.getLineForOffset(startPosition)
+                val endLine: Int = label.layout.getLineForOffset(endPosition)
+                if (startLine <= endLine) {
+                    for (lineIndex in startLine..endLine) {
+                        val startCoord: Float
+                        if (lineIndex == startLine) startCoord = label.layout.getPrimaryHorizontal(startPosition) else startCoord = label.layout.getLineLeft(lineIndex)
+                        val endCoord: Float
+                        if (lineIndex == endLine) endCoord = label.layout.getSecondaryHorizontal(endPosition) else endCoord = label.layout.getLineRight(lineIndex)
+                        val fromLine: Float = label.layout.getLineTop(startLine).toFloat()
+                        val toLine: Float = label.layout.getLineBottom(endLine).toFloat()
+                        rangeTapHandlers.value += TextTouchRect(RectF(startCoord, fromLine, endCoord, toLine), callback)
+                    }
+                }
+                tapHandler = TapHandler()
+            }
+        }
+    }
+
+    /** Invokes the callback of the first registered range that contains the tap position. */
+    private inner class TapHandler : (TapEvent) -> Unit {
+        override fun invoke(it: TapEvent) {
+            val loc = IntArray(2)
+            this@AutosizeLabel.getLocationOnScreen(loc)
+            // The screen touch point is shifted by this view's on-screen origin.
+            val touchX = it.touchTarget.x - loc[0]
+            val touchY = it.touchTarget.y - loc[1]
+            for (rule in rangeTapHandlers.value) {
+                if (rule.rectCopy.contains(touchX, touchY)) {
+                    rule.callbackCopy()
+                    // Where ranges overlap, only the first one registered fires.
+                    break
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.calbeza.gen6.ui
+
+import android.content.Context
+import android.widget.TextView
+import kotlin.math.ceil
+
+/**
+ * Switches between multi-line and single-line modes depending on whether the text fits the current
+ * width.
+ */
+open class LabelView(context: Context) : AutosizeLabel(context) {
+    var numberOfLines: Int = Int.MAX_VALUE
+        set(value) {
+            if(value == field) return
+            field = value
+            markNeedsMeasure()
+        }
+
+    private val label: TextView = TextView(context).also {
+        it.isSingleLine = numberOfLines == 1
+    }
+
+    override fun getLabel(): TextView = label
+
+    private var firstLayout = true
+    /**
+     * This starts true, so a first measure that fits takes the second branch and sets single-line
+     * mode.
+     */
+    private var overflowing = true
+
+    override fun onRemeasure() {
+        // Pixels are converted to dp and rounded up. At density 2, 101 px gives 51 dp, which
+        // overflows a width of 50.
+        val textWidth = ceil(getLabel().paint.measureText(text) / ContentGroup.readScale)
+        val wasOverflowing = overflowing
+        val overMax = textWidth > width
+        overflowing = overMax
+        when {
+            // Overflowing now, and either changed state or this is the first layout
+            overMax && (overMax != wasOverflowing || firstLayout) -> {
+                // Reset single line modes
+                getLabel().isSingleLine = numberOfLines == 1
+                getLabel().maxLines = numberOfLines
+            }
+            overMax != wasOverflowing -> {
+                // If no longer overflowing, revert modes
+                getLabel().isSingleLine = true
+                getLabel().maxLines = 1
+            }
+        }
+        firstLayout = false
+        super.onRemeasure()
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calbeza.gen6.ui
+
+data class Layout(
+    val function: (LayoutHost) -> Unit,
+    val properties: LayoutProperties,
+    val distributor: (LayoutNode, LayoutProperties) -> Unit
+)

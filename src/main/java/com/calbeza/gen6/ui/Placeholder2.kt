@@ -1,0 +1,3 @@
+package com.calbeza.gen6.ui
+
+class Placeholder2

@@ -1,0 +1,10 @@
+package com.calbeza.gen6.ui
+
+/**
+ * Represents a full popup presentation including rendering + animation state.
+ */
+data class PopupInstance(
+    var component: PopupComponent? = null,
+    var darkwash: Darkwash? = null,
+    var animationGroup: AnimationGroup? = null
+)

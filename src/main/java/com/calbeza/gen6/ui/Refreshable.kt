@@ -1,0 +1,5 @@
+package com.calbeza.gen6.ui
+
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,24 @@
+package com.calbeza.gen6.ui
+
+import android.graphics.Paint
+
+private class StrokeStyle(var color: ArgbColor? = null,
+                          var width: Float? = null,
+                          var lineCap: Paint.Cap? = null,
+                          var lineJoin: Paint.Join? = null,
+                          var opacity: Float? = null) {
+
+    companion object {
+        /**
+         * For color, width, lineCap and lineJoin a value set in into wins and nulls fall back to
+         * from. If either argument is null, the other is returned as it is.
+         */
+        fun merge(from: StrokeStyle?, into: StrokeStyle?): StrokeStyle? {
+            return from?.let {f->
+                into?.let {t->
+                    StrokeStyle(t.color ?: f.color, t.width ?: f.width, t.lineCap ?: f.lineCap, t.lineJoin ?: f.lineJoin)
+                } ?: f
+            } ?: into
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.calbeza.gen6.ui
+
+enum class TextOverflow { byTruncatingHead, byTruncatingTail, byTruncatingMiddle, byWordWrapping, byClipping }

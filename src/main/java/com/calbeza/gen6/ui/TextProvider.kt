@@ -1,0 +1,15 @@
+package com.calbeza.gen6.ui
+
+import com.calbeza.gen6.validation.Layoutable
+
+/**
+ * Exposes text, its format and getTextStyle's IntSize to layout.
+ */
+internal interface TextProvider : Layoutable {
+
+    var text: String?
+
+    var textFormat: TextStyle2?
+
+    fun getTextStyle(): IntSize
+}

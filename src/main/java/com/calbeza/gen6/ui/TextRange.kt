@@ -1,0 +1,9 @@
+package com.calbeza.gen6.ui
+
+/**
+ * Start offset and length of a text span; nothing here checks either value against any text.
+ */
+data class NSRange(
+    val location: Int,
+    val length: Int
+)

@@ -1,0 +1,116 @@
+package com.calbeza.loginmodule
+
+import android.content.Context
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.PopupManager.PopupPosition
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StyledLabel
+import com.calbeza.gen6.ui.TapEvent
+import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.TextOverflow
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.withAfterLayoutOnce
+import com.calbeza.gen6.util.ModuleName
+import serializers.DispatchFunction0
+import theme.Theme
+
+class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent, LoginListener {
+
+    companion object {
+        private const val BIOMETRIC_FAILURE_KEY = "biometricloginwasunsuccessful"
+    }
+
+    private val messageLabel = StyledLabel(context).apply {
+        percentWidth = ScreenMetrics.getFullWidth()
+        autosizeToTextHeight = true
+        textFormat = TextStyle(
+            TextStyle2.DefaultBold(15f),
+            Theme.getMessageText(),
+            TextAlignment.center,
+            TextOverflow.byWordWrapping
+        )
+        setLocalizedText(BIOMETRIC_FAILURE_KEY, ModuleName.LoginModule)
+    }
+
+    private val retryButton = AuthPasswordLabel(context).apply {
+        percentWidth = ScreenMetrics.getFullWidth()
+        tapHandler = LoginCallbackFunction(this@BiometricLoginView, 1)
+    }
+
+    var authNotAllowed: Boolean = false
+
+    override fun onCreateChildren() {
+        // A logged-in user gets work posted to the dispatcher instead of running now, and no
+        // layout, children or login listener are set up.
+        if (AppState.Accessors.getUser().isLoggedIn()) {
+            AppState.getDispatcher().post(LoginSwitchThunk1(this, 1));
+            return
+        }
+
+        layout = createStackLayout(20f, 20f, 20f, 10f).withAfterLayoutOnce(DispatchFunction0(this, 7))
+        width = 310f
+        makeTransparent()
+        addChild(messageLabel)
+        addChild(retryButton)
+        // Registered only on the logged-out path, so login callbacks arrive only after the popup
+        // has been built.
+        LoginStateHolder.getStore().addLoginListener(this)
+    }
+
+    override fun onLoginStarted() {
+    }
+
+    /**
+     * Cancelling closes the popup only for a logged-in user; otherwise it stays on screen.
+     */
+    override fun onLoginCancelled() {
+        if (AppState.Accessors.getUser().isLoggedIn()) {
+            PopupManager.dismiss(this)
+            return
+        }
+    }
+
+    override val transitionType: PopupPosition
+        get() = PopupPosition.None
+
+    override fun onShown() {}
+
+    override fun onDismissed() {
+        PopupManager.dismiss(this)
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRoundRect(rect, Theme.getPopupBackground(), 2f)
+    }
+
+    /**
+     * Closes this popup first, then switches to password login.
+     */
+    fun handleTap(event: TapEvent) {
+        PopupManager.dismiss(this)
+        LoginStateHolder.getStore().showPasswordLogin()
+    }
+
+    fun dismissView() {
+        PopupManager.dismiss(this)
+    }
+
+    /**
+     * Does nothing when there is no parent; otherwise the parent is refreshed after this view is
+     * removed from it.
+     */
+    fun detachFromSuperview() {
+        val s = superview ?: return
+        ScaledViewGroup.getHierarchy().removeChild(s, this)
+        ScaledViewGroup.getHierarchy().refresh(s, this)
+    }
+
+}

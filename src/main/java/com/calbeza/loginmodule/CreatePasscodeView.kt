@@ -1,0 +1,50 @@
+package com.calbeza.loginmodule
+
+import android.content.Context
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.Column
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StyledLabel
+import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextOverflow
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.util.ModuleName
+
+/**
+ * Single-column prompt shown while creating a passcode; its text comes from a LoginModule string
+ * key.
+ */
+class CreatePasscodeView(context: Context) : LayoutHost(context) {
+
+    private val label: StyledLabel = StyledLabel(context, 0).apply {
+        setAutosizeToTextHeight(true)
+        textFormat = TextFormat(
+            style = TextStyle.Default(15f),
+            color = Theme.titleTextColor(),
+            gravity = Gravity.center,
+            wrapping = TextOverflow.byWordWrapping
+        )
+
+        // Width follows the screen's content width rather than the full width.
+        setPercentWidth(ScreenMetrics.contentWidthPercent())
+        bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
+    }
+
+    override fun createChildren() {
+        layout = Column()
+        +label
+    }
+
+    /**
+     * Takes a string key resolved in LoginModule strings, not display text, and replaces the
+     * default prompt.
+     */
+    fun setLabelText(key: String) {
+        label.bindKey(key, moduleName = ModuleName.LoginModule)
+    }
+
+    companion object {
+        private const val PROMPT_KEY = "createyour4digitpasscode"
+    }
+}

@@ -1,0 +1,88 @@
+package com.calbeza.loginmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.sportsbook.App
+
+class LoginController : LoginDialogListener, LoginPromptListener {
+    /**
+     * Built on first use, not when the controller is created.
+     */
+    private val viewModel by lazy { createViewModel() }
+    private var passcodeView: PasscodeView? = null
+
+    /**
+     * Without a context passcodeView stays null, so showLoginDialog and close then do nothing.
+     */
+    init {
+        val context = App.context
+        if (context != null) {
+            passcodeView = PasscodeView(context)
+        } else {
+            AppState.session.error("app context not available for login")
+        }
+    }
+
+    private fun createViewModel(): PasscodeDialogs {
+        return PasscodeDialogs()
+    }
+
+    /**
+     * Runs the view model's start and stop with this controller as listener.
+     */
+    private fun restartLogin() {
+        viewModel.onStart(this)
+        viewModel.onStop()
+    }
+
+    override fun onStart() {
+        LoginStateHolder.store.clear()
+    }
+
+    override fun onStop() {
+        val context = App.context
+        if (context != null) {
+            // The failure is recorded before the dialog is shown.
+            PasscodeSetupRecorder.instance().recordSetupFailure(context)
+            viewModel.present(this)
+        } else {
+            AppState.session.error("app context not available for passcode setup failed")
+        }
+    }
+
+    override fun onPasscodeSetup() {
+        val context = App.context
+        if (context != null) {
+            PasscodeSetupRecorder.instance().recordSetup(context)
+            viewModel.present(this)
+        } else {
+            AppState.session.error("app context not available for passcode setup")
+        }
+    }
+
+    override fun onDestroyView() {}
+
+    override fun showLoginDialog(type: ListMode) {
+        passcodeView?.let { PopupManager.addPopup(it, 0f) }
+    }
+
+    override fun close() {
+        passcodeView?.hide()
+    }
+
+    /**
+     * With a passcode enabled, the restart waits for the store to fire onSessionExpired; otherwise
+     * login restarts at once.
+     */
+    override fun onDismissed() {
+        if (LoginStateHolder.store.isPasscodeEnabled) {
+            LoginStateHolder.store.add(Store.Callback(::onSessionExpired))
+        } else {
+            restartLogin()
+        }
+    }
+
+    private fun onSessionExpired() {
+        restartLogin()
+    }
+}

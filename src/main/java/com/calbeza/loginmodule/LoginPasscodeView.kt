@@ -1,0 +1,160 @@
+package com.calbeza.loginmodule
+
+import android.content.Context
+import com.calbeza.appsflyermodule.AnalyticsEvent
+import com.calbeza.appsflyermodule.AnalyticsEvents
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.Column
+import com.calbeza.gen6.ui.withLayoutCallback
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.SimpleView
+import com.calbeza.gen6.ui.Tween
+import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.QuarticEasings
+import com.calbeza.gen6.util.ModuleName
+import com.calbeza.gen6.util.ParentContainer
+
+/**
+ * Popup that slides in from above and accepts a passcode. After MAX_ATTEMPTS failed results it
+ * shows the locked popup, and after "forgot" it shows the reset popup.
+ */
+class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent, PasscodeCallback {
+
+    private val titleBar = LoginHeaderView(context)
+    private val presenter = PasscodePresenter().apply { listener = this@LoginPasscodeView }
+    private val passcodeInput = PasscodeInputView(context).apply {
+        setPasscodeModal(this@LoginPasscodeView)
+        setPercentWidth(1f)
+        setTapHandler { requestInputFocus() }
+    }
+
+    private val promptLabel = SimpleView(context, 0).apply {
+        setPercentWidth(1f)
+        setTextFormat(
+            TextFormat(
+                TextStyle.Default(15f),
+                Theme.bodyTextColor(),
+                gravity = Gravity.center
+            )
+        )
+        setAutosizeToTextHeight(true)
+        bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
+    }
+
+    private var attemptCount = 0
+    private var dismissed = false
+    private var forgotPasscodeTapped = false
+    private val forgotButton = ForgotPasscodeView(context).apply {
+        setPercentWidth(1f)
+        setTapHandler {
+            this@LoginPasscodeView.dismiss()
+            // Setting the flag after dismiss() still works, because showNextPopup reads it only
+            // when the slide-out finishes.
+            forgotPasscodeTapped = true
+        }
+    }
+
+    override fun createChildren() {
+        // The slide-in starts from the layout callback, so children are measured before it
+        // animates.
+        layout = Column().withLayoutCallback { reveal() }
+        // The view stays out of layout and parked off-screen until reveal, so it does not appear
+        // in place before sliding.
+        setIncludeInLayout(false)
+        setY(-1000f)
+        DisplayState.register(this, handler = { PopupManager.onViewportChanged(it.bounds) })
+        setPercentWidth(1f)
+
+        titleBar.apply { setHeight(50f) }
+
+        +titleBar
+        +promptLabel
+        +passcodeInput
+        +forgotButton
+    }
+
+    override fun onPopupClosed() {
+        //no-op
+    }
+
+    fun dismiss() {
+        // A second call, such as tapping forgot after the final failure, does nothing.
+        if (!dismissed) {
+            setIncludeInLayout(false)
+            refresh()
+            passcodeInput.releaseFocus()
+            PopupManager.hidePopup(this, 0f)
+            // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
+            // ends and the display handler is removed.
+            Tween.animate({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
+                .onComplete {
+                    DisplayState.unregister(this)
+                    showNextPopup()
+                }
+
+            dismissed = true
+        }
+    }
+
+    // Slides the view in from above once it has been laid out
+    private fun reveal() {
+        setIncludeInLayout(true)
+        refresh()
+        Tween.delay(0.3f) {
+            Tween.animate({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
+                .onComplete { passcodeInput.requestInputFocus() }
+        }
+    }
+
+    private fun showNextPopup() {
+        refresh()
+        // Lockout wins over the forgot-passcode route.
+        if (attemptCount == MAX_ATTEMPTS) {
+            PopupManager.showPopup(PasscodeLockedView(context))
+        } else if (forgotPasscodeTapped) {
+            PopupManager.showPopup(ResetPasscodeView(context))
+        }
+    }
+
+    override fun onMembersResult(response: MembersResponse?) {
+        // Every result counts as a failure, including the null sent after an error. Results 1 and
+        // 2 show the invalid state, and result 3 dismisses the view.
+        attemptCount += 1
+        if (attemptCount < MAX_ATTEMPTS) {
+            passcodeInput.showInvalidAttempt()
+        } else {
+            dismiss()
+        }
+        ParentContainer.release(this)
+    }
+
+    override fun onLoginSuccess() {
+        ParentContainer.close(this)
+        LoginStateHolder.instance().onLoginSucceeded()
+        AnalyticsEvents.track(AnalyticsEvent.Login)
+    }
+
+    fun submitPasscode(passcode: String) {
+        presenter.submitPasscode(passcode)
+    }
+
+    override fun onPopupOpened() {
+    }
+
+    override fun popupPosition(): PopupManager.PopupPosition = PopupManager.PopupPosition.None
+
+    companion object {
+        private const val MAX_ATTEMPTS = 3
+        private const val PROMPT_KEY = "loginusing4digitpasscode"
+    }
+
+    override fun drawBackground(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRect(rect, Theme.backgroundColor())
+    }
+}

@@ -1,0 +1,42 @@
+package com.calbeza.loginmodule
+
+import com.calbeza.gen6.ui.Tween2
+import com.calbeza.gen6.util.PreferenceStore
+
+class LoginPreferenceLoader : MembersCallback {
+    private var loader = LoginResponse()
+    private var loading: Boolean = false
+
+    override fun onMembersSuccess(data: MembersResponse) {
+
+    }
+
+    override fun onMembersChanged(dataObject: MembersResponse?) {
+        loading = false
+        if (LoginStateHolder.store.isActive()) {
+            LoginStateHolder.store.update()
+        }
+    }
+
+    override fun onMembersError() {
+        loading = false
+    }
+
+    override fun onRawMembers(result: ByteArray) {
+        loading = false
+
+        PreferenceStore.load<LoginPreferences>().requireAuthMethods {
+        }
+        Tween2.delayedCall(0.5f) {
+            LoginStateHolder.store.refresh()
+        }
+    }
+
+    fun load() {
+        if (loading) return
+
+        loading = true
+        loader.addListener(this)
+        loader.fetch()
+    }
+}

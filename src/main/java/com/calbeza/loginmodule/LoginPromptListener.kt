@@ -1,0 +1,11 @@
+package com.calbeza.loginmodule
+
+/**
+ * Implementers must handle both outcomes.
+ */
+interface LoginPromptListener {
+
+    fun onLoginRequired()
+    fun onDismissed()
+
+}

@@ -1,0 +1,18 @@
+package com.calbeza.loginmodule;
+
+import com.calbeza.gen6.ui.CanvasRenderer;
+import com.calbeza.gen6.ui.ScaledRect;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Stateless draw callback. The first argument must be a ScaledRect and the second a
+ * CanvasRenderer.
+ */
+public final class RectPairFunction2 implements Function2 {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        ScaledRect rect = (ScaledRect) obj;
+        return PasscodeDot.drawPrimaryDot(rect, (CanvasRenderer) obj2);
+    }
+}

@@ -1,0 +1,59 @@
+package com.calbeza.loginmodule
+
+import android.content.Context
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.SimpleView
+import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.util.ModuleName
+import theme.Theme
+
+internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
+    override fun onCreateChildren() {
+        // Fixed height set before layout; onRemeasure centres the label within it.
+        height = 51.0f
+        setNeedsLayout()
+        addChild(label)
+    }
+
+    override fun onRemeasure() {
+        // Centres the label vertically, e.g. height 51 and line spacing 17 give y = 17.
+        label.y = (height / 2) - (label.textStyle.lineSpacing / 2)
+        alignments.centerHorizontally(this, label)
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        // A 1-wide separator is drawn along the top, at y = 1.
+        graphics.drawLine(
+            Theme.separatorColor(),
+            1.0f,
+            startPoint,
+            endPoint
+        )
+    }
+
+    private val startPoint = Point2(0.0f, 1.0f)
+
+    // Takes the width at first use
+    private val endPoint by lazy { Point2(width, 1.0f) }
+
+    private val label = SimpleView(context).apply {
+        // Sized to its text, so horizontal centring uses the text's actual width.
+        autosizeToTextWidth = true
+        autosizeToTextHeight = true
+        textFormat = TextStyle(
+            Font.DefaultBold(15.0f),
+            Theme.buttonTextColor(),
+            Gravity.center
+        )
+        setLocalizedText(TEXT_KEY, ModuleName.LoginModule)
+    }
+
+    companion object {
+        private const val TEXT_KEY = "loginusingpassword"
+    }
+}

@@ -1,0 +1,31 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.net.MessageType
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.JavascriptMethodRegistry
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.NativeCallback
+import com.calbeza.gen6.util.BalanceModel
+import com.calbeza.gen6.util.BalanceModelListener
+import java.lang.ref.WeakReference
+
+private class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, BalanceModelListener {
+
+    private val webViewRef = WeakReference(webView)
+
+    init {
+        AppState.metrics.balance?.addListener(this)
+    }
+
+    override fun onModelChanged(model: BalanceModel) {
+        val balanceMessage = "SPTBK_BAL"
+        val javascript =
+            JavascriptMethodRegistry.get(NativeCallback.PrivateSubscribe) + "(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"$balanceMessage\",\"${model.value}\")"
+        webViewRef.get()?.evaluateJavascript(javascript)
+    }
+
+    override fun postMessage(message: String) {
+        AppState.metrics.balance?.refresh()
+    }
+}

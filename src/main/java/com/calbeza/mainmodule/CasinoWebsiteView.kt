@@ -1,0 +1,515 @@
+package com.calbeza.mainmodule
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.calbeza.activitylimitmodule.ActivityAlertDelegate
+import com.calbeza.cardstack.CardStack
+import com.calbeza.cardstack.ExternalLink
+import com.calbeza.cardstack.WebBrowserView
+import com.calbeza.cardstack.WebViewHost
+import com.calbeza.gen6.cookies.CookieStore
+import com.calbeza.gen6.cookies.cookieDomain
+import com.calbeza.gen6.data.AppData
+import com.calbeza.gen6.data.DataObject
+import com.calbeza.gen6.data.FeatureSwitches
+import com.calbeza.gen6.data.User
+import com.calbeza.gen6.data.UserDelegate
+import com.calbeza.gen6.data.urlString
+import com.calbeza.gen6.net.HttpRequest
+import com.calbeza.gen6.net.UserAgentProvider
+import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.NativeEvent
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScreenLayout
+import com.calbeza.gen6.ui.WebEventListener
+import com.calbeza.gen6.ui.WindowInsetsObserver
+import com.calbeza.gen6.ui.insetLayout
+import com.calbeza.gen6.util.EventLogger
+import com.calbeza.gen6.util.LogEvent
+import com.calbeza.gen6.util.Persistable
+import com.calbeza.gen6.util.PersistentStore
+import com.calbeza.loginmodule.LoginModule
+import com.calbeza.loginmodule.LoginPromptType
+import com.calbeza.pushnotificationslib.PushNotifications
+import com.calbeza.pushnotificationslib.PushPreferences
+import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import lifecycle.AppLifecycle
+import theme.Colours
+import kotlin.text.Charsets
+
+class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener, PageDataListener,
+    ActivityAlertDelegate, WebViewHost, UserDelegate {
+
+    override var webViewReady: Boolean = false
+    private var webViewInitialized = false
+    var replayInProgress = false
+    var gamingSubdomain: String? = null
+    private var needsRefresh = false
+    var delegate: WebHostCallbacks? = null
+    var reloadEnabled = true
+    private var slParamPending = false
+    private var loginRequested = false
+    private var queryParam = ""
+    private var rootPath = ""
+    /**
+     * Actions that need the gaming configuration wait here. Only a successful config fetch or the
+     * default-configuration switch runs and clears them; after a fetch or parse error they stay
+     * queued.
+     */
+    private var pendingActions = arrayListOf<() -> Unit>()
+
+    override fun pageDataReceived(pageData: String) {
+    }
+
+    override fun callbackRequested(callback: String) {
+    }
+
+    override fun alertOpened() {
+    }
+
+    /**
+     * Tells the page that the activity alert has closed, so it can go on to launch the demo game.
+     */
+    override fun alertClosed() {
+        AppData.uiQueue.post {
+            webView.evaluateScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
+        }
+    }
+
+    override fun sessionLimitReached() {
+    }
+
+    override fun depositLimitReached() {
+    }
+
+    override fun sessionResumed() {
+    }
+
+    override fun timeoutStarted() {
+    }
+
+    override fun timeoutEnded() {
+    }
+
+    override fun realityCheckChanged(isValid: Boolean) {
+    }
+
+    /**
+     * A login change forces a reload, and the next prepared URL gets "sl=1". Logging out allows
+     * the login prompt to be shown again for a "/play" link.
+     */
+    override fun loggedInChanged(user: User, newValue: Boolean) {
+        slParamPending = true
+        needsRefresh = true
+        if (!newValue) loginRequested = false
+        if (AppData.user.isLoggedIn) {
+            val preferences = loadPushPreferences()
+            PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
+            // Opens the "/play" link that was held back because the user was logged out.
+            if (pendingUrl != "") {
+                delegate?.openGame(pendingUrl)
+                pendingUrl = ""
+            }
+        }
+    }
+
+    override fun accountStatusChanged(user: User, newValue: Int) {
+        needsRefresh = true
+    }
+
+    override fun languageChanged(user: User, newValue: String) {
+        needsRefresh = true
+    }
+
+    override fun verifiedChanged(user: User, newValue: Boolean) {
+        needsRefresh = true
+    }
+
+    override fun stateChanged(user: User, newValue: String) {
+        needsRefresh = true
+    }
+
+    override fun countryChanged(user: User, newValue: String) {
+        needsRefresh = true
+    }
+
+    /**
+     * The cookie target depends on the gaming subdomain, so without it the save waits for the next
+     * config drain.
+     */
+    override fun willClose() {
+        if (gamingSubdomain != null) {
+            saveAuthCookie()
+        } else {
+            pendingActions.add {
+                if (gamingSubdomain != null) {
+                    saveAuthCookie()
+                }
+            }
+        }
+        super.willClose()
+    }
+
+    /**
+     * Copies the "aaat" cookie from the store's default domain to the cookie domain derived from
+     * the base URL host.
+     */
+    private fun saveAuthCookie() {
+        val cookie = CookieStore.instance
+        val aaatValue = cookie.getCookie("aaat", null, CookieStore.instance.defaultDomain)
+        if (aaatValue != null) {
+            val store = CookieStore.instance
+            val prodHost = AppData.site.baseUrl.host
+            val domain = cookieDomain(prodHost)
+            store.setCookie("aaat", "", aaatValue, domain)
+        }
+    }
+
+    override fun interceptMessage(message: String): Boolean {
+        super.interceptMessage(message)
+        return false
+    }
+
+    /**
+     * Pairs with addWebEventListener in webViewAttached, so reattaching doesn't register this
+     * listener twice.
+     */
+    override fun webViewDetached(webView: WebBrowserView) {
+        webView.removeWebEventListener(this)
+    }
+
+    override fun webViewAttached(webView: WebBrowserView) {
+        webView.setPercentWidth(ScreenLayout.fullWidth())
+        webView.addWebEventListener(this)
+        webView.setCustomUserAgent(UserAgentProvider.userAgent())
+        addContent(webView)
+        WindowInsetsObserver.observe(this) {
+            webView.height = height
+        }
+        webView.setBackgroundColor(Colours.webViewBackground)
+        webView.resume()
+        webView.setBypassTouches(true)
+
+        // Runs on the first attach only. The gaming page loads once the config has set the
+        // subdomain, root path and query parameter.
+        if (!webViewInitialized) {
+            val handler = CasinoMessageHandler(this, context)
+            webView.addMessageHandler(handler, NativeEvent.Gaming)
+            pendingActions.add { loadGamingUrl(webView) }
+            fetchGamingConfig()
+            webViewReady = true
+            webViewInitialized = true
+            // Queued after the fetch. With the default configuration the queue is already drained
+            // above, so this waits for the next drain.
+            pendingActions.add { refreshPushPreferences() }
+        }
+
+        webView.evaluateScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
+
+        // Any user change made while detached is applied by one reload on the next attach.
+        if (needsRefresh) {
+            needsRefresh = false
+            AppData.uiQueue.post {
+                reload {}
+            }
+        }
+    }
+
+    override fun drawBackground(rect: ScaledRect, graphics: Graphics) {
+        if (isHighlighted()) {
+            graphics.fill(rect, Colours.primaryBackground)
+            return
+        }
+        graphics.fill(rect, Colours.secondaryBackground)
+    }
+
+    override fun reload(whenCompleted: () -> Unit) {
+        pendingActions.add { reloadCurrentPage() }
+        fetchGamingConfig()
+    }
+
+    override fun tabBarTapped() {
+        if (refreshTopCard()) {
+            EventLogger.log(LogEvent.CloseCardByTappingTabBar)
+        } else {
+            loadUrlWhenReady()
+        }
+    }
+
+    /**
+     * Loads right away when the gaming URL is known, otherwise queues the attempt until config
+     * arrives.
+     */
+    private fun loadUrlWhenReady() {
+        var url = AppData.site.gamingUrl
+        if (url != null) {
+            webView.loadUrl(prepareUrl(url))
+        } else {
+            pendingActions.add {
+                loadUrlWhenReadyAction(url)
+            }
+        }
+    }
+
+    private fun loadUrlWhenReadyAction(url: String?) {
+        val freshUrl = AppData.site.gamingUrl
+        if (freshUrl != null && url != null) {
+            webView.loadUrl(prepareUrl(url))
+        }
+    }
+
+    // Swaps the language parameter of the current page for the user's language and loads it again
+    private fun reloadCurrentPage() {
+        val currentUrl = webView.currentURL
+        // The lookbehind swaps only the value after "lng=". For example, "...?lng=1&x=2" with
+        // language "3" becomes "...?lng=3&x=2".
+        val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppData.user.languageId }
+        if (AppData.site.gamingUrl != null) {
+            val gamingUrl = AppData.site.gamingUrl
+            // A page outside the gaming URL is not reloaded in place; the gaming URL is loaded
+            // instead.
+            if (gamingUrl != null && !updatedUrl.contains(gamingUrl)) {
+                loadUrlWhenReady()
+                return
+            }
+        }
+        webView.loadUrl(prepareUrl(updatedUrl))
+    }
+
+    override fun onCreateChildren() {
+        setInstance(this)
+        WindowInsetsObserver.observe(this) {
+            foundationLayout = insetLayout(top = it.top)
+            // A one-shot layout pass. In landscape the width excludes the left and right insets.
+            postLayout = {
+                if (it.screenWidth > it.screenHeight) {
+                    width = it.screenWidth - (it.left + it.right)
+                }
+                postLayout = null
+            }
+            foundation.postLayout = {
+                webView.y = it.top
+                webView.height = foundation.height - it.top
+                foundation.postLayout = null
+            }
+        }
+        webView.setDisableFullScreenHandler(true)
+        AppData.user.addDelegate(this)
+        // A URL that arrived before startup, while the session was invalid, is handled now.
+        AppLifecycle.addStartupListener {
+            delegate?.onCasinoReady()
+            if (pendingUrl != "") {
+                handleUrl(pendingUrl)
+            }
+        }
+        super.onCreateChildren()
+    }
+
+    private fun handleUrl(url: String) {
+        val formattedUrl = url.lowercase()
+        // The match ignores case. "/play" links need a logged-in user; other links load straight
+        // into the web view.
+        if (formattedUrl.contains("/play")) {
+            if (AppData.user.isLoggedIn) {
+                pendingUrl = ""
+                refreshTopCard()
+                getInstance()?.delegate?.openGame(url)
+            } else {
+                pendingUrl = url
+                // The prompt appears once per logout, however many "/play" links come in.
+                if (!loginRequested) {
+                    loginRequested = true
+                    LoginModule.getInstance().showLogin(LoginPromptType.DEFAULT)
+                }
+            }
+        } else {
+            pendingUrl = ""
+            getInstance()?.webView?.loadUrl(url)
+        }
+    }
+
+    private fun loadGamingUrl(webView: WebBrowserView) {
+        val host = getGamingHost()
+        val language = AppData.user.languageId
+        val platform = AppData.user.platform
+
+        // The query parameter is appended as given, so when it is empty the URL ends in "&".
+        webView.loadUrl("$host?lng=$language&platform=$platform&$queryParam")
+    }
+
+    /**
+     * "sl=1" is added once after a login change and stripped from later URLs. For example,
+     * "h/p?a=b" becomes "h/p?a=b&sl=1". The separator is chosen from the incoming URL.
+     */
+    private fun prepareUrl(url: String): String {
+        var preparedSession = url
+        val feedChar = if (preparedSession.contains("?")) "&" else "?"
+
+        if (AppData.user.isLoggedIn && slParamPending) {
+            slParamPending = false
+            preparedSession = "$preparedSession${feedChar}sl=1"
+        } else if (url.contains("?sl=1")) {
+            preparedSession = url.replace("?sl=1", "")
+        } else if (url.contains("&sl=1")) {
+            preparedSession = url.replace("&sl=1", "")
+        }
+
+        return if (queryParam.isNotEmpty()) appendQueryParam(preparedSession) else preparedSession
+    }
+
+    private fun appendQueryParam(url: String): String {
+        val separator = if (url.contains("?")) "&" else "?"
+        return "$url$separator$queryParam"
+    }
+
+    private fun fetchGamingConfig() {
+        // The "www" subdomain leaves URLs unchanged, since only "www" is replaced with the
+        // subdomain.
+        if (FeatureSwitches.useDefaultGamingConfiguration()) {
+            gamingSubdomain = "www"
+            pendingActions.forEach { it() }
+            pendingActions.clear()
+        } else {
+            val locale = LocaleProvider.currentLocale()
+            val appType = AppTypeResolver.resolve(locale)
+            val request = HttpRequest()
+            val endpoint = "${AppData.site.rootUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppData.user.countryId}&platform=${AppData.user.platform}&os=android&apptype=$appType&locale=$locale&stateid=${AppData.user.stateId}&loggedin=${if (AppData.user.isLoggedIn) "1" else "0"}&languageid=${AppData.user.languageId}"
+
+            val params = HttpRequest.Options()
+            request.send(endpoint, params)
+            request.onSuccess { data ->
+                val response = String(data, Charsets.UTF_8)
+                parseGamingConfig(response)
+            }
+            request.onError {
+                AppData.reporter.reportError("GamingConfiguration fetch API error", "Error: $it")
+            }
+        }
+    }
+
+    private fun parseGamingConfig(json: String) {
+        try {
+            val gson = Gson()
+            val gamingResponse = gson.fromJson(json, GamingResponse::class.java)
+
+            AppData.loginType = gamingResponse.casino.login_type
+            AppData.user.membersPlatform = gamingResponse.casino.members_platform
+            AppData.user.productId = gamingResponse.casino.product_id
+
+            val host = AppData.site.baseUrl
+            val replaced = urlString(host)
+                .replace("www", gamingResponse.casino.sub_domain)
+            AppData.site.gamingUrl = replaced
+
+            gamingSubdomain = gamingResponse.casino.sub_domain
+            queryParam = gamingResponse.casino.query_param ?: ""
+            rootPath = gamingResponse.casino.root_path
+            externalLinks = gamingResponse.casino.external_links ?: emptyList()
+
+            // Queued actions run only after every config field has been stored.
+            pendingActions.forEach { it() }
+            pendingActions.clear()
+        } catch (e: Exception) {
+            AppData.reporter.reportError("Failed to parse Gaming Configuration response", "Error" + (e.message ?: ""))
+            // A parse failure leaves the pending actions queued.
+            externalLinks = emptyList()
+        }
+    }
+
+    private fun refreshPushPreferences() {
+        val preferences = loadPushPreferences()
+        PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
+        LoginModule.getInstance().refreshSession()
+    }
+
+    // Returns the cached or stored push preferences, or a new instance when none can be read
+    private fun loadPushPreferences(): PushPreferences {
+        // The qualified name is the store key. Whatever is built here is cached, so a stored value
+        // that fails to parse is not read again while the cache holds the default.
+        val key = PushPreferences::class.qualifiedName
+        val stored: Persistable
+        if (key == null) {
+            // Builds the default through the first constructor with no arguments.
+            stored = PushPreferences::class.constructors.first().call()
+        } else {
+            val cached = PersistentStore.cache[key] as Persistable?
+            if (cached != null) {
+                stored = cached as PushPreferences
+            } else {
+                val preferences: SharedPreferences? = PersistentStore.sharedPreferences
+                val json = preferences?.getString(key, null)
+                stored = if (json != null) {
+                    try {
+                        Gson().fromJson<PushPreferences>(json, object : TypeToken<PushPreferences>() {}.type)!!
+                    } catch (e: Exception) {
+                        PushPreferences::class.constructors.first().call()
+                    }
+                } else {
+                    PushPreferences::class.constructors.first().call()
+                }
+                PersistentStore.cache[key] = stored
+            }
+        }
+        return stored as PushPreferences
+    }
+
+    private fun getGamingHost(): String {
+        return "${AppData.site.rootUrl}$rootPath".replace("www", gamingSubdomain ?: "")
+    }
+
+    // data for the Casino config
+    @DataObject
+    data class GamingResponse(
+        val casino: Casino
+    )
+
+    @DataObject
+    data class Casino(
+        val sub_domain: String,
+        val path: String,
+        val name: String,
+        val members_platform: String,
+        val login_type: String,
+        val product_id: String,
+        val root_path: String,
+        val query_param: String?,
+        val external_links: List<ExternalLink>?
+    )
+
+    companion object {
+        private var instance: CasinoWebsiteView? = null
+        /**
+         * Kept on the companion so a link received before any instance exists, or while the
+         * session is invalid, survives until it is handled.
+         */
+        private var pendingUrl = ""
+        private var externalLinks: List<ExternalLink>? = null
+
+        fun getInstance() = instance
+
+        fun setInstance(value: CasinoWebsiteView?) {
+            instance = value
+        }
+
+        /**
+         * With an invalid session the URL is only stored; the startup listener or the next login
+         * opens it.
+         */
+        fun openUrl(url: String) {
+            val sessionValid = AppData.user.session.isValid
+            if (sessionValid) {
+                getInstance()?.handleUrl(url)
+            } else {
+                pendingUrl = url
+            }
+        }
+
+        fun getExternalLinks() = externalLinks
+
+        fun setExternalLinks(value: List<ExternalLink>?) {
+            externalLinks = value
+        }
+    }
+}

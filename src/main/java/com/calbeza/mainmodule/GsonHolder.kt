@@ -1,0 +1,5 @@
+package com.calbeza.mainmodule
+
+import com.google.gson.Gson
+
+val gson: Gson = Gson()

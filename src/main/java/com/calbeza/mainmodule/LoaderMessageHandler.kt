@@ -1,0 +1,88 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.net.HttpClient
+import com.calbeza.gen6.net.UrlVariables
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.JavascriptMethodRegistry
+import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.NativeCallback
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import java.lang.ref.WeakReference
+import com.calbeza.gen6.data.AppState
+
+internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelegate{
+
+    private val webViewRef = WeakReference(webView)
+
+    override fun postMessage(message: String) {
+        try {
+            Gson().fromJson(message, LoaderPayload::class.java).let {
+                val params = HttpClient.RequestOptions()
+
+                params.method = HttpClient.HttpMethod.byCode.get(it.options?.methodValue ?: "GET") ?: HttpClient.HttpMethod.GET
+
+                //setup initial data
+                params.data = it.options?.dataValue
+
+
+                //setup url variables
+                it.options?.let { options ->
+                    options.urlVariablesValue?.let { variables ->
+                        params.urlVariables = UrlVariables(variables)
+                    }
+                }
+
+                //setup custom content type
+                it.options?.let { options ->
+                    options.contentTypeValue?.let { contentType ->
+                        params.contentType = HttpClient.ContentType.byCode[contentType] ?: HttpClient.ContentType.TEXT_PLAIN
+                    }
+                }
+
+                //setup timeout interval
+                params.timeout = it.options?.timeoutValue
+
+                //setup custom request headers
+                params.customRequestHeaders = it.options?.customRequestHeadersValue
+
+                val client = HttpClient()
+                client.dataListener = { data ->
+                    respondWithData(it, this, data)
+                }
+                client.errorHandler = { error ->
+                    respondWithError(it, this, error)
+                }
+
+                //resolve url as necessary - need to check if there is a scheme in the url
+                val url = if(!it.url.contains("http")){
+                    val configUrl = AppState.config.baseUrl.toString().trimEnd('/')
+                    configUrl + "/" + it.url
+                }else{
+                    it.url
+                }
+
+                client.send(url, params)
+            }
+        }catch (ex: JsonSyntaxException){
+            AppState.logger.error("Error decoding loader payload", "message: $message")
+        }
+    }
+
+    private companion object {
+        private fun respondWithData(payload: LoaderPayload, handler: LoaderMessageHandler, data: ByteArray){
+            val escapedData = String(data, Charsets.UTF_8).replace("\\","\\\\").replace("\"","\\\"").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+            val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 200, \"responseText\": '$escapedData'}"
+            val escapedResponse = "${JavascriptMethodRegistry.methodNames(NativeCallback.LoaderResponse)}(\"$responseString\")"
+            handler.webViewRef.get()?.evaluateJavascriptDefaults(escapedResponse)
+        }
+
+        private fun respondWithError(payload: LoaderPayload, handler: LoaderMessageHandler, it: String) {
+            val escaped = it.replace("\\","\\\\").replace("\"","\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+            val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 0, \"responseText\": '$escaped'}"
+            val escapedResponse = "${JavascriptMethodRegistry.methodNames(NativeCallback.LoaderResponse)}(\"$responseString\")"
+            handler.webViewRef.get()?.evaluateJavascriptDefaults(escapedResponse)
+        }
+    }
+}

@@ -1,0 +1,783 @@
+package com.calbeza.mainmodule
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebStorage
+import com.calbeza.activitylimitmodule.RealityCheckManager
+import com.calbeza.brazemodule.BrazeModule
+import com.calbeza.cardstack.CardStack
+import com.calbeza.cardstack.CardStackListener
+import com.calbeza.cardstack.DetailProvider
+import com.calbeza.cardstack.GamesCardView
+import com.calbeza.cardstack.PopupHost
+import com.calbeza.cardstack.TabNavigationListener
+import com.calbeza.cardstack.WebCardView
+import com.calbeza.cardstack.WebViewCard
+import com.calbeza.cardstack.WebViewHost
+import com.calbeza.gen6.cookies.CookieStore
+import com.calbeza.gen6.cookies.CookieUtils
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.ConfigCache
+import com.calbeza.gen6.data.DomainUtils
+import com.calbeza.gen6.data.FlashVars
+import com.calbeza.gen6.data.LocalMetrics
+import com.calbeza.gen6.data.OddsFormat
+import com.calbeza.gen6.data.SportsConfigDelegate
+import com.calbeza.gen6.data.SubscriptionFlags
+import com.calbeza.gen6.data.UserListener
+import com.calbeza.cardstack.NavigationListener
+import com.calbeza.gen6.navigation.NavigationManager
+import com.calbeza.gen6.navigation.NavigationTarget
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.CallbackScripts
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.LayoutPercent
+import com.calbeza.gen6.ui.NativeCallback
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.Tween2
+import com.calbeza.gen6.util.DateUtils
+import com.calbeza.gen6.util.DeviceInfo
+import com.calbeza.gen6.util.EdgeToEdge
+import com.calbeza.gen6.util.FeatureSettings
+import com.calbeza.gen6.util.InteractionLock
+import com.calbeza.gen6.util.PreferenceKey
+import com.calbeza.gen6.util.RequestCache
+import com.calbeza.gen6.util.SettingsStore
+import com.calbeza.gen6.util.UserDataSource
+import com.calbeza.geolocationmodule.GeolocationManager
+import com.calbeza.geolocationmodule.LocationDelegate
+import com.calbeza.loginmodule.LoginListener
+import com.calbeza.loginmodule.LoginStateHolder
+import com.calbeza.mainmodule.geolocation.GeoServicesManager
+import com.calbeza.optimovemodule.DortatixModule
+import com.calbeza.pushmessagemodule.PushMessageModule
+import com.calbeza.pushnotificationslib.PushManager
+import com.calbeza.sportsbook.ActivityCallbacks
+import com.calbeza.sportsbook.App
+import com.calbeza.sportsbook.AppDelegate
+import com.calbeza.sportsbook.PermissionType
+import com.calbeza.sportsbook.locale.mainmodule.GeolocationHost
+import com.calbeza.startupmodule.ContactServicesView
+import com.calbeza.startupmodule.ForceUpdateScreen
+import com.calbeza.startupmodule.UnsupportedVersionView
+import app.config.EndpointListener
+import app.config.RemoteConfigKey
+import app.config.RemoteConfigManager
+import config.RemoteConfigProvider
+import java.lang.ref.WeakReference
+import java.net.HttpCookie
+import java.net.MalformedURLException
+import java.net.URI
+import java.net.URL
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+import java.util.Calendar
+import java.util.TimerTask
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import tabs.TabSelectionListener
+import tabs.TabSelector
+import theme.Palette
+
+class MainModule(context: Context) : LayoutHost(context),
+    ConnectivityDelegate,
+    InvalidUrlListener,
+    SportsConfigDelegate,
+    NavigationListener,
+    PageCallbacks,
+    RefreshListener,
+    UserListener,
+    LocationDelegate,
+    ActivityCallbacks,
+    LoginListener,
+    TabSelectionListener,
+    EndpointListener,
+    DetailProvider,
+    PopupHost,
+    CardStackListener,
+    WebHostCallbacks,
+    TabNavigationListener {
+
+    companion object {
+        const val UNSET_CODE = 0
+    }
+
+    private var pendingReloadTask: TimerTask? = null
+    private var initialised = false
+    private var replayInProgress = false
+    private var pendingAction: (() -> Unit)? = null
+    private var startupBlocked = false
+    private var invalidStateShown = false
+    var delayZoomIn = false
+    var startupComplete = false
+    var delegate: WeakReference<MainModuleListener>? = null
+    private var locationSettingsOpened = false
+    private var content: CardStack? = null
+    private var primaryPanel: ScaledViewGroup = ScaledViewGroup(context)
+    private var secondaryPanel: ScaledViewGroup = ScaledViewGroup(context)
+    private var connected = true
+
+    private val versionChecker by lazy { VersionChecker(this) }
+    private val homeTab: SportsConfigPage by lazy { SportsConfigPage(context) }
+    private val casinoWebsiteViewTab: CasinoWebsiteView by lazy { CasinoWebsiteView(context) }
+    private val gameCardClosedMessage = "Sports_GameCardClosed"
+
+    init {
+        GeolocationHost.prepare()
+    }
+
+    private val navigationHistory = ArrayList<NavigationTarget>()
+
+    override fun onCreateChildren() {
+        TabSelector.add(this)
+        AppDelegate.attach(this)
+        AppDelegate.onMainModuleCreated()
+        NetworkConnectivityMonitor.register(this)
+
+        AppState.setGate(RemoteConfigProvider())
+        AppState.metrics.setDataSource(UserDataSource())
+
+        // Clear out settings store and web data if cleanInstall
+        if (SettingsStore.isCleanInstall()) {
+            context.getSharedPreferences("com.calbeza.gen6.util.UserPreferences", Context.MODE_PRIVATE).edit().clear().apply()
+            context.getSharedPreferences("cookieStore", Context.MODE_PRIVATE).edit().clear().apply()
+            clearWebData()
+        }
+
+        DisplayState.observeInsets(this) { insets ->
+            width = insets.width
+            // only on Android 11 (Api 30) is the horizontal inset applied
+            if (Build.VERSION.SDK_INT >= 30) {
+                x = insets.left
+            }
+            height = insets.height
+        }
+
+        CookieStore.store.restore()
+
+        setUpHomeTab()
+        clipsToBounds = false
+    }
+
+    private fun setUpHomeTab() {
+        CookieStore.store.setDomain(AppState.config.domain)
+        AppDelegate.onTabsCreated()
+        AppState.metrics.session.addDelegate(this)
+        LoginStateHolder.instance().addDelegate(this)
+        NavigationManager.addListener(this)
+        homeTab.delegate = WeakReference(this)
+        WebViewCard.registerDelegate(WeakReference(this))
+        AppState.config.addDelegate(this)
+        setContent(homeTab)
+        addToNavigationHistory(NavigationTarget.HOME)
+        TabSelector.add(homeTab)
+        registerBrazeWebView(homeTab.webView)
+        registerOptimovoWebView(homeTab.webView)
+    }
+
+    private fun clearWebData() {
+        CookieStore.store.clear()
+        WebStorage.getInstance().deleteAllData()
+    }
+
+    private fun initialiseTabs() {
+        if (!startupBlocked && !invalidStateShown) {
+            attachPanels()
+        }
+    }
+
+    fun initialiseServices() {
+        CoroutineScope(Dispatchers.Default).launch {
+            SettingsStore.put(PreferenceKey.SETTINGS_VERSION, "4.0.0.62-us")
+            if (SettingsStore.get(PreferenceKey.SETTINGS_CREATED) == null) {
+                SettingsStore.put(PreferenceKey.SETTINGS_CREATED, DateUtils.dateAsTimeStamp(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds))
+            }
+        }
+
+        PushManager.initialise(context as Activity)
+        PushMessageModule.initialise(context)
+
+        if (GeolocationManager.hasPermission(context)) {
+            GeolocationManager.addListener(this)
+            GeolocationManager.start(context)
+        }
+    }
+
+    val isFullScreenGameLaunchEnabled: Boolean
+        get() = RemoteConfigManager.instance().getValue(RemoteConfigKey.ANDROID_FULL_SCREEN_GAME_LAUNCH_ENABLED, Boolean::class) as Boolean? ?: false
+
+    private fun attachPanels() {
+        addChild(primaryPanel)
+        invalidateLayout()
+        casinoWebsiteViewTab.delegate = this
+        AppState.metrics.addDelegate(this)
+        secondaryPanel.visible = false
+        addChild(secondaryPanel)
+    }
+
+    private fun setContent(want: CardStack?) {
+        // early exit, nothing to do when the requested content is already on display
+        if (content == want) return
+        val existing = content
+
+        content = want
+        if (want == null) return
+
+        want.y = 0f
+        DisplayState.observeInsets { insets ->
+            want.height = insets.height
+        }
+        want.includeInLayout = false
+        want.percentWidth = LayoutPercent.full()
+        addChildAt(want, 0)
+        want.activate()
+        want.postLayout = {
+            invalidateLayout()
+            postLayout = null
+        }
+        want.webView.suspended = false
+        AppState.mainQueue().post {
+            swapContent(existing, want)
+        }
+    }
+
+    private fun swapContent(existing: CardStack?, want: CardStack?) {
+        existing?.apply {
+            webView.suspended = true
+            deactivate()
+            postLayout = null
+        }
+
+        GeolocationHost.onContentChanged(want)
+    }
+
+    private fun showTabContent(tapNavigatedTo: NavigationTarget, want: CardStack) {
+        if (content == want) return
+
+        addToNavigationHistory(tapNavigatedTo)
+
+        want.prepareForDisplay()
+
+        setContent(want)
+    }
+
+    override fun onDomainChanged() {
+        CookieStore.store.setDomain(AppState.config.domain)
+    }
+
+    override fun getDetailPanel(): WebViewHost? {
+        return null
+    }
+
+    override fun openPopup(path: String, popupAcceptedCallback: () -> Unit): PopupComponent {
+        return LayoutHostPopup(context).apply {
+            setPopupAcceptedCallback(popupAcceptedCallback)
+            url = path
+        }
+    }
+
+    private fun addToNavigationHistory(tapNavigatedTo: NavigationTarget) {
+        // Don't add if the last entry is already the same.
+        if (navigationHistory.isNotEmpty() && navigationHistory.last() == tapNavigatedTo) return
+
+        navigationHistory.add(tapNavigatedTo)
+    }
+
+    override fun navigateTo(tapNavigatedTo: NavigationTarget, pageData: String) {
+        pendingAction = {
+            navigateToInner(tapNavigatedTo, pageData)
+        }
+
+        // With an active session this is processed immediately, otherwise it stays pending
+        if (AppState.metrics.session.isActivated) {
+            pendingAction?.invoke()
+        }
+    }
+
+    private fun navigateToInner(tapNavigatedTo: NavigationTarget, pageData: String) {
+        when (NavigationManager.current().tab) {
+            NavigationTarget.HOME -> TabSelector.remove(homeTab)
+            NavigationTarget.CASINO -> TabSelector.remove(casinoWebsiteViewTab)
+        }
+
+        NavigationManager.navigate(tapNavigatedTo)
+
+        if (NavigationManager.current().tab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
+            RealityCheckManager.instance().trackAppBackgrounded()
+        }
+
+        when (tapNavigatedTo) {
+            NavigationTarget.HOME -> {
+                showTabContent(tapNavigatedTo, homeTab)
+                TabSelector.add(homeTab)
+            }
+            NavigationTarget.CASINO -> {
+                showTabContent(tapNavigatedTo, casinoWebsiteViewTab)
+                RealityCheckManager.instance().trackAppForegrounded()
+                TabSelector.add(casinoWebsiteViewTab)
+
+                // Hide the keyboard
+                val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                imm?.hideSoftInputFromWindow(content?.windowToken, 0)
+            }
+        }
+
+        (content as? OddsTypeReceiver)?.loadPageData(pageData)
+        pendingAction = null
+
+        content?.webView?.let {
+            registerBrazeWebView(it)
+            registerOptimovoWebView(it)
+        }
+    }
+
+    private fun registerBrazeWebView(webView: BaseWebView) {
+        BrazeModule.registerWebView(webView)
+    }
+
+    private fun registerOptimovoWebView(webView: BaseWebView) {
+        DortatixModule.instance().registerWebView(webView)
+    }
+
+    override fun navigateBack(): Boolean {
+        if (navigationHistory.size <= 1) return false
+
+        when (NavigationManager.current().tab) {
+            NavigationTarget.HOME -> TabSelector.remove(homeTab)
+            NavigationTarget.CASINO -> TabSelector.remove(casinoWebsiteViewTab)
+        }
+
+        val lastNavigation = navigationHistory.dropLast(1).last()
+        navigationHistory.removeAt(navigationHistory.lastIndex)
+        NavigationManager.navigate(lastNavigation)
+        return false
+    }
+
+    override fun onRefresh() {
+        reload {
+            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+        }
+    }
+
+    override fun onAppResumed() {
+        reload {
+            AppState.topicManager().resubscribe()
+        }
+    }
+
+    override fun onGeolocationUpdated() {
+        GeolocationManager.removeListener(this)
+        homeTab.clearState()
+        reload {
+            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+        }
+    }
+
+    private fun reload(unsubscribeMethod: () -> Unit) {
+        if (!connected) {
+            AppState.logger.info("Prevented reload, not connected to internet")
+            return
+        }
+
+        if (AppState.metrics.isLoggedIn) {
+            PushManager.checkNotificationsEnabled { enabled ->
+                if (!enabled) {
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        AppDelegate.requestPermission(context, PermissionType.POST_NOTIFICATIONS) { results ->
+                            // -1 means the permission was denied
+                            if (results.isNotEmpty() && results[0] == -1) {
+                                PushManager.openNotificationSettings(context)
+                            }
+                        }
+                    } else {
+                        PushManager.openNotificationSettings(context)
+                    }
+                }
+            }
+        }
+
+        if (AppState.metrics.session.isActivated) {
+            AppState.metrics.session.isActivated = false
+            val current = content ?: return
+            unsubscribeMethod()
+            AppState.subscriptions().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            RequestCache.clear()
+            homeTab.reload {
+                AppState.logger.info("Home tab re-loaded")
+                if (current != homeTab) {
+                    setContent(current)
+                    homeTab.y = 0f
+                }
+
+                if (replayInProgress) {
+                    AppState.logger.info("Replay already in progress")
+                    return@reload
+                }
+
+                replayInProgress = true
+                casinoWebsiteViewTab.reload {}
+                Tween2.delayedCall(2.0f) {
+                    replayInProgress = false
+                }
+            }
+        }
+    }
+
+    override fun close() {
+        delegate?.get()?.dismissSplash()
+    }
+
+    override fun loadUrl(url: String) {
+        val webView = if (isFullScreenGameLaunchEnabled) {
+            WebCardView(context)
+        } else {
+            GamesCardView(context)
+        }.apply {
+            this.url = url
+            setMainModuleDelegate(this@MainModule)
+        }
+
+        content?.pushCard(webView)
+    }
+
+    override fun refresh() {}
+
+    override fun goBack() {}
+
+    override fun onPostLogin() {}
+
+    override fun onHostPaused() {}
+
+    override fun onGameCardClosed() {
+        casinoWebsiteViewTab.webView.evaluate("window.postMessage(JSON.stringify({ message:\"" + gameCardClosedMessage + "\" }),\"*\")")
+    }
+
+    override fun onPageData(pageData: String) {
+        navigateTo(NavigationTarget.CASINO, pageData)
+    }
+
+    override fun onPageMessage(pageData: String, flags: Int?) {
+        RealityCheckManager.instance().trackInteraction()
+        val content = content ?: return
+
+        if (pageData[0] == '#') {
+            // signifies a command to web app
+            content.webView.evaluate(CallbackScripts.script(NativeCallback.OpenCard) + "(\"" + pageData + "\")")
+        } else if (pageData.indexOf("ebw|") > -1) {
+            val parts = pageData.split("|")
+            if (parts.size >= 2) {
+                // the second part is an encoded url to open in an external browser
+                try {
+                    val decoded = URLDecoder.decode(parts[1], StandardCharsets.UTF_8.name())
+                    val urlSpec = URL(decoded)
+
+                    val dispatch = context
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(urlSpec.toString())
+                    dispatch.startActivity(intent)
+                } catch (e: MalformedURLException) {
+                    AppState.logger.error(
+                        "Unable to launch URL within the app",
+                        "pageData: $pageData"
+                    )
+                }
+            }
+        } else if (pageData.contains("/SportsLaunch/", ignoreCase = false)) {
+            content.run {
+                val webView = if (isFullScreenGameLaunchEnabled) {
+                    WebCardView(context)
+                } else {
+                    GamesCardView(context)
+                }.apply {
+                    setUserNotificationPopupDelegate(this@MainModule)
+                    url = pageData
+                }
+
+                pushCard(webView)
+
+                webView.setMainModuleDelegate(this@MainModule)
+            }
+        } else if (pageData.contains("state=True", ignoreCase = false) && pageData.split("?")[0].contains("members/services/notifications/completehopper", ignoreCase = false)) {
+            content.closeAllCards()
+            val popupView = LayoutHostPopup(context).apply {
+                url = pageData
+            }
+            PopupManager.show(popupView)
+        } else {
+            WebViewCard.open(context, content, pageData)
+        }
+    }
+
+    override fun onLoginCancelled() {
+        if (AppState.metrics.loginPopupPending) {
+            AppState.metrics.loginPopupPending = false
+            Tween2.delayedCall(0.3f) {
+                PopupManager.show(LayoutHostPopup(context))
+            }
+        }
+    }
+
+    override fun onHostResumed() {
+        if (locationSettingsOpened) {
+            locationSettingsOpened = false
+            GeolocationManager.refresh(context)
+        }
+        RealityCheckManager.instance().trackInteraction()
+        NetworkConnectivityMonitor.register(this)
+    }
+
+    override fun onHostDestroyed() {
+        NetworkConnectivityMonitor.unregister(this)
+    }
+
+    override fun onReady() {
+        if (!delayZoomIn && !startupBlocked && !invalidStateShown) {
+            navigateTo(NavigationTarget.CASINO, "")
+            delayZoomIn = true
+            pendingAction?.invoke()
+            // zoom the module in once on first display
+            AppState.mainQueue().post {
+                Tween2.tween({ scale ->
+                    scaleX = scale
+                    scaleY = scale
+                }, { 0.95f }, { 1.0f }, 0.6f)
+            }
+            return
+        }
+        navigateTo(NavigationTarget.CASINO, "")
+    }
+
+    override fun onConnectionLost() {
+        connected = false
+    }
+
+    override fun onConnectionRestored() {
+        AppState.mainQueue().post {
+            if (pendingReloadTask == null) {
+                reload {
+                    AppState.topicManager().refreshTopics(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
+                }
+            }
+            connected = true
+        }
+    }
+
+    override fun getCardPosition(): Number {
+        return 0
+    }
+
+    fun applyConfiguration(newConfig: Configuration) {
+        content?.webView?.setOriginalOrientation(newConfig)
+    }
+
+    override fun addCardStateListener(callback: (Int) -> Unit) {
+        GeolocationHost.addCallback(callback)
+    }
+
+    override fun getIndex(): Int? {
+        return GeolocationHost.currentIndex
+    }
+
+    override fun onRemeasure() {
+        super.onRemeasure()
+        primaryPanel.width = width
+        secondaryPanel.width = width
+        DisplayState.observeInsetsFor(this, "updateDisplayList") { insets ->
+            val current = content
+            if (current != null) {
+                primaryPanel.height = insets.height
+                primaryPanel.width = insets.width
+                secondaryPanel.height = insets.height
+                secondaryPanel.width = insets.width
+
+                current.height = height
+                current.width = width - (insets.right + insets.left)
+            }
+        }
+    }
+
+    override fun onUserChanged(user: LocalMetrics) {
+        super.onUserChanged(user)
+        transferCookiesOver(AppState.config.domain)
+        AppState.metrics.cookiesTransferred = true
+    }
+
+    private fun transferCookiesOver(newDomainUrl: URL) {
+        val cookies = CookieStore.store.getCookies()
+        val uri = URI(DomainUtils.origin(newDomainUrl) + newDomainUrl.path)
+        for (cookie in cookies) {
+            CookieStore.store.setCookie(cookie.name, "", cookie.value, CookieUtils.domainOf(newDomainUrl))
+            val transferred = CookieUtils.copyForUrl(cookie, uri.toURL()) as HttpCookie
+            CoroutineScope(Dispatchers.Default).launch {
+                withContext(Dispatchers.Main) {
+                    CookieStore.store.addCookie(transferred)
+                }
+            }
+        }
+        val url = URL(DomainUtils.origin(newDomainUrl))
+        CookieStore.store.setDomain(url)
+        AppState.config.domain = url
+    }
+
+    override fun onUserNameChanged(user: LocalMetrics, newValue: String) {
+        reload {
+            AppState.topicManager().resubscribe(arrayOf("#LIM#"))
+        }
+    }
+
+    override fun onUserLoggedIn(user: LocalMetrics, newValue: Boolean) {
+        LoginOverlay.setShown(false)
+        reload {
+            AppState.topicManager().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+        }
+    }
+
+    override fun onUserStateChanged(user: LocalMetrics, newValue: String) {
+        reload {
+            AppState.topicManager().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+        }
+    }
+
+    override fun onSessionChanged(user: LocalMetrics, newValue: String) {
+        reload {
+            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+        }
+    }
+
+    override fun onOddsFormatChanged(user: LocalMetrics, newValue: OddsFormat) {
+        homeTab.webView.evaluate("Locator.user.setOddsTypeId(" + newValue.id + ")")
+    }
+
+    override fun onLocationSettingsRequested() {
+        if (startupComplete) {
+            locationSettingsOpened = true
+            context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+        }
+    }
+
+    override fun onOpenLocationSettings() {
+        if (startupComplete) {
+            locationSettingsOpened = true
+            context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+        }
+    }
+
+    override fun onLocationRefresh() {
+        GeolocationManager.refresh(context)
+    }
+
+    override fun onLaunchUrl(launchUrl: String) {
+        // Hide the soft keyboard on game launch
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(content?.windowToken, 0)
+
+        content?.run {
+            val webView = if (isFullScreenGameLaunchEnabled) {
+                WebCardView(context)
+            } else {
+                GamesCardView(context)
+            }.apply {
+                setUserNotificationPopupDelegate(this@MainModule)
+                url = launchUrl
+            }
+
+            pushCard(webView)
+            webView.setMainModuleDelegate(this@MainModule)
+        }
+    }
+
+    override fun onInvalidUrl(url: String?, invalidType: InvalidType) {
+        invalidStateShown = true
+        delegate?.get()?.dismissSplash()
+
+        when (invalidType) {
+            InvalidType.APP -> addChild(ForceUpdateScreen(context, url))
+            InvalidType.OS -> addChild(UnsupportedVersionView(context))
+        }
+
+        AppState.subscriptions().stop()
+        AppState.topicManager().stop()
+
+        InteractionLock.lock(this)
+    }
+
+    override fun onStartupBlocked() {
+        GeolocationManager.removeListener(this)
+        startupBlocked = true
+        addChild(ContactServicesView(context))
+        delegate?.get()?.dismissSplash()
+    }
+
+    override fun onSportsConfigReceived(flashVars: FlashVars) {
+        var uqid = SettingsStore.get(PreferenceKey.UQID)
+        if (uqid == null) {
+            val appContext = App.appContext
+            if (appContext != null) {
+                val androidId = Settings.Secure.getString(appContext.contentResolver, Settings.Secure.ANDROID_ID)
+                if (androidId != null) {
+                    // format the Android ID as a UUID-style string
+                    uqid = Regex("(.{8})(.{4})(.{4})(.{4})(.{12})").replace(androidId.padStart(32, '0'), "\$1-\$2-\$3-\$4-\$5")
+                    SettingsStore.put(PreferenceKey.UQID, uqid)
+                }
+            }
+        }
+        CookieStore.store.setDeviceId(uqid ?: "00000000-0000-0000-0000-000000000000")
+        DeviceInfo.update()
+        ConfigCache.reset()
+
+        if (!initialised) {
+            initialised = true
+
+            val startupLayer = StartupPopupLayer(context)
+            primaryPanel = startupLayer
+            val initialLayer = InitialPopupLayer(context)
+            secondaryPanel = initialLayer
+
+            DisplayState.observeInsets { insets ->
+                PopupManager.topOffset = PopupManager.topOffset + insets.top + 50
+                startupLayer.height = insets.height
+                initialLayer.height = insets.height
+            }
+
+            PopupManager.addStartupPopupLayer(startupLayer)
+            PopupManager.addInitialPopupLayer(initialLayer)
+
+            initialiseTabs()
+
+            if (Build.VERSION.SDK_INT >= 30) {
+                EdgeToEdge.apply(context)
+            }
+
+            versionChecker.checkForAppUpdate()
+        }
+
+        FeatureSettings.setServiceUrl(flashVars.serviceUrl)
+        FeatureSettings.setServiceKey(flashVars.serviceKey)
+        FeatureSettings.setRegion(flashVars.region)
+        FeatureSettings.setGeoEnabled(flashVars.geoEnabled ?: false)
+        FeatureSettings.setGeoRequired(flashVars.geoRequired ?: false)
+        GeoServicesManager.instance().refresh()
+        AppState.logger.info("Geoservices - Sports Config", "Logged in: " + AppState.metrics.isLoggedIn.toString())
+        GeolocationHost.onSportsConfigApplied()
+
+        CardStack.attachMainModuleDelegate(this)
+        onReady()
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRect(rect, Palette.background())
+    }
+}

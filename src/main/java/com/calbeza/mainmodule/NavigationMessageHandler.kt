@@ -1,0 +1,28 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.navigation.NavigationManager
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.sportsbook.App
+import java.net.URLDecoder
+
+internal class NavigationMessageHandler : MessagePoster {
+
+    override fun postMessage(message: String) {
+        if (message.indexOf("launchApp") > -1) {
+            val context = App.helper.getCurrentContext()
+            if (context != null) {
+                val pack = message.split("/")[1]
+                val launchIntent = context.packageManager.getLaunchIntentForPackage( pack )
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent)
+                    return
+                }
+            }
+            AppState.logger.error("Error Launching message app - check format of incoming message and that app is installed", "message: " + message)
+        } else {
+            val loc = URLDecoder.decode(message, "utf-8")
+            NavigationManager.navigate(loc)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.calbeza.mainmodule
+
+/**
+ * Callbacks from a page to its owner. SportsConfigPage holds one only weakly.
+ */
+interface PageCallbacks {
+    fun onLaunchUrl(launchUrl: String)
+    fun onPageData(pageData: String)
+    fun onDismiss()
+}

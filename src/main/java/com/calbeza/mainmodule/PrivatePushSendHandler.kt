@@ -1,0 +1,19 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.MessageType
+import com.google.gson.JsonSyntaxException
+
+/**
+ * Sends a message to a private push topic.
+ */
+private class PrivatePushSendHandler : MessagePoster {
+    override fun postMessage(message: String) {
+        val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushSendPayload::class.java) } catch (e : JsonSyntaxException) {
+            AppState.logger.error("Could not decode message message in ${MessageType.PrivatePushSend.value} call", "message: $message");
+            return
+        }
+        AppState.sessionRouter.publish(unpackedMessage.topic, unpackedMessage.message)
+    }
+}

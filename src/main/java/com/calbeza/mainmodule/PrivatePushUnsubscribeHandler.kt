@@ -1,0 +1,25 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.SubscriptionFlags
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.MessageType
+import com.google.gson.JsonSyntaxException
+
+/**
+ * Unsubscription from private topics.
+ */
+private class PrivatePushUnsubscribeHandler : MessagePoster {
+    override fun postMessage(message: String) {
+        val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushUnsubscribePayload::class.java) } catch (e : JsonSyntaxException) {
+            AppState.logger.error("Could not decode message message in ${MessageType.PrivatePushUnsubscribe.value} call", "message: $message");
+            return
+        }
+
+        val topicIds = unpackedMessage.topic.split(",")
+
+        for (topicId in topicIds) {
+            AppState.sessionRouter.unsubscribe(topicId, SubscriptionFlags.NO_GRACE_PERIOD)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.SubscriptionFlags
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.MessageType
+import com.google.gson.JsonSyntaxException
+import java.lang.ref.WeakReference
+
+internal class PublicPushUnsubscribeHandler(delegate: TopicUnsubscribeListener) : MessagePoster {
+    /**
+     * Held weakly so this handler never keeps the listener alive; topics are still unsubscribed
+     * after it is collected.
+     */
+    private val delegate = WeakReference<TopicUnsubscribeListener>(delegate)
+
+    override fun postMessage(message: String) {
+        var payload: PublicPushUnsubscribePayload
+        try {
+            payload = payloadGson.fromJson(message, PublicPushUnsubscribePayload::class.java)
+        } catch (e: JsonSyntaxException){
+            AppState.gate.error("Could not decode message message in ${MessageType.PublicPushUnsubscribe.value} call", "message: $message")
+            return
+        }
+        // The topic field may list several topics separated by commas; each one is reported, then
+        // dropped immediately.
+        payload.topic.split(",").forEach {
+            this.delegate.get()?.onTopicRemoved(it)
+            AppState.dataProcessor.unsubscribe(it, flags = SubscriptionFlags.NO_GRACE_PERIOD)
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.calbeza.mainmodule
+
+import android.content.Context
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.NativeEvent
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScaledViewGroup
+
+class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupComponent {
+    internal val webview: CustomAgentWebView = CustomAgentWebView(context)
+    var url: String = ""
+    var popupAcceptedCallback: () -> Unit = {}
+
+    init {
+        // The URL is built once at construction; a new url only loads if assigned before
+        // onCreateChildren runs.
+        this.url = "${UrlUtils.buildHost("www", "members")}/redirectionapi/router?pageid=2&prdid=${AppState.metrics.productId()}&platformid=${AppState.metrics.platformId()}"
+    }
+
+    override fun onCreateChildren() {
+        DisplayState.addObserver(this) {
+            this.setHeight(it.height)
+            this.setWidth(it.width)
+        }
+        // Size comes from the DisplayState observer above rather than the parent's layout pass.
+        this.includeInLayout = false
+        this.webview.suspended = false
+        this.addChild(webview)
+
+        // A Members message from the page hides this popup.
+        webview.installMessageHandler({ PopupManager.hidePopup(this) }, NativeEvent.Members)
+
+        webview.navigateURLDefaults(url)
+    }
+
+    override fun onShown() {}
+
+    override fun onDismissed() {}
+
+    override fun getTransitionType(): PopupManager.PopupPosition {
+        return PopupManager.PopupPosition.None
+    }
+
+    override fun onRemeasure() {
+        webview.setWidth(width)
+        webview.setHeight(height)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        // Destroying the webview and removing the observer on detach stops a removed view from
+        // being resized.
+        webview.destroy()
+        DisplayState.removeObserver(this)
+    }
+}

@@ -1,0 +1,30 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.net.HttpClient
+import com.calbeza.gen6.net.UrlVariables
+import helpers.responsibleGamblingApiUrl
+
+class SetLimitBreachesApi {
+
+    fun setLimitBreaches(breachStatus: Int, breachIDs: List<Int>) {
+        val client = HttpClient()
+        val options = HttpClient.RequestOptions().apply {
+            method = HttpClient.HttpMethod.GET
+            query = UrlVariables().apply {
+                put("BreachStatus", breachStatus.toString())
+                // With no IDs the parameter is left out entirely; otherwise IDs are comma-joined,
+                // e.g. [3, 7] gives "3,7".
+                if (breachIDs.isNotEmpty()) {
+                    put("UserBreachInformationID", breachIDs.joinToString(","))
+                }
+            }
+        }
+        val baseUrl = AppState.responsibleGamblingApiUrl()
+        client.execute("$baseUrl/greeceresponsiblegamblingapi/setlimitbreaches", options)
+        // Failures are only logged; nothing is retried or reported back.
+        client.send(onFailure = {
+            AppState.gate.info("setlimitbreaches API failed", "Error: $it")
+        })
+    }
+}

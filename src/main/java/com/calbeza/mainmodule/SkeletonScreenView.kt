@@ -1,0 +1,65 @@
+package com.calbeza.mainmodule
+
+import android.content.Context
+import com.calbeza.cardstack.LoadingBarWebCard
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.ConfigKey
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.createCenteredLayout
+import com.calbeza.gen6.ui.createLayout
+import styles.Theme
+
+class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
+    override fun onCreateChildren() {
+        val skeletonsVersion = AppState.gate?.getPushedConfigId(ConfigKey.AppSkeletons)
+
+        if (skeletonsVersion != "1") {
+            AppState.dispatcher.whenReady { onResize() }
+            return
+        }
+
+        val webView = webview ?: return
+        webView.addDelegate(this)
+        targetURL = "/AS/B158/"
+
+        // Main Screen
+        val screen = LayoutHost(context)
+        screen.layout = createLayout(60f, 110f)
+        addChild(screen)
+        DisplayState.addObserver { screen.width = it.width }
+
+        // Placeholder rows of skeleton cells
+        for (i in 0..<10) {
+            val row = LayoutHost(context)
+            row.percentWidth = ScreenMetrics.fullWidth
+            row.layout = createCenteredLayout(5f, 10f, wrap = true)
+            screen.addChild(row)
+
+            for (j in 0..<10) {
+                row.addChild(SkeletonCell(context))
+            }
+        }
+
+        AppState.dispatcher.whenReady {
+            attachWebView(webView)
+        }
+    }
+
+    override fun onRemeasure() {
+        loadingBar?.width = width
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRect(rect, Theme.backgroundColor)
+    }
+
+    override fun hideLoadingBar() {
+        DisplayState.removeObserver(this)
+
+        super.hideLoadingBar()
+    }
+}

@@ -1,0 +1,23 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.sportsbook.App
+
+/**
+ * Opens a RedirectWebView popup for each posted message, loading the message as
+ * its URL when it is not empty.
+ */
+private class UrlMessageBridge : MessageHandlerDelegate {
+    override fun postMessage(message: String) {
+        // The message is dropped when no context is available.
+        val ctx = App.helper.getContext() ?: return
+        val redirectWebView = RedirectWebView(ctx)
+        // An empty message still opens the popup, without a URL.
+        if (message.isNotEmpty()) {
+            redirectWebView.setUrl(message)
+        }
+        // Each message adds one more popup over a darkwash.
+        PopupManager.addPopupWithDarkwash(redirectWebView)
+    }
+}

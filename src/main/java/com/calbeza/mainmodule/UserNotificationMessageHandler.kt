@@ -1,0 +1,118 @@
+package com.calbeza.mainmodule
+
+import android.content.Intent
+import android.net.Uri
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.unitResult
+import com.calbeza.gen6.navigation.NavigationManager
+import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.util.GeneralLogger
+import com.calbeza.gen6.util.LogCategory
+import com.calbeza.loginlib.oauth.messagehandler.OAuthMembersMessageHandler
+import com.calbeza.sportsbook.App
+import com.google.gson.Gson
+import java.net.MalformedURLException
+import java.net.URL
+
+internal class UserNotificationMessageHandler(private val userNotificationPopup: RedirectWebView): MessageHandlerDelegate {
+
+    private val messageHandler: OAuthMembersMessageHandler by lazy {
+        OAuthMembersMessageHandler(userNotificationPopup.webview)
+    }
+
+    private fun logResult(decodedResult: UserNotificationsMembersPayload) {
+        GeneralLogger.logEvent(LogCategory.UserNotificationPopup,"""{"${LogCategory.LogNotificationResult.label}": "DecodedResultMessage: ${decodedResult.message}, Username: ${AppState.metrics.username}, CountryID: ${AppState.metrics.countryId}, MembersNotificationRequired: ${decodedResult.membersNotificationRequired}, DecodedResultURL: ${decodedResult.url}, LoginStateChanged: ${decodedResult.loginStateChanged}, Popup URL: ${userNotificationPopup.url}, SessionTerminated: ${decodedResult.sessionTerminated}"}""")
+    }
+
+    override fun postMessage(message: String) {
+        if (message.isEmpty()) {
+            return
+        }
+        val decodedResult = try {
+            Gson().fromJson(message, UserNotificationsMembersPayload::class.java)
+        }catch (ex: Exception){
+            AppState.logger.error("Failed to decode MembersPayload", "Error: ${ex.message ?: ""}")
+            null
+        } ?: return
+        decodedResult.message?.let {
+            when (it) {
+                "IFRAME_COMPLETE" -> {
+                    logResult(decodedResult)
+                    if (decodedResult.loginStateChanged == "1" || decodedResult.sessionTerminated == "1") {
+                        AppState.metrics.isLoggedIn = !AppState.metrics.isLoggedIn
+                        if (decodedResult.membersNotificationRequired == "1") {
+                            userNotificationPopup.webview.reloadDefaults()
+                        } else {
+                            PopupManager.showPopup(userNotificationPopup)
+                        }
+                    } else {
+                        PopupManager.showPopup(userNotificationPopup)
+                    }
+
+                    if(userNotificationPopup.popupAcceptedCallback != ::unitResult){
+                        userNotificationPopup.popupAcceptedCallback.invoke()
+                    }
+
+                    AppState.metrics.userNotifications.next()
+                    return
+                }
+
+                "IFRAME_LOADED" -> {
+                    userNotificationPopup.webview.evaluateJavascriptDefaults("window.postMessage({ message: \"IFRAME_HOSTED\"})")
+                    logResult(decodedResult)
+                    return
+                }
+
+                "NAV_MEMBERS" -> {
+                    PopupManager.showPopup(userNotificationPopup)
+                    NavigationManager.navigateTo(AppState.domainFor("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
+                    NavigationManager.navigate(Unit.toString(), null)
+                    return
+                }
+                "NAV_BROWSER" -> {
+                    val uri = Uri.parse(decodedResult.url ?: "") ?: return
+                    val intent = Intent(android.content.Intent.ACTION_VIEW)
+                    intent.data = uri
+                    App.currentActivity?.startActivity(intent)
+                    return
+                }
+                "NAV_DOMAIN" -> {
+                    PopupManager.showPopup(userNotificationPopup)
+                    try {
+                        AppState.config.baseUrl = URL(decodedResult.url)
+                        AppState.metrics.sportsConfiguration.reload()
+                    } catch (ex: MalformedURLException) {
+                        decodedResult.url?.let { var_url ->
+                            AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", "Error: $var_url")
+                        } ?: AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", "Error: decodedResult.url is NULL in message received")
+                    }
+                    return
+                }
+                "NAV_3RDPARTY" -> {
+                    val variableUrl = if (decodedResult.url?.contains("card|") == true) {
+                        PopupManager.showPopup(userNotificationPopup)
+                        val arrUrl = decodedResult.url?.split("|")
+                        arrUrl?.get(1)
+                    } else {
+                        decodedResult.url
+                    }
+                    NavigationManager.navigateTo(variableUrl ?: "")
+                    return
+                }
+            }
+        }
+
+        // If we receive an OAuth message we can handle it
+        if (messageHandler.isNavOauthMessage(decodedResult.message)) {
+            val payload = OAuthMembersMessageHandler.Payload(
+                decodedResult.message,
+                decodedResult.sourceOrigin,
+                decodedResult.url,
+                decodedResult.callback,
+                decodedResult.type
+            )
+            messageHandler.handleMessage(payload, message);
+        }
+    }
+}

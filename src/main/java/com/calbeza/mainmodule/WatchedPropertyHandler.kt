@@ -1,0 +1,29 @@
+package com.calbeza.mainmodule
+
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.JavascriptMethodRegistry
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.NativeCallback
+import com.calbeza.gen6.util.SettingsStore
+import java.lang.ref.WeakReference
+
+private class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
+
+    private val webViewRef = WeakReference(webView)
+
+    override fun postMessage(message: String) {
+        AppState.logger.info("Web View is watching", "message: $message")
+        SettingsStore.observe(message) { key, value ->
+            notifyPropertyChanged(this, key, value)
+        }
+    }
+
+    companion object {
+
+        private fun notifyPropertyChanged(handler: WatchedPropertyHandler, key: String, value: String) {
+            val javascript = JavascriptMethodRegistry.get(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(\"${key}\", \"${value}\")"
+            handler.webViewRef.get()?.evaluateJavascript(javascript)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.calbeza.optimovemodule
+
+import com.calbeza.gen6.data.H_2
+
+/**
+ * Every field defaults to null, so absent values stay null and no-argument construction works.
+ */
+@H_2
+data class DortatixCanPresentPayload(
+    var communication_type_id: String? = null,
+    var message_id: String? = null,
+    var message: String? = null
+)

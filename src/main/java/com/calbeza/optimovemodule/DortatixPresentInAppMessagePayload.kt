@@ -1,0 +1,13 @@
+package com.calbeza.optimovemodule
+
+import com.calbeza.gen6.data.H_2
+
+/**
+ * Every field may be null, so callers must handle any missing value.
+ */
+@H_2
+data class DortatixPresentInAppMessagePayload(
+    var action: String? = null,
+    var message_id: String? = null,
+    var message: String? = null
+)

@@ -1,0 +1,137 @@
+package com.calbeza.orchestrator;
+
+import com.calbeza.orchestrator.providers.DualDropProvider;
+
+import jb.b_2;
+import jb.d;
+
+import n8.c_2;
+
+import rb.a0_2;
+import rb.d0_2;
+import rb.f0_2;
+import rb.g0_2;
+import rb.i_2;
+import rb.m0_2;
+import rb.m_2;
+import rb.p0_2;
+import rb.p_2;
+import rb.q_2;
+import rb.w_2;
+
+import sb.a_2;
+
+import z9.l_2;
+
+/**
+ * Holds one instance of each provider. Each setup method overwrites its field, so calling it again
+ * replaces the earlier instance.
+ */
+public class AppDepWrapper {
+    public d redirectionManagerV2;
+    public m_2 clientConstantsProvider;
+    public p_2 dialogProvider;
+    public b_2 gamePlayManager;
+    public d0_2 offerFeedProvider;
+    public a0_2 myOffersTabFeedProvider;
+    public i_2 ctaProvider;
+    public DualDropProvider dualDropProvider;
+    public p0_2 webSocketProvider;
+    public w_2 holdingPageProvider;
+    public m0_2 versionUpdateProvider;
+    public d7.c_2 rateMyAppProvider;
+    public c_2 gamesDictionaryProvider;
+    public g0_2 recentlyPlayedGamesProvider;
+    public q_2 enabledFeaturesProvider;
+    public l_2 eventCache;
+    public a_2 jackpotProvider;
+    public f0_2 pipelineStatusProvider;
+
+    public AppDepWrapper() {
+
+    }
+
+    /**
+     * When the flag is true the field is set to null, so callers must null-check it. Every setup
+     * method with a disable flag follows this pattern.
+     */
+    public void setupRedirectionManagerV2(boolean disableRedirections)
+    {
+        redirectionManagerV2 = disableRedirections ? null : new d();
+    }
+
+    public void setupClientConstantsProvider()
+    {
+        // Reads preferences through AppDep.getDep() at call time, so AppDep must already supply
+        // its dependency.
+        clientConstantsProvider = new m_2(AppDep.getDep().getPrefs());
+    }
+
+    public void setupDialogProvider(boolean disable)
+    {
+        dialogProvider = disable ? null : new p_2();
+
+    }
+
+    public void setupGamePlayManager(boolean disable)
+    {
+       gamePlayManager = disable ? null :
+               new b_2(z9.a_2.f);
+    }
+
+
+    /**
+     * Holding page, version update, recently played, enabled features, client constants and event
+     * cache providers take no flag and are never null once set up.
+     */
+    public void setupHoldingPageProvider() {
+        holdingPageProvider = new w_2();
+    }
+
+    public void setupOfferFeedProvider(boolean disable)
+    {
+        offerFeedProvider = disable ? null : new d0_2();
+    }
+
+    public void setupMyOffersTabFeedProvider(boolean disable)
+    {
+        myOffersTabFeedProvider = disable ? null : new a0_2();
+    }
+
+    public void setupCTAProvider(boolean disable)
+    {
+        ctaProvider = disable ? null : new i_2();
+    }
+
+    public void setupDualDropProvider(boolean disable)
+    {
+        dualDropProvider = disable ? null : new DualDropProvider();
+    }
+
+    public void setupWebSocketProvider(boolean disable) {
+        webSocketProvider = disable ? null : new p0_2();
+    }
+
+    public void setupVersionUpdateProvider() {
+        versionUpdateProvider = new m0_2(new y6.a_2(AppDep.getDep().getPermissionsProvider()));
+    }
+
+    public void setupRateMyAppProvider(boolean disable) {
+        rateMyAppProvider = disable ? null : new d7.c_2(AppDep.getDep().appContext);
+    }
+
+    public void setupGamesDictionaryProvider(boolean disable) {
+        gamesDictionaryProvider = disable? null :  new c_2();
+    }
+
+    public void setupRecentlyPlayedGamesProvider(){
+        recentlyPlayedGamesProvider  = new g0_2();
+    }
+    public void setupEnabledFeaturesProvider(){
+        enabledFeaturesProvider = new q_2();
+    }
+    public void setupEventCache(){eventCache =  new l_2(AppDep.getDep().getEventCachePrefs());}
+    public void setupJackpotProvider(boolean disable) {jackpotProvider = disable ? null : new a_2();}
+    public void setupPipelineStatusProvider(boolean disable) { pipelineStatusProvider = disable ? null : new f0_2(); }
+
+}

@@ -1,0 +1,41 @@
+package com.calbeza.orchestrator.feeds
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.calbeza.notabene.ParcelWrapper
+import j8.i_2
+
+// Class name is looked up by Parcels when wrapping/unwrapping
+class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, ParcelWrapper<SessionCheck> {
+    override val target = sessionCheck
+
+    override fun describeContents() = 0
+
+    /**
+     * Read order must match writeToParcel. The three flags are cast to non-null Boolean, so each
+     * must have been written as a Boolean, never null.
+     */
+    private constructor(parcel: Parcel) : this(SessionCheck().apply {
+        errorDictionary = parcel.readParcelable(i_2::class.java.classLoader)
+        version = parcel.readValue(null) as Int?
+        showResponsibleGambling = parcel.readValue(null) as Boolean
+        showStartSession = parcel.readValue(null) as Boolean
+        showRestrictedTime = parcel.readValue(null) as Boolean
+    })
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
+        writeParcelable(target.errorDictionary, flags)
+        writeValue(target.version)
+        writeValue(target.showResponsibleGambling)
+        writeValue(target.showStartSession)
+        writeValue(target.showRestrictedTime)
+    }
+
+    /**
+     * Named CREATOR so Android can find it when unmarshalling.
+     */
+    companion object CREATOR : Parcelable.Creator<`SessionCheck$$Parcelable`> {
+        override fun createFromParcel(parcel: Parcel) = `SessionCheck$$Parcelable`(parcel)
+        override fun newArray(size: Int) = arrayOfNulls<`SessionCheck$$Parcelable`?>(size)
+    }
+}

@@ -1,0 +1,14 @@
+package com.calbeza.orchestrator.uiEvents;
+
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+@v4.a_2(isTransient = true)
+@Parcel
+public class UIEventMessage_Jackpots<T> extends UIEventMessage<T> {
+    public  UIEventMessage_Jackpots(){};
+    public UIEventMessage_Jackpots(UIEventMessageType uiEventType, T dataObject) {
+        // Posts immediately, as the two-argument parent constructor always dispatches.
+        super(uiEventType,dataObject);
+    }
+}

@@ -1,0 +1,18 @@
+package com.calbeza.orchestrator.uiEvents;
+
+import a2.c_2;
+
+import androidx.annotation.NonNull;
+
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+@v4.a_2(isTransient = true)
+@Parcel
+public final class UIEventMessage_PipelineManager extends UIEventMessage<Object> {
+    public UIEventMessage_PipelineManager() {}
+    /**
+     * Carries no data; the message is posted inside super() before the c_2.j0 call runs.
+     */
+    public UIEventMessage_PipelineManager(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); c_2.j0(uiEventType, "messageType"); }
+}

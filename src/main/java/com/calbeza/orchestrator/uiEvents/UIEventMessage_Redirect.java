@@ -1,0 +1,17 @@
+package com.calbeza.orchestrator.uiEvents;
+
+import a2.c_2;
+
+import androidx.annotation.NonNull;
+
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+@Parcel
+public final class UIEventMessage_Redirect extends UIEventMessage<Object> {
+    public UIEventMessage_Redirect() {}
+    /**
+     * No data object; posting happens in super(), before c_2.j0 runs.
+     */
+    public UIEventMessage_Redirect(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); c_2.j0(uiEventType, "messageType"); }
+}

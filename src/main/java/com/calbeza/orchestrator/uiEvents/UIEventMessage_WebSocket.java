@@ -1,0 +1,20 @@
+package com.calbeza.orchestrator.uiEvents;
+
+import a2.c_2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.calbeza.component.uiEvents.UIEventMessageType;
+import com.calbeza.notabene.Parcel;
+
+@Parcel
+public final class UIEventMessage_WebSocket extends com.calbeza.component.uiEvents.UIEventMessage<Object> {
+    public UIEventMessage_WebSocket() {}
+    public UIEventMessage_WebSocket(@NonNull UIEventMessageType uiEventType) { super(uiEventType); c_2.j0(uiEventType, "messageType"); }
+    public UIEventMessage_WebSocket(@NonNull UIEventMessageType uiEventType, Bundle bundle) {
+        super(uiEventType, bundle);
+        c_2.j0(uiEventType, "messageType");
+    }
+}

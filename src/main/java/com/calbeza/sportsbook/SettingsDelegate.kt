@@ -1,0 +1,5 @@
+package com.calbeza.sportsbook
+
+interface SettingsDelegate {
+    fun clearSettings()
+}

@@ -1,0 +1,7 @@
+package com.calbeza.sportsbook.locale.mainmodule
+
+internal enum class GeocodingStatus {
+    Pending,
+    Passed,
+    Failed
+}

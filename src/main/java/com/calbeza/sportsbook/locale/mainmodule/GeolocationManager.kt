@@ -1,0 +1,130 @@
+package com.calbeza.sportsbook.locale.mainmodule
+
+import com.calbeza.geolocationmodule.LocationService
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.FlashVars
+import com.calbeza.gen6.data.SportsConfigDelegate
+import com.calbeza.gen6.net.HttpClient
+import com.calbeza.gen6.reporting.ErrorReporter
+import com.calbeza.gen6.reporting.EventLog
+import com.calbeza.gen6.reporting.LogGroup
+import com.calbeza.gen6.ui.Tween2
+import com.calbeza.gen6.util.LogTag
+import com.google.gson.Gson
+
+internal class GeolocationManager : SportsConfigDelegate {
+
+    var provider: ItemSource? = null
+
+    private var providerType: MapOverlayType? = null
+
+    private var retryCount = 0
+
+    private var active = false
+
+    private var status = GeocodingStatus.Pending
+
+    init {
+        checkLocation()
+    }
+
+    private fun checkLocation() {
+        if (LocationService.getInstance().location == null) {
+            if (retryCount < 5) {
+                Tween2.afterDelay(2f) { incrementRetryAndCheck() }
+            } else {
+                ErrorReporter.reportError("Cannot get a users location within 10 seconds")
+                markPassed()
+            }
+            return
+        }
+
+        val location = LocationService.getInstance().location ?: return
+        val httpClient = HttpClient()
+        httpClient.onSuccess { handleGeocodingResponse(it) }
+        httpClient.onFailure { handleGeocodingError(it) }
+        val url = AppState.extractPayload() + "/geocodingapi/check?lat=${location.latitude}&lng=${location.longitude}"
+        httpClient.get(url, HttpClient.RequestOptions())
+    }
+
+    private fun markPassed() {
+        status = GeocodingStatus.Passed
+        if (active) {
+            start()
+        }
+    }
+
+    private fun incrementRetryAndCheck() {
+        retryCount++
+        checkLocation()
+    }
+
+    private fun retryLocationLookup(tag: LogTag) {
+        checkLocation()
+    }
+
+    private fun handleGeocodingResponse(bytes: ByteArray) {
+        try {
+            val json = String(bytes)
+            val result = Gson().fromJson(json, GeocodingResult::class.java)
+            EventLog.log(LogGroup.GEOLOCATION_ENTRY, "Geocoding Check Result -> check result: ${result.check} ttl: ${result.ttl}")
+            if (result.check) {
+                markPassed()
+            } else {
+                val tag = LogTag(result.ttl * 60f)
+                tag.onExpired { retryLocationLookup(it) }
+                tag.start()
+                status = GeocodingStatus.Failed
+            }
+        } catch (e: Exception) {
+            ErrorReporter.reportError("Could not decode payload from /geocodingapi/check", e.toString())
+            markPassed()
+        }
+    }
+
+    private fun handleGeocodingError(message: String) {
+        ErrorReporter.reportError("Error calling /geocodingapi/check", message)
+        markPassed()
+    }
+
+    override fun onReload() {
+        //no-op
+    }
+
+    override fun onConfigReceived(flashVars: FlashVars) {
+        if (flashVars.geolocationEnabled != true) {
+            providerType = null
+            return
+        }
+        flashVars.geoAndroidProvider?.let { flashVar ->
+            val typeRaw = flashVar.toInt()
+            val type = MapOverlayType.fromValue(typeRaw)
+            if (providerType == type) {
+                return
+            }
+            providerType = type
+            if (type == null) {
+                ErrorReporter.reportError("Could not map GEOANDROID_PROVIDER Flashvar to a provider", "GEOANDROID_PROVIDER Flashvar value $typeRaw")
+                provider = null
+            } else {
+                provider = when (type) {
+                    MapOverlayType.NONE -> null
+                    MapOverlayType.RADAR -> RadarProvider()
+                    MapOverlayType.XPOINT -> XPointProvider()
+                }
+            }
+        }
+    }
+
+    fun start() {
+        active = true
+        if (status == GeocodingStatus.Passed) {
+            provider?.clearSelection()
+        }
+    }
+
+    fun stop() {
+        active = false
+        provider?.getItems()
+    }
+}

@@ -1,0 +1,107 @@
+package com.calbeza.sportsbook.locale.mainmodule
+
+import android.os.Handler
+import android.os.Looper
+import com.calbeza.geolocationmodule.LocationDelegate
+import com.calbeza.geolocationmodule.LocationService
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.AppStateListener
+import com.calbeza.gen6.data.LocalMetrics
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.NativeEvent
+import com.calbeza.gen6.ui.WebEventListener
+
+internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, AppStateListener {
+
+    private var webView: BaseWebView? = null
+
+    private var lastState: String? = null
+
+    init {
+        AppState.metrics.addListener(this)
+        LocationService.getInstance().registerDelegate(this)
+    }
+
+    fun getWebView(): BaseWebView? = webView
+
+    fun setWebView(value: BaseWebView?) {
+        if (value == webView) {
+            return
+        }
+        webView?.removeDelegate(this)
+        value?.addDelegate(this)
+        value?.installMessageHandler(SingleAccountBridge(), NativeEvent.SingleAccount)
+        webView = value
+
+        // Forget the last sent state so it is pushed again to the new web view
+        lastState?.let {
+            lastState = null
+            updateState(it)
+        }
+    }
+
+    override fun updateState(state: String) {
+        val upperState = state.uppercase()
+        val webView = webView ?: return
+        if (lastState == upperState) {
+            return
+        }
+        lastState = upperState
+        Handler(Looper.getMainLooper()).post {
+            sendGeolocationState(webView, state)
+        }
+    }
+
+    private fun sendGeolocationState(view: BaseWebView, state: String) {
+        val script = """window.postMessage(JSON.stringify({ message: "Sports_GeolocationStateChanged", state: "$state"}), "*")"""
+        view.evaluateJavascript(script)
+    }
+
+    override fun onPageReset() {
+        //no-op
+    }
+
+    override fun onReady() {
+        //no-op
+    }
+
+    override fun onSuspendedChanged(suspended: Boolean) {
+        //no-op
+    }
+
+    override fun onClose2() {
+        //no-op
+    }
+
+    override fun onError() {
+        //no-op
+    }
+
+    override fun onResume() {
+        //no-op
+    }
+
+    override fun onPause() {
+        //no-op
+    }
+
+    override fun onShow() {
+        //no-op
+    }
+
+    override fun onHide() {
+        //no-op
+    }
+
+    override fun onDestroy() {
+        //no-op
+    }
+
+    override fun onSessionChanged(user: LocalMetrics, newValue: Boolean) {
+        if (!AppState.metrics.isLoggedIn) {
+            AppState.metrics.removeListener(this)
+            LocationService.getInstance().removeDelegate(this)
+            setWebView(null)
+        }
+    }
+}

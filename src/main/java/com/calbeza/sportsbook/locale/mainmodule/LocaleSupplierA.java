@@ -1,0 +1,13 @@
+package com.calbeza.sportsbook.locale.mainmodule;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred supplier: each invoke calls defaultTextFormat again, and nothing is cached here.
+ */
+public final class LocaleSupplierA implements Function0 {
+    @Override
+    public final Object invoke() {
+        return OkPopupView.defaultTextFormat();
+    }
+}

@@ -1,0 +1,31 @@
+package com.calbeza.sportsbook.locale.mainmodule
+
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.sportsbook.AppDelegate
+import xpointmodule.XPointModule
+
+internal class XPointProvider : ItemSource {
+
+    private val xPointModule = XPointModule()
+
+    override fun getItems(): List<BaseWebView> {
+        xPointModule.start()
+        AppDelegate.register(xPointModule)
+
+        xPointModule.items.onEach { it.removeDelegate(xPointModule) }.clear()
+        return xPointModule.items
+    }
+
+    override fun getSelectedIndex(): Int? {
+        return if (xPointModule.hasValue) xPointModule.selection.index else null
+    }
+
+    override fun clearSelection() {
+        AppDelegate.unregister(xPointModule)
+        xPointModule.stop()
+    }
+
+    override fun setSelectionListener(callback: (Int?) -> Unit) {
+        xPointModule.callback = callback
+    }
+}

@@ -1,0 +1,221 @@
+package com.calbeza.startupmodule
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.AutosizeLabel
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.LabelView
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.PooledBitmapView
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextOverflow
+import com.calbeza.gen6.ui.createLayout
+import com.calbeza.gen6.ui.withUpdateHandler
+import com.calbeza.geolocationmodule.ContactDetails
+import java.util.Locale
+import com.calbeza.sportsbook.AppResources
+import theme.Theme
+
+internal class ContactServicesView(
+    context: Context
+) : ScaledViewGroup(context = context) {
+    private val strings = LanguageResources(c = context)
+    private val logo by lazy { PooledBitmapView(c = context) }
+    private val icon by lazy { IconView(context = context) }
+    private val message by lazy { LabelView(context = context) }
+    private val emailServicesButton by lazy { ScaledViewGroup(context = context) }
+    private val emailServicesText by lazy { LabelView(context = context) }
+    private val callServicesButton by lazy { LayoutHost(context = context) }
+    private val callServices by lazy { LabelView(context = context) }
+
+    override fun onCreateChildren() {
+        val configuration = context.resources.configuration
+        // Looks up the locale tag by the stored language ID; an ID with no entry falls back to
+        // "en".
+        configuration.setLocale(Locale(strings.getLanguages()[AppState.getSettings().getLanguageID()] ?: "en"))
+        context.createConfigurationContext(configuration)
+        // Runs on each display change, so the view size and the logo offset follow the current
+        // screen metrics.
+        DisplayState.observeWith(container = this) { metrics ->
+            setWidth(metrics.width())
+            setHeight(metrics.height())
+            logo.setY(metrics.top() + 50f)
+        }
+
+        logo.setName("startupmodule/logo_white.png")
+        logo.setImageSize(size = 25f, realContentWidth = 118f)
+        addSubview(view = logo)
+
+        addSubview(view = icon)
+
+        // Chosen once, from the width at child creation; later resizes don't switch formats. A
+        // 320-wide view takes the Narrow formats and a 375-wide one the regular ones.
+        val isSmallFormats = getScaledWidth() < 375f
+        message.setTextFormat(textFormat = if (isSmallFormats) messageFormatNarrow else messageFormat)
+        message.setAutosizeToTextHeight(autosizeToTextHeight = true)
+        message.setText(strings.getString(AppResources.LanguageKey.contactServicesMessage))
+        addSubview(view = message)
+
+        emailServicesText.setTextFormat(textFormat = if (isSmallFormats) emailFormatNarrow else emailFormat)
+        emailServicesText.setAutosizeToTextHeight(autosizeToTextHeight = true)
+        emailServicesText.setText(strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle))
+
+        // Fixed height; onRemeasure centres emailServicesText vertically within these 50 units.
+        emailServicesButton.setHeight(height = 50f)
+        emailServicesButton.addSubview(view = emailServicesText)
+        addSubview(view = emailServicesButton)
+        emailServicesButton.setTapHandler(tapHandler = { _->
+            val mailIntent = Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${ContactDetails.getCurrentEmail()}"))
+            context.startActivity(mailIntent)
+        })
+
+        callServices.setAutosizeToTextHeight(autosizeToTextHeight = true)
+        callServices.setPercentWidth(percentWidth = ScreenMetrics.fullWidth())
+        callServices.setTextFormat(textFormat = if (isSmallFormats) callFormatNarrow else callFormat)
+        callServices.setText(strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle))
+
+        val callNumber = AutosizeLabel(context = context)
+        callNumber.setPaddingTop(paddingTop = 4f)
+        callNumber.setText(ContactDetails.getCurrentNumber())
+        callNumber.setPercentWidth(percentWidth = ScreenMetrics.fullWidth())
+        callNumber.setTextFormat(textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat)
+        callNumber.setAutosizeToTextHeight(autosizeToTextHeight = true)
+
+        callServicesButton.setLayout(layout = createLayout().withUpdateHandler { requestLayoutUpdate() })
+        callServicesButton.addSubview(view = callServices)
+        callServicesButton.addSubview(view = callNumber)
+        callServicesButton.setTapHandler(tapHandler = { _->
+            val dialIntent = Intent(Intent.ACTION_VIEW, Uri.parse("tel://${ContactDetails.getCurrentNumber().replace(" ", "")}"))
+            context.startActivity(dialIntent)
+        })
+        addSubview(view = callServicesButton)
+    }
+
+    override fun onRemeasure() {
+        // Widths are set before any positioning, since centerHorizontally and the autosized
+        // message height used below depend on them.
+        setWidthMax500(message)
+        setWidthMax500(emailServicesText)
+        setWidthMax500(emailServicesButton)
+        setWidthMax500(callServicesButton)
+
+        // Logo
+        ScaledViewGroup.getPositioner().centerHorizontally(this, logo)
+
+        // Icon
+        icon.setY(y = ((getScaledHeight() / 2) - 50f) - icon.getScaledHeight())
+        ScaledViewGroup.getPositioner().centerHorizontally(this, icon)
+
+        // Body text
+        message.setY(y = (getScaledHeight() / 2) + 2)
+        ScaledViewGroup.getPositioner().centerHorizontally(this, message)
+
+        // Top button
+        emailServicesButton.setY(y = message.getY() + message.getFrame().height() + 20)
+        ScaledViewGroup.getPositioner().centerHorizontally(this, emailServicesButton)
+
+        // Top button centered text
+        emailServicesText.setY(y = (emailServicesButton.getScaledHeight() - emailServicesText.getScaledHeight()) / 2)
+        ScaledViewGroup.getPositioner().centerHorizontally(emailServicesButton, emailServicesText)
+
+        // Bottom button
+        callServicesButton.setY(y = getScaledHeight() - callServicesButton.getScaledHeight() - 50)
+        ScaledViewGroup.getPositioner().centerHorizontally(this, callServicesButton)
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRect(rect = rect, color = Theme.background())
+    }
+
+    override fun onDetachedFromWindow() {
+        // Undoes the observeWith registration made in onCreateChildren.
+        DisplayState.removeObserver(container = this)
+        super.onDetachedFromWindow()
+    }
+
+    /**
+     * Superview width less 40, capped at 500: 360 gives 320 and 900 gives 500. With no superview
+     * the result is -40.
+     */
+    private fun setWidthMax500(view: ScaledViewGroup) {
+        view.setWidth(width = ((view.getSuperview()?.getScaledWidth() ?: 0f) - 40f).let { computed ->
+            if (computed > 500f) 500f else computed
+        })
+    }
+
+    // classes
+    companion object {
+        val messageFormat: TextFormat by lazy {
+            TextFormat(Font.Default(13f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
+        }
+        val messageFormatNarrow: TextFormat by lazy {
+            TextFormat(Font.Default(18f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
+        }
+        val emailFormat: TextFormat by lazy {
+            TextFormat(Font.Default(13f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        }
+        val emailFormatNarrow: TextFormat by lazy {
+            TextFormat(Font.Default(18f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        }
+        val callFormat: TextFormat by lazy {
+            TextFormat(Font.Default(13f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 5f)
+        }
+        val callFormatNarrow: TextFormat by lazy {
+            TextFormat(Font.Default(20f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 10f)
+        }
+        val numberFormat: TextFormat by lazy {
+            TextFormat(Font.Default(13f), Theme.textHighlight(), Gravity.center)
+        }
+        val numberFormatNarrow: TextFormat by lazy {
+            TextFormat(Font.Default(18f), Theme.textHighlight(), Gravity.center)
+        }
+    }
+
+    class IconView(context: Context) : ScaledViewGroup(context) {
+        val badge = BadgeView(context = context)
+        val dots = arrayOf(
+            Point2(x = 42f, y = 69f),
+            Point2(x = 67.5f, y = 43.5f)
+        )
+
+        override fun onCreateChildren() {
+            clearFindViewByIdCache()
+            setWidth(width = 110f)
+            setHeight(height = 110f)
+            addSubview(view = badge)
+        }
+
+        override fun onRemeasure() {
+            // Centres the 40x40 badge: in the 110 square it lands at (35, 35).
+            badge.setX(x = (getScaledWidth() / 2) - 20)
+            badge.setY(y = (getScaledHeight() / 2) - 20)
+        }
+
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+            graphics.fillOval(rect = rect, color = Theme.iconBackground())
+            // The line endpoints are fixed coordinates in the 110x110 space set in
+            // onCreateChildren.
+            graphics.drawLine(color = Theme.iconForeground(), pointWeight = 4.5f, p1 = dots[0], p2 = dots[1])
+        }
+
+        class BadgeView(context: Context) : ScaledViewGroup(context) {
+            override fun onCreateChildren() {
+                setWidth(width = 40f)
+                setHeight(height = 40f)
+            }
+
+            override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+                graphics.fillStrokedOval(rect = rect, color = Theme.badgeFill(), pointColor = Theme.iconForeground(), pointWeight = 4.5f)
+            }
+        }
+    }
+}

@@ -1,0 +1,412 @@
+package com.calbeza.startupmodule
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.MotionEvent
+import com.calbeza.gen6.ui.AutosizeLabel
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.LayoutKt
+import com.calbeza.gen6.ui.LayoutMetrics
+import com.calbeza.gen6.ui.PooledBitmapView
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.TapEvent
+import com.calbeza.gen6.ui.Tween
+import com.calbeza.gen6.ui.Tween2
+import com.calbeza.gen6.ui.ArgbColor
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.data.AppData
+import com.calbeza.gen6.data.FlashVars
+import com.calbeza.gen6.data.SportsConfigDelegate
+import com.calbeza.gen6.reporting.LogGroup
+import com.calbeza.gen6.reporting.LogStore
+import com.calbeza.gen6.util.OtsReport
+import com.calbeza.gen6.util.PreferenceKey
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.gen6.util.RepeatingTimer
+import com.calbeza.gen6.util.ScreenCapture
+import com.calbeza.sportsbook.locale.startupmodule.LocaleAssets
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import prerequisites.ProgressListener
+import prerequisites.ProgressSource
+import prerequisites.StartupPrerequisite
+import theme.Theme
+
+class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDelegate {
+
+    private var pulseAnim: Tween? = null
+    private var fadeAnim:  Tween? = null
+    private var outroAnim: Tween? = null
+
+    // ── Logo ────────────────────────────────────────────────────────────────
+    private val logo: Logo by lazy { Logo(context) }
+
+    class Logo(context: Context) : PooledBitmapView(context) {
+        private var longPressHandler: Handler?  = null
+        private var pressed:          Boolean   = false
+
+        override fun onTouchEvent(event: MotionEvent?): Boolean {
+            when (event?.actionMasked) {
+                // Each press posts a fresh five-second callback. Lifting the finger before then
+                // cancels it in ACTION_UP.
+                MotionEvent.ACTION_DOWN -> {
+                    // Holding the logo for five seconds generates an OTS report.
+                    longPressHandler = Handler(Looper.getMainLooper()).apply {
+                        postDelayed({ onLongPressFired() }, 5_000L)
+                    }
+                }
+                MotionEvent.ACTION_UP -> {
+                    longPressHandler?.removeCallbacksAndMessages(null)
+                    tapHandler?.invoke(TapEvent(Point2(event.rawX, event.rawY), event))
+                    pressed = false
+                }
+            }
+            super.performClick()
+            // Returning true claims the whole gesture, so ACTION_UP is delivered here and can
+            // cancel the long press.
+            return true
+        }
+
+        private fun onLongPressFired() {
+            pressed = true
+            ScreenCapture.capture(this)
+            AppData.reporter.info("Generating OTS report from startup module logo")
+            OtsReport.generate()
+
+            longPressHandler = null
+        }
+
+        override fun performClick(): Boolean {
+            super.performClick()
+            return true
+        }
+    }
+
+    // ── Spinner ──────────────────────────────────────────────────────────────
+    class Spinner(context: Context) : ScaledViewGroup(context) {
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+            graphics.drawGradient(
+                rect,
+                Theme.accentColour.withAlpha(0f),
+                Theme.accentColour,
+                Theme.strokeWidth
+            )
+        }
+    }
+
+    private val spinner: Spinner by lazy { Spinner(context) }
+
+    private var tagline: PooledBitmapView? = null
+    private var footer:  PooledBitmapView? = null
+    private var badge:   AutosizeLabel?    = null
+
+    override fun onCreateChildren() {
+        addChild(spinner)
+        addChild(logo)
+        tagline = LocaleAssets.createTagline(context)?.also(this@GreenScreen::addChild)
+        logo.setName("startupmodule/logo_stacked.png")
+
+        AppData.userConfig.sportsConfig.addDelegate(this)
+
+        addChild(progressDots)
+
+        LocaleAssets.createFooter(context)
+        footer = null
+    }
+
+    override fun onReload() {}
+
+    // ── Layout ───────────────────────────────────────────────────────────────
+    override fun onRemeasure() {
+        // The spinner starts hidden so the delayed fade-in runs from 0 to 1.
+        spinner.alpha = 0.0f
+
+        spinner.setWidth(150f)
+        spinner.setHeight(150f)
+
+        logo.setSize(63f, 70f)
+        tagline?.setSize(70f, 200f)
+
+        DisplayState.addResizeListener(this) { layoutViews(it) }
+
+        aligner.centreHorizontally(this, spinner)
+        aligner.centreHorizontally(this, logo)
+        tagline?.also { aligner.centreHorizontally(this@GreenScreen, it) }
+        badge ?.also { aligner.centreHorizontally(this@GreenScreen, it)
+                            tagline?.also { t -> aligner.centreHorizontallyTo(t, it) }
+        }
+        footer?.also { aligner.centreHorizontally(this@GreenScreen, it) }
+    }
+
+    // ── Canvas ───────────────────────────────────────────────────────────────
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillRect(rect, Theme.backgroundColour, Theme.backgroundGradient, null, 0f)
+    }
+
+    override fun onConfigReceived(flashVars: FlashVars) {
+        // Cancelling first stops two tweens writing spinner.alpha at once. The fade-out starts
+        // from whatever alpha the spinner has now.
+        fadeAnim?.cancel()
+        fadeAnim = Tween2.animate(
+            { spinner.alpha = it },
+            { spinner.alpha },
+            { 0f },
+            0.3f
+        )
+    }
+
+    fun startOutroFade() {
+        outroAnim = Tween2.animate(
+            { alpha = it },
+            { 1f },
+            { 0f },
+            0.2f
+        ).also {
+            // cancelAnimations runs before removal because startPulse restarts itself on
+            // completion and would otherwise keep animating.
+            it.onComplete {
+                cancelAnimations()
+                (superview as? ScaledViewGroup)?.removeChild(this)
+            }
+        }
+    }
+
+    fun cancelAnimations() {
+        outroAnim?.cancel()
+        pulseAnim?.cancel()
+        fadeAnim?.cancel()
+
+        progressDots.dispose()
+
+        // Undoes the delegate added in onCreateChildren and the resize listener added in
+        // onRemeasure.
+        AppData.userConfig.sportsConfig.removeDelegate(this)
+        DisplayState.removeResizeListener(this)
+    }
+
+    // ── Progress dot ─────────────────────────────────────────────────────────
+    class Dot(context: Context) : ScaledViewGroup(context) {
+
+        private val color = ArgbColor(0x28FFBB, 0.70f)
+
+        override fun onCreateChildren() {
+            setWidth(3f)
+            setHeight(3f)
+            // Hidden until refreshDots lights it.
+            alpha = 0f
+
+            enableRendering()
+
+            setUserInteractionEnabled(false)
+        }
+
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+            graphics.fillOval(rect, color)
+        }
+    }
+
+    // ── Progress bar ─────────────────────────────────────────────────────────
+    class ProgressDots(context: Context) : LayoutHost(context), ProgressListener {
+
+        private val dots          = mutableListOf<ScaledViewGroup>()
+        /**
+         * Starts at 10 to match the fallback in computeProgress, before any prerequisite
+         * completes.
+         */
+        private var progress      = 10
+        private val progressTimer = RepeatingTimer(5f, true)
+
+        override fun onCreateChildren() {
+            enableRendering()
+            ProgressSource.addListener(this)
+
+            DisplayState.addResizeListener { metrics ->
+                setLayout(
+                    LayoutKt.onLaidOut(LayoutKt.row(5f, 0f, 0f, metrics.height / 10, true)) {
+                        centreInParent()
+                    }
+                )
+            }
+
+            for (i in 0..9) {
+                Dot(context).also {
+                    dots.add(it)
+                    addChild(it)
+                }
+            }
+        }
+
+        fun dispose() {
+            progressTimer.stop()
+            progressTimer.setOnTick(null)
+            ProgressSource.setListener(null)
+
+            release()
+        }
+
+        override fun preReqComplete() {
+            // Main.immediate keeps the dot updates on the main thread and runs inline when already
+            // there.
+            CoroutineScope(Dispatchers.Main.immediate).launch {
+                computeProgress()
+            }
+        }
+
+        // Progress reflects the furthest startup prerequisite completed so far.
+        private fun computeProgress() {
+            val completed = ProgressSource.completed
+            setProgress(
+                when {
+                    StartupPrerequisite.PAGE_RENDER_END_HOME in completed -> 100
+                    StartupPrerequisite.BLOB_RESPONSE_2 in completed -> 90
+                    StartupPrerequisite.BLOB_RESPONSE_GEN5 in completed -> 80
+                    StartupPrerequisite.PUBLISHER_CONNECTION in completed -> 70
+                    StartupPrerequisite.PULLPOD_RESPONSE in completed -> 60
+                    StartupPrerequisite.SPORTS_CONFIGURATION_HYDRATION in completed -> 50
+                    StartupPrerequisite.SPORTS_CONFIGURATION_RESPONSE in completed -> 40
+                    StartupPrerequisite.HOMEPAGE_HTML_RESPONSE in completed -> 30
+                    StartupPrerequisite.NETWORK_CONNECTION in completed -> 20
+                    else -> 10
+                }
+            )
+        }
+
+        private fun onTimerTick() {
+            val entryLogRepo   = LogStore.entries
+            val startupEntries = entryLogRepo[LogGroup.STARTUP_ENTRY]
+            val preReqEntries  = startupEntries?.joinToString("\n")
+
+            // While progress is at 20 or below, this reports only a delay already saved in
+            // preferences by an earlier slow start.
+            if (progress <= 20) { reportSlowStartup() }
+
+            // The saved delay is in seconds, at five per tick: after 3 ticks it stores "15". It is
+            // written only once startup is past network connection and startup log entries exist.
+            if (progress > 20 && preReqEntries != null) {
+                PreferenceStore.putString(
+                    PreferenceKey.STARTUP_DELAY,
+                    (progressTimer.tickCount * 5).toString()
+                )
+                PreferenceStore.putString(PreferenceKey.STARTUP_DELAY_PREREQS, preReqEntries)
+            }
+
+            // The timer ticks every five seconds, so 24 ticks is two minutes.
+            if (progressTimer.tickCount >= 24) {
+                progressTimer.stop()
+                AppData.reporter.error(
+                    "Startup hasn't finished in 2 minutes",
+                    preReqEntries ?: "No Startup entry logs"
+                )
+            }
+        }
+
+        private fun setProgress(value: Int) {
+            progress = value
+            refreshDots()
+        }
+
+        private fun refreshDots() {
+            for (i in 0..9) {
+                // Dot i lights once i <= progress / 10, so progress 10 lights dots 0 and 1, 30
+                // lights dots 0 to 3, and 100 lights all ten. Dots are never dimmed again here.
+                if (i <= progress / 10) { dots[i].alpha = 1f }
+            }
+
+            // The tick handler is attached and the timer started only on the first refresh while
+            // prerequisites are still outstanding. Later refreshes find it running and leave it
+            // alone.
+            if (!progressTimer.isRunning && !ProgressSource.isComplete()) {
+                progressTimer.setOnTick { onTimerTick() }
+                progressTimer.start()
+            }
+
+            // At 100 any delay saved by earlier ticks is reported straight away, and the timer
+            // stops so no further delay is written.
+            if (progress == 100) {
+                reportSlowStartup()
+                progressTimer.stop()
+            }
+        }
+
+        private fun reportSlowStartup() {
+            PreferenceStore.getString(PreferenceKey.STARTUP_DELAY)?.toIntOrNull()?.let { time ->
+                val countryId = AppData.userConfig.countryId
+                val stateId   = AppData.userConfig.countryStateId
+                AppData.reporter.error(
+                    "Startup has taken too long",
+                    "Time Taken, CountryID, CountryStateID, STARTUP_DELAY_PREREQS: " +
+                            "${time}, ${countryId}, ${stateId}" +
+                            " " + "${PreferenceStore.getString(PreferenceKey.STARTUP_DELAY_PREREQS)}"
+                )
+                // Blanking both keys makes toIntOrNull return null on the next call, so the same
+                // delay is never reported twice.
+                PreferenceStore.putString(PreferenceKey.STARTUP_DELAY, "")
+                PreferenceStore.putString(PreferenceKey.STARTUP_DELAY_PREREQS, "")
+            }
+        }
+
+        private fun centreInParent() {
+            (parent as? ScaledViewGroup)?.let {
+                ScaledViewGroup.aligner.centreVertically(it, this)
+                ScaledViewGroup.aligner.centreHorizontally(it, this)
+            }
+        }
+    }
+
+    // ── Layout helpers ───────────────────────────────────────────────────────
+    private fun layoutViews(metrics: LayoutMetrics) {
+        setWidth(metrics.width)
+        setHeight(metrics.height)
+
+        val screenVCenter = metrics.height / 2f
+        val spinnerOffset = -50f
+
+        // Both views are centred in a 110-high slot whose bottom sits 50 above screen centre. With
+        // height 800 and a logo 70 high, this gives extra 20 and logoY = 400 - 50 - 20 - 70 = 260.
+        // A 150-high spinner gives extra -20 and spinnerY = 220, so both centres land on 295.
+        val extraLogoHeight     = (110f-logo.getScaledHeight()) / 2f
+        val extraSpinnerHeight  = (110f-spinner.getScaledHeight()) / 2f
+
+        val spinnerY  = screenVCenter + spinnerOffset - extraSpinnerHeight - spinner.getScaledHeight()
+        val logoY     = screenVCenter + spinnerOffset - extraLogoHeight    - logo.getScaledHeight()
+
+        logo.y            = logoY
+        spinner.y         = spinnerY
+
+        tagline?.also { it.y = logo.y + 150f }
+        footer?.also  { it.y = metrics.height - it.getScaledHeight() - 20f }
+
+        // Opening animation
+        Tween2.delay(0.5f) { startFadeIn() }
+    }
+
+    // ── Animation ────────────────────────────────────────────────────────────
+    private fun startFadeIn() {
+        fadeAnim = Tween2.animate(
+            { spinner.alpha = it },
+            { 0f },
+            { 1f },
+            0.3f
+        )
+        startPulse()
+    }
+
+    private val progressDots = ProgressDots(context)
+
+    // Spins the spinner one full turn and starts again when done.
+    private fun startPulse() {
+        // One full turn takes one second. The tween keeps restarting until cancelAnimations
+        // cancels the current one.
+        pulseAnim = Tween2.animate(
+            { spinner.rotation = it },
+            { 0f },
+            { 360f },
+            1.0f
+        ).also { it.onComplete { startPulse() } }
+    }
+}

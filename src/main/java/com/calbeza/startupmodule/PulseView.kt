@@ -1,0 +1,103 @@
+package com.calbeza.startupmodule
+
+import android.content.Context
+import com.calbeza.gen6.ui.ArgbColor
+import com.calbeza.gen6.ui.CanvasRenderer
+import com.calbeza.gen6.ui.Easing
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.Tween
+import theme.Theme
+
+class PulseView(context: Context) : ScaledViewGroup(context) {
+    /**
+     * The mask uses the same colour as the oval fill, so it blends into the background it covers.
+     */
+    private val content = MaskedBarsView(context, Theme.maskColor())
+
+    override fun onCreateChildren() {
+        width = 110.0f
+        height = 110.0f
+        alpha = 0.0f
+        addChild(content)
+    }
+
+    override fun onRemeasure() {
+        getAlignments().alignY(this, content)
+        getAlignments().alignX(this, content)
+    }
+
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        graphics.fillOval(rect, Theme.maskColor())
+    }
+
+    fun runPulse() {
+        // Scale and alpha rise together from 0 to 1 over 0.5, starting 0.25 in, so the pulse ends
+        // at 0.75.
+        Tween.tweenLambdas({ scale ->
+                               scaleX = scale
+                               scaleY = scale
+                               alpha = scale
+                           }, object : Function0<Float> {
+            override fun invoke(): Float = 0.0f
+        }, object : Function0<Float> {
+            override fun invoke(): Float = 1.0f
+        }, 0.5f, Easing.easeIn, 0.25f)
+        // The mask slide starts at 0.65 and ends at 0.95, after the pulse has settled.
+        content.animateMask()
+    }
+
+    fun runFadeIn() {
+        // Runs from 1 down to 0, shrinking and fading the view together over 0.6.
+        Tween.tweenLambdas({ value ->
+                               scaleX = value
+                               scaleY = value
+                               alpha = value
+                           }, object : Function0<Float> {
+            override fun invoke(): Float = 1.0f
+        }, object : Function0<Float> {
+            override fun invoke(): Float = 0.0f
+        }, 0.6f, Easing.easeIn)
+    }
+
+    class MaskedBarsView(context: Context, private val maskColor: ArgbColor) : ScaledViewGroup(context) {
+        private val maskView = ScaledViewGroup(context)
+        private val barPoints = listOf(
+            Point2(1.5f, 12.0f),
+            Point2(12.5f, 23.0f),
+            Point2(11.0f, 23.0f),
+            Point2(31.0f, 2.0f)
+        )
+
+        override fun onLayoutUpdate() {
+            maskView.setBackgroundColor(maskColor.getArgb())
+        }
+
+        override fun onCreateChildren() {
+            width = 32.0f
+            height = 24.0f
+            addChild(maskView)
+        }
+
+        override fun onRemeasure() {
+            // The mask matches the bars' size, so at x = 0 it covers them fully. Sliding it to x =
+            // width uncovers them from left to right.
+            maskView.width = width
+            maskView.height = height
+        }
+
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+            graphics.drawLine(Theme.lineColor(), 3.0f, barPoints[0], barPoints[1])
+            graphics.drawLine(Theme.lineColor(), 3.0f, barPoints[2], barPoints[3])
+        }
+
+        fun animateMask() {
+            Tween.tweenLambdas({ x -> maskView.x = x }, object : Function0<Float> {
+                override fun invoke(): Float = 0.0f
+            }, object : Function0<Float> {
+                override fun invoke(): Float = width
+            }, 0.3f, Easing.easeIn, 0.65f)
+        }
+    }
+}

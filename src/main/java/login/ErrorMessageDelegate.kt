@@ -1,0 +1,17 @@
+package login
+
+import com.calbeza.gen6.ui.ContentGroup
+
+/**
+ * Callbacks from ErrorMessageView for dismissal, link taps and info button taps.
+ */
+interface ErrorMessageDelegate {
+    fun onRetryRequested()
+    fun onContactUsTapped()
+    fun onLostLoginTapped()
+    fun onDismissRequested()
+    /**
+     * Passes the tapped info button and the popover state of the current error.
+     */
+    fun onInfoButtonTapped(didTapInfoButton: ContentGroup, withViewState: ErrorMessageView.PopoverViewState)
+}

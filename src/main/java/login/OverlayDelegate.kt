@@ -1,0 +1,8 @@
+package login
+
+/**
+ * Receives onDismiss whenever the overlay is tapped.
+ */
+interface OverlayDelegate {
+    fun onDismiss()
+}

@@ -1,0 +1,33 @@
+package login
+
+import android.content.Context
+import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.data.Stem
+import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StemObserver
+import com.calbeza.gen6.ui.createStackLayout
+
+class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
+    override var stem: Stem? = null
+
+    override fun onCreateChildren() {
+        val data = stem?.data
+
+        // A missing or non-numeric padding value falls back to 0.
+        val top = (data?.getString(AttributeKey.paddingTop) ?: "0").toFloatOrNull() ?: 0f
+        val right = (data?.getString(AttributeKey.paddingRight) ?: "0").toFloatOrNull() ?: 0f
+        val bottom = (data?.getString(AttributeKey.paddingBottom) ?: "0").toFloatOrNull() ?: 0f
+        val left = (data?.getString(AttributeKey.paddingLeft) ?: "0").toFloatOrNull() ?: 0f
+
+        // Arguments are passed as right, bottom, top, left; keep this order when changing the
+        // layout call.
+        setLayout(createStackLayout(right, bottom, top, left))
+        percentWidth = ScreenMetrics.density
+    }
+
+    /**
+     * Nothing to release; this view keeps no stem subscription.
+     */
+    override fun detachStem() {}
+}

@@ -1,0 +1,10 @@
+package serializers;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SerialNames {
+    @NotNull
+    Set<String> getNames();
+}

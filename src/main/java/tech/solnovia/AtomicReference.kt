@@ -1,0 +1,35 @@
+package tech.solnovia
+
+/**
+ * Lock-free reference holder.
+ * Compare-and-swap is delegated to the running JVM's [java.util.concurrent.atomic.AtomicReference].
+ */
+public actual class AtomicReference<T: Any> actual constructor(value: T) {
+    private val ref = java.util.concurrent.atomic.AtomicReference<T>(value)
+    /**
+     * Returns expected when the swap succeeded, otherwise the value found instead. The JVM
+     * compares by identity, so an equal but distinct object does not match.
+     */
+    public actual fun compareAndSwap(expected: T, newValue: T): T {
+        var result = false
+        var lastValue = expected
+        while (!result) {
+            result = ref.compareAndSet(lastValue, newValue)
+            if (!result) {
+                val newLastValue = ref.get()
+                // If the stored value is still lastValue, the swap is attempted again.
+                if (newLastValue === lastValue) continue
+                lastValue = ref.get()
+            } else {
+                lastValue = expected
+            }
+            break
+        }
+        return lastValue
+    }
+    public actual var value: T
+        get() = ref.get()
+        set(newValue) {
+            ref.set(newValue)
+        }
+}

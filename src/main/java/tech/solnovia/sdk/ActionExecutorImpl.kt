@@ -1,0 +1,45 @@
+package tech.solnovia.sdk
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.CompanionBase
+import tech.solnovia.newCoroutineContext
+
+internal class ActionExecutorImpl(private val currentTimeMillis: () -> Long) : ActionExecutor {
+    /**
+     * A SupervisorJob keeps one session's failed job from cancelling the jobs of other sessions.
+     */
+    private val backgroundSupervisorJob = SupervisorJob()
+    private val backgroundScope = CoroutineScope(newCoroutineContext("Background")
+        .plus(backgroundSupervisorJob))
+
+    override fun launch(session: Session) {
+        logger.debug { "Started job for session #${session.id}" }
+        backgroundScope.launch {
+            try {
+                while (session.isActive()) {
+                    logger.debug { "Running actions of session #${session.id}" }
+                    val idleInterval = session.actions.execute(currentTimeMillis())
+                    // A null interval from execute falls back to the session's work period.
+                    val waitTime = idleInterval ?: session.workPeriod().inWholeMilliseconds
+                    // Re-checks the session so an ended session exits without sleeping. A wait of
+                    // zero or less runs the actions again at once.
+                    if (session.isActive() && waitTime > 0) {
+                        logger.debug {
+                            "Waiting in job #${session.id} for ${waitTime/1000} secs"
+                        }
+                        delay(waitTime)
+                    }
+                }
+            } catch (e: Throwable) {
+                logger.debug { "Runner failed for session #${session.id}" }
+            } finally {
+                logger.debug { "Finished job for session #${session.id}" }
+            }
+        }
+    }
+
+    companion object : CompanionBase()
+}
