@@ -5,7 +5,7 @@ import app.identity.ErrorReporter
 import app.identity.Log2
 import app.identity.StringDecoder
 import com.calbeza.gen6.ui.ScaledViewGroup
-import delegates.DelegateList
+import delegation.DelegateList
 import kotlin.jvm.internal.K_2
 import kotlin.jvm.internal.u_2
 

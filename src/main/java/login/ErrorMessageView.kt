@@ -150,7 +150,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
         } else {
             // A missing msg is looked up as "0". Codes with no matching case use the generic
             // locked message.
-            when (LoginErrorDetails.lookup.find(membersResponse.msg ?: "0")) {
+            when (LoginErrorDetails.fromCode(membersResponse.msg ?: "0")) {
                 LoginErrorDetails.DETAILS_UNRECOGNISED -> ViewState(
                     titleKey = "failedloginheader",
                     bodyKey = "failedlogin_notrecognised",

@@ -34,7 +34,7 @@ import com.calbeza.gen6.ui.Viewport
 import com.calbeza.gen6.util.Keyboard
 import com.calbeza.gen6.util.LocalisationModule
 import com.calbeza.gen6.util.PreferenceKey
-import com.calbeza.gen6.util.Preferences
+import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginHeader
 import com.calbeza.loginmodule.LoginModule
 import com.calbeza.loginmodule.LoginRequestDelegate
@@ -212,7 +212,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         loginButton.showSuccess()
 
         val currentTime = loginStartTime
-        val latestSessionResumeTime = Preferences.read(PreferenceKey.PREVIOUS_LOGIN)?.toLong()
+        val latestSessionResumeTime = PreferenceStore.getString(PreferenceKey.PREVIOUS_LOGIN)?.toLong()
 
         if (currentTime != null && latestSessionResumeTime != null) {
             // 180000 ms is three minutes. A login is reported when the previous recorded login
@@ -238,7 +238,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         }
         // currentTime is never null here because it was set above, so the stored value is always a
         // millisecond count that the next login can parse back with toLong.
-        Preferences.write(PreferenceKey.PREVIOUS_LOGIN, currentTime.toString())
+        PreferenceStore.putString(PreferenceKey.PREVIOUS_LOGIN, currentTime.toString())
 
         AppsFlyerManager.logEvent(AppsFlyerEvents.Type.Login)
     }

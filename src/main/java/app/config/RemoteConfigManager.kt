@@ -8,8 +8,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.get
 import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
-import delegate.DelegateHolder
-import delegate.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import kotlin.reflect.KClass
 
 @Suppress("unused")
@@ -51,8 +51,7 @@ class RemoteConfigManager : DelegateHolder<ConfigDelegate> {
             if (configType.isInstance(value)) value as T else null
         }
 
-    override val delegates: ArrayList<ConfigDelegate>
-        get() = delegateList.delegates
+    override fun getDelegates(): ArrayList<ConfigDelegate> = delegateList.getDelegates()
     override fun addDelegate(delegate: ConfigDelegate) {
         delegateList.addDelegate(delegate)
     }
@@ -73,8 +72,8 @@ class RemoteConfigManager : DelegateHolder<ConfigDelegate> {
 
     fun completeFetch(value: Boolean) {
         fetched = value
-        delegateList.delegates.toList().forEach { it.onConfigReady() }
-        delegateList.delegates.clear()
+        delegateList.getDelegates().toList().forEach { it.onConfigReady() }
+        delegateList.getDelegates().clear()
     }
 
     /**

@@ -130,7 +130,7 @@ public class DispatchFunction : Function1<Any?, Any?> {
                     }
                 }
                 // The second part of the host name is the state expected by the verification.
-                val area = AppState.config().baseUrl().host?.split(".")?.get(1)
+                val area = AppState.config.baseUrl().host?.split(".")?.get(1)
                 if (area != null) {
                     // For a host such as "a.xy.example", the state sent is "XY".
                     val state = area.uppercase()
@@ -149,7 +149,7 @@ public class DispatchFunction : Function1<Any?, Any?> {
                     // below still run.
                     ReportingConstants.report(
                         "Can't find a juristiction area for Radar",
-                        "Current Domain: ${AppState.config().baseUrl().host}"
+                        "Current Domain: ${AppState.config.baseUrl().host}"
                     )
                 }
                 // The listener is set only once the SDK has initialized.

@@ -1,8 +1,8 @@
 package app.search
 
 import app.config.ConfigUpdateListener
-import app.delegate.DelegateHolder
-import app.delegate.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeChangeListener
@@ -25,7 +25,7 @@ class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener
         // The argument is ignored: terms come from the SITE_SEARCH_ASIAN stem, and the list is
         // replaced only when that value exists.
         private fun parseAsianTerms(it: String) {
-            AppState.getStore().getStem("SITE_SEARCH_ASIAN")?.let { stem ->
+            AppState.stemRegistry.getStem("SITE_SEARCH_ASIAN")?.let { stem ->
                 stem.data.getBytes(AttributeKey.valueKey())?.let { terms ->
                     asianTerms = terms.split(",").toMutableList()
                 }
@@ -35,13 +35,13 @@ class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener
 
     init {
         AppState.metrics.addDelegate(this)
-        AppState.getGate()?.apply {
+        AppState.gate?.apply {
             addDelegate(ConfigKey.SiteSearchWebEnabled, this@SearchConfig)
             addDelegate(ConfigKey.SiteSearchMinCharacters, this@SearchConfig)
         }
         // Parsing does not call refreshSettings, so new terms change minCharacters only at the
         // next refresh.
-        AppState.getDataProcessor().fetch("#AX#", path = "/searchapi/config") { parseAsianTerms(it) }
+        AppState.dataProcessor.fetch("#AX#", path = "/searchapi/config") { parseAsianTerms(it) }
         refreshSettings()
     }
 
@@ -60,7 +60,7 @@ class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener
     override fun getDelegates(): ArrayList<SearchFeatureDelegate> = delegates.getDelegates()
 
     fun refreshSettings() {
-        AppState.getGate()?.apply {
+        AppState.gate?.apply {
             // A missing or non-numeric value gives 1; for example "3" gives 3 and "abc" gives 1.
             minCharacters = getPushedConfigId(ConfigKey.SiteSearchMinCharacters)?.toIntOrNull().let { configMinCharacters ->
                 // Languages listed under SITE_SEARCH_ASIAN search from a single character

@@ -33,12 +33,12 @@ class UserPreferencesLoader private constructor() {
             // constructor, called with no arguments.
             J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
         } else {
-            val cachedPreferences = PreferenceStore.getCache()[exportKey] as MOSUserPreferences?
+            val cachedPreferences = PreferenceStore.cache[exportKey] as MOSUserPreferences?
 
             if (cachedPreferences != null) {
                 cachedPreferences
             } else {
-                val storageValue = PreferenceStore.getSharedPreferences()?.getString(exportKey, null)
+                val storageValue = PreferenceStore.sharedPreferences?.getString(exportKey, null)
 
                 val extractedPreferences = if (storageValue != null) {
                     try {
@@ -57,7 +57,7 @@ class UserPreferencesLoader private constructor() {
                 }
 
                 // Only the in-memory cache is written; shared preferences stay unchanged.
-                PreferenceStore.getCache()[exportKey] = extractedPreferences
+                PreferenceStore.cache[exportKey] = extractedPreferences
                 extractedPreferences
             }
         }

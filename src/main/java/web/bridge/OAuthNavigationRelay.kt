@@ -21,6 +21,6 @@ class OAuthNavigationRelay(
             val parsedJson =
                 "$javascriptCallback({\"message\": \"NAV_OAUTH_EVENT\", \"url\": ${JSONObject.quote(url)} })"
             webView.evaluateJavascript(parsedJson)
-        } else AppState.reporter().error("No webview present to relay NAV_OAUTH_EVENT message")
+        } else AppState.logger.error("No webview present to relay NAV_OAUTH_EVENT message")
     }
 }

@@ -18,7 +18,7 @@ class ExternalLinkMatcher(private val rules: List<ExternalLink>) {
         val uri = try {
             Uri.parse(url)
         } catch (ex: Exception) {
-            AppState.reporter().error(
+            AppState.logger.error(
                 "DefaultExternalLinksMatching: Error parsing URL",
                 mapOf("url" to url, "error" to (ex.message ?: ""))
             )

@@ -49,7 +49,7 @@ class ExternalUrlLauncher(
             }
             true
         } catch (e: Exception) {
-            AppState.getLogger().error(
+            AppState.logger.error(
                 "Unable to launch external URL from the app",
                 mapOf("url:" to url, "error:" to e.message.toString())
             )

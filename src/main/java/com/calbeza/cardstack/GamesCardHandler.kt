@@ -148,7 +148,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val notificationSequence = decodedResult.notificationSequence
         if (notificationSequence == null) return
         val slug =
-            "${AppState.hostUrl("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId()}"
+            "${AppState.hostUrl("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
         val componentPayload =
             card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
 
@@ -166,7 +166,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             var url = capturedUrl
             // The placeholder is only filled in when it appears as the platform query value.
             if (url.contains("platform={GamingEmbeddedSportsPlatformID}")) {
-                url = url.replace("{GamingEmbeddedSportsPlatformID}", AppState.metrics.platformId())
+                url = url.replace("{GamingEmbeddedSportsPlatformID}", AppState.metrics.platformId)
             }
             // Exit URLs stay in the card's webview; every other URL goes through the app-wide
             // navigation.

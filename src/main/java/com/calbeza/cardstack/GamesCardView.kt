@@ -205,7 +205,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
         newWebView.installMessageHandler(GamesCardHandler(this), NativeEvent.Gaming)
 
-        AppState.lazyUtil.current()?.complete()
+        AppState.util.current()?.complete()
     }
 
     override fun addSearchBar() {

@@ -14,7 +14,7 @@ object RedirectionLauncher {
     fun show(
         context: Context
     ) {
-        val url =  "${AppState.Accessors.getStateForDomain("www", "members")}/redirectionapi/router?pageid=97&em=1&prdid=1&platformid=${AppState.Accessors.metrics.platformId()}"
+        val url =  "${AppState.Accessors.getStateForDomain("www", "members")}/redirectionapi/router?pageid=97&em=1&prdid=1&platformid=${AppState.metrics.platformId}"
 
         val view = RedirectWebView(context)
 

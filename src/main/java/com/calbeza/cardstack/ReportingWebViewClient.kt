@@ -48,7 +48,7 @@ class ReportingWebViewClient(
     ) {
         // Each null argument is replaced by a placeholder, so every log field has a value.
         if (reportLoadErrors) {
-            AppState.getLogger().error(
+            AppState.logger.error(
                 "Webview Load Error",
                 mapOf(
                     "Webview Title: " to (view?.title ?: "No Webview Title Set"),
@@ -82,7 +82,7 @@ class ReportingWebViewClient(
         // WebView calls this for responses with status 400 or above. Reporting is gated separately
         // from load errors.
         if (reportHttpErrors) {
-            AppState.getLogger().error(
+            AppState.logger.error(
                 "Webview HTTP Error",
                 mapOf(
                     "Webview Title: " to (view?.title ?: "No Webview Title Set"),

@@ -249,7 +249,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     webView.installMessageHandler(it, NativeEvent.Gaming)
                 }
 
-                AppState.lazyUtil().tweenFinisher()?.finish()
+                AppState.util.tweenFinisher()?.finish()
 
             }
 
@@ -336,7 +336,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Switches the session's store to the [ListLayout.Skeleton] layout.
      */
     override fun onClosed() {
-        AppState.getSession()?.store?.setLayout(ListLayout.Skeleton)
+        AppState.session?.store?.setLayout(ListLayout.Skeleton)
     }
 
     /**

@@ -17,7 +17,7 @@ internal class WebMessageHandler(
         val payload = try {
             Gson().fromJson(message, ExtraPayload::class.java)
         } catch (e: Exception) {
-            AppState.reporter().error("Failed to decode ExtraPayload", "Error: ${e.message ?: ""}")
+            AppState.logger.error("Failed to decode ExtraPayload", "Error: ${e.message ?: ""}")
             null
         } ?: return
 
@@ -28,7 +28,7 @@ internal class WebMessageHandler(
             }
 
             "LOGIN" -> {
-                AppState.reporter().error("LOGIN received from WebviewCard")
+                AppState.logger.error("LOGIN received from WebviewCard")
             }
 
             "REFERAFRIEND" -> Unit

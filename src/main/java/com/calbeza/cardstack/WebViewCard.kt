@@ -204,7 +204,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                     val payload: ThreatMatrixPayload? = try {
                         Gson().fromJson(dataString, ThreatMatrixPayload::class.java)
                     } catch (e: Exception) {
-                        AppState.logger().error("Failed to decode ThreatMatrixPayload", mapOf("Error: " to (e.message ?: "")))
+                        AppState.logger.error("Failed to decode ThreatMatrixPayload", mapOf("Error: " to (e.message ?: "")))
                         null
                     }
                     payload?.let {
@@ -224,7 +224,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
                         TMXProfiling.getInstance().profile(options) { result ->
                             if (result == null || result.status != TMXStatusCode.TMX_OK) {
-                                AppState.logger().error(
+                                AppState.logger.error(
                                     "Error running threat matrix check", mapOf(
                                         Pair("Status Code: ", result?.status.toString()),
                                         Pair("SessionID: ", result?.sessionID.toString()),
@@ -232,7 +232,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                                     )
                                 )
                             } else {
-                                AppState.logger().info(
+                                AppState.logger.info(
                                     "Threat Matrix Finished With Result",
                                     mapOf(
                                         Pair("Result: ", result.status.toString()),

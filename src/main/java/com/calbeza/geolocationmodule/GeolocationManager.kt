@@ -243,7 +243,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
 
         // Without a loaded sports config the notification is deferred: pendingRefresh makes
         // onConfigReceived send onDomainChanged later.
-        if(AppState.metrics.sportsConfig().isLoaded() || updateValReplace.contains(uri.toString())) {
+        if(AppState.metrics.sportsConfiguration.isConfigLoaded() || updateValReplace.contains(uri.toString())) {
             // notify delegates from the last to the first
             for (i in (delegates.getDelegates().size - 1) downTo 0 step 1) {
                 if (shouldUpdateDomain) {
@@ -534,8 +534,8 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
 
     private fun startLocationTracking(context: Context) {
         // Needed so onConfigReceived can deliver a domain change deferred by pendingRefresh.
-        AppState.metrics.sportsConfig().addDelegate(this)
-        AppState.metrics.sportsConfig().registerDelegate(this)
+        AppState.metrics.sportsConfiguration.addDelegate(this)
+        AppState.metrics.sportsConfiguration.registerDelegate(this)
         // Known codes skip a new location lookup and go straight to the config request.
         if (countryCode.isNotEmpty() || stateCode.isNotEmpty()) {
             fetchAppConfig()

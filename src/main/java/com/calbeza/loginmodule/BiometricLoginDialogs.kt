@@ -16,7 +16,7 @@ class BiometricLoginDialogs(private val context: Context) {
         var fired = false
         val d = ModalDialog(context)
         // Loaded once. Both button actions and the cancel label read this same instance.
-        val preferences = PreferenceStore.load<LoginPreferences>()
+        val preferences = PreferenceStore.get<LoginPreferences>()
         d.addContent(BiometricButton(context))
         d.showMlMessage(
             key = MlKey("usebiometrics", ModuleName.LoginModule),

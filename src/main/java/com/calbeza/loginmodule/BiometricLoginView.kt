@@ -51,7 +51,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         // A logged-in user gets work posted to the dispatcher instead of running now, and no
         // layout, children or login listener are set up.
         if (AppState.Accessors.getUser().isLoggedIn()) {
-            AppState.getDispatcher().post(LoginSwitchThunk1(this, 1));
+            AppState.dispatcher.post(LoginSwitchThunk1(this, 1));
             return
         }
 

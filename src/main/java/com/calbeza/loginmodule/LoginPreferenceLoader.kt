@@ -25,7 +25,7 @@ class LoginPreferenceLoader : MembersCallback {
     override fun onRawMembers(result: ByteArray) {
         loading = false
 
-        PreferenceStore.load<LoginPreferences>().requireAuthMethods {
+        PreferenceStore.get<LoginPreferences>().requireAuthMethods {
         }
         Tween2.delayedCall(0.5f) {
             LoginStateHolder.store.refresh()

@@ -2,11 +2,11 @@ package com.calbeza.loginmodule
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClient
-import com.calbeza.gen6.util.JsonSerializable
+import com.calbeza.gen6.util.PreferenceSerializable
 import com.google.gson.Gson
 import java.util.Calendar
 
-class LoginPreferences : JsonSerializable {
+class LoginPreferences : PreferenceSerializable {
     var countryCode: String? = null
 
     var expiryTime: Long? = null

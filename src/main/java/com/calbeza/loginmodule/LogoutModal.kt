@@ -48,7 +48,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         // Registered with this view as owner, so that detaching can remove exactly this observer.
         DisplayState.addObserver(this) { fmt -> applyLayoutSize(fmt) }
 
-        val store = AppState.store
+        val store = AppState.stemRegistry
         val mainStem = store.findStem("#LIM#")
         mainStem?.let {
             addStemChildren(it)

@@ -22,7 +22,7 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
         // synchronously before it returns.
         if (pinRules != null) {
             // we already have the rules, notify the delegates and return.
-            delegates.forEach { it.onRulesReceived() }
+            getDelegates().forEach { it.onRulesReceived() }
             return
         }
 
@@ -66,17 +66,17 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
             // Stored before notifying, so delegates reading loginPreferences.pinRules see the new
             // rules.
             loginPreferences.pinRules = pinRules
-            delegates.forEach { it.onRulesReceived() }
+            getDelegates().forEach { it.onRulesReceived() }
         } catch(e:Exception) {
             AppState.logger.error("Failed to decode pin rules from MOS", "Data: ${String(data)}")
-            delegates.forEach { it.onRulesFailed() }
+            getDelegates().forEach { it.onRulesFailed() }
         }
     }
 
     private fun onRulesFailure(error: String) {
         AppState.logger.error("Failed to get a response from MOS for the pin validation rules " +
                 "ERROR", "Error: $error")
-        delegates.forEach { it.onRulesFailed() }
+        getDelegates().forEach { it.onRulesFailed() }
     }
 
 }

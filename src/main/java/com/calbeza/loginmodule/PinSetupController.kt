@@ -102,7 +102,7 @@ class PinSetupController {
             response = gson.fromJson(jsonString, PinSetupResponse::class.java)
         } catch (e: Exception) {
             // Data that cannot be decoded is logged with its raw text and reported as a failure.
-            AppState.Accessors.getLogger().error(
+            AppState.logger.error(
                 "Could not decode PinSetupResponse from MOSWrapperAPI",
                 "Data: " + String(data)
             )

@@ -6,8 +6,8 @@ import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.ui.Tween2
-import com.calbeza.gen6.util.PersistentStore
-import com.calbeza.gen6.util.StoreKey
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.sportsbook.App
 
 /**
@@ -50,7 +50,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
         // attempt count.
         if(!didLogin || code == null) return
         affiliateCode = code
-        PersistentStore.setFlag(StoreKey.AFFILIATE_CODE_DELIVERED, false)
+        PreferenceStore.setBoolean(PreferenceKey.AFFILIATE_CODE_DELIVERED, false)
         deliveryAttempts = 0
         sendAffiliateCode()
     }
@@ -60,7 +60,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
      */
     fun resendOnSessionChange(){
         AppState.logger.info("Resending affiliate code due to change of session")
-        PersistentStore.setFlag(StoreKey.AFFILIATE_CODE_DELIVERED, false)
+        PreferenceStore.setBoolean(PreferenceKey.AFFILIATE_CODE_DELIVERED, false)
         deliveryAttempts = 0
         sendAffiliateCode()
     }
@@ -72,7 +72,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
             if(code.isNotEmpty()){
                 // Guards run in this order: already delivered, attempt cap reached, request in
                 // flight.
-                val already = PersistentStore.getFlag(StoreKey.AFFILIATE_CODE_DELIVERED)
+                val already = PreferenceStore.getBoolean(PreferenceKey.AFFILIATE_CODE_DELIVERED)
                 if(already == true){
                     AppState.logger.info("Affliate code already sent to affiliateclickhandlerapi")
                     return
@@ -118,7 +118,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
         processing = false
         val msg = "Affiliate code sent to affiliateclickhandlerapi"
         AppState.logger.info(msg)
-        PersistentStore.setFlag(StoreKey.AFFILIATE_CODE_DELIVERED, true)
+        PreferenceStore.setBoolean(PreferenceKey.AFFILIATE_CODE_DELIVERED, true)
     }
 
     companion object {

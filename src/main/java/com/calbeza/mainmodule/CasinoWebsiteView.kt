@@ -26,8 +26,8 @@ import com.calbeza.gen6.ui.WindowInsetsObserver
 import com.calbeza.gen6.ui.insetLayout
 import com.calbeza.gen6.util.EventLogger
 import com.calbeza.gen6.util.LogEvent
-import com.calbeza.gen6.util.Persistable
-import com.calbeza.gen6.util.PersistentStore
+import com.calbeza.gen6.util.PreferenceSerializable
+import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginModule
 import com.calbeza.loginmodule.LoginPromptType
 import com.calbeza.pushnotificationslib.PushNotifications
@@ -429,16 +429,16 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         // The qualified name is the store key. Whatever is built here is cached, so a stored value
         // that fails to parse is not read again while the cache holds the default.
         val key = PushPreferences::class.qualifiedName
-        val stored: Persistable
+        val stored: PreferenceSerializable
         if (key == null) {
             // Builds the default through the first constructor with no arguments.
             stored = PushPreferences::class.constructors.first().call()
         } else {
-            val cached = PersistentStore.cache[key] as Persistable?
+            val cached = PreferenceStore.cache[key] as PreferenceSerializable?
             if (cached != null) {
                 stored = cached as PushPreferences
             } else {
-                val preferences: SharedPreferences? = PersistentStore.sharedPreferences
+                val preferences: SharedPreferences? = PreferenceStore.sharedPreferences
                 val json = preferences?.getString(key, null)
                 stored = if (json != null) {
                     try {
@@ -449,7 +449,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 } else {
                     PushPreferences::class.constructors.first().call()
                 }
-                PersistentStore.cache[key] = stored
+                PreferenceStore.cache[key] = stored
             }
         }
         return stored as PushPreferences

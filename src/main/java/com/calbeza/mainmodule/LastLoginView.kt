@@ -48,7 +48,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      * code. Otherwise the previous text stays, which starts empty.
      */
     override fun onLayoutUpdate() {
-        if(AppState.metrics.isLoggedIn && AppState.metrics.sessionToken.isNotEmpty()){
+        if(AppState.metrics.isLoggedIn && !AppState.sessionToken.isNullOrEmpty()){
             if(AppState.metrics.userModel?.currencyCode != null) {
                 balanceText.text = userCurrentBalance
             }
@@ -142,7 +142,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         addChild(contButton)
 
         //check data items are already in stem
-        AppState.store.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.stemByName("#LLM#")?.let {
             buildStemChildren(it)
         } ?: run {
             AppState.dataProcessor.loadTopic("#LLM#", url = "/apploginapi/getdata?a=1&", callback = this::populateFromStem)
@@ -181,7 +181,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      * The topic argument is ignored. If the stem is still absent, nothing is built.
      */
     private fun populateFromStem(topic: String){
-        AppState.store.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.stemByName("#LLM#")?.let {
             buildStemChildren(it)
         }
     }

@@ -99,7 +99,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     }
 
     private fun onStemLoaded(stemName: String) {
-        AppState.store.findStem(stemKey)?.let { stem ->
+        AppState.stemRegistry.getStem(stemKey)?.let { stem ->
             this.stem = stem
 
             val pending = stem.data.getString(AttributeKey.CategoryConstants.pendingKey())

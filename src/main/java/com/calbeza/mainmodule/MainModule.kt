@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.util.PreferenceStore
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -151,7 +152,7 @@ class MainModule(context: Context) : LayoutHost(context),
         AppState.metrics.setDataSource(UserDataSource())
 
         // Clear out settings store and web data if cleanInstall
-        if (SettingsStore.isCleanInstall()) {
+        if (PreferenceStore.isCleanInstall()) {
             context.getSharedPreferences("com.calbeza.gen6.util.UserPreferences", Context.MODE_PRIVATE).edit().clear().apply()
             context.getSharedPreferences("cookieStore", Context.MODE_PRIVATE).edit().clear().apply()
             clearWebData()
@@ -201,9 +202,9 @@ class MainModule(context: Context) : LayoutHost(context),
 
     fun initialiseServices() {
         CoroutineScope(Dispatchers.Default).launch {
-            SettingsStore.put(PreferenceKey.SETTINGS_VERSION, "4.0.0.62-us")
-            if (SettingsStore.get(PreferenceKey.SETTINGS_CREATED) == null) {
-                SettingsStore.put(PreferenceKey.SETTINGS_CREATED, DateUtils.dateAsTimeStamp(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds))
+            PreferenceStore.putString(PreferenceKey.SETTINGS_VERSION, "4.0.0.62-us")
+            if (PreferenceStore.getString(PreferenceKey.SETTINGS_CREATED) == null) {
+                PreferenceStore.putString(PreferenceKey.SETTINGS_CREATED, DateUtils.dateAsTimeStamp(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds))
             }
         }
 
@@ -368,13 +369,13 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onRefresh() {
         reload {
-            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
         }
     }
 
     override fun onAppResumed() {
         reload {
-            AppState.topicManager().resubscribe()
+            AppState.dataProcessor.resubscribe()
         }
     }
 
@@ -382,7 +383,7 @@ class MainModule(context: Context) : LayoutHost(context),
         GeolocationManager.removeListener(this)
         homeTab.clearState()
         reload {
-            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
         }
     }
 
@@ -413,7 +414,7 @@ class MainModule(context: Context) : LayoutHost(context),
             AppState.metrics.session.isActivated = false
             val current = content ?: return
             unsubscribeMethod()
-            AppState.subscriptions().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
             RequestCache.clear()
             homeTab.reload {
                 AppState.logger.info("Home tab re-loaded")
@@ -568,7 +569,7 @@ class MainModule(context: Context) : LayoutHost(context),
         AppState.mainQueue().post {
             if (pendingReloadTask == null) {
                 reload {
-                    AppState.topicManager().refreshTopics(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
+                    AppState.dataProcessor.refreshTopics(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
                 }
             }
             connected = true
@@ -634,26 +635,26 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onUserNameChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.topicManager().resubscribe(arrayOf("#LIM#"))
+            AppState.dataProcessor.resubscribe(arrayOf("#LIM#"))
         }
     }
 
-    override fun onUserLoggedIn(user: LocalMetrics, newValue: Boolean) {
+    override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         LoginOverlay.setShown(false)
         reload {
-            AppState.topicManager().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }
     }
 
-    override fun onUserStateChanged(user: LocalMetrics, newValue: String) {
+    override fun onCountryStateChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.topicManager().refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }
     }
 
     override fun onSessionChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.topicManager().resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
         }
     }
 
@@ -708,8 +709,8 @@ class MainModule(context: Context) : LayoutHost(context),
             InvalidType.OS -> addChild(UnsupportedVersionView(context))
         }
 
-        AppState.subscriptions().stop()
-        AppState.topicManager().stop()
+        AppState.dataProcessor.stop()
+        AppState.dataProcessor.stop()
 
         InteractionLock.lock(this)
     }
@@ -722,7 +723,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onSportsConfigReceived(flashVars: FlashVars) {
-        var uqid = SettingsStore.get(PreferenceKey.UQID)
+        var uqid = PreferenceStore.getString(PreferenceKey.UQID)
         if (uqid == null) {
             val appContext = App.appContext
             if (appContext != null) {
@@ -730,7 +731,7 @@ class MainModule(context: Context) : LayoutHost(context),
                 if (androidId != null) {
                     // format the Android ID as a UUID-style string
                     uqid = Regex("(.{8})(.{4})(.{4})(.{4})(.{12})").replace(androidId.padStart(32, '0'), "\$1-\$2-\$3-\$4-\$5")
-                    SettingsStore.put(PreferenceKey.UQID, uqid)
+                    PreferenceStore.putString(PreferenceKey.UQID, uqid)
                 }
             }
         }
@@ -766,7 +767,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         FeatureSettings.setServiceUrl(flashVars.serviceUrl)
         FeatureSettings.setServiceKey(flashVars.serviceKey)
-        FeatureSettings.setRegion(flashVars.region)
+        FeatureSettings.setRegion(flashVars.region())
         FeatureSettings.setGeoEnabled(flashVars.geoEnabled ?: false)
         FeatureSettings.setGeoRequired(flashVars.geoRequired ?: false)
         GeoServicesManager.instance().refresh()

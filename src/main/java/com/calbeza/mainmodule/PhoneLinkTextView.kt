@@ -103,7 +103,7 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
             intent.data = url
             this.context.startActivity(intent)
         } catch (e: Exception) {
-            AppState.getLogger().error(
+            AppState.logger.error(
                 "LastLoginModal: unable to convert string to URL object",
                 mapOf(
                     "url: " to urlString,

@@ -42,7 +42,7 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
         val topicIDs = unpackedMessage.topic.split(",")
 
         for (topicID in topicIDs) {
-            val stem = AppState.store.getStem(topicID)
+            val stem = AppState.stemRegistry.getStem(topicID)
 
             if(stem != null) {
                 AppState.sessionRouter.subscribe(topicID, callback = { success ->

@@ -39,7 +39,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
         val splitTopicID = topicID.split("/")
 
         if(splitTopicID.size == 1) {
-            var topicParent = AppState.store.getStem(topicID)
+            var topicParent = AppState.stemRegistry.getStem(topicID)
 
             while (topicParent != null) {
                 val parentTopicID = topicParent.data.getString(AttributeKey.CategoryConstants.topicId()) ?: ""

@@ -16,7 +16,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     init {
         // The URL is built once at construction; a new url only loads if assigned before
         // onCreateChildren runs.
-        this.url = "${UrlUtils.buildHost("www", "members")}/redirectionapi/router?pageid=2&prdid=${AppState.metrics.productId()}&platformid=${AppState.metrics.platformId()}"
+        this.url = "${UrlUtils.buildHost("www", "members")}/redirectionapi/router?pageid=2&prdid=${AppState.metrics.productId}&platformid=${AppState.metrics.platformId}"
     }
 
     override fun onCreateChildren() {

@@ -38,8 +38,8 @@ internal class TopicSubscriber(
 
     init {
         // Register as a delegate to receive data processor and util events
-        AppState.getDataProcessor().addDelegate(this)
-        AppState.getUtil().addDelegate(this)
+        AppState.dataProcessor.addDelegate(this)
+        AppState.util.addDelegate(this)
     }
 
     override fun onTimeUpdate(time: String) {
@@ -105,7 +105,7 @@ internal class TopicSubscriber(
         val decoded = try {
             gson.fromJson(message, PublicPushSubscribePayload::class.java)
         } catch (e: JsonSyntaxException) {
-            AppState.getLogger().error(
+            AppState.logger.error(
                 "Could not decode message message in ${MessageType.PublicPushSubscribe.value} call", "message: $message"
             )
             return
@@ -121,15 +121,15 @@ internal class TopicSubscriber(
             // Registered before subscribing, so stream messages for this topic pass
             // isTopicAllowed.
             this.delegate.registerTopic(t)
-            val stem = AppState.getStore().findStem(t)
+            val stem = AppState.stemRegistry.getStem(t)
             // A stem already in the store is sent as an initial load when the subscription calls
             // back. Otherwise the callback does nothing and data arrives through onStreamMessage.
             if (stem != null) {
-                AppState.getDataProcessor().subscribe(t) {
+                AppState.dataProcessor.subscribe(t) {
                     sendTopicData(stem, webView, this, t, it)
                 }
             } else {
-                AppState.getDataProcessor().subscribe(t) {}
+                AppState.dataProcessor.subscribe(t) {}
             }
         }
     }
@@ -151,7 +151,7 @@ internal class TopicSubscriber(
                 "Error: " to e.message.toString()
             )
 
-            AppState.getLogger().error("Failed to convert stem to 2Char", errorDictionary)
+            AppState.logger.error("Failed to convert stem to 2Char", errorDictionary)
             return
         }
 

@@ -22,7 +22,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
     }
 
     private fun logResult(decodedResult: UserNotificationsMembersPayload) {
-        GeneralLogger.logEvent(LogCategory.UserNotificationPopup,"""{"${LogCategory.LogNotificationResult.label}": "DecodedResultMessage: ${decodedResult.message}, Username: ${AppState.metrics.username}, CountryID: ${AppState.metrics.countryId}, MembersNotificationRequired: ${decodedResult.membersNotificationRequired}, DecodedResultURL: ${decodedResult.url}, LoginStateChanged: ${decodedResult.loginStateChanged}, Popup URL: ${userNotificationPopup.url}, SessionTerminated: ${decodedResult.sessionTerminated}"}""")
+        GeneralLogger.logEvent(LogCategory.UserNotificationPopup,"""{"${LogCategory.LogNotificationResult.label}": "DecodedResultMessage: ${decodedResult.message}, Username: ${AppState.metrics.userName}, CountryID: ${AppState.metrics.countryId}, MembersNotificationRequired: ${decodedResult.membersNotificationRequired}, DecodedResultURL: ${decodedResult.url}, LoginStateChanged: ${decodedResult.loginStateChanged}, Popup URL: ${userNotificationPopup.url}, SessionTerminated: ${decodedResult.sessionTerminated}"}""")
     }
 
     override fun postMessage(message: String) {

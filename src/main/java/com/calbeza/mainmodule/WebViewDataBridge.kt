@@ -22,7 +22,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
         // Sends the topic's data, or the data of its buffered messages, to the WebView's callback.
         private fun deliverTopic(payload: PullDataProcessorSubscribePayload, bridge: WebViewDataBridge, topic: String) {
 
-            val stem = AppState.store.findStem(topic)
+            val stem = AppState.stemRegistry.getStem(topic)
 
             if (stem == null) {
                 AppState.logger.info(
@@ -43,7 +43,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                 val all_2Char = mutableListOf<String>()
 
                 for (dm in bufferedMessages) {
-                    val messageStem = AppState.store.findStem(dm.topic) ?: continue
+                    val messageStem = AppState.stemRegistry.getStem(dm.topic) ?: continue
 
                     try {
                         all_2Char.add(messageStem.toEncodedString())

@@ -7,6 +7,6 @@ import com.calbeza.gen6.util.SettingsStore
 internal class WebViewLogger : MessageHandlerDelegate {
     override fun postMessage(message: String) {
         AppState.logger.info("Web View is updating", "Message: $message")
-        SettingsStore.notifyObservers(message)
+        SettingsStore.putSetting(message)
     }
 }

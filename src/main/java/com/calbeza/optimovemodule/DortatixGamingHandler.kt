@@ -13,7 +13,7 @@ class DortatixGamingHandler(private val dortatixMessageHandler: DortatixMessageH
                 JsonHelper.decode(message, DortatixWebMessage::class.java)
             } catch (ex: Exception) {
                 // Decode errors are reported and not rethrown, so bad input just ends the call.
-                AppState.reporter.error("Dortatix - DortatixGamingHandler - Failed to decode DortatixWebMessage for Gaming", mapOf("action" to ex.message.toString()))
+                AppState.logger.error("Dortatix - DortatixGamingHandler - Failed to decode DortatixWebMessage for Gaming", mapOf("action" to ex.message.toString()))
                 null
             }
 

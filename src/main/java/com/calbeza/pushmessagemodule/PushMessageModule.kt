@@ -32,11 +32,11 @@ class PushMessageModule private constructor(context: Context) : PushMessageListe
         if (sessionId != null) {
             store.updateStatus(messageId, 2, sessionId)
         } else {
-            AppState.Accessors.getLogger().error("Failed to get SessionId")
+            AppState.logger.error("Failed to get SessionId")
         }
     }
 
-    override fun onUserChanged(user: LocalMetrics, newValue: Boolean) {
+    override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         // Only a true newValue triggers this; the store is cleared before it is reloaded.
         if (newValue) {
             store.clear()

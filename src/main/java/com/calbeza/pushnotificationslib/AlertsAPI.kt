@@ -62,7 +62,7 @@ class AlertsAPI private constructor() {
             }
 
             client.onSuccess {
-                val preferences = PreferenceStore.getOrCreateForKey<PushPreferences>()
+                val preferences = PreferenceStore.get<PushPreferences>()
                 val subscriptions = preferences.classifications
 
                 // Walks backwards so that removeAt does not shift entries that have not been
@@ -105,7 +105,7 @@ class AlertsAPI private constructor() {
 
         requestInFlight = true
 
-        val preferences = PreferenceStore.getOrCreateForKey<PushPreferences>()
+        val preferences = PreferenceStore.get<PushPreferences>()
 
         preferences.classifications.run {
             val subscriptions = this
@@ -247,7 +247,7 @@ class AlertsAPI private constructor() {
         val client = HttpClient();
         PushNotificationsManager.withDeviceToken { s ->
             client.onSuccess {
-                val preferences = PreferenceStore.getOrCreateForKey<PushPreferences>()
+                val preferences = PreferenceStore.get<PushPreferences>()
 
                 for (i in 0 until preferences.classifications.size) {
                     for (j in 0 until preferences.classifications[i].subscriptions.size) {

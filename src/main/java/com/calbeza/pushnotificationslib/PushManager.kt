@@ -46,7 +46,7 @@ class PushManager private constructor() {
         }
 
         fun getStoredToken(cb: (String) -> Unit) {
-            cb(PreferenceStore.getPref<PushPreferences>().token)
+            cb(PreferenceStore.get<PushPreferences>().token)
         }
 
         /**
@@ -86,7 +86,7 @@ class PushManager private constructor() {
     }
 
     private val preferences: Lazy<PushPreferences> = lazy {
-        PreferenceStore.getPref<PushPreferences>()
+        PreferenceStore.get<PushPreferences>()
     }
 
     private var initialized = false
@@ -132,7 +132,7 @@ class PushManager private constructor() {
             storeToken(token)
         } else if (task.exception != null) {
             val message = task.exception?.message ?: ""
-            AppState.getLogger().warn("PUNO Error getting FCM token", mapOf("Error: " to message))
+            AppState.logger.warn("PUNO Error getting FCM token", mapOf("Error: " to message))
         }
     }
 

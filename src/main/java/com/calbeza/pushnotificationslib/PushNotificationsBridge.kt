@@ -31,7 +31,7 @@ class PushNotificationsBridge {
          * Delegates are called in list order on the caller's thread.
          */
         fun notifyAlerts(data: List<ClassificationSubscription>) {
-            for (delegate in delegateSet.delegates) {
+            for (delegate in delegateSet.getDelegates()) {
                 delegate.sendAlerts(data)
             }
         }
@@ -41,13 +41,12 @@ class PushNotificationsBridge {
         }
 
         fun notifyDeviceId(deviceId: String) {
-            for (delegate in delegateSet.delegates) {
+            for (delegate in delegateSet.getDelegates()) {
                 delegate.sendDeviceId(deviceId)
             }
         }
 
-        override val delegates: ArrayList<PushDelegate>
-            get() = delegateSet.delegates
+        override fun getDelegates(): ArrayList<PushDelegate> = delegateSet.getDelegates()
 
         companion object {
             /**
@@ -87,7 +86,7 @@ class PushNotificationsBridge {
             this.webview = webviewInstance
 
             // Send the stored device id to the web.
-            val subscriptions = PreferenceStore.load<PushPreferences>()
+            val subscriptions = PreferenceStore.get<PushPreferences>()
             // Pushes the stored device id as soon as the delegate exists, e.g. deviceId abc gives
             // <method>("abc").
             this.webview.evaluateJavascript(
@@ -209,7 +208,7 @@ class PushNotificationsBridge {
                 return
             }
 
-            var existingSubscriptions = PreferenceStore.load<PushPreferences>()
+            var existingSubscriptions = PreferenceStore.get<PushPreferences>()
             existingSubscriptions = this.mergeSubscription(subscription, existingSubscriptions)
             // Delegates receive the merged list before switched-off alerts are pruned below.
             PushDelegateRegistry.getInstance().notifyAlerts(existingSubscriptions.classifications)
@@ -315,7 +314,7 @@ class PushNotificationsBridge {
 
             if (alreadyAsked) {
                 // Tell the WebView that alerts can be sent.
-                val settings = PreferenceStore.load<PushPreferences>()
+                val settings = PreferenceStore.get<PushPreferences>()
                 this.webview.evaluateJavascript(
                     JavascriptMethodRegistry
                         .getMethodNames(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"
@@ -349,7 +348,7 @@ class PushNotificationsBridge {
                 if (result.isNotEmpty()) {
                     // Permission granted.
                     if (result[0] == 0) {
-                        val settings = PreferenceStore.load<PushPreferences>()
+                        val settings = PreferenceStore.get<PushPreferences>()
                         delegate.webview.evaluateJavascript(
                             JavascriptMethodRegistry
                                 .getMethodNames(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"

@@ -14,20 +14,20 @@ object PushTokenUpdater {
     private val locale: String = StartupLocale.getLocale()
     private val appType: String = CasinoStringHelper.firstSegmentOf(locale)
     private val registerTokenUrl: String =
-            "${AppState.getConfig().getBaseUrl()}/gamingservices/gam-native-app-svcv1/registerpushtoken?apptype=$appType&locale=$locale"
+            "${AppState.config.getBaseUrl()}/gamingservices/gam-native-app-svcv1/registerpushtoken?apptype=$appType&locale=$locale"
 
     /**
      * Does nothing when registration is disabled. An empty newToken is logged and not sent.
      */
     fun updateToken(oldToken: String, newToken: String, successCallback: () -> Unit) {
-        if (AppState.getMetrics().isRegistrationEnabled()) {
+        if (AppState.metrics.isRegistrationEnabled()) {
             if (newToken.isNotEmpty()) {
                 val httpClient = HttpClient()
                 val requestOptions = HttpClient.RequestOptions().apply {
                     method = HttpClient.Method.POST
                     contentType = HttpClient.ContentType.TEXT_JSON
                     // Tokens are inserted as raw strings into hand-built JSON.
-                    body = "{ \"os\": 2, \"language_id\": ${AppState.getMetrics().getLanguageId()}, " +
+                    body = "{ \"os\": 2, \"language_id\": ${AppState.metrics.languageId}, " +
                             "\"old_token\": \"$oldToken\", \"new_token\": \"$newToken\"}"
                 }
                 // This handler only logs. successCallback runs only from the success handler.
@@ -35,7 +35,7 @@ object PushTokenUpdater {
                 httpClient.setSuccessHandler { invokeCallback(successCallback, it) }
                 httpClient.send(registerTokenUrl, requestOptions)
             } else {
-                AppState.getLogger().error(
+                AppState.logger.error(
                     "Failed to update PUNO token due to empty cached Token",
                     mapOf("old token: " to oldToken)
                 )
@@ -51,7 +51,7 @@ object PushTokenUpdater {
     }
 
     private fun logUpdateFailure(oldToken: String, newToken: String) {
-        AppState.getLogger().error(
+        AppState.logger.error(
             "Failed to update apns token",
             mapOf("old token: " to oldToken, " new token: " to newToken)
         )

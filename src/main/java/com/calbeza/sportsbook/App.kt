@@ -19,7 +19,6 @@ import com.calbeza.gen6.ui.UiContext
 import com.calbeza.gen6.util.ActivityLog
 import com.calbeza.gen6.util.AppEvent
 import com.calbeza.gen6.util.EventDispatcher
-import com.calbeza.gen6.util.FlashVars
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.geolocationmodule.GeolocationManager
@@ -89,7 +88,7 @@ class App : Application() {
                 // The result is stored on every call, so PreferenceStore.init must already have
                 // run.
                 PreferenceStore.setBoolean(
-                    FlashVars.INSTALLED_FROM_PLAY_STORE,
+                    PreferenceKey.INSTALLED_FROM_PLAY_STORE,
                     playStore
                 )
             }
@@ -145,7 +144,7 @@ class App : Application() {
             "https://www.sportsbook.example"
         }
         val url = URL(domain)
-        AppState.endpointConfig = EndpointConfig(null, url, "/SportsBook.API/Web", ArrayList(), ArrayList())
+        AppState.config = EndpointConfig(null, url, "/SportsBook.API/Web", ArrayList(), ArrayList())
         // First access to the lazy version properties happens here.
         AppState.reportingInfo = ReportingInfo.create(versionName, versionCode)
         DortatixModuleManager.getInstance().initialize(this)

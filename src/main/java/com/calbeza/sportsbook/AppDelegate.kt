@@ -64,8 +64,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.security.ProviderInstaller
-import delegates.DelegateHolder
-import delegates.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import java.io.UnsupportedEncodingException
 import java.net.URI
 import java.net.URLDecoder

@@ -31,7 +31,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         pageRef = WeakReference(page)
         addChild(page)
 
-        AppState.getDispatcher().start()
+        AppState.dispatcher.start()
     }
 
     override fun onConfigurationUpdated(newConfig: Configuration) {
@@ -127,7 +127,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppState.getDispatcher().subscribe {
+        AppState.dispatcher.subscribe {
             refreshLayout()
             Unit
         }

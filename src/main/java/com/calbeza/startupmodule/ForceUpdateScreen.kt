@@ -17,8 +17,8 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.tween
-import com.calbeza.gen6.util.PersistentStore
-import com.calbeza.gen6.util.StoreKey
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.sportsbook.App
 import com.calbeza.sportsbook.AppResources
 import endpoints.baseUrl
@@ -132,8 +132,8 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
     private fun openLastDomainInBrowser() {
         // A stored last domain wins. The fixed address is used only when nothing has been stored.
-        val domain = if (PersistentStore.getString(StoreKey.LAST_DOMAIN) != null) {
-            PersistentStore.getString(StoreKey.LAST_DOMAIN)
+        val domain = if (PreferenceStore.getString(PreferenceKey.LAST_DOMAIN) != null) {
+            PreferenceStore.getString(PreferenceKey.LAST_DOMAIN)
         } else {
             "https://www.sportsbook.example/"
         }
@@ -157,7 +157,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
             context.startActivity(intent)
         } catch (exception: Exception) {
-            AppState.reporter.error(
+            AppState.logger.error(
                 "Failed to launch browser from force update screen",
                 mapOf(
                     "URL: " to url,

@@ -160,7 +160,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     private fun openSettings() {
-        PreferenceStore.setLastDomain(null)
+        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, null)
         settingsOpened = true
         // On back press the domain is loaded again and the requirement checks run again.
         SettingsActivity.setBackPressHandler { loadDomain(null, this) }
@@ -172,8 +172,8 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         private fun loadDomain(param: String?, target: StartupScreen) {
             if (param != null) PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, "")
 
-            val domain = if (!PreferenceStore.getValue(PreferenceKey.LAST_DOMAIN).isNullOrEmpty()) {
-                PreferenceStore.getValue(PreferenceKey.LAST_DOMAIN)
+            val domain = if (!PreferenceStore.getString(PreferenceKey.LAST_DOMAIN).isNullOrEmpty()) {
+                PreferenceStore.getString(PreferenceKey.LAST_DOMAIN)
             } else {
                 "https://www.domain.example"
             }

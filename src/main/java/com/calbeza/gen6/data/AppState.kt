@@ -24,10 +24,10 @@ class AppState {
 
         val dispatcher = ThreadDispatcher.getInstance()
 
-        val lazyUtil: Utilities by lazy { Utilities() }
+        val util: Utilities by lazy { Utilities() }
 
-        val lazyStore: StemRegistry by lazy { StemRegistry() }
-        val lazyMetrics: LocalMetrics by lazy { LocalMetrics() }
+        val stemRegistry: StemRegistry by lazy { StemRegistry() }
+        val metrics: LocalMetrics by lazy { LocalMetrics() }
 
         /**
          * Built when the companion is first touched; these can be reassigned, so readers should

@@ -134,7 +134,7 @@ class CompoundStem : Stem() {
 
     override fun addStem(stem: Stem) {
         stem.parent = this
-        val delegates = delegates
+        val delegates = getDelegates()
         when (stem.topic) {
             CategoryConstants.leadingTopic() -> leadingStems.add(stem)
             CategoryConstants.trailingTopic() -> trailingStems.add(stem)

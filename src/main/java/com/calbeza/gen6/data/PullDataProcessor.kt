@@ -30,35 +30,35 @@ class PullDataProcessor : PullDataDelegate {
     private fun buildFilterQuery(): String {
         var query = ""
 
-        if (AppState.metrics.groupId().isNotEmpty()) {
-            query += "&cg=" + AppState.metrics.groupId()
+        if (AppState.metrics.countryGroupId.isNotEmpty()) {
+            query += "&cg=" + AppState.metrics.countryGroupId
         }
 
-         AppState.metrics.filterMode()?.let {filter ->
-            if (AppState.metrics.isFilterEnabled()) {
+         AppState.metrics.filterMode?.let {filter ->
+            if (AppState.metrics.isFilterEnabled) {
                 // When the filter is enabled the parameters build up, e.g. COUNTRY gives
                 // "&cgid=G&ctid=C".
                 when (filter) {
                     FilterMode.FILTER_MODE_COUNTRY_GROUP -> query =
-                        "&cgid=" + AppState.metrics.groupId()
+                        "&cgid=" + AppState.metrics.countryGroupId
                     FilterMode.FILTER_MODE_COUNTRY -> query =
-                        "&cgid=" + AppState.metrics.groupId() + "&ctid=" +
-                                AppState.metrics.competitionId()
+                        "&cgid=" + AppState.metrics.countryGroupId + "&ctid=" +
+                                AppState.metrics.countryId
                     FilterMode.FILTER_MODE_COUNTRY_STATE -> query =
-                        "&cgid=" + AppState.metrics.groupId() + "&ctid=" +
-                                AppState.metrics.competitionId() +
-                                "&csid=" + AppState.metrics.sessionId()
+                        "&cgid=" + AppState.metrics.countryGroupId + "&ctid=" +
+                                AppState.metrics.countryId +
+                                "&csid=" + AppState.metrics.countryStateId
                 }
                 } else {
                     // When it is disabled only the parameter for that level is sent, e.g. COUNTRY
                     // gives "&ctid=C".
                     when (filter) {
                         FilterMode.FILTER_MODE_COUNTRY_GROUP -> query =
-                            "&cgid=" + AppState.metrics.groupId()
+                            "&cgid=" + AppState.metrics.countryGroupId
                         FilterMode.FILTER_MODE_COUNTRY -> query =
-                            "&ctid=" + AppState.metrics.competitionId()
+                            "&ctid=" + AppState.metrics.countryId
                         FilterMode.FILTER_MODE_COUNTRY_STATE -> query =
-                            "&csid=" + AppState.metrics.sessionId()
+                            "&csid=" + AppState.metrics.countryStateId
                     }
                 }
         }
@@ -162,8 +162,8 @@ class PullDataProcessor : PullDataDelegate {
                 baseUrl = baseUrl.split("?")[0] + "?"
             }
 
-            baseUrl += "lid=" + AppState.metrics.loginId() + "&zid=" + AppState.metrics.zoneId() +
-                    "&pd=" + URLEncoder.encode(pageTopic, "utf-8") + "&cid=" + AppState.metrics.competitionId()
+            baseUrl += "lid=" + AppState.metrics.languageId + "&zid=" + AppState.metrics.timeZone +
+                    "&pd=" + URLEncoder.encode(pageTopic, "utf-8") + "&cid=" + AppState.metrics.countryId
         }
 
         // append the filter url
@@ -192,9 +192,9 @@ class PullDataProcessor : PullDataDelegate {
         }
 
         private fun buildSessionParams(): String {
-            val sid = AppState.metrics.sessionId()
-            val ctid = AppState.metrics.competitionId()
-            val cgid = AppState.metrics.groupId()
+            val sid = AppState.metrics.countryStateId
+            val ctid = AppState.metrics.countryId
+            val cgid = AppState.metrics.countryGroupId
             return "&csid=" + sid + "&ctid=" + ctid + "&cgid=" + cgid
         }
 

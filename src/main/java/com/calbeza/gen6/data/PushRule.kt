@@ -1,8 +1,8 @@
 package com.calbeza.gen6.data
 
-public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.DelegateHolder<RuleDelegate> {
+public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.DelegateHolder<RuleDelegate> {
     private var stem: Stem? = null
-    private val delegates: Delegation.DelegateList<RuleDelegate> = Delegation.DelegateList<RuleDelegate>()
+    private val delegates: delegation.DelegateList<RuleDelegate> = delegation.DelegateList<RuleDelegate>()
     private var endpoint: String
     private var limit: Int
     private var tag: String? = null

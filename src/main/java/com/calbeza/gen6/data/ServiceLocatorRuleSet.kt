@@ -15,7 +15,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
         // sortRules only sorts while this flag is set.
         sortPending = true
         sortRules()
-        AppState.subscriptionManager.subscribe(pageTopic = "P-ENDP", attachStem =  { attachStem(this, it) })
+        AppState.dataProcessor.subscribe(pageTopic = "P-ENDP", attachStem =  { attachStem(this, it) })
     }
 
     /**
@@ -111,7 +111,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
          * observed.
          */
         private fun attachStem(action: ServiceLocatorRuleSet, topic: String) {
-            val stem = AppState.store.findStem(topic) ?: return
+            val stem = AppState.stemRegistry.getStem(topic) ?: return
             if (stem.childCount == 0) return
 
             val endpoint = stem.visibleChildren[0]

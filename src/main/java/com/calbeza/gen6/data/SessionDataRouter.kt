@@ -20,7 +20,7 @@ class SessionDataRouter(
     }
 
     override fun handleMessage(message: PubSubMessage) {
-        delegates.forEach {
+        getDelegates().forEach {
             it.onStreamMessage(message)
         }
     }
@@ -29,7 +29,7 @@ class SessionDataRouter(
      * Balance updates reach delegates as push messages, not stream messages.
      */
     override fun handleBalanceUpdate(message: PubSubMessage) {
-        delegates.forEach{
+        getDelegates().forEach{
             it.onPushMessage(message)
         }
     }

@@ -5,9 +5,9 @@ import com.calbeza.gen6.cookies.CookieUtils
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.DataListener
 import com.calbeza.gen6.util.PreferenceKey
-import com.calbeza.gen6.util.Preferences
-import delegates.DelegateHolder
-import delegates.DelegateList
+import com.calbeza.gen6.util.PreferenceStore
+import delegation.DelegateHolder
+import delegation.DelegateList
 import telemetry.Telemetry
 import telemetry.TelemetryStep
 import com.google.gson.Gson
@@ -104,7 +104,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
         this.loggedInFromCasino = loggedInFromCasino
         httpClient.reloadSst(this)
 
-        Preferences.setString(PreferenceKey.LAST_DOMAIN, AppState.config.getDomain().toString())
+        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, AppState.config.getDomain().toString())
 
         CoroutineScope(Dispatchers.IO).launch {
             val url = "${AppState.config.getDomain()}/defaultapi/gaming-configuration"
@@ -148,7 +148,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
         // bytes.
         try {
             val sst: String = parseSst(data)
-            AppState.setSessionToken(sst)
+            AppState.sessionToken = sst
         } catch (e2: Exception) {
             // Ignore
         }
@@ -157,75 +157,75 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
             val flashVars = FlashVars(response)
 
             // A non-numeric scale is stored as 0.0f.
-            flashVars.scale()?.let { AppState.localMetrics.setScale(it.toFloatOrNull() ?: 0.0f) }
+            flashVars.scale()?.let { AppState.metrics.scale = it.toFloatOrNull() ?: 0.0f }
             // A non-numeric or unknown odds code falls back to Fractional; an absent key leaves
             // the format as it was.
             flashVars.oddsFormat()?.let {
-                it.toIntOrNull()?.let { valueI -> AppState.localMetrics.setOddsFormat(OddsFormat.fromCode(valueI) ?: OddsFormat.Fractional) } ?: AppState.localMetrics.setOddsFormat(OddsFormat.Fractional)
+                it.toIntOrNull()?.let { valueI -> AppState.metrics.oddsFormat = OddsFormat.fromCode(valueI) ?: OddsFormat.Fractional } ?: run { AppState.metrics.oddsFormat = OddsFormat.Fractional }
             }
-            flashVars.currencySymbol()?.let { AppState.localMetrics.setCurrencySymbol(it) }
-            flashVars.currencyCode()?.let { AppState.localMetrics.setCurrencyCode(it) }
-            flashVars.brand()?.let { AppState.localMetrics.setBrand(it) }
-            flashVars.product()?.let { AppState.localMetrics.setProduct(it) }
+            flashVars.currencySymbol()?.let { AppState.metrics.currencySymbol = it }
+            flashVars.currencyCode()?.let { AppState.metrics.currencyCode = it }
+            flashVars.brand()?.let { AppState.metrics.brand = it }
+            flashVars.product()?.let { AppState.metrics.product = it }
             flashVars.domain()?.let { CookieStore.get().setDomain(it) }
-            flashVars.timeZone()?.let { AppState.localMetrics.setTimeZone(it) }
-            flashVars.language()?.let { AppState.localMetrics.setLanguage(it) }
-            AppState.localMetrics.setCurrency(flashVars.currency() ?: "GBP")
-            flashVars.isEnabled()?.let { AppState.localMetrics.setEnabled(it) }
-            flashVars.region()?.let { AppState.localMetrics.setRegion(it) }
-            flashVars.locale()?.let { AppState.localMetrics.setLocale(it) }
-            flashVars.accountType()?.let { it.toIntOrNull()?.let { v -> AccountType.fromCode(v)?.let { at -> AppState.localMetrics.setAccountType(at) } } }
-            flashVars.clientId()?.let { AppState.localMetrics.setClientId(it) }
+            flashVars.timeZone()?.let { AppState.metrics.timeZone = it }
+            flashVars.language()?.let { AppState.metrics.language = it }
+            AppState.metrics.currency = flashVars.currency() ?: "GBP"
+            flashVars.isEnabled()?.let { AppState.metrics.isFilterEnabled = it }
+            flashVars.region()?.let { AppState.metrics.region = it }
+            flashVars.locale()?.let { AppState.metrics.locale = it }
+            flashVars.accountType()?.let { it.toIntOrNull()?.let { v -> AccountType.fromCode(v)?.let { at -> AppState.metrics.accountType = at } } }
+            flashVars.clientId()?.let { AppState.metrics.clientId = it }
             // A numeric timeout wins. The fallback is used only when the timeout is present but
             // not numeric, and it gets 60 added: "1200" gives 1260. With no timeout at all,
             // nothing changes.
             flashVars.sessionTimeout()?.let { timeout ->
                 timeout.toIntOrNull()?.let { tOut ->
-                    AppState.localMetrics.setSessionTimeout(tOut)
+                    AppState.metrics.sessionTimeout = tOut
                 } ?: flashVars.sessionTimeoutFallback()?.let { fallback ->
-                    fallback.toIntOrNull()?.let { fb -> AppState.localMetrics.setSessionTimeout(fb + 60) }
+                    fallback.toIntOrNull()?.let { fb -> AppState.metrics.sessionTimeout = fb + 60 }
                 }
             }
 
             // A missing or non-numeric USER_TYPE leaves localMetrics.userType untouched;
             // an unknown code keeps the current user type.
-            flashVars.userType()?.let { it.toIntOrNull()?.let { v -> AppState.localMetrics.setUserType(UserType.fromCode(v) ?: AppState.localMetrics.getUserType()) } }
-            flashVars.country()?.let { AppState.localMetrics.setCountry(it) } ?: AppState.localMetrics.setCountry("UK")
-            flashVars.ip()?.let { AppState.localMetrics.setIp(it) }
-            flashVars.host()?.let { AppState.localMetrics.setHost(it) }
-            flashVars.version()?.let { AppState.localMetrics.setVersion(it) } ?: AppState.localMetrics.setVersion("--")
-            flashVars.build()?.let { AppState.localMetrics.setBuild(it) }
-            flashVars.origin()?.let { AppState.localMetrics.setOrigin(it) }
-            flashVars.tracking()?.let { AppState.localMetrics.setTracking(it) }
-            flashVars.campaign()?.let { AppState.localMetrics.setCampaign(it) }
-            flashVars.host()?.let { AppState.localMetrics.setHost(it) }
-            flashVars.partner()?.let { AppState.localMetrics.setPartner(it) }
-            flashVars.clientId()?.let { AppState.localMetrics.setClientId(it) }
-            flashVars.debug()?.let { AppState.localMetrics.setDebug(it.lowercase(Locale.UK) == "true") }
-            flashVars.mode()?.let { AppState.localMetrics.setMode(it) }
-            flashVars.theme()?.let { AppState.localMetrics.setTheme(it) }
+            flashVars.userType()?.let { it.toIntOrNull()?.let { v -> AppState.metrics.userType = UserType.fromCode(v) ?: AppState.metrics.userType } }
+            flashVars.country()?.let { AppState.metrics.countryCode = it } ?: run { AppState.metrics.countryCode = "UK" }
+            flashVars.ip()?.let { AppState.metrics.ip = it }
+            flashVars.host()?.let { AppState.metrics.host = it }
+            flashVars.version()?.let { AppState.metrics.version = it } ?: run { AppState.metrics.version = "--" }
+            flashVars.build()?.let { AppState.metrics.build = it }
+            flashVars.origin()?.let { AppState.metrics.origin = it }
+            flashVars.tracking()?.let { AppState.metrics.tracking = it }
+            flashVars.campaign()?.let { AppState.metrics.campaign = it }
+            flashVars.host()?.let { AppState.metrics.host = it }
+            flashVars.partner()?.let { AppState.metrics.partner = it }
+            flashVars.clientId()?.let { AppState.metrics.clientId = it }
+            flashVars.debug()?.let { AppState.metrics.debug = it.lowercase(Locale.UK) == "true" }
+            flashVars.mode()?.let { AppState.metrics.mode = it }
+            flashVars.theme()?.let { AppState.metrics.theme = it }
             flashVars.skin()?.let {
-                AppState.localMetrics.setSkin(it)
+                AppState.metrics.skin = it
             }
-            flashVars.betMode()?.let { BetMode.fromCode(it)?.let { mode -> AppState.localMetrics.setBetMode(mode) } }
+            flashVars.betMode()?.let { BetMode.fromCode(it)?.let { mode -> AppState.metrics.betMode = mode } }
             // A layout of 0 maps to 2; any other value maps to 1.
-            flashVars.layoutType()?.let { AppState.localMetrics.setLayoutType(if (it == 0) 2 else 1) }
+            flashVars.layoutType()?.let { AppState.metrics.layoutType = if (it == 0) 2 else 1 }
 
             // An unknown filter mode name falls back to FILTER_MODE_COUNTRY.
-            flashVars.filterMode()?.let { AppState.localMetrics.setFilterMode(FilterMode.fromName(it) ?: FilterMode.FILTER_MODE_COUNTRY) }
+            flashVars.filterMode()?.let { AppState.metrics.filterMode = FilterMode.fromCode(it) ?: FilterMode.FILTER_MODE_COUNTRY }
 
             // A missing or non-numeric delay becomes 0.
             val delay = flashVars.delay()?.let {
                 if (it.toIntOrNull() != null) it.toInt() else 0
             } ?: 0
-            AppState.localMetrics.setDelay(delay)
+            AppState.metrics.delay = delay
 
             // Only the first character of the separator is kept.
-            flashVars.separator()?.let { AppState.localMetrics.setSeparator(it[0]) }
+            flashVars.separator()?.let { AppState.metrics.separator = it[0] }
             // Entries are appended; unlike sportIds, this list is not cleared here.
             flashVars.sportIdList()?.let { knownSports.addAll(it) }
             // A missing flag counts as false.
-            AppState.localMetrics.setFlag(flashVars.flag() == true)
+            AppState.metrics.flag = flashVars.flag() == true
             featureEnabled = flashVars.isSeamlessEnabled() ?: true
 
             // A missing ratings map empties ratings, so resolvePage then returns v8 for every
@@ -257,10 +257,10 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
 
             // The casino flag is one-shot: it is consumed by this load and reset.
             if (loggedInFromCasino) {
-                AppState.localMetrics.setLoggedIn(true)
+                AppState.metrics.isLoggedIn = true
                 loggedInFromCasino = false
             } else {
-                AppState.localMetrics.setLoggedIn(false)
+                AppState.metrics.isLoggedIn = false
             }
 
             // Notify delegates

@@ -1,7 +1,7 @@
 package com.calbeza.gen6.data
 
-import com.calbeza.gen6.data.delegate.DelegateHolder
-import com.calbeza.gen6.data.delegate.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import java.util.regex.Pattern
 
 /**

@@ -355,7 +355,7 @@ open class StreamDataProcessor : TransportListener {
 
             val deltaList: Array<DataMessage>
             val isLoad: Boolean
-            val entry = AppState.store.d(topicId)
+            val entry = AppState.stemRegistry.getStem(topicId)
             // An initial load for a topic already in the store is decoded on the main thread with
             // decodeDeltas, and each delta there names its own topic. Everything else is decoded
             // here with decodeSingle.
@@ -400,7 +400,7 @@ open class StreamDataProcessor : TransportListener {
                                     ?: ""
                                 topic = emptyTopic
                                 invalidateSubscriptionTimer(emptyTopic)
-                                AppState.store.d(topic)?.delete()
+                                AppState.stemRegistry.getStem(topic)?.delete()
                             }
                         }
                         listener?.onInfo(info)

@@ -56,7 +56,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         // unsubscribe before teardown.
         subscriberCounts[topic] = (subscriberCounts[topic] ?: 0) + 1
 
-        val stem = AppState.stemRegistry().getStem(topic)
+        val stem = AppState.stemRegistry.getStem(topic)
 
         // Subscribing again during a grace period cancels the pending delayed unsubscribe. Without
         // a stem, the old handler list is dropped so the request below is sent again.
@@ -69,7 +69,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         // Data is already present, so the handler runs through the dispatcher instead of waiting
         // for a page callback.
         if (stem != null) {
-            AppState.dispatcher().post{
+            AppState.dispatcher.post{
                 handler(topic)
             }
         }
@@ -122,7 +122,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         subscriberCounts[topic] = subscriberCounts[topic]?.let { it - 1 } ?: 0
         if ((subscriberCounts[topic] ?: 0) < 1) {
 
-            val stem = AppState.stemRegistry().getStem(topic)
+            val stem = AppState.stemRegistry.getStem(topic)
             stem?.shed()
 
             if (topic.firstOrNull() != '#') {
@@ -190,7 +190,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
             }
         }
         // With no stem, the entry is dropped so a later subscribe sends a new request.
-        if (AppState.stemRegistry().getStem(pageTopic) == null) {
+        if (AppState.stemRegistry.getStem(pageTopic) == null) {
             LogUtils.report("no Stem returned for subscription  -> $pageTopic")
             topicSubscribers.remove(pageTopic)
         }
@@ -237,7 +237,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
 
     fun onDisconnected() {
         streamDataProcessor.close(CloseMode.SEND_CLOSE)
-        AppState.logger().info("Disconnected from streamDataProcessor", "streamDataProcessor: $streamDataProcessor")
+        AppState.logger.info("Disconnected from streamDataProcessor", "streamDataProcessor: $streamDataProcessor")
     }
 
     open fun reconnect() {
@@ -266,7 +266,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         // Only the first topic added to empty batches posts a flush. Example: adding "A" then "B"
         // before that flush runs sends "A,B" in one subscribe.
         if (pendingStreamTopics.isEmpty() && pendingPushTopics.isEmpty()) {
-            AppState.dispatcher().post {
+            AppState.dispatcher.post {
                 flushPending()
             }
         } else if (pendingStreamTopics.isNotEmpty()) {
@@ -278,7 +278,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
     private fun addPushTopic(topic: String) {
         // Shares the single posted flush with addStreamTopic.
         if (pendingStreamTopics.isEmpty() && pendingPushTopics.isEmpty()) {
-            AppState.dispatcher().post {
+            AppState.dispatcher.post {
                 flushPending()
             }
         } else if (pendingPushTopics.isNotEmpty()) {

@@ -66,7 +66,7 @@ open class FallbackTransport(
         // The list is walked once without wrapping, so each entry is tried at most once per
         // connect.
         if (attemptIndex >= _connectionDetailsList.size) {
-            AppState.reporter.info("Transport connection cycles completed, connection failed")
+            AppState.logger.info("Transport connection cycles completed, connection failed")
             close()
             listener?.onFailure()
             return
@@ -87,7 +87,7 @@ open class FallbackTransport(
             conn.connect()
             connection = conn
         } else {
-            AppState.reporter.error(
+            AppState.logger.error(
                 "Invalid connection type",
                 mapOf("currentConnectionDetails: " to details.toString())
             )
@@ -151,7 +151,7 @@ open class FallbackTransport(
             try {
                 connection!!.send(topic, message)
             } catch (ex: Exception) {
-                AppState.reporter.error(
+                AppState.logger.error(
                     "Error in transport method sending method", mapOf(
                         "Error: " to ex.message.toString(),
                         "Message: " to message,
@@ -167,7 +167,7 @@ open class FallbackTransport(
             try {
                 connection!!.subscribe(topic)
             } catch (ex: Exception) {
-                AppState.reporter.error(
+                AppState.logger.error(
                     "Error in transport method during subscribe to topic", mapOf(
                         "Topic: " to topic,
                         "Error: " to ex.message.orEmpty()
@@ -190,7 +190,7 @@ open class FallbackTransport(
             try {
                 connection!!.unsubscribe(topic)
             } catch (ex: Exception) {
-                AppState.reporter.error(
+                AppState.logger.error(
                     "Error in transport method during unsubscribe from topic", mapOf(
                         "Topic: " to topic,
                         "Error: " to ex.message.orEmpty()

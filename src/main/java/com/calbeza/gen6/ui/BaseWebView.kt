@@ -17,8 +17,8 @@ import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.validation.ValidationQueue
-import delegates.DelegateHolder
-import delegates.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import java.net.URI
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -295,7 +295,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
                 try {
                     webview.evaluateJavascript(js) { result -> complete?.invoke(result, null) }
                 } catch (e: Exception) {
-                    AppState.logger().info("Error evaluating JS", "Error: ${e.message ?: ""}")
+                    AppState.logger.info("Error evaluating JS", "Error: ${e.message ?: ""}")
                     complete?.invoke(null,"Error evaluating JS")
                 }
             } else {
@@ -385,11 +385,11 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             navigateToUr = URI("http://localhost:4365/#$encodeHash").toString()
             navigateToUr = URLDecoder.decode(navigateToUr, "UTF8")
         } catch (ex: Exception) {
-            AppState.logger().error("Invalid URL requested", "url: ${AppState.payload}#$hash")
+            AppState.logger.error("Invalid URL requested", "url: ${AppState.payload}#$hash")
         }
 
         if(navigateToUr == currentURL) {
-            AppState.util().post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
+            AppState.util.post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
         }else{
             webview.loadUrl(navigateToUr)
             currentURL = navigateToUr
@@ -405,13 +405,13 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             navigateToUr = URI(encodeUrl).toString()
             navigateToUr = URLDecoder.decode(navigateToUr, "UTF8")
         } catch (ex: Exception) {
-            AppState.logger().error("Invalid URL requested", "url: $fullUrl")
+            AppState.logger.error("Invalid URL requested", "url: $fullUrl")
         }
 
         // The reload is skipped for an unchanged URL only when the call comes from a card. Every
         // other call reloads even the same URL.
         if(navigateToUr == currentURL && comingFromCard) {
-            AppState.util().post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
+            AppState.util.post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
         }else{
             webview.loadUrl(navigateToUr)
             currentURL = navigateToUr
@@ -496,7 +496,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     fun reload(callback: (() -> Unit)? = null) {
         if(getWebviewClient() == null) return
 
-        AppState.logger().info("WebView reloaded", "url: ${getUrl()}")
+        AppState.logger.info("WebView reloaded", "url: ${getUrl()}")
 
         // Until the reloaded page starts, evaluateJavaScript queues instead of running.
         pendingResume = false
@@ -505,7 +505,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         if(callback != null)
             reloadQueue.add(callback)
 
-        AppState.util().post {
+        AppState.util.post {
             val client = getWebviewClient()
             // The URL is recorded only for a real reload, so onPageStarted and onPageFinished can
             // tell a reload from other loads. If no page is loaded yet, the reload is put in

@@ -24,11 +24,11 @@ class KeyboardHeightObserver : DelegateHolder<KeyboardListener> by DelegateList<
 
         // The keyboard counts as open once the visible frame loses more than a fifth of its largest height
         if (rect.height() < maxHeight - maxHeight / 5) {
-            delegates.forEach {
+            getDelegates().forEach {
                 it.onKeyboardHeightChanged(keyboardOffset.toFloat() / ScaledViewGroup.scale, true, 0.15F)
             }
         } else if (rect.height() >= maxHeight - maxHeight / 5) {
-            delegates.forEach {
+            getDelegates().forEach {
                 it.onKeyboardClosed(0.15F)
             }
         }

@@ -530,7 +530,7 @@ fun addPopupWithDarkwash(
       this.position = position
       this.root = root
       this.popup = popup as ScaledViewGroup
-      AppState.getDispatcher().register(this)
+      AppState.dispatcher.register(this)
     }
   }
 

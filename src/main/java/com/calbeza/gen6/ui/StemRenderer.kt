@@ -56,7 +56,7 @@ open class StemRenderer<childT>
             // The return ends the whole loop, so the remaining visible children are skipped;
             // children already added stay.
             val child = constructor?.call(context) ?: run {
-                AppState.log.error("StemRenderer failed to call primaryConstructor")
+                AppState.logger.error("StemRenderer failed to call primaryConstructor")
                 return
             }
 
@@ -87,7 +87,7 @@ open class StemRenderer<childT>
 
         val constructor = childType.primaryConstructor
         val child = constructor?.call(context) ?: run {
-            AppState.log.error("StemRenderer failed to call primaryConstructor")
+            AppState.logger.error("StemRenderer failed to call primaryConstructor")
             return
         }
 

@@ -69,6 +69,6 @@ class StemSpinner(context: Context) : ScaledViewGroup(context), DelegateHolder<I
     }
 
     override fun getDelegates(): ArrayList<ItemSelectionDelegate> {
-        return delegates.delegates
+        return delegates.getDelegates()
     }
 }

@@ -32,7 +32,7 @@ class PromotionalExclusions {
             // A parent that is the root topic is never deleted. Its deletion is dispatched rather
             // than done within this call.
             if (parent != null && parent.topic != AttributeKey.ROOT_TOPIC && stem.visibleChildren.size == 0) {
-                AppState.getDispatcher().dispatch { parent.delete() }
+                AppState.dispatcher.dispatch { parent.delete() }
             }
 
             return stem.visibleChildren.size > 0
@@ -45,7 +45,7 @@ class PromotionalExclusions {
                 // excluded. Any bit shared with promotionFilter also excludes.
                 filterData.toInt()
             } catch (e: NumberFormatException) {
-                AppState.getLogger().error("Unable to convert filterData to Int, promotional exclusions will not be working", "filterData: $filterData")
+                AppState.logger.error("Unable to convert filterData to Int, promotional exclusions will not be working", "filterData: $filterData")
                 // Unparseable filter data excludes nothing.
                 return false
             }

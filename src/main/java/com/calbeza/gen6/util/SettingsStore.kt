@@ -45,7 +45,7 @@ class SettingsStore private constructor() {
             notifyObservers(_key)
         }
 
-        fun observe(key: String, observer: (String, String) -> Unit, transform: ((String) -> String)? = null) {
+        fun observe(key: String, transform: ((String) -> String)? = null, observer: (String, String) -> Unit) {
             val entries = observers[key] ?: ArrayList()
 
             entries.add(ObserverEntry(observer, transform))

@@ -3,13 +3,13 @@ package com.calbeza.sportsbook.locale.mainmodule
 import com.calbeza.cardstack.CardStack
 import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.AppStateListener
+import com.calbeza.gen6.data.UserListener
 import com.calbeza.gen6.data.LocalMetrics
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.ContentGroup
 import com.calbeza.loginmodule.LoginStateHolder
 
-internal class GeolocationHost : AppStateListener {
+internal class GeolocationHost : UserListener {
 
     override fun onCountryStateChanged(user: LocalMetrics, countryStateId: String) {
         if (countryStateId == "3") {

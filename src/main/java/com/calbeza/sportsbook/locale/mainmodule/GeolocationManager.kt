@@ -98,7 +98,7 @@ internal class GeolocationManager : SportsConfigDelegate {
         }
         flashVars.geoAndroidProvider?.let { flashVar ->
             val typeRaw = flashVar.toInt()
-            val type = MapOverlayType.fromValue(typeRaw)
+            val type = MapOverlayType.fromCode(typeRaw)
             if (providerType == type) {
                 return
             }

@@ -5,13 +5,13 @@ import android.os.Looper
 import com.calbeza.geolocationmodule.LocationDelegate
 import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.AppStateListener
+import com.calbeza.gen6.data.UserListener
 import com.calbeza.gen6.data.LocalMetrics
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.WebEventListener
 
-internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, AppStateListener {
+internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, UserListener {
 
     private var webView: BaseWebView? = null
 
@@ -97,7 +97,7 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Ap
         //no-op
     }
 
-    override fun onSessionChanged(user: LocalMetrics, newValue: Boolean) {
+    override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         if (!AppState.metrics.isLoggedIn) {
             AppState.metrics.removeListener(this)
             LocationService.getInstance().removeDelegate(this)

@@ -24,10 +24,10 @@ internal class SingleAccountBridge : MessagePoster {
             try {
                 val url = URL(payload.url)
                 AppState.navigator.navigateTo(url)
-                AppState.metrics.authenticated = false
+                AppState.metrics.isLoggedIn = false
                 LoginStateHolder.getStore().clearSession()
             } catch (ex: MalformedURLException) {
-                AppState.reporter.logError("Invalid URL from Gaming_LogoutAndRedirect", "Error: ${ex.message?:"Unknown error"}")
+                AppState.logger.logError("Invalid URL from Gaming_LogoutAndRedirect", "Error: ${ex.message?:"Unknown error"}")
             }
         }
     }

@@ -1,0 +1,135 @@
+package com.calbeza.gen6.data
+
+import delegation.DelegateHolder
+import delegation.DelegateList
+
+/**
+ * The user and session as the site configuration and the login describe them (AppState.metrics).
+ * UserListeners hear of login, name, country state and odds format changes;
+ * UserSettingsObservers (the delegates) hear of the settings they cover. Listeners are only told
+ * when a value really changes.
+ */
+class LocalMetrics : DelegateHolder<UserSettingsObserver> {
+
+    private val delegates = DelegateList<UserSettingsObserver>()
+    private val listeners = ArrayList<UserListener>()
+
+    val sportsConfiguration = SportsConfiguration()
+
+    var isLoggedIn: Boolean = false
+        set(value) {
+            if (field == value) return
+            field = value
+            for (listener in ArrayList(listeners)) listener.onLoginStateChanged(this, value)
+        }
+
+    var userName: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (listener in ArrayList(listeners)) listener.onUserNameChanged(this, value)
+        }
+
+    var accountName: String = ""
+
+    var oddsFormat: OddsFormat = OddsFormat.Fractional
+        set(value) {
+            if (field == value) return
+            field = value
+            for (listener in ArrayList(listeners)) listener.onOddsFormatChanged(this, value)
+            for (delegate in ArrayList(getDelegates())) delegate.setDisplayMode(this, value)
+        }
+
+    // country group (cgid), country (ctid) and country state (csid) the pull data is filtered by
+    var countryGroupId: String = ""
+    var countryId: String = ""
+    var countryStateId: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (listener in ArrayList(listeners)) listener.onCountryStateChanged(this, value)
+        }
+    var filterMode: FilterMode? = null
+    var isFilterEnabled: Boolean = false
+
+    var countryCode: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (delegate in ArrayList(getDelegates())) delegate.setCountry(this, value)
+        }
+    var region: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (delegate in ArrayList(getDelegates())) delegate.setRegion(this, value)
+        }
+    var locale: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (delegate in ArrayList(getDelegates())) delegate.setLocale(this, value)
+        }
+    var currency: String = ""
+        set(value) {
+            if (field == value) return
+            field = value
+            for (delegate in ArrayList(getDelegates())) delegate.setCurrency(this, value)
+        }
+    var sessionTimeout: Int = 0
+        set(value) {
+            if (field == value) return
+            field = value
+            for (delegate in ArrayList(getDelegates())) delegate.setTimeout(this, value)
+        }
+
+    var languageId: String = ""
+    var brandLanguageId: String = ""
+    var language: String = ""
+    var timeZone: String = ""
+    var productId: String = ""
+    var platformId: String = ""
+    var userType: UserType? = null
+    var promotionFilter: Int = 0
+    var accountType: AccountType? = null
+    var betMode: BetMode? = null
+
+    var scale: Float = 0f
+    var currencySymbol: String = ""
+    var currencyCode: String = ""
+    var brand: String = ""
+    var product: String = ""
+    var clientId: String = ""
+    var ip: String = ""
+    var host: String = ""
+    var version: String = ""
+    var build: String = ""
+    var origin: String = ""
+    var tracking: String = ""
+    var campaign: String = ""
+    var partner: String = ""
+    var debug: Boolean = false
+    var mode: String = ""
+    var theme: String = ""
+    var skin: String = ""
+    var layoutType: Int = 0
+    var delay: Int = 0
+    var separator: Char = ','
+    var flag: Boolean = false
+
+    var loginPopupPending: Boolean = false
+    var cookiesTransferred: Boolean = false
+
+    /**
+     * A listener already added is not added twice.
+     */
+    fun addListener(listener: UserListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: UserListener) {
+        listeners.remove(listener)
+    }
+
+    override fun getDelegates(): ArrayList<UserSettingsObserver> = delegates.getDelegates()
+}
