@@ -84,7 +84,7 @@ class PhoneLinkText(context: Context) : StemLabel(context) {
     private fun dialStemNumber() {
         // Nothing happens unless the stem holds a phone URI and an activity is current.
         // ACTION_DIAL opens the dialler with the number filled in and does not place the call.
-        stem?.data?.get(AttributeKey.phoneUri())?.let { tel ->
+        stem?.data?.getString(AttributeKey.phoneUri())?.let { tel ->
             val number = Uri.parse(tel)
             val intent = Intent(Intent.ACTION_DIAL, number)
             App.currentActivity?.startActivity(intent)

@@ -15,10 +15,10 @@ class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
         val data = stem?.data
 
         // A missing or non-numeric padding value falls back to 0.
-        val top = (data?.getString(AttributeKey.paddingTop) ?: "0").toFloatOrNull() ?: 0f
-        val right = (data?.getString(AttributeKey.paddingRight) ?: "0").toFloatOrNull() ?: 0f
-        val bottom = (data?.getString(AttributeKey.paddingBottom) ?: "0").toFloatOrNull() ?: 0f
-        val left = (data?.getString(AttributeKey.paddingLeft) ?: "0").toFloatOrNull() ?: 0f
+        val top = (data?.getString(AttributeKey.topPadding) ?: "0").toFloatOrNull() ?: 0f
+        val right = (data?.getString(AttributeKey.rightPadding) ?: "0").toFloatOrNull() ?: 0f
+        val bottom = (data?.getString(AttributeKey.bottomPadding) ?: "0").toFloatOrNull() ?: 0f
+        val left = (data?.getString(AttributeKey.leftPadding) ?: "0").toFloatOrNull() ?: 0f
 
         // Arguments are passed as right, bottom, top, left; keep this order when changing the
         // layout call.

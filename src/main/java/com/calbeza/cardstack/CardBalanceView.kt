@@ -58,7 +58,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         percentWidth = ScreenMetrics.percentWidth()
 
         // A missing label attribute shows as empty text.
-        val title = s.data.get(AttributeKey.FS_RG_BALANCELABEL) ?: ""
+        val title = s.data.getString(AttributeKey.FS_RG_BALANCELABEL) ?: ""
         val currentUserBalance = getUserCurrentBal()
 
         StyledLabel(context).apply {

@@ -60,7 +60,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             for (item in e.visibleChildren) {
                 // Children whose viewType has no entry in primaryModals are skipped without
                 // creating a view.
-                val viewClass = LoginStyles.primaryModals[item.data.getKey(AttributeKey.viewType)] ?: continue
+                val viewClass = LoginStyles.primaryModals[item.data.getString(AttributeKey.viewType)] ?: continue
 
                 // The constructor is called with a single Context argument. The mapped class must
                 // extend PopupWebBase: a null result is skipped, but an instance of another type
@@ -116,7 +116,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            stem?.data?.getKey(AttributeKey.text)?.let { title.bindKey(it, ModuleName.LoginModule) }
+            stem?.data?.getString(AttributeKey.text)?.let { title.bindKey(it, ModuleName.LoginModule) }
         }
 
         override fun onCreateChildren() {
@@ -167,10 +167,10 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             val e = this.stem ?: return
 
             val padding = {
-                val topPadding = e.data.getKey(AttributeKey.topPadding)?.toFloatOrNull() ?: 0f
-                val leftPadding = e.data.getKey(AttributeKey.leftPadding)?.toFloatOrNull() ?: 0f
-                val items = e.data.getKey(AttributeKey.rightPadding)?.toFloatOrNull() ?: 0f
-                val of = e.data.getKey(AttributeKey.bottomPadding)?.toFloatOrNull() ?: 0f
+                val topPadding = e.data.getString(AttributeKey.topPadding)?.toFloatOrNull() ?: 0f
+                val leftPadding = e.data.getString(AttributeKey.leftPadding)?.toFloatOrNull() ?: 0f
+                val items = e.data.getString(AttributeKey.rightPadding)?.toFloatOrNull() ?: 0f
+                val of = e.data.getString(AttributeKey.bottomPadding)?.toFloatOrNull() ?: 0f
 
                 createStackLayout(leftPadding, items, topPadding, of)
             }
@@ -185,7 +185,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             val children = e.visibleChildren
 
             for (item in children) {
-                val viewClass = LoginStyles.secondaryModals[item.data.getKey(AttributeKey.viewType)] ?: continue
+                val viewClass = LoginStyles.secondaryModals[item.data.getString(AttributeKey.viewType)] ?: continue
 
                 // Classes in secondaryModals must be StemViews taking only a Context, for the same
                 // reason.
@@ -241,10 +241,10 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         override fun onLayoutUpdate() {
             val e = this.stem ?: return
 
-            val topPadding = e.data.getKey(AttributeKey.topPadding)?.toFloatOrNull() ?: 0f
-            val leftPadding = e.data.getKey(AttributeKey.leftPadding)?.toFloatOrNull() ?: 0f
-            val items = e.data.getKey(AttributeKey.rightPadding)?.toFloatOrNull() ?: 0f
-            val of = e.data.getKey(AttributeKey.bottomPadding)?.toFloatOrNull() ?: 0f
+            val topPadding = e.data.getString(AttributeKey.topPadding)?.toFloatOrNull() ?: 0f
+            val leftPadding = e.data.getString(AttributeKey.leftPadding)?.toFloatOrNull() ?: 0f
+            val items = e.data.getString(AttributeKey.rightPadding)?.toFloatOrNull() ?: 0f
+            val of = e.data.getString(AttributeKey.bottomPadding)?.toFloatOrNull() ?: 0f
 
             val sizes = leftPadding
 
@@ -260,7 +260,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             val children = e.visibleChildren
 
             for (item in children) {
-                val viewClass = LoginStyles.secondaryModals[item.data.getKey(AttributeKey.viewType)] ?: continue
+                val viewClass = LoginStyles.secondaryModals[item.data.getString(AttributeKey.viewType)] ?: continue
 
                 val view = viewClass.primaryConstructor?.call(context) as StemView?
                 if (view != null) {
@@ -418,7 +418,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         override fun onLayoutUpdate() {
             super.onLayoutUpdate()
-            val text = this.stem?.data?.getKey(AttributeKey.text) ?: return
+            val text = this.stem?.data?.getString(AttributeKey.text) ?: return
             bindKey(text, ModuleName.MainModule)
         }
 
@@ -462,7 +462,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
                     this.stem?.let {
                         // The number to dial is read from the stem's topPadding attribute, not
                         // from the highlighted text.
-                        val tel = it.data.getKey(AttributeKey.topPadding)
+                        val tel = it.data.getString(AttributeKey.topPadding)
                         tel?.let { phone ->
                             val telNumber = Uri.parse("tel://" + phone)
                             if (telNumber != null) {
@@ -507,7 +507,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            stem?.data?.getKey(AttributeKey.text)?.let { text.bindKey(it, ModuleName.LoginModule) }
+            stem?.data?.getString(AttributeKey.text)?.let { text.bindKey(it, ModuleName.LoginModule) }
         }
 
         override fun onRemeasure() {

@@ -10,6 +10,7 @@ import com.calbeza.cardstack.WebViewHost
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.cookieDomain
 import com.calbeza.gen6.data.AppData
+import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.data.FeatureSwitches
 import com.calbeza.gen6.data.User
@@ -73,7 +74,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      * Tells the page that the activity alert has closed, so it can go on to launch the demo game.
      */
     override fun alertClosed() {
-        AppData.uiQueue.post {
+        AppState.dispatcher.post {
             webView.evaluateScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
@@ -104,7 +105,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         slParamPending = true
         needsRefresh = true
         if (!newValue) loginRequested = false
-        if (AppData.user.isLoggedIn) {
+        if (AppState.metrics.isLoggedIn) {
             val preferences = loadPushPreferences()
             PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
             // Opens the "/play" link that was held back because the user was logged out.
@@ -161,7 +162,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val aaatValue = cookie.getCookie("aaat", null, CookieStore.instance.defaultDomain)
         if (aaatValue != null) {
             val store = CookieStore.instance
-            val prodHost = AppData.site.baseUrl.host
+            val prodHost = AppState.config.baseUrl.host
             val domain = cookieDomain(prodHost)
             store.setCookie("aaat", "", aaatValue, domain)
         }
@@ -211,7 +212,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         // Any user change made while detached is applied by one reload on the next attach.
         if (needsRefresh) {
             needsRefresh = false
-            AppData.uiQueue.post {
+            AppState.dispatcher.post {
                 reload {}
             }
         }
@@ -243,7 +244,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      * arrives.
      */
     private fun loadUrlWhenReady() {
-        var url = AppData.site.gamingUrl
+        var url = AppState.config.gamingUrl
         if (url != null) {
             webView.loadUrl(prepareUrl(url))
         } else {
@@ -254,7 +255,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     private fun loadUrlWhenReadyAction(url: String?) {
-        val freshUrl = AppData.site.gamingUrl
+        val freshUrl = AppState.config.gamingUrl
         if (freshUrl != null && url != null) {
             webView.loadUrl(prepareUrl(url))
         }
@@ -265,9 +266,9 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val currentUrl = webView.currentURL
         // The lookbehind swaps only the value after "lng=". For example, "...?lng=1&x=2" with
         // language "3" becomes "...?lng=3&x=2".
-        val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppData.user.languageId }
-        if (AppData.site.gamingUrl != null) {
-            val gamingUrl = AppData.site.gamingUrl
+        val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppState.metrics.languageId }
+        if (AppState.config.gamingUrl != null) {
+            val gamingUrl = AppState.config.gamingUrl
             // A page outside the gaming URL is not reloaded in place; the gaming URL is loaded
             // instead.
             if (gamingUrl != null && !updatedUrl.contains(gamingUrl)) {
@@ -296,7 +297,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             }
         }
         webView.setDisableFullScreenHandler(true)
-        AppData.user.addDelegate(this)
+        AppState.metrics.addDelegate(this)
         // A URL that arrived before startup, while the session was invalid, is handled now.
         AppLifecycle.addStartupListener {
             delegate?.onCasinoReady()
@@ -312,7 +313,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         // The match ignores case. "/play" links need a logged-in user; other links load straight
         // into the web view.
         if (formattedUrl.contains("/play")) {
-            if (AppData.user.isLoggedIn) {
+            if (AppState.metrics.isLoggedIn) {
                 pendingUrl = ""
                 refreshTopCard()
                 getInstance()?.delegate?.openGame(url)
@@ -332,8 +333,8 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     private fun loadGamingUrl(webView: WebBrowserView) {
         val host = getGamingHost()
-        val language = AppData.user.languageId
-        val platform = AppData.user.platform
+        val language = AppState.metrics.languageId
+        val platform = AppState.metrics.platform
 
         // The query parameter is appended as given, so when it is empty the URL ends in "&".
         webView.loadUrl("$host?lng=$language&platform=$platform&$queryParam")
@@ -347,7 +348,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         var preparedSession = url
         val feedChar = if (preparedSession.contains("?")) "&" else "?"
 
-        if (AppData.user.isLoggedIn && slParamPending) {
+        if (AppState.metrics.isLoggedIn && slParamPending) {
             slParamPending = false
             preparedSession = "$preparedSession${feedChar}sl=1"
         } else if (url.contains("?sl=1")) {
@@ -375,7 +376,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             val locale = LocaleProvider.currentLocale()
             val appType = AppTypeResolver.resolve(locale)
             val request = HttpRequest()
-            val endpoint = "${AppData.site.rootUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppData.user.countryId}&platform=${AppData.user.platform}&os=android&apptype=$appType&locale=$locale&stateid=${AppData.user.stateId}&loggedin=${if (AppData.user.isLoggedIn) "1" else "0"}&languageid=${AppData.user.languageId}"
+            val endpoint = "${AppState.config.rootUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppState.metrics.countryId}&platform=${AppState.metrics.platform}&os=android&apptype=$appType&locale=$locale&stateid=${AppState.metrics.stateId}&loggedin=${if (AppState.metrics.isLoggedIn) "1" else "0"}&languageid=${AppState.metrics.languageId}"
 
             val params = HttpRequest.Options()
             request.send(endpoint, params)
@@ -384,7 +385,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 parseGamingConfig(response)
             }
             request.onError {
-                AppData.reporter.reportError("GamingConfiguration fetch API error", "Error: $it")
+                AppState.logger.reportError("GamingConfiguration fetch API error", "Error: $it")
             }
         }
     }
@@ -395,13 +396,13 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             val gamingResponse = gson.fromJson(json, GamingResponse::class.java)
 
             AppData.loginType = gamingResponse.casino.login_type
-            AppData.user.membersPlatform = gamingResponse.casino.members_platform
-            AppData.user.productId = gamingResponse.casino.product_id
+            AppState.metrics.membersPlatform = gamingResponse.casino.members_platform
+            AppState.metrics.productId = gamingResponse.casino.product_id
 
-            val host = AppData.site.baseUrl
+            val host = AppState.config.baseUrl
             val replaced = urlString(host)
                 .replace("www", gamingResponse.casino.sub_domain)
-            AppData.site.gamingUrl = replaced
+            AppState.config.gamingUrl = replaced
 
             gamingSubdomain = gamingResponse.casino.sub_domain
             queryParam = gamingResponse.casino.query_param ?: ""
@@ -412,7 +413,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.forEach { it() }
             pendingActions.clear()
         } catch (e: Exception) {
-            AppData.reporter.reportError("Failed to parse Gaming Configuration response", "Error" + (e.message ?: ""))
+            AppState.logger.reportError("Failed to parse Gaming Configuration response", "Error" + (e.message ?: ""))
             // A parse failure leaves the pending actions queued.
             externalLinks = emptyList()
         }
@@ -456,7 +457,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     private fun getGamingHost(): String {
-        return "${AppData.site.rootUrl}$rootPath".replace("www", gamingSubdomain ?: "")
+        return "${AppState.config.rootUrl}$rootPath".replace("www", gamingSubdomain ?: "")
     }
 
     // data for the Casino config
@@ -498,7 +499,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
          * opens it.
          */
         fun openUrl(url: String) {
-            val sessionValid = AppData.user.session.isValid
+            val sessionValid = AppState.metrics.session.isValid
             if (sessionValid) {
                 getInstance()?.handleUrl(url)
             } else {

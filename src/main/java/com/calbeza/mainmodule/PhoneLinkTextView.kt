@@ -93,7 +93,7 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
     private fun dialPhoneNumber() {
         // The number comes from the stem data under the phoneNumber key, not from the tapped text.
         // With no data, a tap does nothing.
-        val urlString = stem?.data?.take(AttributeKey.phoneNumber()) ?: return
+        val urlString = stem?.data?.getString(AttributeKey.phoneNumber()) ?: return
 
         // ACTION_DIAL only prefills the dialer. Failures, such as no activity to handle it, are
         // logged instead of thrown.

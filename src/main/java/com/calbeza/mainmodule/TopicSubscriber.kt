@@ -85,12 +85,12 @@ internal class TopicSubscriber(
             return
         }
 
-        val topic = info.getString(AttributeKey.categories.topicKey())
+        val topic = info.getString(AttributeKey.CategoryConstants.topicKey())
         // A missing topic is tested as an empty string.
         if (delegate.isTopicAllowed(topic ?: "")) {
             // Reports an empty initial load, with TO set to the topic or "EMPTY".
             webView.evaluateJavascript(
-                "${callbackName}(\"${StreamMessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.categories.topicKey()) ?: "EMPTY")};|\")"
+                "${callbackName}(\"${StreamMessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.CategoryConstants.topicKey()) ?: "EMPTY")};|\")"
             )
         }
     }
@@ -147,7 +147,7 @@ internal class TopicSubscriber(
             stemString = stem.toEncodedString()
         } catch (e: Exception) {
             val errorDictionary = mapOf(
-                "topicID: " to stem.data.getString(AttributeKey.categories.topicId()).toString(),
+                "topicID: " to stem.data.getString(AttributeKey.CategoryConstants.topicId()).toString(),
                 "Error: " to e.message.toString()
             )
 

@@ -18,7 +18,7 @@ import com.calbeza.gen6.ui.Tween
 import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.data.AppData
+import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.reporting.LogGroup
@@ -75,7 +75,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         private fun onLongPressFired() {
             pressed = true
             ScreenCapture.capture(this)
-            AppData.reporter.info("Generating OTS report from startup module logo")
+            AppState.logger.info("Generating OTS report from startup module logo")
             OtsReport.generate()
 
             longPressHandler = null
@@ -111,7 +111,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         tagline = LocaleAssets.createTagline(context)?.also(this@GreenScreen::addChild)
         logo.setName("startupmodule/logo_stacked.png")
 
-        AppData.userConfig.sportsConfig.addDelegate(this)
+        AppState.metrics.sportsConfiguration.addDelegate(this)
 
         addChild(progressDots)
 
@@ -185,7 +185,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         // Undoes the delegate added in onCreateChildren and the resize listener added in
         // onRemeasure.
-        AppData.userConfig.sportsConfig.removeDelegate(this)
+        AppState.metrics.sportsConfiguration.removeDelegate(this)
         DisplayState.removeResizeListener(this)
     }
 
@@ -298,7 +298,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             // The timer ticks every five seconds, so 24 ticks is two minutes.
             if (progressTimer.tickCount >= 24) {
                 progressTimer.stop()
-                AppData.reporter.error(
+                AppState.logger.error(
                     "Startup hasn't finished in 2 minutes",
                     preReqEntries ?: "No Startup entry logs"
                 )
@@ -335,9 +335,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         private fun reportSlowStartup() {
             PreferenceStore.getString(PreferenceKey.STARTUP_DELAY)?.toIntOrNull()?.let { time ->
-                val countryId = AppData.userConfig.countryId
-                val stateId   = AppData.userConfig.countryStateId
-                AppData.reporter.error(
+                val countryId = AppState.metrics.countryId
+                val stateId   = AppState.metrics.countryStateId
+                AppState.logger.error(
                     "Startup has taken too long",
                     "Time Taken, CountryID, CountryStateID, STARTUP_DELAY_PREREQS: " +
                             "${time}, ${countryId}, ${stateId}" +

@@ -93,7 +93,8 @@ class AttributeKey private constructor(private val code: Int) {
         private val RIGHT = of("PR")
         private val BOTTOM = of("PB")
         private val LEFT = of("PL")
-        private val TITLE = of("TI")
+        private val TITLE = of("TT")
+        private val TIME = of("TI")
         private val SUBTITLE = of("SU")
         private val DISPLAY_TEXT = of("DT")
         private val CONTACT_TEXT = of("CT")
@@ -123,6 +124,8 @@ class AttributeKey private constructor(private val code: Int) {
         fun stemAttribute(): AttributeKey = TEXT
         fun valueKey(): AttributeKey = VALUE
         fun titleKey(): AttributeKey = TITLE
+        /** The server time a topic info carries. */
+        fun timeKey(): AttributeKey = TIME
         fun subtitleKey(): AttributeKey = SUBTITLE
         fun displayText(): AttributeKey = DISPLAY_TEXT
         fun contactText(): AttributeKey = CONTACT_TEXT

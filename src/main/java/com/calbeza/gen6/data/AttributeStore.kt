@@ -104,8 +104,8 @@ class AttributeStore {
         // each attribute is written as a two-byte key, '=', its value bytes and ';'; the record ends with '|'
         for (key in this.getAttributes()) {
             // Writes the low 16 bits of the code, high byte first.
-            buffer[offset++] = (key.getCode() shr 8).toByte()
-            buffer[offset++] = (key.getCode()).toByte()
+            buffer[offset++] = (key.code() shr 8).toByte()
+            buffer[offset++] = (key.code()).toByte()
             buffer[offset++] = '='.code.toByte()
             val bytes = byteValues[key]
             if (bytes != null) {

@@ -1,5 +1,6 @@
 package com.calbeza.gen6.data
 
+import com.calbeza.gen6.data.AttributeKey.CategoryConstants
 import strings.Joiner
 
 class CompoundStem : Stem() {
@@ -37,19 +38,19 @@ class CompoundStem : Stem() {
      * Must count the same bytes that serializeInto writes, in any order, so a buffer sized from
      * this value fits.
      */
-    override val byteLength: Int get() {
+    override fun byteLength(): Int {
         var length = data.computeSize() + 3 /* two bytes for topic, one byte for ';' */
         for (leadingStem in leadingStems) {
-            length += leadingStem.byteLength
+            length += leadingStem.byteLength()
         }
         for (trailingStem in trailingStems) {
-            length += trailingStem.byteLength
+            length += trailingStem.byteLength()
         }
         for (infixStem in infixStems) {
-            length += infixStem.byteLength
+            length += infixStem.byteLength()
         }
         for (child in visibleChildren) {
-            length += child.byteLength
+            length += child.byteLength()
         }
         return length
     }

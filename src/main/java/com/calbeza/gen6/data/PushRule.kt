@@ -104,7 +104,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
 
     }
 
-    override fun onRuleDetached(stem: Stem) {
+    override fun remove(stem: Stem) {
         this.stem?.removeDelegate(this)
         this.stem = null
         for(del in delegates.getDelegates().size - 1 downTo 0)

@@ -61,7 +61,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
         sortRules()
     }
 
-    override fun remove2(stem: Stem) {
+    override fun remove(stem: Stem) {
         currentStem?.removeDelegate(this)
         currentStem = null
 

@@ -29,7 +29,7 @@ open class Stem(): DelegateHolder<StemListener> {
         // Both methods must walk the same visible children, or the buffer size won't match what is
         // written.
         var total = data.computeSize() + 3
-        for (child in getVisibleChildren()) total += child.byteLength()
+        for (child in visibleChildren) total += child.byteLength()
         return total
     }
 
@@ -51,7 +51,7 @@ open class Stem(): DelegateHolder<StemListener> {
             buffer[offset++] = ';'.code.toByte()
         }
         offset = this.data.writeTo(buffer, offset)
-        for (child in getVisibleChildren()) offset = child.serializeInto(buffer, offset)
+        for (child in visibleChildren) offset = child.serializeInto(buffer, offset)
         return offset
     }
 
@@ -110,7 +110,7 @@ open class Stem(): DelegateHolder<StemListener> {
         if (p == null || p != this) return
         // Hidden children were never counted in childCount.
         if (!stem.hidden) childCount--
-        if (getVisibleChildren().size != 0) dirty = true
+        if (visibleChildren.size != 0) dirty = true
         stem.parent = null
         val index = children.indexOf(stem)
         if (index > -1) children.removeAt(index)
@@ -222,7 +222,7 @@ open class Stem(): DelegateHolder<StemListener> {
                     } else {
                         // Rebuilds the parent's visible list now, so indexOrder is renumbered
                         // before the insert callbacks run.
-                        p.getVisibleChildren()
+                        p.visibleChildren
                         for (delegate in delegates.getDelegates()) {
                             try {
                                 delegate.insert(p, this)
@@ -236,7 +236,7 @@ open class Stem(): DelegateHolder<StemListener> {
                 val io = newData.getString(AttributeKey.indexOrder())
                 // A new indexOrder changes the position, so the parent's visible list is rebuilt
                 // on next read.
-                if (io != null && !hidden && p.getVisibleChildren().isNotEmpty()) p.dirty = true
+                if (io != null && !hidden && p.visibleChildren.isNotEmpty()) p.dirty = true
             }
         }
         // Hidden stems get no update callbacks here. updateData, by contrast, notifies even when
@@ -263,7 +263,7 @@ open class Stem(): DelegateHolder<StemListener> {
                 p.childCount--
                 childCount++
             }
-            if (p.getVisibleChildren().size > 0) p.dirty = true
+            if (p.visibleChildren.size > 0) p.dirty = true
             for (i in 0 until p.children.size) {
                 if (p.children[i] == stem) {
                     p.children.removeAt(i)
@@ -275,33 +275,34 @@ open class Stem(): DelegateHolder<StemListener> {
         }
         stem.parent = this
         children.add(stem)
-        if (getVisibleChildren().isNotEmpty()) dirty = true
+        if (visibleChildren.isNotEmpty()) dirty = true
     }
 
-    fun getVisibleChildren(): ArrayList<Stem> {
-        // The rebuild renumbers each visible child's indexOrder to its position among visible
-        // children (0..n-1) and resets childCount to that total.
-        if (dirty) {
-            dirty = false
-            visibleCacheValid = true
-            visibleCache.clear()
-            for (child in children) {
-                if (!child.hidden) {
-                    child.data.putString(AttributeKey.indexOrder(), visibleCache.size.toString())
-                    visibleCache.add(child)
+    val visibleChildren: ArrayList<Stem>
+        get() {
+            // The rebuild renumbers each visible child's indexOrder to its position among visible
+            // children (0..n-1) and resets childCount to that total.
+            if (dirty) {
+                dirty = false
+                visibleCacheValid = true
+                visibleCache.clear()
+                for (child in children) {
+                    if (!child.hidden) {
+                        child.data.putString(AttributeKey.indexOrder(), visibleCache.size.toString())
+                        visibleCache.add(child)
+                    }
                 }
+                childCount = visibleCache.size
             }
-            childCount = visibleCache.size
+            // Until the first rebuild, this returns all children, hidden included. Either way it is
+            // the live list, not a copy.
+            return if (visibleCache.size > 0 || visibleCacheValid) visibleCache else children
         }
-        // Until the first rebuild, this returns all children, hidden included. Either way it is
-        // the live list, not a copy.
-        return if (visibleCache.size > 0 || visibleCacheValid) visibleCache else children
-    }
 
     fun getSortedChildren(): ArrayList<Stem> {
         // Sorts by sortOrder, falling back to indexOrder. Missing or unparseable values compare as
         // null and sort first. The sort is stable.
-        return ArrayList(getVisibleChildren().sortedWith(StemOrderComparator()))
+        return ArrayList(visibleChildren.sortedWith(StemOrderComparator()))
     }
 
     fun addChild(data: AttributeStore) {
@@ -314,9 +315,9 @@ open class Stem(): DelegateHolder<StemListener> {
 
     fun insertMessage(data: DataMessage) {
         val child = Stem()
-        child.topic = data.topic
+        child.topic = data.statusData
         child.updateData(
-            data.data ?: run {
+            data.insertData ?: run {
                 AppState.logger.info("DataMessage data is was null on insert")
                 AttributeStore()
             }
@@ -340,9 +341,9 @@ open class Stem(): DelegateHolder<StemListener> {
         }
         if (!child.hidden) {
             // Rebuilding here renumbers indexOrder before delegates see the insert.
-            if (getVisibleChildren().size > 0) {
+            if (visibleChildren.size > 0) {
                 dirty = true
-                getVisibleChildren()
+                visibleChildren
             } else {
                 childCount++
             }

@@ -379,24 +379,24 @@ open class StreamDataProcessor : TransportListener {
                     if (isLoad) topic = delta.h()
                     val info = delta.e()
                     if (info != null) {
-                        val t = info.getString(AttributeKey.b.A9()) ?: ""
+                        val t = info.getString(AttributeKey.timeKey()) ?: ""
                         if (t.isNotEmpty()) {
                             AppState.util.k(t)
                         }
                         // An "EMPTY" delta names a topic in its k2 attribute. That topic's timer
                         // is stopped, its store entry is deleted, and later deltas use that topic.
                         if (topic == "EMPTY") {
-                            val a = info.getString(AttributeKey.b.k2())
+                            val a = info.getString(AttributeKey.CategoryConstants.topic())
                                 ?: ""
                             if (a.isNotEmpty()) {
                                 AppState.logger.info(
                                     "Empty topic",
                                     "topicId: ${
-                                        info.getString(AttributeKey.b.k2())
+                                        info.getString(AttributeKey.CategoryConstants.topic())
                                             .toString()
                                     }"
                                 )
-                                val emptyTopic = info.getString(AttributeKey.b.k2())
+                                val emptyTopic = info.getString(AttributeKey.CategoryConstants.topic())
                                     ?: ""
                                 topic = emptyTopic
                                 invalidateSubscriptionTimer(emptyTopic)

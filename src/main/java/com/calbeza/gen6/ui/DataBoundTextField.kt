@@ -25,7 +25,7 @@ open class DataBoundTextField(context: Context) : SimpleView(context), StemObser
             field = value
         }
 
-    var stemAttributeName: AttributeKey<String> = AttributeKey.StringValue.Text
+    var stemAttributeName: AttributeKey = AttributeKey.TEXT
         set(value) {
             needsUpdate = true
             markNeedsLayout()

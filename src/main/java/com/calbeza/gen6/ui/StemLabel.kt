@@ -65,7 +65,7 @@ open class StemLabel(context: Context): StyledLabel(context), StemObserver {
         }
     }
 
-    final override fun remove2(stem: Stem) = super<StemObserver>.remove2(stem)
+    final override fun remove(stem: Stem) = super<StemObserver>.remove(stem)
 
     final override fun insert(stem: Stem, insertStem: Stem) = super<StemObserver>.insert(stem, insertStem)
 

@@ -12,7 +12,7 @@ interface StemObserver : StemListener {
     /**
      * Removal only resets state and keeps the stem reference.
      */
-    override fun remove2(stem: Stem) { resetStemState() }
+    override fun remove(stem: Stem) { resetStemState() }
     override fun insert(stem: Stem, insertStem: Stem) {}
     fun detachStem() {
         // Repeat calls are no-ops once the stem is cleared.

@@ -79,7 +79,7 @@ open class StemRenderer<childT>
 
     final override fun update(stem: Stem, updateData: AttributeStore) = super<StemObserver>.update(stem, updateData)
 
-    final override fun remove2(stem: Stem) = super<StemObserver>.remove2(stem)
+    final override fun remove(stem: Stem) = super<StemObserver>.remove(stem)
 
     final override fun insert(stem: Stem, insertStem: Stem) {
 
