@@ -63,7 +63,7 @@ class CustomUrlsManager {
          */
         fun findPage(pagedata: String): SubscriptionData? {
             pages.forEach { page ->
-                val pd = page.pagedata                                                              // Pagedata that identifies the entry's page
+                val pd = page.pageData                                                              // Pagedata that identifies the entry's page
                 if(pd != null && pagedata.contains(pd)){                                            // Check is objects pagedata identifies current page
                     return page
                 }

@@ -11,9 +11,8 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
 
     var handler: ClientMessageHandler? = null
 
-    override fun getParser(): TopicDeltaDecoder {
-        return logTag.value
-    }
+    override val parser: TopicDeltaDecoder
+        get() = logTag.value
 
     override fun getCurrentRoutes(): ArrayList<ConnectionDetails> {
         return AppState.config.privateConnectionDetails
@@ -23,10 +22,10 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
      * Only the text after the first underscore is matched, so "X_BAL" goes to the handler but
      * "A_B_BAL" falls through to the parent.
      */
-    override fun pushClientMessageReceived(message: PubSubMessage) {
+    override fun onMessage(message: PubSubMessage) {
         val index = message.topic.indexOf("_")
         if (index == -1) {
-            super.pushClientMessageReceived(message)
+            super.onMessage(message)
             return
         }
         when (message.topic.substring(index + 1)) {
@@ -34,20 +33,20 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
                 // BAL and MSG go to the handler on the main dispatcher; if no handler is set they
                 // are dropped, not passed to the parent.
                 CoroutineScope(Dispatchers.Main).launch {
-                    AppState.dispatcher.execute {
+                    AppState.dispatcher.post {
                         handler?.handleBalanceUpdate(message)
                     }
                 }
             }
             "MSG" -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    AppState.dispatcher.execute {
+                    AppState.dispatcher.post {
                         handler?.handleMessage(message)
                     }
                 }
             }
             else -> {
-                super.pushClientMessageReceived(message)
+                super.onMessage(message)
             }
         }
     }

@@ -82,6 +82,7 @@ class PullDataProcessor : PullDataDelegate {
         cache.remove(pageTopic)
 
         val dataCollection = ArrayList<DataMessage>()
+        val decoded = ArrayList<Pair<DataMessage, String>>()
 
         // Decoding runs off the main thread. The cache write and the listener call go back to
         // Main.
@@ -104,6 +105,7 @@ class PullDataProcessor : PullDataDelegate {
                 }
                 //submit for decoding
                 val messages= logger.decodeSingle(topic.toByteArray(Charsets.UTF_8), topicValue)
+                messages.forEach { decoded.add(Pair(it, topicValue)) }
 
                 //collect messages only when multiple topics exist
                 if( subTopics.size > 1) {
@@ -113,6 +115,8 @@ class PullDataProcessor : PullDataDelegate {
                 }
             }
             CoroutineScope(Dispatchers.Main).launch {
+                // the decoded stems go into the store before anyone hears the page has loaded
+                for ((message, topic) in decoded) logger.submitDelta(message, topic, pageTopic, true) {}
                 cache[pageTopic] = dataCollection
                 listener?.onPageLoaded(pageTopic)
             }

@@ -4,7 +4,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
     private var stem: Stem? = null
     private val delegates: delegation.DelegateList<RuleDelegate> = delegation.DelegateList<RuleDelegate>()
     private var endpoint: String
-    private var limit: Int
+    internal var limit: Int
     private var tag: String? = null
     private var conditions: Map<String, String> = emptyMap()
     private val topic: String
@@ -58,7 +58,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
     fun getCustomerTypeMap(): Map<String, String> {
         val out = mutableMapOf<String, String>()
 
-        val container = Accessors.instance().customerType().getKey().toString()
+        val container = AppState.metrics.userType?.value?.toString() ?: ""
 
         val l = customerTypes
 
@@ -66,7 +66,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
             for (type in l) {
                 when (type) {
                     // Only the CUSTOMERTYPE entry is mapped, to the current customer type key.
-                    CustomerType.CUSTOMERTYPE.getKey() -> {
+                    CustomerType.CUSTOMERTYPE.parameter -> {
                         out.put(type, container)
                     }
                 }
@@ -121,7 +121,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
 
     fun attach() {
         // If the topic is not found, the rule stays unattached.
-        Accessors.stemRoot().find(topic)?.apply {
+        AppState.stemRegistry.getStem(topic)?.apply {
             stem = this
             addDelegate(this@PushRule)
         }

@@ -15,7 +15,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
         // sortRules only sorts while this flag is set.
         sortPending = true
         sortRules()
-        AppState.dataProcessor.subscribe(pageTopic = "P-ENDP", attachStem =  { attachStem(this, it) })
+        AppState.dataProcessor.subscribe(topic = "P-ENDP", handler =  { attachStem(this, it) })
     }
 
     /**

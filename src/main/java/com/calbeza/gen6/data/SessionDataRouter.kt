@@ -15,7 +15,7 @@ class SessionDataRouter(
         streamDataProcessor.handler = this
     }
 
-    override fun getPushTopics(): ArrayList<String> {
+    override fun getSubscribedPushTopics(): ArrayList<String> {
         return arrayListOf()
     }
 

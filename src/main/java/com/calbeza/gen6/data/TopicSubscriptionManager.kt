@@ -27,7 +27,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         registerProcessors()
         // The stream processor asks for the current non-'#' topics through this provider, rather
         // than holding its own copy.
-        streamDataProcessor.setTopicsProvider(::getSubscribedPushTopics)
+        streamDataProcessor.topicsProvider = ::getSubscribedPushTopics
     }
 
     final override fun addDelegate(delegate: SubscriptionDelegate) {
@@ -43,7 +43,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
     }
 
     fun publish(topic: String, message: String) {
-        streamDataProcessor.sendMessage(topic, message)
+        streamDataProcessor.send(topic, message)
     }
 
     fun setPageResolver(resolver: ServiceLocatorRuleSet?) {
@@ -95,11 +95,11 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
                         // leaves subscribe so the null-url request below is not sent as well.
                         if (url == null) {
                             pageResolver?.findRule(topic)?.let { rule ->
-                                pullDataProcessor.subscribe(topic, customerTypeMap, rule.getEndpoint(), normalizedFlags)
+                                pullDataProcessor.requestPage(topic, customerTypeMap, rule.getEndpoint(), normalizedFlags)
                                 return
                             }
                         }
-                        pullDataProcessor.subscribe(topic, customerTypeMap, url, normalizedFlags)
+                        pullDataProcessor.requestPage(topic, customerTypeMap, url, normalizedFlags)
                     }
                 } else {
                     if (!normalizedFlags.contains(SubscriptionFlags.SUPPRESS_SERVER_MESSAGE)) {
@@ -290,12 +290,12 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
     private fun removeTopic(path: String, stem: Stem?) {
         // Handlers still waiting in the list are dropped without being called.
         topicSubscribers.remove(path)
-        stem?.release()
+        stem?.delete()
     }
 
     private fun registerProcessors() {
-        streamDataProcessor.setListener(this)
-        pullDataProcessor.setListener(this)
+        streamDataProcessor.listener = this
+        pullDataProcessor.listener = this
     }
 
     fun getPageResolver() = pageResolver
@@ -353,7 +353,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
          */
         private fun unsubscribeNow(manager: TopicSubscriptionManager, topic: String, stem: Stem?) {
             // Same cleanup as the stream path, but through the pull processor.
-            manager.pullDataProcessor.unsubscribe(topic)
+            manager.pullDataProcessor.cancelPage(topic)
             manager.removeTopic(topic, stem)
             manager.graceHandlers[topic]?.let { handler ->
                 handler.removeCallbacksAndMessages(null)

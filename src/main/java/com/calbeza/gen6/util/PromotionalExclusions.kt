@@ -32,7 +32,7 @@ class PromotionalExclusions {
             // A parent that is the root topic is never deleted. Its deletion is dispatched rather
             // than done within this call.
             if (parent != null && parent.topic != AttributeKey.ROOT_TOPIC && stem.visibleChildren.size == 0) {
-                AppState.dispatcher.dispatch { parent.delete() }
+                AppState.dispatcher.post { parent.delete() }
             }
 
             return stem.visibleChildren.size > 0
