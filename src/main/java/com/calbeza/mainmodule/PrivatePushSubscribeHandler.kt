@@ -54,7 +54,7 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
         }
     }
 
-    override fun onMessage(message: PubSubMessage) {
+    override fun onStreamMessage(message: PubSubMessage) {
         val webView = weakWebView.get() ?: return
         if (webView.suspended) return
         val postMessage = String(message.message, Charsets.UTF_8).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n","\\n").replace("\r", "\\r");
@@ -62,7 +62,7 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
         webView.evaluateJavascript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${postMessage}\")");
     }
 
-    override fun onRawMessage(message: PubSubMessage) {
+    override fun onPushMessage(message: PubSubMessage) {
         val webView = weakWebView.get() ?: return
         if (webView.suspended) return
 
@@ -72,14 +72,14 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
     override fun onReset() {
     }
 
-    override fun onHeartbeat(time: String) {
+    override fun onTimeUpdate(time: String) {
         val webView = weakWebView.get() ?: return
         if (webView.suspended) return
 
         webView.evaluateJavascript ("${callback}(\"${com.calbeza.gen6.net.MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeJs(time)};UF=55;|\")")
     }
 
-    override fun onTopicError(info: AttributeStore) {
+    override fun onStreamStatus(info: AttributeStore) {
         val webView = this.weakWebView.get() ?: return
         if (webView.suspended) return
 

@@ -133,19 +133,19 @@ class PullDataProcessor : PullDataDelegate {
 
     fun requestPage(pageTopic: String, additionalVariables: Map<String, String>? = null, customUrl: String? = null, opt_flags: SubscriptionFlags = SubscriptionFlags.NONE) {
         // format request to server
-        var baseUrl = AppState.config.dataServerUrl + AppState.config.baseUrl
+        var baseUrl = AppState.config.domain.toString() + AppState.config.apiLocation
         var query = buildFilterQuery()
 
         // A URL with a host is used as given. A path starting with '/' is appended to
-        // dataServerUrl, and any other path is joined with '/'.
+        // the domain, and any other path is joined with '/'.
         customUrl?.let { urlString ->
             val uri = Uri.parse(urlString)
             if (uri.host != null) {
                 baseUrl = uri.toString()
             } else if (urlString[0] == '/') {
-                baseUrl = AppState.config.dataServerUrl + urlString
+                baseUrl = AppState.config.domain.toString() + urlString
             } else {
-                baseUrl = AppState.config.dataServerUrl + "/" + urlString
+                baseUrl = AppState.config.domain.toString() + "/" + urlString
             }
         }
 

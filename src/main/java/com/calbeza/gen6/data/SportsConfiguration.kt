@@ -104,10 +104,10 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
         this.loggedInFromCasino = loggedInFromCasino
         httpClient.reloadSst(this)
 
-        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, AppState.config.getDomain().toString())
+        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, AppState.config.domain.toString())
 
         CoroutineScope(Dispatchers.IO).launch {
-            val url = "${AppState.config.getDomain()}/defaultapi/gaming-configuration"
+            val url = "${AppState.config.domain}/defaultapi/gaming-configuration"
             httpClient.request(url, HttpClient.RequestOptions())
             httpClient.setResponseHandler { err, bytes, headers ->
                 val response = bytes?.toString(Charsets.UTF_8)
@@ -139,7 +139,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
                 CookieStore.get().add(newCookie)
             }
             CookieStore.get().clear(newHost)
-            AppState.config.setSessionRouter(newHost)
+            AppState.config.domain = newHost
             reload()
             return
         }

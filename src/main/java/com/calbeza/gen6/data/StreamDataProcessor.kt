@@ -381,7 +381,7 @@ open class StreamDataProcessor : TransportListener {
                     if (info != null) {
                         val t = info.getString(AttributeKey.timeKey()) ?: ""
                         if (t.isNotEmpty()) {
-                            AppState.util.k(t)
+                            AppState.util.updateTime(t)
                         }
                         // An "EMPTY" delta names a topic in its k2 attribute. That topic's timer
                         // is stopped, its store entry is deleted, and later deltas use that topic.

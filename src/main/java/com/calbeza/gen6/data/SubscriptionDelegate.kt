@@ -3,7 +3,7 @@ package com.calbeza.gen6.data
 import com.calbeza.gen6.net.PubSubMessage
 
 /**
- * Only onPushMessage must be implemented; the stream callbacks default to doing nothing.
+ * Every callback defaults to doing nothing.
  */
 interface SubscriptionDelegate {
 
@@ -11,7 +11,13 @@ interface SubscriptionDelegate {
 
     }
 
-    fun onPushMessage(message: PubSubMessage)
+    fun onPushMessage(message: PubSubMessage) {
+
+    }
+
+    fun onReset() {
+
+    }
 
     fun onStreamStatus(info: AttributeStore) {
 
