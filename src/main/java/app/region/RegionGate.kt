@@ -8,7 +8,7 @@ class RegionGate {
     companion object Checker {
         fun isTargetRegion(): Boolean {
             // Compares as a string, so a numeric or padded code does not match.
-            return AppState.Accessors.settings().regionCode() == "56"
+            return AppState.metrics.region == "56"
         }
     }
 }

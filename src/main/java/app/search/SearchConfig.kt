@@ -41,7 +41,7 @@ class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener
         }
         // Parsing does not call refreshSettings, so new terms change minCharacters only at the
         // next refresh.
-        AppState.dataProcessor.fetch("#AX#", path = "/searchapi/config") { parseAsianTerms(it) }
+        AppState.dataProcessor.subscribe("#AX#", url = "/searchapi/config") { parseAsianTerms(it) }
         refreshSettings()
     }
 

@@ -22,10 +22,9 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
      * it uses the formatter's symbol. If neither exists it logs and returns an empty string.
      */
     private fun getUserCurrentBal(): String {
-        val accessors = AppState.Accessors
-        accessors.metrics.currencyInfo()?.also {
+        AppState.metrics.currencyInfo()?.also {
             val symbol = it.symbol
-            if (symbol != null && accessors.metrics.hasCurrencySymbol()){
+            if (symbol != null && AppState.metrics.hasCurrencySymbol()){
                 val convertedSymbol = CurrencyFormatter.parse(symbol)
                 return CurrencyFormatter.format(convertedSymbol)
             }
@@ -34,7 +33,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         // The log runs only when currencySymbol() is null.
         CurrencyFormatter.currencySymbol()?.let {
             return it
-        } ?: accessors.logger.info("Currency Symbol does not exist")
+        } ?: AppState.logger.info("Currency Symbol does not exist")
 
         return ""
     }

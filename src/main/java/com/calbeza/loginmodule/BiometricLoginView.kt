@@ -50,7 +50,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     override fun onCreateChildren() {
         // A logged-in user gets work posted to the dispatcher instead of running now, and no
         // layout, children or login listener are set up.
-        if (AppState.Accessors.getUser().isLoggedIn()) {
+        if (AppState.metrics.isLoggedIn) {
             AppState.dispatcher.post(LoginSwitchThunk1(this, 1));
             return
         }
@@ -72,7 +72,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      * Cancelling closes the popup only for a logged-in user; otherwise it stays on screen.
      */
     override fun onLoginCancelled() {
-        if (AppState.Accessors.getUser().isLoggedIn()) {
+        if (AppState.metrics.isLoggedIn) {
             PopupManager.dismiss(this)
             return
         }

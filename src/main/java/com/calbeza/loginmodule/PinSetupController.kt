@@ -76,7 +76,7 @@ class PinSetupController {
         setRequestEvents.setDataHandler(onDataResponse)
         setRequestEvents.setErrorHandler(onErrorResponse)
 
-        ExpressionHelper.sendConcatenatedRequest(CallbackHandler.extractPayload(AppState.Accessors), "/moswrapperapi/setpin", setRequestEvents, options)
+        ExpressionHelper.sendConcatenatedRequest(CallbackHandler.extractPayload(AppState.Companion), "/moswrapperapi/setpin", setRequestEvents, options)
     }
 
     fun onDataReceived(data: ByteArray) {

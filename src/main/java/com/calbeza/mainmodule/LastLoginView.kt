@@ -145,7 +145,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         AppState.stemRegistry.stemByName("#LLM#")?.let {
             buildStemChildren(it)
         } ?: run {
-            AppState.dataProcessor.loadTopic("#LLM#", url = "/apploginapi/getdata?a=1&", callback = this::populateFromStem)
+            AppState.dataProcessor.subscribe("#LLM#", url = "/apploginapi/getdata?a=1&", handler = this::populateFromStem)
         }
     }
     override fun onRemeasure() {

@@ -414,7 +414,7 @@ class MainModule(context: Context) : LayoutHost(context),
             AppState.metrics.session.isActivated = false
             val current = content ?: return
             unsubscribeMethod()
-            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
             RequestCache.clear()
             homeTab.reload {
                 AppState.logger.info("Home tab re-loaded")
@@ -569,7 +569,7 @@ class MainModule(context: Context) : LayoutHost(context),
         AppState.mainQueue().post {
             if (pendingReloadTask == null) {
                 reload {
-                    AppState.dataProcessor.refreshTopics(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
+                    AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
                 }
             }
             connected = true
@@ -642,13 +642,13 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         LoginOverlay.setShown(false)
         reload {
-            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }
     }
 
     override fun onCountryStateChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.dataProcessor.refreshTopics(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
+            AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }
     }
 

@@ -23,7 +23,7 @@ class PushMessageModule private constructor(context: Context) : PushMessageListe
     private val store: MessageStore = MessageStore(handler)
 
     init {
-        AppState.Accessors.getAppState().addListener(this)
+        AppState.metrics.addListener(this)
     }
 
     override fun markAsRead(messageId: Int) {

@@ -744,8 +744,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             } else {
                ""
             }
-            val platform = AppState.settings.platformId
-            val product = AppState.settings.productId
+            val platform = AppState.metrics.platformId
+            val product = AppState.metrics.productId
             val uri = Uri.parse(membersUrl + "/?platformid=" + platform + "&prdid=" + product + affiliateCode + newPath)
             uri?.let { openTargetUrl(it) }
             return

@@ -41,7 +41,7 @@ internal class ContactServicesView(
         val configuration = context.resources.configuration
         // Looks up the locale tag by the stored language ID; an ID with no entry falls back to
         // "en".
-        configuration.setLocale(Locale(strings.getLanguages()[AppState.getSettings().getLanguageID()] ?: "en"))
+        configuration.setLocale(Locale(strings.getLanguages()[AppState.metrics.languageId] ?: "en"))
         context.createConfigurationContext(configuration)
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.

@@ -20,7 +20,7 @@ class CustomUrlsManager {
             // Adds "-" and the part after the dash only when the user agent has exactly one dash,
             // e.g. "app-7" gives gen6-7, otherwise gen6.
             val version = UserAgent.getUserAgent().split("-").let { if (it.size == 2) "-" + it[1] else "" }
-            val endpoint = "${AppState.accessors.extractPayload()}/appconfigapi/gen6${version}/android/1/customurls/"
+            val endpoint = "${AppState.config.domain.toHostWithScheme()}/appconfigapi/gen6${version}/android/1/customurls/"
 
             val client = HttpClient()
             client.request(endpoint, HttpClient.RequestOptions())

@@ -47,7 +47,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
     private var client: GeoServicesClient? = null
 
     override fun reportCounterStep(counterID: Int) {
-        val logSession = AppState.logSession
+        val logSession = AppState.metrics
         // Allows us to enable / disable GeoServicesDebugging via configuration
         // If this configuration value is not set, we fail gracefully and don't report
         // If the configuration value is *, we allow debug for all users
@@ -56,7 +56,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         // When the config key is absent, the list is empty and isAllowed is false, so nothing is
         // logged. Entries are compared exactly, so spaces around commas become part of a name.
         val allowedUsers = (allowedUsersKey?.split(","))?:ArrayList()
-        val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(logSession.username))
+        val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(logSession.userName))
 
         if(isAllowed){
             AppState.logger.info("Got To Geoservices Step", "CounterId: $counterID")
@@ -85,7 +85,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         AnalyticsLogger.log(
             GeoServicesInfoKey.GeoServicesStartInfo,
             "{" +
-                    "\"${GeoServicesInfoKey.GeoServicesUsernameInfo.key}\": \"${AppState.logSession.accountName}\"" +
+                    "\"${GeoServicesInfoKey.GeoServicesUsernameInfo.key}\": \"${AppState.metrics.accountName}\"" +
                     "}"
         )
     }
@@ -155,7 +155,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         // Otherwise, we allow debug for specific, comma delimited, usernames
         val allowedUsersKey = AppState.config?.getString(ConfigKey.GeoServicesLogging)
         val allowedUsers = (allowedUsersKey?.split(","))?:ArrayList()
-        val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(AppState.logSession.username))
+        val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(AppState.metrics.userName))
 
         if(isAllowed){
             AppState.logger.error(
@@ -204,7 +204,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         client?.stop()
         // Records login state, domain and the current context at the moment the user status
         // changes.
-        AppState.logger.info("Geoservices - UserStatusChanged", "Logged In, Enabled, Domain, Context:${AppState.logSession.isSessionLoggedIn}, false, ${AppState.environment.domain}, ${App.helper.currentContext}");
+        AppState.logger.info("Geoservices - UserStatusChanged", "Logged In, Enabled, Domain, Context:${AppState.metrics.isLoggedIn}, false, ${AppState.environment.domain}, ${App.helper.currentContext}");
         client = null;
     }
 }
