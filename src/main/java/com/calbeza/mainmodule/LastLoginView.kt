@@ -48,7 +48,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      * code. Otherwise the previous text stays, which starts empty.
      */
     override fun onLayoutUpdate() {
-        if(AppState.metrics.isLoggedIn && AppState.metrics.sessionToken.isNotEmpty()){
+        if(AppState.metrics.isLoggedIn && !AppState.sessionToken.isNullOrEmpty()){
             if(AppState.metrics.userModel?.currencyCode != null) {
                 balanceText.text = userCurrentBalance
             }
@@ -142,10 +142,10 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         addChild(contButton)
 
         //check data items are already in stem
-        AppState.store.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.stemByName("#LLM#")?.let {
             buildStemChildren(it)
         } ?: run {
-            AppState.dataProcessor.loadTopic("#LLM#", url = "/apploginapi/getdata?a=1&", callback = this::populateFromStem)
+            AppState.dataProcessor.subscribe("#LLM#", url = "/apploginapi/getdata?a=1&", handler = this::populateFromStem)
         }
     }
     override fun onRemeasure() {
@@ -181,7 +181,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      * The topic argument is ignored. If the stem is still absent, nothing is built.
      */
     private fun populateFromStem(topic: String){
-        AppState.store.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.stemByName("#LLM#")?.let {
             buildStemChildren(it)
         }
     }
@@ -212,14 +212,14 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      */
     private fun buildStemChildren(stem: Stem) {
         for (child in stem.visibleChildren) {
-            stemControlTypes[ child.data[AttributeKey.typeAttribute()] ?: "" ]?.let { toResolve ->
+            stemControlTypes[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let { toResolve ->
                 (FactoryResolver.resolve(toResolve)?.call(context) as StemLayoutView?)?.let { container ->
                     container.stem = child
                     addChild(container)
 
                     // the views for the nested items are chosen by the type of the enclosing item
                     for(subChild in child.visibleChildren){
-                        stemChildControlTypes[ child.data[AttributeKey.typeAttribute()] ?: "" ]?.let {
+                        stemChildControlTypes[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let {
                             (FactoryResolver.resolve(it)?.call(context) as PhoneLinkTextView?)?.let { linkView ->
                                 linkView.stem = subChild
                                 container.addChild(linkView)

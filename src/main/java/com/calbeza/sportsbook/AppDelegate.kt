@@ -64,8 +64,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.security.ProviderInstaller
-import delegates.DelegateHolder
-import delegates.DelegateList
+import delegation.DelegateHolder
+import delegation.DelegateList
 import java.io.UnsupportedEncodingException
 import java.net.URI
 import java.net.URLDecoder
@@ -744,8 +744,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             } else {
                ""
             }
-            val platform = AppState.settings.platformId
-            val product = AppState.settings.productId
+            val platform = AppState.metrics.platformId
+            val product = AppState.metrics.productId
             val uri = Uri.parse(membersUrl + "/?platformid=" + platform + "&prdid=" + product + affiliateCode + newPath)
             uri?.let { openTargetUrl(it) }
             return

@@ -30,35 +30,35 @@ class PullDataProcessor : PullDataDelegate {
     private fun buildFilterQuery(): String {
         var query = ""
 
-        if (AppState.metrics.groupId().isNotEmpty()) {
-            query += "&cg=" + AppState.metrics.groupId()
+        if (AppState.metrics.countryGroupId.isNotEmpty()) {
+            query += "&cg=" + AppState.metrics.countryGroupId
         }
 
-         AppState.metrics.filterMode()?.let {filter ->
-            if (AppState.metrics.isFilterEnabled()) {
+         AppState.metrics.filterMode?.let {filter ->
+            if (AppState.metrics.isFilterEnabled) {
                 // When the filter is enabled the parameters build up, e.g. COUNTRY gives
                 // "&cgid=G&ctid=C".
                 when (filter) {
                     FilterMode.FILTER_MODE_COUNTRY_GROUP -> query =
-                        "&cgid=" + AppState.metrics.groupId()
+                        "&cgid=" + AppState.metrics.countryGroupId
                     FilterMode.FILTER_MODE_COUNTRY -> query =
-                        "&cgid=" + AppState.metrics.groupId() + "&ctid=" +
-                                AppState.metrics.competitionId()
+                        "&cgid=" + AppState.metrics.countryGroupId + "&ctid=" +
+                                AppState.metrics.countryId
                     FilterMode.FILTER_MODE_COUNTRY_STATE -> query =
-                        "&cgid=" + AppState.metrics.groupId() + "&ctid=" +
-                                AppState.metrics.competitionId() +
-                                "&csid=" + AppState.metrics.sessionId()
+                        "&cgid=" + AppState.metrics.countryGroupId + "&ctid=" +
+                                AppState.metrics.countryId +
+                                "&csid=" + AppState.metrics.countryStateId
                 }
                 } else {
                     // When it is disabled only the parameter for that level is sent, e.g. COUNTRY
                     // gives "&ctid=C".
                     when (filter) {
                         FilterMode.FILTER_MODE_COUNTRY_GROUP -> query =
-                            "&cgid=" + AppState.metrics.groupId()
+                            "&cgid=" + AppState.metrics.countryGroupId
                         FilterMode.FILTER_MODE_COUNTRY -> query =
-                            "&ctid=" + AppState.metrics.competitionId()
+                            "&ctid=" + AppState.metrics.countryId
                         FilterMode.FILTER_MODE_COUNTRY_STATE -> query =
-                            "&csid=" + AppState.metrics.sessionId()
+                            "&csid=" + AppState.metrics.countryStateId
                     }
                 }
         }
@@ -82,6 +82,7 @@ class PullDataProcessor : PullDataDelegate {
         cache.remove(pageTopic)
 
         val dataCollection = ArrayList<DataMessage>()
+        val decoded = ArrayList<Pair<DataMessage, String>>()
 
         // Decoding runs off the main thread. The cache write and the listener call go back to
         // Main.
@@ -104,6 +105,7 @@ class PullDataProcessor : PullDataDelegate {
                 }
                 //submit for decoding
                 val messages= logger.decodeSingle(topic.toByteArray(Charsets.UTF_8), topicValue)
+                messages.forEach { decoded.add(Pair(it, topicValue)) }
 
                 //collect messages only when multiple topics exist
                 if( subTopics.size > 1) {
@@ -113,6 +115,8 @@ class PullDataProcessor : PullDataDelegate {
                 }
             }
             CoroutineScope(Dispatchers.Main).launch {
+                // the decoded stems go into the store before anyone hears the page has loaded
+                for ((message, topic) in decoded) logger.submitDelta(message, topic, pageTopic, true) {}
                 cache[pageTopic] = dataCollection
                 listener?.onPageLoaded(pageTopic)
             }
@@ -129,19 +133,19 @@ class PullDataProcessor : PullDataDelegate {
 
     fun requestPage(pageTopic: String, additionalVariables: Map<String, String>? = null, customUrl: String? = null, opt_flags: SubscriptionFlags = SubscriptionFlags.NONE) {
         // format request to server
-        var baseUrl = AppState.config.dataServerUrl + AppState.config.baseUrl
+        var baseUrl = AppState.config.domain.toString() + AppState.config.apiLocation
         var query = buildFilterQuery()
 
         // A URL with a host is used as given. A path starting with '/' is appended to
-        // dataServerUrl, and any other path is joined with '/'.
+        // the domain, and any other path is joined with '/'.
         customUrl?.let { urlString ->
             val uri = Uri.parse(urlString)
             if (uri.host != null) {
                 baseUrl = uri.toString()
             } else if (urlString[0] == '/') {
-                baseUrl = AppState.config.dataServerUrl + urlString
+                baseUrl = AppState.config.domain.toString() + urlString
             } else {
-                baseUrl = AppState.config.dataServerUrl + "/" + urlString
+                baseUrl = AppState.config.domain.toString() + "/" + urlString
             }
         }
 
@@ -162,8 +166,8 @@ class PullDataProcessor : PullDataDelegate {
                 baseUrl = baseUrl.split("?")[0] + "?"
             }
 
-            baseUrl += "lid=" + AppState.metrics.loginId() + "&zid=" + AppState.metrics.zoneId() +
-                    "&pd=" + URLEncoder.encode(pageTopic, "utf-8") + "&cid=" + AppState.metrics.competitionId()
+            baseUrl += "lid=" + AppState.metrics.languageId + "&zid=" + AppState.metrics.timeZone +
+                    "&pd=" + URLEncoder.encode(pageTopic, "utf-8") + "&cid=" + AppState.metrics.countryId
         }
 
         // append the filter url
@@ -192,9 +196,9 @@ class PullDataProcessor : PullDataDelegate {
         }
 
         private fun buildSessionParams(): String {
-            val sid = AppState.metrics.sessionId()
-            val ctid = AppState.metrics.competitionId()
-            val cgid = AppState.metrics.groupId()
+            val sid = AppState.metrics.countryStateId
+            val ctid = AppState.metrics.countryId
+            val cgid = AppState.metrics.countryGroupId
             return "&csid=" + sid + "&ctid=" + ctid + "&cgid=" + cgid
         }
 

@@ -1,10 +1,10 @@
 package com.calbeza.gen6.data
 
-public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.DelegateHolder<RuleDelegate> {
+public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.DelegateHolder<RuleDelegate> {
     private var stem: Stem? = null
-    private val delegates: Delegation.DelegateList<RuleDelegate> = Delegation.DelegateList<RuleDelegate>()
+    private val delegates: delegation.DelegateList<RuleDelegate> = delegation.DelegateList<RuleDelegate>()
     private var endpoint: String
-    private var limit: Int
+    internal var limit: Int
     private var tag: String? = null
     private var conditions: Map<String, String> = emptyMap()
     private val topic: String
@@ -58,7 +58,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.
     fun getCustomerTypeMap(): Map<String, String> {
         val out = mutableMapOf<String, String>()
 
-        val container = Accessors.instance().customerType().getKey().toString()
+        val container = AppState.metrics.userType?.value?.toString() ?: ""
 
         val l = customerTypes
 
@@ -66,7 +66,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.
             for (type in l) {
                 when (type) {
                     // Only the CUSTOMERTYPE entry is mapped, to the current customer type key.
-                    CustomerType.CUSTOMERTYPE.getKey() -> {
+                    CustomerType.CUSTOMERTYPE.parameter -> {
                         out.put(type, container)
                     }
                 }
@@ -104,7 +104,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.
 
     }
 
-    override fun onRuleDetached(stem: Stem) {
+    override fun remove(stem: Stem) {
         this.stem?.removeDelegate(this)
         this.stem = null
         for(del in delegates.getDelegates().size - 1 downTo 0)
@@ -121,7 +121,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, Delegation.
 
     fun attach() {
         // If the topic is not found, the rule stays unattached.
-        Accessors.stemRoot().find(topic)?.apply {
+        AppState.stemRegistry.getStem(topic)?.apply {
             stem = this
             addDelegate(this@PushRule)
         }

@@ -15,7 +15,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
         // sortRules only sorts while this flag is set.
         sortPending = true
         sortRules()
-        AppState.subscriptionManager.subscribe(pageTopic = "P-ENDP", attachStem =  { attachStem(this, it) })
+        AppState.dataProcessor.subscribe(topic = "P-ENDP", handler =  { attachStem(this, it) })
     }
 
     /**
@@ -61,7 +61,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
         sortRules()
     }
 
-    override fun remove2(stem: Stem) {
+    override fun remove(stem: Stem) {
         currentStem?.removeDelegate(this)
         currentStem = null
 
@@ -111,7 +111,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
          * observed.
          */
         private fun attachStem(action: ServiceLocatorRuleSet, topic: String) {
-            val stem = AppState.store.findStem(topic) ?: return
+            val stem = AppState.stemRegistry.getStem(topic) ?: return
             if (stem.childCount == 0) return
 
             val endpoint = stem.visibleChildren[0]

@@ -15,12 +15,12 @@ class SessionDataRouter(
         streamDataProcessor.handler = this
     }
 
-    override fun getPushTopics(): ArrayList<String> {
+    override fun getSubscribedPushTopics(): ArrayList<String> {
         return arrayListOf()
     }
 
     override fun handleMessage(message: PubSubMessage) {
-        delegates.forEach {
+        getDelegates().forEach {
             it.onStreamMessage(message)
         }
     }
@@ -29,7 +29,7 @@ class SessionDataRouter(
      * Balance updates reach delegates as push messages, not stream messages.
      */
     override fun handleBalanceUpdate(message: PubSubMessage) {
-        delegates.forEach{
+        getDelegates().forEach{
             it.onPushMessage(message)
         }
     }
