@@ -31,7 +31,7 @@ public final class ExpressionHelper implements Preference.SummaryProvider {
 
 	public static void sendConcatenatedRequest(String base, String urlPar,
 			HttpClient client, HttpClient.RequestOptions opts) {
-		client.send(base + urlPar, opts);
+		client.request(base + urlPar, opts);
 	}
 
 	public static void appendFourStrings(StringBuilder sb, String s1, String s2,

@@ -11,7 +11,7 @@ import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.FlashVarsObserver
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.StemAttribute
-import com.calbeza.gen6.navigation.Navigation
+import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.reporting.Analytics
 import com.calbeza.gen6.ui.Animation
 import com.calbeza.gen6.ui.Animator
@@ -196,7 +196,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         // The username field is prefilled from the stored cookie value, run through the same
         // prepareUsername used when sending.
-        CookieStore.instance.getValue("aaat", "un")?.let {
+        CookieStore.instance.read("aaat", "un")?.let {
             usernameInput.setText(LoginComponents.prepareUsername(it))
         }
     }
@@ -544,14 +544,14 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // Navigation happens 0.3 s after the close request, not immediately.
         LoginModule.instance.close()
         Animator.delay(0.3f) {
-            Navigation.current().open("${DataManager.hostUrl("www", "help")}/home/mainpage.asp?ibpid=5020&isb=0&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
+            NavigationManager.navigate("${DataManager.hostUrl("www", "help")}/home/mainpage.asp?ibpid=5020&isb=0&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
         }
     }
 
     private fun openLostLogin() {
         LoginModule.instance.close()
         Animator.delay(0.3f) {
-            Navigation.current().open("${DataManager.hostUrl("www", "members")}/home/mainpage.asp?ibpid=5380&prd=1&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
+            NavigationManager.navigate("${DataManager.hostUrl("www", "members")}/home/mainpage.asp?ibpid=5380&prd=1&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
         }
     }
 

@@ -7,7 +7,7 @@ import com.calbeza.activitylimitmodule.InactivityTimer
 import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.ashes.Alp
 import com.calbeza.gen6.reporting.LogGroup
-import com.calbeza.gen6.reporting.Reporter
+import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.ui.ExpandablePanel
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.LogTag
@@ -69,7 +69,7 @@ class ConsumerAdapter(val receiver: Any?, val caseId: Int) : (Any?) -> Any? {
         else -> {
             // Any caseId not matched above treats receiver as an XPointErrorRequest and logs its
             // message.
-            Reporter.log(LogGroup.XPOINT_ENTRY, "XPoint responded with " + (receiver as XPointModule.XPointErrorRequest).getErrorMessage())
+            LogStore.log(LogGroup.XPOINT_ENTRY, "XPoint responded with " + (receiver as XPointModule.XPointErrorRequest).getErrorMessage())
             Unit
         }
     }

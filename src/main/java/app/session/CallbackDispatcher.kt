@@ -4,7 +4,7 @@ import app.dto.WiFiItem
 import com.calbeza.activitylimitmodule.InactivityTimer
 import com.calbeza.cardstack.CardTitleView
 import com.calbeza.cardstack.StemOkView
-import com.calbeza.gen6.reporting.GroupLogger
+import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.reporting.LogGroup
 import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.ExpandablePanel
@@ -62,7 +62,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Function1<Any?, Any?>
                     cb(state.ordinal)
                     module.pendingCallback = null
                 }
-                GroupLogger.log(LogGroup.XPOINT_ENTRY, "Sent the betslip the XPoint state of $state")
+                LogStore.log(LogGroup.XPOINT_ENTRY, "Sent the betslip the XPoint state of $state")
                 // lastState and resolved are set before the restart or popup handling below.
                 module.lastState = state
                 module.resolved = true

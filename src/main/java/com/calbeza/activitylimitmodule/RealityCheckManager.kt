@@ -74,9 +74,9 @@ class RealityCheckManager :
         HttpClient().apply {
             val baseUrl = AppState.baseUrl
             val url = "$baseUrl/sessionactivityapi/activityalert?action=fetch"
-            send(url, HttpClient.RequestOptions())
-            onResponse { onFetchError(it) }
-            onReceived {
+            request(url, HttpClient.RequestOptions())
+            onError { onFetchError(it) }
+            onSuccess {
                 onTimeoutReceived(it)
             }
         }

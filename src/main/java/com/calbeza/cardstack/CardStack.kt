@@ -50,7 +50,7 @@ import com.calbeza.gen6.util.CountdownTimer
 import com.calbeza.gen6.util.DateFormatter
 import com.calbeza.gen6.util.FeatureUsage
 import com.calbeza.gen6.util.FeatureUsageEvent
-import com.calbeza.gen6.validation.ValidationManager
+import com.calbeza.gen6.validation.ThreadDispatcher
 import config.ConfigListener
 import config.FeatureFlag
 import config.FeatureFlags
@@ -356,7 +356,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             val progress = 1 - (topCard.overScroll + topCard.y) / (topCard.overScroll + restingY)
             topCard.slideState.scrollProgress = progress
             topCard.scrollProgressChanged(progress)
-            ValidationManager.shared.validate()
+            ThreadDispatcher.instance.flush()
         }
     }
 
@@ -488,7 +488,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 // The new top card is put back above its own screenshot and backdrop: the backdrop
                 // first, then the screenshot, then the card at the end of subviews. Touch handling
                 // resumes only after this.
-                ValidationManager.shared.afterValidation {
+                ThreadDispatcher.instance.whenReady {
                     newTopCard.blackground?.let { addChild(it) }
                     addChild(screenshotView)
                     val view = newTopCard as ScaledViewGroup
@@ -1202,7 +1202,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (topCard != null) {
             // The old top card leaves the view tree only after the layout pass, while its
             // screenshot stands in.
-            ValidationManager.shared.afterValidation {
+            ThreadDispatcher.instance.whenReady {
                 (topCard as ScaledViewGroup).removeFromParent()
                 topCard.screenshot?.removeFromParent()
                 topCard.blackground?.removeFromParent()
@@ -1228,7 +1228,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         addChild(card as ScaledViewGroup)
         // The shared web view moves into the new card only after validation, whether it comes from
         // the previous card or the foundation.
-        ValidationManager.shared.afterValidation {
+        ThreadDispatcher.instance.whenReady {
             if (topCard != null) {
                 topCard.detachWebView(webView)
             } else {

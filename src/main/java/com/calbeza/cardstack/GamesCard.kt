@@ -5,7 +5,7 @@ import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataModel
 import com.calbeza.gen6.data.LoadState
-import com.calbeza.gen6.navigation.Navigator
+import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.BaseView
 import com.calbeza.gen6.ui.BridgeChannel
@@ -479,7 +479,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                 val payload = try {
                     Gson().fromJson(message, GamingPayload::class.java)
                 } catch (e: Exception) {
-                    ErrorReporter.report("Failed to decode GamingPayload - ${e.message}")
+                    ErrorReporter.reportError("Failed to decode GamingPayload - ${e.message}")
                     null
                 }
                 if (payload == null) return
@@ -506,11 +506,11 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                             card?.let {
                                 it.mainModuleDelegate?.closeCard(it)
                                 DelayedCall.after(1f) {
-                                    Navigator.navigate(url)
+                                    NavigationManager.navigate(url)
                                 }
                             }
                         } else
-                            Navigator.navigate(url)
+                            NavigationManager.navigate(url)
                     }
 
                 } else if (payload.message == "CLOSE") {
@@ -556,7 +556,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                     }
                 } else if (payload.message == "Gaming_SessionStateChanged") {
                     payload.session?.let {
-                        CookieStore.instance().setSession(it)
+                        CookieStore.instance.sessionId = it
                     }
                     card?.let {
                         it.reloadSkipped = true

@@ -109,7 +109,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
 
     private fun handleSessionStateChanged(decodedResult: GamesCardPayload) {
         decodedResult.session?.let { decodedSession ->
-            CookieStore.Instance.current().updateSession(decodedSession)
+            CookieStore.instance.sessionId = decodedSession
         }
         // Replay and metrics are flagged even when the payload carries no session.
         card?.setReplayInProgress(true)

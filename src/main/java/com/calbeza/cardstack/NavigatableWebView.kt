@@ -89,7 +89,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
 
         // A successful completehopper notification is handed to navigation instead of being loaded here.
         if (urlString.contains("state=True") && urlString.split("?")[0].contains("members/services/notifications/completehopper")) {
-            NavigationManager.navigateToUrl(urlString)
+            NavigationManager.navigate(urlString)
             return true
         }
 

@@ -1,10 +1,10 @@
 package com.calbeza.cardstack
 
-import com.calbeza.gen6.navigation.NavigationTab
+import com.calbeza.gen6.navigation.NavigationTarget
 
 interface TabNavigationListener {
     /**
      * Receives the tab that was navigated to and its page data.
      */
-    fun onTabNavigated(tab: NavigationTab, pageData: String)
+    fun onTabNavigated(tab: NavigationTarget, pageData: String)
 }

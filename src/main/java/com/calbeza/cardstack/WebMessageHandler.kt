@@ -24,7 +24,7 @@ internal class WebMessageHandler(
         when (payload.message) {
             "NAV" -> {
                 val url = payload.url ?: return
-                NavigationManager.navigateTo(url)
+                NavigationManager.navigate(url)
             }
 
             "LOGIN" -> {

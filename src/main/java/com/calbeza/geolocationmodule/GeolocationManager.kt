@@ -168,7 +168,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         } else {
             // Dispatched so that the new request starts after this permission callback has
             // returned.
-            AppState.dispatcher.dispatch {
+            AppState.dispatcher.post {
                 onPermissionGranted(context)
             }
         }
@@ -373,9 +373,9 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
 
         val client = HttpClient()
         val options = HttpClient.RequestOptions().apply {
-            setMethod(HttpClient.Method.GET)
+            method = HttpClient.Method.GET
         }
-        client.load(url, options)
+        client.request(url, options)
         client.onSuccess { data ->
             val json = String(data, Charsets.UTF_8)
             val resp = parseAppConfig(json)
@@ -582,7 +582,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
                 // Captured per iteration so each dispatched block calls the delegate it was
                 // created for.
                 val delegate = delegates.getDelegates()[i]
-                AppState.dispatcher.dispatch {
+                AppState.dispatcher.post {
                     delegate.onDomainChanged()
                 }
             }

@@ -42,18 +42,18 @@ class LoginPreferences : JsonSerializable {
             }
 
             HttpClient().apply {
-                send("${ApiHost.Urls.baseUrl(AppState)}/moswrapperapi/authenticationmethods", options)
+                request("${ApiHost.Urls.baseUrl(AppState)}/moswrapperapi/authenticationmethods", options)
                 // callback runs only after a successful decode; a request or decode failure is
                 // logged and callback is never called.
-                onSuccess = { handleAuthResponse(callback, options, it) }
-                onError = { handleRequestError(options) }
+                onSuccess { handleAuthResponse(callback, options, it) }
+                onError { handleRequestError(options) }
             }
         } else callback()
     }
 
     private fun handleRequestError(options: HttpClient.RequestOptions) {
         AppState.logger.apply {
-            error("Failed to get response from MOSWrapperAPI", data = "Data: ${options.bodyText ?: "no data"}")
+            error("Failed to get response from MOSWrapperAPI", data = "Data: ${options.body ?: "no data"}")
         }
     }
 
@@ -66,7 +66,7 @@ class LoginPreferences : JsonSerializable {
             countryCode = AppState.metrics.countryCode
             callback()
         } catch (e: Error) {
-            AppState.logger.error("Failed to decode response from MOSWrapperAPI -> data -> ${String(data)}", data = "Data: ${options.bodyText ?: "no data"}")
+            AppState.logger.error("Failed to decode response from MOSWrapperAPI -> data -> ${String(data)}", data = "Data: ${options.body ?: "no data"}")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calbeza.loginmodule
 
 import com.calbeza.gen6.data.AppState
+import GalmeRio.ExpressionHelper
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.util.PreferenceStore
 import com.google.gson.Gson
@@ -31,7 +32,7 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
          */
         val options = HttpClient.RequestOptions().apply {
             contentType = HttpClient.ContentType.TEXT_JSON
-            method = HttpClient.HttpMethod.POST
+            method = HttpClient.Method.POST
             timeout = 15000
         }
 
@@ -46,11 +47,12 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
         }
 
         val httpClient = HttpClient()
-        httpClient.onSuccess = onRulesReceived
-        httpClient.onError = onRulesError
-        httpClient.sendConcatenatedRequest(
+        httpClient.onSuccess(onRulesReceived)
+        httpClient.onError(onRulesError)
+        ExpressionHelper.sendConcatenatedRequest(
                 AppState.serverUrl,
                 "/moswrapperapi/pinvalidationrules",
+                httpClient,
                 options
         )
     }

@@ -51,8 +51,8 @@ class PinSetupController {
 
     private fun sendPin(pin: String) {
         val options = HttpClient.RequestOptions()
-        options.setContentType(HttpClient.ContentType.TEXT_JSON)
-        options.setMethod(HttpClient.Method.POST)
+        options.contentType = HttpClient.ContentType.TEXT_JSON
+        options.method = HttpClient.Method.POST
 
         val token = LoginStateHolder.getStore().getAuthenticationToken()
         if (token != null) {
@@ -65,7 +65,7 @@ class PinSetupController {
                     addProperty("AuthenticationMethod", "Fingerprint")
                 }.toString()
 
-                options.setBody(body)
+                options.body = body
             }
         }
 
@@ -73,8 +73,8 @@ class PinSetupController {
 
         // Each call builds a new HttpClient, but all of them share the same handler objects held
         // in fields.
-        setRequestEvents.setDataHandler(onDataResponse)
-        setRequestEvents.setErrorHandler(onErrorResponse)
+        setRequestEvents.onSuccess(onDataResponse)
+        setRequestEvents.onError(onErrorResponse)
 
         ExpressionHelper.sendConcatenatedRequest(CallbackHandler.extractPayload(AppState.Accessors), "/moswrapperapi/setpin", setRequestEvents, options)
     }

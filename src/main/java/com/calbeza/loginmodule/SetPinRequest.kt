@@ -41,19 +41,19 @@ class SetPinRequest {
 
     fun submitPasscode(passcode: String) {
         val opt = HttpClient.RequestOptions()
-        opt.encoding(HttpClient.Encoding.FORM_ENCODED)
-        opt.method(HttpClient.Method.POST)
+        opt.contentType = HttpClient.ContentType.FORM_ENCODED
+        opt.method = HttpClient.Method.POST
         // The body is set only when both the session token and device id exist; otherwise the POST
         // is sent without one.
         LoginStateHolder.store.sessionToken?.let { sessionToken ->
             LoginStateHolder.store.deviceId?.let { deviceId ->
-                opt.body("{\"pin\":\"$passcode\",\"DeviceId\":\"$deviceId\",\"StandardAuthenticationToken\":\"${sessionToken}\",\"AuthenticationMethod\":\"Pin\"}")
+                opt.body = ("{\"pin\":\"$passcode\",\"DeviceId\":\"$deviceId\",\"StandardAuthenticationToken\":\"${sessionToken}\",\"AuthenticationMethod\":\"Pin\"}")
             }
         }
         // Handlers are attached before the request is issued.
         HttpClient().apply {
-            onResponseData = { handleSetPinResponse(it) }
-            onResponseError = { handleSetPinError(it) }
+            onSuccess { handleSetPinResponse(it) }
+            onError { handleSetPinError(it) }
         }.run {
             AppState.online.http.requestWrapped("/moswrapperapi/setpin", this, opt)
         }

@@ -95,7 +95,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
                 val http = HttpClient()
                 http.request(url, HttpClient.RequestOptions())
                 http.onSuccess { handleDeliverySuccess(it) }
-                http.onFailure { handleDeliveryFailure(it) }
+                http.onError { handleDeliveryFailure(it) }
             }
         }
     }

@@ -31,7 +31,7 @@ class CasinoMessageHandler(
     private fun handleSessionStateChanged(decodedResult: CasinoPayload) {
         val session = decodedResult.session
         if (session != null) {
-            CookieStore.getInstance().setSession(session)
+            CookieStore.instance.sessionId = session
         }
         casinoWebsiteView.replayInProgress = true
 
@@ -131,7 +131,7 @@ class CasinoMessageHandler(
     private fun updateLanguageCookie() {
         val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.currentURL)
         val lng = cookiesStr!!.substringAfter("lng=", cookiesStr).takeWhile { it.isDigit() }
-        CookieStore.getInstance().setCookie("aps03", "lng", lng)
+        CookieStore.instance.write("aps03", "lng", lng)
     }
 
     init {

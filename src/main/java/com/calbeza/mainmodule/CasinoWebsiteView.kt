@@ -15,8 +15,8 @@ import com.calbeza.gen6.data.FeatureSwitches
 import com.calbeza.gen6.data.User
 import com.calbeza.gen6.data.UserDelegate
 import com.calbeza.gen6.data.urlString
-import com.calbeza.gen6.net.HttpRequest
-import com.calbeza.gen6.net.UserAgentProvider
+import com.calbeza.gen6.net.HttpClient
+import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.ScaledRect
@@ -158,12 +158,12 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     private fun saveAuthCookie() {
         val cookie = CookieStore.instance
-        val aaatValue = cookie.getCookie("aaat", null, CookieStore.instance.defaultDomain)
+        val aaatValue = cookie.read("aaat", null, CookieStore.instance.defaultDomain)
         if (aaatValue != null) {
             val store = CookieStore.instance
             val prodHost = AppData.site.baseUrl.host
             val domain = cookieDomain(prodHost)
-            store.setCookie("aaat", "", aaatValue, domain)
+            store.write("aaat", "", aaatValue, domain)
         }
     }
 
@@ -183,7 +183,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     override fun webViewAttached(webView: WebBrowserView) {
         webView.setPercentWidth(ScreenLayout.fullWidth())
         webView.addWebEventListener(this)
-        webView.setCustomUserAgent(UserAgentProvider.userAgent())
+        webView.setCustomUserAgent(UserAgent.fallbackUserAgent())
         addContent(webView)
         WindowInsetsObserver.observe(this) {
             webView.height = height
@@ -374,11 +374,11 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         } else {
             val locale = LocaleProvider.currentLocale()
             val appType = AppTypeResolver.resolve(locale)
-            val request = HttpRequest()
+            val request = HttpClient()
             val endpoint = "${AppData.site.rootUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppData.user.countryId}&platform=${AppData.user.platform}&os=android&apptype=$appType&locale=$locale&stateid=${AppData.user.stateId}&loggedin=${if (AppData.user.isLoggedIn) "1" else "0"}&languageid=${AppData.user.languageId}"
 
-            val params = HttpRequest.Options()
-            request.send(endpoint, params)
+            val params = HttpClient.RequestOptions()
+            request.request(endpoint, params)
             request.onSuccess { data ->
                 val response = String(data, Charsets.UTF_8)
                 parseGamingConfig(response)

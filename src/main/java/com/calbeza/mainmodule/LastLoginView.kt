@@ -171,7 +171,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         // The modal is closed, and its model listener removed, before navigating.
         closeModal()
         // Every "www" in the site URL becomes "members", not only the host prefix.
-        NavigationManager.instance.navigate(AppState.metrics.siteUrl.replace("www", "members") + "/redirectionapi/router?pageid=7&prdid=${AppState.metrics.productId}&platformid=${AppState.metrics.platformId}")
+        NavigationManager.navigate(AppState.metrics.siteUrl.replace("www", "members") + "/redirectionapi/router?pageid=7&prdid=${AppState.metrics.productId}&platformid=${AppState.metrics.platformId}")
     }
     private fun dontShowAgainAndDismiss(it: TapEvent){
         LastLoginModal.shown = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import apirequest.apiBaseUrl
-import apirequest.sendApiRequest
+import GalmeRio.ExpressionHelper
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.AttributeStore
@@ -66,13 +66,13 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
                 scheduleBreachTimers(Gson().fromJson(String(stream), Breaches::class.java).breaches)
             }
             val error = fun(error: String) {
-                ErrorReporter.report(AppState.logCategory, "Get Limit Breaches API failed", "Error: $error")
+                ErrorReporter.reportError("Get Limit Breaches API failed", "Error: $error")
             }
             val client = HttpClient().apply {
-                setSuccessHandler(success)
-                setErrorHandler(error)
+                onSuccess(success)
+                onError(error)
             }
-            client.send(url, HttpClient.RequestOptions())
+            client.request(url, HttpClient.RequestOptions())
             // The router subscription is made only when the breach check is enabled, alongside the
             // fetch.
             AppState.sessionRouter.addDelegate(this)
@@ -110,9 +110,9 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
 
     private fun markBreachesSeen() {
         val client = HttpClient().apply {
-            setSuccessHandler { onPayloadReceived(it) }
-            setErrorHandler {
-                ErrorReporter.report(AppState.logCategory, "getSpendLimitViewData API failed", "Error: $it")
+            onSuccess { onPayloadReceived(it) }
+            onError {
+                ErrorReporter.reportError("getSpendLimitViewData API failed", "Error: $it")
             }
         }
         val opts = HttpClient.RequestOptions().apply {
@@ -121,7 +121,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
                 add("SetBreachesSeen", "1")
             }
         }
-        sendApiRequest(AppState.apiBaseUrl(), "/greeceresponsiblegamblingapi/getlimitbreachesviewdata", client, opts)
+        ExpressionHelper.sendConcatenatedRequest(AppState.apiBaseUrl(), "/greeceresponsiblegamblingapi/getlimitbreachesviewdata", client, opts)
     }
 
     private fun onPayloadReceived(payload: ByteArray) {
@@ -216,8 +216,8 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
 
     private fun createLimitBreach(breachType: Int? = null) {
         val client = HttpClient().apply {
-            setSuccessHandler { onCreateBreach(it) }
-            setErrorHandler { onCreateBreachFailure(it) }
+            onSuccess { onCreateBreach(it) }
+            onError { onCreateBreachFailure(it) }
         }
         val baseUrl = AppState.apiBaseUrl()
         val opts = HttpClient.RequestOptions().apply {
@@ -229,7 +229,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
             }
             method = HttpClient.Method.GET
         }
-        sendApiRequest(baseUrl, "/greeceresponsiblegamblingapi/createlimitbreach", client, opts)
+        ExpressionHelper.sendConcatenatedRequest(baseUrl, "/greeceresponsiblegamblingapi/createlimitbreach", client, opts)
     }
 
     private fun onCreateBreach(data: ByteArray) {
@@ -238,7 +238,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     }
 
     private fun onCreateBreachFailure(value: String) {
-        ErrorReporter.report(AppState.logCategory, "CreateLimitBreach API failed", "Error: $value")
+        ErrorReporter.reportError("CreateLimitBreach API failed", "Error: $value")
     }
 
     private fun clearStemGrace() {

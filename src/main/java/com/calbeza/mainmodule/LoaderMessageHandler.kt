@@ -20,10 +20,10 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelega
             Gson().fromJson(message, LoaderPayload::class.java).let {
                 val params = HttpClient.RequestOptions()
 
-                params.method = HttpClient.HttpMethod.byCode.get(it.options?.methodValue ?: "GET") ?: HttpClient.HttpMethod.GET
+                params.method = HttpClient.Method.fromValue(it.options?.methodValue ?: "GET") ?: HttpClient.Method.GET
 
                 //setup initial data
-                params.data = it.options?.dataValue
+                params.body = it.options?.dataValue
 
 
                 //setup url variables
@@ -36,7 +36,7 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelega
                 //setup custom content type
                 it.options?.let { options ->
                     options.contentTypeValue?.let { contentType ->
-                        params.contentType = HttpClient.ContentType.byCode[contentType] ?: HttpClient.ContentType.TEXT_PLAIN
+                        params.contentType = HttpClient.ContentType.fromValue(contentType) ?: HttpClient.ContentType.TEXT_PLAIN
                     }
                 }
 
@@ -47,10 +47,10 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelega
                 params.customRequestHeaders = it.options?.customRequestHeadersValue
 
                 val client = HttpClient()
-                client.dataListener = { data ->
+                client.onSuccess { data ->
                     respondWithData(it, this, data)
                 }
-                client.errorHandler = { error ->
+                client.onError { error ->
                     respondWithError(it, this, error)
                 }
 
@@ -62,7 +62,7 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelega
                     it.url
                 }
 
-                client.send(url, params)
+                client.request(url, params)
             }
         }catch (ex: JsonSyntaxException){
             AppState.logger.error("Error decoding loader payload", "message: $message")

@@ -22,6 +22,7 @@ import com.calbeza.cardstack.WebViewCard
 import com.calbeza.cardstack.WebViewHost
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.CookieUtils
+import com.calbeza.gen6.cookies.cookieDomain
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ConfigCache
 import com.calbeza.gen6.data.DomainUtils
@@ -166,14 +167,14 @@ class MainModule(context: Context) : LayoutHost(context),
             height = insets.height
         }
 
-        CookieStore.store.restore()
+        CookieStore.instance.restore()
 
         setUpHomeTab()
         clipsToBounds = false
     }
 
     private fun setUpHomeTab() {
-        CookieStore.store.setDomain(AppState.config.domain)
+        CookieStore.instance.setDomain(AppState.config.domain)
         AppDelegate.onTabsCreated()
         AppState.metrics.session.addDelegate(this)
         LoginStateHolder.instance().addDelegate(this)
@@ -189,7 +190,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     private fun clearWebData() {
-        CookieStore.store.clear()
+        CookieStore.instance.clear()
         WebStorage.getInstance().deleteAllData()
     }
 
@@ -275,7 +276,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onDomainChanged() {
-        CookieStore.store.setDomain(AppState.config.domain)
+        CookieStore.instance.setDomain(AppState.config.domain)
     }
 
     override fun getDetailPanel(): WebViewHost? {
@@ -308,14 +309,14 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     private fun navigateToInner(tapNavigatedTo: NavigationTarget, pageData: String) {
-        when (NavigationManager.current().tab) {
+        when (NavigationManager.tab) {
             NavigationTarget.HOME -> TabSelector.remove(homeTab)
             NavigationTarget.CASINO -> TabSelector.remove(casinoWebsiteViewTab)
         }
 
         NavigationManager.navigate(tapNavigatedTo)
 
-        if (NavigationManager.current().tab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
+        if (NavigationManager.tab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
             RealityCheckManager.instance().trackAppBackgrounded()
         }
 
@@ -355,7 +356,7 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun navigateBack(): Boolean {
         if (navigationHistory.size <= 1) return false
 
-        when (NavigationManager.current().tab) {
+        when (NavigationManager.tab) {
             NavigationTarget.HOME -> TabSelector.remove(homeTab)
             NavigationTarget.CASINO -> TabSelector.remove(casinoWebsiteViewTab)
         }
@@ -616,19 +617,19 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     private fun transferCookiesOver(newDomainUrl: URL) {
-        val cookies = CookieStore.store.getCookies()
+        val cookies = CookieStore.instance.getCookies()
         val uri = URI(DomainUtils.origin(newDomainUrl) + newDomainUrl.path)
         for (cookie in cookies) {
-            CookieStore.store.setCookie(cookie.name, "", cookie.value, CookieUtils.domainOf(newDomainUrl))
-            val transferred = CookieUtils.copyForUrl(cookie, uri.toURL()) as HttpCookie
+            CookieStore.instance.write(cookie.name, "", cookie.value, cookieDomain(newDomainUrl.host))
+            val transferred = CookieUtils.copyFor(cookie, uri.toURL()) as HttpCookie
             CoroutineScope(Dispatchers.Default).launch {
                 withContext(Dispatchers.Main) {
-                    CookieStore.store.addCookie(transferred)
+                    CookieStore.instance.add(transferred)
                 }
             }
         }
         val url = URL(DomainUtils.origin(newDomainUrl))
-        CookieStore.store.setDomain(url)
+        CookieStore.instance.setDomain(url)
         AppState.config.domain = url
     }
 
@@ -734,7 +735,7 @@ class MainModule(context: Context) : LayoutHost(context),
                 }
             }
         }
-        CookieStore.store.setDeviceId(uqid ?: "00000000-0000-0000-0000-000000000000")
+        CookieStore.instance.deviceId = uqid ?: "00000000-0000-0000-0000-000000000000"
         DeviceInfo.update()
         ConfigCache.reset()
 

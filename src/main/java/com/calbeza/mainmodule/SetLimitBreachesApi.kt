@@ -10,21 +10,21 @@ class SetLimitBreachesApi {
     fun setLimitBreaches(breachStatus: Int, breachIDs: List<Int>) {
         val client = HttpClient()
         val options = HttpClient.RequestOptions().apply {
-            method = HttpClient.HttpMethod.GET
-            query = UrlVariables().apply {
-                put("BreachStatus", breachStatus.toString())
+            method = HttpClient.Method.GET
+            urlVariables = UrlVariables().apply {
+                add("BreachStatus", breachStatus.toString())
                 // With no IDs the parameter is left out entirely; otherwise IDs are comma-joined,
                 // e.g. [3, 7] gives "3,7".
                 if (breachIDs.isNotEmpty()) {
-                    put("UserBreachInformationID", breachIDs.joinToString(","))
+                    add("UserBreachInformationID", breachIDs.joinToString(","))
                 }
             }
         }
         val baseUrl = AppState.responsibleGamblingApiUrl()
-        client.execute("$baseUrl/greeceresponsiblegamblingapi/setlimitbreaches", options)
+        client.request("$baseUrl/greeceresponsiblegamblingapi/setlimitbreaches", options)
         // Failures are only logged; nothing is retried or reported back.
-        client.send(onFailure = {
+        client.onError {
             AppState.gate.info("setlimitbreaches API failed", "Error: $it")
-        })
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.calbeza.gen6.data.AttributeStore
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.SubscriptionDelegate
 import com.calbeza.gen6.net.PubSubMessage
-import com.calbeza.gen6.net.StreamMessageType
+import com.calbeza.gen6.net.MessageType
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.MessageHandlerDelegate
@@ -50,7 +50,7 @@ internal class TopicSubscriber(
 
         // Time is sent as a DELTA on the pseudo-topic "__time".
         webView.evaluateJavascript(
-            "${callbackName}(\"${StreamMessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeForJsString(time)};UF=55;|\")"
+            "${callbackName}(\"${MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeForJsString(time)};UF=55;|\")"
         )
     }
 
@@ -90,7 +90,7 @@ internal class TopicSubscriber(
         if (delegate.isTopicAllowed(topic ?: "")) {
             // Reports an empty initial load, with TO set to the topic or "EMPTY".
             webView.evaluateJavascript(
-                "${callbackName}(\"${StreamMessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.categories.topicKey()) ?: "EMPTY")};|\")"
+                "${callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.categories.topicKey()) ?: "EMPTY")};|\")"
             )
         }
     }
@@ -156,7 +156,7 @@ internal class TopicSubscriber(
         }
 
         callbackWebView.evaluateJavascript(
-            "${owner.callbackName}(\"${StreamMessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${escapeForJsString(stemString)}\")"
+            "${owner.callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${escapeForJsString(stemString)}\")"
         )
     }
 

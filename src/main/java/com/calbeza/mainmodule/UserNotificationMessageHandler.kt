@@ -66,8 +66,8 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
 
                 "NAV_MEMBERS" -> {
                     PopupManager.showPopup(userNotificationPopup)
-                    NavigationManager.navigateTo(AppState.domainFor("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
-                    NavigationManager.navigate(Unit.toString(), null)
+                    NavigationManager.navigate(AppState.domainFor("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
+                    NavigationManager.navigate(Unit.toString())
                     return
                 }
                 "NAV_BROWSER" -> {
@@ -97,7 +97,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                     } else {
                         decodedResult.url
                     }
-                    NavigationManager.navigateTo(variableUrl ?: "")
+                    NavigationManager.navigate(variableUrl ?: "")
                     return
                 }
             }

@@ -34,7 +34,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
 
     init {
         val extractBrand =
-            UserAgent.get().split("-").let { if (it.size == 2 && it[1] != "row") it[1] else "" }
+            UserAgent.debugUserAgent().split("-").let { if (it.size == 2 && it[1] != "row") it[1] else "" }
 
         installedFromPlayStore = "No"
         // Fixed version string compared against the server's minimum; suffixes such as "-us" are
@@ -70,7 +70,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
         client.onSuccess {
             handleVersionResponse(it)
         }
-        client.onFailure {
+        client.onError {
             logVersionError(it)
         }
         // The timestamp makes every request URL distinct. Handlers are registered again on the

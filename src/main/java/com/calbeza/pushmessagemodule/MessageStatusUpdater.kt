@@ -19,7 +19,7 @@ class MessageStatusUpdater {
         vars.add("ST", status.toString())
         vars.add("token", sessionToken)
 
-        options.variables = vars
+        options.urlVariables = vars
 
         // Nothing is returned to the caller here.
         ExpressionHelper.sendConcatenatedRequest(

@@ -27,7 +27,7 @@ class PushMessageModule private constructor(context: Context) : PushMessageListe
     }
 
     override fun markAsRead(messageId: Int) {
-        val sessionId = CookieStore.Instance.sessionId
+        val sessionId = CookieStore.instance.sessionId
         // Without a session id no update is sent; only an error is logged.
         if (sessionId != null) {
             store.updateStatus(messageId, 2, sessionId)

@@ -37,7 +37,7 @@ class AlertsAPI private constructor() {
         val client = HttpClient()
 
         val requestOptions = HttpClient.RequestOptions()
-        requestOptions.method(HttpClient.Method.POST)
+        requestOptions.method = HttpClient.Method.POST
 
         PushNotificationsManager.withDeviceToken { token ->
             val subscriberIdsToRemove = mutableListOf<ClassificationPayload>()
@@ -53,7 +53,7 @@ class AlertsAPI private constructor() {
             val payload = RemoveEventsRequestPayload(token, subscriberIdsToRemove)
 
             try {
-                requestOptions.body(Gson().toJson(payload).toString())
+                requestOptions.body = Gson().toJson(payload).toString()
             }catch (ex: Exception) {
                 reporter.info("The following error occured whilst attempting to encode the payload data for alerts", mapOf("Error: " to ex.toString()))
                 // If encoding fails, the request is never sent and the local subscriptions stay as
@@ -80,7 +80,7 @@ class AlertsAPI private constructor() {
                 // of them are fetched again.
                 subscribeClassifications(coratedIdList)
             }
-            client.send(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removeeventalerts", requestOptions)
+            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removeeventalerts", requestOptions)
         }
     }
 
@@ -88,11 +88,11 @@ class AlertsAPI private constructor() {
         val client = HttpClient()
 
         val requestOptions = HttpClient.RequestOptions()
-        requestOptions.method(HttpClient.Method.POST)
+        requestOptions.method = HttpClient.Method.POST
 
         PushNotificationsManager.withDeviceToken { token ->
-            requestOptions.body("{\"DeviceId\":\"${token}\",\"Flag\":$flag,\"LanguageId\":\"${AppState.session.languageId}\"}")
-            client.send(FilterNumbers.filter(AppState.config.domain) + "/pushnotificationsapi/setglobalalerts", requestOptions)
+            requestOptions.body = ("{\"DeviceId\":\"${token}\",\"Flag\":$flag,\"LanguageId\":\"${AppState.session.languageId}\"}")
+            client.request(FilterNumbers.filter(AppState.config.domain) + "/pushnotificationsapi/setglobalalerts", requestOptions)
         }
     }
 
@@ -137,12 +137,12 @@ class AlertsAPI private constructor() {
             val client = HttpClient()
 
             val requestOptions = HttpClient.RequestOptions()
-            requestOptions.method(HttpClient.Method.POST)
+            requestOptions.method = HttpClient.Method.POST
 
             val gson = Gson()
             val payload = ClassificationSubscriptionsPayload(token, inputList.toTypedArray())
 
-            requestOptions.body(gson.toJson(payload))
+            requestOptions.body = gson.toJson(payload)
 
             client.onSuccess { request ->
                 requestInFlight = false
@@ -180,7 +180,7 @@ class AlertsAPI private constructor() {
                     reporter.info("Error trying to parse getClassificationSubscriptions() response", mapOf("Response: " to String(request, Charsets.UTF_8)))
                 }
             }
-            client.send(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/getclassificationsubscriptions", requestOptions)
+            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/getclassificationsubscriptions", requestOptions)
         }
     }
 
@@ -205,7 +205,7 @@ class AlertsAPI private constructor() {
             }
 
             val appState = AppState
-            client.send(CallbackHandler.baseUrl(appState) + "/pushnotificationsapi/geteventalerts?deviceid=" + token + "&languageid=" + appState.session.languageId + "&zoneid=" + appState.session.zoneId + "&countryid=" + appState.session.countryId, HttpClient.RequestOptions())
+            client.request(CallbackHandler.baseUrl(appState) + "/pushnotificationsapi/geteventalerts?deviceid=" + token + "&languageid=" + appState.session.languageId + "&zoneid=" + appState.session.zoneId + "&countryid=" + appState.session.countryId, HttpClient.RequestOptions())
         }
     }
 
@@ -234,7 +234,7 @@ class AlertsAPI private constructor() {
                 callback(GlobalAlertsResponse(0, false))
             }
 
-            client.send("${CallbackHandler.baseUrl(AppState)}/pushnotificationsapi/getglobalalerts?deviceid=${s}", HttpClient.RequestOptions())
+            client.request("${CallbackHandler.baseUrl(AppState)}/pushnotificationsapi/getglobalalerts?deviceid=${s}", HttpClient.RequestOptions())
         }
     }
 
@@ -262,7 +262,7 @@ class AlertsAPI private constructor() {
                 AlertSubscriptions.Notifier.notifyCleared(preferences.classifications)
                 preferences.classifications.clear()
             }
-            client.send(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removealleventalerts?deviceid=" + s, HttpClient.RequestOptions())
+            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removealleventalerts?deviceid=" + s, HttpClient.RequestOptions())
         }
     }
 

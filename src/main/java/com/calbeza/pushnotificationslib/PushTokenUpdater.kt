@@ -31,9 +31,9 @@ object PushTokenUpdater {
                             "\"old_token\": \"$oldToken\", \"new_token\": \"$newToken\"}"
                 }
                 // This handler only logs. successCallback runs only from the success handler.
-                httpClient.setCallback { _ -> logUpdateFailure(oldToken, newToken) }
-                httpClient.setSuccessHandler { invokeCallback(successCallback, it) }
-                httpClient.send(registerTokenUrl, requestOptions)
+                httpClient.onError { _ -> logUpdateFailure(oldToken, newToken) }
+                httpClient.onSuccess { invokeCallback(successCallback, it) }
+                httpClient.request(registerTokenUrl, requestOptions)
             } else {
                 AppState.getLogger().error(
                     "Failed to update PUNO token due to empty cached Token",

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.calbeza.ashes.AshesInterceptor
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClientFactory
-import com.calbeza.gen6.reporting.AnalyticsApiEventLogger
+import com.calbeza.gen6.reporting.AnalyticsApiAppEventLogger
 import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.FirebaseAnalyticsReporter
 import com.calbeza.gen6.reporting.ReportingInfo
@@ -152,8 +152,8 @@ class App : Application() {
 
         super.onCreate()
 
-        AppState.analyticsLogger = AnalyticsApiEventLogger.instance.also {
-            it.setUserIdProvider {
+        AppState.analyticsLogger = AnalyticsApiAppEventLogger.getInstance().also {
+            it.userIdProvider = {
                 GeolocationManager.getInstance().getPreviousCountryCode()
             }
         }

@@ -188,8 +188,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          return
       }
       val client = HttpClient()
-      client.fetch(targetUrl.toString(), HttpClient.RequestOptions())
-      client.onResponse { _, response ->
+      client.request(targetUrl.toString(), HttpClient.RequestOptions())
+      client.onResponse { _, _, response ->
          val uri = response.uri
          // Response URIs without "www" are handed to NavigationManager after 0.5 s; the rest open
          // in the web view.
@@ -412,7 +412,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          requester.onSuccess { _ ->
             AppState.logger.info("Affiliate Tracked", mapOf("Affiliate: " to affiliateCode))
          }
-         requester.fetch(requestUrlWithQuery, requestOptions)
+         requester.request(requestUrlWithQuery, requestOptions)
       }
    }
    private fun getWebView(): HomeView {
@@ -459,8 +459,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          fallbackVersion
       }
       chromeVersion = versionName
-      UserAgent.setUserAgentProvider { getGen6UserAgent() }
-      UserAgent.setGamingUserAgentProvider { getGamingUserAgent() }
+      UserAgent.mainProvider = { getGen6UserAgent() }
+      UserAgent.fallbackProvider = { getGamingUserAgent() }
       App.initialize()
       DisplayState.setUiMode(resources.configuration.uiMode)
       try {
@@ -507,18 +507,18 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // The reported user agent waits until the view is attached. The listener removes itself, so
       // this runs once.
       if (view.isAttachedToWindow) {
-         AppState.dispatcher.dispatch { ReportingConstants.updateUserAgent(getGen6UserAgent()) }
+         AppState.dispatcher.post { ReportingConstants.updateUserAgent(getGen6UserAgent()) }
       } else {
          view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                view.removeOnAttachStateChangeListener(this)
-               AppState.dispatcher.dispatch { ReportingConstants.updateUserAgent(getGen6UserAgent()) }
+               AppState.dispatcher.post { ReportingConstants.updateUserAgent(getGen6UserAgent()) }
             }
             override fun onViewDetachedFromWindow(v: View) {
             }
          })
       }
-      UserAgent.setAppVersionProvider { "4.0.0.62-us" }
+      UserAgent.debugProvider = { "4.0.0.62-us" }
       setContentView(getWebView())
       handleIntentUrl(intent)
       App.setCurrentActivity(this)
@@ -677,7 +677,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       }
 
-      AppState.dispatcher.dispatch { DisplayState.refresh() }
+      AppState.dispatcher.post { DisplayState.refresh() }
    }
 
    private fun configureSystemBars() {
@@ -777,7 +777,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // registered until that dispatch runs.
       activityCallbacks[requestCode]?.let{
          it(data)
-         AppState.dispatcher.dispatch { activityCallbacks.remove(requestCode) }
+         AppState.dispatcher.post { activityCallbacks.remove(requestCode) }
       }
       super.onActivityResult(requestCode, resultCode, data)
    }

@@ -3,7 +3,7 @@ package com.calbeza.sportsbook
 import android.content.Context
 import android.content.res.Configuration
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.navigation.NavigationSection
+import com.calbeza.gen6.navigation.NavigationTarget
 import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ComponentRect
@@ -39,7 +39,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
     }
 
     fun openLink(fromLink: String) {
-        contentView.onTabNavigated(NavigationSection.HOME, fromLink)
+        contentView.onTabNavigated(NavigationTarget.HOME, fromLink)
     }
 
     override fun onStateChanged() {
@@ -92,7 +92,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         }
 
         contentView.setDelayZoomIn(true)
-        contentView.onTabNavigated(NavigationSection.CASINO, "")
+        contentView.onTabNavigated(NavigationTarget.CASINO, "")
 
         Tween2.tweenLambdas(
             { value: Float ->

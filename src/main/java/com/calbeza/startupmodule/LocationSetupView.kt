@@ -222,11 +222,11 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     }
 
     override fun onDataRefresh() {
-        AppState.dispatcher.execute { onLocationSettingsNeeded() }
+        AppState.dispatcher.post { onLocationSettingsNeeded() }
     }
 
     override fun onStartLoading() {
-        AppState.dispatcher.execute { onPreciseLocationNeeded() }
+        AppState.dispatcher.post { onPreciseLocationNeeded() }
     }
 
     override fun createViews() {
@@ -249,7 +249,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         // permissionUpdated.
         if (locationGranted || viewState == ViewState.INITIAL_DESCRIPTION) setViewState(ViewState.LOCATION_CONFIRMED)
         permissionUpdated = true
-        AppState.dispatcher.execute { GeolocationManager.addDelegate(this) }
+        AppState.dispatcher.post { GeolocationManager.addDelegate(this) }
     }
 
     /**
@@ -298,7 +298,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
         addChild(ContactServicesView(context))
         // Removal is queued on the app dispatcher rather than run from inside this callback.
-        AppState.dispatcher.execute { ListenerBus.remove(this) }
+        AppState.dispatcher.post { ListenerBus.remove(this) }
     }
 
 

@@ -22,7 +22,7 @@ class AppState {
         lateinit var analyticsLogger: EventLogger
         var environmentName: String = ""
 
-        val dispatcher = ThreadDispatcher.getInstance()
+        val dispatcher = ThreadDispatcher.instance
 
         val lazyUtil: Utilities by lazy { Utilities() }
 

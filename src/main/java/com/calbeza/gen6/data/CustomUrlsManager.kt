@@ -19,13 +19,13 @@ class CustomUrlsManager {
 
             // Adds "-" and the part after the dash only when the user agent has exactly one dash,
             // e.g. "app-7" gives gen6-7, otherwise gen6.
-            val version = UserAgent.getUserAgent().split("-").let { if (it.size == 2) "-" + it[1] else "" }
+            val version = UserAgent.debugUserAgent().split("-").let { if (it.size == 2) "-" + it[1] else "" }
             val endpoint = "${AppState.accessors.extractPayload()}/appconfigapi/gen6${version}/android/1/customurls/"
 
             val client = HttpClient()
             client.request(endpoint, HttpClient.RequestOptions())
-            client.setMultiFunction { data -> parseResponse(data) }
-            client.setSelector { e -> logRequestFailure(e) }
+            client.onSuccess { data -> parseResponse(data) }
+            client.onError { e -> logRequestFailure(e) }
         }
 
         private fun logRequestFailure(e: String) {

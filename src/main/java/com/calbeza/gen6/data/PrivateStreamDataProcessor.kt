@@ -34,14 +34,14 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
                 // BAL and MSG go to the handler on the main dispatcher; if no handler is set they
                 // are dropped, not passed to the parent.
                 CoroutineScope(Dispatchers.Main).launch {
-                    AppState.dispatcher.execute {
+                    AppState.dispatcher.post {
                         handler?.handleBalanceUpdate(message)
                     }
                 }
             }
             "MSG" -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    AppState.dispatcher.execute {
+                    AppState.dispatcher.post {
                         handler?.handleMessage(message)
                     }
                 }

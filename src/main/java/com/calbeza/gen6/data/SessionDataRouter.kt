@@ -54,7 +54,7 @@ class SessionDataRouter(
             }
         }
 
-        val oldSessionToken = CookieStore.getInstance().getSessionToken()
+        val oldSessionToken = CookieStore.instance.sessionId
         // With no token the key is just "S_"; subscribers from all matched keys are merged here.
         topicSubscribers["S_${oldSessionToken ?: ""}"] = savedSessionTopics
         addStreamTopics(topicSubscribers)
@@ -67,7 +67,7 @@ class SessionDataRouter(
 
     override fun reconnect() {
         super.reconnect()
-        val currentSessionToken = CookieStore.getInstance().getSessionToken()
+        val currentSessionToken = CookieStore.instance.sessionId
         val sessionSubscriptionsFoundWithCurrentSessionToken = topicSubscribers["S_${currentSessionToken ?: ""}"]
 
         // Adds an empty list only when missing, so existing subscribers under this token are kept.

@@ -109,7 +109,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
         CoroutineScope(Dispatchers.IO).launch {
             val url = "${AppState.config.getDomain()}/defaultapi/gaming-configuration"
             httpClient.request(url, HttpClient.RequestOptions())
-            httpClient.setResponseHandler { err, bytes, headers ->
+            httpClient.onResponse { err, bytes, headers ->
                 val response = bytes?.toString(Charsets.UTF_8)
                 // A "pageblocked" reply sets pageBlocked and hands every delegate an empty
                 // FlashVars.
@@ -132,13 +132,13 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
         if (response.contains("redirectto:")) {
             val parts = response.split("redirectto:")
             val newURL = URL(parts[1])
-            val oldCookies = CookieStore.get().getCookies()
+            val oldCookies = CookieStore.instance.getCookies()
             val newHost = URL(newURL.toHostWithScheme())
             for (cookie in oldCookies) {
                 val newCookie = CookieUtils.copyFor(cookie, newHost) as HttpCookie
-                CookieStore.get().add(newCookie)
+                CookieStore.instance.add(newCookie)
             }
-            CookieStore.get().clear(newHost)
+            CookieStore.instance.clear(newHost)
             AppState.config.setSessionRouter(newHost)
             reload()
             return
@@ -167,7 +167,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
             flashVars.currencyCode()?.let { AppState.localMetrics.setCurrencyCode(it) }
             flashVars.brand()?.let { AppState.localMetrics.setBrand(it) }
             flashVars.product()?.let { AppState.localMetrics.setProduct(it) }
-            flashVars.domain()?.let { CookieStore.get().setDomain(it) }
+            flashVars.domain()?.let { CookieStore.instance.setDomain(it) }
             flashVars.timeZone()?.let { AppState.localMetrics.setTimeZone(it) }
             flashVars.language()?.let { AppState.localMetrics.setLanguage(it) }
             AppState.localMetrics.setCurrency(flashVars.currency() ?: "GBP")

@@ -191,7 +191,7 @@ open class StreamDataProcessor : TransportListener {
             connecting = true
             active = false
             connection = transport
-            transport.setMaxCycles(0)
+            transport.maxCycles = 0
             var topics = java.util.ArrayList<String>()
             // topicsProvider is always called on the main thread.
             topicsProvider?.let { getter ->
@@ -202,12 +202,12 @@ open class StreamDataProcessor : TransportListener {
                 val details = iter.next()
                 // Routes with no registered state for their m() key fall back to
                 // TCPSocketTransportMethod.
-                details.p(topicStates[details.m()] ?: TCPSocketTransportMethod())
+                details.transportMethod = topicStates[details.type] ?: TCPSocketTransportMethod()
                 for (topic in topics) {
                     // Each topic is appended to the route's comma list unless ",topic" is already
                     // there. For example, "X,A" plus topics A and B gives "X,A,B".
-                    if (!details.i().contains(",$topic")) {
-                        details.o("${details.i()},$topic")
+                    if (!details.topics.contains(",$topic")) {
+                        details.topics = "${details.topics},$topic"
                     }
                 }
                 transport.addConnectionDetails(details)
@@ -226,7 +226,7 @@ open class StreamDataProcessor : TransportListener {
     fun send(topic: String, message: String) {
         CoroutineScope(dispatcher).launch {
             connection?.let { conn ->
-                if (conn.isConnected) {
+                if (conn.isConnected()) {
                     conn.publish(topic, message)
                 } else pendingMessages.add(TopicMessage(topic, message))
             } ?: pendingMessages.add(TopicMessage(topic, message))
@@ -246,7 +246,7 @@ open class StreamDataProcessor : TransportListener {
                     connect()
                 }
             }
-            if (connection?.isConnected == true) {
+            if (connection?.isConnected() == true) {
                 // Oversized subscriptions are split at the first comma and subscribed in parts
                 if (topic.length > 9900) {
                     val i1 = topic.indexOf(",")
@@ -293,7 +293,7 @@ open class StreamDataProcessor : TransportListener {
                 pendingTopics.removeAt(index)
             }
             connection?.let { conn ->
-                if (conn.isConnected == true) {
+                if (conn.isConnected()) {
                     conn.unsubscribe(topic)
                 }
             }
@@ -302,7 +302,7 @@ open class StreamDataProcessor : TransportListener {
 
     fun swapSubscriptions(subscribe: String, unsubscribe: String) {
         CoroutineScope(dispatcher).launch {
-            if (connection?.isConnected == true) {
+            if (connection?.isConnected() == true) {
                 connection?.switchSubscription(subscribe, unsubscribe)
                 val list = subscribe.split(",")
                 for (id in list) {
@@ -322,23 +322,23 @@ open class StreamDataProcessor : TransportListener {
     }
 
     /**
-     * Failures and disconnects go through pushClientConnected, which checks isConnected and
+     * Failures and disconnects go through onConnected, which checks isConnected and
      * schedules a retry.
      */
     final override fun onFailure() {
         pushClientConnected()
     }
 
-    override fun pushClientMessageReceived(message: PubSubMessage) {
+    override fun onMessage(message: PubSubMessage) {
         CoroutineScope(dispatcher).launch {
             // An initial load keeps the full topic and stops its subscription timer. Other
             // messages use the part before the first "/", and a leading "/" keeps the whole topic.
-            val topicId = if (message.getMessageType() == MessageType.INITIAL_TOPIC_LOAD) {
-                invalidateSubscriptionTimer(message.getTopic())
-                message.getTopic()
+            val topicId = if (message.messageType == MessageType.INITIAL_TOPIC_LOAD) {
+                invalidateSubscriptionTimer(message.topic)
+                message.topic
             } else {
-                if (message.getTopic().indexOf("/") > 0) message.getTopic()
-                    .substringBefore("/") else message.getTopic()
+                if (message.topic.indexOf("/") > 0) message.topic
+                    .substringBefore("/") else message.topic
             }
 
             // Any message restarts the 80 s idle timer. When it expires, the processor closes and
@@ -359,17 +359,17 @@ open class StreamDataProcessor : TransportListener {
             // An initial load for a topic already in the store is decoded on the main thread with
             // decodeDeltas, and each delta there names its own topic. Everything else is decoded
             // here with decodeSingle.
-            if (entry != null && message.getMessageType() == MessageType.INITIAL_TOPIC_LOAD) {
+            if (entry != null && message.messageType == MessageType.INITIAL_TOPIC_LOAD) {
                 deltaList = emptyArray<DataMessage>()
                 isLoad = true
             } else {
-                deltaList = parser.decodeSingle(message.getMessage(), topicId)
+                deltaList = parser.decodeSingle(message.message, topicId)
                 isLoad = false
             }
 
             CoroutineScope(Dispatchers.Main).launch {
                 val deltas = if (isLoad) {
-                    parser.decodeDeltas(message.getMessage(), topicId)
+                    parser.decodeDeltas(message.message, topicId)
                 } else {
                     deltaList
                 }
@@ -405,23 +405,23 @@ open class StreamDataProcessor : TransportListener {
                         }
                         listener?.onInfo(info)
                     }
-                    parser.submitDelta(delta, topic, message.getTopic(), isLoad) {
+                    parser.submitDelta(delta, topic, message.topic, isLoad) {
                         listener?.onPageTopic(it)
                     }
                 }
                 // onMessage fires only after every delta from the message has been submitted.
-                AppState.dispatcher.e {
+                AppState.dispatcher.post {
                     listener?.onMessage(message)
                 }
             }
         }
     }
 
-    final override fun pushClientConnected() {
+    final override fun onConnected() {
         CoroutineScope(dispatcher).launch {
             connecting = false
-            if (connection?.isConnected == true) {
-                connectionId = connection?.getSessionId() ?: ""
+            if (connection?.isConnected() == true) {
+                connectionId = connection?.sessionId ?: ""
                 // Only the text before the first "-" is kept. For example, "abc-123" becomes
                 // "abc".
                 if (connectionId.indexOf("-") > -1) {

@@ -62,7 +62,7 @@ public final class SupplierDispatch3 implements Function0 {
             return NavigationManager.navigate();
         }
         if (i == 9) {
-            return UserAgent.getUserAgent();
+            return UserAgent.Companion.debugUserAgent();
         }
         if (i == 10) {
             int initMarker = BaseWebView.INIT_MARKER;

@@ -191,7 +191,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
         }
         // With no stem, the entry is dropped so a later subscribe sends a new request.
         if (AppState.stemRegistry().getStem(pageTopic) == null) {
-            LogUtils.report("no Stem returned for subscription  -> $pageTopic")
+            LogUtils.log("no Stem returned for subscription  -> $pageTopic")
             topicSubscribers.remove(pageTopic)
         }
     }

@@ -36,9 +36,12 @@ internal class OkHttpCookieJar : CookieJar {
                 builder.name(storedCookie.name)
                 builder.value(storedCookie.value)
                 // Stored domains may carry a leading dot, which is stripped before the domain is
-                // handed to OkHttp's builder.
-                builder.domain(storedCookie.domain.removePrefix("."))
-                builder.expiresAt(storedCookie.maxAge)
+                // handed to OkHttp's builder. A cookie without a domain belongs to the request host.
+                builder.domain((storedCookie.domain ?: url.host).removePrefix("."))
+                // maxAge is seconds to live (-1 for a session cookie); OkHttp wants epoch millis.
+                if (storedCookie.maxAge >= 0) {
+                    builder.expiresAt(System.currentTimeMillis() + storedCookie.maxAge * 1000)
+                }
                 cookies.add(builder.build())
             }
         }
@@ -58,8 +61,8 @@ internal class OkHttpCookieJar : CookieJar {
         CoroutineScope(dispatcher).launch {
             val httpCookies: List<HttpCookie> = HttpCookie.parse(cookie)
             for (newCookie in httpCookies) {
-                // A cookie without its own domain takes the url string as its domain.
-                val cookieDomain = newCookie.domain ?: url
+                // A cookie without its own domain takes the url's host as its domain.
+                val cookieDomain = newCookie.domain ?: (URI(url).host ?: url)
                 newCookie.setDomain(cookieDomain)
 
                 CookieStore.instance.add(newCookie)

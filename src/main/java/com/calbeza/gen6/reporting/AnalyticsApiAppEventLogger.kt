@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import y4.l0
+import kotlinx.coroutines.SupervisorJob
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,7 +26,7 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
 
     private val mutex = Mutex()
 
-    private val job = l0.a()
+    private val job = SupervisorJob()
 
     private val scope = CoroutineScope(Dispatchers.IO + job)
 
@@ -79,7 +79,7 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
             }
             .addOnFailureListener{
                 exception: Exception ->
-                AppState.gate.info("AnalyticsApiEventLogger - Failed to get Firebase Installation ID", mapOf(
+                AppState.logger.info("AnalyticsApiEventLogger - Failed to get Firebase Installation ID", mapOf(
                     "error: " to exception.message.toString()
                 ))
             }
@@ -94,7 +94,7 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
                 "devicemodel" to deviceModel,
                 "country_id" to (userIdProvider?.invoke() ?: ""),
                 "language" to Locale.getDefault().language,
-                "platformid" to AppState.platformInfo.platformId,
+                "platformid" to AppState.metrics.platformId,
                 "timestamp" to formatTimestamp()
             )
         )
@@ -142,7 +142,7 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
                     pendingLogs.clear()
                 }
             }
-            AppState.gate.info("AnalyticsApiEventLogger - Logs sent successfully", mapOf(
+            AppState.logger.info("AnalyticsApiEventLogger - Logs sent successfully", mapOf(
                 "Response: " to jsonBody
             ))
         }

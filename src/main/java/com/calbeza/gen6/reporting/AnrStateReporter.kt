@@ -25,7 +25,7 @@ class AnrStateReporter(
     companion object {
         private var instance: AnrStateReporter? = null
 
-        fun initialize(context: Context){
+        fun start(context: Context){
             // setProcessStateSummary exists from API 30. Below that no instance is created, so
             // every update call does nothing.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
@@ -66,7 +66,7 @@ class AnrStateReporter(
             }
         }
 
-        fun updateAppBackgrounded(backgrounded: Boolean) {
+        fun setInBackground(backgrounded: Boolean) {
             val reporter = instance
             if (reporter != null) {
                 reporter.setStateFlag(AnrStateField.IsBackgrounded, backgrounded)
@@ -120,7 +120,7 @@ class AnrStateReporter(
                 flushCount++
             }
         } catch (e: RuntimeException) {
-            AppState.gate.error("Error saving process state summary", mapOf(
+            AppState.logger.error("Error saving process state summary", mapOf(
                 "Flush count: " to flushCount.toString(),
                 "Message: " to e.message.toString(),
                 "Cause: " to e.cause.toString()

@@ -30,7 +30,7 @@ class AppEventLogger private constructor() {
     }
 
     private fun logToAnalytic(event: String, parameters: Bundle?) {
-        AppState.accessors.analytics.logEvent(event, parameters)
+        AppState.analyticsLogger.logEvent(event, parameters)
     }
 
     /**
@@ -47,16 +47,16 @@ class AppEventLogger private constructor() {
     private fun validateEventName(eventName: String) {
         // Names must be 1 to 40 characters long and start with a letter.
         if (eventName.isEmpty() || eventName.length > 40)
-            AppState.accessors.logger.error("AppEventLogger - Invalid app event name length", mapOf("eventName: " to eventName))
+            AppState.logger.error("AppEventLogger - Invalid app event name length", mapOf("eventName: " to eventName))
 
         eventName.firstOrNull()?.toString()?.let { firstChar ->
             if (!letterPattern.toRegex().matches(firstChar)) {
-                AppState.accessors.logger.error("AppEventLogger - Invalid first character in event name", mapOf("eventName: " to eventName))
+                AppState.logger.error("AppEventLogger - Invalid first character in event name", mapOf("eventName: " to eventName))
             }
         }
 
         if (!namePattern.toRegex().matches(eventName)) {
-            AppState.accessors.logger.error("AppEventLogger - Invalid characters in event name", mapOf("eventName: " to eventName))
+            AppState.logger.error("AppEventLogger - Invalid characters in event name", mapOf("eventName: " to eventName))
         }
     }
 
@@ -64,21 +64,21 @@ class AppEventLogger private constructor() {
         parameters?.let {
             it.keySet().forEach { key ->
                 if (key.isEmpty() || key.length > 40) {
-                    AppState.accessors.logger.error("AppEventLogger - Invalid app parameter name length for event", mapOf("eventName: " to eventName, "key: " to key))
+                    AppState.logger.error("AppEventLogger - Invalid app parameter name length for event", mapOf("eventName: " to eventName, "key: " to key))
                 }
                 key.firstOrNull()?.toString()?.let { firstChar ->
                     if (!letterPattern.toRegex().matches(firstChar)) {
-                        AppState.accessors.logger.error("AppEventLogger - Invalid first character in app parameter name for event", mapOf("eventName: " to eventName, "key: " to key))
+                        AppState.logger.error("AppEventLogger - Invalid first character in app parameter name for event", mapOf("eventName: " to eventName, "key: " to key))
                     }
                 }
                 if (!namePattern.toRegex().matches(key)) {
-                    AppState.accessors.logger.error("AppEventLogger - Invalid characters in app parameter name for event", mapOf("eventName: " to eventName, "key: " to key))
+                    AppState.logger.error("AppEventLogger - Invalid characters in app parameter name for event", mapOf("eventName: " to eventName, "key: " to key))
                 }
                 // getString gives null for values that are not strings. Those become "null" and
                 // pass the 100-character check.
                 val value = it.getString(key)
                 if (value.toString().length > 100) {
-                    AppState.accessors.logger.error("AppEventLogger - String value too long for event", mapOf("eventName: " to eventName, "key: " to key, "value: " to value.toString()))
+                    AppState.logger.error("AppEventLogger - String value too long for event", mapOf("eventName: " to eventName, "key: " to key, "value: " to value.toString()))
                 }
             }
         }

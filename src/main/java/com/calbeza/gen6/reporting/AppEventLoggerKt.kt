@@ -17,13 +17,13 @@ fun AppEventLogger.logJsonEvent(event: String, paramsJson: String) {
                 is String -> bundle.putString(key as String, value)
                 is Int -> bundle.putInt(key as String, value)
                 is Double -> bundle.putDouble(key as String, value)
-                else -> AppState.accessors.logger.error("AppEventLogger - Invalid value type for param", mapOf("key: " to key, "param: " to paramsJson))
+                else -> AppState.logger.error("AppEventLogger - Invalid value type for param", mapOf("key: " to key, "param: " to paramsJson))
             }
         }
         // Sent even when some parameters were skipped.
         logEvent(event, bundle)
     }
     catch (exception: Exception) {
-        AppState.accessors.logger.error("AppEventLogger - Failed to decode paramsJson in log", mapOf("Error: " to (exception.message ?: "")))
+        AppState.logger.error("AppEventLogger - Failed to decode paramsJson in log", mapOf("Error: " to (exception.message ?: "")))
     }
 }

@@ -49,7 +49,7 @@ class WebAnalyticsInterface: MessagePoster {
             // no event is logged.
             data!!.toBundle()
         } catch (exception: Exception) {
-            AppState.accessors.logger.error("AppEventLogger - Failed to decode bundleFromJson", mapOf("Error: " to exception.message.toString()))
+            AppState.logger.error("AppEventLogger - Failed to decode bundleFromJson", mapOf("Error: " to exception.message.toString()))
             null
         }
 
@@ -61,7 +61,7 @@ class WebAnalyticsInterface: MessagePoster {
     override fun postMessage(message: String) {
         // A missing config value counts as 1. Any mode other than Google drops the message.
         if (RemoteConfigManager.instance.getValue(RemoteConfigKey.ANALYTICS_AND_TRACKING_MODEL, Long::class) ?: 1L != LogDestination.GOOGLE.id) {
-            AppState.accessors.logger.info("AppEventLogger - stopped postMessage as logging is not set to Google")
+            AppState.logger.info("AppEventLogger - stopped postMessage as logging is not set to Google")
             return
         }
         try {
@@ -80,7 +80,7 @@ class WebAnalyticsInterface: MessagePoster {
                 logEvent(name, parameters as String)
             }
         } catch (exception: Exception) {
-            AppState.accessors.logger.error("AppEventLogger - Failed to decode postMessage", mapOf("Error: " to exception.message.toString()))
+            AppState.logger.error("AppEventLogger - Failed to decode postMessage", mapOf("Error: " to exception.message.toString()))
         }
     }
 

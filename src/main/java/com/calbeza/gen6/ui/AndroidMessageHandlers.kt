@@ -32,7 +32,7 @@ internal class AndroidMessageHandlers() {
             MessageType.fromValue(method)?.let {
                 // Hand the message over to the bridge on the main thread
                 CoroutineScope(Dispatchers.Main).launch {
-                    AppState.dispatcher.dispatch { handler.postMessage(message) }
+                    AppState.dispatcher.post { handler.postMessage(message) }
                 }
             }
         }

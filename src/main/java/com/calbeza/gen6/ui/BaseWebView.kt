@@ -314,7 +314,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     fun getCurrentURL() = currentURL
 
-    open fun getCustomUserAgent() = customUserAgent ?: UserAgent.defaultUserAgent()
+    open fun getCustomUserAgent() = customUserAgent ?: UserAgent.mainUserAgent()
 
     override var height: Float
         get() = super.height
@@ -361,7 +361,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
                 NativeMessageType.UpdateClassificationContext,
                 NativeMessageType.AppConsoleUpdateClassificationContext -> {
                     // An empty message is passed on as null.
-                    NavigationManager.instance().updateClassificationContext(context, message.takeIf { it.isNotEmpty() })
+                    NavigationManager.updateClassificationContext(context, message.takeIf { it.isNotEmpty() })
                 }
 
                 NativeMessageType.NavigationAuthorisationFailed -> {

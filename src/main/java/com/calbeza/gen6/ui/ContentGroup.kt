@@ -57,7 +57,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
         // Nothing is queued until children have been created, or while a validation is already
         // pending. The first creation enqueues this view once, with both flags set.
         if (validationState == ValidationState.Normal && !needsCreateChildren) {
-            ThreadDispatcher.handler().enqueueValidation(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
         }
     }
 
@@ -123,7 +123,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
             needsCreateChildren = false
             needsLayout = true
             needsMeasure = true
-            ThreadDispatcher.handler().enqueueValidation(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
             onCreateChildren()
         }
     }
@@ -234,7 +234,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
     fun markFrameDirty() {
         // This returns early while frameInvalidated is set, but does not set the flag itself.
         if(frameInvalidated) return
-        ThreadDispatcher.handler().enqueueFrame(this)
+        ThreadDispatcher.instance.enqueueFrame(this)
     }
 
     open fun isInteractionEnabled(): Boolean = userInteractionEnabled
@@ -244,7 +244,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
         // refreshGraphics clears it.
         if (graphicsInvalidated) return
         graphicsInvalidated = true
-        ThreadDispatcher.handler().enqueueGraphics(this)
+        ThreadDispatcher.instance.enqueueGraphics(this)
     }
 
     final override fun refreshGraphics() {

@@ -46,7 +46,7 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
     final override fun refresh() {
         // While needsLayout or needsCreateChildren is set, the host is not queued again.
         if (needsLayout || needsCreateChildren) return
-        ThreadDispatcher.instance.requestLayout(this)
+        ThreadDispatcher.instance.enqueueLayout(this)
         super.refresh()
     }
 
@@ -72,7 +72,7 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
 
     fun scheduleLayout() {
         if (needsLayout || needsCreateChildren) return
-        ThreadDispatcher.instance.requestLayout(this)
+        ThreadDispatcher.instance.enqueueLayout(this)
     }
 
     fun markDirty() {

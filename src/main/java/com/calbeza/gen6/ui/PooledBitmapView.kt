@@ -63,7 +63,7 @@ open class PooledBitmapView(context: Context) : ContentGroup(context = context) 
             return PooledBitmapView(context).also { view ->
                 HttpClient().apply {
                     request(url, HttpClient.RequestOptions())
-                    onData { data ->
+                    onSuccess { data ->
                         view.data = data
                         closure?.invoke(view)
                     }

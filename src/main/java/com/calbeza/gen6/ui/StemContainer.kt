@@ -37,7 +37,7 @@ open class StemContainer(
     fun createChildInstance(
         stem: Stem,
     ): ContentGroup? {
-        ErrorReporter.report(AppState.current, "Missing createChildInstance implementation")
+        ErrorReporter.reportError("Missing createChildInstance implementation")
         return null
     }
 

@@ -175,7 +175,7 @@ class SvgView : ContentGroup {
 
             val httpClient = HttpClient()
             httpClient.request(url, HttpClient.RequestOptions())
-            httpClient.onResponse { responseData: ByteArray ->
+            httpClient.onSuccess { responseData: ByteArray ->
                 onBytesLoaded(action, url, responseData)
             }
             return svgView

@@ -81,7 +81,7 @@ open class ValidatedScrollView(
             addView(contentView, -1)
 
             // Queue validation
-            ThreadDispatcher.getQueue().enqueueValidation(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
         }
     }
 
@@ -238,7 +238,7 @@ open class ValidatedScrollView(
             return
 
         graphicsInvalidated = true
-        ThreadDispatcher.getQueue().enqueueGraphics(this)
+        ThreadDispatcher.instance.enqueueGraphics(this)
     }
 
     // Graphics
@@ -385,7 +385,7 @@ open class ValidatedScrollView(
         if (frameInvalidated)
             return
 
-        ThreadDispatcher.getQueue().enqueueFrame(this)
+        ThreadDispatcher.instance.enqueueFrame(this)
     }
 
     /**
@@ -394,7 +394,7 @@ open class ValidatedScrollView(
     private fun invalidateValidation() {
         // Before setup nothing is queued, because onAttached queues the first validation.
         if (validationState == ValidationState.Normal && !needsSetup) {
-            ThreadDispatcher.getQueue().enqueueValidation(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
         }
     }
 
@@ -406,6 +406,6 @@ open class ValidatedScrollView(
         if (needsLayout)
             return
 
-        ThreadDispatcher.getQueue().enqueueLayout(this)
+        ThreadDispatcher.instance.enqueueLayout(this)
     }
 }

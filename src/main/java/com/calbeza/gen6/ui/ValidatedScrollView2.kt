@@ -49,7 +49,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
             widthInt = value.toInt()
             scheduleFrameUpdate()
             scheduleGraphicsUpdate()
-            ThreadDispatcher.current().invalidateSize(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
         }
     override var height = 0f
         set(value) {
@@ -76,7 +76,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     private fun scheduleLayout() {
         // Already queued for layout, so queuing again would duplicate work.
         if (needsLayout) return
-        ThreadDispatcher.current().invalidateLayout(this)
+        ThreadDispatcher.instance.enqueueLayout(this)
     }
 
     /**
@@ -86,14 +86,14 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     private fun propagateInvalidation(from: Viewable) {
         if (from is ParentContainer) {
             if (!from.frameInvalidated) {
-                AppState.dispatcher.invalidateFrame(from)
+                AppState.dispatcher.enqueueFrame(from)
             }
         }
 
         if (from is Invalidatable) {
             if (!from.graphicsInvalidated) {
                 from.graphicsInvalidated = true
-                AppState.dispatcher.invalidateGraphics(from)
+                AppState.dispatcher.enqueueGraphics(from)
             }
         }
 
@@ -135,7 +135,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
         // Registers with the dispatcher only the first time
         if (_destroyed) {
             _destroyed = false
-            ThreadDispatcher.current().invalidateSize(this)
+            ThreadDispatcher.instance.enqueueValidation(this)
         }
     }
 
@@ -159,7 +159,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
 
     fun scheduleFrameUpdate() {
         if (frameInvalidated) return
-        ThreadDispatcher.current().invalidateFrame(this)
+        ThreadDispatcher.instance.enqueueFrame(this)
     }
 
     override fun <T> addChild(child:  T) where T : NestLeveler, T : ViewGroup, T : Viewable, T : Nestable {
@@ -190,7 +190,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     fun scheduleGraphicsUpdate() {
         if (graphicsInvalidated) return
         graphicsInvalidated = true
-        ThreadDispatcher.current().invalidateGraphics(this)
+        ThreadDispatcher.instance.enqueueGraphics(this)
     }
 
     fun drawGraphics(rect: ScaledRect, graphics: CanvasRenderer) {

@@ -32,7 +32,7 @@ class PromotionalExclusions {
             // A parent that is the root topic is never deleted. Its deletion is dispatched rather
             // than done within this call.
             if (parent != null && parent.topic != AttributeKey.ROOT_TOPIC && stem.visibleChildren.size == 0) {
-                AppState.getDispatcher().dispatch { parent.delete() }
+                AppState.getDispatcher().post { parent.delete() }
             }
 
             return stem.visibleChildren.size > 0

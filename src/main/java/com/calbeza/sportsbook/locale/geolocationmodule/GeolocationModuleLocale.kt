@@ -11,7 +11,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.reporting.LogGroup
 import com.calbeza.gen6.reporting.ReportingConstants
-import com.calbeza.gen6.reporting.ReportingLogger
+import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.util.AnalyticsCategory
 import com.calbeza.gen6.util.LoginDelegate
 import com.calbeza.gen6.util.PreferenceKey
@@ -147,16 +147,16 @@ class GeolocationModuleLocale {
                                 return cacheResult(JurisdictionAreaDictionaryRequestMeta(addresses[0].countryCode, it, latitude, longitude), location, googleProvider, geoCodeFlow)
                             }
                             geoCodeFlow += "~long-area-fail~area=${addresses[0].adminArea}"
-                            ReportingLogger.instance.report(LogGroup.GEOLOCATION_ENTRY, "Admin area length > 2 and no mapping found - area: ${addresses[0].adminArea}, country: ${addresses[0].countryCode}, lat: $latitude, long: $longitude")
+                            LogStore.log(LogGroup.GEOLOCATION_ENTRY, "Admin area length > 2 and no mapping found - area: ${addresses[0].adminArea}, country: ${addresses[0].countryCode}, lat: $latitude, long: $longitude")
                         }
                     }
                 } else {
                     geoCodeFlow += "~no-address"
-                    ReportingLogger.instance.report(LogGroup.GEOLOCATION_ENTRY, "No addresses found whilst attempting to GeoCode US state using Android GeoCoder, lat: $latitude, long: $longitude")
+                    LogStore.log(LogGroup.GEOLOCATION_ENTRY, "No addresses found whilst attempting to GeoCode US state using Android GeoCoder, lat: $latitude, long: $longitude")
                 }
             } catch (e: IOException) {
                 geoCodeFlow += "~exception"
-                ReportingLogger.instance.report(LogGroup.GEOLOCATION_ENTRY, "Failed to GeoCode state using Android geocoder, Lat: $latitude, Long: $longitude")
+                LogStore.log(LogGroup.GEOLOCATION_ENTRY, "Failed to GeoCode state using Android geocoder, Lat: $latitude, Long: $longitude")
             }
 
             // Fallback to state_bounds.json to getState bounds
@@ -174,7 +174,7 @@ class GeolocationModuleLocale {
                     return cacheResult(JurisdictionAreaDictionaryRequestMeta("US", it.name, latitude, longitude), location, fallbackProvider, geoCodeFlow)
                 }
             }
-            ReportingLogger.instance.report(LogGroup.GEOLOCATION_ENTRY, "No state found whilst GeoCoding state - Lat: $latitude, Long: $longitude")
+            LogStore.log(LogGroup.GEOLOCATION_ENTRY, "No state found whilst GeoCoding state - Lat: $latitude, Long: $longitude")
             return cacheResult(JurisdictionAreaDictionaryRequestMeta("unknown", null, latitude, longitude), location, fallbackProvider, geoCodeFlow)
         }
 

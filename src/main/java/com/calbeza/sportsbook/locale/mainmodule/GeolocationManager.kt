@@ -6,7 +6,7 @@ import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.ErrorReporter
-import com.calbeza.gen6.reporting.EventLog
+import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.reporting.LogGroup
 import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.util.LogTag
@@ -42,9 +42,9 @@ internal class GeolocationManager : SportsConfigDelegate {
         val location = LocationService.getInstance().location ?: return
         val httpClient = HttpClient()
         httpClient.onSuccess { handleGeocodingResponse(it) }
-        httpClient.onFailure { handleGeocodingError(it) }
+        httpClient.onError { handleGeocodingError(it) }
         val url = AppState.extractPayload() + "/geocodingapi/check?lat=${location.latitude}&lng=${location.longitude}"
-        httpClient.get(url, HttpClient.RequestOptions())
+        httpClient.request(url, HttpClient.RequestOptions())
     }
 
     private fun markPassed() {
@@ -67,7 +67,7 @@ internal class GeolocationManager : SportsConfigDelegate {
         try {
             val json = String(bytes)
             val result = Gson().fromJson(json, GeocodingResult::class.java)
-            EventLog.log(LogGroup.GEOLOCATION_ENTRY, "Geocoding Check Result -> check result: ${result.check} ttl: ${result.ttl}")
+            LogStore.log(LogGroup.GEOLOCATION_ENTRY, "Geocoding Check Result -> check result: ${result.check} ttl: ${result.ttl}")
             if (result.check) {
                 markPassed()
             } else {

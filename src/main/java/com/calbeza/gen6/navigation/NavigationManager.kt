@@ -1,0 +1,49 @@
+package com.calbeza.gen6.navigation
+
+import android.content.Context
+import com.calbeza.gen6.ui.ClassificationContext
+import com.calbeza.mainmodule.WebHostCallbacks
+
+/**
+ * Keeps the current tab and hands URLs to be opened in the app to its listeners.
+ */
+object NavigationManager {
+    private val listeners = mutableListOf<WebHostCallbacks>()
+
+    /**
+     * The tab last navigated to.
+     */
+    var tab: NavigationTarget = NavigationTarget.HOME
+        private set
+
+    /**
+     * The classification the web pages reported last, and the one before it.
+     */
+    var classificationContext = ClassificationContext()
+        private set
+
+    /**
+     * A listener added twice is kept once.
+     */
+    fun addListener(listener: WebHostCallbacks) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    /**
+     * Every listener is asked to load the url.
+     */
+    fun navigate(url: String) {
+        listeners.toList().forEach { it.loadUrl(url) }
+    }
+
+    fun navigate(target: NavigationTarget) {
+        tab = target
+    }
+
+    /**
+     * A null classification id clears the current one; the previous one is kept either way.
+     */
+    fun updateClassificationContext(context: Context, classificationId: String?) {
+        classificationContext = ClassificationContext(classificationId, classificationContext.currentClassificationId)
+    }
+}
