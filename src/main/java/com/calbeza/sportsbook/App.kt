@@ -12,7 +12,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClientFactory
 import com.calbeza.gen6.reporting.AnalyticsApiAppEventLogger
 import com.calbeza.gen6.reporting.AnrStateReporter
-import com.calbeza.gen6.reporting.FirebaseAnalyticsReporter
+import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.ui.BitmapPool
 import com.calbeza.gen6.ui.UiContext
@@ -66,7 +66,7 @@ class App : Application() {
 
         fun initAnalytics() {
             instance?.let {
-                FirebaseAnalyticsReporter.getInstance().setFirebaseAnalytics(FirebaseAnalytics.getInstance(it))
+                AppEventLogger.instance.analytics = FirebaseAnalytics.getInstance(it)
             }
         }
 

@@ -78,7 +78,7 @@ class HttpRequest(
                     }
 
                     // listed headers are not copied into the headers map
-                    if(JurisdictionAreaDictionaryRequestMeta.excludedHeaders().indexOf(key) > -1){
+                    if(forbiddenHeaders.indexOf(key) > -1){
 
                         if (key == "Content-Length") {
                             // A missing or non-numeric length counts as 0.
@@ -94,7 +94,7 @@ class HttpRequest(
                 }
             }
             // contentLength stays 0 when no Content-Length header was read.
-            return Triple(httpRequest,reader.remaining(),contentLength)
+            return Triple(httpRequest,reader.remaining,contentLength)
         }
     }
 }

@@ -17,7 +17,7 @@ fun AppEventLogger.logJsonEvent(event: String, paramsJson: String) {
                 is String -> bundle.putString(key as String, value)
                 is Int -> bundle.putInt(key as String, value)
                 is Double -> bundle.putDouble(key as String, value)
-                else -> AppState.logger.error("AppEventLogger - Invalid value type for param", mapOf("key: " to key, "param: " to paramsJson))
+                else -> AppState.logger.error("AppEventLogger - Invalid value type for param", mapOf("key: " to key.toString(), "param: " to paramsJson))
             }
         }
         // Sent even when some parameters were skipped.
