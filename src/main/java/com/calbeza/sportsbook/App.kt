@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.calbeza.ashes.AshesInterceptor
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClientFactory
-import com.calbeza.gen6.reporting.AnalyticsApiEventLogger
+import com.calbeza.gen6.reporting.AnalyticsApiAppEventLogger
 import com.calbeza.gen6.reporting.AnrStateReporter
-import com.calbeza.gen6.reporting.FirebaseAnalyticsReporter
+import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.ui.BitmapPool
 import com.calbeza.gen6.ui.UiContext
@@ -65,7 +65,7 @@ class App : Application() {
 
         fun initAnalytics() {
             instance?.let {
-                FirebaseAnalyticsReporter.getInstance().setFirebaseAnalytics(FirebaseAnalytics.getInstance(it))
+                AppEventLogger.instance.analytics = FirebaseAnalytics.getInstance(it)
             }
         }
 
@@ -151,8 +151,8 @@ class App : Application() {
 
         super.onCreate()
 
-        AppState.analyticsLogger = AnalyticsApiEventLogger.instance.also {
-            it.setUserIdProvider {
+        AppState.analyticsLogger = AnalyticsApiAppEventLogger.getInstance().also {
+            it.userIdProvider = {
                 GeolocationManager.getInstance().getPreviousCountryCode()
             }
         }

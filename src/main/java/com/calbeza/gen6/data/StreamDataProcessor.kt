@@ -202,12 +202,12 @@ open class StreamDataProcessor : TransportListener {
                 val details = iter.next()
                 // Routes with no registered state for their m() key fall back to
                 // TCPSocketTransportMethod.
-                details.p(topicStates[details.m()] ?: TCPSocketTransportMethod())
+                details.transportMethod = topicStates[details.type] ?: TCPSocketTransportMethod()
                 for (topic in topics) {
                     // Each topic is appended to the route's comma list unless ",topic" is already
                     // there. For example, "X,A" plus topics A and B gives "X,A,B".
-                    if (!details.i().contains(",$topic")) {
-                        details.o("${details.i()},$topic")
+                    if (!details.topics.contains(",$topic")) {
+                        details.topics = "${details.topics},$topic"
                     }
                 }
                 transport.addConnectionDetails(details)
@@ -293,7 +293,7 @@ open class StreamDataProcessor : TransportListener {
                 pendingTopics.removeAt(index)
             }
             connection?.let { conn ->
-                if (conn.isConnected() == true) {
+                if (conn.isConnected()) {
                     conn.unsubscribe(topic)
                 }
             }

@@ -30,7 +30,7 @@ class AppEventLogger private constructor() {
     }
 
     private fun logToAnalytic(event: String, parameters: Bundle?) {
-        AppState.accessors.analytics.logEvent(event, parameters)
+        AppState.analyticsLogger.logEvent(event, parameters)
     }
 
     /**
