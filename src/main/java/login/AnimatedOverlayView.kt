@@ -1,5 +1,8 @@
 package login
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.defaultEase
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -11,9 +14,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.delay
-import com.calbeza.gen6.ui.linearEasing
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.util.ViewHelper
 
@@ -59,7 +59,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         box.resetGeometry(width, height)
 
-        tween({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
         colorFade.targetColor = Theme.Palette.accentColor
         markNeedsMeasure()
@@ -132,7 +132,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     fun highlight() {
         box.resetGeometry(width, height)
 
-        tween({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
         colorFade.targetColor = Theme.Palette.accentColor
         refreshColorAnimation()
@@ -184,7 +184,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         val targetColor = colorFade.targetColor
 
         // Progress runs from 1 down to 0 while blending the two colors.
-        colorAnimation = tween(
+        colorAnimation = tweenLambdas(
             { progress ->
                 colorFade.currentColor = ArgbColor.blend(currentColor, targetColor, progress)
                 colorFade.markGraphicsDirty()
@@ -200,7 +200,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     private fun startPulse() {
         // Each completed 2-second turn re-checks ready; the pulse repeats until markReady has been
         // called.
-        val animation = tween({ box.rotation = it }, { 0f }, { 360f }, 2f, linearEasing())
+        val animation = tweenLambdas({ box.rotation = it }, { 0f }, { 360f }, 2f, defaultEase)
         animation.onComplete { startEntrance() }
         pulseAnimation = animation
     }
@@ -216,8 +216,8 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         }
 
         // Width grows first, then height, and the check mark is attached only after both finish.
-        tween({ box.width = it }, { box.width }, { width }, 0.1f, linearEasing())
-            .chain { tween({ box.height = it }, { box.height }, { height * 2f }, 0.1f, linearEasing()) }
+        tweenLambdas({ box.width = it }, { box.width }, { width }, 0.1f, defaultEase)
+            .chain { tweenLambdas({ box.height = it }, { box.height }, { height * 2f }, 0.1f, defaultEase) }
             .onComplete { attachBubble() }
     }
 
@@ -250,7 +250,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
             outlineProvider.height = height
             setClipOutline(outlineProvider)
 
-            tween(
+            tweenLambdas(
                 { progress ->
                     outlineProvider.radius = progress
                     setOutlineProvider(outlineProvider)
@@ -261,7 +261,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
                 QuadraticEasings.easeInOut()
             )
 
-            delay(0.2f) {
+            after(0.2f) {
                 applyClipBubble()
             }
         }

@@ -1,5 +1,7 @@
 package login
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -9,7 +11,6 @@ import com.calbeza.gen6.ui.QuarticEasings
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.createVerticalLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Palette
@@ -86,7 +87,7 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
             val nextEdge  = if (wasChecked) Palette.background() else Palette.onAccent()
             // Progress runs from 0 to 1 with quartic in-out easing. Each step blends from the
             // colours captured before the tween began.
-            Tween2.tweenLambdas({ t: Float ->
+            tweenLambdas({ t: Float ->
                 setCurrentColor(ArgbColor.interpolate(from, nextColor, t))
                 colorStart = ArgbColor.interpolate(to, nextStart, t)
                 colorEnd = ArgbColor.interpolate(toEdge, nextEdge, t)

@@ -1,6 +1,6 @@
 package login
 
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 
 /**
  * Callbacks from ErrorMessageView for dismissal, link taps and info button taps.
@@ -13,5 +13,5 @@ interface ErrorMessageDelegate {
     /**
      * Passes the tapped info button and the popover state of the current error.
      */
-    fun onInfoButtonTapped(didTapInfoButton: ContentGroup, withViewState: ErrorMessageView.PopoverViewState)
+    fun onInfoButtonTapped(didTapInfoButton: ScaledViewGroup, withViewState: ErrorMessageView.PopoverViewState)
 }

@@ -2,7 +2,7 @@ package login
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
@@ -59,8 +59,8 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
             createStackLayout(10f, 10f, 20f, 8f).withAfterLayoutOnce {
                 originalHeight = height
 
-                ContentGroup.alignments.attach(this, bodyText)
-                ContentGroup.alignments.attach(this, extraBodyText)
+                ScaledViewGroup.alignments.attach(this, bodyText)
+                ScaledViewGroup.alignments.attach(this, extraBodyText)
             }
         )
         setPercentWidth(1f)
@@ -82,8 +82,8 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
          * again here.
          */
         infoButtonView.setPostLayout {
-            ContentGroup.alignments.attach(this, bodyText)
-            ContentGroup.alignments.attach(this, extraBodyText)
+            ScaledViewGroup.alignments.attach(this, bodyText)
+            ScaledViewGroup.alignments.attach(this, extraBodyText)
         }
         /**
          * Any display state change asks the delegate to dismiss the view.

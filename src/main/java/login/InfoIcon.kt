@@ -3,12 +3,12 @@ package login
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import theme.Theme
 
-class InfoIcon(context: Context) : ContentGroup(context) {
+class InfoIcon(context: Context) : ScaledViewGroup(context) {
 
     var color: ArgbColor = Theme.iconColor
 
@@ -29,11 +29,11 @@ class InfoIcon(context: Context) : ContentGroup(context) {
 
     override fun onRemeasure() {
         // Centering puts the glyph at (45 - 10) / 2 = 17.5 on each axis.
-        ContentGroup.alignments.centerHorizontally(this, cornerBrackets)
-        ContentGroup.alignments.centerVertically(this, cornerBrackets)
+        ScaledViewGroup.alignments.centerHorizontally(this, cornerBrackets)
+        ScaledViewGroup.alignments.centerVertically(this, cornerBrackets)
     }
 
-    class CornerBrackets(context: Context) : ContentGroup(context) {
+    class CornerBrackets(context: Context) : ScaledViewGroup(context) {
 
         var color: ArgbColor = Theme.iconColor
         private val corners = Array(4) { Point2(0f, 0f) }

@@ -23,7 +23,7 @@ import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.ImageComponent
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Layouts
-import com.calbeza.gen6.ui.Point
+import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.Popup
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
@@ -558,7 +558,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     class ClearIconView(context: Context) : Component(context) {
 
         // Two diagonal strokes forming a cross
-        private val crossPoints = arrayOf(Point(17.0f, 17.0f), Point(29.0f, 29.0f), Point(17.0f, 29.0f), Point(29.0f, 17.0f))
+        private val crossPoints = arrayOf(Point2(17.0f, 17.0f), Point2(29.0f, 29.0f), Point2(17.0f, 29.0f), Point2(29.0f, 17.0f))
 
         override fun initialise() {
             setWidth(45.0f)

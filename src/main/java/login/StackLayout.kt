@@ -2,7 +2,7 @@ package login
 
 import com.calbeza.gen6.ui.Layout
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.LayoutNode
+import com.calbeza.gen6.ui.Viewable
 import com.calbeza.gen6.ui.LayoutProperties
 import com.calbeza.gen6.ui.measureOnlyLayout
 import kotlin.math.max
@@ -24,8 +24,8 @@ private fun stackChildren(top: Float, left: Float, gap: Float, bottom: Float, se
     var maxHeight = top
     var nextX = left
     for (child in container.children) {
-        // Only LayoutNode children with includeInLayout set are placed or counted.
-        if (child is LayoutNode && child.includeInLayout) {
+        // Only Viewable children with includeInLayout set are placed or counted.
+        if (child is Viewable && child.includeInLayout) {
             child.x = nextX
             child.y = top
             nextX += child.width + gap
@@ -39,7 +39,7 @@ private fun stackChildren(top: Float, left: Float, gap: Float, bottom: Float, se
     if (setsWidth) container.width = nextX - gap + left
     // Centre every child vertically in the final height
     for (child in container.children) {
-        if (child is LayoutNode && child.includeInLayout) {
+        if (child is Viewable && child.includeInLayout) {
             // Overrides the y set above, so top only affects the height.
             child.y = (container.height - child.height) / 2
         }

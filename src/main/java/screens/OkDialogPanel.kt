@@ -2,7 +2,7 @@ package screens
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.TapEvent
@@ -10,7 +10,7 @@ import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
-class OkDialogPanel(context: Context) : ContentGroup(context) {
+class OkDialogPanel(context: Context) : ScaledViewGroup(context) {
     companion object {
         val TEXT_FORMAT: Lazy<TextStyle2> = lazy { TextStyle2(TextStyle2.TextDesign.OkDialogTextFormat) }
     }

@@ -1,12 +1,12 @@
 package screens
 
 import android.content.Context
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 
-class SoftwareBlockedScreen(context: Context) : ContentGroup(context), PopupComponent {
+class SoftwareBlockedScreen(context: Context) : ScaledViewGroup(context), PopupComponent {
     var translationKey: Int = 0
     var softwareBlockedInfo: String = ""
     override val transitionType = PopupManager.PopupPosition.None

@@ -10,7 +10,7 @@ import com.calbeza.cardstack.GamesCardView
 import com.calbeza.cardstack.WebViewCard
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.reporting.ReportingConstants
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.EventArgs
@@ -184,7 +184,7 @@ public class DispatchFunction : Function1<Any?, Any?> {
             22 -> {
                 val size = p1 as LayoutMetrics
                 val width = size.width
-                val screen: ContentGroup = target as SoftwareBlockedScreen
+                val screen: ScaledViewGroup = target as SoftwareBlockedScreen
                 // The screen takes the width and height exactly as given in the layout metrics.
                 screen.setWidth(width)
                 screen.setHeight(size.height)

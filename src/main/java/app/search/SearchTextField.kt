@@ -1,5 +1,6 @@
 package app.search
 
+import com.calbeza.gen6.ui.after
 import android.content.Context
 import android.text.Editable
 import app.theme.Theme
@@ -8,7 +9,6 @@ import com.calbeza.gen6.ui.TextFieldDelegate
 import com.calbeza.gen6.ui.TextRange
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LocalizedPlaceholderView
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.util.ModuleName
@@ -53,7 +53,7 @@ class SearchTextField(
 
         // Deferred by a tiny delay so formats, placeholder key and keyboard are applied after this
         // creation pass returns.
-        Tween2.afterDelay(0.001f) {
+        after(0.001f) {
             unregisterKey("searchbet365placeholder", ModuleName.SiteSearchModule)
             setTextFormat(boldFormat)
             setPlaceholderTextFormat(regularFormat)

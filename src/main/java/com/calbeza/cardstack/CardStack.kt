@@ -1,5 +1,7 @@
 package com.calbeza.cardstack
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -43,9 +45,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenLayout
 import com.calbeza.gen6.ui.SnapshotView
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.animate
 import com.calbeza.gen6.ui.insetLayout
-import com.calbeza.gen6.ui.runAfterDelay
 import com.calbeza.gen6.util.CountdownTimer
 import com.calbeza.gen6.util.DateFormatter
 import com.calbeza.gen6.util.FeatureUsage
@@ -194,7 +194,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.webView?.currentURL == webView.currentURL) {
             App.activePage?.touchLock?.lock(webView)
         }
-        val animation = animate(
+        val animation = tweenLambdas(
             { progress ->
                 if (isFullScreenGameLaunchEnabled() && card.supportsFullScreenPresentation) {
                     applyFullScreenProgress(progress, card, fromBackButton, false)
@@ -260,7 +260,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         // left slides the snapshot right, by +distance. The card trails it by one screen width
         // plus spacing.
         val offset = if (left) distance else 0 - distance
-        val animation = animate(
+        val animation = tweenLambdas(
             { x ->
                 card.slideState.snapshots.current?.view?.x = x
                 if (x >= 0f) {
@@ -677,7 +677,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
                     }
                 }
-                val animation = animate(
+                val animation = tweenLambdas(
                     { progress -> applyCardProgress(progress, card) },
                     { card.slideState.progress },
                     { target.toFloat() },
@@ -945,7 +945,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 (card as ScaledViewGroup).insertChild(backgroundCard, indexOfChild(webView) + 2)
                 webView.runAfterPageRenderEnd {
                     // With zero duration, the placeholder goes as soon as rendering ends.
-                    animate(
+                    tweenLambdas(
                         { alpha -> backgroundCard.alpha = alpha },
                         { 1f },
                         { 0f },
@@ -1068,7 +1068,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 // 100 gives 2, cut to 1.
                 val duration = max(min(remaining / max(abs(velocityX.toInt()).toFloat(), 1f), 1f), 0.4f)
                 card.slideState.animation?.cancel()
-                val animation = animate(
+                val animation = tweenLambdas(
                     { position ->
                         card.slideState.snapshots.current?.view?.x = position
                         val offset = card.width + card.slideState.cardSpacing
@@ -1098,7 +1098,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     // A committed swipe resets at once.
                     if (card.slideState.swipeDirection == none) {
                         card.x = 0f
-                        runAfterDelay(0.1f) { resetCard(card) }
+                        after(0.1f) { resetCard(card) }
                     } else {
                         resetCard(card)
                     }
@@ -1234,7 +1234,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             } else {
                 detachWebViewFromFoundation(webView)
             }
-            val animation = animate(
+            val animation = tweenLambdas(
                 { progress ->
                     if (isFullScreenGameLaunchEnabled() && card.supportsFullScreenPresentation) {
                         applyFullScreenProgress(progress, card, fromBackButton, true)

@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import com.calbeza.gen6.ui.after
 import android.content.Context
 import androidx.core.view.m_2
 import com.calbeza.gen6.data.AppState
@@ -17,7 +18,6 @@ import com.calbeza.gen6.ui.SizeObserver
 import com.calbeza.gen6.ui.StemHolder
 import com.calbeza.gen6.ui.Tween
 import com.calbeza.gen6.ui.onComplete
-import com.calbeza.gen6.ui.runAfter
 import com.calbeza.gen6.ui.verticalLayout
 import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
@@ -69,7 +69,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
         PopupManager.dismiss(this)
         SizeObserver.remove(this)
         // Navigation runs 0.3 s after the dismiss is requested.
-        runAfter(0.3f) {
+        after(0.3f) {
             NavigationManager.navigate(m_2.e(m_2.d(AppState, "www", "members"), link))
         }
     }

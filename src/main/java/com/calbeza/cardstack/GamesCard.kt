@@ -9,7 +9,7 @@ import com.calbeza.gen6.navigation.Navigator
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.BaseView
 import com.calbeza.gen6.ui.BridgeChannel
-import com.calbeza.gen6.ui.Colour
+import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.ContainerView
 import com.calbeza.gen6.ui.DelayedCall
 import com.calbeza.gen6.ui.Font
@@ -17,7 +17,7 @@ import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.Image
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Percentage
-import com.calbeza.gen6.ui.Point
+import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.Popup
 import com.calbeza.gen6.ui.PopupListener
 import com.calbeza.gen6.ui.PopupManager
@@ -54,12 +54,12 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     override var initPageData: String = ""
     override var savedSwipeTopics: SwipeTopics? = null
     var url: String? = ""
-    override var returningScroll: Point? = null
+    override var returningScroll: Point2? = null
     private var reloadSkipped = false
     private var pendingPageControl: Boolean = false
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
-    override val cardSwitcherColour: Colour = Theme.cardSwitcherColour
+    override val cardSwitcherColour: ArgbColor = Theme.cardSwitcherColour
     private var findBar: FindBar? = null
 
     var userNotificationPopupDelegate: UserNotificationPopupDelegate? = null
@@ -294,10 +294,10 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
     class ResizeHandle(context: Context) : BaseView(context) {
 
-        private val smallSquareSize = Point(17f, 17f)
-        private val largeSquareSize = Point(29f, 29f)
-        private val tallRectSize = Point(17f, 29f)
-        private val wideRectSize = Point(29f, 17f)
+        private val smallSquareSize = Point2(17f, 17f)
+        private val largeSquareSize = Point2(29f, 29f)
+        private val tallRectSize = Point2(17f, 29f)
+        private val wideRectSize = Point2(29f, 17f)
 
         override fun createChildren() {
             enableCustomDrawing()

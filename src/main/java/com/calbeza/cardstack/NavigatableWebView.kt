@@ -22,7 +22,6 @@ import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.ObservableWebView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.UrlFilter
-import scaling.scaleByLayout
 import java.io.ByteArrayOutputStream
 
 internal open class NavigatableWebView(context: Context) : BaseWebView(context), UrlFilter {

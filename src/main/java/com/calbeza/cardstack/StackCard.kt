@@ -4,12 +4,12 @@ import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.LayoutNode
+import com.calbeza.gen6.ui.Viewable
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledViewGroup
 import java.lang.ref.WeakReference
 
-interface StackCard : LayoutNode {
+interface StackCard : Viewable {
     /**
      * The default getter builds a new SwipeTopics with all three values null on every read.
      */

@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import com.calbeza.gen6.ui.after
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -22,7 +23,6 @@ import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.WebEventListener
 
 class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener, PopupComponent {
@@ -192,7 +192,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
             val h0 = closeButton ?: return
             // The right-edge offset in dp is 50 in landscape and 30 otherwise.
             var f = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 50f else 30f
-            Tween2.afterDelay(0.5f) {
+            after(0.5f) {
                 positionCloseButton(h0, newConfig, f)
             }
         }
@@ -247,7 +247,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
-            Tween2.afterDelay(0.01f){
+            after(0.01f){
                 positionCustomView(view)
             }
         }

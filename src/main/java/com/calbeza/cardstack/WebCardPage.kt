@@ -29,7 +29,7 @@ import com.calbeza.gen6.ui.ScreenWidth
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.getFillWidthLayout
 import com.calbeza.gen6.ui.refresh
-import com.calbeza.gen6.validation.NestLeveler
+import com.calbeza.gen6.validation.NestedObserver
 import theme.Theme
 import java.lang.ref.WeakReference
 
@@ -350,7 +350,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         // Posting puts the refresh after the work now running on the main thread.
         Handler(Looper.getMainLooper()).post { refresh() }
         DisplayState.unregister(this)
-        DisplayState.update(screenshot as NestLeveler, "")
+        DisplayState.update(screenshot as NestedObserver, "")
     }
 
     final override fun onReady() {}

@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import com.calbeza.gen6.ui.after
 import identity.SdkBuild
 import markup.HtmlText
 import android.content.Context
@@ -22,9 +23,8 @@ import com.calbeza.gen6.ui.StemDetacher
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.afterDelay
 import com.calbeza.gen6.ui.defaultLayout
-import com.calbeza.gen6.validation.NestLeveler
+import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.sportsbook.ActivityCallbacks
 import com.calbeza.sportsbook.App
 import com.calbeza.sportsbook.AppDelegate
@@ -312,8 +312,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onNavigateBack() {
         StemDetacher.detachStemsRecursively(this)
         DisplayState.unregisterObserver(this)
-        // screenshot must be set and be a NestLeveler here, or the cast throws.
-        DisplayState.unregisterObserver(screenshot as NestLeveler)
+        // screenshot must be set and be a NestedObserver here, or the cast throws.
+        DisplayState.unregisterObserver(screenshot as NestedObserver)
         webView?.let {
             it.removeMessageHandler(NativeEvent.Members)
             it.removeMessageHandler(NativeEvent.Extra)
@@ -340,7 +340,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
             webView?.reloadWebView { }
         }
 
-        afterDelay(15.0f) {
+        after(15.0f) {
             preventReplay = false
         }
     }

@@ -1,5 +1,7 @@
 package com.calbeza.loginmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.appsflyermodule.AnalyticsEvent
 import com.calbeza.appsflyermodule.AnalyticsEvents
@@ -92,7 +94,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             PopupManager.hidePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
-            Tween.animate({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
+            tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
                 .onComplete {
                     DisplayState.unregister(this)
                     showNextPopup()
@@ -106,8 +108,8 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private fun reveal() {
         setIncludeInLayout(true)
         refresh()
-        Tween.delay(0.3f) {
-            Tween.animate({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
+        after(0.3f) {
+            tweenLambdas({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
                 .onComplete { passcodeInput.requestInputFocus() }
         }
     }

@@ -1,6 +1,6 @@
 package com.calbeza.loginmodule
 
-import com.calbeza.gen6.ui.Tween2
+import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.util.PreferenceStore
 
 class LoginPreferenceLoader : MembersCallback {
@@ -27,7 +27,7 @@ class LoginPreferenceLoader : MembersCallback {
 
         PreferenceStore.load<LoginPreferences>().requireAuthMethods {
         }
-        Tween2.delayedCall(0.5f) {
+        after(0.5f) {
             LoginStateHolder.store.refresh()
         }
     }

@@ -1,10 +1,10 @@
 package com.calbeza.loginmodule
 
+import com.calbeza.gen6.ui.after
 import android.content.Context
 import app.modal.ModalActionButton
 import app.modal.ModalDialog
 import app.modal.MlKey
-import com.calbeza.gen6.ui.afterDelay
 import com.calbeza.gen6.util.DialogPresenter
 import com.calbeza.gen6.util.ModuleName
 
@@ -50,7 +50,7 @@ class PasscodeDialogs private constructor() {
             // Try again reopens setup after a 0.2 s delay, in a new dialog. Cancel uses the cancel
             // style and has no action.
             addButton(MlKey(key = "tryagain", moduleName = ModuleName.LoginModule), action = {
-                afterDelay(delay = 0.2f) {
+                after(delay = 0.2f) {
                     showPasscodeSetup(context)
                 }
             })

@@ -1,10 +1,11 @@
 package com.calbeza.loginmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.text.Editable
 import com.calbeza.gen6.ui.TextField
 import com.calbeza.gen6.ui.TextFieldDelegate
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.InputType
 import com.calbeza.gen6.util.ModuleName
@@ -212,9 +213,9 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
         // failedAttempts counts finished shakes and returns to 0 after three, so every reset
         // shakes three times. Each shake's tweens last 0.05 + 0.1 + 0.05 = 0.2.
         if (failedAttempts < 3) {
-            tween({ dotsView.x = it }, { dotsView.x }, { 6f }, 0.05f)
-                .then { tween({ dotsView.x = it }, { dotsView.x }, { -6f }, 0.1f) }
-                .then { tween({ onDotsOffsetChanged(this, it) }, { dotsView.x }, { 0f }, 0.05f) }
+            tweenLambdas({ dotsView.x = it }, { dotsView.x }, { 6f }, 0.05f)
+                .chain { tweenLambdas({ dotsView.x = it }, { dotsView.x }, { -6f }, 0.1f) }
+                .chain { tweenLambdas({ onDotsOffsetChanged(this, it) }, { dotsView.x }, { 0f }, 0.05f) }
                 .onComplete {
                     failedAttempts++
                     shakeOnFailedAttempt()

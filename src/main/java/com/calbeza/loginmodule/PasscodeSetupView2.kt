@@ -1,9 +1,9 @@
 package com.calbeza.loginmodule
 
+import com.calbeza.gen6.ui.after
 import android.content.Context
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.Percentage
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.verticalLayout
 import com.calbeza.gen6.util.AnalyticsEvent
 import com.calbeza.gen6.util.AnalyticsTracker
@@ -54,7 +54,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
 
         // The first reset is deferred by 0.3 s rather than run while the children are being
         // created.
-        Tween2.after(0.3f) { resetInput() }
+        after(0.3f) { resetInput() }
     }
 
     override fun onPasscodeEntered(passcode: String) {
@@ -79,7 +79,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
      */
     override fun onDismissed() {
         clearAndCloseModal()
-        Tween2.after(0.2f) { onNavigateBack(this@PasscodeSetupView2) }
+        after(0.2f) { onNavigateBack(this@PasscodeSetupView2) }
         AnalyticsTracker.track(AnalyticsEvent.PasscodeActivated)
     }
 
@@ -88,12 +88,12 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
      */
     override fun onLoginRequired() {
         clearAndCloseModal()
-        Tween2.after(0.2f) { onDismissSetup(this@PasscodeSetupView2) }
+        after(0.2f) { onDismissSetup(this@PasscodeSetupView2) }
     }
 
     override fun onAttemptsExceeded() {
         clearAndCloseModal()
-        Tween2.after(0.2f) { onCancelSetup(this@PasscodeSetupView2) }
+        after(0.2f) { onCancelSetup(this@PasscodeSetupView2) }
     }
 
     private fun clearAndCloseModal() {

@@ -1,11 +1,11 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.ui.after
 import com.calbeza.appsflyermodule.AttributionManager
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.net.HttpClient
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.util.PersistentStore
 import com.calbeza.gen6.util.StoreKey
 import com.calbeza.sportsbook.App
@@ -111,7 +111,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
         // Each failure counts and retries after a delay. After MAX_DELIVERY_ATTEMPTS failures,
         // sending stops until a new code or session resets the count.
         deliveryAttempts++
-        Tween2.delayedCall(10.0f){ retryAfterFailure()}
+        after(10.0f){ retryAfterFailure()}
     }
 
     private fun handleDeliverySuccess(it: ByteArray) {

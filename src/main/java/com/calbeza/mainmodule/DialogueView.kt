@@ -1,5 +1,7 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -18,7 +20,6 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.Countdown
@@ -153,12 +154,12 @@ class DialogueView(context: Context) : LayoutHost(context) {
     private fun animateIn() {
         // Collapses the panel before the tween grows it.
         height = 1f
-        Tween2.animate({ height = it }, { 0f }, { height }, 0.2f, Interpolator.easeIn())
+        tweenLambdas({ height = it }, { 0f }, { height }, 0.2f, Interpolator.easeIn())
     }
 
     fun startCloseAnimation() {
         // The view is detached and removed only after the collapse finishes.
-        Tween2.animate({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
+        tweenLambdas({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
             DisplayState.detach(this)
             removeFromSuperview()
         }

@@ -1,5 +1,7 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -45,7 +47,6 @@ import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.util.DateUtils
 import com.calbeza.gen6.util.DeviceInfo
 import com.calbeza.gen6.util.EdgeToEdge
@@ -429,7 +430,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
                 replayInProgress = true
                 casinoWebsiteViewTab.reload {}
-                Tween2.delayedCall(2.0f) {
+                after(2.0f) {
                     replayInProgress = false
                 }
             }
@@ -524,7 +525,7 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun onLoginCancelled() {
         if (AppState.metrics.loginPopupPending) {
             AppState.metrics.loginPopupPending = false
-            Tween2.delayedCall(0.3f) {
+            after(0.3f) {
                 PopupManager.show(LayoutHostPopup(context))
             }
         }
@@ -550,7 +551,7 @@ class MainModule(context: Context) : LayoutHost(context),
             pendingAction?.invoke()
             // zoom the module in once on first display
             AppState.mainQueue().post {
-                Tween2.tween({ scale ->
+                tweenLambdas({ scale ->
                     scaleX = scale
                     scaleY = scale
                 }, { 0.95f }, { 1.0f }, 0.6f)

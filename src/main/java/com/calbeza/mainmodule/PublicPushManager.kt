@@ -1,12 +1,12 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.MessageType
 import com.calbeza.gen6.ui.NativeCallback
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.WebEventListener
 import java.lang.ref.WeakReference
 
@@ -75,7 +75,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
         subscriptions = mutableMapOf()
 
         // Schedule push session refresh.
-        Tween2.afterDelay(1f) {
+        after(1f) {
             refreshSession(this)
         }
     }
@@ -107,7 +107,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
 
         webView.evaluateJavascript("${JavascriptMethodRegistry.methodFor(NativeCallback.ReconnectPush)}()") { _, _ ->
             // Schedule a push session refresh.
-            Tween2.afterDelay(1f) {
+            after(1f) {
                 refreshSession(this)
             }
         }

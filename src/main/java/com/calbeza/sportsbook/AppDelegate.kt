@@ -42,7 +42,7 @@ import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.LogUtils
 import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.AnimationRunner
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DeviceType
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.KeyboardHeightObserver
@@ -578,7 +578,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       screenSize.y -= navigationBarHeight
       var layoutDensity = Resources.getSystem().displayMetrics.density
-      ContentGroup.refreshDensity()
+      ScaledViewGroup.initDensity()
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
          val view = getWebView()
          if (view.isAttachedToWindow) {
@@ -721,9 +721,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }else{
          window.decorView.height
          insets.bottom
-         ContentGroup.layoutDensity
+         ScaledViewGroup.scale
       }
-      DisplayState.updateScreen(window.decorView.width, windowHeight, ContentGroup.scaled(insets.top), ContentGroup.scaled(insets.bottom), ContentGroup.scaled(insets.left), ContentGroup.scaled(insets.right))
+      DisplayState.updateScreen(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
    }
    override fun onRawUrl( rawUrl: String ) {
 

@@ -1,5 +1,6 @@
 package com.calbeza.sportsbook
 
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.content.res.Configuration
 import com.calbeza.gen6.data.AppState
@@ -9,7 +10,6 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ComponentRect
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.util.ReportPayload
 import com.calbeza.mainmodule.ConfigurationListener
 import com.calbeza.mainmodule.MainModule
@@ -45,7 +45,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
     override fun onStateChanged() {
         if (startupDone) {
             contentView.setDelayZoomIn(true)
-            Tween2.tweenLambdas(
+            tweenLambdas(
                 { value: Float ->
                     pageRef?.get()?.setAlpha(value)
                     Unit
@@ -94,7 +94,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         contentView.setDelayZoomIn(true)
         contentView.onTabNavigated(NavigationSection.CASINO, "")
 
-        Tween2.tweenLambdas(
+        tweenLambdas(
             { value: Float ->
                 this.pageRef?.get()?.setAlpha(value)
                 Unit

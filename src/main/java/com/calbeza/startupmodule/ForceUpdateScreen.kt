@@ -1,5 +1,6 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -16,7 +17,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.PersistentStore
 import com.calbeza.gen6.util.StoreKey
 import com.calbeza.sportsbook.App
@@ -170,7 +170,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
     private fun startAnimation() {
         // Fades the logo, message and both buttons together from 0 to 1.
-        tween(
+        tweenLambdas(
             { alpha ->
                 logo.setAlpha(alpha)
                 primaryButton.setAlpha(alpha)

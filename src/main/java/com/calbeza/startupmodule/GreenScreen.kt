@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -15,7 +17,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.data.AppData
@@ -152,7 +153,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // Cancelling first stops two tweens writing spinner.alpha at once. The fade-out starts
         // from whatever alpha the spinner has now.
         fadeAnim?.cancel()
-        fadeAnim = Tween2.animate(
+        fadeAnim = tweenLambdas(
             { spinner.alpha = it },
             { spinner.alpha },
             { 0f },
@@ -161,7 +162,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     }
 
     fun startOutroFade() {
-        outroAnim = Tween2.animate(
+        outroAnim = tweenLambdas(
             { alpha = it },
             { 1f },
             { 0f },
@@ -382,12 +383,12 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         footer?.also  { it.y = metrics.height - it.getScaledHeight() - 20f }
 
         // Opening animation
-        Tween2.delay(0.5f) { startFadeIn() }
+        after(0.5f) { startFadeIn() }
     }
 
     // ── Animation ────────────────────────────────────────────────────────────
     private fun startFadeIn() {
-        fadeAnim = Tween2.animate(
+        fadeAnim = tweenLambdas(
             { spinner.alpha = it },
             { 0f },
             { 1f },
@@ -402,7 +403,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     private fun startPulse() {
         // One full turn takes one second. The tween keeps restarting until cancelAnimations
         // cancels the current one.
-        pulseAnim = Tween2.animate(
+        pulseAnim = tweenLambdas(
             { spinner.rotation = it },
             { 0f },
             { 360f },

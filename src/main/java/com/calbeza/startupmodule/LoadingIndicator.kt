@@ -1,19 +1,21 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.defaultEase
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.AnimationGroup
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SmoothEasing
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.Tween2
 import theme.Theme
 
-internal class LoadingIndicator(context: Context) : ContentGroup(context) {
+internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
 
     private var pulseAnim: Tween? = null
     private var idleAnim: Tween? = null
@@ -54,7 +56,7 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         pulseAnim?.onComplete { }
         pulseAnim?.finish()
         idleAnim?.cancel()
-        Tween2.tweenLambdasWithDefaults(
+        tweenLambdas(
             { scaleX = it; scaleY = it },
             { 1f },
             { 0f },
@@ -67,13 +69,13 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         pulseAnim?.cancel()
         idleAnim?.cancel()
         // Fades from the current alpha, so stopping mid fade-in does not jump to full opacity.
-        Tween2.tweenLambdasWithDefaults({ backdrop.alpha = it }, { backdrop.alpha }, { 0f }, 0.3f)
+        tweenLambdas({ backdrop.alpha = it }, { backdrop.alpha }, { 0f }, 0.3f)
         pointer.flipToCross()
     }
 
     // Moves the pointer between the two heights and swaps them on each completion, so it keeps bouncing.
     fun buildPulseAnim() {
-        val tween = Tween2.tweenLambdasWithDefaults(
+        val tween = tweenLambdas(
             { pointer.y = it },
             { upperY },
             { lowerY },
@@ -87,7 +89,7 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
     }
 
     fun showSpinner() {
-        Tween2.tweenLambdasWithDefaults({ backdrop.alpha = it }, { 0f }, { 1f }, 0.3f)
+        tweenLambdas({ backdrop.alpha = it }, { 0f }, { 1f }, 0.3f)
         buildIdleAnim()
     }
 
@@ -106,26 +108,26 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         pointer.y = startY
         pointer.alpha = 0f
         underline.alpha = 0f
-        Tween2.tweenLambdasWithDefaults(
+        tweenLambdas(
             { scaleX = it; scaleY = it },
             { 0f },
             { 1f },
             0.3f,
             startDelay = 0.2f
         )
-        Tween2.afterDelay(0.5f) {
+        after(0.5f) {
             runIntro(startY, bounce)
         }
     }
 
     private fun runIntro(startY: Float, bounce: Float) {
-        Tween2.tweenLambdasWithDefaults({ pointer.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
-        Tween2.tweenLambdasWithDefaults({ pointer.y = it }, { startY }, { upperY }, 0.1f, Easing.easeOut())
+        tweenLambdas({ pointer.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
+        tweenLambdas({ pointer.y = it }, { startY }, { upperY }, 0.1f, Easing.easeOut())
         // Start delays 0.1 and 0.2 put the rise and fall after the 0.1s settle. startY equals
         // upperY here, so that settle does not move the pointer.
-        Tween2.tweenLambdas({ pointer.y = it }, { upperY }, { upperY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
-        Tween2.tweenLambdas({ pointer.y = it }, { upperY - bounce }, { upperY }, 0.1f, Easing.easeOut(), 0.2f)
-        Tween2.tweenLambdasWithDefaults({ underline.alpha = it }, { 0f }, { 1f }, 0.4f)
+        tweenLambdas({ pointer.y = it }, { upperY }, { upperY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
+        tweenLambdas({ pointer.y = it }, { upperY - bounce }, { upperY }, 0.1f, Easing.easeOut(), 0.2f)
+        tweenLambdas({ underline.alpha = it }, { 0f }, { 1f }, 0.4f)
     }
 
     private fun swapUpperLower() {
@@ -137,12 +139,12 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
 
     // One full turn of the backdrop, restarted on completion.
     private fun buildIdleAnim() {
-        val tween = Tween2.tweenLambdasWithDefaults(
+        val tween = tweenLambdas(
             { backdrop.rotation = it },
             { 0f },
             { 360f },
             1f,
-            Tween2.linear()
+            defaultEase
         )
         // 0 and 360 degrees are the same angle, and linear easing keeps the speed steady, so the
         // turns join without a visible restart. idleAnim always holds the current turn.
@@ -150,7 +152,7 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         idleAnim = tween
     }
 
-    class CrossIcon(context: Context) : ContentGroup(context) {
+    class CrossIcon(context: Context) : ScaledViewGroup(context) {
 
         override fun onCreateChildren() {
             alpha = 0f
@@ -165,7 +167,7 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         }
     }
 
-    class Backdrop(context: Context) : ContentGroup(context) {
+    class Backdrop(context: Context) : ScaledViewGroup(context) {
 
         override fun onCreateChildren() {
             width = 110f
@@ -182,7 +184,7 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
         }
     }
 
-    class Pointer(context: Context) : ContentGroup(context) {
+    class Pointer(context: Context) : ScaledViewGroup(context) {
 
         private var pointerColor: ArgbColor = Theme.pointerColor()
         private var pointerAccent: ArgbColor = Theme.brandColor()
@@ -225,18 +227,18 @@ internal class LoadingIndicator(context: Context) : ContentGroup(context) {
             AnimationGroup(
                 delay = 0.2f,
                 tweens = *arrayOf(
-                    Tween2.tweenLambdasWithDefaults({ refreshColors(it) }, { 1f }, { 0f }),
-                    Tween2.tweenLambdasWithDefaults({ crossIcon.alpha = it }, { 0f }, { 1f })
+                    tweenLambdas({ refreshColors(it) }, { 1f }, { 0f }),
+                    tweenLambdas({ crossIcon.alpha = it }, { 0f }, { 1f })
                 )
             )
-            Tween2.tweenLambdasWithDefaults({ scaleX = it }, { 1f }, { 0f }, 0.15f)
+            tweenLambdas({ scaleX = it }, { 1f }, { 0f }, 0.15f)
                 .chain {
-                    Tween2.tweenLambdasWithDefaults({ scaleX = it }, { 0f }, { 1f }, 0.15f)
+                    tweenLambdas({ scaleX = it }, { 0f }, { 1f }, 0.15f)
                 }
         }
     }
 
-    class Underline(context: Context) : ContentGroup(context) {
+    class Underline(context: Context) : ScaledViewGroup(context) {
 
         override fun onCreateChildren() {
             width = 35f

@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -18,8 +20,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.afterDelay
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.ListenerBus
 import com.calbeza.gen6.util.OtsReporter
 import com.calbeza.gen6.util.PreferenceKey
@@ -95,7 +95,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         when(viewState) {
             ViewState.INITIAL_DESCRIPTION -> {
                 // The logo starts at alpha 0, so this fade-in is its first appearance.
-                tween({ setContentAlpha(it) }, { ZERO_ALPHA }, { FULL_ALPHA }, 0.4f, delay = 0.1f)
+                tweenLambdas({ setContentAlpha(it) }, { ZERO_ALPHA }, { FULL_ALPHA }, 0.4f, delay = 0.1f)
                 0.3f.afterDelay { playLocationIntro() }
 
                 message.text            = localText.get(AppResources.Strings.initialDescription)
@@ -183,7 +183,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     private fun setMessageAlpha(value: Float) { message.alpha = value }
     private fun setLogoAlpha(value:   Float) { logoImage.alpha = value }
 
-    private fun fadeOutLogo() = tween({ setLogoAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.4f)
+    private fun fadeOutLogo() = tweenLambdas({ setLogoAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.4f)
 
     override fun onCreateChildren() {
         logoImage.name  = "startupmodule/logo_white.png"
@@ -310,7 +310,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     private fun startLocationFlow() {
         infoPanel.resetPulse()
 
-        tween({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.easeIn()).chain {
+        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.easeIn()).chain {
             // The delegate is added only after the message has faded out, so results are not shown
             // over the fading text.
             GeolocationManager.addDelegate(this@LocationSetupView)

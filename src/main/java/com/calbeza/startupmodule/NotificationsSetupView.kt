@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -17,7 +19,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.afterDelay
 import com.calbeza.gen6.ui.tweenFloat
 import com.calbeza.gen6.ui.tweenLambdas
 import com.calbeza.gen6.util.Timer
@@ -112,10 +113,10 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
 
                 // Timeline from entering this state: angle and offset animations at 0.6s, then
                 // message fade and finish at 1.5s.
-                afterDelay(0.60f) {
+                after(0.60f) {
                     startIllustrationFade()
                 }
-                afterDelay(1.5f) {
+                after(1.5f) {
                     showIllustrationAndLogo()
                 }
             }
@@ -128,7 +129,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         // about 0.3s after the fade ends.
         tweenLambdas(::fadeMessage, ::oneStartValue, ::zeroEndValue, 0.2f, Easing.easeIn())
             .onComplete(::finishSetup)
-        afterDelay(0.5f) { closeDelegate() }
+        after(0.5f) { closeDelegate() }
     }
 
     override fun onCreateChildren() {
@@ -176,7 +177,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         illustration.alpha = 0f
         addChild(illustration)
 
-        afterDelay(1f) {
+        after(1f) {
             registerView()
         }
     }
@@ -284,7 +285,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         // Fallback is scheduled before the dismissal notice goes out.
         delegate?.scheduleFallback()
 
-        afterDelay(0.5f) {
+        after(0.5f) {
             notifyDelegateDismissed()
         }
     }

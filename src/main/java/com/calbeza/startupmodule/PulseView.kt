@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -35,7 +37,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
     fun runPulse() {
         // Scale and alpha rise together from 0 to 1 over 0.5, starting 0.25 in, so the pulse ends
         // at 0.75.
-        Tween.tweenLambdas({ scale ->
+        tweenLambdas({ scale ->
                                scaleX = scale
                                scaleY = scale
                                alpha = scale
@@ -50,7 +52,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
 
     fun runFadeIn() {
         // Runs from 1 down to 0, shrinking and fading the view together over 0.6.
-        Tween.tweenLambdas({ value ->
+        tweenLambdas({ value ->
                                scaleX = value
                                scaleY = value
                                alpha = value
@@ -93,7 +95,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
         }
 
         fun animateMask() {
-            Tween.tweenLambdas({ x -> maskView.x = x }, object : Function0<Float> {
+            tweenLambdas({ x -> maskView.x = x }, object : Function0<Float> {
                 override fun invoke(): Float = 0.0f
             }, object : Function0<Float> {
                 override fun invoke(): Float = width

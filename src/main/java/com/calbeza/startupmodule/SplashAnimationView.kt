@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.PathData
 import com.calbeza.gen6.ui.Tween
@@ -8,7 +10,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.delay
 import com.calbeza.gen6.ui.tweenLambdas
 import theme.Palette
 
@@ -115,7 +116,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
                 delay = 0.2f
         )
 
-        delay(0.5f) {
+        after(0.5f) {
             tweenLambdas(::setProgressAlpha, ::zeroStartAlpha, ::oneEndAlpha, duration = 0.4f)
         }
     }

@@ -1,14 +1,15 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.ScaledRect
-import com.calbeza.gen6.ui.Tween2
 import theme.Theme
 
-internal class SplashLogo(context: Context) : ContentGroup(context) {
+internal class SplashLogo(context: Context) : ScaledViewGroup(context) {
 
     private var baseY = 0f
     private val icon = MessageHandlerAdapter(context)
@@ -41,7 +42,7 @@ internal class SplashLogo(context: Context) : ContentGroup(context) {
         val bounce = 10 / height * 100
         icon.y = startY
         icon.alpha = 0f
-        Tween2.tweenLambdasWithDefaults(
+        tweenLambdas(
             { scaleX = it; scaleY = it },
             { 0f },
             { 1f },
@@ -49,17 +50,17 @@ internal class SplashLogo(context: Context) : ContentGroup(context) {
             startDelay = 0.2f
         )
         // The scale-up starts at 0.2s and runs 0.3s, so the entrance begins as it ends.
-        Tween2.afterDelay(0.5f) {
+        after(0.5f) {
             runEntrance(startY, bounce)
         }
     }
 
     // Fades the icon in, drops it onto its resting position and gives it a short bounce.
     private fun runEntrance(startY: Float, bounce: Float) {
-        Tween2.tweenLambdasWithDefaults({ icon.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
-        Tween2.tweenLambdasWithDefaults({ icon.y = it }, { startY }, { baseY }, 0.1f, Easing.easeOut())
+        tweenLambdas({ icon.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
+        tweenLambdas({ icon.y = it }, { startY }, { baseY }, 0.1f, Easing.easeOut())
         // Start delays 0.1 and 0.2 follow the 0.1s drop: up by bounce, then back to baseY.
-        Tween2.tweenLambdas({ icon.y = it }, { baseY }, { baseY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
-        Tween2.tweenLambdas({ icon.y = it }, { baseY - bounce }, { baseY }, 0.1f, Easing.easeOut(), 0.2f)
+        tweenLambdas({ icon.y = it }, { baseY }, { baseY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
+        tweenLambdas({ icon.y = it }, { baseY - bounce }, { baseY }, 0.1f, Easing.easeOut(), 0.2f)
     }
 }

@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.AutosizeLabel
@@ -52,7 +54,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
         addChild(title)
 
         // Fades the logo from 0 to 1 over 0.2 after a 0.1 delay, so the fade ends at 0.3.
-        Tween.tweenLambdas({
+        tweenLambdas({
                                logo.alpha = it
                                title.alpha
                            }, object : Function0<Float> {
@@ -63,7 +65,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
 
         // 0.3 matches the end of the logo fade (0.1 delay + 0.2 duration), so the spinner appears
         // only once the logo is fully shown.
-        Tween.afterDelay(0.3f) {
+        after(0.3f) {
             spinner.start()
         }
     }
@@ -130,15 +132,15 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
             icon.y = startY
             icon.alpha = 0.0f
 
-            Tween.tweenLambdas({ icon.alpha = it }, object : Function0<Float> {
+            tweenLambdas({ icon.alpha = it }, object : Function0<Float> {
                 override fun invoke(): Float = 0.0f
             }, object : Function0<Float> {
                 override fun invoke(): Float = 1.0f
             }, 0.3f, delay = 0.2f)
 
             // 0.5 is the icon fade's 0.2 delay plus its 0.3 duration.
-            Tween.afterDelay(0.5f) {
-                Tween.tweenLambdas({ scale ->
+            after(0.5f) {
+                tweenLambdas({ scale ->
                                        scaleX = scale
                                        scaleY = scale
                                    }, object : Function0<Float> {
@@ -147,7 +149,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
                     override fun invoke(): Float = 1.0f
                 }, 0.2f, Easing.easeIn)
 
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = startY
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
@@ -155,13 +157,13 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
 
                 // Start offsets of 0, 0.1 and 0.2, each with a 0.1 duration, make the drop, the
                 // lift and the return run back to back.
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
                 }, 0.1f, Easing.easeIn, 0.1f)
 
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f

@@ -1,5 +1,6 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -12,7 +13,6 @@ import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.mainmodule.ConnectivityDelegate
@@ -151,7 +151,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     final override fun scheduleFallback() {
         // The timer is started only when no pages remain, and its update does nothing.
         if (setupItems.isEmpty()) {
-            delayTimer = tween({ 0f }, { 1f }, { }, 0.4f)
+            delayTimer = tweenLambdas({ 0f }, { 1f }, { }, 0.4f)
         }
     }
 

@@ -93,7 +93,7 @@ class ArgbColor {
         return ArgbColor(red, green, blue, alpha)
     }
 
-    fun toHsv(): HsvaColor {
+    fun toHsv(): HSVA {
         val hslArray = floatArrayOf(0f, 0f, 0f)
         Color.colorToHSV(argb, hslArray)
 
@@ -103,7 +103,7 @@ class ArgbColor {
             else -> max(0f, min(1f, floor(this.alpha / 256f * 100) / 100f))
         }
 
-        val hslaColor = HsvaColor(
+        val hslaColor = HSVA(
             hslArray[0].let {
                 when (it) {
                     0f -> 0f

@@ -13,7 +13,7 @@ import kotlin.math.ceil
  * Wraps a single-line TextView. When autosizeToTextWidth or autosizeToTextHeight is set, it
  * resizes itself to the measured text plus padding.
  */
-open class AutosizeLabel(context: Context) : ContentGroup(context), TextProvider {
+open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvider {
 
     private var paddingLeft = 0f
     private var paddingTop = 0f

@@ -4,7 +4,7 @@ import android.content.Context
 
 class BackgroundView(context: Context) : LayoutHost(context) {
 
-    var background: UIColor = UIColor(0, 0.0f)
+    var background: ArgbColor = ArgbColor(0, 0.0f)
         set(value) {
             field = value
             // Marks the graphics dirty so the new colour is drawn.
@@ -30,7 +30,7 @@ class BackgroundView(context: Context) : LayoutHost(context) {
     }
 
     override fun onDetachedFromWindow() {
-        measure2()
+        removeAllSubviews()
         super.onDetachedFromWindow()
     }
 

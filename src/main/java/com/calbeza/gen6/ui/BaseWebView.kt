@@ -166,7 +166,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     private fun animateScrollTo(to:Int) {
         // setter, getter and target value of the tweened scroll position
-        Tween2.tweenLambdas({ webview.scrollY = it.roundToInt() }, { webview.scrollY.toFloat() }, { to.toFloat() }, 0.5f)
+        tweenLambdas({ webview.scrollY = it.roundToInt() }, { webview.scrollY.toFloat() }, { to.toFloat() }, 0.5f)
 
     }
 

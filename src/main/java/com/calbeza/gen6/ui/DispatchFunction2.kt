@@ -10,7 +10,7 @@ internal class DispatchFunction2(val kind: Int): Function2<Any, Any, Any?> {
      * others index TextSequence text.
      */
     override fun invoke(p1: Any, p2: Any): Any? = when (kind) {
-        0 -> defaultLayoutAction(p1 as LayoutNode, p2 as LayoutParams)
+        0 -> defaultLayoutAction(p1 as Viewable, p2 as LayoutProperties)
         1 -> (p1 as Boolean) || (p2 as CoroutineContext.Element) is CopyableThreadContextElement<*>
         else -> (p1 as TextSequence).text[p2 as Int]
     }

@@ -9,7 +9,7 @@ import f3.b_2
  * @param buttonType  Type of the trigger button.
  * @param containerType  Type of the expandable container.
  */
-open class ExpandablePanel<out buttonType : ContentGroup, out containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
+open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
 
     /**
      * Duration of the open/close animation.

@@ -32,7 +32,7 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
     override fun onRemeasure() {
         // Pixels are converted to dp and rounded up. At density 2, 101 px gives 51 dp, which
         // overflows a width of 50.
-        val textWidth = ceil(getLabel().paint.measureText(text) / ContentGroup.readScale)
+        val textWidth = ceil(getLabel().paint.measureText(text) / ScaledViewGroup.scale)
         val wasOverflowing = overflowing
         val overMax = textWidth > width
         overflowing = overMax

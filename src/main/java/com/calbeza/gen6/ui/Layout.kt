@@ -3,5 +3,5 @@ package com.calbeza.gen6.ui
 data class Layout(
     val function: (LayoutHost) -> Unit,
     val properties: LayoutProperties,
-    val distributor: (LayoutNode, LayoutProperties) -> Unit
+    val distributor: (Viewable, LayoutProperties) -> Unit
 )

@@ -11,7 +11,7 @@ import com.calbeza.gen6.validation.ThreadDispatcher
  * A container that lays out its children on demand.
  *
  * Setting [layout], or adding and removing children, schedules a layout pass. The pass applies
- * the layout's distributor (or [fillWidthLayout] when there is none) to the layout's parameters.
+ * the layout's distributor (or [fillWidth] when there is none) to the layout's parameters.
  */
 open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
 
@@ -34,8 +34,8 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
         }
 
     private var onLayoutCallback: (LayoutHost.() -> Unit)? = null
-    private var layoutBounds: com.calbeza.gen6.ui.LayoutParams? = null
-    private var layoutAction: ((LayoutNode, com.calbeza.gen6.ui.LayoutParams) -> Unit)? = null
+    private var layoutBounds: LayoutProperties? = null
+    private var layoutAction: ((Viewable, LayoutProperties) -> Unit)? = null
     private var pendingLayout = true
 
     /**
@@ -63,9 +63,9 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
 
         pendingLayout = false
 
-        // With no layout, default LayoutParams and fillWidthLayout are used.
-        val properties = layoutBounds ?: com.calbeza.gen6.ui.LayoutParams()
-        val applyLayout = layoutAction ?: fillWidthLayout
+        // With no layout, default LayoutProperties and fillWidth are used.
+        val properties = layoutBounds ?: LayoutProperties()
+        val applyLayout = layoutAction ?: fillWidth
 
         applyLayout.invoke(this, properties)
     }
@@ -103,14 +103,14 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
         postLayout?.invoke()
     }
 
-    final override fun <T> addChild(child: T) where T : ViewGroup, T : NestedObserver, T : LayoutNode, T : SubviewHost {
+    final override fun <T> addChild(child: T) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
         super.addChild(child)
         if(pendingLayout)
             return
         markDirty()
     }
 
-    override fun <T> insertChild(child: T, at: Int) where T : ViewGroup, T : NestedObserver, T : LayoutNode, T : SubviewHost {
+    override fun <T> insertChild(child: T, at: Int) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
         super.insertChild(child, at)
         if(pendingLayout)
             return

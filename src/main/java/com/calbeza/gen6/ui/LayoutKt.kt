@@ -7,11 +7,11 @@ import kotlin.math.floor
  * keeping the same properties and distributor.
  */
 fun withAfterLayout(layout: Layout, after: () -> Unit): Layout {
-    return Layout({ layout.invokeLayoutThen(after, it) }, layout.peekProperties(), layout.peekDistributor())
+    return Layout({ layout.invokeLayoutThen(after, it) }, layout.properties, layout.distributor)
 }
 
 private fun Layout.invokeLayoutThen(function: () -> Unit, host: LayoutHost) {
-    peekFunction().invoke(host)
+    function.invoke(host)
     function()
 }
 
@@ -23,20 +23,20 @@ fun withAfterLayoutOnce(layout: Layout, after: () -> Unit): Layout {
     var first = true
     return Layout(
         { host ->
-            layout.peekFunction().invoke(host)
+            layout.function.invoke(host)
             if (first) {
                 after()
                 first = false
             }
         },
-        layout.peekProperties(),
-        layout.peekDistributor()
+        layout.properties,
+        layout.distributor
     )
 }
 
-val measureOnlyLayout: (Viewable, LayoutParams) -> Unit = { z, p0 -> layoutPercentWidths(z, p0) }
+val measureOnlyLayout: (Viewable, LayoutProperties) -> Unit = { z, p0 -> layoutPercentWidths(z, p0) }
 
-val fillWidth: (Viewable, LayoutParams) -> Unit = { z, p0 -> layoutFillWidths(z, p0) }
+val fillWidth: (Viewable, LayoutProperties) -> Unit = { z, p0 -> layoutFillWidths(z, p0) }
 
 fun init() {}
 
@@ -48,7 +48,7 @@ fun createVerticalLayout(
     setsWidth: Boolean = false
 ) = Layout(
     { layoutVertical(topMargin, verticalMargin, horizontalGap, bottomMargin, setsWidth, it) },
-    LayoutParams(verticalMargin.toInt(), horizontalGap.toInt()),
+    LayoutProperties(verticalMargin.toInt(), horizontalGap.toInt()),
     measureOnlyLayout
 )
 
@@ -63,15 +63,15 @@ private fun layoutVertical(
     horizontalGap: Float,
     bottomMargin: Float,
     setsWidth: Boolean,
-    w: ViewContainer
+    w: ScaledViewGroup
 ) {
     var x = verticalMargin
     var maxHeight = topMargin
 
     w.children.forEach { child ->
         if (child.includeInLayout) {
-            child.x = x
-            child.y = topMargin
+            child.setX(x)
+            child.setY(topMargin)
             x += child.width + horizontalGap
 
             if (child.height + topMargin > maxHeight) {
@@ -92,17 +92,17 @@ private fun layoutVertical(
  * rows. A row closes once its summed percent passes 0.99. Example: rw 101 with 0.5 and 0.5 gives
  * 50, then 50 + (101 - 100) = 51.
  */
-private fun layoutPercentWidths(z: Viewable, p0: LayoutParams) {
+private fun layoutPercentWidths(z: Viewable, p0: LayoutProperties) {
     val children = z.children
 
     // shl 1 doubles the margin so it is taken off both sides.
-    val zw = z.widthInt - (p0.peekVerticalMargin() shl 1) - z.staticWidth
-    var rw = remainingWidth(0, children, zw, p0.peekHorizontalGap())
+    val zw = z.widthInt - (p0.verticalMargin shl 1) - z.staticWidth
+    var rw = remainingWidth(0, children, zw, p0.horizontalGap)
     var used = 0
     var percent = 0f
     for ((i, child) in children.withIndex()) {
         if (child.percentWidth == -1f) {
-            if (child.includeInLayout) used += p0.peekHorizontalGap()
+            if (child.includeInLayout) used += p0.horizontalGap
             continue
         }
         percent += child.percentWidth
@@ -114,7 +114,7 @@ private fun layoutPercentWidths(z: Viewable, p0: LayoutParams) {
             used = 0
             percent = 0f
             // The next row's space is measured from the child after the one that closed this row.
-            rw = remainingWidth(i + 1, children, zw, p0.peekHorizontalGap())
+            rw = remainingWidth(i + 1, children, zw, p0.horizontalGap)
         } else {
             child.width = cw
             used += cw.toInt()
@@ -142,12 +142,12 @@ private fun remainingWidth(childIndex: Int, children: List<Viewable>, width: Int
     return width - ((childCount - 1) * horizontalGap) - remaining
 }
 
-private fun layoutFillWidths(z: Viewable, p0: LayoutParams) {
+private fun layoutFillWidths(z: Viewable, p0: LayoutProperties) {
     val children = z.children
-    val zw = z.widthInt - (p0.peekVerticalMargin() shl 1) - z.staticWidth
+    val zw = z.widthInt - (p0.verticalMargin shl 1) - z.staticWidth
     // Gaps are counted over every child, including those excluded from layout. Example: inner
     // width 200, three children, gap 10 give 180, so 0.5 becomes 90.
-    val gaps = if (p0.peekHorizontalGap() > 0) (children.size - 1) * p0.peekHorizontalGap() else 0
+    val gaps = if (p0.horizontalGap > 0) (children.size - 1) * p0.horizontalGap else 0
     children.forEach { child -> if (child.percentWidth > -1f) child.width = floor((zw - gaps) * child.percentWidth) }
 }
 
@@ -159,7 +159,7 @@ fun createWrapLayout(
     bottomMargin: Float = 0f
 ) = Layout(
     { z -> layoutWrap(verticalMargin, topMargin, horizontalGap, verticalGap, bottomMargin, z) },
-    LayoutParams(verticalMargin.toInt(), horizontalGap.toInt()),
+    LayoutProperties(verticalMargin.toInt(), horizontalGap.toInt()),
     measureOnlyLayout
 )
 
@@ -191,8 +191,8 @@ private fun layoutWrap(
                 // the row.
                 y += (last?.height ?: 0f) + verticalGap
             }
-            child.x = x
-            child.y = y
+            child.setX(x)
+            child.setY(y)
             x += cw
             last = child
         }
@@ -211,7 +211,7 @@ fun createFlowLayout(
     bottomMargin: Float = 0f
 ) = Layout(
     { z -> layoutFlow(verticalMargin, topMargin, horizontalGap, verticalGap, bottomMargin, z) },
-    LayoutParams(verticalMargin.toInt(), horizontalGap.toInt()),
+    LayoutProperties(verticalMargin.toInt(), horizontalGap.toInt()),
     measureOnlyLayout
 )
 
@@ -243,8 +243,8 @@ private fun layoutFlow(
             if (ch > maxY) {
                 maxY = ch
             }
-            child.x = x
-            child.y = y
+            child.setX(x)
+            child.setY(y)
             x += cw
             last = child
         }
@@ -260,7 +260,7 @@ fun createStackLayout(
     bottomMargin: Float = 0f
 ) = Layout(
     { w -> layoutStack(topMargin, bottomMargin, verticalMargin, verticalGap, w) },
-    LayoutParams(verticalMargin.toInt()),
+    LayoutProperties(verticalMargin.toInt()),
     fillWidth
 )
 
@@ -269,7 +269,7 @@ private fun layoutStack(
     bottomMargin: Float,
     verticalMargin: Float,
     verticalGap: Float,
-    w: ViewContainer
+    w: ScaledViewGroup
 ) {
     val children = w.children
     if (children.size == 0) {
@@ -279,8 +279,8 @@ private fun layoutStack(
     var y = topMargin
     children.forEach { child ->
         if (child.includeInLayout) {
-            child.x = verticalMargin
-            child.y = y
+            child.setX(verticalMargin)
+            child.setY(y)
             y += child.height + verticalGap
         }
     }
@@ -296,7 +296,7 @@ fun createCenteredLayout(
     bottomMargin: Float = 0f
 ) = Layout(
     { w -> layoutCentered(topMargin, verticalMargin, verticalGap, bottomMargin, w) },
-    LayoutParams(verticalMargin.toInt()),
+    LayoutProperties(verticalMargin.toInt()),
     fillWidth
 )
 
@@ -305,7 +305,7 @@ private fun layoutCentered(
     verticalMargin: Float,
     verticalGap: Float,
     bottomMargin: Float,
-    w: ViewContainer
+    w: ScaledViewGroup
 ) {
     val x = w.width
     val children = w.children
@@ -314,8 +314,8 @@ private fun layoutCentered(
         if (child.includeInLayout) {
             // Each child is centred across the container width, then shifted right by
             // verticalMargin.
-            child.x = verticalMargin + ((x - child.width) / 2)
-            child.y = y
+            child.setX(verticalMargin + ((x - child.width) / 2))
+            child.setY(y)
             y += child.height + verticalGap
         }
     }

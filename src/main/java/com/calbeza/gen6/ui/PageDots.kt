@@ -2,7 +2,7 @@ package com.calbeza.gen6.ui
 
 import android.content.Context
 
-class PageDots(context: Context) : ContentGroup(context), PageControl {
+class PageDots(context: Context) : ScaledViewGroup(context), PageControl {
 
     /**
      * Only stored. The indicator gets this color once, at construction, and onUpdate copies only

@@ -110,10 +110,10 @@ internal class PageIndicator(
     }
 
     private fun onLayout() {
-        // Does nothing until the indicator sits inside a ContentGroup.
-        val parent = superview as? ContentGroup ?: return
+        // Does nothing until the indicator sits inside a ScaledViewGroup.
+        val parent = superview as? ScaledViewGroup ?: return
         // For example, 6 dots give a width of 66.
         width = dotCount * 11f
-        ContentGroup.alignments.centerVertically(parent, this)
+        ScaledViewGroup.alignments.centerVertically(parent, this)
     }
 }

@@ -3,4 +3,4 @@ package com.calbeza.gen6.ui
 /**
  * x and y are mutable, and equals and hashCode use their current values.
  */
-data class Point(var x: Float, var y: Float)
+data class Point2(var x: Float, var y: Float)

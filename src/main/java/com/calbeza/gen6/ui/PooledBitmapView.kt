@@ -4,11 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.calbeza.gen6.net.HttpClient
-import scaling.toPixels
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-open class PooledBitmapView(context: Context) : ContentGroup(context = context) {
+open class PooledBitmapView(context: Context) : ScaledViewGroup(context = context) {
 
     open var name: String = ""
         set(value) {
@@ -18,11 +17,11 @@ open class PooledBitmapView(context: Context) : ContentGroup(context = context) 
                 resources.assets.open(value).let { stream ->
                     image = BitmapFactory.decodeStream(stream)
                 }
-                scale = ContentGroup.scale
+                scale = ScaledViewGroup.scale
                 // Asset bitmaps are in pixels, so dividing by the scale gives layout units; 300 px
                 // at scale 3 gives 100.
-                height = image!!.height / ContentGroup.scale
-                width = image!!.width / ContentGroup.scale
+                height = image!!.height / ScaledViewGroup.scale
+                width = image!!.width / ScaledViewGroup.scale
                 markGraphicsDirty()
                 field = value
             } catch (e: IOException) {
@@ -33,7 +32,7 @@ open class PooledBitmapView(context: Context) : ContentGroup(context = context) 
             }
         }
 
-    private var scale: Float = ContentGroup.scale
+    private var scale: Float = ScaledViewGroup.scale
 
     private var bitmap: Bitmap? = null
     var image: Bitmap?
@@ -74,9 +73,9 @@ open class PooledBitmapView(context: Context) : ContentGroup(context = context) 
         fun fromBitmap(image: Bitmap, context: Context): PooledBitmapView {
             return PooledBitmapView(context).apply {
                 this.image = image
-                scale = ContentGroup.scale
-                height = image.height.toFloat() / ContentGroup.scale
-                width = image.width.toFloat() / ContentGroup.scale
+                scale = ScaledViewGroup.scale
+                height = image.height.toFloat() / ScaledViewGroup.scale
+                width = image.width.toFloat() / ScaledViewGroup.scale
             }
         }
     }
@@ -113,13 +112,13 @@ open class PooledBitmapView(context: Context) : ContentGroup(context = context) 
         }
 
     fun recycle() {
-        bitmap?.let { ContentGroup.BitmapPool.recycle(it, pool) }
+        bitmap?.let { BitmapPool.recycleBitmap(it, pool) }
     }
 
     fun resizeBitmap(height: Float, width: Float) {
-        // Arguments are layout units converted to pixels, so scale returns to ContentGroup.scale.
-        bitmap = bitmap?.let { Bitmap.createScaledBitmap(it, ContentGroup.toPixels(width).toInt(), ContentGroup.toPixels(height).toInt(), true) }
-        scale = ContentGroup.scale
+        // Arguments are layout units converted to pixels, so scale returns to ScaledViewGroup.scale.
+        bitmap = bitmap?.let { Bitmap.createScaledBitmap(it, ScaledViewGroup.scaleByLayout(width).toInt(), ScaledViewGroup.scaleByLayout(height).toInt(), true) }
+        scale = ScaledViewGroup.scale
         this.height = height
         this.width = width
     }

@@ -7,12 +7,12 @@ package com.calbeza.gen6.ui
 interface PopupComponent {
     /**
      * Defaults fade alpha from 0 to 1 on show and 1 to 0 on hide, and only take effect when the
-     * implementer is a ContentGroup.
+     * implementer is a ScaledViewGroup.
      */
     val showAnimation: Tween
-        get() = tween({ alpha -> (this as? ContentGroup)?.alpha = alpha }, { 0f }, { 1f })
+        get() = tween({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 0f }, { 1f })
     val hideAnimation: Tween
-        get() = tween({ alpha -> (this as? ContentGroup)?.alpha = alpha }, { 1f }, { 0f })
+        get() = tween({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 1f }, { 0f })
     val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
     fun onShowStarted() {}
     fun onHideStarted() {}

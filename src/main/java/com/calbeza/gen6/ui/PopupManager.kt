@@ -103,7 +103,7 @@ class PopupManager {
           if (view is BackgroundView) {
             // The overlay value is tweened from getRootEndAlpha (0.4) to getRootStartAlpha (0),
             // the reverse of the show fade.
-            val fadeOut = Tween2.tweenLambdas({ x -> view.setBackground(ArgbColor(0, x)) },
+            val fadeOut = tweenLambdas({ x -> view.setBackground(ArgbColor(0, x)) },
               { getRootEndAlpha() }, { getRootStartAlpha() })
 
             val shown = popup.showAnimation
@@ -125,7 +125,7 @@ class PopupManager {
         // Without a transition time only the darkwash fades out
         val darkwash = instance.darkwash
         if (darkwash != null) {
-          val fade = Tween2.tweenLambdas({ x -> darkwash.setBackground(ArgbColor(0, x)) },
+          val fade = tweenLambdas({ x -> darkwash.setBackground(ArgbColor(0, x)) },
             { getRootEndAlpha() }, { getRootStartAlpha() })
           fade.onComplete { finishRemoval(target, popup, transitionComplete) }
 
@@ -349,7 +349,7 @@ fun addPopupWithDarkwash(
       overlay.setBackground(ArgbColor(0, 0f))
 
       // Fade overlay to target and fade component to opaque
-      val fade = Tween2.tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
         { getFadeInStart() }, { getFadeInTarget() })
 
       val shown = popup.hideAnimation
@@ -359,7 +359,7 @@ fun addPopupWithDarkwash(
       item.animationGroup = AnimationGroup(null, transitionTime, null, fade, shown)
     }
     else {
-      val fade = Tween2.tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
         { getFadeInStart() }, { getFadeInTarget() })
       fade.onComplete(transitionComplete ?: {})
 
@@ -514,7 +514,7 @@ fun addPopupWithDarkwash(
     /**
      * Nothing is positioned until show has supplied popup, root and position.
      */
-    override fun onLayout() {
+    override fun runPostLayout() {
       val view = popup ?: return
       val parent = root ?: return
       val currentPosition = position ?: return

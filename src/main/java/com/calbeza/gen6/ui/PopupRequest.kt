@@ -8,6 +8,6 @@ class PopupRequest(
     var popupPriority: PopupPriority,
     var darkWash: Boolean = false,
     var transitionTime: Float = 0.2f,
-    var root: ContentGroup,
+    var root: ScaledViewGroup,
     var transitionComplete: (() -> Unit)? = null
 )

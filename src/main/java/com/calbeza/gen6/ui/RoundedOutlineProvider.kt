@@ -3,10 +3,9 @@ package com.calbeza.gen6.ui
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import units.scaleByLayout
 
 /**
- * Values are in layout units and are scaled by Screen.scaleByLayout only when the outline is
+ * Values are in layout units and are scaled by ScaledViewGroup.scaleByLayout only when the outline is
  * built. Each setter invalidates the outline of the last view this provider served.
  */
 class RoundedOutlineProvider : ViewOutlineProvider() {
@@ -73,54 +72,54 @@ class RoundedOutlineProvider : ViewOutlineProvider() {
             Edge.Top -> {
                 // Edges are truncated with toInt; the corner radius stays a float.
                 outline.setRoundRect(
-                    Screen.scaleByLayout(left).toInt(),
-                    Screen.scaleByLayout(top).toInt(),
-                    Screen.scaleByLayout(left + width).toInt(),
-                    Screen.scaleByLayout(top + height + radius).toInt(),
-                    Screen.scaleByLayout(radius)
+                    ScaledViewGroup.scaleByLayout(left).toInt(),
+                    ScaledViewGroup.scaleByLayout(top).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width).toInt(),
+                    ScaledViewGroup.scaleByLayout(top + height + radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(radius)
                 )
             }
 
             // Starts radius above top so only the bottom corners show rounded.
             Edge.Bottom -> {
                 outline.setRoundRect(
-                    Screen.scaleByLayout(left).toInt(),
-                    Screen.scaleByLayout(top - radius).toInt(),
-                    Screen.scaleByLayout(left + width).toInt(),
-                    Screen.scaleByLayout(top + height).toInt(),
-                    Screen.scaleByLayout(radius)
+                    ScaledViewGroup.scaleByLayout(left).toInt(),
+                    ScaledViewGroup.scaleByLayout(top - radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width).toInt(),
+                    ScaledViewGroup.scaleByLayout(top + height).toInt(),
+                    ScaledViewGroup.scaleByLayout(radius)
                 )
             }
 
             // Extends the right side by radius so only the left corners show rounded.
             Edge.Left -> {
                 outline.setRoundRect(
-                    Screen.scaleByLayout(left).toInt(),
-                    Screen.scaleByLayout(top).toInt(),
-                    Screen.scaleByLayout(left + width + radius).toInt(),
-                    Screen.scaleByLayout(top + height).toInt(),
-                    Screen.scaleByLayout(radius)
+                    ScaledViewGroup.scaleByLayout(left).toInt(),
+                    ScaledViewGroup.scaleByLayout(top).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width + radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(top + height).toInt(),
+                    ScaledViewGroup.scaleByLayout(radius)
                 )
             }
 
             Edge.Right -> {
                 outline.setRoundRect(
-                    Screen.scaleByLayout(left - radius).toInt(),
-                    Screen.scaleByLayout(top).toInt(),
-                    Screen.scaleByLayout(left + width + radius).toInt(),
-                    Screen.scaleByLayout(top + height).toInt(),
-                    Screen.scaleByLayout(radius)
+                    ScaledViewGroup.scaleByLayout(left - radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(top).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width + radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(top + height).toInt(),
+                    ScaledViewGroup.scaleByLayout(radius)
                 )
             }
 
             else -> {
                 // Edge.All and any other value round all four corners.
                 outline.setRoundRect(
-                    Screen.scaleByLayout(left).toInt(),
-                    Screen.scaleByLayout(top).toInt(),
-                    Screen.scaleByLayout(left + width).toInt(),
-                    Screen.scaleByLayout(top + height).toInt(),
-                    Screen.scaleByLayout(radius)
+                    ScaledViewGroup.scaleByLayout(left).toInt(),
+                    ScaledViewGroup.scaleByLayout(top).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width).toInt(),
+                    ScaledViewGroup.scaleByLayout(top + height).toInt(),
+                    ScaledViewGroup.scaleByLayout(radius)
                 )
             }
         }

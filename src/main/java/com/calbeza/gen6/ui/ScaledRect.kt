@@ -2,8 +2,6 @@ package com.calbeza.gen6.ui
 
 import android.graphics.Rect
 import android.graphics.RectF
-import androidx.core.view.b as unscaleByLayout
-import scaling.scaleByLayout
 
 class ScaledRect(
     x: Float = 0f,
@@ -22,18 +20,18 @@ class ScaledRect(
      * runs.
      */
     val bounds: Rect = Rect(
-        ContentGroup.scaleByLayout(x).toInt(),
-        ContentGroup.scaleByLayout(y).toInt(),
-        ContentGroup.scaleByLayout(width + x).toInt(),
-        ContentGroup.scaleByLayout(height + y).toInt()
+        ScaledViewGroup.scaleByLayout(x).toInt(),
+        ScaledViewGroup.scaleByLayout(y).toInt(),
+        ScaledViewGroup.scaleByLayout(width + x).toInt(),
+        ScaledViewGroup.scaleByLayout(height + y).toInt()
     )
 
     fun setBounds(x: Float, y: Float, width: Float, height: Float) {
         bounds.set(
-            ContentGroup.scaleByLayout(x).toInt(),
-            ContentGroup.scaleByLayout(y).toInt(),
-            ContentGroup.scaleByLayout(x + width).toInt(),
-            ContentGroup.scaleByLayout(y + height).toInt()
+            ScaledViewGroup.scaleByLayout(x).toInt(),
+            ScaledViewGroup.scaleByLayout(y).toInt(),
+            ScaledViewGroup.scaleByLayout(x + width).toInt(),
+            ScaledViewGroup.scaleByLayout(y + height).toInt()
         )
         // The float rect is read back from the truncated bounds, so it snaps to whole scaled units
         // instead of keeping the given values.
@@ -42,10 +40,10 @@ class ScaledRect(
 
     fun applyBounds() {
         set(
-            ContentGroup.unscaleByLayout(bounds.left.toFloat()),
-            ContentGroup.unscaleByLayout(bounds.top.toFloat()),
-            ContentGroup.unscaleByLayout(bounds.right.toFloat()),
-            ContentGroup.unscaleByLayout(bounds.bottom.toFloat())
+            ScaledViewGroup.fromPixels(bounds.left.toFloat()),
+            ScaledViewGroup.fromPixels(bounds.top.toFloat()),
+            ScaledViewGroup.fromPixels(bounds.right.toFloat()),
+            ScaledViewGroup.fromPixels(bounds.bottom.toFloat())
         )
     }
 }

@@ -36,7 +36,7 @@ open class StemContainer(
 
     fun createChildInstance(
         stem: Stem,
-    ): ContentGroup? {
+    ): ScaledViewGroup? {
         ErrorReporter.report(AppState.current, "Missing createChildInstance implementation")
         return null
     }

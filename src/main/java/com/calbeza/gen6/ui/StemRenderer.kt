@@ -104,7 +104,7 @@ open class StemRenderer<childT>
         addChild(child)
     }
 
-    final override fun <T> insertChild(child: T, index: Int) where T : ViewGroup, T : NestedObserver, T : LayoutNode, T : Nestable {
+    final override fun <T> insertChild(child: T, index: Int) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
 
         // Example: with baseIndex 1, index 0 puts the child at position 1.
         super.insertChild(child, index + baseIndex)

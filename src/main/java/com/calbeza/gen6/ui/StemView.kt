@@ -4,10 +4,10 @@ import android.content.Context
 import com.calbeza.gen6.data.Stem
 
 /**
- * A [ContentGroup] bound to a [Stem]; it registers itself as a delegate of the
+ * A [ScaledViewGroup] bound to a [Stem]; it registers itself as a delegate of the
  * current stem and unregisters from the previous one.
  */
-open class StemView(context: Context) : ContentGroup(context), StemObserver {
+open class StemView(context: Context) : ScaledViewGroup(context), StemObserver {
 
     override var stem: Stem? = null
         set(value) {

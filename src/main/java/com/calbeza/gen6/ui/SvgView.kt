@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.max
 import kotlin.math.min
 
-class SvgView : ContentGroup {
+class SvgView : ScaledViewGroup {
     private var rootElement: SvgElement? = null
         set(value) {
             // Skips the redraw when the same tree is assigned again, such as a cache hit reusing

@@ -15,10 +15,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.b
 import com.calbeza.gen6.validation.ValidationState
-import units.px
 import kotlin.math.ceil
 
-open class TextField(context: Context) : ContentGroup(context), TextProvider {
+open class TextField(context: Context) : ScaledViewGroup(context), TextProvider {
 
     /**
      * The key listener forwards delete presses to deleteBackHandler.
@@ -257,7 +256,7 @@ open class TextField(context: Context) : ContentGroup(context), TextProvider {
                     // through reflection, API 28 is left unchanged.
                     sdkInt >= Build.VERSION_CODES.Q -> textField.textCursorDrawable = GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
-                        setSize(ContentGroup.px(2f).toInt(), 0)
+                        setSize(ScaledViewGroup.scaleByLayout(2f).toInt(), 0)
                         setColor(caret.argb)
                     }
                     sdkInt < Build.VERSION_CODES.P -> {
@@ -303,13 +302,13 @@ open class TextField(context: Context) : ContentGroup(context), TextProvider {
             // Limits come from this view's size, or the superview's when this one is 0, or 0 with
             // no superview.
             textField.maxWidth = ceil(
-                ContentGroup.px(
+                ScaledViewGroup.scaleByLayout(
                     (if (getWidthInt() > 0) getWidthInt() else getSuperview()?.getWidthInt() ?: 0)
                         .toFloat()
                 )
             ).toInt()
             textField.maxHeight = ceil(
-                ContentGroup.px(
+                ScaledViewGroup.scaleByLayout(
                     (if (getHeightInt() > 0) getHeightInt() else getSuperview()?.getHeightInt() ?: 0)
                         .toFloat()
                 )
@@ -321,12 +320,12 @@ open class TextField(context: Context) : ContentGroup(context), TextProvider {
                 // Adds only paddingLeft, e.g. a converted width of 80.2 with paddingLeft 4 gives
                 // 85.
                 setWidth(
-                    ceil(ContentGroup.b(textField.measuredWidth.toFloat())) + paddingLeft
+                    ceil(ScaledViewGroup.fromPixels(textField.measuredWidth.toFloat())) + paddingLeft
                 )
             }
             if (autosizeToTextHeight) {
                 setHeight(
-                    ceil(ContentGroup.b(textField.measuredHeight.toFloat())) + paddingTop
+                    ceil(ScaledViewGroup.fromPixels(textField.measuredHeight.toFloat())) + paddingTop
                 )
             }
         }
@@ -354,10 +353,10 @@ open class TextField(context: Context) : ContentGroup(context), TextProvider {
         // Right and bottom edges are inset by paddingLeft and paddingTop, e.g. width 200 with
         // paddingLeft 10 spans 10 to 190 before conversion.
         textField.layout(
-            ceil(ContentGroup.px(paddingLeft)).toInt(),
-            ceil(ContentGroup.px(paddingTop)).toInt(),
-            ceil(ContentGroup.px(getWidthInternal() - paddingLeft)).toInt(),
-            ceil(ContentGroup.px(getHeightInternal() - paddingTop)).toInt()
+            ceil(ScaledViewGroup.scaleByLayout(paddingLeft)).toInt(),
+            ceil(ScaledViewGroup.scaleByLayout(paddingTop)).toInt(),
+            ceil(ScaledViewGroup.scaleByLayout(getWidthInternal() - paddingLeft)).toInt(),
+            ceil(ScaledViewGroup.scaleByLayout(getHeightInternal() - paddingTop)).toInt()
         )
     }
 

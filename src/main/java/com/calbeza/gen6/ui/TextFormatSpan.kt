@@ -11,8 +11,8 @@ internal class TextFormatSpan(private val format: TextFormat) : MetricAffectingS
      */
     private fun applyTextFormat(paint: TextPaint) {
         paint.typeface = format.font.typeface
-        // Size is the shared ViewContainer.scale times the font's sizeScale.
-        paint.textSize = ViewContainer.scale * format.font.sizeScale
+        // Size is the shared ScaledViewGroup.scale times the font's sizeScale.
+        paint.textSize = ScaledViewGroup.scale * format.font.sizeScale
         paint.color = format.color.argb
         format.alignment.let {
             when (it) {

@@ -1,5 +1,12 @@
 package com.calbeza.gen6.ui
 
+import com.calbeza.gen6.data.AppState
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
 class Tween {
 
     var width: Float = 0f
@@ -54,4 +61,121 @@ class Tween {
         isRunning = false
         isRepeating = true
     }
+}
+
+fun tweenLambdas(set: (Float) -> Unit,
+    from: () -> Float,
+    to: () -> Float,
+    seconds: Float = 0f,
+    ease: (Float) -> Float = defaultEase,
+    delay: Float = 0f
+): Tween {
+    // height holds the duration, width the delay, endValue the start time and startValue the
+    // time of the last frame.
+    val t = Tween().apply {
+        height = seconds
+        easing = ease
+        width = delay
+    }
+    var a = 0f
+    var b = 0f
+
+    // The finally block always queues the start tick, which stamps the start time and reads to()
+    // into b, even if adding the main tick throws.
+    try {
+        var fromRuns = false
+
+        FrameTicker.getInstance().addTick { time ->
+            // Cancelled
+            if (t.isCancelled) return@addTick ProgressState.Done
+
+            // Repeat
+            if (t.isRepeating) {
+                t.isRepeating = false
+                a = from()
+                t.endValue = time - (t.startValue - t.endValue)
+            }
+
+            if (t.isRunning) return@addTick ProgressState.StillGoing
+
+            // Progress
+            var progress = if (t.height == 0f) 1f else ((time - (t.endValue + t.width)) / t.height).toFloat()
+
+            // A zero t.height gives progress 1, so the tween jumps straight to its end value. Once
+            // finished or past 1, progress is pinned to 1.
+            if (!t.isFinished && progress <= 1f) {
+                // Not started - and we shouldn't yet start
+                if (progress < 0) return@addTick ProgressState.StillGoing
+
+                // from() is read only once, on the first frame with progress in [0, 1]. A repeat
+                // re-reads it above.
+                if (!fromRuns) {
+                    a = from()
+                }
+                fromRuns = true
+            } else {
+                // Finished or past the end
+                progress = 1f
+            }
+
+            // Animate
+            t.startValue = time
+            // Example: a = 10, b = 30 and eased = 0.5 sets 20.
+            val eased = t.easing(progress)
+            val a2 = a
+            val b2 = b
+            set(a2 + (b2 - a2) * eased)
+
+            // Is it now done?
+            if (progress == 1f) {
+                t.isFinished = true
+                // The chained tween restarts before onComplete runs, and then this tick is
+                // dropped.
+                t.next?.repeat()
+                t.onComplete?.invoke()
+                return@addTick ProgressState.Done
+            }
+            return@addTick ProgressState.StillGoing
+        }
+    } finally {
+        // Record the start time and read the target value
+        FrameTicker.getInstance().addTick { time ->
+            t.endValue = time
+            t.startValue = time
+            b = to()
+            return@addTick ProgressState.Done
+        }
+    }
+    return t
+}
+
+/**
+ * Linear: progress is used as it is.
+ */
+val defaultEase: (Float) -> Float = { it }
+
+fun tweenFloat(set: (Float) -> Unit,
+    from: Float = 0f,
+    to: Float,
+    duration: Float = 0f,
+    ease: (Float) -> Float = defaultEase,
+    delay: Float = 0f
+): Tween = tweenLambdas(set, { from }, { to }, duration, ease, delay)
+
+fun after(seconds: Float, closure: () -> Unit) {
+    CoroutineScope(Dispatchers.Main).launch {
+        // Under one second the fraction is kept, so 0.5 waits 500 ms. From one second up it is
+        // truncated to whole seconds, so 1.5 waits 1000 ms.
+        if (seconds < 1f) {
+            delay((seconds * 1000).toLong())
+        } else {
+            delay(TimeUnit.SECONDS.toMillis(seconds.toLong()))
+        }
+        AppState.dispatcher.post(closure)
+    }
+}
+
+fun Long.nanosToSeconds(): Double {
+    // Example: 1_500_000_000 gives 1.5.
+    return toDouble() / 1_000_000_000.0
 }

@@ -12,12 +12,11 @@ import androidx.core.widget.NestedScrollView
 import com.calbeza.gen6.validation.GraphicsValidationState
 import com.calbeza.gen6.validation.LayoutItem
 import com.calbeza.gen6.validation.Layoutable
-import com.calbeza.gen6.validation.NestLeveler
+import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.gen6.validation.ParentContainer
 import com.calbeza.gen6.validation.ThreadDispatcher
 import com.calbeza.gen6.validation.ValidatableGroup
 import com.calbeza.gen6.validation.ValidationState
-import scaling.PixelConversions
 
 /**
  * NestedScrollView that hosts its content in a [ScaledViewGroup] and takes part in the
@@ -26,10 +25,10 @@ import scaling.PixelConversions
 open class ValidatedScrollView(
     context: Context
 ) : NestedScrollView(context, null),
-    LayoutItem, ParentContainer, ValidatableGroup, Layoutable, Refreshable, NestLeveler, LayoutNode, SubviewHost {
+    LayoutItem, ParentContainer, ValidatableGroup, Layoutable, Refreshable, NestedObserver, Viewable, Nestable {
 
     /** Custom distributor for percentage widths (LayoutManager's default is used when null). */
-    var percentageWidthDistributor: ((LayoutNode, DistributionParams) -> Unit)? = null
+    var percentageWidthDistributor: ((Viewable, DistributionParams) -> Unit)? = null
 
     // === Layout node tree support ===
     override var percentWidth: Float = -1f
@@ -37,9 +36,9 @@ open class ValidatedScrollView(
     override var nestLevel: Int = 0
     override var needsLayout = false
     override var frameInvalidated = false
-    override var superview: LayoutNode? = null
-    private val children = mutableListOf<LayoutNode>()
-    override var subviews: MutableList<LayoutNode> = mutableListOf()
+    override var superview: Viewable? = null
+    private val children = mutableListOf<Viewable>()
+    override var subviews: MutableList<Viewable> = mutableListOf()
     /**
      * Bounds are filled by layoutSelf and passed to drawGraphics on every draw.
      */
@@ -63,7 +62,7 @@ open class ValidatedScrollView(
     // === Lifecycle and attachment hooks ===
     final override fun onAttached() {
         // Get information from parent
-        (superview as? NestLeveler)?.let {
+        (superview as? NestedObserver)?.let {
             nestLevel = it.nestLevel + 1
         }
         // A re-attach only refreshes nestLevel. The content view is added and validation queued
@@ -144,7 +143,7 @@ open class ValidatedScrollView(
 
     // === Content management ===
 
-    final override fun <T> addSubview(child: T) where T : ViewGroup, T : LayoutNode, T : SubviewHost {
+    final override fun <T> addSubview(child: T) where T : ViewGroup, T : Viewable, T : Nestable {
         contentView.addSubview(child)
     }
 
@@ -174,16 +173,16 @@ open class ValidatedScrollView(
     }
 
     // Adds to the content view and marks the content size dirty
-    final override fun <T> addChild(child: T) where T : ViewGroup, T : NestLeveler, T : LayoutNode, T : SubviewHost {
+    final override fun <T> addChild(child: T) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
         contentView.addChild(child)
         markChildrenDirty()
     }
 
-    final override fun <T> insertChild(child: T, index: Int) where T : ViewGroup, T : NestLeveler, T : LayoutNode, T : SubviewHost {
+    final override fun <T> insertChild(child: T, index: Int) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
         contentView.insertChild(child, index)
     }
 
-    override fun getChildren(): MutableList<LayoutNode> {
+    override fun getChildren(): MutableList<Viewable> {
         return contentView.getChildren()
     }
 
@@ -209,11 +208,11 @@ open class ValidatedScrollView(
         override fun readY(): Float = m_2.b(ScaledViewGroup, scrollY.toFloat())
 
         override fun writeX(value: Float) {
-            scrollX = PixelConversions.toPixels(ScaledViewGroup, value).toInt()
+            scrollX = ScaledViewGroup.scaleByLayout(value).toInt()
         }
 
         override fun writeY(value: Float) {
-            scrollY = PixelConversions.toPixels(ScaledViewGroup, value).toInt()
+            scrollY = ScaledViewGroup.scaleByLayout(value).toInt()
         }
     }
 
@@ -303,7 +302,7 @@ open class ValidatedScrollView(
         super.setOverScrollMode(OVER_SCROLL_NEVER)
     }
 
-    // === LayoutNode overrides ===
+    // === Viewable overrides ===
 
     // Stored in pixels
     private var x: Float = 0f
@@ -313,7 +312,7 @@ open class ValidatedScrollView(
      */
     override fun setX(x: Float) {
         if (x == this.x) return
-        this.x = PixelConversions.toPixels(ScaledViewGroup, x)
+        this.x = ScaledViewGroup.scaleByLayout(x)
         invalidateFrame()
     }
     override fun getX(): Float = m_2.b(ScaledViewGroup, x)
@@ -322,7 +321,7 @@ open class ValidatedScrollView(
     private var y: Float = 0f
     override fun setY(y: Float) {
         if (y == this.y) return
-        this.y = PixelConversions.toPixels(ScaledViewGroup, y)
+        this.y = ScaledViewGroup.scaleByLayout(y)
         invalidateFrame()
     }
     override fun getY(): Float = m_2.b(ScaledViewGroup, y)

@@ -13,15 +13,14 @@ import com.calbeza.gen6.validation.GraphicsValidationState
 import com.calbeza.gen6.validation.Invalidatable
 import com.calbeza.gen6.validation.LayoutItem
 import com.calbeza.gen6.validation.Layoutable
-import com.calbeza.gen6.validation.NestLeveler
+import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.gen6.validation.ParentContainer
 import com.calbeza.gen6.validation.ThreadDispatcher
 import com.calbeza.gen6.validation.ValidationState
-import scaling.toPixels
 
 open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context), LayoutItem,
     ParentContainer, Invalidatable, Layoutable, ChildContainer,
-    NestLeveler, Viewable, Nestable {
+    NestedObserver, Viewable, Nestable {
     override var staticWidth = 0
     override var nestLevel: Int = 0
     override var needsLayout: Boolean = false
@@ -64,7 +63,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     private var positionY = 0f
     override var validationState: ValidationState = ValidationState.Normal
     override var percentWidth: Float = -1f
-    var percentageWidthDistributor: ((Viewable, com.calbeza.gen6.ui.LayoutParams) -> Unit)? = null
+    var percentageWidthDistributor: ((Viewable, LayoutProperties) -> Unit)? = null
     override var includeInLayout = true
 
     override var subviews: List<Viewable> = mutableListOf()
@@ -101,7 +100,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
             propagateInvalidation(child)
     }
 
-    override fun measure2() {
+    override fun removeAllSubviews() {
         children.clear()
         this.removeAllViews()
     }
@@ -129,8 +128,8 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     override fun onDetached() {
-        if (superview is NestLeveler)
-            nestLevel = (superview as NestLeveler).nestLevel + 1
+        if (superview is NestedObserver)
+            nestLevel = (superview as NestedObserver).nestLevel + 1
 
         // Registers with the dispatcher only the first time
         if (_destroyed) {
@@ -144,7 +143,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     override fun performValidation() {
-        (percentageWidthDistributor ?: getFillWidthLayout()).invoke(this, com.calbeza.gen6.ui.LayoutParams())
+        (percentageWidthDistributor ?: getFillWidthLayout()).invoke(this, LayoutProperties())
         validationState = ValidationState.Normal
     }
 
@@ -162,12 +161,12 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
         ThreadDispatcher.current().invalidateFrame(this)
     }
 
-    override fun <T> addChild(child:  T) where T : NestLeveler, T : ViewGroup, T : Viewable, T : Nestable {
-        // A child still held by a ContentGroup is detached from it before being re-parented here.
+    override fun <T> addChild(child:  T) where T : NestedObserver, T : ViewGroup, T : Viewable, T : Nestable {
+        // A child still held by a ScaledViewGroup is detached from it before being re-parented here.
         var parent = child.superview
 
         if (parent != null) {
-            if (parent is ContentGroup)
+            if (parent is ScaledViewGroup)
                 parent.removeChildView(child)
         }
 
@@ -250,11 +249,11 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     override fun <T> insertChild(
         child: T,
         index: Int
-    ) where T : NestLeveler, T : ViewGroup, T : Viewable, T : Nestable {
+    ) where T : NestedObserver, T : ViewGroup, T : Viewable, T : Nestable {
         var parent = child.superview
 
         if (parent != null) {
-            if (parent is ContentGroup)
+            if (parent is ScaledViewGroup)
                 parent.removeChildView(child)
         }
 
@@ -282,8 +281,8 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
         layout(
             positionX.toInt(),
             positionY.toInt(),
-            (positionX + width * ContentGroup.scale).toInt(),
-            (positionY + height * ContentGroup.scale).toInt()
+            (positionX + width * ScaledViewGroup.scale).toInt(),
+            (positionY + height * ScaledViewGroup.scale).toInt()
         )
 
         // The drawing rect includes the scroll offset, so scaledRect follows scrolling.
@@ -297,11 +296,11 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
         }
 
     override fun getX(): Float {
-        return ContentGroup.b(positionX)
+        return ScaledViewGroup.fromPixels(positionX)
     }
 
     override fun getY(): Float {
-        return ContentGroup.b(positionY)
+        return ScaledViewGroup.fromPixels(positionY)
     }
 
     override fun setOverScrollMode(overScrollMode: Int) {
@@ -311,14 +310,14 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
 
     override fun setX(x: Float) {
         if (x == positionX) return
-        // Stored in pixels via ContentGroup.toPixels.
-        positionX = ContentGroup.toPixels(x)
+        // Stored in pixels via ScaledViewGroup.toPixels.
+        positionX = ScaledViewGroup.scaleByLayout(x)
         scheduleFrameUpdate()
     }
 
     override fun setY(y: Float) {
         if (y == positionY) return
-        positionY = ContentGroup.toPixels(y)
+        positionY = ScaledViewGroup.scaleByLayout(y)
         scheduleFrameUpdate()
     }
 
@@ -326,13 +325,13 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
      * The getters read the live scrollX and scrollY. The setters convert to pixels and truncate to
      * Int.
      */
-    val contentOffset: ContentOffset = object : ContentOffset(ContentGroup.b(scrollX.toFloat()), ContentGroup.b(scrollY.toFloat())) {
+    val contentOffset: ContentOffset = object : ContentOffset(ScaledViewGroup.fromPixels(scrollX.toFloat()), ScaledViewGroup.fromPixels(scrollY.toFloat())) {
         override var x: Float
-            get() = ContentGroup.b(this@ValidatedScrollView2.scrollX.toFloat())
-            set(value) { this@ValidatedScrollView2.scrollX = ContentGroup.toPixels(value).toInt() }
+            get() = ScaledViewGroup.fromPixels(this@ValidatedScrollView2.scrollX.toFloat())
+            set(value) { this@ValidatedScrollView2.scrollX = ScaledViewGroup.scaleByLayout(value).toInt() }
         override var y: Float
-            get() = ContentGroup.b(this@ValidatedScrollView2.scrollY.toFloat())
-            set(value) { this@ValidatedScrollView2.scrollY = ContentGroup.toPixels(value).toInt() }
+            get() = ScaledViewGroup.fromPixels(this@ValidatedScrollView2.scrollY.toFloat())
+            set(value) { this@ValidatedScrollView2.scrollY = ScaledViewGroup.scaleByLayout(value).toInt() }
     }
 
 }

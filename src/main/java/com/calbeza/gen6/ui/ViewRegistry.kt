@@ -10,15 +10,15 @@ class ViewRegistry {
 
     private val factories = mutableMapOf<String, d_2<*>>()
 
-    fun <T : ContentGroup> register(name: String, factory: d_2<T>) where T : StemObserver {
+    fun <T : ScaledViewGroup> register(name: String, factory: d_2<T>) where T : StemObserver {
         // Registering a name again replaces the earlier factory.
         factories[name] = factory
     }
 
-    fun create(name: String, context: Context): ContentGroup? {
+    fun create(name: String, context: Context): ScaledViewGroup? {
         val factory = factories[name]
         val view = factory?.let { l3.c_2.a(it) }?.call(context)
-        // Gives null for an unknown name or when the built object is not a ContentGroup.
-        return view as? ContentGroup
+        // Gives null for an unknown name or when the built object is not a ScaledViewGroup.
+        return view as? ScaledViewGroup
     }
 }

@@ -2,7 +2,7 @@ package com.calbeza.mainmodule.geolocation
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PopupManager
@@ -56,12 +56,12 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
         okButton.callback = this
 
         // Centring runs in the after-layout hook, once the body's own size is known. It is skipped
-        // when the parent is not a ContentGroup.
+        // when the parent is not a ScaledViewGroup.
         layout = createStackLayout(15f, 25f, 10f, 10f).withAfterLayoutOnce {
             // Once laid out, align the body within its parent view
-            (superview as? ContentGroup)?.let { parent ->
-                ContentGroup.alignments.centerHorizontally(parent, this@GeoComplyPopupBody)
-                ContentGroup.alignments.centerVertically(parent, this@GeoComplyPopupBody)
+            (superview as? ScaledViewGroup)?.let { parent ->
+                ScaledViewGroup.alignments.centerHorizontally(parent, this@GeoComplyPopupBody)
+                ScaledViewGroup.alignments.centerVertically(parent, this@GeoComplyPopupBody)
             }
         }
 

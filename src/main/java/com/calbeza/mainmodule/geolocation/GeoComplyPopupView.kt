@@ -1,7 +1,7 @@
 package com.calbeza.mainmodule.geolocation
 
 import android.content.Context
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
@@ -10,7 +10,7 @@ import com.calbeza.gen6.ui.PopupManager
  * Popup host that follows the display size. It contains a single GeoComplyPopupBody, which
  * dismisses this popup when OK is pressed.
  */
-class GeoComplyPopupView(context: Context, title: String, body: String) : ContentGroup(context), PopupComponent {
+class GeoComplyPopupView(context: Context, title: String, body: String) : ScaledViewGroup(context), PopupComponent {
 
     private var content = GeoComplyPopupBody(context, title, body)
 

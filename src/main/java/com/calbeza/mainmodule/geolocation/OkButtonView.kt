@@ -2,7 +2,7 @@ package com.calbeza.mainmodule.geolocation
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
@@ -17,7 +17,7 @@ import theme.Theme
  * Fixed-size rounded button whose whole area reports taps to callback. The label is a child that
  * is re-centred on every remeasure.
  */
-class OkButtonView(context: Context) : ContentGroup(context) {
+class OkButtonView(context: Context) : ScaledViewGroup(context) {
 
     val okButton = SimpleView(context, 0)
     var callback: OkCallback? = null

@@ -1,9 +1,9 @@
 package com.calbeza.mainmodule.tabs
 
 import android.content.Context
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 
 /**
- * Common base type for tabs. It adds nothing to ContentGroup.
+ * Common base type for tabs. It adds nothing to ScaledViewGroup.
  */
-abstract class TabBase(context: Context) : ContentGroup(context)
+abstract class TabBase(context: Context) : ScaledViewGroup(context)

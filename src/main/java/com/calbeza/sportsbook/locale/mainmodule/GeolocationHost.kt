@@ -6,7 +6,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AppStateListener
 import com.calbeza.gen6.data.LocalMetrics
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.loginmodule.LoginStateHolder
 
 internal class GeolocationHost : AppStateListener {
@@ -48,7 +48,7 @@ internal class GeolocationHost : AppStateListener {
                 return false
             }
 
-        fun onRootViewAttached(rootView: ContentGroup, breachesRequired: Boolean?) {
+        fun onRootViewAttached(rootView: ScaledViewGroup, breachesRequired: Boolean?) {
         }
 
         fun onDetached() {

@@ -1,5 +1,6 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
+import com.calbeza.gen6.ui.after
 import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.FlashVars
@@ -8,7 +9,6 @@ import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.reporting.EventLog
 import com.calbeza.gen6.reporting.LogGroup
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.util.LogTag
 import com.google.gson.Gson
 
@@ -31,7 +31,7 @@ internal class GeolocationManager : SportsConfigDelegate {
     private fun checkLocation() {
         if (LocationService.getInstance().location == null) {
             if (retryCount < 5) {
-                Tween2.afterDelay(2f) { incrementRetryAndCheck() }
+                after(2f) { incrementRetryAndCheck() }
             } else {
                 ErrorReporter.reportError("Cannot get a users location within 10 seconds")
                 markPassed()

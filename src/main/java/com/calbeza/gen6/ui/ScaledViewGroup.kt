@@ -10,8 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
-import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.reporting.Logger
 import com.calbeza.gen6.validation.GraphicsValidationState
 import com.calbeza.gen6.validation.Invalidatable
 import com.calbeza.gen6.validation.Layoutable
@@ -26,8 +24,8 @@ import kotlin.math.floor
  * Measure, layout, frame and graphics updates are queued on ThreadDispatcher instead of being
  * applied at once.
  */
-open class ContentGroup(context: Context) : ViewGroup(context),
-    Layoutable, ParentContainer, Invalidatable, ChildContainer, Viewable, Nestable {
+open class ScaledViewGroup(context: Context) : ViewGroup(context),
+    Layoutable, ParentContainer, Invalidatable, ChildContainer, Viewable, Nestable, NestedObserver {
 
     private var tapArmed = false
 
@@ -103,7 +101,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
     open fun onRemeasure() {
     }
 
-    open var backgroundColor: ArgbColor = defaultColor()
+    open var backgroundColor: ArgbColor = defaultColor
         set(value) {
             if (field == value) return
             field = value
@@ -168,7 +166,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
             this.outlineProvider = field
         }
 
-    override fun getChildren(): List<Viewable> = subviews
+    override val children: List<Viewable> get() = subviews
 
     var visible: Boolean = true
         set(value) {
@@ -255,7 +253,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
     }
 
     override fun <T> addChild(child: T) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
-        (child.superview as? ContentGroup)?.removeChildView(child)
+        (child.superview as? ScaledViewGroup)?.removeChildView(child)
         child.superview = this
         child.nestLevel = nestLevel + 1
         child.onDetached()
@@ -264,6 +262,19 @@ open class ContentGroup(context: Context) : ViewGroup(context),
         addView(child, -1)
         child.onAttached()
         onSubviewAdded(child)
+    }
+
+    /**
+     * Like addChild, for children that carry no nest level.
+     */
+    override fun <T> addSubview(view: T) where T : ViewGroup, T : Viewable, T : Nestable {
+        (view.superview as? ScaledViewGroup)?.removeChildView(view)
+        view.superview = this
+        view.onDetached()
+        subviews.add(view)
+        addView(view, -1)
+        view.onAttached()
+        onSubviewAdded(view)
     }
 
     // Position is kept in pixels; getX/getY return density-independent values
@@ -302,7 +313,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
     }
 
     override fun <T> insertChild(child: T, at: Int) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
-        (child.superview as? ContentGroup)?.removeChildView(child)
+        (child.superview as? ScaledViewGroup)?.removeChildView(child)
         child.superview = this
         child.nestLevel = nestLevel + 1
         child.onDetached()
@@ -364,7 +375,7 @@ open class ContentGroup(context: Context) : ViewGroup(context),
         }
         // The drawing rect is refreshed after layout, so drawContent sees the new bounds.
         getDrawingRect(drawingRect.bounds)
-        drawingRect.updateFromRect()
+        drawingRect.applyBounds()
     }
 
     /**
@@ -481,69 +492,35 @@ open class ContentGroup(context: Context) : ViewGroup(context),
         val canvas = Canvas(bitmap)
         draw(canvas)
         return PooledBitmapView(context).apply {
-            setImage(bitmap)
-            width = this@ContentGroup.width
-            height = this@ContentGroup.height
-        }
-    }
-
-    /**
-     * Holds at most 10 bitmaps. Lookup needs an exact width and height match and removes the first
-     * match. Bitmaps offered while the pool is full are simply not kept.
-     */
-    class BitmapPool {
-        companion object BitmapPoolCompanion {
-            private val bitmaps = ArrayList<Bitmap>()
-
-            fun clearPool() {
-                Logger.info(AppState.logLevel(), "Bitmap Pool Cleared")
-                bitmaps.clear()
-            }
-
-            fun obtainBitmap(width: Int, height: Int): Bitmap {
-                if (bitmaps.size > 0) {
-                    for ((i, bmp) in bitmaps.withIndex()) {
-                        if (bmp.width != width || bmp.height != height) continue
-
-                        val result = bitmaps[i]
-                        bitmaps.removeAt(i)
-
-                        return result
-                    }
-                }
-                val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-
-                // New and recycled bitmaps both start cleared to black.
-                result.eraseColor(Color.BLACK)
-
-                return result
-            }
-
-            fun recycleBitmap(bitmap: Bitmap, addToPool: Boolean) {
-                if (!addToPool) return
-
-                val maxSaves = 10
-                if (bitmaps.size < maxSaves) {
-                    bitmap.eraseColor(Color.BLACK)
-                    bitmaps.add(bitmap)
-                }
-            }
+            image = bitmap
+            width = this@ScaledViewGroup.width
+            height = this@ScaledViewGroup.height
         }
     }
 
     companion object Companion {
 
         /**
-         * Stays 0 until initDensity is called.
+         * Pixels per density-independent unit. Stays 0 until initDensity is called; the activity
+         * calls it when it measures the screen (AppDelegate), before any view is laid out.
          */
-        private var scale: Float = 0f
+        var scale: Float = 0f
+            private set
         fun initDensity() {
             scale = Resources.getSystem().displayMetrics.density
         }
 
-        val readScale get() = scale
+        /**
+         * Density-independent units to pixels. With density 2.0, 10 gives 20.
+         */
+        fun scaleByLayout(value: Float): Float = value * scale
 
-        private val alignments = object : ViewConstraints {
+        /**
+         * Pixels to density-independent units. With density 2.0, 20 gives 10.
+         */
+        fun fromPixels(value: Float): Float = value / scale
+
+        val alignments: ViewConstraints = object : ViewConstraints {
             // Most of these place the item using only the target's size, in the target's own
             // coordinates. alignBottom and placeBelow add target.getY, so they work in the
             // target's parent coordinates.
@@ -605,8 +582,6 @@ open class ContentGroup(context: Context) : ViewGroup(context),
             }
 
         }
-
-        fun readAlignments(): ViewConstraints = alignments
 
     }
 }
