@@ -1,5 +1,6 @@
 package login
 
+import theme.Theme
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.defaultEase
 import com.calbeza.gen6.ui.tweenLambdas
@@ -61,7 +62,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
-        colorFade.targetColor = Theme.Palette.accentColor
+        colorFade.targetColor = Theme.accentColor()
         markNeedsMeasure()
         refreshColorAnimation()
         startPulse()
@@ -124,7 +125,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         ready = false
 
         // Fades back to the surface colour from whatever colour was showing.
-        colorFade.targetColor = Theme.Palette.surfaceColor
+        colorFade.targetColor = Theme.surfaceColor()
         refreshColorAnimation()
         markNeedsMeasure()
     }
@@ -134,15 +135,15 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
-        colorFade.targetColor = Theme.Palette.accentColor
+        colorFade.targetColor = Theme.accentColor()
         refreshColorAnimation()
     }
 
     private val colorFade = ColorFadeView(context)
 
     class ColorFadeView(context: Context) : ScaledViewGroup(context) {
-        var currentColor: ArgbColor = Theme.Palette.surfaceColor
-        var targetColor: ArgbColor = Theme.Palette.accentColor
+        var currentColor: ArgbColor = Theme.surfaceColor()
+        var targetColor: ArgbColor = Theme.accentColor()
 
         // Reused on every draw instead of allocating a new rect.
         var drawingRect = ScaledRect(1f, 1f, 0f, 0f)
@@ -161,7 +162,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     class FadeBox(context: Context) : ScaledViewGroup(context) {
 
         override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.fillRect(visibleRect, Theme.Palette.boxColor)
+            graphics.fillRect(visibleRect, Theme.boxColor())
         }
 
         fun resetGeometry(width: Float, height: Float) {
@@ -208,7 +209,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     private fun startEntrance() {
         if (!ready) return startPulse()
 
-        colorFade.apply { targetColor = Theme.Palette.surfaceColor }
+        colorFade.apply { targetColor = Theme.surfaceColor() }
 
         box.apply {
             setX(0.0f)
@@ -271,8 +272,8 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         }
 
         override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.strokeLine(Theme.Palette.stemColor, 1f, corners[0], corners[1])
-            graphics.strokeLine(Theme.Palette.stemColor, 1f, corners[2], corners[3])
+            graphics.strokeLine(Theme.stemColor(), 1f, corners[0], corners[1])
+            graphics.strokeLine(Theme.stemColor(), 1f, corners[2], corners[3])
         }
     }
 }

@@ -1,5 +1,6 @@
 package login
 
+import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.Point2
@@ -20,7 +21,7 @@ class ArrowView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillPolygon(arrowPoints, Theme.Palette.arrowColor)
+        graphics.fillPolygon(arrowPoints, Theme.arrowColor())
     }
 
     override fun applyLayout() {

@@ -13,7 +13,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.createVerticalLayout
 import com.calbeza.gen6.util.ModuleName
-import theme.Palette
+import theme.Theme
 
 /**
  * The icon reports taps through onClick, so checkboxChecked flips before the colour animation
@@ -62,13 +62,13 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
                                            Point2(x=7f,y=12f),
                                            Point2(x=14f,y=6f))
         var delegate : ClickListener? = null
-        private var currentColor : ArgbColor = Palette.background()
-        private var colorStart : ArgbColor = Palette.border()
+        private var currentColor : ArgbColor = Theme.backgroundColor()
+        private var colorStart : ArgbColor = Theme.borderColor()
         /**
          * When unchecked, the tick is drawn in the background colour over a background fill, so it
          * does not show.
          */
-        private var colorEnd : ArgbColor = Palette.background()
+        private var colorEnd : ArgbColor = Theme.backgroundColor()
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawBorderedRect(rect, currentColor, colorStart, 1f)
             graphics.drawLine(colorEnd, 1f, p[0], p[1])
@@ -81,10 +81,10 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
             val to   = colorStart
             val toEdge = colorEnd
             // The checked state is recognised by the current fill colour
-            val wasChecked = from == Palette.accent()
-            val nextColor = if (wasChecked) Palette.background() else Palette.accent()
-            val nextStart = if (wasChecked) Palette.border() else Palette.accentBorder()
-            val nextEdge  = if (wasChecked) Palette.background() else Palette.onAccent()
+            val wasChecked = from == Theme.accentColor()
+            val nextColor = if (wasChecked) Theme.backgroundColor() else Theme.accentColor()
+            val nextStart = if (wasChecked) Theme.borderColor() else Theme.accentBorder()
+            val nextEdge  = if (wasChecked) Theme.backgroundColor() else Theme.onAccent()
             // Progress runs from 0 to 1 with quartic in-out easing. Each step blends from the
             // colours captured before the tween began.
             tweenLambdas({ t: Float ->

@@ -92,7 +92,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
     }
 
     final override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColor)
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     private fun dismiss() {

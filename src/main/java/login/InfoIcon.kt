@@ -10,7 +10,7 @@ import theme.Theme
 
 class InfoIcon(context: Context) : ScaledViewGroup(context) {
 
-    var color: ArgbColor = Theme.iconColor
+    var color: ArgbColor = Theme.iconColor()
 
     private val cornerBrackets: CornerBrackets = CornerBrackets(context)
 
@@ -35,7 +35,7 @@ class InfoIcon(context: Context) : ScaledViewGroup(context) {
 
     class CornerBrackets(context: Context) : ScaledViewGroup(context) {
 
-        var color: ArgbColor = Theme.iconColor
+        var color: ArgbColor = Theme.iconColor()
         private val corners = Array(4) { Point2(0f, 0f) }
 
         // Two diagonal lines crossing the box

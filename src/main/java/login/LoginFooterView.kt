@@ -87,7 +87,7 @@ class LoginFooterView(context: Context) : LayoutHost(context) {
     }
 
     override fun drawContent(rect: ScaledRect, g: CanvasRenderer) {
-        g.fillRect(rect, Theme.backgroundColor)
+        g.fillRect(rect, Theme.backgroundColor())
     }
 
     var viewState: LoginViewState? = null

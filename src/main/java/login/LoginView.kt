@@ -41,7 +41,7 @@ import com.calbeza.loginmodule.LoginRequestDelegate
 import com.calbeza.loginmodule.LoginStandardRequest
 import com.calbeza.loginmodule.MembersResponse
 import components.LoginComponents
-import theme.LoginColours
+import theme.Theme
 import java.util.Calendar
 import kotlin.math.floor
 import kotlin.reflect.full.primaryConstructor
@@ -111,7 +111,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         usernameInput.setInputFieldDelegate(this)
         usernameInput.setContentType(ContentType.Text)
         usernameInput.setAutoCapitalizationType(null)
-        usernameInput.setCaretColor(LoginColours.caret())
+        usernameInput.setCaretColor(Theme.caretColour())
         val clearIconView = ClearIconView(context).apply {
             setTapHandler {
                 usernameInput.setText("")
@@ -122,7 +122,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         passwordInput.setInputFieldDelegate(this)
         passwordInput.setContentType(ContentType.Password)
-        passwordInput.setCaretColor(LoginColours.caret())
+        passwordInput.setCaretColor(Theme.caretColour())
         val revealIcon = Component(context)
         passwordInput.setIcon(revealIcon)
         eyeIcon.setName("loginmodule/Eye-Grey.png")
@@ -440,7 +440,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     }
 
     override fun render(rect: ScaledRect, graphics: Graphics) {
-        graphics.fillRect(rect, LoginColours.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     override fun inputFieldDidEndEditing() {}
@@ -567,8 +567,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         }
 
         override fun render(rect: ScaledRect, graphics: Graphics) {
-            graphics.drawLine(LoginColours.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
-            graphics.drawLine(LoginColours.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
+            graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
+            graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
         }
     }
 }

@@ -3,7 +3,7 @@ package app.search
 import com.calbeza.gen6.ui.after
 import android.content.Context
 import android.text.Editable
-import app.theme.Theme
+import theme.Theme
 import com.calbeza.gen6.ui.TextField
 import com.calbeza.gen6.ui.TextFieldDelegate
 import com.calbeza.gen6.ui.TextRange
@@ -31,7 +31,7 @@ class SearchTextField(
         private val boldFormat: TextStyle2 by lazy {
             TextStyle2(
                 font = TextStyle.DefaultBold(14f),
-                color = Theme.contentGreyDark,
+                color = Theme.contentGreyDark(),
                 alignment = Gravity.natural
             )
         }
@@ -39,7 +39,7 @@ class SearchTextField(
         private val regularFormat: TextStyle2 by lazy {
             TextStyle2(
                 font = TextStyle.DefaultBold(14f),
-                color = Theme.contentGrey,
+                color = Theme.contentGrey(),
                 alignment = Gravity.natural
             )
         }

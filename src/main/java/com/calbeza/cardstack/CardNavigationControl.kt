@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.SkinnedWidget
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.createVerticalLayout
 
-import styles.Theme
+import theme.Theme
 
 /**
  * Bar with previous/next chevrons. Taps go to the delegate and are ignored while it is null.

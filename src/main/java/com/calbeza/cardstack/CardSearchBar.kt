@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.BaseWebView

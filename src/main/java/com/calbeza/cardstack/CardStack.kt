@@ -54,7 +54,7 @@ import com.calbeza.gen6.validation.ValidationManager
 import config.ConfigListener
 import config.FeatureFlag
 import config.FeatureFlags
-import theme.Palette
+import theme.Theme
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 import java.util.Calendar
@@ -470,7 +470,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 (activePageControl as? ScaledViewGroup)?.removeFromParent()
             } else {
                 activePageControl?.numberOfPages = topCard?.allSwipeTopics?.size ?: 0
-                activePageControl?.selectedDotColor = topCard?.cardSwitcherColour ?: Palette.defaultCardSwitcher
+                activePageControl?.selectedDotColor = topCard?.cardSwitcherColour ?: Theme.defaultCardSwitcher()
             }
             (card as ScaledViewGroup).removeFromParent()
             card.screenshot?.snapshot?.preserve = false
@@ -550,7 +550,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             screenshotView?.width = layout.width
             if (layoutCount >= 1) {
                 screenshotView?.height = layout.height
-                screenshotView?.setBackgroundColor(Palette.background.argb)
+                screenshotView?.setBackgroundColor(Theme.backgroundColor().argb)
                 screenshotView?.snapshot?.removeFromParent()
                 screenshotView?.snapshot = null
             }
@@ -1138,7 +1138,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     }
 
     override fun drawRect(rect: ScaledRect, graphics: Graphics) {
-        graphics.fill(rect, Palette.background)
+        graphics.fill(rect, Theme.backgroundColor())
     }
 
     override fun webViewWillLoad() {
@@ -1734,7 +1734,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     class BackgroundCard(context: Context) : ScaledViewGroup(context) {
         override fun drawRect(rect: ScaledRect, graphics: Graphics) {
-            graphics.fill(rect, Palette.cardBackground)
+            graphics.fill(rect, Theme.cardBackground())
         }
     }
 
@@ -1745,7 +1745,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         override var tapHandler: (TapEvent) -> Unit = { }
 
         override fun drawRect(rect: ScaledRect, graphics: Graphics) {
-            graphics.fill(rect, Palette.background)
+            graphics.fill(rect, Theme.backgroundColor())
         }
     }
 }

@@ -22,6 +22,6 @@ class CardStackView(context: Context) : ScaledViewGroup(context) {
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         // The whole rect is filled on every draw, so nothing earlier drawn in these bounds shows
         // through.
-        graphics.fillRect(rect, Theme.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 }

@@ -105,7 +105,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.strokeRect(rect, Theme.getCardBorder(), 2f)
+        graphics.strokeRect(rect, Theme.cardBorder(), 2f)
     }
 
     /**

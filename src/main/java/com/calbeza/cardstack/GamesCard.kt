@@ -59,7 +59,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     private var pendingPageControl: Boolean = false
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
-    override val cardSwitcherColour: ArgbColor = Theme.cardSwitcherColour
+    override val cardSwitcherColour: ArgbColor = Theme.cardSwitcherColour()
     private var findBar: FindBar? = null
 
     var userNotificationPopupDelegate: UserNotificationPopupDelegate? = null
@@ -278,7 +278,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     }
 
     override fun draw(rect: ScaledRect, graphics: Graphics) {
-        val gradient = Theme.cardBackground
+        val gradient = Theme.cardBackground()
         graphics.fillRect(rect, gradient, cornerRadii)
     }
 
@@ -364,7 +364,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
             val searchBarInput = SearchBarInput(context, this, true)
             this.searchBarInput = searchBarInput
-            searchBarInput.setCaretColor(Theme.caretColour)
+            searchBarInput.setCaretColor(Theme.caretColour())
             searchBarInput.setFocusChangeHandler {
                 if (!it){
                     searchBarInput.hideKeyboard()
@@ -420,7 +420,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         override fun updateProperties() {
             resultCountLabel.setText(matchCountText)
-            resultCountLabel.setTextFormat(TextFormat(Font.Default(12f), Theme.findBarTextColour, TextAlignment.center))
+            resultCountLabel.setTextFormat(TextFormat(Font.Default(12f), Theme.findBarTextColour(), TextAlignment.center))
         }
 
         override fun layoutChildren() {

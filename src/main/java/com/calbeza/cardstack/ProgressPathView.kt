@@ -32,10 +32,10 @@ class ProgressPathView : ScaledViewGroup {
     }
 
     override fun drawContent(rect: ScaledRect, g: CanvasRenderer) {
-        g.fillRect(rect, Theme.backgroundColor)
+        g.fillRect(rect, Theme.backgroundColor())
 
-        g.drawLine(Theme.lineColor, 1f, drawingPoints[0], drawingPoints[1])
-        g.drawLine(Theme.lineColor, 1f, drawingPoints[2], drawingPoints[3])
+        g.drawLine(Theme.lineColor(), 1f, drawingPoints[0], drawingPoints[1])
+        g.drawLine(Theme.lineColor(), 1f, drawingPoints[2], drawingPoints[3])
     }
 
     override fun applyLayout() {

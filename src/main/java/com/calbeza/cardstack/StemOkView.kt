@@ -18,7 +18,7 @@ import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TextFormat
 import com.calbeza.gen6.ui.TextStyle
 
-import styles.Theme
+import theme.Theme
 
 class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, PopupComponent {
 

@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import theme.Theme
 import com.calbeza.gen6.ui.after
 import identity.SdkBuild
 import markup.HtmlText
@@ -115,7 +116,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         get() = super<StackCard>.swipeTopics
 
     override fun onLayoutUpdate() {
-        titleText.setTextFormat(TextStyle(Font.DefaultBold(15f), Theme.titleTextColour(), Gravity.center))
+        titleText.setTextFormat(TextStyle(Font.DefaultBold(15f), Theme.titleTextColor(), Gravity.center))
         titleText.userInteractionEnabled = false
         url?.let {
             if (it.isEmpty()) {
@@ -375,7 +376,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     val isActive = false
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.drawBorderedRectVertical(rect, Theme.cardBackgroundColour(), cornerRadii)
+        graphics.drawBorderedRectVertical(rect, Theme.cardBackground(), cornerRadii)
     }
 
     override fun selectTopic(topic: String) {

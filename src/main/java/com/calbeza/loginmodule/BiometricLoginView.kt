@@ -33,7 +33,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         autosizeToTextHeight = true
         textFormat = TextStyle(
             TextStyle2.DefaultBold(15f),
-            Theme.getMessageText(),
+            Theme.messageText(),
             TextAlignment.center,
             TextOverflow.byWordWrapping
         )
@@ -88,7 +88,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundRect(rect, Theme.getPopupBackground(), 2f)
+        graphics.fillRoundRect(rect, Theme.popupBackground(), 2f)
     }
 
     /**

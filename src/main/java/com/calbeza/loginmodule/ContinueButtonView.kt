@@ -21,7 +21,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextHeight = true
         textFormat = TextStyle(
             TextStyle2.DefaultBold(15f),
-            Theme.getBackgroundSecondary(),
+            Theme.backgroundSecondary(),
             TextAlignment.center
         )
         setLocalizedText(CONTINUE_LABEL, ModuleName.LoginModule)
@@ -49,7 +49,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
     private val startPoint = Point2(0f, 1f)
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.drawLine(Theme.getDividerColor(), 1f, startPoint, endPoint)
+        graphics.drawLine(Theme.dividerColor(), 1f, startPoint, endPoint)
     }
 
     /**

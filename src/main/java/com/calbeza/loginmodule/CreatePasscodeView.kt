@@ -1,5 +1,6 @@
 package com.calbeza.loginmodule
 
+import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.Column

@@ -10,7 +10,7 @@ import theme.Theme
 
 class DotsIndicatorView(context: Context) : ScaledViewGroup(context) {
     val titleLabel = SimpleView(context, 0, 0).apply {
-        setTextFormat(TextStyle(Font.Default(12f), Theme.textColour(), Gravity.center))
+        setTextFormat(TextStyle(Font.Default(12f), Theme.textColor(), Gravity.center))
     }
     val dots = mutableListOf<IndicatorDot>()
 

@@ -30,7 +30,7 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
 
         textFormat = TextStyle2(
             textStyle = TextStyle.Default(15f),
-            textColor = Theme.mutedColor,
+            textColor = Theme.mutedColor(),
             horizontalAlignment = Gravity.center
         )
 
@@ -53,6 +53,6 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
      */
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         //draw line underneath
-        graphics.drawLine(Theme.accentColor, 1f, startPoint, endPoint)
+        graphics.drawLine(Theme.accentColor(), 1f, startPoint, endPoint)
     }
 }

@@ -9,13 +9,13 @@ import theme.Theme
 class IndicatorDot(context: Context): SkinnedWidget(context) {
     companion object {
         private val highlightSkin: (ScaledRect, CanvasRenderer) -> Unit = { r, g ->
-            val colour = Theme.accentColour()
+            val colour = Theme.accentColor()
             val strokeColour = Theme.baseColour()
             g.drawCircleBordered(r, colour, strokeColour, 1f)
         }
         private val defaultSkin: (ScaledRect, CanvasRenderer) -> Unit = { r, g ->
             val colour = Theme.baseColour()
-            val strokeColour = Theme.borderColour()
+            val strokeColour = Theme.borderColor()
             g.drawCircleBordered(r, colour, strokeColour, 1f)
         }
     }

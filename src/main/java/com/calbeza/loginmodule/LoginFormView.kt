@@ -39,14 +39,14 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
     private val label1 = SimpleView(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(15f), Theme.primaryText(), Gravity.center, TextOverflow.byWordWrapping)
+        textFormat = TextFormat(Font.Default(15f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         bindKey(authFailedKey, ModuleName.LoginModule)
     }
 
     private val label = SimpleView(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(12f), Theme.secondaryText(), Gravity.center, TextOverflow.byWordWrapping)
+        textFormat = TextFormat(Font.Default(12f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         bindKey(promptKey, ModuleName.LoginModule)
     }
 
@@ -130,6 +130,6 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
         slideIn()
     }
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 }

@@ -8,7 +8,7 @@ import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.ScreenLayout
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.CanvasRenderer
-import palette.Theme
+import theme.Theme
 import widgets.LoginView
 
 /**
@@ -48,7 +48,7 @@ class LoginHeaderView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     private fun onCloseWidthChanged(it: LayoutMetrics) {

@@ -1,5 +1,6 @@
 package com.calbeza.loginmodule
 
+import theme.Theme
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context

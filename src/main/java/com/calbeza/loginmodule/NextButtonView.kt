@@ -28,13 +28,13 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextWidth = true
         textFormat = TextStyle(
             TextStyle2.DefaultBold(15f),
-            Theme.getTextPrimary(),
+            Theme.textPrimary(),
             TextAlignment.center
         )
         setLocalizedText(NEXT_LABEL, ModuleName.LoginModule)
     }
 
-    var color: ArgbColor = Theme.getButtonBackground()
+    var color: ArgbColor = Theme.buttonBackground()
         set(value) {
             // Assigning an equal colour is ignored so it causes no redraw; any other value marks
             // graphics dirty and drawContent repaints with the new fill.

@@ -17,7 +17,7 @@ internal class PasscodeAttemptsView(context: Context) : ScaledViewGroup(context)
         autosizeToTextWidth = true
         textFormat = TextStyle2(
             textStyle = TextStyle.Default(11f),
-            textColor = Theme.primaryColor,
+            textColor = Theme.primaryColor(),
             horizontalAlignment = Gravity.center
         )
     }

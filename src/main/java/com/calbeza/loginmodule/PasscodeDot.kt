@@ -14,11 +14,11 @@ class PasscodeDot(context: Context) : SkinnedWidget(context) {
 
     companion object {
         private val activeSkin = { rect: ScaledRect, graphics: CanvasRenderer ->
-            graphics.drawCircleBordered(rect, Theme.primaryColor, Theme.secondaryColor, 1f)
+            graphics.drawCircleBordered(rect, Theme.primaryColor(), Theme.secondaryColor(), 1f)
         }
 
         private val inactiveSkin = { rect: ScaledRect, graphics: CanvasRenderer ->
-            graphics.drawCircleBordered(rect, Theme.secondaryColor, Theme.primaryColor, 1f)
+            graphics.drawCircleBordered(rect, Theme.secondaryColor(), Theme.primaryColor(), 1f)
         }
     }
     override fun onCreateChildren() {

@@ -36,14 +36,14 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
     private val label1          = StyledLabel(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(15f), Theme.primaryText(), Gravity.center)
+        textFormat = TextFormat(Font.Default(15f), Theme.textPrimary(), Gravity.center)
         bindKey(forgottenTextKey, ModuleName.LoginModule)
     }
 
     private val passcodeView    = StyledLabel(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(12f), Theme.primaryText(), Gravity.center)
+        textFormat = TextFormat(Font.Default(12f), Theme.textPrimary(), Gravity.center)
         bindKey(passcodeTextKey, ModuleName.LoginModule)
     }
 
@@ -119,7 +119,7 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
     override fun onLoginCompleted() { }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     /**

@@ -36,7 +36,7 @@ import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import lifecycle.AppLifecycle
-import theme.Colours
+import theme.Theme
 import kotlin.text.Charsets
 
 class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener, PageDataListener,
@@ -188,7 +188,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         WindowInsetsObserver.observe(this) {
             webView.height = height
         }
-        webView.setBackgroundColor(Colours.webViewBackground)
+        webView.setBackgroundColor(Theme.webViewBackground().argb)
         webView.resume()
         webView.setBypassTouches(true)
 
@@ -219,10 +219,10 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     override fun drawBackground(rect: ScaledRect, graphics: Graphics) {
         if (isHighlighted()) {
-            graphics.fill(rect, Colours.primaryBackground)
+            graphics.fill(rect, Theme.primaryBackground())
             return
         }
-        graphics.fill(rect, Colours.secondaryBackground)
+        graphics.fill(rect, Theme.secondaryBackground())
     }
 
     override fun reload(whenCompleted: () -> Unit) {

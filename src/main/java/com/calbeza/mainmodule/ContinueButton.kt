@@ -6,7 +6,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.mainmodule.styleThree
-import styles.Theme
+import theme.Theme
 
 internal class ContinueButton(context: Context) : SimpleView(context) {
 
@@ -24,8 +24,8 @@ internal class ContinueButton(context: Context) : SimpleView(context) {
 
         graphics.drawRoundRectBordered(
             rect,
-            Theme.accentColor,
-            Theme.accentColor,
+            Theme.accentColor(),
+            Theme.accentColor(),
             1f,
             2f
         )

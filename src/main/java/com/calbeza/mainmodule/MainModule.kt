@@ -91,7 +91,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tabs.TabSelectionListener
 import tabs.TabSelector
-import theme.Palette
+import theme.Theme
 
 class MainModule(context: Context) : LayoutHost(context),
     ConnectivityDelegate,
@@ -779,6 +779,6 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Palette.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 }

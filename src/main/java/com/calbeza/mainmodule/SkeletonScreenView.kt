@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.createCenteredLayout
 import com.calbeza.gen6.ui.createLayout
-import styles.Theme
+import theme.Theme
 
 class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
     override fun onCreateChildren() {
@@ -54,7 +54,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColor)
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     override fun hideLoadingBar() {

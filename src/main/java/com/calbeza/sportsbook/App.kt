@@ -253,7 +253,7 @@ class App : Application() {
 
     private fun logMemoryCleanup(warningLevel: String) {
         val before = MemorySnapshot()
-        BitmapPool.Cache.clear()
+        BitmapPool.clearPool()
         EventDispatcher.dispatch(AppEvent.MemoryWarningBackground)
         val after = MemorySnapshot()
 
@@ -275,7 +275,7 @@ class App : Application() {
      */
     private fun logMemoryWarningIfRequested(warningLevel: String, log: Boolean? = false) {
         val before = if (log == true) MemorySnapshot() else null
-        BitmapPool.Cache.clear()
+        BitmapPool.clearPool()
         EventDispatcher.dispatch(AppEvent.MemoryWarningForeground)
         if (log == true) {
             val after = MemorySnapshot()

@@ -76,7 +76,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import theme.ThemeColors
+import theme.Theme
 
 /**
  * The app's activity. Companion helpers reach it through Instance, registered delegates get its
@@ -682,9 +682,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
    private fun configureSystemBars() {
       supportActionBar?.hide()
-      val statusBarColor = ThemeColors.current.backgroundColor
+      val statusBarColor = Theme.backgroundColor().argb
       val statusBarStyle = SystemBarStyle.dark(statusBarColor)
-      val navigationBarColor = ThemeColors.current.backgroundColor
+      val navigationBarColor = Theme.backgroundColor().argb
       enableEdgeToEdge(statusBarStyle = statusBarStyle, navigationBarStyle = SystemBarStyle.dark(navigationBarColor))
       if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
          WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -693,7 +693,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          @Suppress("DEPRECATION")
          window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-         window.statusBarColor = (ThemeColors.current.backgroundColor)
+         window.statusBarColor = (Theme.backgroundColor().argb)
 
       }
    }

@@ -133,7 +133,7 @@ internal class ContactServicesView(
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect = rect, color = Theme.background())
+        graphics.fillRect(rect = rect, color = Theme.backgroundColor())
     }
 
     override fun onDetachedFromWindow() {

@@ -1,5 +1,6 @@
 package com.calbeza.startupmodule
 
+import theme.Theme
 import com.calbeza.gen6.ui.tweenLambdas
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
@@ -79,7 +80,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.Colors.backgroundColor)
+        graphics.fillRect(rect, Theme.backgroundColor())
 
     }
 

@@ -93,9 +93,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawGradient(
                 rect,
-                Theme.accentColour.withAlpha(0f),
-                Theme.accentColour,
-                Theme.strokeWidth
+                Theme.accentColor().withAlpha(0f),
+                Theme.accentColor(),
+                Theme.strokeWidth()
             )
         }
     }
@@ -146,7 +146,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
     // ── Canvas ───────────────────────────────────────────────────────────────
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColour, Theme.backgroundGradient, null, 0f)
+        graphics.fillRect(rect, Theme.backgroundColor(), Theme.backgroundGradient(), null, 0f)
     }
 
     override fun onConfigReceived(flashVars: FlashVars) {

@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.tweenLambdas
-import theme.Palette
+import theme.Theme
 
 internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) {
 
@@ -96,7 +96,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
     }
 
     override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-        canvasRenderer.fillOval(rect, Palette.splashBackgroundColor)
+        canvasRenderer.fillOval(rect, Theme.splashBackgroundColor())
     }
 
     fun startEntryAnimation() {
@@ -209,7 +209,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawSweepGradientRing(rect, Palette.gradientStartColor, Palette.gradientEndColor, Palette.gradientStyle)
+            canvasRenderer.drawSweepGradientRing(rect, Theme.gradientStartColor(), Theme.gradientEndColor(), Theme.gradientStyle())
         }
     }
 
@@ -230,7 +230,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
             height = 8f
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -256,7 +256,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
 
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -274,7 +274,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -297,8 +297,8 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawLine(Palette.gradientEndColor, 2f, lineOneStart, lineOneEnd)
-            canvasRenderer.drawLine(Palette.gradientEndColor, 2f, lineTwoStart, lineTwoEnd)
+            canvasRenderer.drawLine(Theme.gradientEndColor(), 2f, lineOneStart, lineOneEnd)
+            canvasRenderer.drawLine(Theme.gradientEndColor(), 2f, lineTwoStart, lineTwoEnd)
         }
     }
 
@@ -309,7 +309,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.fillOval(rect, Palette.progressBarColor)
+            canvasRenderer.fillOval(rect, Theme.progressBarColor())
         }
     }
 }

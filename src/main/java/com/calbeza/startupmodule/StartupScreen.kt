@@ -128,7 +128,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     final override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     final override fun onNetworkAvailable() {

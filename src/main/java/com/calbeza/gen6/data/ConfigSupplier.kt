@@ -8,7 +8,7 @@ import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.Scheduler
 import com.calbeza.sportsbook.App
 import login.LoginView
-import palette.Theme
+import theme.Theme
 import tech.solnovia.sdk.CheckResult
 
 /**

@@ -11,7 +11,7 @@ import com.calbeza.optimovemodule.DortatixBridge
 import com.calbeza.pushnotificationslib.PushManager
 import com.calbeza.pushnotificationslib.PushNotificationsBridge
 import com.calbeza.startupmodule.ContactServicesView
-import palette.Theme
+import theme.Theme
 import tech.solnovia.sdk.CheckResult
 
 /**

@@ -8,7 +8,7 @@ import com.calbeza.gen6.util.Cache
 import com.calbeza.mainmodule.MainModule
 import com.calbeza.mainmodule.TextStylesKt
 import okhttp3.OkHttpClient
-import palette.Theme
+import theme.Theme
 import tech.solnovia.sdk.CheckResult
 
 /**
