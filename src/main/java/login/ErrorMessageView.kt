@@ -63,12 +63,12 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
                 ScaledViewGroup.alignments.attach(this, extraBodyText)
             }
         )
-        setPercentWidth(1f)
+        percentWidth = 1f
 
         bodyText.textFormat = TextStyles.labelCenter
         extraBodyText.textFormat = TextStyles.labelCenter
 
-        infoButtonView.setPercentWidth(1.0f)
+        infoButtonView.percentWidth = 1.0f
         bodyText.setAutosizeToTextWidth(true)
         extraBodyText.setAutosizeToTextWidth(true)
         bodyText.setAutosizeToTextHeight(true)

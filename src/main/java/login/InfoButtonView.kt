@@ -40,8 +40,8 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
         infoText.textFormat = TextStyles.smallDetailCenter
         infoText.setAutosizeToTextHeight(true)
 
-        infoButton.setWidth(16f)
-        infoButton.setHeight(16f)
+        infoButton.width = 16f
+        infoButton.height = 16f
         infoButton.name = "loginmodule/Info.png"
 
         iconContainer.addChild(infoText)
@@ -59,7 +59,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
         val labelTextWidth = min(infoText.computeTextSize().width, width - iconSize)
 
         infoText.setWidth(labelTextWidth)
-        iconContainer.setWidth(infoText.width + iconSize)
+        iconContainer.width = infoText.width + iconSize
     }
 
     fun setMessageKey(key: String, moduleName: ModuleName) {

@@ -101,7 +101,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // it, until dismiss stops observing.
         Viewport.observeSize(this) { size ->
             PopupManager.setTopOffset(size.top())
-            setWidth(size.width())
+            width = size.width()
         }
         setIncludeInLayout(false)
         // The view starts off-screen and outside the parent layout. The slide-in animation in the
@@ -293,8 +293,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             // even before the container has been measured.
             val currentBottom = if (height > 0f) height else 1f
 
-            setWidth(this@LoginView.width)
-            setHeight(currentBottom)
+            width = this@LoginView.width
+            height = currentBottom
 
             // Index 3 places the error message directly after the header, username and password,
             // which are added first in initialise.
@@ -302,7 +302,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
             // Once laid out, grow the container from its start height to its full height
             setPostLayout {
-                setHeight(currentBottom)
+                height = currentBottom
                 // Clearing the post-layout hook makes the grow animation start once, not on every
                 // later layout pass.
                 setPostLayout(null)
@@ -310,7 +310,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 // drive the container height together.
                 errorAnimation?.cancel()
                 errorAnimation = Animator.animate({ value ->
-                    setHeight(value)
+                    height = value
                     this@LoginView.setNeedsLayout()
                 }, { currentBottom }, { originalHeight }, 0.2f)
             }
@@ -415,8 +415,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         supportSubLabel.setAutosizeToTextHeight(true)
 
         footerContainer?.let { position ->
-            position.setWidth(width)
-            position.setHeight(50f)
+            position.width = width
+            position.height = 50f
         }
 
         super.layoutSubviews()
@@ -475,7 +475,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 // Collapse the previous error message while the new request runs
                 errorAnimation?.cancel()
                 val animation = Animator.animate({ value ->
-                    errorMessageContainer?.setHeight(value)
+                    errorMessageContainer?.height = value
                     setNeedsLayout()
                 }, { errorMessageContainer?.height ?: 0f }, { 0f }, 0.2f)
                 animation.onComplete {
@@ -561,8 +561,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         private val crossPoints = arrayOf(Point2(17.0f, 17.0f), Point2(29.0f, 29.0f), Point2(17.0f, 29.0f), Point2(29.0f, 17.0f))
 
         override fun initialise() {
-            setWidth(45.0f)
-            setHeight(45.0f)
+            width = 45.0f
+            height = 45.0f
             setNeedsRender()
         }
 

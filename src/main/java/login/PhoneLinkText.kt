@@ -17,7 +17,7 @@ class PhoneLinkText(context: Context) : StemLabel(context) {
     override fun onCreateChildren() {
         moduleName = ModuleName.LoginModule
         super.onCreateChildren()
-        setPercentWidth(ScreenMetrics.fullWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
         makeTransparent()
         textFormat = TextStyles.wrappedCaption
         autosizeToTextHeight = true

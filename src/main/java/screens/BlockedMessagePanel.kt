@@ -42,7 +42,7 @@ class BlockedMessagePanel(context: Context) : LayoutHost(context) {
 
         layoutHost.apply {
             layout = createStackLayout(padding = 15f)
-            percentWidth = ScreenMetrics.fullWidthPercent()
+            percentWidth = ScreenMetrics.fullWidthPercent
             height = 150f
         }
 

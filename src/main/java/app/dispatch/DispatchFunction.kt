@@ -186,8 +186,8 @@ public class DispatchFunction : Function1<Any?, Any?> {
                 val width = size.width
                 val screen: ScaledViewGroup = target as SoftwareBlockedScreen
                 // The screen takes the width and height exactly as given in the layout metrics.
-                screen.setWidth(width)
-                screen.setHeight(size.height)
+                screen.width = width
+                screen.height = size.height
                 Unit
             }
             else -> {

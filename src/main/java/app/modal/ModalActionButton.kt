@@ -34,7 +34,7 @@ class ModalActionButton(
 
     override fun onCreateChildren() {
         makeTransparent()
-        setPercentWidth(ScreenMetrics.fullWidthPercent)
+        percentWidth = ScreenMetrics.fullWidthPercent
         // Height is set to 45 here and again in onRemeasure so the label always matches the
         // button.
         height = 45f
@@ -43,7 +43,7 @@ class ModalActionButton(
             ButtonStyle.CONFIRM -> label.setTextFormat(confirmFormat)
             ButtonStyle.CANCEL -> label.setTextFormat(cancelFormat)
         }
-        label.setPercentWidth(ScreenMetrics.fullWidthPercent)
+        label.percentWidth = ScreenMetrics.fullWidthPercent
         addChild(label)
     }
 
@@ -65,8 +65,8 @@ class ModalActionButton(
          * Colors are read from Theme once, when the companion initialises, and shared by every
          * button.
          */
-        private val confirmFormat = TextStyle2(TextStyle.DefaultBold(15f), Theme.confirmTextColor(), Gravity.center)
-        private val cancelFormat = TextStyle2(TextStyle.DefaultBold(15f), Theme.cancelTextColor(), Gravity.center)
+        private val confirmFormat = TextStyle2(TextStyle.getBold(15f), Theme.confirmTextColor(), Gravity.center)
+        private val cancelFormat = TextStyle2(TextStyle.getBold(15f), Theme.cancelTextColor(), Gravity.center)
 
         @JvmStatic
         fun onTap(button: ModalActionButton, modal: ModalDialog, event: TapEvent) {

@@ -64,7 +64,7 @@ class ModalDialog(
         // Content and buttons are read from the lists during this pass, so items registered after
         // it are not shown.
         for (item in contentItems) {
-            item.setPercentWidth(ScreenMetrics.fullWidthPercent)
+            item.percentWidth = ScreenMetrics.fullWidthPercent
             addChild(item)
         }
         for (button in actionButtons) {
@@ -157,8 +157,8 @@ class ModalDialog(
     companion object {
         private const val horizontalPadding = 40f
 
-        private val titleFormat = TextStyle2(TextStyle.DefaultBold(15f), Theme.textColor(), Gravity.center)
-        private val bodyFormat = TextStyle2(TextStyle.Default(13f), Theme.textColor(), Gravity.center)
+        private val titleFormat = TextStyle2(TextStyle.getBold(15f), Theme.textColor(), Gravity.center)
+        private val bodyFormat = TextStyle2(TextStyle.getNormal(13f), Theme.textColor(), Gravity.center)
 
         @JvmStatic
         fun applyInsetsListener(view: View, modal: ModalDialog, contentView: View, insets: WindowInsetsCompat) {

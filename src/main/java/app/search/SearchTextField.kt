@@ -30,7 +30,7 @@ class SearchTextField(
          */
         private val boldFormat: TextStyle2 by lazy {
             TextStyle2(
-                font = TextStyle.DefaultBold(14f),
+                font = TextStyle.getBold(14f),
                 color = Theme.contentGreyDark(),
                 alignment = Gravity.natural
             )
@@ -38,7 +38,7 @@ class SearchTextField(
 
         private val regularFormat: TextStyle2 by lazy {
             TextStyle2(
-                font = TextStyle.DefaultBold(14f),
+                font = TextStyle.getBold(14f),
                 color = Theme.contentGrey(),
                 alignment = Gravity.natural
             )

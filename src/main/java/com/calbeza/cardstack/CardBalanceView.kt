@@ -55,14 +55,14 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         }
         setLayout(layout)
 
-        percentWidth = ScreenMetrics.percentWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         // A missing label attribute shows as empty text.
         val title = s.data.get(AttributeKey.FS_RG_BALANCELABEL) ?: ""
         val currentUserBalance = getUserCurrentBal()
 
         StyledLabel(context).apply {
-            percentWidth = ScreenMetrics.percentWidth()
+            percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = TextStyles.defaultTextStyle
             setText(title)
@@ -70,7 +70,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         }
 
         AutosizeLabel(context).apply {
-            percentWidth = ScreenMetrics.percentWidth()
+            percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = TextStyles.boldTextStyle
             setText(currentUserBalance)

@@ -13,8 +13,8 @@ import theme.Theme
 internal class CardCloseButton(context: Context) : LayoutHost(context) {
     private var closeButton = CrossIcon(context)
     override fun onCreateChildren() {
-        setPercentWidth(ScreenMetrics.getPercentWidth)
-        setHeight(45f)
+        percentWidth = ScreenMetrics.fullWidthPercent
+        height = 45f
         // Tapping the cross notifies the hosting web card
         closeButton.tapHandler = { (parent as? WebCardView2)?.notifyDelegate() }
         addChild(closeButton)
@@ -37,8 +37,8 @@ internal class CardCloseButton(context: Context) : LayoutHost(context) {
         private val line2End = Point2(29f, 17f)
 
         override fun onCreateChildren() {
-            setWidth(45f)
-            setHeight(45f)
+            width = 45f
+            height = 45f
             setAlpha(0.7f)
             makeTransparent()
         }

@@ -29,8 +29,8 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
      */
     class ArrowButton(context: Context) : SkinnedWidget(context) {
         override fun onCreateChildren() {
-            setWidth(45f)
-            setHeight(51f)
+            width = 45f
+            height = 51f
             makeTransparent()
 
             // Initially use flipped skin
@@ -77,7 +77,7 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
         leftArrowButton.setTapHandler(::handlePrevious)
         rightArrowButton.setTapHandler(::handleNext)
 
-        setPercentWidth(ScreenMetrics.defaultPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
     }
 
     private fun handlePrevious(tap: TapEvent) {

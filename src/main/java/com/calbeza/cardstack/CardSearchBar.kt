@@ -199,7 +199,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
 
     override fun onLayoutUpdate() {
         matchCountLabel.text = matchCountText
-        matchCountLabel.textFormat = TextStyle2(TextStyle.Default(12f), Theme.searchCountColor(), Gravity.center)
+        matchCountLabel.textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.searchCountColor(), Gravity.center)
     }
 
 

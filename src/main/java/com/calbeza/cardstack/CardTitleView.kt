@@ -26,7 +26,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         if (measurements.width > 950f) {
             title.setTextFormat(
                 TextStyle2(
-                    TextStyle.DefaultBold(14f),
+                    TextStyle.getBold(14f),
                     Theme.cardTitleColor(),
                     Gravity.center,
                     lineSpacing = 3f
@@ -35,7 +35,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         } else {
             title.setTextFormat(
                 TextStyle2(
-                    TextStyle.DefaultBold(15f),
+                    TextStyle.getBold(15f),
                     Theme.cardTitleColor(),
                     Gravity.center,
                     lineSpacing = 3f
@@ -54,11 +54,11 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
 
         layout = GridMetrics(bottom = 11f)
 
-        setPercentWidth(ScreenMetrics.fullPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         title.setStem(currentStem)
         title.setAutosizeToTextHeight(true)
-        title.setPercentWidth(ScreenMetrics.fullPercentWidth())
+        title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
         title.setTextFormat(TextStyles.getBoldTextStyle())

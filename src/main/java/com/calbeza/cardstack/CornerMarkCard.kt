@@ -20,8 +20,8 @@ class CornerMarkCard(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
         // Fixed 45x45 size
-        this.setWidth(45f)
-        this.setHeight(45f)
+        this.width = 45f
+        this.height = 45f
         this.makeTransparent()
     }
 

@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.BridgeChannel
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.ContainerView
 import com.calbeza.gen6.ui.DelayedCall
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.Image
 import com.calbeza.gen6.ui.Label
@@ -24,7 +24,7 @@ import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenManager
 import com.calbeza.gen6.ui.TextAlignment
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.WebMessageHandler
 import com.calbeza.gen6.ui.WebViewContainer
 import com.calbeza.gen6.ui.WebViewDelegate
@@ -91,16 +91,16 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             if (info.screenWidth() > info.screenHeight()) {
                 cardHeight = h - info.topInset()
                 if (FeatureFlags.isFindInPageEnabled()) {
-                    webView?.setHeight(cardHeight - 95)
+                    webView?.height = cardHeight - 95
                 } else {
-                    webView?.setHeight(cardHeight - 45)
+                    webView?.height = cardHeight - 45
                 }
             } else {
                 cardHeight = h
                 if (FeatureFlags.isFindInPageEnabled()) {
-                    webView?.setHeight(cardHeight - (info.topInset() + 55f + 50f))
+                    webView?.height = cardHeight - (info.topInset() + 55f + 50f)
                 } else {
-                    webView?.setHeight(cardHeight - (info.topInset() + 55f))
+                    webView?.height = cardHeight - (info.topInset() + 55f)
                 }
             }
         }
@@ -149,20 +149,20 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         webView?.let { currentWebView ->
             currentWebView.setSuspended(false)
-            currentWebView.setPercentWidth(Percentage.full)
+            currentWebView.percentWidth = Percentage.full
             ScreenManager.withScreenInfo { info ->
                 if (info.screenWidth() > info.screenHeight()) {
                     if (FeatureFlags.isFindInPageEnabled()){
-                        currentWebView.setHeight(cardHeight - 95)
+                        currentWebView.height = cardHeight - 95
                     } else {
-                        currentWebView.setHeight(cardHeight - 45)
+                        currentWebView.height = cardHeight - 45
                     }
-                    currentWebView.setHeight(cardHeight - 45)
+                    currentWebView.height = cardHeight - 45
                 } else {
                     if (FeatureFlags.isFindInPageEnabled()){
-                        currentWebView.setHeight(cardHeight - (info.topInset() + 105f))
+                        currentWebView.height = cardHeight - (info.topInset() + 105f)
                     } else {
-                        currentWebView.setHeight(cardHeight - (info.topInset() + 55f))
+                        currentWebView.height = cardHeight - (info.topInset() + 55f)
                     }
                 }
             }
@@ -210,8 +210,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
         val findBar = FindBar()
 
         this.findBar = findBar
-        findBar.setWidth(getLayoutWidth())
-        findBar.setHeight(50f)
+        findBar.width = getLayoutWidth()
+        findBar.height = 50f
 
         container.addChild(findBar)
 
@@ -302,8 +302,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
         override fun createChildren() {
             enableCustomDrawing()
 
-            setWidth(45f)
-            setHeight(45f)
+            width = 45f
+            height = 45f
         }
 
         override fun draw(rect: ScaledRect, graphics: Graphics) {
@@ -374,8 +374,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             searchBarInput.setWidth(getLayoutWidth() - 165f)
             searchBarInput.setHeight(50f)
 
-            openButton.setHeight(50f)
-            openButton.setWidth(50f)
+            openButton.height = 50f
+            openButton.width = 50f
 
             nextButton.setWidth(20f)
             nextButton.setHeight(12f)
@@ -420,7 +420,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         override fun updateProperties() {
             resultCountLabel.setText(matchCountText)
-            resultCountLabel.setTextFormat(TextFormat(Font.Default(12f), Theme.findBarTextColour(), TextAlignment.center))
+            resultCountLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.findBarTextColour(), TextAlignment.center))
         }
 
         override fun layoutChildren() {
@@ -453,16 +453,16 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                 val topOffset = info.topInset()
                 setY(topOffset)
                 val screenWidth = info.screenWidth()
-                setWidth(screenWidth - (info.rightInset() + info.leftInset()))
-                webView?.setWidth(getLayoutWidth())
+                width = screenWidth - (info.rightInset() + info.leftInset())
+                webView?.width = getLayoutWidth()
                 container.setWidth(getLayoutWidth())
-                findBar?.setWidth(getLayoutWidth())
+                findBar?.width = getLayoutWidth()
                 resizeHandle.setX(getLayoutWidth() - resizeHandle.getLayoutWidth())
             } else {
                 setY(slideState.topPosition())
-                setWidth(info.screenWidth())
+                width = info.screenWidth()
                 container.setWidth(info.screenWidth())
-                webView?.setWidth(getLayoutWidth())
+                webView?.width = getLayoutWidth()
             }
         }
     }

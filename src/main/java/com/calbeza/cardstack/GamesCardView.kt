@@ -177,7 +177,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     private fun addWebview() {
         val newWebView = webView ?: return
         newWebView.suspended = false
-        newWebView.percentWidth = ScreenMetrics.fullWidthPercent()
+        newWebView.percentWidth = ScreenMetrics.fullWidthPercent
 
         // Header is 45 high, plus 50 for the search bar when it is shown
         DisplayState.addUpdater { metrics ->

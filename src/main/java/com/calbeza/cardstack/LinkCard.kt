@@ -38,10 +38,10 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
         val verticalLayout = verticalLayoutOf(topPadding = 11f)
 
         setLayout(verticalLayout)
-        setPercentWidth(ScreenMetrics.fullWidthPercent())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         linkText.setStem(boundStem)
-        linkText.setPercentWidth(ScreenMetrics.fullWidthPercent())
+        linkText.percentWidth = ScreenMetrics.fullWidthPercent
 
         setTapHandler { tap ->
             delegate?.onStemTapped(boundStem)

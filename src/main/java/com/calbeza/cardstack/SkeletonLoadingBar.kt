@@ -58,12 +58,12 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
 
     final override fun onCreateChildren() {
         setupView()
-        setPercentWidth(ScreenMetrics.fullWidth())
-        setHeight(50f)
+        percentWidth = ScreenMetrics.fullWidthPercent
+        height = 50f
         setTimers()
         statusLabel.setTranslatedText("takinglongerthanexpected", ModuleName.CardStack)
         statusLabel.setAutosizeToTextHeight(true)
-        statusLabel.setTextFormat(TextStyle2(TextStyle.Default(12f), Theme.loadingTextColor(), Gravity.center))
+        statusLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center))
         addChild(statusLabel)
         AnimationRunner.tweenLambdas(
             { value ->
@@ -104,16 +104,16 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         )
 
         refreshContainer = ScaledViewGroup(context)
-        refreshContainer!!.setHeight(scaledHeight)
-        refreshContainer!!.setWidth(45f)
+        refreshContainer!!.height = scaledHeight
+        refreshContainer!!.width = 45f
         refreshContainer!!.setY(4f)
         // A 45-wide container placed 50 from the right edge leaves a 5-unit margin.
         refreshContainer!!.setX(scaledWidth - 50f)
         refreshIcon = PooledBitmapView(context)
         refreshIcon!!.setName("cardstack/refresh.png")
         refreshIcon!!.setImageSize(19f, 19f)
-        refreshIcon!!.setWidth(19f)
-        refreshIcon!!.setHeight(19f)
+        refreshIcon!!.width = 19f
+        refreshIcon!!.height = 19f
         refreshIcon!!.setY(13f)
 
         ScaledViewGroup.aligner().centreHorizontally(refreshContainer!!, refreshIcon!!)

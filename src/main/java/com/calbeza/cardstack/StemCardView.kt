@@ -23,7 +23,7 @@ class StemCardView(context: Context) : LayoutHost(context), StemObserver {
         val layoutStyle = createVerticalLayout(bottom = padding)
 
         setLayout(layoutStyle)
-        setPercentWidth(ScreenMetrics.fullPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         val stemView = StemOkView(context)
         // Taps are dropped while no delegate is set.

@@ -35,7 +35,7 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
             }
         )
 
-        setPercentWidth(ScreenMetrics.fullWidthPercent)
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         // A missing title gives an empty label rather than no label.
         val title = currentStem.data.getString(keys.titleKey()) ?: ""
@@ -43,14 +43,14 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
         val subtitle = TextFormatter.format(currentStem.data.getString(keys.subtitleKey()) ?: "")
 
         StyledLabel(context).apply {
-            setPercentWidth(ScreenMetrics.fullWidthPercent)
+            percentWidth = ScreenMetrics.fullWidthPercent
             setAutosizeToTextHeight(true)
             setTextFormat(TextStyles.defaultTextStyle)
             setText(title)
         }.also { addChild(it) }
 
         AutosizeLabel(context).apply {
-            setPercentWidth(ScreenMetrics.fullWidthPercent)
+            percentWidth = ScreenMetrics.fullWidthPercent
             setAutosizeToTextHeight(true)
             setTextFormat(TextStyles.boldTextStyle)
             setText(subtitle)

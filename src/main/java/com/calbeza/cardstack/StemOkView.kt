@@ -15,7 +15,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextStyle
 
 import theme.Theme
@@ -37,7 +37,7 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
         // onDetachedFromWindow.
         DisplayState.addObserver(this) { applyLayoutOnResize(it) }
 
-        setPercentWidth(ScreenMetrics.defaultPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         okLabel.apply {
             setWidth(this@StemOkView.scaledWidth)
@@ -60,13 +60,13 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
     private fun applyLayoutOnResize(it: LayoutMetrics) {
         // Layouts wider than 950 get a 38-high button with 12pt text, others 44 with 15pt.
         if (it.width > 950f) {
-            setHeight(38f)
+            height = 38f
             okLabel.textFormat =
-                TextFormat(TextStyle.DefaultBold(12f), Theme.buttonTextColor(), Gravity.center)
+                TextStyle2(TextStyle.getBold(12f), Theme.buttonTextColor(), Gravity.center)
         } else {
-            setHeight(44f)
+            height = 44f
             okLabel.textFormat =
-                TextFormat(TextStyle.DefaultBold(15f), Theme.buttonTextColor(), Gravity.center)
+                TextStyle2(TextStyle.getBold(15f), Theme.buttonTextColor(), Gravity.center)
         }
     }
 

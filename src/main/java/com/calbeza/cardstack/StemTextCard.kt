@@ -21,14 +21,14 @@ class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
         )
 
         setLayout(config)
-        setPercentWidth(ScreenMetrics.fullWidthPercent())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         val textLabel = StyledLabel(getContext()).apply {
             val title = boundStem.data.getString(AttributeKey.displayText())
             setText(title)
             setTextFormat(TextStyles.defaultTextStyle)
             setAutosizeToTextHeight(true)
-            setPercentWidth(ScreenMetrics.fullWidthPercent())
+            percentWidth = ScreenMetrics.fullWidthPercent
         }
 
         addChild(textLabel)

@@ -9,7 +9,7 @@ import theme.Theme
 
 /** Regular text at size 13, centred. */
 private fun getDefaultStyle(): TextStyle2 = TextStyle2(
-    font = TextStyle.Default(13f),
+    font = TextStyle.getNormal(13f),
     color = Theme.textPrimary(),
     alignment = Gravity.center,
     letterSpacing = 3f
@@ -17,7 +17,7 @@ private fun getDefaultStyle(): TextStyle2 = TextStyle2(
 
 /** Bold text at size 15, centred. */
 private fun getBoldStyle(): TextStyle2 = TextStyle2(
-    font = TextStyle.DefaultBold(15f),
+    font = TextStyle.getBold(15f),
     color = Theme.textPrimary(),
     alignment = Gravity.center
 )

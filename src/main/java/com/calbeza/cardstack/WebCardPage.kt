@@ -51,7 +51,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         }
 
         private fun onCardLayoutSync(webView: BaseWebView, c: WebCardPage, j: LayoutMetrics) {
-            webView.setHeight(c.height)
+            webView.height = c.height
             // Lifts the web view by 3 when the screen is more than 50 taller than the measured
             // layout.
             webView.setY(if (ScreenMetrics.height() > (j.height() + 50)) c.webviewY - 3 else c.webviewY)
@@ -179,8 +179,8 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
             background.addChild(pooledBitmapView)
             pooledBitmapView.setPool(true)
-            background.setWidth(pooledBitmapView.width)
-            background.setHeight(pooledBitmapView.height)
+            background.width = pooledBitmapView.width
+            background.height = pooledBitmapView.height
 
             addChild(background)
 
@@ -294,7 +294,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         this.webView = webView
         webView.addDelegate(this)
 
-        webView.setPercentWidth(ScreenWidth.percent())
+        webView.percentWidth = ScreenWidth.percent()
 
         if (webviewHandler == null) {
             val handler = CardEventListener(this)
@@ -411,8 +411,8 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         pooledBitmapView.preserve = true
         pooledBitmapView.setPool(true)
         background.addChild(pooledBitmapView)
-        background.setWidth(pooledBitmapView.width)
-        background.setHeight(pooledBitmapView.height)
+        background.width = pooledBitmapView.width
+        background.height = pooledBitmapView.height
         return background
     }
 

@@ -219,7 +219,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
 
         webView?.let { webView ->
                 webView.suspended = false
-                webView.percentWidth = ScreenMetrics.percentWidth()
+                webView.percentWidth = ScreenMetrics.fullWidthPercent
                 // Stays true until onCardRemoved clears it before a reload.
                 lockNavigation = true
 

@@ -194,7 +194,7 @@ class WebCardView2(
     override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         this.webView = webView
         webView.addDelegate(this)
-        webView.setPercentWidth(ScreenMetrics.fullPercentWidth())
+        webView.percentWidth = ScreenMetrics.fullWidthPercent
         webView.setY(0f)
         // The web view fills the card below the slide area. This is kept in step by the height
         // setter.

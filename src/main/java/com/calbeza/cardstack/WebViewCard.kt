@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.DisplayState
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.NativeEvent
@@ -21,7 +21,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScrollPosition
 import com.calbeza.gen6.ui.StemDetacher
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.defaultLayout
@@ -91,8 +90,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         val image = PooledBitmapView.fromBitmap(bitmap, context)
         image.setPool(true)
         container.addChild(image)
-        container.setWidth(image.width)
-        container.setHeight(image.height)
+        container.width = image.width
+        container.height = image.height
         return container
     }
 
@@ -116,7 +115,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         get() = super<StackCard>.swipeTopics
 
     override fun onLayoutUpdate() {
-        titleText.setTextFormat(TextStyle(Font.DefaultBold(15f), Theme.titleTextColor(), Gravity.center))
+        titleText.setTextFormat(TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center))
         titleText.userInteractionEnabled = false
         url?.let {
             if (it.isEmpty()) {
@@ -133,10 +132,10 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                     appTopInset = app.topInset
                 }
 
-                setWidth(appWidth)
+                width = appWidth
                 // Leaves 55 below the top inset for the title bar. For example, with height 800
                 // and inset 24 the web view is 721 high.
-                setHeight(this@WebViewCard.height - (appTopInset + 55f))
+                height = this@WebViewCard.height - (appTopInset + 55f)
                 navigateURL(it)
                 addDelegate(this@WebViewCard)
                 this@WebViewCard.addChild(this)
@@ -146,8 +145,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 // Non-members pages also host the page control, so the height shrinks by a further
                 // 61. With height 800 and inset 24 that gives 800 - 61 - 74 = 665.
                 if (!it.contains("members")) {
-                    setHeight(this@WebViewCard.height - 61 - (appTopInset + 50))
-                    setWidth(appWidth)
+                    height = this@WebViewCard.height - 61 - (appTopInset + 50)
+                    width = appWidth
                     setupPageControl()
                 }
                 this@WebViewCard.requestRemeasure()
@@ -169,7 +168,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // Registered with this as the key so onNavigateBack can unregister it, and it keeps the
         // web view width in step with the app.
         DisplayState.registerObserver(this) { app ->
-            webView?.setWidth(app.width)
+            webView?.width = app.width
         }
         AppDelegate.registerDelegate(this)
     }
@@ -294,10 +293,10 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onRemeasure() {
         super.onRemeasure()
-        titleTextContainer.setHeight(45f)
+        titleTextContainer.height = 45f
         // Leaves 44 for the cross. The text's 44 left padding keeps it centred against that gap;
         // for example, width 400 gives 356.
-        titleTextContainer.setWidth(width - 44f)
+        titleTextContainer.width = width - 44f
         titleText.paddingLeft = 44f
         titleText.autosizeToTextHeight = true
         titleText.setWidth(width - 44f)

@@ -2,13 +2,12 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.verticalStack
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
@@ -32,9 +31,9 @@ internal class AuthPasswordLabel(context: Context) : LayoutHost(context) {
     private val label = SimpleView(context).apply {
         // Fixed 21 height at full width; the text is centred inside that box.
         height = 21.0f
-        percentWidth = ScreenMetrics.fullPercent()
+        percentWidth = ScreenMetrics.fullWidthPercent
         textFormat = TextStyle(
-            Font.DefaultBold(15.0f),
+            TextStyle.getBold(15.0f),
             Theme.labelTextColor(),
             Gravity.center
         )

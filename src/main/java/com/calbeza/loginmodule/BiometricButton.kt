@@ -1,13 +1,12 @@
 package com.calbeza.loginmodule
 
 import android.content.Context
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.horizontalStack
 import com.calbeza.gen6.ui.verticalStack
 import com.calbeza.gen6.ui.withAfterLayoutOnce
@@ -37,7 +36,7 @@ internal class BiometricButton(context: Context) : LayoutHost(context) {
         // Label height follows its text; width is set in onRemeasure.
         autosizeToTextHeight = true
         textFormat = TextStyle(
-            Font.Default(15.0f),
+            TextStyle.getNormal(15.0f),
             Theme.promptTextColor(),
             Gravity.center
         )

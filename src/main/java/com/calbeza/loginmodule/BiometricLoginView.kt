@@ -29,10 +29,10 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     private val messageLabel = StyledLabel(context).apply {
-        percentWidth = ScreenMetrics.getFullWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
         autosizeToTextHeight = true
         textFormat = TextStyle(
-            TextStyle2.DefaultBold(15f),
+            TextStyle.getBold(15f),
             Theme.messageText(),
             TextAlignment.center,
             TextOverflow.byWordWrapping
@@ -41,7 +41,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     private val retryButton = AuthPasswordLabel(context).apply {
-        percentWidth = ScreenMetrics.getFullWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
         tapHandler = LoginCallbackFunction(this@BiometricLoginView, 1)
     }
 

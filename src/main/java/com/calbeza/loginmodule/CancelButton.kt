@@ -1,11 +1,10 @@
 package com.calbeza.loginmodule
 
 import android.content.Context
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
@@ -14,7 +13,7 @@ internal class CancelButton(context: Context) : ScaledViewGroup(context) {
     private val button = SimpleView(context, 0, 0).apply {
         setAutosizeToTextHeight(true)
         setAutosizeToTextWidth(true)
-        setTextFormat(TextStyle(Font.Default(15f), Theme.cancelTextColor(), Gravity.center))
+        setTextFormat(TextStyle(TextStyle.getNormal(15f), Theme.cancelTextColor(), Gravity.center))
         // "cancel" is a localization key looked up in the LoginModule, not display text.
         setLocalizedText(CANCEL_LABEL, ModuleName.LoginModule)
     }

@@ -20,7 +20,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextWidth = true
         autosizeToTextHeight = true
         textFormat = TextStyle(
-            TextStyle2.DefaultBold(15f),
+            TextStyle.getBold(15f),
             Theme.backgroundSecondary(),
             TextAlignment.center
         )

@@ -6,7 +6,7 @@ import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.Column
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
@@ -20,15 +20,15 @@ class CreatePasscodeView(context: Context) : LayoutHost(context) {
 
     private val label: StyledLabel = StyledLabel(context, 0).apply {
         setAutosizeToTextHeight(true)
-        textFormat = TextFormat(
-            style = TextStyle.Default(15f),
+        textFormat = TextStyle2(
+            style = TextStyle.getNormal(15f),
             color = Theme.titleTextColor(),
             gravity = Gravity.center,
             wrapping = TextOverflow.byWordWrapping
         )
 
         // Width follows the screen's content width rather than the full width.
-        setPercentWidth(ScreenMetrics.contentWidthPercent())
+        percentWidth = ScreenMetrics.fullWidthPercent
         bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
     }
 

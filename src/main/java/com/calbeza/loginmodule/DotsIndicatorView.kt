@@ -1,28 +1,27 @@
 package com.calbeza.loginmodule
 
 import android.content.Context
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextStyle
 import theme.Theme
 
 class DotsIndicatorView(context: Context) : ScaledViewGroup(context) {
     val titleLabel = SimpleView(context, 0, 0).apply {
-        setTextFormat(TextStyle(Font.Default(12f), Theme.textColor(), Gravity.center))
+        setTextFormat(TextStyle(TextStyle.getNormal(12f), Theme.textColor(), Gravity.center))
     }
     val dots = mutableListOf<IndicatorDot>()
 
     override fun onCreateChildren() {
-        setWidth(310f)
-        setHeight(100f)
+        width = 310f
+        height = 100f
 
         for (i in 0 until 4) {
             val dot = IndicatorDot(context).apply {
                 useHighlightSkin()
-                setWidth(11f)
-                setHeight(11f)
+                width = 11f
+                height = 11f
             }
             addChild(dot)
             dots.add(dot)

@@ -29,7 +29,7 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextHeight = true
 
         textFormat = TextStyle2(
-            textStyle = TextStyle.Default(15f),
+            textStyle = TextStyle.getNormal(15f),
             textColor = Theme.mutedColor(),
             horizontalAlignment = Gravity.center
         )

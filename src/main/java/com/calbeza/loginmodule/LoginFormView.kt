@@ -3,14 +3,14 @@ package com.calbeza.loginmodule
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DslLayout
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.QuarticEasings
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.createCenteredLayout
 import com.calbeza.gen6.ui.tweenLambdas
@@ -39,14 +39,14 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
     private val label1 = SimpleView(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(15f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
+        textFormat = TextStyle2(TextStyle.getNormal(15f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         bindKey(authFailedKey, ModuleName.LoginModule)
     }
 
     private val label = SimpleView(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(12f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         bindKey(promptKey, ModuleName.LoginModule)
     }
 

@@ -22,7 +22,7 @@ class LoginHeaderView(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
         height = 50f
-        setPercentWidth(ScreenMetrics.defaultWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
         // The logo image depends on layout height: 375 or more picks the full logo, anything less
         // picks the small one.
         ScreenLayout.observe { onLogoWidthChanged(it) }

@@ -15,7 +15,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.DisplayState
@@ -33,15 +33,15 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private val presenter = PasscodePresenter().apply { listener = this@LoginPasscodeView }
     private val passcodeInput = PasscodeInputView(context).apply {
         setPasscodeModal(this@LoginPasscodeView)
-        setPercentWidth(1f)
+        percentWidth = 1f
         setTapHandler { requestInputFocus() }
     }
 
     private val promptLabel = SimpleView(context, 0).apply {
-        setPercentWidth(1f)
+        percentWidth = 1f
         setTextFormat(
-            TextFormat(
-                TextStyle.Default(15f),
+            TextStyle2(
+                TextStyle.getNormal(15f),
                 Theme.bodyTextColor(),
                 gravity = Gravity.center
             )
@@ -54,7 +54,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private var dismissed = false
     private var forgotPasscodeTapped = false
     private val forgotButton = ForgotPasscodeView(context).apply {
-        setPercentWidth(1f)
+        percentWidth = 1f
         setTapHandler {
             this@LoginPasscodeView.dismiss()
             // Setting the flag after dismiss() still works, because showNextPopup reads it only
@@ -72,9 +72,9 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         setIncludeInLayout(false)
         setY(-1000f)
         DisplayState.register(this, handler = { PopupManager.onViewportChanged(it.bounds) })
-        setPercentWidth(1f)
+        percentWidth = 1f
 
-        titleBar.apply { setHeight(50f) }
+        titleBar.apply { height = 50f }
 
         +titleBar
         +promptLabel

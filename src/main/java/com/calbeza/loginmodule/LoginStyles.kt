@@ -1,10 +1,9 @@
 package com.calbeza.loginmodule
 
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.StemView
 import com.calbeza.gen6.ui.TextOverflow
-import com.calbeza.gen6.ui.TextStyle
 import kotlin.reflect.KClass
 import theme.Theme
 
@@ -12,7 +11,7 @@ import theme.Theme
 
 val titleStyle: TextStyle by lazy {
     TextStyle(
-        Font.DefaultBold(15.0f),
+        TextStyle.getBold(15.0f),
         Theme.titleTextColor(),
         Gravity.center
     )
@@ -23,7 +22,7 @@ val titleStyle: TextStyle by lazy {
  */
 val subtitleStyle: TextStyle by lazy {
     TextStyle(
-        Font.Default(15.0f),
+        TextStyle.getNormal(15.0f),
         Theme.subtitleTextColor(),
         Gravity.center
     )
@@ -34,7 +33,7 @@ val subtitleStyle: TextStyle by lazy {
  */
 val bodyStyle: TextStyle by lazy {
     TextStyle(
-        Font.Default(14.0f),
+        TextStyle.getNormal(14.0f),
         Theme.bodyTextColor(),
         Gravity.center,
         TextOverflow.byWordWrapping,

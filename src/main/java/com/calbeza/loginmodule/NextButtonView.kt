@@ -27,7 +27,7 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextHeight = true
         autosizeToTextWidth = true
         textFormat = TextStyle(
-            TextStyle2.DefaultBold(15f),
+            TextStyle.getBold(15f),
             Theme.textPrimary(),
             TextAlignment.center
         )

@@ -16,7 +16,7 @@ internal class PasscodeAttemptsView(context: Context) : ScaledViewGroup(context)
         autosizeToTextHeight = true
         autosizeToTextWidth = true
         textFormat = TextStyle2(
-            textStyle = TextStyle.Default(11f),
+            textStyle = TextStyle.getNormal(11f),
             textColor = Theme.primaryColor(),
             horizontalAlignment = Gravity.center
         )

@@ -3,14 +3,14 @@ package com.calbeza.loginmodule
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DslLayout
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.QuarticEasings
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.createCenteredLayout
 import com.calbeza.gen6.ui.tweenLambdas
 import com.calbeza.gen6.ui.withCallback
@@ -36,14 +36,14 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
     private val label1          = StyledLabel(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(15f), Theme.textPrimary(), Gravity.center)
+        textFormat = TextStyle2(TextStyle.getNormal(15f), Theme.textPrimary(), Gravity.center)
         bindKey(forgottenTextKey, ModuleName.LoginModule)
     }
 
     private val passcodeView    = StyledLabel(context, 0).apply {
         percentWidth = 1f
         autosizeToTextHeight = true
-        textFormat = TextFormat(Font.Default(12f), Theme.textPrimary(), Gravity.center)
+        textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.textPrimary(), Gravity.center)
         bindKey(passcodeTextKey, ModuleName.LoginModule)
     }
 

@@ -2,13 +2,12 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
@@ -46,7 +45,7 @@ internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
         autosizeToTextWidth = true
         autosizeToTextHeight = true
         textFormat = TextStyle(
-            Font.DefaultBold(15.0f),
+            TextStyle.getBold(15.0f),
             Theme.buttonTextColor(),
             Gravity.center
         )

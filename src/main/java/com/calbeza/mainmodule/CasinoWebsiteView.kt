@@ -181,7 +181,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     override fun webViewAttached(webView: WebBrowserView) {
-        webView.setPercentWidth(ScreenLayout.fullWidth())
+        webView.percentWidth = ScreenLayout.fullWidth()
         webView.addWebEventListener(this)
         webView.setCustomUserAgent(UserAgentProvider.userAgent())
         addContent(webView)

@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.ScreenMetrics
 class DialogueOverlayView(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
-        percentWidth   = ScreenMetrics.percentWidth()
+        percentWidth   = ScreenMetrics.fullWidthPercent
         includeInLayout = false
     }
 

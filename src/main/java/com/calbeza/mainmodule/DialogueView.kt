@@ -34,11 +34,11 @@ import kotlin.math.ceil
 class DialogueView(context: Context) : LayoutHost(context) {
 
     companion object {
-        val titleFormat    = TextStyle2(TextStyle.DefaultBold(14f), Theme.headingText(), Gravity.center)
-        val bodyFormat     = TextStyle2(TextStyle.Default(13f),     Theme.bodyText(),    Gravity.center)
-        val boldBodyFormat = TextStyle2(TextStyle.DefaultBold(13f), Theme.bodyText(),    Gravity.center)
-        val smallFormat    = TextStyle2(TextStyle.Default(11f),     Theme.bodyText(),    Gravity.center)
-        val footerFormat   = TextStyle2(TextStyle.Default(11f),     Theme.captionText(), Gravity.center)
+        val titleFormat    = TextStyle2(TextStyle.getBold(14f), Theme.headingText(), Gravity.center)
+        val bodyFormat     = TextStyle2(TextStyle.getNormal(13f),     Theme.bodyText(),    Gravity.center)
+        val boldBodyFormat = TextStyle2(TextStyle.getBold(13f), Theme.bodyText(),    Gravity.center)
+        val smallFormat    = TextStyle2(TextStyle.getNormal(11f),     Theme.bodyText(),    Gravity.center)
+        val footerFormat   = TextStyle2(TextStyle.getNormal(11f),     Theme.captionText(), Gravity.center)
     }
 
     var payload: DialogueUIPayload? = null
@@ -78,7 +78,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
             it.textFormat    = titleFormat
             it.text          = p.title
             it.height        = 20f
-            it.percentWidth  = ScreenMetrics.percentWidth()
+            it.percentWidth  = ScreenMetrics.fullWidthPercent
             addChild(it)
         }
 
@@ -94,14 +94,14 @@ class DialogueView(context: Context) : LayoutHost(context) {
                         it.textFormat   = boldBodyFormat
                         it.text         = b1
                         it.height       = 19f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                     AutosizeLabel(context).also {
                         it.textFormat   = smallFormat
                         it.text         = b2
                         it.height       = 17f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                 }
@@ -110,7 +110,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
                         it.textFormat   = bodyFormat
                         it.text         = b1
                         it.height       = 19f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                 }
@@ -120,7 +120,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
         // Sets the footer text through the setter before closing is added.
         secondsLeft = p.countdownStartInSeconds
         closing.textFormat   = footerFormat
-        closing.percentWidth = ScreenMetrics.percentWidth()
+        closing.percentWidth = ScreenMetrics.fullWidthPercent
         closing.height       = 17f
         addChild(closing)
 

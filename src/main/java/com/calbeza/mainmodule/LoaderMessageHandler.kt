@@ -4,14 +4,14 @@ import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.UrlVariables
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
-import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeCallback
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.lang.ref.WeakReference
 import com.calbeza.gen6.data.AppState
 
-internal class LoaderMessageHandler(webView: BaseWebView) : MessageHandlerDelegate{
+internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
 
     private val webViewRef = WeakReference(webView)
 

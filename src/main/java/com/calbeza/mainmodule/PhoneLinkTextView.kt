@@ -26,7 +26,7 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
 
         super.onCreateChildren()
 
-        percentWidth = ScreenMetrics.defaultPercentWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         makeTransparent()
 

@@ -2,7 +2,7 @@ package com.calbeza.mainmodule
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.google.gson.JsonSyntaxException
 
 /**
@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException
 private class PrivatePushSendHandler : MessagePoster {
     override fun postMessage(message: String) {
         val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushSendPayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${MessageType.PrivatePushSend.value} call", "message: $message");
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSend.value} call", "message: $message");
             return
         }
         AppState.sessionRouter.publish(unpackedMessage.topic, unpackedMessage.message)

@@ -9,7 +9,7 @@ import com.calbeza.gen6.net.PubSubMessage
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.NativeCallback
 import com.calbeza.gen6.util.ErrorRows
 import com.google.gson.JsonSyntaxException
@@ -33,7 +33,7 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
         if (webView.suspended) return
 
         val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushSubscribePayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${MessageType.PrivatePushSubscribe.value} call", "message: $message");
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSubscribe.value} call", "message: $message");
             return
         }
 

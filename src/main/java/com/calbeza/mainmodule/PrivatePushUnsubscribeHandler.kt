@@ -3,7 +3,7 @@ package com.calbeza.mainmodule
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.SubscriptionFlags
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.google.gson.JsonSyntaxException
 
 /**
@@ -12,7 +12,7 @@ import com.google.gson.JsonSyntaxException
 private class PrivatePushUnsubscribeHandler : MessagePoster {
     override fun postMessage(message: String) {
         val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushUnsubscribePayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${MessageType.PrivatePushUnsubscribe.value} call", "message: $message");
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushUnsubscribe.value} call", "message: $message");
             return
         }
 

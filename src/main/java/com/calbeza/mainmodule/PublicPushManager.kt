@@ -5,7 +5,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.NativeCallback
 import com.calbeza.gen6.ui.WebEventListener
 import java.lang.ref.WeakReference
@@ -23,11 +23,11 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
         // register all message handlers
 
         // register for topic subscription
-        webView.installMessageHandler(topicSubscriber, MessageType.PublicPushSubscribe)
+        webView.installMessageHandler(topicSubscriber, NativeEvent.PublicPushSubscribe)
         // register for topic unsubscription
-        webView.installMessageHandler(PublicPushUnsubscribeHandler(this), MessageType.PublicPushUnsubscribe)
+        webView.installMessageHandler(PublicPushUnsubscribeHandler(this), NativeEvent.PublicPushUnsubscribe)
         // register for topic send request
-        webView.installMessageHandler(PublicPushSendHandler(), MessageType.PublicPushSend)
+        webView.installMessageHandler(PublicPushSendHandler(), NativeEvent.PublicPushSend)
         // register as a delegate of the web view.
         webView.addDelegate(this)
     }
@@ -83,11 +83,11 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
     override fun onClose2() {
     }
 
-    override fun onDataReceived(type: MessageType, data: ByteArray) {
+    override fun onDataReceived(type: NativeEvent, data: ByteArray) {
         super.onDataReceived(type, data)
     }
 
-    override fun onMessageReceived(type: MessageType, message: String) {
+    override fun onMessageReceived(type: NativeEvent, message: String) {
         super.onMessageReceived(type, message)
     }
 

@@ -2,7 +2,7 @@ package com.calbeza.mainmodule
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.google.gson.JsonSyntaxException
 
 /**
@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException
 internal class PublicPushSendHandler : MessagePoster {
     override fun postMessage(message: String) {
         val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PublicPushSendPayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${MessageType.PublicPushSend.value} call", "message: $message");
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushSend.value} call", "message: $message");
             return
         }
         AppState.dataProcessor.publish(unpackedMessage.topic, unpackedMessage.message)

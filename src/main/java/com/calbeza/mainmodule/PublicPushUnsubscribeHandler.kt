@@ -3,7 +3,7 @@ package com.calbeza.mainmodule
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.SubscriptionFlags
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.google.gson.JsonSyntaxException
 import java.lang.ref.WeakReference
 
@@ -19,7 +19,7 @@ internal class PublicPushUnsubscribeHandler(delegate: TopicUnsubscribeListener) 
         try {
             payload = payloadGson.fromJson(message, PublicPushUnsubscribePayload::class.java)
         } catch (e: JsonSyntaxException){
-            AppState.gate.error("Could not decode message message in ${MessageType.PublicPushUnsubscribe.value} call", "message: $message")
+            AppState.gate.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", "message: $message")
             return
         }
         // The topic field may list several topics separated by commas; each one is reported, then

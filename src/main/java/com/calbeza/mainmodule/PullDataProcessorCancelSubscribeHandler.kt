@@ -3,7 +3,7 @@ package com.calbeza.mainmodule
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.SubscriptionFlags
 import com.calbeza.gen6.ui.MessagePoster
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.google.gson.JsonSyntaxException
 
 internal class PullDataProcessorCancelSubscribeHandler : MessagePoster {
@@ -14,7 +14,7 @@ internal class PullDataProcessorCancelSubscribeHandler : MessagePoster {
             payload = gson.fromJson(message, PullDataProcessorCancelSubscribePayload::class.java)
         } catch (e: JsonSyntaxException){
             // Malformed JSON is logged with the raw message and the call is dropped.
-            AppState.gate.error("Could not decode topic message in ${MessageType.PullDataProcessorCancelSubscribe.value} call", "message: $message")
+            AppState.gate.error("Could not decode topic message in ${NativeEvent.PullDataProcessorCancelSubscribe.value} call", "message: $message")
             return
         }
         // The topic is used whole, not split on commas, and is dropped without a grace period.

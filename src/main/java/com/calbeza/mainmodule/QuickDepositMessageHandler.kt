@@ -4,12 +4,12 @@ import app.settings.UserPreferencesLoader
 import com.calbeza.applicationpreferences.BalancePreferences
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.util.PreferenceStore
 import com.google.gson.JsonSyntaxException
 import java.lang.ref.WeakReference
 
-private class QuickDepositMessageHandler(webView: BaseWebView): MessageHandlerDelegate {
+private class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
 
     private val webViewRef = WeakReference(webView)
 

@@ -21,8 +21,8 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
 
     override fun onCreateChildren() {
         DisplayState.addObserver(this) {
-            this.setHeight(it.height)
-            this.setWidth(it.width)
+            this.height = it.height
+            this.width = it.width
         }
         // Size comes from the DisplayState observer above rather than the parent's layout pass.
         this.includeInLayout = false
@@ -44,8 +44,8 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     }
 
     override fun onRemeasure() {
-        webview.setWidth(width)
-        webview.setHeight(height)
+        webview.width = width
+        webview.height = height
     }
 
     override fun onDetachedFromWindow() {

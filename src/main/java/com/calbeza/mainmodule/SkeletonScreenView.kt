@@ -35,7 +35,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
         // Placeholder rows of skeleton cells
         for (i in 0..<10) {
             val row = LayoutHost(context)
-            row.percentWidth = ScreenMetrics.fullWidth
+            row.percentWidth = ScreenMetrics.fullWidthPercent
             row.layout = createCenteredLayout(5f, 10f, wrap = true)
             screen.addChild(row)
 

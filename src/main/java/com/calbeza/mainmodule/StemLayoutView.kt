@@ -28,7 +28,7 @@ class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
     }
 
     override fun onCreateChildren() {
-        percentWidth = ScreenMetrics.percentWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.calbeza.mainmodule
 
 import theme.Theme
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextOverflow
-import com.calbeza.gen6.ui.TextStyle
 
 private fun buildSmallBoldCentered(): TextStyle = TextStyle(
-    font = Font.DefaultBold(12f),
+    font = TextStyle.getBold(12f),
     color = Theme.textMuted(),
     gravity = Gravity.center
 )
@@ -17,7 +16,7 @@ private val smallBoldCentered = lazy { buildSmallBoldCentered() }
 fun smallBoldCentered(): TextStyle = smallBoldCentered.value
 
 private fun buildLargeBoldCentered(): TextStyle = TextStyle(
-    font = Font.DefaultBold(15f),
+    font = TextStyle.getBold(15f),
     color = Theme.textSecondary(),
     gravity = Gravity.center
 )
@@ -27,7 +26,7 @@ private val largeBoldCentered = lazy { buildLargeBoldCentered() }
 fun largeBoldCentered(): TextStyle = largeBoldCentered.value
 
 private fun buildSmallLeft(): TextStyle = TextStyle(
-    font = Font.Default(12f),
+    font = TextStyle.getNormal(12f),
     color = Theme.textSecondary(),
     gravity = Gravity.left
 )
@@ -37,7 +36,7 @@ private val smallLeft = lazy { buildSmallLeft() }
 fun smallLeft(): TextStyle = smallLeft.value
 
 private fun buildLargeBoldCenteredAccent(): TextStyle = TextStyle(
-    font = Font.DefaultBold(15f),
+    font = TextStyle.getBold(15f),
     color = Theme.textPrimary(),
     gravity = Gravity.center
 )
@@ -47,7 +46,7 @@ private val largeBoldCenteredAccent = lazy { buildLargeBoldCenteredAccent() }
 fun largeBoldCenteredAccent(): TextStyle = largeBoldCenteredAccent.value
 
 private fun buildExtraLargeLeft(): TextStyle = TextStyle(
-    font = Font.Default(20f),
+    font = TextStyle.getNormal(20f),
     color = Theme.textSecondary(),
     gravity = Gravity.left
 )
@@ -57,7 +56,7 @@ private val extraLargeLeft = lazy { buildExtraLargeLeft() }
 fun extraLargeLeft(): TextStyle = extraLargeLeft.value
 
 private fun buildLargeCentered(): TextStyle = TextStyle(
-    font = Font.Default(15f),
+    font = TextStyle.getNormal(15f),
     color = Theme.textSecondary(),
     gravity = Gravity.center
 )
@@ -67,7 +66,7 @@ private val largeCentered = lazy { buildLargeCentered() }
 fun largeCentered(): TextStyle = largeCentered.value
 
 private fun buildSmallCenteredWrapped(): TextStyle = TextStyle(
-    font = Font.Default(12f),
+    font = TextStyle.getNormal(12f),
     color = Theme.textSecondary(),
     gravity = Gravity.center,
     overflow = TextOverflow.byWordWrapping,
@@ -79,7 +78,7 @@ private val smallCenteredWrapped = lazy { buildSmallCenteredWrapped() }
 fun smallCenteredWrapped(): TextStyle = smallCenteredWrapped.value
 
 private fun buildLargeCenteredAccent(): TextStyle = TextStyle(
-    font = Font.Default(15f),
+    font = TextStyle.getNormal(15f),
     color = Theme.textAccent(),
     gravity = Gravity.center
 )

@@ -9,8 +9,8 @@ import com.calbeza.gen6.net.PubSubMessage
 import com.calbeza.gen6.net.StreamMessageType
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
-import com.calbeza.gen6.ui.MessageHandlerDelegate
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.MessagePoster
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.NativeCallback
 import com.calbeza.gen6.util.ErrorRows
 import com.google.gson.JsonSyntaxException
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 internal class TopicSubscriber(
     webView: BaseWebView,
     private val delegate: TopicDelegate
-) : MessageHandlerDelegate, SubscriptionDelegate, ErrorRows {
+) : MessagePoster, SubscriptionDelegate, ErrorRows {
     /**
      * Held weakly so this subscriber does not keep the web view alive. Every callback returns
      * silently if the view has been collected or is suspended.
@@ -106,7 +106,7 @@ internal class TopicSubscriber(
             gson.fromJson(message, PublicPushSubscribePayload::class.java)
         } catch (e: JsonSyntaxException) {
             AppState.getLogger().error(
-                "Could not decode message message in ${MessageType.PublicPushSubscribe.value} call", "message: $message"
+                "Could not decode message message in ${NativeEvent.PublicPushSubscribe.value} call", "message: $message"
             )
             return
         }

@@ -1,6 +1,6 @@
 package com.calbeza.mainmodule
 
-import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.sportsbook.App
 
@@ -8,7 +8,7 @@ import com.calbeza.sportsbook.App
  * Opens a RedirectWebView popup for each posted message, loading the message as
  * its URL when it is not empty.
  */
-private class UrlMessageBridge : MessageHandlerDelegate {
+private class UrlMessageBridge : MessagePoster {
     override fun postMessage(message: String) {
         // The message is dropped when no context is available.
         val ctx = App.helper.getContext() ?: return

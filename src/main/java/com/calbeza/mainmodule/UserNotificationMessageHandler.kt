@@ -5,7 +5,7 @@ import android.net.Uri
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.unitResult
 import com.calbeza.gen6.navigation.NavigationManager
-import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.util.GeneralLogger
 import com.calbeza.gen6.util.LogCategory
@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import java.net.MalformedURLException
 import java.net.URL
 
-internal class UserNotificationMessageHandler(private val userNotificationPopup: RedirectWebView): MessageHandlerDelegate {
+internal class UserNotificationMessageHandler(private val userNotificationPopup: RedirectWebView): MessagePoster {
 
     private val messageHandler: OAuthMembersMessageHandler by lazy {
         OAuthMembersMessageHandler(userNotificationPopup.webview)

@@ -1,7 +1,7 @@
 package com.calbeza.mainmodule
 
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.util.CounterLogger
 import com.calbeza.pushnotificationslib.PushNotificationsBridge
 import com.calbeza.sportsbook.App
@@ -9,7 +9,7 @@ import com.google.gson.Gson
 
 /**
  * JS → Native message handler registry. Installs a message handler on the given BaseWebView
- * for every MessageType the web app can send.
+ * for every NativeEvent the web app can send.
  */
 object WebBridgeRegistry {
 
@@ -19,44 +19,44 @@ object WebBridgeRegistry {
     val gson: Gson = Gson()
 
     /**
-     * Installs one handler per MessageType on this web view. The push delegate is added only when
+     * Installs one handler per NativeEvent on this web view. The push delegate is added only when
      * the app context is available; otherwise this web view gets no push delegate.
      */
     fun registerHandlers(webView: BaseWebView) {
         // Pull data processor
-        webView.installMessageHandler(PullDataProcessorCancelSubscribeHandler(), MessageType.PullDataProcessorCancelSubscribe)
+        webView.installMessageHandler(PullDataProcessorCancelSubscribeHandler(), NativeEvent.PullDataProcessorCancelSubscribe)
         // Subscribe and cancel go to separate handlers, so each message type needs its own
         // registration.
-        webView.installMessageHandler(WebViewDataBridge(webView), MessageType.PullDataProcessorSubscribe)
+        webView.installMessageHandler(WebViewDataBridge(webView), NativeEvent.PullDataProcessorSubscribe)
 
         // Callback registration
-        webView.installMessageHandler(CallbackQueueMessageHandler(webView), MessageType.CallbackRegistration)
+        webView.installMessageHandler(CallbackQueueMessageHandler(webView), NativeEvent.CallbackRegistration)
 
         // Navigation
-        webView.installMessageHandler(NavigationMessageHandler(), MessageType.OpenExternalCard)
+        webView.installMessageHandler(NavigationMessageHandler(), NativeEvent.OpenExternalCard)
 
         // Quick deposit
-        webView.installMessageHandler(QuickDepositMessageHandler(webView), MessageType.LaunchQuickDeposit)
+        webView.installMessageHandler(QuickDepositMessageHandler(webView), NativeEvent.LaunchQuickDeposit)
 
         // Balance change handler
-        webView.installMessageHandler(BalanceMessageHandler(webView), MessageType.BalanceChanged)
+        webView.installMessageHandler(BalanceMessageHandler(webView), NativeEvent.BalanceChanged)
 
         // Members notifications
-        webView.installMessageHandler(UrlMessageBridge(), MessageType.RenderMembersNotification)
+        webView.installMessageHandler(UrlMessageBridge(), NativeEvent.RenderMembersNotification)
 
         // Logger bridges
-        webView.installMessageHandler(WebViewLogger(), MessageType.AppConsoleModuleSetProperty)
-        webView.installMessageHandler(WatchedPropertyHandler(webView), MessageType.AppConsoleModuleWatchProperty)
+        webView.installMessageHandler(WebViewLogger(), NativeEvent.AppConsoleModuleSetProperty)
+        webView.installMessageHandler(WatchedPropertyHandler(webView), NativeEvent.AppConsoleModuleWatchProperty)
 
         // Haptic feedback
-        webView.installMessageHandler(HapticBridge(webView), MessageType.AppConsoleModuleHaptic)
+        webView.installMessageHandler(HapticBridge(webView), NativeEvent.AppConsoleModuleHaptic)
 
         // Counter logger
-        webView.installMessageHandler(CounterLogger.logHandler(), MessageType.CounterLoggerLog)
+        webView.installMessageHandler(CounterLogger.logHandler(), NativeEvent.CounterLoggerLog)
         // Each CounterLogger call creates a fresh handler for this web view.
-        webView.installMessageHandler(CounterLogger.logStatsHandler(), MessageType.CounterLoggerLogStats)
-        webView.installMessageHandler(CounterLogger.logJsonHandler(), MessageType.CounterLoggerLogJSON)
-        webView.installMessageHandler(CounterLogger.logFullJsonHandler(), MessageType.CounterLoggerLogFullJSON)
+        webView.installMessageHandler(CounterLogger.logStatsHandler(), NativeEvent.CounterLoggerLogStats)
+        webView.installMessageHandler(CounterLogger.logJsonHandler(), NativeEvent.CounterLoggerLogJSON)
+        webView.installMessageHandler(CounterLogger.logFullJsonHandler(), NativeEvent.CounterLoggerLogFullJSON)
 
         // Push notification delegates
         App.helper.context?.let { ctx ->

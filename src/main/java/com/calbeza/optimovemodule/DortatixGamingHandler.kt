@@ -1,11 +1,11 @@
 package com.calbeza.optimovemodule
 
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.ui.MessageHandlerDelegate
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.util.JsonHelper
 
-class DortatixGamingHandler(private val dortatixMessageHandler: DortatixMessageHandler) : MessageHandlerDelegate {
+class DortatixGamingHandler(private val dortatixMessageHandler: DortatixMessageHandler) : MessagePoster {
     override fun postMessage(message: String) {
         // Empty messages are dropped without decoding or reporting.
         if (message.isNotEmpty()) {

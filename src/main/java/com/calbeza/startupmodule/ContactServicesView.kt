@@ -7,7 +7,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LabelView
 import com.calbeza.gen6.ui.LayoutHost
@@ -16,7 +16,7 @@ import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.createLayout
 import com.calbeza.gen6.ui.withUpdateHandler
@@ -46,8 +46,8 @@ internal class ContactServicesView(
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.
         DisplayState.observeWith(container = this) { metrics ->
-            setWidth(metrics.width())
-            setHeight(metrics.height())
+            width = metrics.width()
+            height = metrics.height()
             logo.setY(metrics.top() + 50f)
         }
 
@@ -70,7 +70,7 @@ internal class ContactServicesView(
         emailServicesText.setText(strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle))
 
         // Fixed height; onRemeasure centres emailServicesText vertically within these 50 units.
-        emailServicesButton.setHeight(height = 50f)
+        emailServicesButton.height = 50f
         emailServicesButton.addSubview(view = emailServicesText)
         addSubview(view = emailServicesButton)
         emailServicesButton.setTapHandler(tapHandler = { _->
@@ -79,14 +79,14 @@ internal class ContactServicesView(
         })
 
         callServices.setAutosizeToTextHeight(autosizeToTextHeight = true)
-        callServices.setPercentWidth(percentWidth = ScreenMetrics.fullWidth())
+        callServices.percentWidth = ScreenMetrics.fullWidthPercent
         callServices.setTextFormat(textFormat = if (isSmallFormats) callFormatNarrow else callFormat)
         callServices.setText(strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle))
 
         val callNumber = AutosizeLabel(context = context)
         callNumber.setPaddingTop(paddingTop = 4f)
         callNumber.setText(ContactDetails.getCurrentNumber())
-        callNumber.setPercentWidth(percentWidth = ScreenMetrics.fullWidth())
+        callNumber.percentWidth = ScreenMetrics.fullWidthPercent
         callNumber.setTextFormat(textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat)
         callNumber.setAutosizeToTextHeight(autosizeToTextHeight = true)
 
@@ -154,29 +154,29 @@ internal class ContactServicesView(
 
     // classes
     companion object {
-        val messageFormat: TextFormat by lazy {
-            TextFormat(Font.Default(13f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
+        val messageFormat: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val messageFormatNarrow: TextFormat by lazy {
-            TextFormat(Font.Default(18f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
+        val messageFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(18f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val emailFormat: TextFormat by lazy {
-            TextFormat(Font.Default(13f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        val emailFormat: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val emailFormatNarrow: TextFormat by lazy {
-            TextFormat(Font.Default(18f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        val emailFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(18f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val callFormat: TextFormat by lazy {
-            TextFormat(Font.Default(13f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 5f)
+        val callFormat: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 5f)
         }
-        val callFormatNarrow: TextFormat by lazy {
-            TextFormat(Font.Default(20f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 10f)
+        val callFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(20f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 10f)
         }
-        val numberFormat: TextFormat by lazy {
-            TextFormat(Font.Default(13f), Theme.textHighlight(), Gravity.center)
+        val numberFormat: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textHighlight(), Gravity.center)
         }
-        val numberFormatNarrow: TextFormat by lazy {
-            TextFormat(Font.Default(18f), Theme.textHighlight(), Gravity.center)
+        val numberFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(18f), Theme.textHighlight(), Gravity.center)
         }
     }
 
@@ -189,8 +189,8 @@ internal class ContactServicesView(
 
         override fun onCreateChildren() {
             clearFindViewByIdCache()
-            setWidth(width = 110f)
-            setHeight(height = 110f)
+            width = 110f
+            height = 110f
             addSubview(view = badge)
         }
 
@@ -209,8 +209,8 @@ internal class ContactServicesView(
 
         class BadgeView(context: Context) : ScaledViewGroup(context) {
             override fun onCreateChildren() {
-                setWidth(width = 40f)
-                setHeight(height = 40f)
+                width = 40f
+                height = 40f
             }
 
             override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

@@ -127,8 +127,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // The spinner starts hidden so the delayed fade-in runs from 0 to 1.
         spinner.alpha = 0.0f
 
-        spinner.setWidth(150f)
-        spinner.setHeight(150f)
+        spinner.width = 150f
+        spinner.height = 150f
 
         logo.setSize(63f, 70f)
         tagline?.setSize(70f, 200f)
@@ -196,8 +196,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         private val color = ArgbColor(0x28FFBB, 0.70f)
 
         override fun onCreateChildren() {
-            setWidth(3f)
-            setHeight(3f)
+            width = 3f
+            height = 3f
             // Hidden until refreshDots lights it.
             alpha = 0f
 
@@ -361,8 +361,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
     // ── Layout helpers ───────────────────────────────────────────────────────
     private fun layoutViews(metrics: LayoutMetrics) {
-        setWidth(metrics.width)
-        setHeight(metrics.height)
+        width = metrics.width
+        height = metrics.height
 
         val screenVCenter = metrics.height / 2f
         val spinnerOffset = -50f

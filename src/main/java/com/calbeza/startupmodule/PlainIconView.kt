@@ -15,8 +15,8 @@ private class PlainIconView(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
         clearFindViewByIdCache()
-        setWidth(110f)
-        setHeight(110f)
+        width = 110f
+        height = 110f
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

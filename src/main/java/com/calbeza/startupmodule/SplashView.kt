@@ -7,7 +7,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PathData
@@ -15,7 +15,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Tween
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.sportsbook.AppResources
@@ -212,9 +211,9 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
             view.logo.y = layout.insetTop + 50.0f
             // Below a layout width of 360, the title uses a smaller font and tighter line spacing.
             view.title.textFormat = if (layout.width < 360.0f) {
-                TextStyle(Font.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
+                TextStyle(TextStyle.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
             } else {
-                TextStyle(Font.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
+                TextStyle(TextStyle.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
             }
         }
     }

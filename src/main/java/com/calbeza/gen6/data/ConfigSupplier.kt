@@ -2,7 +2,7 @@ package com.calbeza.gen6.data
 
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.ui.Gravity
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.Scheduler
@@ -44,8 +44,8 @@ class ConfigSupplier(@JvmField val index: Int) : (()-> Any?) {
             18 -> { LoginView.clearSession() }
             19 -> { LoginView.openMembersPage() }
             20 -> { CheckResult.c() }
-            21 -> { TextStyle.Default(15f).let { style ->
-                TextFormat(
+            21 -> { TextStyle.getNormal(15f).let { style ->
+                TextStyle2(
                     style,
                     Theme.titleColor(),
                     Gravity.center,

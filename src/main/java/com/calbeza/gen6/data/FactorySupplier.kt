@@ -3,7 +3,7 @@ package com.calbeza.gen6.data
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.Registry
@@ -44,10 +44,10 @@ class FactorySupplier(@JvmField val index: Int) : (()-> Any?) {
             18 -> { 1.0f }
             19 -> { ContactServicesView.create() }
             20 -> { CheckResult.d() }
-            // A new TextFormat is built on every call: default style at 12, centred, wrapped by
+            // A new TextStyle2 is built on every call: default style at 12, centred, wrapped by
             // word, with a caption colour.
-            21 -> { TextStyle.Default(12f).let { style ->
-                TextFormat(
+            21 -> { TextStyle.getNormal(12f).let { style ->
+                TextStyle2(
                     style,
                     Theme.captionColor(),
                     Gravity.center,

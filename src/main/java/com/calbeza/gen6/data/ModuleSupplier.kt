@@ -1,7 +1,7 @@
 package com.calbeza.gen6.data
 
 import com.calbeza.gen6.ui.Gravity
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.util.Cache
@@ -40,8 +40,8 @@ class ModuleSupplier(@JvmField val index: Int) : (()-> Any?) {
             16 -> { MainModule.refreshMementoStatic() }
             17 -> { MainModule.refreshUserDataAll() }
             18 -> { CheckResult.b() }
-            19 -> { TextStyle.Default(14f).let { style ->
-                TextFormat(
+            19 -> { TextStyle.getNormal(14f).let { style ->
+                TextStyle2(
                     style,
                     Theme.bodyColor(),
                     Gravity.center,

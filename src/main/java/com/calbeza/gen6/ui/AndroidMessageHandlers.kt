@@ -9,15 +9,15 @@ import kotlinx.coroutines.launch
 internal class AndroidMessageHandlers() {
 
     /**
-     * Keyed by MessageType.value, the same string JavaScript passes as the method.
+     * Keyed by NativeEvent.value, the same string JavaScript passes as the method.
      */
-    private val handlers = mutableMapOf<String, IJsMessageBridge>()
+    private val handlers = mutableMapOf<String, MessagePoster>()
 
-    fun register(method: MessageType, handler: IJsMessageBridge) {
+    fun register(method: NativeEvent, handler: MessagePoster) {
         handlers[method.value] = handler
     }
 
-    fun unregister(method: MessageType) {
+    fun unregister(method: NativeEvent) {
         handlers.remove(method.name)
     }
 
@@ -26,10 +26,10 @@ internal class AndroidMessageHandlers() {
 
     @JavascriptInterface
     fun postMessage(method: String, message: String) {
-        // Messages for an unregistered method, or a value MessageType does not recognise, are
+        // Messages for an unregistered method, or a value NativeEvent does not recognise, are
         // dropped silently.
         handlers[method]?.let { handler ->
-            MessageType.fromValue(method)?.let {
+            NativeEvent.fromValue(method)?.let {
                 // Hand the message over to the bridge on the main thread
                 CoroutineScope(Dispatchers.Main).launch {
                     AppState.dispatcher.dispatch { handler.postMessage(message) }

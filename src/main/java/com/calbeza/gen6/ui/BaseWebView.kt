@@ -122,7 +122,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
             // Every message type starts with a JsMessageBridge handler. installMessageHandler
             // later replaces single types.
-            NativeMessageType.values().forEach {
+            NativeEvent.values().forEach {
                 val handler = JsMessageBridge(it, this)
                 messageHandlers.addHandler(it, handler)
             }
@@ -221,7 +221,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         return webview.allowTapping
     }
 
-    final override fun drawContent(rect: ScaledRect, graphicsContext: GraphicsContext) {
+    final override fun drawContent(rect: ScaledRect, graphicsContext: CanvasRenderer) {
         graphicsContext.fillRect(rect, backgroundColor)
     }
 
@@ -255,7 +255,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         return false
     }
 
-     fun installMessageHandler(delegate: MessageHandlerDelegate, name: NativeMessageType) {
+     fun installMessageHandler(delegate: MessagePoster, name: NativeEvent) {
         // A second install for the same type replaces the first.
         if(installedKeys[name.key] != null)
             removeMessageHandler(name)
@@ -346,7 +346,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     open fun getWebviewClient() = webviewClient
 
-    fun invokeNativeMessage(type: NativeMessageType, message: String, data: ByteArray) {
+    fun invokeNativeMessage(type: NativeEvent, message: String, data: ByteArray) {
 
             // Iterates over a copy so delegates can add or remove themselves during dispatch.
             getDelegates().toTypedArray().forEach {
@@ -356,15 +356,15 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
             when(type) {
 
-                NativeMessageType.PageRenderEnd -> renderEndQueue.run()
+                NativeEvent.PageRenderEnd -> renderEndQueue.run()
 
-                NativeMessageType.UpdateClassificationContext,
-                NativeMessageType.AppConsoleUpdateClassificationContext -> {
+                NativeEvent.UpdateClassificationContext,
+                NativeEvent.AppConsoleUpdateClassificationContext -> {
                     // An empty message is passed on as null.
                     NavigationManager.instance().updateClassificationContext(context, message.takeIf { it.isNotEmpty() })
                 }
 
-                NativeMessageType.NavigationAuthorisationFailed -> {
+                NativeEvent.NavigationAuthorisationFailed -> {
                     NavigationManager.instance().executeNavigationFailure(context, this, message)
                 }
 
@@ -389,7 +389,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         }
 
         if(navigateToUr == currentURL) {
-            AppState.util().post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
+            AppState.util().post { invokeNativeMessage(NativeEvent.PageRenderEnd, "", ByteArray(0)) }
         }else{
             webview.loadUrl(navigateToUr)
             currentURL = navigateToUr
@@ -411,7 +411,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         // The reload is skipped for an unchanged URL only when the call comes from a card. Every
         // other call reloads even the same URL.
         if(navigateToUr == currentURL && comingFromCard) {
-            AppState.util().post { invokeNativeMessage(NativeMessageType.PageRenderEnd, "", ByteArray(0)) }
+            AppState.util().post { invokeNativeMessage(NativeEvent.PageRenderEnd, "", ByteArray(0)) }
         }else{
             webview.loadUrl(navigateToUr)
             currentURL = navigateToUr
@@ -522,7 +522,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     final override fun removeDelegate(delegate: WebEventListener) { delegateList.removeDelegate(delegate) }
 
-    fun removeMessageHandler(name: NativeMessageType) {
+    fun removeMessageHandler(name: NativeEvent) {
         installedKeys.remove(name.key)
         messageHandlers.removeHandler(name)
     }

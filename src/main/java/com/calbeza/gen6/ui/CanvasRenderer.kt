@@ -67,14 +67,14 @@ class CanvasRenderer{
     }
 
     /**
-     * strokeWidth is in layout units and is multiplied by ScaleConverter.scale. For example, 1f at
+     * strokeWidth is in layout units and is multiplied by ScaledViewGroup.scale. For example, 1f at
      * scale 3 gives a 3px line.
      */
     fun strokePath(path: PathData, color: ArgbColor, strokeWidth: Float = 1f, antiAlias: Boolean = false) {
         // Each pooled Paint is recycled after drawing, even when no canvas is attached.
         val paint = PaintPool.obtain()
 
-        val scale = ScaleConverter.scale
+        val scale = ScaledViewGroup.scale
 
         paint.applyStroke(color, scale*strokeWidth)
         paint.isAntiAlias = antiAlias
@@ -183,7 +183,7 @@ class CanvasRenderer{
 
         canvas?.drawCircle(cx, cy,radius,paint)
 
-        val stroke = borderWidth*ScaleConverter.scale
+        val stroke = borderWidth*ScaledViewGroup.scale
 
         paint.applyStroke(borderColor, stroke)
 
@@ -276,7 +276,7 @@ class CanvasRenderer{
     }
 
     fun drawLine(strokeColor: ArgbColor, width: Float, from: Point2, to: Point2, strokeCap: Paint.Cap? = null){
-        val scale = ScaleConverter.scale
+        val scale = ScaledViewGroup.scale
 
         val paint = PaintPool.obtain()
 
@@ -344,9 +344,9 @@ class CanvasRenderer{
         for (i in points.indices) {
             val point = points[i]
             if (i == 0) {
-                polygonPath.moveToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaleConverter.scale * point.pointY)
+                polygonPath.moveToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
             } else {
-                polygonPath.lineToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaleConverter.scale * point.pointY)
+                polygonPath.lineToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
             }
         }
         polygonPath.close()
@@ -458,9 +458,9 @@ class CanvasRenderer{
 
         val paint = PaintPool.obtain()
 
-        val cornerSize = cornerRadius*ScaleConverter.scale
+        val cornerSize = cornerRadius*ScaledViewGroup.scale
 
-        val widthScaled = borderWidth*ScaleConverter.scale
+        val widthScaled = borderWidth*ScaledViewGroup.scale
 
         canvas?.let {
             paint.applyStroke(borderColor, widthScaled)
@@ -579,7 +579,7 @@ class CanvasRenderer{
             ScaleConverter.scaleByLayout(endPoint.pointY),
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
-        val cornerSize = cornerRadius*ScaleConverter.scale
+        val cornerSize = cornerRadius*ScaledViewGroup.scale
 
         canvas?.drawRoundRect(
             rect.bounds.left.toFloat(),

@@ -24,7 +24,7 @@ class DisplayState {
 
         private var context: Context? = null
 
-        private val metrics = LayoutMetrics()
+        val metrics = LayoutMetrics()
 
         private val displayMetrics: Lazy<DisplayMetrics> = lazy { loadSystemDisplayMetrics() }
 

@@ -66,7 +66,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
     }
 
     final override fun onRemeasure() {
-        button.setWidth(getWidthPixels())
+        button.width = getWidthPixels()
         if (openChanged) {
             openChanged = false
             // Cancelling first lets a reversed toggle start from the container's current y.
@@ -91,7 +91,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
         }
         if (open) {
             // The container tracks the panel's width only while the panel is open.
-            container.setWidth(getWidthPixels())
+            container.width = getWidthPixels()
         }
     }
 }

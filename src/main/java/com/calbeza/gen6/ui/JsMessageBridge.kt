@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 open class JsMessageBridge(
     private val key: NativeEvent,
     private val webview: BaseWebView
-) : MessageHandlerDelegate {
+) : MessagePoster {
 
     private val handler by lazy {
         Handler(Looper.getMainLooper())

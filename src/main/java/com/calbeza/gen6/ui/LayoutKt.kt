@@ -11,7 +11,7 @@ fun withAfterLayout(layout: Layout, after: () -> Unit): Layout {
 }
 
 private fun Layout.invokeLayoutThen(function: () -> Unit, host: LayoutHost) {
-    function.invoke(host)
+    this.function.invoke(host)
     function()
 }
 

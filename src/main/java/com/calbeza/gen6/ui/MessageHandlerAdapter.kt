@@ -3,7 +3,7 @@ package com.calbeza.gen6.ui
 import android.webkit.JavascriptInterface
 import com.calbeza.gen6.data.AppState
 
-open class MessageHandlerAdapter(key : NativeEvent, webview: BaseWebView, private val delegate: MessageHandlerDelegate) : JsMessageBridge(key, webview) {
+open class MessageHandlerAdapter(key : NativeEvent, webview: BaseWebView, private val delegate: MessagePoster) : JsMessageBridge(key, webview) {
     /**
      * JavascriptInterface calls arrive on a WebView binder thread, so the message is reposted to
      * the app dispatcher before reaching the delegate.

@@ -92,7 +92,7 @@ class PageDots(context: Context) : ScaledViewGroup(context), PageControl {
             indicator.initializeIfNeeded()
         }
 
-        indicator.setHeight(getHeightInternal())
+        indicator.height = getHeightInternal()
 
         if (changeFlags.numberOfPagesFlag) {
             changeFlags.numberOfPagesFlag = false

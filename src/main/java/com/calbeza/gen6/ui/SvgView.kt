@@ -209,7 +209,7 @@ class SvgView : ScaledViewGroup {
         }
     }
 
-    private fun renderElement(element: SvgElement, gc: GraphicsContext, paint: ShapePaint, opacity: Float) {
+    private fun renderElement(element: SvgElement, gc: CanvasRenderer, paint: ShapePaint, opacity: Float) {
         // Defs and masks are registered during this traversal, not drawn. A <use> or mask
         // reference therefore resolves only ids met earlier in render order. The maps are never
         // cleared, so later draws also see them.
@@ -328,7 +328,7 @@ class SvgView : ScaledViewGroup {
         gc.restoreCanvas()
     }
 
-    private fun applyMask(gc: GraphicsContext, element: SvgElement) {
+    private fun applyMask(gc: CanvasRenderer, element: SvgElement) {
         // A <use> mask clips to the referenced definition's path, falling back to its own path
         // when the reference is missing or unresolved.
         val path: Path? = if (element.type == SvgElementType.Use) {
@@ -349,7 +349,7 @@ class SvgView : ScaledViewGroup {
         makeTransparent()
     }
 
-    override fun drawContent(rect: ScaledRect, gc: GraphicsContext) {
+    override fun drawContent(rect: ScaledRect, gc: CanvasRenderer) {
         try {
             // This applies the view's own scale first; the local scale below is the view-box fit
             // and is applied on top of it.

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 
-internal class TextFormatSpan(private val format: TextFormat) : MetricAffectingSpan() {
+internal class TextFormatSpan(private val format: TextStyle2) : MetricAffectingSpan() {
     /**
      * The same format is applied for measuring and for drawing, so measured text matches what is
      * drawn.

@@ -32,14 +32,14 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
     companion object {
         val titleStyle: TextStyle2 =
             TextStyle2(
-                TextStyle.Default(14f),
+                TextStyle.getNormal(14f),
                 Theme.titleTextColor(),
                 Gravity.center,
                 TextOverflow.byWordWrapping
             )
         val bodyStyle: TextStyle2 =
             TextStyle2(
-                TextStyle.Default(12f),
+                TextStyle.getNormal(12f),
                 Theme.bodyTextColor(),
                 Gravity.center,
                 TextOverflow.byWordWrapping,
@@ -68,7 +68,7 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
         container.layout = createVerticalLayout(spacing = 15f)
         // The container holds only the title. Its fixed height of 150 reserves the same space
         // above the body whatever the title's length.
-        container.percentWidth = ScreenMetrics.fullWidthPercent()
+        container.percentWidth = ScreenMetrics.fullWidthPercent
         container.height = 150f
 
         titleLabel.width = 285f

@@ -25,7 +25,7 @@ class OkButtonView(context: Context) : ScaledViewGroup(context) {
     companion object {
         val textFormat: TextStyle2 =
             TextStyle2(
-                TextStyle.Default(15f),
+                TextStyle.getNormal(15f),
                 Theme.buttonTextColor(),
                 Gravity.center,
                 TextOverflow.byWordWrapping

@@ -53,7 +53,7 @@ open class HeaderTextTab(context: Context) : TabBase(context) {
          * first initialised.
          */
         val headerFormat = TextStyle2(
-            TextStyle.DefaultBold(24f),
+            TextStyle.getBold(24f),
             Theme.headerTextColor(),
             Gravity.left,
         )

@@ -7,7 +7,7 @@ import android.net.Uri
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.MessageType
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.loginlib.oauth.AudioSessionInfo
 import com.calbeza.loginlib.oauth.ProviderType
@@ -139,7 +139,7 @@ internal class OAuthMembersMessageHandler(private val webView: BaseWebView) : We
         super.onUrlChanged(oldUrl, newUrl)
     }
 
-    override fun onDataReceived(messageType: MessageType, data: ByteArray) {
+    override fun onDataReceived(messageType: NativeEvent, data: ByteArray) {
         super.onDataReceived(messageType, data)
     }
 
@@ -156,7 +156,7 @@ internal class OAuthMembersMessageHandler(private val webView: BaseWebView) : We
         return true
     }
 
-    override fun onMessageReceived(messageType: MessageType, message: String) {
+    override fun onMessageReceived(messageType: NativeEvent, message: String) {
         super.onMessageReceived(messageType, message)
     }
 }

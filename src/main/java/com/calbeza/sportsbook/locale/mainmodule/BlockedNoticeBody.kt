@@ -49,7 +49,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
 
         container.layout = layoutCentered(spacing = 15f)
 
-        container.percentWidth = ScreenMetrics.fullPercentWidth()
+        container.percentWidth = ScreenMetrics.fullWidthPercent
         container.height = 150f
 
         title.apply {
@@ -99,7 +99,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
 
         val titleFormat by resolvable{
             TextStyle2(
-                textStyle = TextStyle.Default(14f),
+                textStyle = TextStyle.getNormal(14f),
                 color = Theme.titleTextColor(),
                 gravity = Gravity.center,
                 overflow = TextOverflow.byWordWrapping
@@ -108,7 +108,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
 
         val bodyFormat by resolvable{
             TextStyle2(
-                textStyle = TextStyle.Default(12f),
+                textStyle = TextStyle.getNormal(12f),
                 color = Theme.bodyTextColor(),
                 gravity = Gravity.center,
                 overflow = TextOverflow.byWordWrapping,

@@ -57,7 +57,7 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
 
         private fun defaultTextFormat(): TextStyle2 {
             return TextStyle2(
-                textStyle = TextStyle.Default(15f),
+                textStyle = TextStyle.getNormal(15f),
                 color = Theme.buttonTextColor(),
                 gravity = Gravity.center,
                 overflow = TextOverflow.byWordWrapping
