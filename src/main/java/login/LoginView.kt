@@ -84,7 +84,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     override fun initialise() {
         setLayout(Layouts.verticalStack(Layouts.padding(10f, 20f, 10f, 15f)) {
             // Slide the view in from above, then line the field icons up with their inputs
-            Animator.animate({ setY(it) }, { -height }, { 0f }, 0.3f, Easing.easeOut()).onComplete {
+            Animator.animate({ setY(it) }, { -height }, { 0f }, 0.3f, Easing.getEaseOut()).onComplete {
                 // Username focus is requested only after the slide-in finishes.
                 scheduleUsernameFocus()
             }
@@ -380,7 +380,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             passwordInput.blur()
         }
 
-        Animator.animate({ setY(it) }, { y }, { -height }, 0.3f, Easing.easeOut()).onComplete {
+        Animator.animate({ setY(it) }, { y }, { -height }, 0.3f, Easing.getEaseOut()).onComplete {
             setNeedsLayout()
         }
     }

@@ -15,7 +15,7 @@ import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.FirebaseAnalyticsReporter
 import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.ui.BitmapPool
-import com.calbeza.gen6.ui.UiContext
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.util.ActivityLog
 import com.calbeza.gen6.util.AppEvent
 import com.calbeza.gen6.util.EventDispatcher
@@ -51,9 +51,9 @@ class App : Application() {
 
         fun setActivity(activity: AppCompatActivity?) {
             currentActivity = activity
-            // UiContext always receives the application context, never the activity, whatever is
+            // DisplayState always receives the application context, never the activity, whatever is
             // passed, including null.
-            UiContext.setContext(appContext)
+            DisplayState.setContext(appContext)
         }
 
         fun initMainModule() {

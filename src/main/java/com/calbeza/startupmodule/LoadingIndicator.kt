@@ -61,7 +61,7 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
             { 1f },
             { 0f },
             0.25f,
-            Easing.easeOut()
+            Easing.getEaseOut()
         )
     }
 
@@ -121,12 +121,12 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
     }
 
     private fun runIntro(startY: Float, bounce: Float) {
-        tweenLambdas({ pointer.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
-        tweenLambdas({ pointer.y = it }, { startY }, { upperY }, 0.1f, Easing.easeOut())
+        tweenLambdas({ pointer.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.getEaseOut())
+        tweenLambdas({ pointer.y = it }, { startY }, { upperY }, 0.1f, Easing.getEaseOut())
         // Start delays 0.1 and 0.2 put the rise and fall after the 0.1s settle. startY equals
         // upperY here, so that settle does not move the pointer.
-        tweenLambdas({ pointer.y = it }, { upperY }, { upperY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
-        tweenLambdas({ pointer.y = it }, { upperY - bounce }, { upperY }, 0.1f, Easing.easeOut(), 0.2f)
+        tweenLambdas({ pointer.y = it }, { upperY }, { upperY - bounce }, 0.1f, Easing.getEaseOut(), 0.1f)
+        tweenLambdas({ pointer.y = it }, { upperY - bounce }, { upperY }, 0.1f, Easing.getEaseOut(), 0.2f)
         tweenLambdas({ underline.alpha = it }, { 0f }, { 1f }, 0.4f)
     }
 

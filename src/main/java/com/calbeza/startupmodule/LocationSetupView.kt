@@ -310,7 +310,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     private fun startLocationFlow() {
         infoPanel.resetPulse()
 
-        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.easeIn()).chain {
+        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.getEaseIn()).chain {
             // The delegate is added only after the message has faded out, so results are not shown
             // over the fading text.
             GeolocationManager.addDelegate(this@LocationSetupView)

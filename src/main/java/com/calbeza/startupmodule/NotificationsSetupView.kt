@@ -127,7 +127,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         graphic.runFadeIn()
         // Message fades 1 to 0 over 0.2s, then finishSetup runs. onItemDismissed follows at 0.5s,
         // about 0.3s after the fade ends.
-        tweenLambdas(::fadeMessage, ::oneStartValue, ::zeroEndValue, 0.2f, Easing.easeIn())
+        tweenLambdas(::fadeMessage, ::oneStartValue, ::zeroEndValue, 0.2f, Easing.getEaseIn())
             .onComplete(::finishSetup)
         after(0.5f) { closeDelegate() }
     }
@@ -275,7 +275,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         // Message, buttons and logo fade 1 to 0 over 0.2s, finishing before the delegate is told
         // at 0.5s.
         AnimationGroup(
-            easeFunction = Easing.easeIn(),
+            easeFunction = Easing.getEaseIn(),
             duration = 0.2f,
             animations = *arrayOf(
                 tweenFloat({ v -> fadeAllContent(v) }, from = 1f, to = 0f)

@@ -45,7 +45,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
             override fun invoke(): Float = 0.0f
         }, object : Function0<Float> {
             override fun invoke(): Float = 1.0f
-        }, 0.5f, Easing.easeIn, 0.25f)
+        }, 0.5f, Easing.getEaseIn(), 0.25f)
         // The mask slide starts at 0.65 and ends at 0.95, after the pulse has settled.
         content.animateMask()
     }
@@ -60,7 +60,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
             override fun invoke(): Float = 1.0f
         }, object : Function0<Float> {
             override fun invoke(): Float = 0.0f
-        }, 0.6f, Easing.easeIn)
+        }, 0.6f, Easing.getEaseIn())
     }
 
     class MaskedBarsView(context: Context, private val maskColor: ArgbColor) : ScaledViewGroup(context) {
@@ -99,7 +99,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
                 override fun invoke(): Float = 0.0f
             }, object : Function0<Float> {
                 override fun invoke(): Float = width
-            }, 0.3f, Easing.easeIn, 0.65f)
+            }, 0.3f, Easing.getEaseIn(), 0.65f)
         }
     }
 }

@@ -123,7 +123,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
 
     fun startFadeAnimation() {
         // Always starts from scale 1, whatever the current scale is.
-        tweenLambdas(::setScaleSelf, ::oneEndValue, ::zeroEndScale, duration = 0.25f, easing = Easing.EaseIn)
+        tweenLambdas(::setScaleSelf, ::oneEndValue, ::zeroEndScale, duration = 0.25f, easing = Easing.getEaseIn())
     }
 
     fun startAngleAnimation() {

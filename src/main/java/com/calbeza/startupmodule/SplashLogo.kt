@@ -57,10 +57,10 @@ internal class SplashLogo(context: Context) : ScaledViewGroup(context) {
 
     // Fades the icon in, drops it onto its resting position and gives it a short bounce.
     private fun runEntrance(startY: Float, bounce: Float) {
-        tweenLambdas({ icon.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.easeOut())
-        tweenLambdas({ icon.y = it }, { startY }, { baseY }, 0.1f, Easing.easeOut())
+        tweenLambdas({ icon.alpha = it }, { 0f }, { 1f }, 0.2f, Easing.getEaseOut())
+        tweenLambdas({ icon.y = it }, { startY }, { baseY }, 0.1f, Easing.getEaseOut())
         // Start delays 0.1 and 0.2 follow the 0.1s drop: up by bounce, then back to baseY.
-        tweenLambdas({ icon.y = it }, { baseY }, { baseY - bounce }, 0.1f, Easing.easeOut(), 0.1f)
-        tweenLambdas({ icon.y = it }, { baseY - bounce }, { baseY }, 0.1f, Easing.easeOut(), 0.2f)
+        tweenLambdas({ icon.y = it }, { baseY }, { baseY - bounce }, 0.1f, Easing.getEaseOut(), 0.1f)
+        tweenLambdas({ icon.y = it }, { baseY - bounce }, { baseY }, 0.1f, Easing.getEaseOut(), 0.2f)
     }
 }

@@ -146,13 +146,13 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
                     override fun invoke(): Float = 0.0f
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 1.0f
-                }, 0.2f, Easing.easeIn)
+                }, 0.2f, Easing.getEaseIn())
 
                 tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = startY
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
-                }, 0.1f, Easing.easeIn)
+                }, 0.1f, Easing.getEaseIn())
 
                 // Start offsets of 0, 0.1 and 0.2, each with a 0.1 duration, make the drop, the
                 // lift and the return run back to back.
@@ -160,13 +160,13 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
                     override fun invoke(): Float = 34.0f
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
-                }, 0.1f, Easing.easeIn, 0.1f)
+                }, 0.1f, Easing.getEaseIn(), 0.1f)
 
                 tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
-                }, 0.1f, Easing.easeIn, 0.2f)
+                }, 0.1f, Easing.getEaseIn(), 0.2f)
             }
         }
 
