@@ -50,7 +50,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         label.bindKey("login", ModuleName.LoginModule)
 
-        setTapHandler { onDismissTap() }
+        tapHandler = { onDismissTap() }
     }
 
     fun reveal() {

@@ -26,7 +26,7 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
         layout = createVerticalLayout(vertPadding = 10f, horzPadding = 10f, spacing = 10f, autoSize = true)
         icon.delegate = this
         addChild(icon)
-        label.setTextFormat(TextStyles.mediumCenter)
+        label.textFormat = TextStyles.mediumCenter
         label.setTextObservable("kmltext", ModuleName.LoginModule)
         addChild(label)
         // Taps anywhere on the row, label included, go through the icon so the state and the

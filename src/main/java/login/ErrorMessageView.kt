@@ -107,7 +107,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
             // The info button shows only when there is popover content to open. Otherwise the tap
             // handler does nothing.
             infoButtonView.shouldShowInfoButton = viewState.popoverViewState != null
-            infoButtonView.setTapHandler { viewState.popoverViewState?.let { popoverViewState -> delegate?.onInfoButtonTapped(didTapInfoButton = infoButtonView.infoButton, withViewState = popoverViewState) } }
+            infoButtonView.tapHandler = { viewState.popoverViewState?.let { popoverViewState -> delegate?.onInfoButtonTapped(didTapInfoButton = infoButtonView.infoButton, withViewState = popoverViewState) } }
         }
 
         viewState.bodyKey?.let {

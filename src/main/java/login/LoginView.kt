@@ -113,7 +113,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         usernameInput.setAutoCapitalizationType(null)
         usernameInput.setCaretColor(Theme.caretColour())
         val clearIconView = ClearIconView(context).apply {
-            setTapHandler {
+            tapHandler = {
                 usernameInput.setText("")
             }
         }

@@ -38,7 +38,7 @@ class PopupBubble(context: Context) : LayoutHost(context) {
         addChild(arrow)
         addChild(bubble)
         DisplayState.observe(this) { onSizeChanged(it) }
-        setTapHandler(::onTapEvent)
+        tapHandler = ::onTapEvent
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) =

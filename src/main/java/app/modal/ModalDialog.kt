@@ -52,12 +52,12 @@ class ModalDialog(
         width = 310f
 
         if (hasTitle) {
-            titleView.setTextFormat(titleFormat)
+            titleView.textFormat = titleFormat
             titleView.setAutosizeToTextHeight(true)
             addChild(titleView)
         }
         if (hasBody) {
-            bodyView.setTextFormat(bodyFormat)
+            bodyView.textFormat = bodyFormat
             bodyView.setAutosizeToTextHeight(true)
             addChild(bodyView)
         }

@@ -55,7 +55,7 @@ class SearchTextField(
         // creation pass returns.
         after(0.001f) {
             unregisterKey("searchbet365placeholder", ModuleName.SiteSearchModule)
-            setTextFormat(boldFormat)
+            textFormat = boldFormat
             setPlaceholderTextFormat(regularFormat)
             if (!isCasino) {
                 showSoftKeyboard()

@@ -74,8 +74,8 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
         addChild(leftArrowButton)
         addChild(rightArrowButton)
 
-        leftArrowButton.setTapHandler(::handlePrevious)
-        rightArrowButton.setTapHandler(::handleNext)
+        leftArrowButton.tapHandler = ::handlePrevious
+        rightArrowButton.tapHandler = ::handleNext
 
         percentWidth = ScreenMetrics.fullWidthPercent
     }

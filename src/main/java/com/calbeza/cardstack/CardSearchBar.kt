@@ -73,8 +73,8 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
         matchCountLabel.width = 18f
 
 
-        closeButton.setTapHandler(::onCloseTapped)
-        searchButton.setTapHandler(::onSearchTapped)
+        closeButton.tapHandler = ::onCloseTapped
+        searchButton.tapHandler = ::onSearchTapped
         addChild(searchBarInput)
         addChild(previousArrow)
         addChild(matchCountLabel)
@@ -84,8 +84,8 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
         // This replaces any find listener already set on that WebView.
         webView?.webview?.setFindListener(::onFindResult)
 
-        nextArrow.setTapHandler(::onNextTapped)
-        previousArrow.setTapHandler(::onPreviousTapped)
+        nextArrow.tapHandler = ::onNextTapped
+        previousArrow.tapHandler = ::onPreviousTapped
 
 
     }
@@ -105,11 +105,11 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
     }
 
     private fun onSearchTapped(@Suppress("UNUSED_PARAMETER") tapEvent : TapEvent) {
-        searchBarInput.setVisible(true)
-        closeButton.setVisible(true)
-        previousArrow.setVisible(true)
-        nextArrow.setVisible(true)
-        matchCountLabel.setVisible(true)
+        searchBarInput.visible = true
+        closeButton.visible = true
+        previousArrow.visible = true
+        nextArrow.visible = true
+        matchCountLabel.visible = true
         searchBarInput.showSoftKeyboard()
     }
 
@@ -135,11 +135,11 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
      */
     private fun hideSearchControls() {
         searchBarInput.text = ""
-        searchBarInput.setVisible(false)
-        closeButton.setVisible(false)
-        previousArrow.setVisible(false)
-        nextArrow.setVisible(false)
-        matchCountLabel.setVisible(false)
+        searchBarInput.visible = false
+        closeButton.visible = false
+        previousArrow.visible = false
+        nextArrow.visible = false
+        matchCountLabel.visible = false
     }
 
     /**
@@ -189,11 +189,11 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
      * Same steps as onSearchTapped, for opening the bar without a tap.
      */
     fun showSearchControls() {
-        searchBarInput.setVisible(true)
-        closeButton.setVisible(true)
-        previousArrow.setVisible(true)
-        nextArrow.setVisible(true)
-        matchCountLabel.setVisible(true)
+        searchBarInput.visible = true
+        closeButton.visible = true
+        previousArrow.visible = true
+        nextArrow.visible = true
+        matchCountLabel.visible = true
         searchBarInput.showSoftKeyboard()
     }
 

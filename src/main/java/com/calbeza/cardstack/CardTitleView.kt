@@ -61,7 +61,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
-        title.setTextFormat(TextStyles.getBoldTextStyle())
+        title.textFormat = TextStyles.getBoldTextStyle()
 
         addChild(title)
     }

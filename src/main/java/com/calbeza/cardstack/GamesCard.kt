@@ -135,7 +135,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
     override fun createChildren() {
         resizeHandle.setIncludeInLayout(false)
-        resizeHandle.setTapHandler { unregisterFromDelegate() }
+        resizeHandle.tapHandler = { unregisterFromDelegate() }
         container.setY(45f)
         ScreenManager.withScreenInfo { info ->
             container.setWidth(info.screenWidth())
@@ -345,8 +345,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         fun resetSearchBar() {
             searchBarInput.setText("")
-            searchBarInput.setVisible(false)
-            closeButton.setVisible(false)
+            searchBarInput.visible = false
+            closeButton.visible = false
             prevButton.setVisible(false)
             nextButton.setVisible(false)
             resultCountLabel.setVisible(false)
@@ -386,13 +386,13 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             resultCountLabel.setHeight(18f)
             resultCountLabel.setWidth(18f)
 
-            closeButton.setTapHandler {
+            closeButton.tapHandler = {
                 resetSearchBar()
             }
 
-            openButton.setTapHandler {
+            openButton.tapHandler = {
                 searchBarInput.setVisible(true)
-                closeButton.setVisible(true)
+                closeButton.visible = true
                 prevButton.setVisible(true)
                 nextButton.setVisible(true)
                 resultCountLabel.setVisible(true)

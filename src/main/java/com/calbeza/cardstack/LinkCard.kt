@@ -28,10 +28,10 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
         DisplayState.addObserver(this) { bounds ->
             if (bounds.width > 950.0f) {
                 linkText.setHeight(38.0f)
-                linkText.setTextFormat(TextStyle2(font = TextStyle.getNormal(12f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f))
+                linkText.textFormat = TextStyle2(font = TextStyle.getNormal(12f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f)
             } else {
                 linkText.setHeight(44.0f)
-                linkText.setTextFormat(TextStyle2(font = TextStyle.getNormal(15f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f))
+                linkText.textFormat = TextStyle2(font = TextStyle.getNormal(15f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f)
             }
         }
 
@@ -43,7 +43,7 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
         linkText.setStem(boundStem)
         linkText.percentWidth = ScreenMetrics.fullWidthPercent
 
-        setTapHandler { tap ->
+        tapHandler = { tap ->
             delegate?.onStemTapped(boundStem)
         }
 

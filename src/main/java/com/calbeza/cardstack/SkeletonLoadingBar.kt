@@ -63,7 +63,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         setTimers()
         statusLabel.setTranslatedText("takinglongerthanexpected", ModuleName.CardStack)
         statusLabel.setAutosizeToTextHeight(true)
-        statusLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center))
+        statusLabel.textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center)
         addChild(statusLabel)
         AnimationRunner.tweenLambdas(
             { value ->
@@ -120,7 +120,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         refreshContainer!!.addChild(refreshIcon!!)
         addChild(refreshContainer!!)
 
-        refreshContainer!!.setTapHandler {
+        refreshContainer!!.tapHandler = {
             refreshContent()
             // Spin the refresh icon once, then restart the loading bar
             AnimationRunner.tweenLambdas(

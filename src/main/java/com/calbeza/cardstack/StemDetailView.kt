@@ -45,14 +45,14 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
         StyledLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             setAutosizeToTextHeight(true)
-            setTextFormat(TextStyles.defaultTextStyle)
+            textFormat = TextStyles.defaultTextStyle
             setText(title)
         }.also { addChild(it) }
 
         AutosizeLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             setAutosizeToTextHeight(true)
-            setTextFormat(TextStyles.boldTextStyle)
+            textFormat = TextStyles.boldTextStyle
             setText(subtitle)
         }.also { addChild(it) }
     }

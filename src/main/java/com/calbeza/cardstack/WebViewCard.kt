@@ -115,7 +115,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         get() = super<StackCard>.swipeTopics
 
     override fun onLayoutUpdate() {
-        titleText.setTextFormat(TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center))
+        titleText.textFormat = TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
         titleText.userInteractionEnabled = false
         url?.let {
             if (it.isEmpty()) {
@@ -157,7 +157,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onCreateChildren() {
         setLayout(defaultLayout())
         cross.setIncludeInLayout(false)
-        cross.setTapHandler {
+        cross.tapHandler = {
             delegate?.get()?.onCardOpened(this)
         }
         addChild(cross)

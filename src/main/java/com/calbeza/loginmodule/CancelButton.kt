@@ -13,7 +13,7 @@ internal class CancelButton(context: Context) : ScaledViewGroup(context) {
     private val button = SimpleView(context, 0, 0).apply {
         setAutosizeToTextHeight(true)
         setAutosizeToTextWidth(true)
-        setTextFormat(TextStyle(TextStyle.getNormal(15f), Theme.cancelTextColor(), Gravity.center))
+        textFormat = TextStyle(TextStyle.getNormal(15f), Theme.cancelTextColor(), Gravity.center)
         // "cancel" is a localization key looked up in the LoginModule, not display text.
         setLocalizedText(CANCEL_LABEL, ModuleName.LoginModule)
     }

@@ -9,7 +9,7 @@ import theme.Theme
 
 class DotsIndicatorView(context: Context) : ScaledViewGroup(context) {
     val titleLabel = SimpleView(context, 0, 0).apply {
-        setTextFormat(TextStyle(TextStyle.getNormal(12f), Theme.textColor(), Gravity.center))
+        textFormat = TextStyle(TextStyle.getNormal(12f), Theme.textColor(), Gravity.center)
     }
     val dots = mutableListOf<IndicatorDot>()
 

@@ -34,7 +34,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private val passcodeInput = PasscodeInputView(context).apply {
         setPasscodeModal(this@LoginPasscodeView)
         percentWidth = 1f
-        setTapHandler { requestInputFocus() }
+        tapHandler = { requestInputFocus() }
     }
 
     private val promptLabel = SimpleView(context, 0).apply {
@@ -55,7 +55,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private var forgotPasscodeTapped = false
     private val forgotButton = ForgotPasscodeView(context).apply {
         percentWidth = 1f
-        setTapHandler {
+        tapHandler = {
             this@LoginPasscodeView.dismiss()
             // Setting the flag after dismiss() still works, because showNextPopup reads it only
             // when the slide-out finishes.

@@ -24,11 +24,11 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
 
     private val passcodeField = NextButtonView(context)
     private val cancelButton = CancelButton(context).apply {
-        setTapHandler { clearAndCloseModal() }
+        tapHandler = { clearAndCloseModal() }
     }
     private val messageLabel = CreatePasscodeView(context)
     private val clearButton = PasscodeSetupView(context).apply {
-        setTapHandler { resetInput() }
+        tapHandler = { resetInput() }
     }
 
     override fun onCreateChildren() {

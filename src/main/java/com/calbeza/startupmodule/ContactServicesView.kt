@@ -60,12 +60,12 @@ internal class ContactServicesView(
         // Chosen once, from the width at child creation; later resizes don't switch formats. A
         // 320-wide view takes the Narrow formats and a 375-wide one the regular ones.
         val isSmallFormats = getScaledWidth() < 375f
-        message.setTextFormat(textFormat = if (isSmallFormats) messageFormatNarrow else messageFormat)
+        message.textFormat = if (isSmallFormats) messageFormatNarrow else messageFormat
         message.setAutosizeToTextHeight(autosizeToTextHeight = true)
         message.setText(strings.getString(AppResources.LanguageKey.contactServicesMessage))
         addSubview(view = message)
 
-        emailServicesText.setTextFormat(textFormat = if (isSmallFormats) emailFormatNarrow else emailFormat)
+        emailServicesText.textFormat = if (isSmallFormats) emailFormatNarrow else emailFormat
         emailServicesText.setAutosizeToTextHeight(autosizeToTextHeight = true)
         emailServicesText.setText(strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle))
 
@@ -73,30 +73,30 @@ internal class ContactServicesView(
         emailServicesButton.height = 50f
         emailServicesButton.addSubview(view = emailServicesText)
         addSubview(view = emailServicesButton)
-        emailServicesButton.setTapHandler(tapHandler = { _->
+        emailServicesButton.tapHandler = { _->
             val mailIntent = Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${ContactDetails.getCurrentEmail()}"))
             context.startActivity(mailIntent)
-        })
+        }
 
         callServices.setAutosizeToTextHeight(autosizeToTextHeight = true)
         callServices.percentWidth = ScreenMetrics.fullWidthPercent
-        callServices.setTextFormat(textFormat = if (isSmallFormats) callFormatNarrow else callFormat)
+        callServices.textFormat = if (isSmallFormats) callFormatNarrow else callFormat
         callServices.setText(strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle))
 
         val callNumber = AutosizeLabel(context = context)
         callNumber.setPaddingTop(paddingTop = 4f)
         callNumber.setText(ContactDetails.getCurrentNumber())
         callNumber.percentWidth = ScreenMetrics.fullWidthPercent
-        callNumber.setTextFormat(textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat)
+        callNumber.textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat
         callNumber.setAutosizeToTextHeight(autosizeToTextHeight = true)
 
         callServicesButton.setLayout(layout = createLayout().withUpdateHandler { requestLayoutUpdate() })
         callServicesButton.addSubview(view = callServices)
         callServicesButton.addSubview(view = callNumber)
-        callServicesButton.setTapHandler(tapHandler = { _->
+        callServicesButton.tapHandler = { _->
             val dialIntent = Intent(Intent.ACTION_VIEW, Uri.parse("tel://${ContactDetails.getCurrentNumber().replace(" ", "")}"))
             context.startActivity(dialIntent)
-        })
+        }
         addSubview(view = callServicesButton)
     }
 

@@ -55,8 +55,8 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
         // Logged each time the children are created, so once per screen build.
         AppEventLogger.instance.logEvent("force_update_shown", null)
         super.onCreateChildren()
-        primaryButton.setTapHandler(this::onUpdateClicked)
-        secondaryButton.setTapHandler { _ -> openLastDomainInBrowser() }
+        primaryButton.tapHandler = this::onUpdateClicked
+        secondaryButton.tapHandler = { _ -> openLastDomainInBrowser() }
         startAnimation()
     }
 

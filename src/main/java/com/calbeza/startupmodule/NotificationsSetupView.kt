@@ -82,8 +82,8 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         when (viewState) {
             StartupStep.INITIAL_DESCRIPTION -> {
                 message.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_DESCRIPTION)
-                primaryButton.setVisible(true)
-                secondaryButton.setVisible(true)
+                primaryButton.visible = true
+                secondaryButton.visible = true
                 primaryButtonText.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_PRIMARY_BUTTON)
                 secondaryButtonText.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_SECONDARY_BUTTON)
 

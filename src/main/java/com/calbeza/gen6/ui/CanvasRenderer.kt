@@ -220,7 +220,7 @@ class CanvasRenderer{
     }
 
     fun drawSweepArc(rect: ScaledRect, startColor: ArgbColor, endColor: ArgbColor, sweepAngle: Float, strokeWidth: Float){
-        val stroke = ScaleConverter.scaleByLayout(strokeWidth)
+        val stroke = ScaledViewGroup.scaleByLayout(strokeWidth)
 
         val paint = PaintPool.obtain()
 
@@ -288,10 +288,10 @@ class CanvasRenderer{
         }
 
         // The endpoints are in layout units and are converted to pixels here.
-        canvas?.drawLine(ScaleConverter.scaleByLayout(from.pointX),
-            ScaleConverter.scaleByLayout(from.pointY),
-            ScaleConverter.scaleByLayout(to.pointX),
-            ScaleConverter.scaleByLayout(to.pointY),
+        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.pointX),
+            ScaledViewGroup.scaleByLayout(from.pointY),
+            ScaledViewGroup.scaleByLayout(to.pointX),
+            ScaledViewGroup.scaleByLayout(to.pointY),
             paint)
 
         PaintPool.recycle(paint)
@@ -301,10 +301,10 @@ class CanvasRenderer{
         val paint = PaintPool.obtain()
         // The gradient is used as given, while the line endpoints are scaled.
         paint.shader = linierGradient
-        canvas?.drawLine(ScaleConverter.scaleByLayout(from.pointX),
-            ScaleConverter.scaleByLayout(from.pointY),
-            ScaleConverter.scaleByLayout(to.pointX),
-            ScaleConverter.scaleByLayout(to.pointY),
+        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.pointX),
+            ScaledViewGroup.scaleByLayout(from.pointY),
+            ScaledViewGroup.scaleByLayout(to.pointX),
+            ScaledViewGroup.scaleByLayout(to.pointY),
             paint)
         PaintPool.recycle(paint)
     }
@@ -344,9 +344,9 @@ class CanvasRenderer{
         for (i in points.indices) {
             val point = points[i]
             if (i == 0) {
-                polygonPath.moveToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
+                polygonPath.moveToPoint(ScaledViewGroup.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
             } else {
-                polygonPath.lineToPoint(ScaleConverter.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
+                polygonPath.lineToPoint(ScaledViewGroup.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
             }
         }
         polygonPath.close()
@@ -386,7 +386,7 @@ class CanvasRenderer{
 
         val paint = PaintPool.obtain()
 
-        val widthScaled = ScaleConverter.scaleByLayout(borderWidth)
+        val widthScaled = ScaledViewGroup.scaleByLayout(borderWidth)
 
         // The border is stroked first, then the fill is inset by the full border width so it does
         // not cover it. A transparent fill is skipped.
@@ -400,7 +400,7 @@ class CanvasRenderer{
 
     fun drawBorderedRectVertical(rect: ScaledRect, fillColor: ArgbColor, borderColor: ArgbColor, borderWidth: Float) {
 
-        val widthScaled = ScaleConverter.scaleByLayout(borderWidth)
+        val widthScaled = ScaledViewGroup.scaleByLayout(borderWidth)
 
         // With a transparent fill, only solid left and right bars are drawn, measured from the
         // canvas origin. For example, width 100 with border 2 gives bars at 0..2 and 98..100.
@@ -429,7 +429,7 @@ class CanvasRenderer{
 
     fun drawBorderedRectHorizontal(rect: ScaledRect, fillColor: ArgbColor, borderColor: ArgbColor, borderWidth: Float) {
 
-        val widthScaled = ScaleConverter.scaleByLayout(borderWidth)
+        val widthScaled = ScaledViewGroup.scaleByLayout(borderWidth)
 
         // With a transparent fill, only top and bottom bars are drawn, measured from the canvas
         // origin.
@@ -497,7 +497,7 @@ class CanvasRenderer{
     fun fillRoundRect(rect: ScaledRect, fillColor: ArgbColor, cornerRadius: Float) {
         val paint = PaintPool.obtain()
 
-        val cornerSize = ScaleConverter.scaleByLayout(cornerRadius)
+        val cornerSize = ScaledViewGroup.scaleByLayout(cornerRadius)
 
         canvas?.let {
             paint.applyFill(fillColor)
@@ -524,7 +524,7 @@ class CanvasRenderer{
         // bottom-right, bottom-left. Each value becomes both the x and y radius. A fifth value
         // would write index 8 and throw.
         for (i in corners.indices) {
-            val cornerSize = ScaleConverter.scaleByLayout(corners[i])
+            val cornerSize = ScaledViewGroup.scaleByLayout(corners[i])
             val index = i * 2
             result[index] = cornerSize
             result[index + 1] = cornerSize
@@ -555,7 +555,7 @@ class CanvasRenderer{
         paint.shader = LinearGradient(0f, 0f, rect.bounds.right.toFloat(), rect.bounds.bottom.toFloat(),
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
-        val cornerSize = ScaleConverter.scaleByLayout( cornerRadius)
+        val cornerSize = ScaledViewGroup.scaleByLayout( cornerRadius)
 
         canvas?.drawRoundRect(
             rect.bounds.left.toFloat(),
@@ -574,9 +574,9 @@ class CanvasRenderer{
         gradientColors[1] = to.argb
 
         val paint = PaintPool.obtain()
-        paint.shader = LinearGradient(ScaleConverter.scaleByLayout(startPoint.pointX), ScaleConverter.scaleByLayout(startPoint.pointY),
-            ScaleConverter.scaleByLayout(endPoint.pointX),
-            ScaleConverter.scaleByLayout(endPoint.pointY),
+        paint.shader = LinearGradient(ScaledViewGroup.scaleByLayout(startPoint.pointX), ScaledViewGroup.scaleByLayout(startPoint.pointY),
+            ScaledViewGroup.scaleByLayout(endPoint.pointX),
+            ScaledViewGroup.scaleByLayout(endPoint.pointY),
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
         val cornerSize = cornerRadius*ScaledViewGroup.scale
@@ -602,7 +602,7 @@ class CanvasRenderer{
         paint.shader = LinearGradient(0f, 0f, 0f, rect.bounds.bottom.toFloat(),
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
-        val cornerSize = ScaleConverter.scaleByLayout(cornerRadius)
+        val cornerSize = ScaledViewGroup.scaleByLayout(cornerRadius)
 
         canvas?.drawRoundRect(
             rect.bounds.left.toFloat(),
@@ -627,7 +627,7 @@ class CanvasRenderer{
         val cornersScaled = FloatArray(8)
 
         for (i in corners.indices) {
-            val cornerSize = ScaleConverter.scaleByLayout(corners[i])
+            val cornerSize = ScaledViewGroup.scaleByLayout(corners[i])
             val index = i * 2
             cornersScaled[index] = cornerSize
             cornersScaled[index + 1] = cornerSize
@@ -656,7 +656,7 @@ class CanvasRenderer{
         paint.shader = LinearGradient(0f, 0f, rect.bounds.right.toFloat(), 0f,
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
-        val cornerSize = ScaleConverter.scaleByLayout(cornerRadius)
+        val cornerSize = ScaledViewGroup.scaleByLayout(cornerRadius)
 
         canvas?.drawRoundRect(
             rect.bounds.left.toFloat(),

@@ -77,7 +77,7 @@ open class Dropdown
         if(openChanged) {
             openChanged = false
 
-            container.setVisible(open)
+            container.visible = open
 
             // Reflow after the open state changed.
             refresh()

@@ -72,7 +72,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
             // Cancelling first lets a reversed toggle start from the container's current y.
             animation?.cancel()
             if (open) {
-                container.setVisible(true)
+                container.visible = true
                 animation = AnimationRunner.tween(
                     { container.y = b_2.b(it); refresh() }, { container.y }, { button.getHeightPixels() }, animationDuration, ExpoQuadEasing.easeInOutFunction
                 ).also { it.onComplete { animationComplete?.invoke() } }
@@ -83,7 +83,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
                     it.onComplete {
                         // The container is hidden only after the close animation finishes, so it
                         // stays visible while sliding.
-                        container.setVisible(false)
+                        container.visible = false
                         animationComplete?.invoke()
                     }
                 }

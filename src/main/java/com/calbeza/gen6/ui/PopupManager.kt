@@ -166,9 +166,9 @@ class PopupManager {
       if (parent == rootView) {
         // The root or dimmer is hidden once its last child is removed, and shown again by the add
         // calls.
-        parent.setVisible(parent.childCount > 0)
+        parent.visible = parent.childCount > 0
       } else if (parent == dimmerView) {
-        parent.setVisible(parent.childCount > 0)
+        parent.visible = parent.childCount > 0
       }
 
       // The entry is dropped only after detaching, so isPopupShown stays true for the whole
@@ -225,7 +225,7 @@ class PopupManager {
       val host: ScaledViewGroup = sentRoot ?: rootView ?: return
 
       // Set visible if it isnt already
-      host.setVisible(true)
+      host.visible = true
 
       // A given root inside (or equal to) the current popup may show alongside it
       if (sentRoot != null) {
@@ -320,7 +320,7 @@ fun addPopupWithDarkwash(
   }
 
   // Ensure the target root is visible/hosting the overlay
-  host.setVisible(true)
+  host.visible = true
 
   if (currentEntry == null) {
     listeners.forEach { it.onTransitionEnd() }
@@ -425,7 +425,7 @@ fun addPopupWithDarkwash(
       rootView = root
 
       // Bind tap/touch hooks to respond to outside interactions
-      root.setTapHandler { tap -> handleTapEvent(tap) }
+      root.tapHandler = { tap -> handleTapEvent(tap) }
 
       root.setTouchesBegan { handleTouchesBegan() }
     }
