@@ -418,7 +418,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 cardWithEventListener?.pageControlFeatureEnabled = false
             }
         }
-        (activePageControl as? ScaledViewGroup)?.userInteractionEnabled = false
+        (activePageControl as? ScaledViewGroup)?.setUserInteractionEnabled(false)
     }
 
     final override fun swipeTopicsChanged(card: StackCard) {

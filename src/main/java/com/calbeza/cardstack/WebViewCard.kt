@@ -116,7 +116,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onLayoutUpdate() {
         titleText.textFormat = TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
-        titleText.userInteractionEnabled = false
+        titleText.setUserInteractionEnabled(false)
         url?.let {
             if (it.isEmpty()) {
                 return

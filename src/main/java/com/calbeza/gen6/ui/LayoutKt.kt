@@ -57,7 +57,7 @@ fun createVerticalLayout(
  * and horizontalGap is the space between them. Example: inset 10, gap 5, widths 40 and 60 give x =
  * 10 and 55, and a final width of 120 that includes the trailing gap.
  */
-private fun layoutVertical(
+fun layoutVertical(
     topMargin: Float,
     verticalMargin: Float,
     horizontalGap: Float,
@@ -300,7 +300,7 @@ fun createCenteredLayout(
     fillWidth
 )
 
-private fun layoutCentered(
+fun layoutCentered(
     topMargin: Float,
     verticalMargin: Float,
     verticalGap: Float,
