@@ -1,5 +1,9 @@
 package login
 
+import theme.Theme
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.defaultEase
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -11,9 +15,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.delay
-import com.calbeza.gen6.ui.linearEasing
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.util.ViewHelper
 
@@ -49,7 +50,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         label.bindKey("login", ModuleName.LoginModule)
 
-        setTapHandler { onDismissTap() }
+        tapHandler = { onDismissTap() }
     }
 
     fun reveal() {
@@ -59,9 +60,9 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         box.resetGeometry(width, height)
 
-        tween({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
-        colorFade.targetColor = Theme.Palette.accentColor
+        colorFade.targetColor = Theme.accentColor()
         markNeedsMeasure()
         refreshColorAnimation()
         startPulse()
@@ -124,7 +125,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         ready = false
 
         // Fades back to the surface colour from whatever colour was showing.
-        colorFade.targetColor = Theme.Palette.surfaceColor
+        colorFade.targetColor = Theme.surfaceColor()
         refreshColorAnimation()
         markNeedsMeasure()
     }
@@ -132,17 +133,17 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     fun highlight() {
         box.resetGeometry(width, height)
 
-        tween({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
 
-        colorFade.targetColor = Theme.Palette.accentColor
+        colorFade.targetColor = Theme.accentColor()
         refreshColorAnimation()
     }
 
     private val colorFade = ColorFadeView(context)
 
     class ColorFadeView(context: Context) : ScaledViewGroup(context) {
-        var currentColor: ArgbColor = Theme.Palette.surfaceColor
-        var targetColor: ArgbColor = Theme.Palette.accentColor
+        var currentColor: ArgbColor = Theme.surfaceColor()
+        var targetColor: ArgbColor = Theme.accentColor()
 
         // Reused on every draw instead of allocating a new rect.
         var drawingRect = ScaledRect(1f, 1f, 0f, 0f)
@@ -161,7 +162,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     class FadeBox(context: Context) : ScaledViewGroup(context) {
 
         override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.fillRect(visibleRect, Theme.Palette.boxColor)
+            graphics.fillRect(visibleRect, Theme.boxColor())
         }
 
         fun resetGeometry(width: Float, height: Float) {
@@ -184,7 +185,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         val targetColor = colorFade.targetColor
 
         // Progress runs from 1 down to 0 while blending the two colors.
-        colorAnimation = tween(
+        colorAnimation = tweenLambdas(
             { progress ->
                 colorFade.currentColor = ArgbColor.blend(currentColor, targetColor, progress)
                 colorFade.markGraphicsDirty()
@@ -200,7 +201,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     private fun startPulse() {
         // Each completed 2-second turn re-checks ready; the pulse repeats until markReady has been
         // called.
-        val animation = tween({ box.rotation = it }, { 0f }, { 360f }, 2f, linearEasing())
+        val animation = tweenLambdas({ box.rotation = it }, { 0f }, { 360f }, 2f, defaultEase)
         animation.onComplete { startEntrance() }
         pulseAnimation = animation
     }
@@ -208,7 +209,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     private fun startEntrance() {
         if (!ready) return startPulse()
 
-        colorFade.apply { targetColor = Theme.Palette.surfaceColor }
+        colorFade.apply { targetColor = Theme.surfaceColor() }
 
         box.apply {
             setX(0.0f)
@@ -216,8 +217,8 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         }
 
         // Width grows first, then height, and the check mark is attached only after both finish.
-        tween({ box.width = it }, { box.width }, { width }, 0.1f, linearEasing())
-            .chain { tween({ box.height = it }, { box.height }, { height * 2f }, 0.1f, linearEasing()) }
+        tweenLambdas({ box.width = it }, { box.width }, { width }, 0.1f, defaultEase)
+            .chain { tweenLambdas({ box.height = it }, { box.height }, { height * 2f }, 0.1f, defaultEase) }
             .onComplete { attachBubble() }
     }
 
@@ -250,7 +251,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
             outlineProvider.height = height
             setClipOutline(outlineProvider)
 
-            tween(
+            tweenLambdas(
                 { progress ->
                     outlineProvider.radius = progress
                     setOutlineProvider(outlineProvider)
@@ -261,7 +262,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
                 QuadraticEasings.easeInOut()
             )
 
-            delay(0.2f) {
+            after(0.2f) {
                 applyClipBubble()
             }
         }
@@ -271,8 +272,8 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         }
 
         override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.strokeLine(Theme.Palette.stemColor, 1f, corners[0], corners[1])
-            graphics.strokeLine(Theme.Palette.stemColor, 1f, corners[2], corners[3])
+            graphics.strokeLine(Theme.stemColor(), 1f, corners[0], corners[1])
+            graphics.strokeLine(Theme.stemColor(), 1f, corners[2], corners[3])
         }
     }
 }

@@ -2,7 +2,7 @@ package login
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
@@ -59,16 +59,16 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
             createStackLayout(10f, 10f, 20f, 8f).withAfterLayoutOnce {
                 originalHeight = height
 
-                ContentGroup.alignments.attach(this, bodyText)
-                ContentGroup.alignments.attach(this, extraBodyText)
+                ScaledViewGroup.alignments.attach(this, bodyText)
+                ScaledViewGroup.alignments.attach(this, extraBodyText)
             }
         )
-        setPercentWidth(1f)
+        percentWidth = 1f
 
         bodyText.textFormat = TextStyles.labelCenter
         extraBodyText.textFormat = TextStyles.labelCenter
 
-        infoButtonView.setPercentWidth(1.0f)
+        infoButtonView.percentWidth = 1.0f
         bodyText.setAutosizeToTextWidth(true)
         extraBodyText.setAutosizeToTextWidth(true)
         bodyText.setAutosizeToTextHeight(true)
@@ -82,8 +82,8 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
          * again here.
          */
         infoButtonView.setPostLayout {
-            ContentGroup.alignments.attach(this, bodyText)
-            ContentGroup.alignments.attach(this, extraBodyText)
+            ScaledViewGroup.alignments.attach(this, bodyText)
+            ScaledViewGroup.alignments.attach(this, extraBodyText)
         }
         /**
          * Any display state change asks the delegate to dismiss the view.
@@ -92,7 +92,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
     }
 
     final override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColor)
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     private fun dismiss() {
@@ -107,7 +107,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
             // The info button shows only when there is popover content to open. Otherwise the tap
             // handler does nothing.
             infoButtonView.shouldShowInfoButton = viewState.popoverViewState != null
-            infoButtonView.setTapHandler { viewState.popoverViewState?.let { popoverViewState -> delegate?.onInfoButtonTapped(didTapInfoButton = infoButtonView.infoButton, withViewState = popoverViewState) } }
+            infoButtonView.tapHandler = { viewState.popoverViewState?.let { popoverViewState -> delegate?.onInfoButtonTapped(didTapInfoButton = infoButtonView.infoButton, withViewState = popoverViewState) } }
         }
 
         viewState.bodyKey?.let {

@@ -23,7 +23,7 @@ import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.ImageComponent
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Layouts
-import com.calbeza.gen6.ui.Point
+import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.Popup
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
@@ -41,7 +41,7 @@ import com.calbeza.loginmodule.LoginRequestDelegate
 import com.calbeza.loginmodule.LoginStandardRequest
 import com.calbeza.loginmodule.MembersResponse
 import components.LoginComponents
-import theme.LoginColours
+import theme.Theme
 import java.util.Calendar
 import kotlin.math.floor
 import kotlin.reflect.full.primaryConstructor
@@ -84,7 +84,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     override fun initialise() {
         setLayout(Layouts.verticalStack(Layouts.padding(10f, 20f, 10f, 15f)) {
             // Slide the view in from above, then line the field icons up with their inputs
-            Animator.animate({ setY(it) }, { -height }, { 0f }, 0.3f, Easing.easeOut()).onComplete {
+            Animator.animate({ setY(it) }, { -height }, { 0f }, 0.3f, Easing.getEaseOut()).onComplete {
                 // Username focus is requested only after the slide-in finishes.
                 scheduleUsernameFocus()
             }
@@ -101,7 +101,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // it, until dismiss stops observing.
         Viewport.observeSize(this) { size ->
             PopupManager.setTopOffset(size.top())
-            setWidth(size.width())
+            width = size.width()
         }
         setIncludeInLayout(false)
         // The view starts off-screen and outside the parent layout. The slide-in animation in the
@@ -111,9 +111,9 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         usernameInput.setInputFieldDelegate(this)
         usernameInput.setContentType(ContentType.Text)
         usernameInput.setAutoCapitalizationType(null)
-        usernameInput.setCaretColor(LoginColours.caret())
+        usernameInput.setCaretColor(Theme.caretColour())
         val clearIconView = ClearIconView(context).apply {
-            setTapHandler {
+            tapHandler = {
                 usernameInput.setText("")
             }
         }
@@ -122,7 +122,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         passwordInput.setInputFieldDelegate(this)
         passwordInput.setContentType(ContentType.Password)
-        passwordInput.setCaretColor(LoginColours.caret())
+        passwordInput.setCaretColor(Theme.caretColour())
         val revealIcon = Component(context)
         passwordInput.setIcon(revealIcon)
         eyeIcon.setName("loginmodule/Eye-Grey.png")
@@ -293,8 +293,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             // even before the container has been measured.
             val currentBottom = if (height > 0f) height else 1f
 
-            setWidth(this@LoginView.width)
-            setHeight(currentBottom)
+            width = this@LoginView.width
+            height = currentBottom
 
             // Index 3 places the error message directly after the header, username and password,
             // which are added first in initialise.
@@ -302,7 +302,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
             // Once laid out, grow the container from its start height to its full height
             setPostLayout {
-                setHeight(currentBottom)
+                height = currentBottom
                 // Clearing the post-layout hook makes the grow animation start once, not on every
                 // later layout pass.
                 setPostLayout(null)
@@ -310,7 +310,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 // drive the container height together.
                 errorAnimation?.cancel()
                 errorAnimation = Animator.animate({ value ->
-                    setHeight(value)
+                    height = value
                     this@LoginView.setNeedsLayout()
                 }, { currentBottom }, { originalHeight }, 0.2f)
             }
@@ -380,7 +380,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             passwordInput.blur()
         }
 
-        Animator.animate({ setY(it) }, { y }, { -height }, 0.3f, Easing.easeOut()).onComplete {
+        Animator.animate({ setY(it) }, { y }, { -height }, 0.3f, Easing.getEaseOut()).onComplete {
             setNeedsLayout()
         }
     }
@@ -415,8 +415,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         supportSubLabel.setAutosizeToTextHeight(true)
 
         footerContainer?.let { position ->
-            position.setWidth(width)
-            position.setHeight(50f)
+            position.width = width
+            position.height = 50f
         }
 
         super.layoutSubviews()
@@ -440,7 +440,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     }
 
     override fun render(rect: ScaledRect, graphics: Graphics) {
-        graphics.fillRect(rect, LoginColours.background())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     override fun inputFieldDidEndEditing() {}
@@ -475,7 +475,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 // Collapse the previous error message while the new request runs
                 errorAnimation?.cancel()
                 val animation = Animator.animate({ value ->
-                    errorMessageContainer?.setHeight(value)
+                    errorMessageContainer?.height = value
                     setNeedsLayout()
                 }, { errorMessageContainer?.height ?: 0f }, { 0f }, 0.2f)
                 animation.onComplete {
@@ -558,17 +558,17 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     class ClearIconView(context: Context) : Component(context) {
 
         // Two diagonal strokes forming a cross
-        private val crossPoints = arrayOf(Point(17.0f, 17.0f), Point(29.0f, 29.0f), Point(17.0f, 29.0f), Point(29.0f, 17.0f))
+        private val crossPoints = arrayOf(Point2(17.0f, 17.0f), Point2(29.0f, 29.0f), Point2(17.0f, 29.0f), Point2(29.0f, 17.0f))
 
         override fun initialise() {
-            setWidth(45.0f)
-            setHeight(45.0f)
+            width = 45.0f
+            height = 45.0f
             setNeedsRender()
         }
 
         override fun render(rect: ScaledRect, graphics: Graphics) {
-            graphics.drawLine(LoginColours.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
-            graphics.drawLine(LoginColours.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
+            graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
+            graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.search
 
+import com.calbeza.gen6.ui.after
 import android.content.Context
 import android.text.Editable
-import app.theme.Theme
+import theme.Theme
 import com.calbeza.gen6.ui.TextField
 import com.calbeza.gen6.ui.TextFieldDelegate
 import com.calbeza.gen6.ui.TextRange
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LocalizedPlaceholderView
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.util.ModuleName
@@ -30,16 +30,16 @@ class SearchTextField(
          */
         private val boldFormat: TextStyle2 by lazy {
             TextStyle2(
-                font = TextStyle.DefaultBold(14f),
-                color = Theme.contentGreyDark,
+                font = TextStyle.getBold(14f),
+                color = Theme.contentGreyDark(),
                 alignment = Gravity.natural
             )
         }
 
         private val regularFormat: TextStyle2 by lazy {
             TextStyle2(
-                font = TextStyle.DefaultBold(14f),
-                color = Theme.contentGrey,
+                font = TextStyle.getBold(14f),
+                color = Theme.contentGrey(),
                 alignment = Gravity.natural
             )
         }
@@ -53,9 +53,9 @@ class SearchTextField(
 
         // Deferred by a tiny delay so formats, placeholder key and keyboard are applied after this
         // creation pass returns.
-        Tween2.afterDelay(0.001f) {
+        after(0.001f) {
             unregisterKey("searchbet365placeholder", ModuleName.SiteSearchModule)
-            setTextFormat(boldFormat)
+            textFormat = boldFormat
             setPlaceholderTextFormat(regularFormat)
             if (!isCasino) {
                 showSoftKeyboard()

@@ -54,14 +54,14 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         }
         setLayout(layout)
 
-        percentWidth = ScreenMetrics.percentWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         // A missing label attribute shows as empty text.
         val title = s.data.getString(AttributeKey.FS_RG_BALANCELABEL) ?: ""
         val currentUserBalance = getUserCurrentBal()
 
         StyledLabel(context).apply {
-            percentWidth = ScreenMetrics.percentWidth()
+            percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = TextStyles.defaultTextStyle
             setText(title)
@@ -69,7 +69,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         }
 
         AutosizeLabel(context).apply {
-            percentWidth = ScreenMetrics.percentWidth()
+            percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = TextStyles.boldTextStyle
             setText(currentUserBalance)

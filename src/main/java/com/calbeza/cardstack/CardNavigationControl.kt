@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.SkinnedWidget
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.createVerticalLayout
 
-import styles.Theme
+import theme.Theme
 
 /**
  * Bar with previous/next chevrons. Taps go to the delegate and are ignored while it is null.
@@ -29,8 +29,8 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
      */
     class ArrowButton(context: Context) : SkinnedWidget(context) {
         override fun onCreateChildren() {
-            setWidth(45f)
-            setHeight(51f)
+            width = 45f
+            height = 51f
             makeTransparent()
 
             // Initially use flipped skin
@@ -74,10 +74,10 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
         addChild(leftArrowButton)
         addChild(rightArrowButton)
 
-        leftArrowButton.setTapHandler(::handlePrevious)
-        rightArrowButton.setTapHandler(::handleNext)
+        leftArrowButton.tapHandler = ::handlePrevious
+        rightArrowButton.tapHandler = ::handleNext
 
-        setPercentWidth(ScreenMetrics.defaultPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
     }
 
     private fun handlePrevious(tap: TapEvent) {

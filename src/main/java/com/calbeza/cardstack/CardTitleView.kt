@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.ui.DisplayState
@@ -25,7 +26,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         if (measurements.width > 950f) {
             title.setTextFormat(
                 TextStyle2(
-                    TextStyle.DefaultBold(14f),
+                    TextStyle.getBold(14f),
                     Theme.cardTitleColor(),
                     Gravity.center,
                     lineSpacing = 3f
@@ -34,7 +35,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         } else {
             title.setTextFormat(
                 TextStyle2(
-                    TextStyle.DefaultBold(15f),
+                    TextStyle.getBold(15f),
                     Theme.cardTitleColor(),
                     Gravity.center,
                     lineSpacing = 3f
@@ -53,14 +54,14 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
 
         layout = GridMetrics(bottom = 11f)
 
-        setPercentWidth(ScreenMetrics.fullPercentWidth())
+        percentWidth = ScreenMetrics.fullWidthPercent
 
         title.setStem(currentStem)
         title.setAutosizeToTextHeight(true)
-        title.setPercentWidth(ScreenMetrics.fullPercentWidth())
+        title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
-        title.setTextFormat(TextStyles.getBoldTextStyle())
+        title.textFormat = TextStyles.getBoldTextStyle()
 
         addChild(title)
     }

@@ -9,22 +9,22 @@ import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.BaseView
 import com.calbeza.gen6.ui.BridgeChannel
-import com.calbeza.gen6.ui.Colour
+import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.ContainerView
 import com.calbeza.gen6.ui.DelayedCall
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Graphics
 import com.calbeza.gen6.ui.Image
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Percentage
-import com.calbeza.gen6.ui.Point
+import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.Popup
 import com.calbeza.gen6.ui.PopupListener
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenManager
 import com.calbeza.gen6.ui.TextAlignment
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.WebMessageHandler
 import com.calbeza.gen6.ui.WebViewContainer
 import com.calbeza.gen6.ui.WebViewDelegate
@@ -54,12 +54,12 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     override var initPageData: String = ""
     override var savedSwipeTopics: SwipeTopics? = null
     var url: String? = ""
-    override var returningScroll: Point? = null
+    override var returningScroll: Point2? = null
     private var reloadSkipped = false
     private var pendingPageControl: Boolean = false
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
-    override val cardSwitcherColour: Colour = Theme.cardSwitcherColour
+    override val cardSwitcherColour: ArgbColor = Theme.cardSwitcherColour()
     private var findBar: FindBar? = null
 
     var userNotificationPopupDelegate: UserNotificationPopupDelegate? = null
@@ -91,16 +91,16 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             if (info.screenWidth() > info.screenHeight()) {
                 cardHeight = h - info.topInset()
                 if (FeatureFlags.isFindInPageEnabled()) {
-                    webView?.setHeight(cardHeight - 95)
+                    webView?.height = cardHeight - 95
                 } else {
-                    webView?.setHeight(cardHeight - 45)
+                    webView?.height = cardHeight - 45
                 }
             } else {
                 cardHeight = h
                 if (FeatureFlags.isFindInPageEnabled()) {
-                    webView?.setHeight(cardHeight - (info.topInset() + 55f + 50f))
+                    webView?.height = cardHeight - (info.topInset() + 55f + 50f)
                 } else {
-                    webView?.setHeight(cardHeight - (info.topInset() + 55f))
+                    webView?.height = cardHeight - (info.topInset() + 55f)
                 }
             }
         }
@@ -135,7 +135,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
     override fun createChildren() {
         resizeHandle.setIncludeInLayout(false)
-        resizeHandle.setTapHandler { unregisterFromDelegate() }
+        resizeHandle.tapHandler = { unregisterFromDelegate() }
         container.setY(45f)
         ScreenManager.withScreenInfo { info ->
             container.setWidth(info.screenWidth())
@@ -149,20 +149,20 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         webView?.let { currentWebView ->
             currentWebView.setSuspended(false)
-            currentWebView.setPercentWidth(Percentage.full)
+            currentWebView.percentWidth = Percentage.full
             ScreenManager.withScreenInfo { info ->
                 if (info.screenWidth() > info.screenHeight()) {
                     if (FeatureFlags.isFindInPageEnabled()){
-                        currentWebView.setHeight(cardHeight - 95)
+                        currentWebView.height = cardHeight - 95
                     } else {
-                        currentWebView.setHeight(cardHeight - 45)
+                        currentWebView.height = cardHeight - 45
                     }
-                    currentWebView.setHeight(cardHeight - 45)
+                    currentWebView.height = cardHeight - 45
                 } else {
                     if (FeatureFlags.isFindInPageEnabled()){
-                        currentWebView.setHeight(cardHeight - (info.topInset() + 105f))
+                        currentWebView.height = cardHeight - (info.topInset() + 105f)
                     } else {
-                        currentWebView.setHeight(cardHeight - (info.topInset() + 55f))
+                        currentWebView.height = cardHeight - (info.topInset() + 55f)
                     }
                 }
             }
@@ -210,8 +210,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
         val findBar = FindBar()
 
         this.findBar = findBar
-        findBar.setWidth(getLayoutWidth())
-        findBar.setHeight(50f)
+        findBar.width = getLayoutWidth()
+        findBar.height = 50f
 
         container.addChild(findBar)
 
@@ -278,7 +278,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     }
 
     override fun draw(rect: ScaledRect, graphics: Graphics) {
-        val gradient = Theme.cardBackground
+        val gradient = Theme.cardBackground()
         graphics.fillRect(rect, gradient, cornerRadii)
     }
 
@@ -294,16 +294,16 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
     class ResizeHandle(context: Context) : BaseView(context) {
 
-        private val smallSquareSize = Point(17f, 17f)
-        private val largeSquareSize = Point(29f, 29f)
-        private val tallRectSize = Point(17f, 29f)
-        private val wideRectSize = Point(29f, 17f)
+        private val smallSquareSize = Point2(17f, 17f)
+        private val largeSquareSize = Point2(29f, 29f)
+        private val tallRectSize = Point2(17f, 29f)
+        private val wideRectSize = Point2(29f, 17f)
 
         override fun createChildren() {
             enableCustomDrawing()
 
-            setWidth(45f)
-            setHeight(45f)
+            width = 45f
+            height = 45f
         }
 
         override fun draw(rect: ScaledRect, graphics: Graphics) {
@@ -345,8 +345,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         fun resetSearchBar() {
             searchBarInput.setText("")
-            searchBarInput.setVisible(false)
-            closeButton.setVisible(false)
+            searchBarInput.visible = false
+            closeButton.visible = false
             prevButton.setVisible(false)
             nextButton.setVisible(false)
             resultCountLabel.setVisible(false)
@@ -364,7 +364,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
             val searchBarInput = SearchBarInput(context, this, true)
             this.searchBarInput = searchBarInput
-            searchBarInput.setCaretColor(Theme.caretColour)
+            searchBarInput.setCaretColor(Theme.caretColour())
             searchBarInput.setFocusChangeHandler {
                 if (!it){
                     searchBarInput.hideKeyboard()
@@ -374,8 +374,8 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             searchBarInput.setWidth(getLayoutWidth() - 165f)
             searchBarInput.setHeight(50f)
 
-            openButton.setHeight(50f)
-            openButton.setWidth(50f)
+            openButton.height = 50f
+            openButton.width = 50f
 
             nextButton.setWidth(20f)
             nextButton.setHeight(12f)
@@ -386,13 +386,13 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             resultCountLabel.setHeight(18f)
             resultCountLabel.setWidth(18f)
 
-            closeButton.setTapHandler {
+            closeButton.tapHandler = {
                 resetSearchBar()
             }
 
-            openButton.setTapHandler {
+            openButton.tapHandler = {
                 searchBarInput.setVisible(true)
-                closeButton.setVisible(true)
+                closeButton.visible = true
                 prevButton.setVisible(true)
                 nextButton.setVisible(true)
                 resultCountLabel.setVisible(true)
@@ -420,7 +420,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         override fun updateProperties() {
             resultCountLabel.setText(matchCountText)
-            resultCountLabel.setTextFormat(TextFormat(Font.Default(12f), Theme.findBarTextColour, TextAlignment.center))
+            resultCountLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.findBarTextColour(), TextAlignment.center))
         }
 
         override fun layoutChildren() {
@@ -453,16 +453,16 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                 val topOffset = info.topInset()
                 setY(topOffset)
                 val screenWidth = info.screenWidth()
-                setWidth(screenWidth - (info.rightInset() + info.leftInset()))
-                webView?.setWidth(getLayoutWidth())
+                width = screenWidth - (info.rightInset() + info.leftInset())
+                webView?.width = getLayoutWidth()
                 container.setWidth(getLayoutWidth())
-                findBar?.setWidth(getLayoutWidth())
+                findBar?.width = getLayoutWidth()
                 resizeHandle.setX(getLayoutWidth() - resizeHandle.getLayoutWidth())
             } else {
                 setY(slideState.topPosition())
-                setWidth(info.screenWidth())
+                width = info.screenWidth()
                 container.setWidth(info.screenWidth())
-                webView?.setWidth(getLayoutWidth())
+                webView?.width = getLayoutWidth()
             }
         }
     }

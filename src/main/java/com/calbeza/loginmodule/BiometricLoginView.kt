@@ -29,11 +29,11 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     private val messageLabel = StyledLabel(context).apply {
-        percentWidth = ScreenMetrics.getFullWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
         autosizeToTextHeight = true
         textFormat = TextStyle(
-            TextStyle2.DefaultBold(15f),
-            Theme.getMessageText(),
+            TextStyle.getBold(15f),
+            Theme.messageText(),
             TextAlignment.center,
             TextOverflow.byWordWrapping
         )
@@ -41,7 +41,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     private val retryButton = AuthPasswordLabel(context).apply {
-        percentWidth = ScreenMetrics.getFullWidth()
+        percentWidth = ScreenMetrics.fullWidthPercent
         tapHandler = LoginCallbackFunction(this@BiometricLoginView, 1)
     }
 
@@ -88,7 +88,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundRect(rect, Theme.getPopupBackground(), 2f)
+        graphics.fillRoundRect(rect, Theme.popupBackground(), 2f)
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.calbeza.loginmodule
 
+import theme.Theme
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.appsflyermodule.AnalyticsEvent
 import com.calbeza.appsflyermodule.AnalyticsEvents
@@ -12,7 +15,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.TextFormat
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.DisplayState
@@ -30,15 +33,15 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private val presenter = PasscodePresenter().apply { listener = this@LoginPasscodeView }
     private val passcodeInput = PasscodeInputView(context).apply {
         setPasscodeModal(this@LoginPasscodeView)
-        setPercentWidth(1f)
-        setTapHandler { requestInputFocus() }
+        percentWidth = 1f
+        tapHandler = { requestInputFocus() }
     }
 
     private val promptLabel = SimpleView(context, 0).apply {
-        setPercentWidth(1f)
+        percentWidth = 1f
         setTextFormat(
-            TextFormat(
-                TextStyle.Default(15f),
+            TextStyle2(
+                TextStyle.getNormal(15f),
                 Theme.bodyTextColor(),
                 gravity = Gravity.center
             )
@@ -51,8 +54,8 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private var dismissed = false
     private var forgotPasscodeTapped = false
     private val forgotButton = ForgotPasscodeView(context).apply {
-        setPercentWidth(1f)
-        setTapHandler {
+        percentWidth = 1f
+        tapHandler = {
             this@LoginPasscodeView.dismiss()
             // Setting the flag after dismiss() still works, because showNextPopup reads it only
             // when the slide-out finishes.
@@ -69,9 +72,9 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         setIncludeInLayout(false)
         setY(-1000f)
         DisplayState.register(this, handler = { PopupManager.onViewportChanged(it.bounds) })
-        setPercentWidth(1f)
+        percentWidth = 1f
 
-        titleBar.apply { setHeight(50f) }
+        titleBar.apply { height = 50f }
 
         +titleBar
         +promptLabel
@@ -92,7 +95,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             PopupManager.hidePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
-            Tween.animate({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
+            tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
                 .onComplete {
                     DisplayState.unregister(this)
                     showNextPopup()
@@ -106,8 +109,8 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private fun reveal() {
         setIncludeInLayout(true)
         refresh()
-        Tween.delay(0.3f) {
-            Tween.animate({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
+        after(0.3f) {
+            tweenLambdas({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
                 .onComplete { passcodeInput.requestInputFocus() }
         }
     }

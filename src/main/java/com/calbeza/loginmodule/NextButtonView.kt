@@ -27,14 +27,14 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextHeight = true
         autosizeToTextWidth = true
         textFormat = TextStyle(
-            TextStyle2.DefaultBold(15f),
-            Theme.getTextPrimary(),
+            TextStyle.getBold(15f),
+            Theme.textPrimary(),
             TextAlignment.center
         )
         setLocalizedText(NEXT_LABEL, ModuleName.LoginModule)
     }
 
-    var color: ArgbColor = Theme.getButtonBackground()
+    var color: ArgbColor = Theme.buttonBackground()
         set(value) {
             // Assigning an equal colour is ignored so it causes no redraw; any other value marks
             // graphics dirty and drawContent repaints with the new fill.

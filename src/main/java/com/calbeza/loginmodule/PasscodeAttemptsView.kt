@@ -16,8 +16,8 @@ internal class PasscodeAttemptsView(context: Context) : ScaledViewGroup(context)
         autosizeToTextHeight = true
         autosizeToTextWidth = true
         textFormat = TextStyle2(
-            textStyle = TextStyle.Default(11f),
-            textColor = Theme.primaryColor,
+            textStyle = TextStyle.getNormal(11f),
+            textColor = Theme.primaryColor(),
             horizontalAlignment = Gravity.center
         )
     }

@@ -37,7 +37,7 @@ import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import lifecycle.AppLifecycle
-import theme.Colours
+import theme.Theme
 import kotlin.text.Charsets
 
 class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener, PageDataListener,
@@ -182,14 +182,14 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     override fun webViewAttached(webView: WebBrowserView) {
-        webView.setPercentWidth(ScreenLayout.fullWidth())
+        webView.percentWidth = ScreenLayout.fullWidth()
         webView.addWebEventListener(this)
         webView.setCustomUserAgent(UserAgent.fallbackUserAgent())
         addContent(webView)
         WindowInsetsObserver.observe(this) {
             webView.height = height
         }
-        webView.setBackgroundColor(Colours.webViewBackground)
+        webView.setBackgroundColor(Theme.webViewBackground().argb)
         webView.resume()
         webView.setBypassTouches(true)
 
@@ -220,10 +220,10 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     override fun drawBackground(rect: ScaledRect, graphics: Graphics) {
         if (isHighlighted()) {
-            graphics.fill(rect, Colours.primaryBackground)
+            graphics.fill(rect, Theme.primaryBackground())
             return
         }
-        graphics.fill(rect, Colours.secondaryBackground)
+        graphics.fill(rect, Theme.secondaryBackground())
     }
 
     override fun reload(whenCompleted: () -> Unit) {

@@ -1,5 +1,7 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -18,7 +20,6 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.Countdown
@@ -33,11 +34,11 @@ import kotlin.math.ceil
 class DialogueView(context: Context) : LayoutHost(context) {
 
     companion object {
-        val titleFormat    = TextStyle2(TextStyle.DefaultBold(14f), Theme.headingText(), Gravity.center)
-        val bodyFormat     = TextStyle2(TextStyle.Default(13f),     Theme.bodyText(),    Gravity.center)
-        val boldBodyFormat = TextStyle2(TextStyle.DefaultBold(13f), Theme.bodyText(),    Gravity.center)
-        val smallFormat    = TextStyle2(TextStyle.Default(11f),     Theme.bodyText(),    Gravity.center)
-        val footerFormat   = TextStyle2(TextStyle.Default(11f),     Theme.captionText(), Gravity.center)
+        val titleFormat    = TextStyle2(TextStyle.getBold(14f), Theme.headingText(), Gravity.center)
+        val bodyFormat     = TextStyle2(TextStyle.getNormal(13f),     Theme.bodyText(),    Gravity.center)
+        val boldBodyFormat = TextStyle2(TextStyle.getBold(13f), Theme.bodyText(),    Gravity.center)
+        val smallFormat    = TextStyle2(TextStyle.getNormal(11f),     Theme.bodyText(),    Gravity.center)
+        val footerFormat   = TextStyle2(TextStyle.getNormal(11f),     Theme.captionText(), Gravity.center)
     }
 
     var payload: DialogueUIPayload? = null
@@ -77,7 +78,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
             it.textFormat    = titleFormat
             it.text          = p.title
             it.height        = 20f
-            it.percentWidth  = ScreenMetrics.percentWidth()
+            it.percentWidth  = ScreenMetrics.fullWidthPercent
             addChild(it)
         }
 
@@ -93,14 +94,14 @@ class DialogueView(context: Context) : LayoutHost(context) {
                         it.textFormat   = boldBodyFormat
                         it.text         = b1
                         it.height       = 19f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                     AutosizeLabel(context).also {
                         it.textFormat   = smallFormat
                         it.text         = b2
                         it.height       = 17f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                 }
@@ -109,7 +110,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
                         it.textFormat   = bodyFormat
                         it.text         = b1
                         it.height       = 19f
-                        it.percentWidth = ScreenMetrics.percentWidth()
+                        it.percentWidth = ScreenMetrics.fullWidthPercent
                         addChild(it)
                     }
                 }
@@ -119,7 +120,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
         // Sets the footer text through the setter before closing is added.
         secondsLeft = p.countdownStartInSeconds
         closing.textFormat   = footerFormat
-        closing.percentWidth = ScreenMetrics.percentWidth()
+        closing.percentWidth = ScreenMetrics.fullWidthPercent
         closing.height       = 17f
         addChild(closing)
 
@@ -153,12 +154,12 @@ class DialogueView(context: Context) : LayoutHost(context) {
     private fun animateIn() {
         // Collapses the panel before the tween grows it.
         height = 1f
-        Tween2.animate({ height = it }, { 0f }, { height }, 0.2f, Interpolator.easeIn())
+        tweenLambdas({ height = it }, { 0f }, { height }, 0.2f, Interpolator.easeIn())
     }
 
     fun startCloseAnimation() {
         // The view is detached and removed only after the collapse finishes.
-        Tween2.animate({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
+        tweenLambdas({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
             DisplayState.detach(this)
             removeFromSuperview()
         }

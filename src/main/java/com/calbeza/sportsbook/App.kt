@@ -15,7 +15,7 @@ import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.ui.BitmapPool
-import com.calbeza.gen6.ui.UiContext
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.util.ActivityLog
 import com.calbeza.gen6.util.AppEvent
 import com.calbeza.gen6.util.EventDispatcher
@@ -50,9 +50,9 @@ class App : Application() {
 
         fun setActivity(activity: AppCompatActivity?) {
             currentActivity = activity
-            // UiContext always receives the application context, never the activity, whatever is
+            // DisplayState always receives the application context, never the activity, whatever is
             // passed, including null.
-            UiContext.setContext(appContext)
+            DisplayState.setContext(appContext)
         }
 
         fun initMainModule() {
@@ -252,7 +252,7 @@ class App : Application() {
 
     private fun logMemoryCleanup(warningLevel: String) {
         val before = MemorySnapshot()
-        BitmapPool.Cache.clear()
+        BitmapPool.clearPool()
         EventDispatcher.dispatch(AppEvent.MemoryWarningBackground)
         val after = MemorySnapshot()
 
@@ -274,7 +274,7 @@ class App : Application() {
      */
     private fun logMemoryWarningIfRequested(warningLevel: String, log: Boolean? = false) {
         val before = if (log == true) MemorySnapshot() else null
-        BitmapPool.Cache.clear()
+        BitmapPool.clearPool()
         EventDispatcher.dispatch(AppEvent.MemoryWarningForeground)
         if (log == true) {
             val after = MemorySnapshot()

@@ -42,7 +42,7 @@ import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.LogUtils
 import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.AnimationRunner
-import com.calbeza.gen6.ui.ContentGroup
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DeviceType
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.KeyboardHeightObserver
@@ -76,7 +76,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import theme.ThemeColors
+import theme.Theme
 
 /**
  * The app's activity. Companion helpers reach it through Instance, registered delegates get its
@@ -578,7 +578,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       screenSize.y -= navigationBarHeight
       var layoutDensity = Resources.getSystem().displayMetrics.density
-      ContentGroup.refreshDensity()
+      ScaledViewGroup.initDensity()
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
          val view = getWebView()
          if (view.isAttachedToWindow) {
@@ -682,9 +682,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
    private fun configureSystemBars() {
       supportActionBar?.hide()
-      val statusBarColor = ThemeColors.current.backgroundColor
+      val statusBarColor = Theme.backgroundColor().argb
       val statusBarStyle = SystemBarStyle.dark(statusBarColor)
-      val navigationBarColor = ThemeColors.current.backgroundColor
+      val navigationBarColor = Theme.backgroundColor().argb
       enableEdgeToEdge(statusBarStyle = statusBarStyle, navigationBarStyle = SystemBarStyle.dark(navigationBarColor))
       if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
          WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -693,7 +693,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          @Suppress("DEPRECATION")
          window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-         window.statusBarColor = (ThemeColors.current.backgroundColor)
+         window.statusBarColor = (Theme.backgroundColor().argb)
 
       }
    }
@@ -721,9 +721,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }else{
          window.decorView.height
          insets.bottom
-         ContentGroup.layoutDensity
+         ScaledViewGroup.scale
       }
-      DisplayState.updateScreen(window.decorView.width, windowHeight, ContentGroup.scaled(insets.top), ContentGroup.scaled(insets.bottom), ContentGroup.scaled(insets.left), ContentGroup.scaled(insets.right))
+      DisplayState.updateScreen(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
    }
    override fun onRawUrl( rawUrl: String ) {
 

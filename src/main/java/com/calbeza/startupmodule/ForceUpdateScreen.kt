@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import theme.Theme
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -16,7 +18,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.tween
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.sportsbook.App
@@ -54,8 +55,8 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
         // Logged each time the children are created, so once per screen build.
         AppEventLogger.instance.logEvent("force_update_shown", null)
         super.onCreateChildren()
-        primaryButton.setTapHandler(this::onUpdateClicked)
-        secondaryButton.setTapHandler { _ -> openLastDomainInBrowser() }
+        primaryButton.tapHandler = this::onUpdateClicked
+        secondaryButton.tapHandler = { _ -> openLastDomainInBrowser() }
         startAnimation()
     }
 
@@ -79,7 +80,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.Colors.backgroundColor)
+        graphics.fillRect(rect, Theme.backgroundColor())
 
     }
 
@@ -170,7 +171,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
 
     private fun startAnimation() {
         // Fades the logo, message and both buttons together from 0 to 1.
-        tween(
+        tweenLambdas(
             { alpha ->
                 logo.setAlpha(alpha)
                 primaryButton.setAlpha(alpha)

@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -15,7 +17,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.Tween2
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.data.AppState
@@ -92,9 +93,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawGradient(
                 rect,
-                Theme.accentColour.withAlpha(0f),
-                Theme.accentColour,
-                Theme.strokeWidth
+                Theme.accentColor().withAlpha(0f),
+                Theme.accentColor(),
+                Theme.strokeWidth()
             )
         }
     }
@@ -126,8 +127,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // The spinner starts hidden so the delayed fade-in runs from 0 to 1.
         spinner.alpha = 0.0f
 
-        spinner.setWidth(150f)
-        spinner.setHeight(150f)
+        spinner.width = 150f
+        spinner.height = 150f
 
         logo.setSize(63f, 70f)
         tagline?.setSize(70f, 200f)
@@ -145,14 +146,14 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
     // ── Canvas ───────────────────────────────────────────────────────────────
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColour, Theme.backgroundGradient, null, 0f)
+        graphics.fillRect(rect, Theme.backgroundColor(), Theme.backgroundGradient(), null, 0f)
     }
 
     override fun onConfigReceived(flashVars: FlashVars) {
         // Cancelling first stops two tweens writing spinner.alpha at once. The fade-out starts
         // from whatever alpha the spinner has now.
         fadeAnim?.cancel()
-        fadeAnim = Tween2.animate(
+        fadeAnim = tweenLambdas(
             { spinner.alpha = it },
             { spinner.alpha },
             { 0f },
@@ -161,7 +162,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     }
 
     fun startOutroFade() {
-        outroAnim = Tween2.animate(
+        outroAnim = tweenLambdas(
             { alpha = it },
             { 1f },
             { 0f },
@@ -195,8 +196,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         private val color = ArgbColor(0x28FFBB, 0.70f)
 
         override fun onCreateChildren() {
-            setWidth(3f)
-            setHeight(3f)
+            width = 3f
+            height = 3f
             // Hidden until refreshDots lights it.
             alpha = 0f
 
@@ -360,8 +361,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
     // ── Layout helpers ───────────────────────────────────────────────────────
     private fun layoutViews(metrics: LayoutMetrics) {
-        setWidth(metrics.width)
-        setHeight(metrics.height)
+        width = metrics.width
+        height = metrics.height
 
         val screenVCenter = metrics.height / 2f
         val spinnerOffset = -50f
@@ -382,12 +383,12 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         footer?.also  { it.y = metrics.height - it.getScaledHeight() - 20f }
 
         // Opening animation
-        Tween2.delay(0.5f) { startFadeIn() }
+        after(0.5f) { startFadeIn() }
     }
 
     // ── Animation ────────────────────────────────────────────────────────────
     private fun startFadeIn() {
-        fadeAnim = Tween2.animate(
+        fadeAnim = tweenLambdas(
             { spinner.alpha = it },
             { 0f },
             { 1f },
@@ -402,7 +403,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     private fun startPulse() {
         // One full turn takes one second. The tween keeps restarting until cancelAnimations
         // cancels the current one.
-        pulseAnim = Tween2.animate(
+        pulseAnim = tweenLambdas(
             { spinner.rotation = it },
             { 0f },
             { 360f },

@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -35,7 +37,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
     fun runPulse() {
         // Scale and alpha rise together from 0 to 1 over 0.5, starting 0.25 in, so the pulse ends
         // at 0.75.
-        Tween.tweenLambdas({ scale ->
+        tweenLambdas({ scale ->
                                scaleX = scale
                                scaleY = scale
                                alpha = scale
@@ -43,14 +45,14 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
             override fun invoke(): Float = 0.0f
         }, object : Function0<Float> {
             override fun invoke(): Float = 1.0f
-        }, 0.5f, Easing.easeIn, 0.25f)
+        }, 0.5f, Easing.getEaseIn(), 0.25f)
         // The mask slide starts at 0.65 and ends at 0.95, after the pulse has settled.
         content.animateMask()
     }
 
     fun runFadeIn() {
         // Runs from 1 down to 0, shrinking and fading the view together over 0.6.
-        Tween.tweenLambdas({ value ->
+        tweenLambdas({ value ->
                                scaleX = value
                                scaleY = value
                                alpha = value
@@ -58,7 +60,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
             override fun invoke(): Float = 1.0f
         }, object : Function0<Float> {
             override fun invoke(): Float = 0.0f
-        }, 0.6f, Easing.easeIn)
+        }, 0.6f, Easing.getEaseIn())
     }
 
     class MaskedBarsView(context: Context, private val maskColor: ArgbColor) : ScaledViewGroup(context) {
@@ -93,11 +95,11 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
         }
 
         fun animateMask() {
-            Tween.tweenLambdas({ x -> maskView.x = x }, object : Function0<Float> {
+            tweenLambdas({ x -> maskView.x = x }, object : Function0<Float> {
                 override fun invoke(): Float = 0.0f
             }, object : Function0<Float> {
                 override fun invoke(): Float = width
-            }, 0.3f, Easing.easeIn, 0.65f)
+            }, 0.3f, Easing.getEaseIn(), 0.65f)
         }
     }
 }

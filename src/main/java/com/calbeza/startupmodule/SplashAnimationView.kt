@@ -1,5 +1,7 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.ui.PathData
 import com.calbeza.gen6.ui.Tween
@@ -8,9 +10,8 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.delay
 import com.calbeza.gen6.ui.tweenLambdas
-import theme.Palette
+import theme.Theme
 
 internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) {
 
@@ -95,7 +96,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
     }
 
     override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-        canvasRenderer.fillOval(rect, Palette.splashBackgroundColor)
+        canvasRenderer.fillOval(rect, Theme.splashBackgroundColor())
     }
 
     fun startEntryAnimation() {
@@ -115,14 +116,14 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
                 delay = 0.2f
         )
 
-        delay(0.5f) {
+        after(0.5f) {
             tweenLambdas(::setProgressAlpha, ::zeroStartAlpha, ::oneEndAlpha, duration = 0.4f)
         }
     }
 
     fun startFadeAnimation() {
         // Always starts from scale 1, whatever the current scale is.
-        tweenLambdas(::setScaleSelf, ::oneEndValue, ::zeroEndScale, duration = 0.25f, easing = Easing.EaseIn)
+        tweenLambdas(::setScaleSelf, ::oneEndValue, ::zeroEndScale, duration = 0.25f, easing = Easing.getEaseIn())
     }
 
     fun startAngleAnimation() {
@@ -208,7 +209,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawSweepGradientRing(rect, Palette.gradientStartColor, Palette.gradientEndColor, Palette.gradientStyle)
+            canvasRenderer.drawSweepGradientRing(rect, Theme.gradientStartColor(), Theme.gradientEndColor(), Theme.gradientStyle())
         }
     }
 
@@ -229,7 +230,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
             height = 8f
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -255,7 +256,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
 
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -273,7 +274,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Palette.iconStrokeColor)
+            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -296,8 +297,8 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawLine(Palette.gradientEndColor, 2f, lineOneStart, lineOneEnd)
-            canvasRenderer.drawLine(Palette.gradientEndColor, 2f, lineTwoStart, lineTwoEnd)
+            canvasRenderer.drawLine(Theme.gradientEndColor(), 2f, lineOneStart, lineOneEnd)
+            canvasRenderer.drawLine(Theme.gradientEndColor(), 2f, lineTwoStart, lineTwoEnd)
         }
     }
 
@@ -308,7 +309,7 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.fillOval(rect, Palette.progressBarColor)
+            canvasRenderer.fillOval(rect, Theme.progressBarColor())
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.calbeza.startupmodule
 
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.Font
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PathData
@@ -13,7 +15,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Tween
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.sportsbook.AppResources
@@ -52,7 +53,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
         addChild(title)
 
         // Fades the logo from 0 to 1 over 0.2 after a 0.1 delay, so the fade ends at 0.3.
-        Tween.tweenLambdas({
+        tweenLambdas({
                                logo.alpha = it
                                title.alpha
                            }, object : Function0<Float> {
@@ -63,7 +64,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
 
         // 0.3 matches the end of the logo fade (0.1 delay + 0.2 duration), so the spinner appears
         // only once the logo is fully shown.
-        Tween.afterDelay(0.3f) {
+        after(0.3f) {
             spinner.start()
         }
     }
@@ -130,42 +131,42 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
             icon.y = startY
             icon.alpha = 0.0f
 
-            Tween.tweenLambdas({ icon.alpha = it }, object : Function0<Float> {
+            tweenLambdas({ icon.alpha = it }, object : Function0<Float> {
                 override fun invoke(): Float = 0.0f
             }, object : Function0<Float> {
                 override fun invoke(): Float = 1.0f
             }, 0.3f, delay = 0.2f)
 
             // 0.5 is the icon fade's 0.2 delay plus its 0.3 duration.
-            Tween.afterDelay(0.5f) {
-                Tween.tweenLambdas({ scale ->
+            after(0.5f) {
+                tweenLambdas({ scale ->
                                        scaleX = scale
                                        scaleY = scale
                                    }, object : Function0<Float> {
                     override fun invoke(): Float = 0.0f
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 1.0f
-                }, 0.2f, Easing.easeIn)
+                }, 0.2f, Easing.getEaseIn())
 
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = startY
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
-                }, 0.1f, Easing.easeIn)
+                }, 0.1f, Easing.getEaseIn())
 
                 // Start offsets of 0, 0.1 and 0.2, each with a 0.1 duration, make the drop, the
                 // lift and the return run back to back.
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
-                }, 0.1f, Easing.easeIn, 0.1f)
+                }, 0.1f, Easing.getEaseIn(), 0.1f)
 
-                Tween.tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
+                tweenLambdas({ position -> icon.y = position }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f - swipeTime
                 }, object : Function0<Float> {
                     override fun invoke(): Float = 34.0f
-                }, 0.1f, Easing.easeIn, 0.2f)
+                }, 0.1f, Easing.getEaseIn(), 0.2f)
             }
         }
 
@@ -210,9 +211,9 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
             view.logo.y = layout.insetTop + 50.0f
             // Below a layout width of 360, the title uses a smaller font and tighter line spacing.
             view.title.textFormat = if (layout.width < 360.0f) {
-                TextStyle(Font.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
+                TextStyle(TextStyle.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
             } else {
-                TextStyle(Font.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
+                TextStyle(TextStyle.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
             }
         }
     }

@@ -9,7 +9,7 @@ import f3.b_2
  * @param buttonType  Type of the trigger button.
  * @param containerType  Type of the expandable container.
  */
-open class ExpandablePanel<out buttonType : ContentGroup, out containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
+open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
 
     /**
      * Duration of the open/close animation.
@@ -66,13 +66,13 @@ open class ExpandablePanel<out buttonType : ContentGroup, out containerType : La
     }
 
     final override fun onRemeasure() {
-        button.setWidth(getWidthPixels())
+        button.width = getWidthPixels()
         if (openChanged) {
             openChanged = false
             // Cancelling first lets a reversed toggle start from the container's current y.
             animation?.cancel()
             if (open) {
-                container.setVisible(true)
+                container.visible = true
                 animation = AnimationRunner.tween(
                     { container.y = b_2.b(it); refresh() }, { container.y }, { button.getHeightPixels() }, animationDuration, ExpoQuadEasing.easeInOutFunction
                 ).also { it.onComplete { animationComplete?.invoke() } }
@@ -83,7 +83,7 @@ open class ExpandablePanel<out buttonType : ContentGroup, out containerType : La
                     it.onComplete {
                         // The container is hidden only after the close animation finishes, so it
                         // stays visible while sliding.
-                        container.setVisible(false)
+                        container.visible = false
                         animationComplete?.invoke()
                     }
                 }
@@ -91,7 +91,7 @@ open class ExpandablePanel<out buttonType : ContentGroup, out containerType : La
         }
         if (open) {
             // The container tracks the panel's width only while the panel is open.
-            container.setWidth(getWidthPixels())
+            container.width = getWidthPixels()
         }
     }
 }

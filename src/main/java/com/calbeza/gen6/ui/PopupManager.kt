@@ -103,7 +103,7 @@ class PopupManager {
           if (view is BackgroundView) {
             // The overlay value is tweened from getRootEndAlpha (0.4) to getRootStartAlpha (0),
             // the reverse of the show fade.
-            val fadeOut = Tween2.tweenLambdas({ x -> view.setBackground(ArgbColor(0, x)) },
+            val fadeOut = tweenLambdas({ x -> view.setBackground(ArgbColor(0, x)) },
               { getRootEndAlpha() }, { getRootStartAlpha() })
 
             val shown = popup.showAnimation
@@ -125,7 +125,7 @@ class PopupManager {
         // Without a transition time only the darkwash fades out
         val darkwash = instance.darkwash
         if (darkwash != null) {
-          val fade = Tween2.tweenLambdas({ x -> darkwash.setBackground(ArgbColor(0, x)) },
+          val fade = tweenLambdas({ x -> darkwash.setBackground(ArgbColor(0, x)) },
             { getRootEndAlpha() }, { getRootStartAlpha() })
           fade.onComplete { finishRemoval(target, popup, transitionComplete) }
 
@@ -166,9 +166,9 @@ class PopupManager {
       if (parent == rootView) {
         // The root or dimmer is hidden once its last child is removed, and shown again by the add
         // calls.
-        parent.setVisible(parent.childCount > 0)
+        parent.visible = parent.childCount > 0
       } else if (parent == dimmerView) {
-        parent.setVisible(parent.childCount > 0)
+        parent.visible = parent.childCount > 0
       }
 
       // The entry is dropped only after detaching, so isPopupShown stays true for the whole
@@ -225,7 +225,7 @@ class PopupManager {
       val host: ScaledViewGroup = sentRoot ?: rootView ?: return
 
       // Set visible if it isnt already
-      host.setVisible(true)
+      host.visible = true
 
       // A given root inside (or equal to) the current popup may show alongside it
       if (sentRoot != null) {
@@ -320,7 +320,7 @@ fun addPopupWithDarkwash(
   }
 
   // Ensure the target root is visible/hosting the overlay
-  host.setVisible(true)
+  host.visible = true
 
   if (currentEntry == null) {
     listeners.forEach { it.onTransitionEnd() }
@@ -349,7 +349,7 @@ fun addPopupWithDarkwash(
       overlay.setBackground(ArgbColor(0, 0f))
 
       // Fade overlay to target and fade component to opaque
-      val fade = Tween2.tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
         { getFadeInStart() }, { getFadeInTarget() })
 
       val shown = popup.hideAnimation
@@ -359,7 +359,7 @@ fun addPopupWithDarkwash(
       item.animationGroup = AnimationGroup(null, transitionTime, null, fade, shown)
     }
     else {
-      val fade = Tween2.tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
         { getFadeInStart() }, { getFadeInTarget() })
       fade.onComplete(transitionComplete ?: {})
 
@@ -425,7 +425,7 @@ fun addPopupWithDarkwash(
       rootView = root
 
       // Bind tap/touch hooks to respond to outside interactions
-      root.setTapHandler { tap -> handleTapEvent(tap) }
+      root.tapHandler = { tap -> handleTapEvent(tap) }
 
       root.setTouchesBegan { handleTouchesBegan() }
     }
@@ -514,7 +514,7 @@ fun addPopupWithDarkwash(
     /**
      * Nothing is positioned until show has supplied popup, root and position.
      */
-    override fun onLayout() {
+    override fun runPostLayout() {
       val view = popup ?: return
       val parent = root ?: return
       val currentPosition = position ?: return

@@ -36,7 +36,7 @@ open class StemContainer(
 
     fun createChildInstance(
         stem: Stem,
-    ): ContentGroup? {
+    ): ScaledViewGroup? {
         ErrorReporter.reportError("Missing createChildInstance implementation")
         return null
     }

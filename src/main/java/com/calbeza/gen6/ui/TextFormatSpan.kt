@@ -4,15 +4,15 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 
-internal class TextFormatSpan(private val format: TextFormat) : MetricAffectingSpan() {
+internal class TextFormatSpan(private val format: TextStyle2) : MetricAffectingSpan() {
     /**
      * The same format is applied for measuring and for drawing, so measured text matches what is
      * drawn.
      */
     private fun applyTextFormat(paint: TextPaint) {
         paint.typeface = format.font.typeface
-        // Size is the shared ViewContainer.scale times the font's sizeScale.
-        paint.textSize = ViewContainer.scale * format.font.sizeScale
+        // Size is the shared ScaledViewGroup.scale times the font's sizeScale.
+        paint.textSize = ScaledViewGroup.scale * format.font.sizeScale
         paint.color = format.color.argb
         format.alignment.let {
             when (it) {
