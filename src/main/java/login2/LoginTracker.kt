@@ -7,7 +7,7 @@ class LoginTracker {
     companion object {
         fun send(urlVariables: UrlVariables) {
             // Pushes the URL variables into the shared login state store.
-            LoginStateHolder.getStore().update(urlVariables)
+            LoginStateHolder.store.update(urlVariables)
         }
     }
 }

@@ -62,7 +62,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         addChild(retryButton)
         // Registered only on the logged-out path, so login callbacks arrive only after the popup
         // has been built.
-        LoginStateHolder.getStore().addLoginListener(this)
+        LoginStateHolder.store.subscribe(this)
     }
 
     override fun onLoginStarted() {
@@ -96,7 +96,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      */
     fun handleTap(event: TapEvent) {
         PopupManager.dismiss(this)
-        LoginStateHolder.getStore().showPasswordLogin()
+        LoginStateHolder.store.showPasswordLogin()
     }
 
     fun dismissView() {

@@ -9,7 +9,7 @@ class LoginController : LoginDialogListener, LoginPromptListener {
      * Built on first use, not when the controller is created.
      */
     private val viewModel by lazy { createViewModel() }
-    private var passcodeView: PasscodeView? = null
+    private var passcodeView: LoginPasscodeView? = null
 
     /**
      * Without a context passcodeView stays null, so showLoginDialog and close then do nothing.
@@ -17,7 +17,7 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     init {
         val context = App.context
         if (context != null) {
-            passcodeView = PasscodeView(context)
+            passcodeView = LoginPasscodeView(context)
         } else {
             AppState.session.error("app context not available for login")
         }
@@ -67,7 +67,7 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     }
 
     override fun close() {
-        passcodeView?.hide()
+        passcodeView?.dismiss()
     }
 
     /**

@@ -31,14 +31,14 @@ class LoginDialogPresenter : LoginDialogListener {
         PreferenceStore.get<LoginPreferences>().authMethods?.let {
             loginDialogue.canShowKML = it.contains(SavedLoginMode.KML.value)
         }
-        PopupManager.add(loginDialogue, 0f)
+        PopupManager.addPopup(loginDialogue, 0f)
     }
 
     override fun onStop() {
     }
 
     override fun close() {
-        loginDialogue.detachFromSession()
+        loginDialogue.dismiss()
     }
 
     override fun onDestroyView() {

@@ -8,5 +8,7 @@ interface LoginListener {
 
     fun onLoginCancelled() {}
 
+    fun onLoginCompleted() {}
+
     fun onLoginTypeChanged(newLoginType: LoginType) {}
 }

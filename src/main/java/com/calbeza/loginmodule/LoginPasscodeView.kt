@@ -25,7 +25,7 @@ import com.calbeza.gen6.util.ParentContainer
 
 /**
  * Popup that slides in from above and accepts a passcode. After MAX_ATTEMPTS failed results it
- * shows the locked popup, and after "forgot" it shows the reset popup.
+ * shows the authentication-failed popup, and after "forgot" the forgotten-passcode popup.
  */
 class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent, PasscodeCallback {
 
@@ -119,9 +119,9 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         refresh()
         // Lockout wins over the forgot-passcode route.
         if (attemptCount == MAX_ATTEMPTS) {
-            PopupManager.showPopup(PasscodeLockedView(context))
+            PopupManager.showPopup(LoginFormView(context))
         } else if (forgotPasscodeTapped) {
-            PopupManager.showPopup(ResetPasscodeView(context))
+            PopupManager.showPopup(PasscodeForgottenView(context))
         }
     }
 
@@ -139,7 +139,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
 
     override fun onLoginSuccess() {
         ParentContainer.close(this)
-        LoginStateHolder.instance().onLoginSucceeded()
+        LoginStateHolder.store.onLoginSucceeded()
         AnalyticsEvents.track(AnalyticsEvent.Login)
     }
 

@@ -36,7 +36,7 @@ class LoginPreferenceLoader : MembersCallback {
         if (loading) return
 
         loading = true
-        loader.addListener(this)
+        loader.delegate = this
         loader.fetch()
     }
 }

@@ -21,6 +21,11 @@ class LoginPreferences : PreferenceSerializable {
     var rememberLogin: Boolean = false
 
     /**
+     * The SavedLoginMode value the next login is shown in; null until one is chosen.
+     */
+    var loginMode: String? = null
+
+    /**
      * Calls callback once auth methods are known: the cached list is reused only while unexpired
      * and for the current country code, otherwise the cache is cleared and refetched.
      */
@@ -53,20 +58,20 @@ class LoginPreferences : PreferenceSerializable {
 
     private fun handleRequestError(options: HttpClient.RequestOptions) {
         AppState.logger.apply {
-            error("Failed to get response from MOSWrapperAPI", data = "Data: ${options.body ?: "no data"}")
+            error("Failed to get response from MOSWrapperAPI", metaData = mapOf("Data" to (options.body ?: "no data")))
         }
     }
 
     private fun handleAuthResponse(callback: () -> Unit, options: HttpClient.RequestOptions, data: ByteArray) {
         try {
-            authMethods = Gson().fromJson(String(data), AuthTypesResponse::class.java).authenticationMethods
+            authMethods = Gson().fromJson(String(data), AuthTypesResponse::class.java).AuthenticationMethods
             // The cache lives one calendar month; adding a month clamps to the last day of a
             // shorter month.
             expiryTime = Calendar.getInstance().also { it.add(Calendar.MONTH, 1) }.timeInMillis
             countryCode = AppState.metrics.countryCode
             callback()
-        } catch (e: Error) {
-            AppState.logger.error("Failed to decode response from MOSWrapperAPI -> data -> ${String(data)}", data = "Data: ${options.body ?: "no data"}")
+        } catch (e: Exception) {
+            AppState.logger.error("Failed to decode response from MOSWrapperAPI -> data -> ${String(data)}", metaData = mapOf("Data" to (options.body ?: "no data")))
         }
     }
 

@@ -13,7 +13,7 @@ class LoginPresenter : MembersCallback {
         // an earlier login.
         membersResponse = null
         this.isKml = isKml
-        loginModel.setDelegate(this)
+        loginModel.delegate = this
         loginModel.login(username, password, isKml)
     }
 
@@ -41,6 +41,7 @@ class LoginPresenter : MembersCallback {
     }
 
     override fun onRawMembers(result: ByteArray) {
+        LoginStateHolder.store.onLoginSucceeded()
         view?.showProgress()
         // Stored login preferences: cached instance, else parsed from shared preferences, else a new one
         val key = LoginPreferences::class.qualifiedName

@@ -22,7 +22,7 @@ class LoginSession : LoginDialogListener {
     }
 
     override fun close() {
-        session?.detachFromSession()
+        session?.dismiss()
     }
 
     override fun onStart() {}

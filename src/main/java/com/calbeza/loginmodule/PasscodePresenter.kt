@@ -4,7 +4,7 @@ class PasscodePresenter : MembersCallback {
     /**
      * Created on the first submit and wired to report back here.
      */
-    private val service: LoginResponse by lazy { LoginResponse().apply { setCallback(this@PasscodePresenter) } }
+    private val service: LoginResponse by lazy { LoginResponse().apply { delegate = this@PasscodePresenter } }
     private var lastResponse: MembersResponse? = null
 
     var listener: PasscodeCallback? = null

@@ -15,7 +15,7 @@ import com.calbeza.gen6.util.PreferenceStore
  * Two-stage passcode setup: four digits are entered, checked for strength, then entered again to
  * confirm.
  */
-internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), TextFieldDelegate, KeypadListener {
+internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), TextFieldDelegate, NextListener {
     companion object {
         private const val CONSECUTIVE_RULE_KEY = "Consecutive"
         private const val SAME_DIGIT_RULE_KEY = "SameDigitRepeating"
@@ -229,7 +229,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
      * With fewer than four digits nothing happens. After the first entry the pin moves to
      * firstEntry; after the confirm it is handed to the listener.
      */
-    override fun onDoneEditing() {
+    override fun onNext() {
         when (state) {
             PinState.PIN_NOT_ENTERED -> {
                 if (enteredPin.length == 4) {

@@ -18,7 +18,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
      */
     private val passcodeSetupRequest: SetPinRequest by lazy {
         SetPinRequest().apply {
-            setCallback(this@PasscodeSetupView2)
+            callback = this@PasscodeSetupView2
         }
     }
 
@@ -50,7 +50,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
 
         // Entries flow from passcodeField to clearButton, which reports back to this view.
         clearButton.setListener(this)
-        passcodeField.setNextListener(clearButton)
+        passcodeField.nextListener = clearButton
 
         // The first reset is deferred by 0.3 s rather than run while the children are being
         // created.

@@ -50,7 +50,7 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
         httpClient.onSuccess(onRulesReceived)
         httpClient.onError(onRulesError)
         ExpressionHelper.sendConcatenatedRequest(
-                AppState.serverUrl,
+                ApiHost.Urls.baseUrl(AppState),
                 "/moswrapperapi/pinvalidationrules",
                 httpClient,
                 options
@@ -70,14 +70,14 @@ class PinRulesRepository : DelegateHolder<PinRulesDelegate> by DelegateList() {
             loginPreferences.pinRules = pinRules
             getDelegates().forEach { it.onRulesReceived() }
         } catch(e:Exception) {
-            AppState.logger.error("Failed to decode pin rules from MOS", "Data: ${String(data)}")
+            AppState.logger.error("Failed to decode pin rules from MOS", mapOf("Data" to String(data)))
             getDelegates().forEach { it.onRulesFailed() }
         }
     }
 
     private fun onRulesFailure(error: String) {
         AppState.logger.error("Failed to get a response from MOS for the pin validation rules " +
-                "ERROR", "Error: $error")
+                "ERROR", mapOf("Error" to error))
         getDelegates().forEach { it.onRulesFailed() }
     }
 

@@ -6,7 +6,6 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClient
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import GalmeRio.CallbackHandler
 import GalmeRio.ExpressionHelper
 
 class PinSetupController {
@@ -54,9 +53,9 @@ class PinSetupController {
         options.contentType = HttpClient.ContentType.TEXT_JSON
         options.method = HttpClient.Method.POST
 
-        val token = LoginStateHolder.getStore().getAuthenticationToken()
+        val token = LoginStateHolder.store.standardAuthenticationToken
         if (token != null) {
-            val deviceId = LoginStateHolder.getStore().getDeviceId()
+            val deviceId = LoginStateHolder.store.deviceId
             if (deviceId != null) {
                 val body = JsonObject().apply {
                     addProperty("pin", pin)
@@ -76,7 +75,7 @@ class PinSetupController {
         setRequestEvents.onSuccess(onDataResponse)
         setRequestEvents.onError(onErrorResponse)
 
-        ExpressionHelper.sendConcatenatedRequest(CallbackHandler.extractPayload(AppState.Companion), "/moswrapperapi/setpin", setRequestEvents, options)
+        ExpressionHelper.sendConcatenatedRequest(ApiHost.Urls.baseUrl(AppState), "/moswrapperapi/setpin", setRequestEvents, options)
     }
 
     fun onDataReceived(data: ByteArray) {
@@ -115,8 +114,8 @@ class PinSetupController {
             // cleared and completion is signalled.
             if (response.getStatus() == 1) {
                 listener?.onDismissed()
-                LoginStateHolder.getStore().setPinSetupPending(false)
-                LoginStateHolder.getStore().onPinSetupComplete()
+                LoginStateHolder.store.setPinSetupPending(false)
+                LoginStateHolder.store.onPinSetupComplete()
             } else {
                 notifyFailure()
             }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 
 class SetPinRequest {
 
-    var callback: SetPinListener? = null
+    var callback: LoginPromptListener? = null
 
     /**
      * A body that isn't valid JSON reports failure once and yields null, which skips the block
@@ -16,36 +16,36 @@ class SetPinRequest {
         val response = try {
             Gson().fromJson(String(data), PasscodeSetupResponse::class.java)
         } catch (e: Exception) {
-            AppState.session.error("Failed to decode response from MOSWrapperAPI for setup passcode",
-            "Error: ${String(data)}")
-            callback?.onSetPinFailed()
+            AppState.logger.error("Failed to decode response from MOSWrapperAPI for setup passcode",
+            mapOf("Error" to String(data)))
+            callback?.onLoginRequired()
             null
         }
         response?.apply {
-            // Status 1 turns isPasscodeEnabled off and clears the cache before onSetPinSucceeded;
-            // any other status reports failure.
-            if (status == 1) {
-                LoginStateHolder.store.isPasscodeEnabled = false
+            // Status 1 makes the passcode the login mode and clears the cache before onDismissed;
+            // any other status reports failure through onLoginRequired.
+            if (Status == 1) {
+                LoginStateHolder.store.onPasscodeSet()
                 LoginStateHolder.store.clearCache()
-                callback?.onSetPinSucceeded()
+                callback?.onDismissed()
             } else {
-                callback?.onSetPinFailed()
+                callback?.onLoginRequired()
             }
         }
     }
 
     private fun handleSetPinError(it: String) {
-        // The error text is discarded; every transport error becomes onSetPinFailed.
-        callback?.onSetPinFailed()
+        // The error text is discarded; every transport error becomes onLoginRequired.
+        callback?.onLoginRequired()
     }
 
     fun submitPasscode(passcode: String) {
         val opt = HttpClient.RequestOptions()
-        opt.contentType = HttpClient.ContentType.FORM_ENCODED
+        opt.contentType = HttpClient.ContentType.TEXT_JSON
         opt.method = HttpClient.Method.POST
         // The body is set only when both the session token and device id exist; otherwise the POST
         // is sent without one.
-        LoginStateHolder.store.sessionToken?.let { sessionToken ->
+        LoginStateHolder.store.standardAuthenticationToken?.let { sessionToken ->
             LoginStateHolder.store.deviceId?.let { deviceId ->
                 opt.body = ("{\"pin\":\"$passcode\",\"DeviceId\":\"$deviceId\",\"StandardAuthenticationToken\":\"${sessionToken}\",\"AuthenticationMethod\":\"Pin\"}")
             }
@@ -55,7 +55,7 @@ class SetPinRequest {
             onSuccess { handleSetPinResponse(it) }
             onError { handleSetPinError(it) }
         }.run {
-            AppState.online.http.requestWrapped("/moswrapperapi/setpin", this, opt)
+            request("${ApiHost.Urls.baseUrl(AppState)}/moswrapperapi/setpin", opt)
         }
     }
 

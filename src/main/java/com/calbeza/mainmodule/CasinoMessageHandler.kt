@@ -113,11 +113,11 @@ class CasinoMessageHandler(
     private fun handleGamingLogin(decodedResult: CasinoPayload) {
         val showDemo = decodedResult.show_demo ?: false
         LoginView.setDemoMode(showDemo)
-        LoginStateHolder.getStore().setListMode(ListMode.DEFAULT)
+        LoginStateHolder.store.setListMode(ListMode.DEFAULT)
     }
 
     private fun handleAuthenticationMethods() {
-        val methods = LoginStateHolder.getStore().getAuthenticationMethods(context)
+        val methods = LoginStateHolder.store.getAuthenticationMethods(context)
         casinoWebsiteView.webView.evaluateJavascript(
             "window.postMessage(JSON.stringify({ message: \"Sports_AuthenticationMethods_Response\", biometrics: \"" +
                     methods.biometrics?.name + "\", passcode: \"" + methods.passcode?.name + "\" }), \"*\")"
@@ -135,7 +135,7 @@ class CasinoMessageHandler(
     }
 
     init {
-        LoginStateHolder.getStore().addListener(this)
+        LoginStateHolder.store.subscribe(this)
     }
 
     override fun postMessage(message: String) {
@@ -178,13 +178,13 @@ class CasinoMessageHandler(
                 "NAV_MEMBERS_NOTIFICATIONS" ->
                     handleMembersNotifications(payload)
                 "Enable_Biometrics" ->
-                    LoginStateHolder.getStore().enableBiometrics()
+                    LoginStateHolder.store.enableBiometrics()
                 "Disable_Biometrics" ->
-                    LoginStateHolder.getStore().disableBiometrics()
+                    LoginStateHolder.store.disableBiometrics()
                 "Enable_PassCode" ->
-                    LoginStateHolder.getStore().enablePassCode()
+                    LoginStateHolder.store.enablePassCode()
                 "Disable_PassCode" ->
-                    LoginStateHolder.getStore().disablePassCode()
+                    LoginStateHolder.store.disablePassCode()
             }
         }
     }

@@ -179,7 +179,7 @@ class MainModule(context: Context) : LayoutHost(context),
         CookieStore.instance.setDomain(AppState.config.domain)
         AppDelegate.onTabsCreated()
         AppState.metrics.session.addDelegate(this)
-        LoginStateHolder.instance().addDelegate(this)
+        LoginStateHolder.store.subscribe(this)
         NavigationManager.addListener(this)
         homeTab.delegate = WeakReference(this)
         WebViewCard.registerDelegate(WeakReference(this))

@@ -14,7 +14,7 @@ internal class GeolocationHost : UserListener {
     override fun onCountryStateChanged(user: LocalMetrics, countryStateId: String) {
         if (countryStateId == "3") {
             AppState.metrics.countryCode = ""
-            LoginStateHolder.getStore().logout()
+            LoginStateHolder.store.logout()
         }
         AppState.metrics.removeListener(instance)
     }

@@ -25,7 +25,7 @@ internal class SingleAccountBridge : MessagePoster {
                 val url = URL(payload.url)
                 AppState.navigator.navigateTo(url)
                 AppState.metrics.isLoggedIn = false
-                LoginStateHolder.getStore().clearSession()
+                LoginStateHolder.store.clearSession()
             } catch (ex: MalformedURLException) {
                 AppState.logger.logError("Invalid URL from Gaming_LogoutAndRedirect", "Error: ${ex.message?:"Unknown error"}")
             }
