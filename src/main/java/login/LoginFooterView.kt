@@ -90,19 +90,19 @@ class LoginFooterView(context: Context) : LayoutHost(context) {
         g.fillRect(rect, Theme.backgroundColor())
     }
 
-    var viewState: LoginViewState? = null
+    var viewState: ErrorMessageView.PopoverViewState? = null
         set(state) {
             field = state
             // A null key leaves that label's earlier binding in place, so assigning a null state
             // clears nothing.
             state?.titleKey?.let { titleLabel.bindKey(it, ModuleName.LoginModule) }
-            field?.bodyKey?.let { bodyLabel.bindKey(it, ModuleName.LoginModule) }
-            field?.contactKey?.let { contactLabel.bindKey(it, ModuleName.LoginModule) }
-            field?.footerKey?.let { footerLabel.bindKey(it, ModuleName.LoginModule) }
+            field?.paragraphKey1?.let { bodyLabel.bindKey(it, ModuleName.LoginModule) }
+            field?.paragraphKey2?.let { contactLabel.bindKey(it, ModuleName.LoginModule) }
+            field?.paragraphKey3?.let { footerLabel.bindKey(it, ModuleName.LoginModule) }
             // Reassigned on every set, including null; the destination is read when the link is
             // tapped, not captured here.
             helpButton.onHyperlinkTapped = { onDestinationTapped() }
-            field?.helpKey?.let { helpButton.bindKey(it, ModuleName.LoginModule) }
+            field?.buttonTextKey?.let { helpButton.bindKey(it, ModuleName.LoginModule) }
         }
 
     private fun onInfoIconTapped(e: TapEvent) {
@@ -114,8 +114,8 @@ class LoginFooterView(context: Context) : LayoutHost(context) {
         // null.
         val destination = viewState?.destination ?: return
         when (destination) {
-            LoginDestination.LOST_LOGIN -> delegate?.showLostLogin()
-            LoginDestination.CONTACT_US -> delegate?.showContactUs()
+            ErrorMessageView.Destination.LOST_LOGIN -> delegate?.showLostLogin()
+            ErrorMessageView.Destination.CONTACT_US -> delegate?.showContactUs()
         }
     }
 

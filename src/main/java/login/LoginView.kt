@@ -27,6 +27,7 @@ import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.Popup
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.StemComponent
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.TextButton
@@ -35,10 +36,10 @@ import com.calbeza.gen6.util.Keyboard
 import com.calbeza.gen6.util.LocalisationModule
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.loginmodule.LoginHeader
-import com.calbeza.loginmodule.LoginModule
-import com.calbeza.loginmodule.LoginRequestDelegate
-import com.calbeza.loginmodule.LoginStandardRequest
+import com.calbeza.loginmodule.LoginHeaderView
+import com.calbeza.loginmodule.LoginPresenter
+import com.calbeza.loginmodule.LoginStateHolder
+import com.calbeza.loginmodule.LoginView as LoginRequestDelegate
 import com.calbeza.loginmodule.MembersResponse
 import components.LoginComponents
 import theme.Theme
@@ -46,7 +47,7 @@ import java.util.Calendar
 import kotlin.math.floor
 import kotlin.reflect.full.primaryConstructor
 
-class LoginView(context: Context): Container(context), Popup, LoginInputDelegate, LoginRequestDelegate, FlashVarsObserver, ErrorMessageContainerDelegate, InfoPopupDelegate {
+class LoginView(context: Context): Container(context), Popup, InputFieldDelegate, LoginRequestDelegate, FlashVarsObserver, ErrorMessageDelegate, LoginDelegate, OverlayDelegate {
 
     companion object {
         var demoMode: Boolean = false
@@ -55,24 +56,24 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
     var canShowKML = false
 
-    private var errorMessageContainer: ErrorMessageContainer? = null
+    private var errorMessageContainer: ErrorMessageView? = null
     private var errorAnimation: Animation? = null
-    private var infoPopup: InfoPopup? = null
+    private var infoPopup: PopupBubble? = null
     private var loginStartTime: Long? = null
 
     private val usernameContainer = LoginComponents.createUsernameField(context)
-    private val usernameInput: LoginInputField = usernameContainer.getInputField()
-    private val passwordContainer = PasswordField(context)
-    private val passwordInput: LoginInputField = passwordContainer.getInputField()
-    private val keepMeLoggedInCheckbox = KeepMeLoggedInCheckbox(context)
-    private val loginButton = LoginButton(context)
+    private val usernameInput: LabelledInputField = usernameContainer.getInputField()
+    private val passwordContainer = TextInputContainer(context)
+    private val passwordInput: LabelledInputField = passwordContainer.inputField
+    private val keepMeLoggedInCheckbox = CheckboxView(context)
+    private val loginButton = AnimatedOverlayView(context)
     private val lostLoginButton = TextButton(context)
     private val supportLabel = Label(context)
     private val supportSubLabel = Label(context)
 
-    private val loginStandardRequest by lazy { LoginStandardRequest() }
+    private val loginStandardRequest by lazy { LoginPresenter() }
 
-    private val header = LoginHeader(context)
+    private val header = LoginHeaderView(context)
 
     private val footerContainer: Container? = null
     private val demoButton = TextButton(context)
@@ -108,7 +109,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // layout callback then moves it to y 0.
         setY(-1000.0f)
 
-        usernameInput.setInputFieldDelegate(this)
+        usernameInput.inputFieldDelegate = this
         usernameInput.setContentType(ContentType.Text)
         usernameInput.setAutoCapitalizationType(null)
         usernameInput.setCaretColor(Theme.caretColour())
@@ -120,7 +121,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         usernameInput.setIcon(clearIconView)
 
-        passwordInput.setInputFieldDelegate(this)
+        passwordInput.inputFieldDelegate = this
         passwordInput.setContentType(ContentType.Password)
         passwordInput.setCaretColor(Theme.caretColour())
         val revealIcon = Component(context)
@@ -139,7 +140,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         demoButton.setTextFormat(LoginStyles.link())
         demoButton.setTapHandler {
-            LoginModule.instance.close()
+            LoginStateHolder.store.close()
             // The demo callback runs 0.3 s after the module is asked to close.
             Animator.delay(0.3f) {
                 onDemoSelected?.invoke()
@@ -205,11 +206,11 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         return PopupManager.Dimming.None
     }
 
-    override fun loginSucceeded() {
+    override fun showProgress() {
         // This timestamp tells flashVarsUpdated how long to keep the view up, and tells
         // loginCompleted that closing is already handled.
         loginStartTime = Calendar.getInstance().timeInMillis
-        loginButton.showSuccess()
+        loginButton.markReady()
 
         val currentTime = loginStartTime
         val latestSessionResumeTime = PreferenceStore.getString(PreferenceKey.PREVIOUS_LOGIN)?.toLong()
@@ -222,8 +223,8 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 val disclaimer = "Multiple Login within 3 minute detected"
                 val reporter = DataManager.reporter()
                 val username = DataManager.config().username()
-                val isBiometricsEnabled = LoginModule.instance.isBiometricLoginEnabled().toString()
-                val isKMLEnabled = LoginModule.instance.isKeepMeLoggedInEnabled().toString()
+                val isBiometricsEnabled = LoginStateHolder.store.isBiometricLoginEnabled().toString()
+                val isKMLEnabled = LoginStateHolder.store.isKeepMeLoggedInEnabled().toString()
                 val countryId = DataManager.config().countryId()
 
                 val info = mapOf(
@@ -243,12 +244,12 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         AppsFlyerManager.logEvent(AppsFlyerEvents.Type.Login)
     }
 
-    override fun loginCompleted() {
+    fun loginCompleted() {
         // The view closes here only when loginSucceeded never ran. After a success, closing is
         // left to flashVarsUpdated.
         if (loginStartTime == null) {
             loginStartTime = Calendar.getInstance().timeInMillis
-            LoginModule.instance.close()
+            LoginStateHolder.store.close()
         }
     }
 
@@ -265,29 +266,29 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             val delta = currentTime - startTime
 
             if (delta >= time) {
-                LoginModule.instance.close()
+                LoginStateHolder.store.close()
 
             } else if (delta < time) {
                 // The delayed close is posted to the main looper, so it runs on the UI thread
                 // whichever thread delivered the update.
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { LoginModule.instance.close() },
+                    { LoginStateHolder.store.close() },
                     time - delta
                 )
             }
         } ?: run {
-            LoginModule.instance.close()
+            LoginStateHolder.store.close()
         }
     }
 
-    override fun loginFailed(response: MembersResponse?) {
-        loginButton.hideLoading()
+    override fun showMembers(response: MembersResponse?) {
+        loginButton.reset()
         Keyboard.hide(this)
         // Any earlier error message is removed first, so only one is ever shown.
         errorMessageContainer?.remove()
         errorMessageContainer = LoginComponents.createErrorMessageContainer(context).apply {
-            setDelegate(this@LoginView)
-            this.errorMessageContainerViewState = response
+            delegate = this@LoginView
+            setErrorMessageContainerViewState(response)
 
             // The start height is at least 1, so the grow animation begins from a non-zero height
             // even before the container has been measured.
@@ -326,37 +327,51 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
     /**
      * Next moves focus only from username to password. From the password field it does nothing.
      */
-    override fun inputFieldNextKeyPressed() {
+    override fun onInputChanged() {
         if (usernameInput.getHasFocus()) {
             passwordInput.focus()
         }
     }
 
-    override fun infoPopupLayoutChanged() {
-        infoPopup?.updatePosition()
+    fun infoPopupLayoutChanged() {
+        infoPopup?.refreshLayout()
     }
 
-    override fun helpTapped() {
+    override fun showContactUs() {
         openHelp()
     }
 
-    override fun inputFieldGoKeyPressed() {
+    override fun onInputCleared() {
         login()
     }
 
-    override fun lostLoginTapped() {
+    override fun showLostLogin() {
         openLostLogin()
     }
 
-    override fun infoPopupClosed() {
+    override fun onRetryRequested() {
         removeInfoPopup()
     }
 
-    override fun loginButtonTapped() {
-        login()
+    override fun onInfoIconTapped() {
+        removeInfoPopup()
     }
 
-    override fun inputFieldDidBeginEditing() {}
+    override fun onDismissRequested() {
+        removeInfoPopup()
+    }
+
+    override fun onContactUsTapped() {
+        openHelp()
+    }
+
+    override fun onLostLoginTapped() {
+        openLostLogin()
+    }
+
+    override fun onDismiss() {
+        login()
+    }
 
     fun dismiss() {
         // Observers are removed first, so no flash-var or size updates reach the view after
@@ -369,7 +384,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // below.
         PopupManager.close(this, 0.0f, {
             Animator.delay(0.3f) {
-                LoginModule.instance.loginViewClosed()
+                LoginStateHolder.store.loginViewClosed()
             }
         })
         // Focused inputs are blurred so the keyboard does not stay open over a closed view.
@@ -443,16 +458,14 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
-    override fun inputFieldDidEndEditing() {}
-
-    override fun onInfoButtonTapped(didTapInfoButton: Component, withViewState: ErrorMessageContainer.ViewState) {
+    override fun onInfoButtonTapped(didTapInfoButton: ScaledViewGroup, withViewState: ErrorMessageView.PopoverViewState) {
         usernameInput.blur()
         passwordInput.blur()
         removeInfoPopup()
 
-        val popupFlyout = InfoPopup(context)
-        popupFlyout.setDelegate(this)
-        popupFlyout.show(didTapInfoButton, withViewState)
+        val popupFlyout = PopupBubble(context)
+        popupFlyout.delegate = this
+        popupFlyout.attachToSource(didTapInfoButton, withViewState)
         infoPopup = popupFlyout
         Analytics.instance.logEvent("login_info_button_tapped", null)
     }
@@ -461,14 +474,14 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         val username = usernameInput.getText() ?: ""
         val password = passwordInput.getText() ?: ""
         val hasUsername = username.length > 0
-        usernameContainer.setInputState(if (hasUsername) InputState.Valid else InputState.RequiredFieldWarning)
+        usernameContainer.inputState = if (hasUsername) InputState.Valid else InputState.RequiredFieldWarning
         val hasPassword = password.length > 0
-        passwordContainer.setInputState(if (hasPassword) InputState.Valid else InputState.RequiredFieldWarning)
+        passwordContainer.inputState = if (hasPassword) InputState.Valid else InputState.RequiredFieldWarning
         // The request is sent only when both fields are non-empty. An empty or null field is
         // marked with a required-field warning instead.
         if (hasUsername && hasPassword) {
-            loginStandardRequest.setDelegate(this)
-            loginStandardRequest.send(LoginComponents.prepareUsername(username), password, keepMeLoggedInCheckbox.getCheckboxChecked())
+            loginStandardRequest.view = this
+            loginStandardRequest.login(LoginComponents.prepareUsername(username), password, keepMeLoggedInCheckbox.getCheckboxChecked())
             // The old error collapses to 0 and is removed only when the animation completes.
             // errorMessageContainer stays set until then, so a new failure can replace it.
             if (errorMessageContainer != null) {
@@ -491,9 +504,9 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             keepMeLoggedInCheckbox.setAlpha(0.5f)
             lostLoginButton.setAlpha(0.5f)
             demoButton.setAlpha(if (demoMode) 0.5f else 0f)
-            loginButton.showLoading()
+            loginButton.reveal()
         } else {
-            loginButton.showInvalid()
+            loginButton.highlight()
         }
     }
 
@@ -524,7 +537,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
                 section.setStem(sectionStem)
                 addView(section)
                 for (itemStem in sectionStem.children()) {
-                    val itemClass = LoginComponentRegistry.items()[sectionStem.attributes().get(StemAttribute.componentType()) ?: ""] ?: continue
+                    val itemClass = LoginComponentRegistry.items()[itemStem.attributes().get(StemAttribute.componentType()) ?: ""] ?: continue
                     val item: StemComponent = itemClass.primaryConstructor?.call(context) as LoginSectionItem? ?: continue
                     item.setStem(itemStem)
                     section.addView(item)
@@ -542,14 +555,14 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
     private fun openHelp() {
         // Navigation happens 0.3 s after the close request, not immediately.
-        LoginModule.instance.close()
+        LoginStateHolder.store.close()
         Animator.delay(0.3f) {
             NavigationManager.navigate("${DataManager.hostUrl("www", "help")}/home/mainpage.asp?ibpid=5020&isb=0&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
         }
     }
 
     private fun openLostLogin() {
-        LoginModule.instance.close()
+        LoginStateHolder.store.close()
         Animator.delay(0.3f) {
             NavigationManager.navigate("${DataManager.hostUrl("www", "members")}/home/mainpage.asp?ibpid=5380&prd=1&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
         }

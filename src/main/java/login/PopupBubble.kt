@@ -47,7 +47,7 @@ class PopupBubble(context: Context) : LayoutHost(context) {
     /**
      * If the source has no HomeView ancestor, the bubble is never added to the screen.
      */
-    fun attachToSource(source: ScaledViewGroup, viewState: LoginViewState) {
+    fun attachToSource(source: ScaledViewGroup, viewState: ErrorMessageView.PopoverViewState) {
         bubble.viewState = viewState
         this.source = source
         (source.findHostPopup() ?: return).addChild(this)

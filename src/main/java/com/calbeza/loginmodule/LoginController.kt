@@ -15,11 +15,11 @@ class LoginController : LoginDialogListener, LoginPromptListener {
      * Without a context passcodeView stays null, so showLoginDialog and close then do nothing.
      */
     init {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
             passcodeView = LoginPasscodeView(context)
         } else {
-            AppState.session.error("app context not available for login")
+            AppState.logger.error("app context not available for login")
         }
     }
 
@@ -40,23 +40,23 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     }
 
     override fun onStop() {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
             // The failure is recorded before the dialog is shown.
             PasscodeSetupRecorder.instance().recordSetupFailure(context)
             viewModel.present(this)
         } else {
-            AppState.session.error("app context not available for passcode setup failed")
+            AppState.logger.error("app context not available for passcode setup failed")
         }
     }
 
     override fun onPasscodeSetup() {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
             PasscodeSetupRecorder.instance().recordSetup(context)
             viewModel.present(this)
         } else {
-            AppState.session.error("app context not available for passcode setup")
+            AppState.logger.error("app context not available for passcode setup")
         }
     }
 

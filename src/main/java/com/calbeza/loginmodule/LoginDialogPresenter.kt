@@ -14,11 +14,11 @@ class LoginDialogPresenter : LoginDialogListener {
      * Without an app context, only an error is reported and loginDialogue is never assigned.
      */
     init {
-        val context = App.helper.appContext()
+        val context = App.appContext
         if (context != null) {
             loginDialogue = LoginView(context)
         } else {
-            AppState.gate.error("app context not available for login")
+            AppState.logger.error("app context not available for login")
         }
     }
 
