@@ -9,17 +9,17 @@ class LoginController : LoginDialogListener, LoginPromptListener {
      * Built on first use, not when the controller is created.
      */
     private val viewModel by lazy { createViewModel() }
-    private var passcodeView: PasscodeView? = null
+    private var passcodeView: LoginPasscodeView? = null
 
     /**
      * Without a context passcodeView stays null, so showLoginDialog and close then do nothing.
      */
     init {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
-            passcodeView = PasscodeView(context)
+            passcodeView = LoginPasscodeView(context)
         } else {
-            AppState.session.error("app context not available for login")
+            AppState.logger.error("app context not available for login")
         }
     }
 
@@ -40,23 +40,23 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     }
 
     override fun onStop() {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
             // The failure is recorded before the dialog is shown.
             PasscodeSetupRecorder.instance().recordSetupFailure(context)
             viewModel.present(this)
         } else {
-            AppState.session.error("app context not available for passcode setup failed")
+            AppState.logger.error("app context not available for passcode setup failed")
         }
     }
 
     override fun onPasscodeSetup() {
-        val context = App.context
+        val context = App.appContext
         if (context != null) {
             PasscodeSetupRecorder.instance().recordSetup(context)
             viewModel.present(this)
         } else {
-            AppState.session.error("app context not available for passcode setup")
+            AppState.logger.error("app context not available for passcode setup")
         }
     }
 
@@ -67,7 +67,7 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     }
 
     override fun close() {
-        passcodeView?.hide()
+        passcodeView?.dismiss()
     }
 
     /**

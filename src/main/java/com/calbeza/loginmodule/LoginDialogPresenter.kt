@@ -14,11 +14,11 @@ class LoginDialogPresenter : LoginDialogListener {
      * Without an app context, only an error is reported and loginDialogue is never assigned.
      */
     init {
-        val context = App.helper.appContext()
+        val context = App.appContext
         if (context != null) {
             loginDialogue = LoginView(context)
         } else {
-            AppState.gate.error("app context not available for login")
+            AppState.logger.error("app context not available for login")
         }
     }
 
@@ -31,14 +31,14 @@ class LoginDialogPresenter : LoginDialogListener {
         PreferenceStore.get<LoginPreferences>().authMethods?.let {
             loginDialogue.canShowKML = it.contains(SavedLoginMode.KML.value)
         }
-        PopupManager.add(loginDialogue, 0f)
+        PopupManager.addPopup(loginDialogue, 0f)
     }
 
     override fun onStop() {
     }
 
     override fun close() {
-        loginDialogue.detachFromSession()
+        loginDialogue.dismiss()
     }
 
     override fun onDestroyView() {
