@@ -100,7 +100,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         // The popup's top offset and width follow the viewport for as long as the view observes
         // it, until dismiss stops observing.
         Viewport.observeSize(this) { size ->
-            PopupManager.setTopOffset(size.top())
+            PopupManager.topMarginValue = size.top()
             width = size.width()
         }
         setIncludeInLayout(false)
@@ -367,7 +367,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
 
         // loginViewClosed fires 0.3 s after the popup closes, which matches the 0.3 s slide-out
         // below.
-        PopupManager.close(this, 0.0f, {
+        PopupManager.removePopup(this, 0.0f, {
             Animator.delay(0.3f) {
                 LoginModule.instance.loginViewClosed()
             }

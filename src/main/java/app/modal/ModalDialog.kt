@@ -172,7 +172,7 @@ class ModalDialog(
 
         private fun layoutOnShow(modal: ModalDialog, metrics: LayoutMetrics) {
             // Resets the popup root offset before the insets listener is attached.
-            PopupManager.rootY = 0f
+            PopupManager.setRootY(0f)
             val activity = App.Companion.currentActivity
             if (activity != null) {
                 val window = activity.window

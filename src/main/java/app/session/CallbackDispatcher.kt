@@ -83,7 +83,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Function1<Any?, Any?>
                                             setTranslationKey(code)
                                             softwareBlockedInfo = parsed.blockedSoftware.orEmpty()
                                             module.blockedPanels.add(this)
-                                            PopupManager.show(this)
+                                            PopupManager.addPopupWithDarkwash(this)
                                         }
                                     }
                                 }

@@ -60,7 +60,7 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
         scaleY = scale
         scaleX = scale
         var topMargin = if (insetBottom > 0) 0f else insetTop
-        var requiresMargin = if (PopupManager.bottomMargin > 0) 8f else 0f
+        var requiresMargin = if (PopupManager.bottomMarginValue > 0) 8f else 0f
         var yOffSet = 2f
 
         if (cardSlideState.spacing != 0) {

@@ -58,7 +58,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
         // Both exits store NO_GRACE_PERIOD, dismiss the popup and stop size observation, so the
         // observer from onCreateChildren does not outlive the popup.
         AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
         SizeObserver.remove(this)
     }
 
@@ -66,7 +66,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
         // A stem without a pageLink is ignored and the popup stays open.
         val link = stem.data.get(StemAttribute.pageLink) ?: return
         AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
         SizeObserver.remove(this)
         // Navigation runs 0.3 s after the dismiss is requested.
         after(0.3f) {

@@ -528,7 +528,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                         notificationPopup = it.userNotificationPopupDelegate?.createPopup(url, ::popupCallback)
                     }
                     notificationPopup?.let {
-                        PopupManager.show(it)
+                        PopupManager.addPopupWithDarkwash(it)
                     }
 
                 } else if (payload.message == "Gaming_Geolocation_Request") {

@@ -152,7 +152,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val componentPayload =
             card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
 
-        componentPayload?.let { PopupManager.show(it) }
+        componentPayload?.let { PopupManager.addPopupWithDarkwash(it) }
     }
 
     /**

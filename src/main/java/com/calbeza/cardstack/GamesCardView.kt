@@ -165,7 +165,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         }
         addChild(contentContainer)
         contentContainer.layout = layoutInsets()
-        PopupManager.add(this)
+        PopupManager.addListener(this)
         addChild(closeButton)
         addSearchBar()
         addWebview()
@@ -287,7 +287,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     }
 
     override fun onNavigateBack() {
-        PopupManager.remove(this)
+        PopupManager.removeListener(this)
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.

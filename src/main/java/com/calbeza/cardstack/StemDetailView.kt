@@ -63,7 +63,7 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
 
     override fun willDisappear() {}
 
-    override fun transition(): PopupManager.Transition = PopupManager.Transition.None
+    override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
 
     private fun notifyStackParent() {
         // Only a ScaledViewGroup parent is refreshed; any other parent is left alone.

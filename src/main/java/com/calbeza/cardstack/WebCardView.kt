@@ -215,7 +215,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         addChild(contentContainer)
         contentContainer.layout = createCenteredLayout()
 
-        PopupManager.register(this)
+        PopupManager.addListener(this)
 
         webView?.let { webView ->
                 webView.suspended = false
@@ -353,7 +353,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * notifies the main module delegate, removes the gaming message handler, and destroys the WebView.
      */
     override fun onNavigateBack() {
-        PopupManager.unregister(this)
+        PopupManager.removeListener(this)
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
         webView?.let { webView ->

@@ -73,7 +73,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      */
     override fun onLoginCancelled() {
         if (AppState.metrics.isLoggedIn) {
-            PopupManager.dismiss(this)
+            PopupManager.removePopup(this)
             return
         }
     }
@@ -84,7 +84,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     override fun onShown() {}
 
     override fun onDismissed() {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -95,12 +95,12 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      * Closes this popup first, then switches to password login.
      */
     fun handleTap(event: TapEvent) {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
         LoginStateHolder.getStore().showPasswordLogin()
     }
 
     fun dismissView() {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
     }
 
     /**

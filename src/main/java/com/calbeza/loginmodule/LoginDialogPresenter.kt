@@ -31,7 +31,7 @@ class LoginDialogPresenter : LoginDialogListener {
         PreferenceStore.get<LoginPreferences>().authMethods?.let {
             loginDialogue.canShowKML = it.contains(SavedLoginMode.KML.value)
         }
-        PopupManager.add(loginDialogue, 0f)
+        PopupManager.addPopup(loginDialogue, 0f)
     }
 
     override fun onStop() {

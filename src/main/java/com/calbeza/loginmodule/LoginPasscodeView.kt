@@ -92,7 +92,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             setIncludeInLayout(false)
             refresh()
             passcodeInput.releaseFocus()
-            PopupManager.hidePopup(this, 0f)
+            PopupManager.removePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
             tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
@@ -119,9 +119,9 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         refresh()
         // Lockout wins over the forgot-passcode route.
         if (attemptCount == MAX_ATTEMPTS) {
-            PopupManager.showPopup(PasscodeLockedView(context))
+            PopupManager.addPopupWithDarkwash(PasscodeLockedView(context))
         } else if (forgotPasscodeTapped) {
-            PopupManager.showPopup(ResetPasscodeView(context))
+            PopupManager.addPopupWithDarkwash(ResetPasscodeView(context))
         }
     }
 

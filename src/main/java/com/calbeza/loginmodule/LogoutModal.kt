@@ -211,7 +211,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
          */
         override fun onDismiss() {
             (superview as? LogoutModal)?.let { logoutModal ->
-                PopupManager.dismissPopup(logoutModal)
+                PopupManager.removePopup(logoutModal)
             }
         }
 
@@ -282,7 +282,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         override fun onDismiss() {
             (superview as? LogoutModal)?.let { logoutModal ->
-                PopupManager.dismissPopup(logoutModal)
+                PopupManager.removePopup(logoutModal)
             }
         }
 
@@ -540,7 +540,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
                     webView.evaluateJavascript("window.postMessage({ message: \"IFRAME_HOSTED\"})")
                 }
                 messageJSON.message == "IFRAME_COMPLETE" -> {
-                    PopupManager.dismissPopup(popupManagerDelegate)
+                    PopupManager.removePopup(popupManagerDelegate)
                 }
                 messageJSON.message == "NAV_BROWSER" -> {
                     // A missing url becomes an empty string, which is still parsed and sent to the

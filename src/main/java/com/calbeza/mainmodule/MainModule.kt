@@ -518,7 +518,7 @@ class MainModule(context: Context) : LayoutHost(context),
             val popupView = LayoutHostPopup(context).apply {
                 url = pageData
             }
-            PopupManager.show(popupView)
+            PopupManager.addPopupWithDarkwash(popupView)
         } else {
             WebViewCard.open(context, content, pageData)
         }
@@ -528,7 +528,7 @@ class MainModule(context: Context) : LayoutHost(context),
         if (AppState.metrics.loginPopupPending) {
             AppState.metrics.loginPopupPending = false
             after(0.3f) {
-                PopupManager.show(LayoutHostPopup(context))
+                PopupManager.addPopupWithDarkwash(LayoutHostPopup(context))
             }
         }
     }
@@ -750,7 +750,7 @@ class MainModule(context: Context) : LayoutHost(context),
             secondaryPanel = initialLayer
 
             DisplayState.observeInsets { insets ->
-                PopupManager.topOffset = PopupManager.topOffset + insets.top + 50
+                PopupManager.topMarginValue = PopupManager.topMarginValue + insets.top + 50
                 startupLayer.height = insets.height
                 initialLayer.height = insets.height
             }

@@ -30,7 +30,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         this.addChild(webview)
 
         // A Members message from the page hides this popup.
-        webview.installMessageHandler({ PopupManager.hidePopup(this) }, NativeEvent.Members)
+        webview.installMessageHandler({ PopupManager.removePopup(this) }, NativeEvent.Members)
 
         webview.navigateURLDefaults(url)
     }

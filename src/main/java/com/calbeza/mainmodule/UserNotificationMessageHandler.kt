@@ -44,10 +44,10 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                         if (decodedResult.membersNotificationRequired == "1") {
                             userNotificationPopup.webview.reloadDefaults()
                         } else {
-                            PopupManager.showPopup(userNotificationPopup)
+                            PopupManager.addPopupWithDarkwash(userNotificationPopup)
                         }
                     } else {
-                        PopupManager.showPopup(userNotificationPopup)
+                        PopupManager.addPopupWithDarkwash(userNotificationPopup)
                     }
 
                     if(userNotificationPopup.popupAcceptedCallback != ::unitResult){
@@ -65,7 +65,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                 }
 
                 "NAV_MEMBERS" -> {
-                    PopupManager.showPopup(userNotificationPopup)
+                    PopupManager.addPopupWithDarkwash(userNotificationPopup)
                     NavigationManager.navigate(AppState.domainFor("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
                     NavigationManager.navigate(Unit.toString())
                     return
@@ -78,7 +78,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                     return
                 }
                 "NAV_DOMAIN" -> {
-                    PopupManager.showPopup(userNotificationPopup)
+                    PopupManager.addPopupWithDarkwash(userNotificationPopup)
                     try {
                         AppState.config.baseUrl = URL(decodedResult.url)
                         AppState.metrics.sportsConfiguration.reload()
@@ -91,7 +91,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                 }
                 "NAV_3RDPARTY" -> {
                     val variableUrl = if (decodedResult.url?.contains("card|") == true) {
-                        PopupManager.showPopup(userNotificationPopup)
+                        PopupManager.addPopupWithDarkwash(userNotificationPopup)
                         val arrUrl = decodedResult.url?.split("|")
                         arrUrl?.get(1)
                     } else {

@@ -598,7 +598,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
             // For example, a 96 px top inset at density 3 gives 32 + 50 = 82 dp.
             val heightDp = (top / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
             // Control status bar visibility based on cutout presence
@@ -631,7 +631,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
 
                   val heightDp = (top / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                   val insetsController = WindowInsetsControllerCompat(window, window.decorView)
                   if(!cutout){
                      insetsController.hide(WindowInsetsCompat.Type.statusBars())
@@ -655,7 +655,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             DisplayState.updateScreen(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
 
             val heightDp = (view.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
          } else {
             view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener{
@@ -667,7 +667,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   DisplayState.updateScreen(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
 
                   val heightDp = (v.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                }
                override fun onViewDetachedFromWindow(v: View) {
                }

@@ -2,6 +2,7 @@ package com.calbeza.gen6.data
 
 import com.calbeza.gen6.reporting.EventLogger
 import com.calbeza.gen6.reporting.Logger
+import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.util.Utilities
 import com.calbeza.gen6.validation.ThreadDispatcher
 import app.config.ConfigStemManager
@@ -20,6 +21,10 @@ class AppState {
 
         lateinit var logger: Logger
         lateinit var analyticsLogger: EventLogger
+        /**
+         * The app version for reports; null until the app sets it at start.
+         */
+        var reportingInfo: ReportingInfo? = null
         var environmentName: String = ""
 
         val dispatcher = ThreadDispatcher.instance

@@ -1,6 +1,8 @@
 package com.calbeza.gen6.navigation
 
 import android.content.Context
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.ClassificationContext
 import com.calbeza.mainmodule.WebHostCallbacks
 
@@ -45,5 +47,14 @@ object NavigationManager {
      */
     fun updateClassificationContext(context: Context, classificationId: String?) {
         classificationContext = ClassificationContext(classificationId, classificationContext.currentClassificationId)
+    }
+
+    /**
+     * The page refused a navigation it was not authorised for: the refusal is logged and the web
+     * view steps back to the page it came from, when it has one.
+     */
+    fun executeNavigationFailure(context: Context, webView: BaseWebView, message: String) {
+        AppState.logger.warn("Navigation authorisation failed", mapOf("url" to webView.getUrl(), "message" to message))
+        if (webView.canGoBack()) webView.goBack()
     }
 }

@@ -36,6 +36,16 @@ interface Logger {
         group: LogGroup? = null
     )
 
+    /**
+     * The details as one text, e.g. "url: $url"; it is kept as the map's single value.
+     */
+    fun info(message: String, details: String) = info(message, mapOf("" to details))
+
+    /**
+     * There is no debug level: debug entries are logged as verbose.
+     */
+    fun debug(message: String, metaData: Map<String, String> = emptyMap()) = verbose(message, metaData)
+
     fun warn(
         message: String,
         metaData: Map<String, String> = emptyMap(),
@@ -52,6 +62,8 @@ interface Logger {
         group: LogGroup? = null,
         throwable: Throwable? = null
     )
+
+    fun error(message: String, details: String) = error(message, mapOf("" to details))
 
     fun fatal(
         message: String,

@@ -18,7 +18,7 @@ internal class AndroidMessageHandlers() {
     }
 
     fun unregister(method: NativeEvent) {
-        handlers.remove(method.name)
+        handlers.remove(method.value)
     }
 
     @JavascriptInterface
@@ -29,7 +29,7 @@ internal class AndroidMessageHandlers() {
         // Messages for an unregistered method, or a value NativeEvent does not recognise, are
         // dropped silently.
         handlers[method]?.let { handler ->
-            NativeEvent.fromValue(method)?.let {
+            NativeEvent.fromCode(method)?.let {
                 // Hand the message over to the bridge on the main thread
                 CoroutineScope(Dispatchers.Main).launch {
                     AppState.dispatcher.post { handler.postMessage(message) }

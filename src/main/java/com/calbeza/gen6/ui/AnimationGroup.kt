@@ -6,11 +6,11 @@ class AnimationGroup(ease: ((Float) -> Float)? = null, seconds: Float? = null, d
 
     init {
         list.forEach { animation ->
-            ease?.let { animation.ease = it }
-            // Seconds only fill tweens whose duration is still zero, but ease and delay overwrite
-            // every tween.
-            seconds?.let { if (animation.duration == 0f) animation.duration = it }
-            delay?.let { animation.delay = it }
+            ease?.let { animation.easing = it }
+            // A tween keeps its duration in height and its delay in width. Seconds only fill
+            // tweens whose duration is still zero, but ease and delay overwrite every tween.
+            seconds?.let { if (animation.height == 0f) animation.height = it }
+            delay?.let { animation.width = it }
         }
     }
 
@@ -18,15 +18,21 @@ class AnimationGroup(ease: ((Float) -> Float)? = null, seconds: Float? = null, d
         animations.forEach { it.start() }
     }
 
+    /**
+     * A running tween idles on each frame until it is repeated.
+     */
     fun pause() {
-        animations.forEach { it.pause() }
+        animations.forEach { it.isRunning = true }
     }
 
     fun stop() {
-        animations.forEach { it.stop() }
+        animations.forEach { it.cancel() }
     }
 
+    /**
+     * Each tween starts over from its current value.
+     */
     fun reset() {
-        animations.forEach { it.reset() }
+        animations.forEach { it.repeat() }
     }
 }

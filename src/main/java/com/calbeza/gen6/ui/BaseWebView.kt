@@ -37,7 +37,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     private var webViewCreateWindowDelegate: UrlFilter? = null
     private val delegateList = DelegateList<WebEventListener>()
     private val chromeClient = customWebChromeClient
-    private var webview = ObservableWebView(context)
+    private var webview = ScrollControlWebView(context)
     private var currentURL: String = ""
     private var previousURL: String = ""
     private var suspended = true
@@ -58,7 +58,15 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
      */
     data class MessageQueueItem(val name:String,val callback:((String?, String?) -> Unit)?)
 
-    final override fun onSuspendedChanged() {
+    /**
+     * setSuspended marks the layout dirty, so a change of suspension is acted on in the next layout pass.
+     */
+    override fun onLayoutUpdate() {
+        super.onLayoutUpdate()
+        onSuspendedChanged()
+    }
+
+    private fun onSuspendedChanged() {
         /**
          * Acts only once after each real change made through setSuspended. reload clears this
          * flag, so a change made before a reload is not flushed here.
@@ -85,7 +93,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             pageReady = true
         }
         // Delegates get onClose on every page start, not only on reloads.
-        getDelegates().forEach { it.onClose() }
+        getDelegates().forEach { it.onClose2() }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -95,7 +103,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         val client = getWebviewClient() ?: WebPageClient(this)
         setWebviewClient(client)
 
-            webview.setOnScrollHandler(onScrollHandler)
+            webview.onScrollHandler = onScrollHandler
             webview.webViewClient = client
 
             if(chromeClient != null)
@@ -124,13 +132,13 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             // later replaces single types.
             NativeEvent.values().forEach {
                 val handler = JsMessageBridge(it, this)
-                messageHandlers.addHandler(it, handler)
+                messageHandlers.register(it, handler)
             }
             webview.addJavascriptInterface(messageHandlers, "androidMessageHandlers")
 
             addView(webview, -1)
 
-            AppEventLogger.instance().observe(webview)
+            AppEventLogger.instance.attachWebInterface(webview)
 
             // A pending URL wins. If both are set, the hash is neither loaded nor cleared.
             when {
@@ -174,24 +182,24 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         // Reload callbacks run when a page finishes with the URL recorded by reload.
         if(url == lastLoadedUrl) {
             reloadQueue.run()
-            getDelegates().forEach{ it.onPageReloaded() }
+            getDelegates().forEach{ it.onPageReset() }
         }
 
         webview.evaluateJavascript("document.body.style.touchAction='initial';", null)
-        getDelegates().forEach { it.onPageReady() }
+        getDelegates().forEach { it.onReady() }
 
             // previousURL and currentURL move on every finish. Delegates are told only when the
             // URL differs and the page is ready.
             previousURL = this.currentURL
             currentURL = url
             if (currentURL != previousURL && pageReady) {
-                getDelegates().forEach { it.onUrlChange(currentURL, previousURL) }
+                getDelegates().forEach { it.onUrlChanged(currentURL, previousURL) }
             }
 
     }
 
     fun scrollToFloatY(toY : Float?) {
-        webview.scrollTo(0, toY?.scaleByLayout()?.toInt() ?: webview.scrollY)
+        webview.scrollTo(0, toY?.let { scaleByLayout(it) }?.toInt() ?: webview.scrollY)
     }
 
     fun captureBitmap(rect: ScaledRect?, closure: ((bitmap: Bitmap) -> Unit)?) {
@@ -209,9 +217,9 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             rect?.let{
                 // Clamps the crop to the bitmap. With a width of 1080, left at 1000 and a rect
                 // width of 200, w is 80.
-                val w  = min(bitmap.width - it.bounds().left, it.bounds().width())
-                val h  = min(bitmap.height - it.bounds().top, it.bounds().height())
-                bitmap = Bitmap.createBitmap(bitmap, it.bounds().left, it.bounds().top, w, h)
+                val w  = min(bitmap.width - it.bounds.left, it.bounds.width())
+                val h  = min(bitmap.height - it.bounds.top, it.bounds.height())
+                bitmap = Bitmap.createBitmap(bitmap, it.bounds.left, it.bounds.top, w, h)
             }
             closure?.invoke(bitmap)
         }
@@ -227,7 +235,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     final override fun addDelegate(delegate: WebEventListener) { delegateList.addDelegate(delegate) }
 
-    override fun shouldOverrideUrlLoading(urlString: String, isMainFrame: Boolean): Boolean
+    override fun shouldOverrideUrl(urlString: String, isMainFrame: Boolean): Boolean
     {
         // Subframe navigations are never intercepted.
         if(!isMainFrame) return false
@@ -257,12 +265,12 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
      fun installMessageHandler(delegate: MessagePoster, name: NativeEvent) {
         // A second install for the same type replaces the first.
-        if(installedKeys[name.key] != null)
+        if(installedKeys[name.value] != null)
             removeMessageHandler(name)
 
-        installedKeys[name.key] = true
-        val handler = JavascriptBridge(name, this, delegate)
-        messageHandlers.addHandler(name, handler)
+        installedKeys[name.value] = true
+        val handler = MessageHandlerAdapter(name, this, delegate)
+        messageHandlers.register(name, handler)
     }
 
      open fun destroy(){
@@ -295,7 +303,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
                 try {
                     webview.evaluateJavascript(js) { result -> complete?.invoke(result, null) }
                 } catch (e: Exception) {
-                    AppState.logger.info("Error evaluating JS", "Error: ${e.message ?: ""}")
+                    AppState.logger.info("Error evaluating JS", mapOf("Error" to (e.message ?: "")))
                     complete?.invoke(null,"Error evaluating JS")
                 }
             } else {
@@ -328,9 +336,9 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     fun getScrollIndicatorInsets() = webview.paddingTop.toFloat()
 
-    fun getScrollIsAtTop() = webview.getVerticalScrollbarPosition() == View.SCROLLBAR_POSITION_DEFAULT
+    fun getScrollIsAtTop() = webview.scrollY == 0
 
-    fun getScrollOffset() = Point2(webview.scrollX.toFloat().unscaleByLayout(), webview.scrollY.toFloat().unscaleByLayout())
+    fun getScrollOffset() = Point2(fromPixels(webview.scrollX.toFloat()), fromPixels(webview.scrollY.toFloat()))
 
     fun getSportsMethodsAvailable(): MutableMap<String, ArrayList<() -> Unit>> = sportsMethodsAvailable
 
@@ -350,8 +358,8 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
             // Iterates over a copy so delegates can add or remove themselves during dispatch.
             getDelegates().toTypedArray().forEach {
-                it.onNativeMessage(type, message)
-                it.onNativeMessageData(type, data)
+                it.onMessageReceived(type, message)
+                it.onDataReceived(type, data)
             }
 
             when(type) {
@@ -365,7 +373,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
                 }
 
                 NativeEvent.NavigationAuthorisationFailed -> {
-                    NavigationManager.instance().executeNavigationFailure(context, this, message)
+                    NavigationManager.executeNavigationFailure(context, this, message)
                 }
 
                 else -> {  }
@@ -385,7 +393,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             navigateToUr = URI("http://localhost:4365/#$encodeHash").toString()
             navigateToUr = URLDecoder.decode(navigateToUr, "UTF8")
         } catch (ex: Exception) {
-            AppState.logger.error("Invalid URL requested", "url: ${AppState.payload}#$hash")
+            AppState.logger.error("Invalid URL requested", mapOf("url" to "http://localhost:4365/#$hash"))
         }
 
         if(navigateToUr == currentURL) {
@@ -405,7 +413,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             navigateToUr = URI(encodeUrl).toString()
             navigateToUr = URLDecoder.decode(navigateToUr, "UTF8")
         } catch (ex: Exception) {
-            AppState.logger.error("Invalid URL requested", "url: $fullUrl")
+            AppState.logger.error("Invalid URL requested", mapOf("url" to fullUrl))
         }
 
         // The reload is skipped for an unchanged URL only when the call comes from a card. Every
@@ -419,10 +427,10 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     }
 
-    final override fun layout() {
-        super.layout()
+    final override fun applyLayout() {
+        super.applyLayout()
         // The child WebView is laid out in scaled pixels covering this view's whole size.
-        webview.layout(0, 0, widthInt.toFloat().scaleByLayout().toInt(), heightInt.toFloat().scaleByLayout().toInt())
+        webview.layout(0, 0, scaleByLayout(widthInt.toFloat()).toInt(), scaleByLayout(heightInt.toFloat()).toInt())
     }
 
     fun addRenderEndCallback(func: () -> Unit) {
@@ -453,7 +461,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
     fun setOnScrollHandler(value: (() -> Unit)?) {
         onScrollHandler = value
-        webview.setOnScrollHandler(onScrollHandler)
+        webview.onScrollHandler = onScrollHandler
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -463,7 +471,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     }
 
     fun setScrollIndicatorInsets(value: Float) {
-        webview.setPadding(0,value.scaleByLayout().toInt(),0,0)
+        webview.setPadding(0,scaleByLayout(value).toInt(),0,0)
     }
 
     /**
@@ -483,7 +491,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         webViewCreateWindowDelegate = value
     }
 
-    fun setWebview(value: ObservableWebView) { webview = value }
+    fun setWebview(value: ScrollControlWebView) { webview = value }
 
     open fun setWebviewClient(value: WebPageClient?) {
         webviewClient = value
@@ -496,7 +504,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     fun reload(callback: (() -> Unit)? = null) {
         if(getWebviewClient() == null) return
 
-        AppState.logger.info("WebView reloaded", "url: ${getUrl()}")
+        AppState.logger.info("WebView reloaded", mapOf("url" to getUrl()))
 
         // Until the reloaded page starts, evaluateJavaScript queues instead of running.
         pendingResume = false
@@ -510,7 +518,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             // The URL is recorded only for a real reload, so onPageStarted and onPageFinished can
             // tell a reload from other loads. If no page is loaded yet, the reload is put in
             // loadFinishedQueue instead.
-            if(client != null && client.isPageLoaded)
+            if(client != null && client.isPageLoaded())
             {
                 lastLoadedUrl = getUrl()
                 webview.reload()
@@ -523,8 +531,8 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     final override fun removeDelegate(delegate: WebEventListener) { delegateList.removeDelegate(delegate) }
 
     fun removeMessageHandler(name: NativeEvent) {
-        installedKeys.remove(name.key)
-        messageHandlers.removeHandler(name)
+        installedKeys.remove(name.value)
+        messageHandlers.unregister(name)
     }
 
     override fun getDelegates(): ArrayList<WebEventListener> = delegateList.getDelegates()

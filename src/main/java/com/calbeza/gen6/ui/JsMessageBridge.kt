@@ -16,8 +16,8 @@ open class JsMessageBridge(
     // Hands each message to the webview on the main thread.
     @JavascriptInterface
     override fun postMessage(message: String) {
-        // JavascriptInterface calls arrive off the main thread. Posting keeps dispatchMessage on
+        // JavascriptInterface calls arrive off the main thread. Posting keeps invokeNativeMessage on
         // the UI thread, and messages run in the order they arrived.
-        handler.post { webview.dispatchMessage(key, message, message.toByteArray(Charsets.UTF_8)) }
+        handler.post { webview.invokeNativeMessage(key, message, message.toByteArray(Charsets.UTF_8)) }
     }
 }

@@ -10,10 +10,10 @@ interface PopupComponent {
      * implementer is a ScaledViewGroup.
      */
     val showAnimation: Tween
-        get() = tween({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 0f }, { 1f })
+        get() = tweenLambdas({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 0f }, { 1f })
     val hideAnimation: Tween
-        get() = tween({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 1f }, { 0f })
+        get() = tweenLambdas({ alpha -> (this as? ScaledViewGroup)?.alpha = alpha }, { 1f }, { 0f })
     val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
-    fun onShowStarted() {}
-    fun onHideStarted() {}
+    fun onShown() {}
+    fun onDismissed() {}
 }

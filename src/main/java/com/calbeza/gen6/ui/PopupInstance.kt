@@ -5,6 +5,6 @@ package com.calbeza.gen6.ui
  */
 data class PopupInstance(
     var component: PopupComponent? = null,
-    var darkwash: Darkwash? = null,
+    var darkwash: BackgroundView? = null,
     var animationGroup: AnimationGroup? = null
 )

@@ -103,21 +103,21 @@ class PopupManager {
           if (view is BackgroundView) {
             // The overlay value is tweened from getRootEndAlpha (0.4) to getRootStartAlpha (0),
             // the reverse of the show fade.
-            val fadeOut = tweenLambdas({ x -> view.setBackground(ArgbColor(0, x)) },
+            val fadeOut = tweenLambdas({ x -> view.background = ArgbColor(0, x) },
               { getRootEndAlpha() }, { getRootStartAlpha() })
 
-            val shown = popup.showAnimation
-            shown.onComplete {
+            val hidden = popup.hideAnimation
+            hidden.onComplete {
               finishRemoval(view, popup, transitionComplete)
             }
-            instance.animationGroup = AnimationGroup(null, transitionTime, null, fadeOut, shown)
+            instance.animationGroup = AnimationGroup(null, transitionTime, null, fadeOut, hidden)
           }
           else {
-            val shown = popup.showAnimation
-            shown.onComplete {
+            val hidden = popup.hideAnimation
+            hidden.onComplete {
               finishRemoval(view, popup, transitionComplete)
             }
-            instance.animationGroup = AnimationGroup(null, transitionTime, null, shown)
+            instance.animationGroup = AnimationGroup(null, transitionTime, null, hidden)
           }
         }
       }
@@ -125,7 +125,7 @@ class PopupManager {
         // Without a transition time only the darkwash fades out
         val darkwash = instance.darkwash
         if (darkwash != null) {
-          val fade = tweenLambdas({ x -> darkwash.setBackground(ArgbColor(0, x)) },
+          val fade = tweenLambdas({ x -> darkwash.background = ArgbColor(0, x) },
             { getRootEndAlpha() }, { getRootStartAlpha() })
           fade.onComplete { finishRemoval(target, popup, transitionComplete) }
 
@@ -138,7 +138,7 @@ class PopupManager {
       // Sort queue and dequeue next request automatically
       if (!queue.isEmpty()) {
         if (queue.size > 1) {
-          queue.sortWith { x, y -> x.priority.priority.compareTo(y.priority.priority) }
+          queue.sortWith { x, y -> x.popupPriority.priority.compareTo(y.popupPriority.priority) }
         }
 
         // The queue is sorted ascending by priority value, so the last element is the highest
@@ -146,10 +146,10 @@ class PopupManager {
         // wins. With values 1, 3, 3, the second 3 is shown.
         val next = queue.removeAt(queue.lastIndex)
         if (next.darkWash) {
-          addPopupWithDarkwash(next.popupComponent, priority = next.priority, transitionComplete = next.transitionComplete)
+          addPopupWithDarkwash(next.popupComponent, priority = next.popupPriority, transitionComplete = next.transitionComplete)
         }
         else {
-          addPopup(next.popupComponent, priority = next.priority)
+          addPopup(next.popupComponent, priority = next.popupPriority)
         }
       }
 
@@ -188,10 +188,10 @@ class PopupManager {
         // Check if the touch is within the popup's coords
         val popupView = request.component as ScaledViewGroup
         // Bounds are inclusive, so a tap exactly on an edge counts as inside.
-        if (tap.touchTarget.x < popupView.globalRect.left ||
-          tap.touchTarget.x > popupView.globalRect.right ||
-          tap.touchTarget.y < popupView.globalRect.top ||
-          tap.touchTarget.y > popupView.globalRect.bottom) {
+        if (tap.touch.x < popupView.globalRect.left ||
+          tap.touch.x > popupView.globalRect.right ||
+          tap.touch.y < popupView.globalRect.top ||
+          tap.touch.y > popupView.globalRect.bottom) {
           // Outside tap dismisses the current popup
           currentEntry?.let {
             it.popupComponent?.onDismissed()
@@ -204,7 +204,7 @@ class PopupManager {
 
     // Whether any request has HIGH or URGENT priority
     private fun hasHighPriorityItem(items: List<PopupRequest>): Boolean {
-      return items.any { it.priority == PopupPriority.HIGH || it.priority == PopupPriority.URGENT }
+      return items.any { it.popupPriority == PopupPriority.HIGH || it.popupPriority == PopupPriority.URGENT }
     }
 
     fun addPopup(
@@ -252,7 +252,7 @@ class PopupManager {
 
       // Check if it is allowed to set a popup visible
       if (currentEntry == null || shiftDown) {
-        host.addChild(component as ViewGroup)
+        host.addChild(component)
 
         // Look up existing state for this popup instance
         val item = activePopups[component.hashCode()] ?: PopupInstance().also { it.component = component }
@@ -265,7 +265,7 @@ class PopupManager {
           component.alpha = 0f
 
           // Fade in popup
-          val transition = component.hideAnimation
+          val transition = component.showAnimation
           item.animationGroup = AnimationGroup(null, transitionTime, null, transition)
         }
 
@@ -280,9 +280,9 @@ class PopupManager {
        // Preemption needs a strictly greater priority and a current popup not hosted in the
        // dimmer. The current popup is queued first, then the new one. The sort in removePopup
        // therefore puts the new one last, and it is dequeued first.
-       if (priority.priority > currentEntry!!.priority.priority &&
+       if (priority.priority > currentEntry!!.popupPriority.priority &&
          currentEntry!!.root !== dimmerView) {
-         queue.add(PopupRequest(currentEntry!!.popupComponent, currentEntry!!.priority, false, currentEntry!!.transitionTime, host))
+         queue.add(PopupRequest(currentEntry!!.popupComponent, currentEntry!!.popupPriority, false, currentEntry!!.transitionTime, host))
          queue.add(PopupRequest(component, priority, false, transitionTime, host))
 
          removePopup(currentEntry!!.popupComponent)
@@ -346,20 +346,20 @@ fun addPopupWithDarkwash(
     if (transitionTime > 0) {
       // Start both overlay and popup at transparent
       popup.alpha = 0f
-      overlay.setBackground(ArgbColor(0, 0f))
+      overlay.background = ArgbColor(0, 0f)
 
       // Fade overlay to target and fade component to opaque
-      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.background = ArgbColor(0, x) },
         { getFadeInStart() }, { getFadeInTarget() })
 
-      val shown = popup.hideAnimation
+      val shown = popup.showAnimation
       // transitionComplete runs when the popup's own animation completes, not the overlay fade.
       shown.onComplete(transitionComplete ?: {})
 
       item.animationGroup = AnimationGroup(null, transitionTime, null, fade, shown)
     }
     else {
-      val fade = tweenLambdas({ x -> overlay.setBackground(ArgbColor(0, x)) },
+      val fade = tweenLambdas({ x -> overlay.background = ArgbColor(0, x) },
         { getFadeInStart() }, { getFadeInTarget() })
       fade.onComplete(transitionComplete ?: {})
 
@@ -375,7 +375,7 @@ fun addPopupWithDarkwash(
     host.addChild(overlay)
 
     // Host the popup inside the overlay
-    overlay.addChild(popup as ViewGroup)
+    overlay.addChild(popup)
 
     // Mark as current and (re)track the instance
     currentEntry = PopupRequest(popup, priority, true, transitionTime, host, transitionComplete)
@@ -388,7 +388,7 @@ fun addPopupWithDarkwash(
   }
   else {
     // Higher priority preempts the current popup; otherwise queue up for later
-    if (priority.priority > currentEntry!!.priority.priority &&
+    if (priority.priority > currentEntry!!.popupPriority.priority &&
       currentEntry!!.root !== dimmerView) {
       // The current request is queued unchanged, so its darkWash flag and callback are kept for
       // when it returns.
@@ -427,7 +427,7 @@ fun addPopupWithDarkwash(
       // Bind tap/touch hooks to respond to outside interactions
       root.tapHandler = { tap -> handleTapEvent(tap) }
 
-      root.setTouchesBegan { handleTouchesBegan() }
+      root.touchesBegan = { handleTouchesBegan() }
     }
 
     private fun handleTapEvent(tap: TapEvent) {
@@ -458,7 +458,7 @@ fun addPopupWithDarkwash(
 
     fun hasHighPriorityPopup(): Boolean {
       // HIGH or URGENT counts as high priority, whether it is the current popup or still queued.
-      if (currentEntry?.priority == PopupPriority.HIGH || currentEntry?.priority == PopupPriority.URGENT )
+      if (currentEntry?.popupPriority == PopupPriority.HIGH || currentEntry?.popupPriority == PopupPriority.URGENT )
         return true
 
       if(hasHighPriorityItem(queue))

@@ -22,6 +22,11 @@ open class ScrollControlWebView(context: Context) : WebView(
 
     var onScrollHandler: (() -> Unit)? = null
 
+    /**
+     * True when the page is taller than the view, so it can scroll vertically.
+     */
+    fun isScrollable(): Boolean = computeVerticalScrollRange() > height
+
     final override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Posting defers the callback until after this draw pass returns, so it never runs inside

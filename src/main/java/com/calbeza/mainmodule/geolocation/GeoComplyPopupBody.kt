@@ -108,7 +108,7 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
      */
     override fun onOkPressed() {
         (superview as? GeoComplyPopupView)?.let { popup ->
-            PopupManager.dismiss(popup)
+            PopupManager.removePopup(popup)
         }
     }
 }

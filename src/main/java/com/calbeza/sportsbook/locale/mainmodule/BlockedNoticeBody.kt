@@ -92,7 +92,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
     override fun onAction() {
         // The popup is dismissed only when the parent is a BlockedNoticeView. Otherwise the tap
         // does nothing.
-        PopupManager.dismiss((parent as? BlockedNoticeView) ?: return)
+        PopupManager.removePopup((parent as? BlockedNoticeView) ?: return)
     }
 
     companion object Styles {

@@ -34,5 +34,5 @@ class BlockedNoticeView(context: Context) : ScaledViewGroup(context), PopupCompo
 
     override fun onPopupClosed() {}
 
-    override fun transition(): PopupManager.Transition = PopupManager.Transition.None
+    override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
 }
