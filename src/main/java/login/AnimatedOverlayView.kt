@@ -118,7 +118,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         colorAnimation?.cancel()
 
         box.isVisible = false
-        bubble?.removeFromParent()
+        bubble?.layoutChildren()
         bubble = null
 
         started = false

@@ -59,8 +59,8 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
             createStackLayout(10f, 10f, 20f, 8f).withAfterLayoutOnce {
                 originalHeight = height
 
-                ScaledViewGroup.alignments.attach(this, bodyText)
-                ScaledViewGroup.alignments.attach(this, extraBodyText)
+                ScaledViewGroup.alignments.centerVertically(this, bodyText)
+                ScaledViewGroup.alignments.centerVertically(this, extraBodyText)
             }
         )
         percentWidth = 1f
@@ -82,8 +82,8 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
          * again here.
          */
         infoButtonView.setPostLayout {
-            ScaledViewGroup.alignments.attach(this, bodyText)
-            ScaledViewGroup.alignments.attach(this, extraBodyText)
+            ScaledViewGroup.alignments.centerVertically(this, bodyText)
+            ScaledViewGroup.alignments.centerVertically(this, extraBodyText)
         }
         /**
          * Any display state change asks the delegate to dismiss the view.

@@ -9,7 +9,7 @@ data class MLKey(val key: String, val moduleName: ModuleName, val transformBy: (
         // bound text.
         when (val transform = transformBy) {
             null -> label.bindKey(key, moduleName)
-            else -> label.bindTransformed(key, moduleName, transform)
+            else -> label.bindLocalized(key, moduleName, transform)
         }
     }
 }

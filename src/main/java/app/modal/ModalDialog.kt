@@ -203,7 +203,7 @@ class ModalDialog(
             if (visibleFraction == 1f) {
                 val superview = modal.superview
                 val parentView = superview as? ScaledViewGroup
-                if (parentView != null) ScaledViewGroup.Companion.alignments.align(parentView, modal)
+                if (parentView != null) ScaledViewGroup.Companion.alignments.centerVertically(parentView, modal)
             } else {
                 val fraction = visibleFraction
                 modal.y *= fraction

@@ -54,7 +54,7 @@ class SearchTextField(
         // Deferred by a tiny delay so formats, placeholder key and keyboard are applied after this
         // creation pass returns.
         after(0.001f) {
-            unregisterKey("searchbet365placeholder", ModuleName.SiteSearchModule)
+            bindKey("searchbet365placeholder", ModuleName.SiteSearchModule)
             textFormat = boldFormat
             setPlaceholderTextFormat(regularFormat)
             if (!isCasino) {

@@ -48,7 +48,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         val layout = withAfterLayout(createStackLayout(5f, top = 20f)) {
             superview.let {
                 if (it is ScaledViewGroup) {
-                    ScaledViewGroup.alignments.align(it, this@CardBalanceView)
+                    ScaledViewGroup.alignments.centerVertically(it, this@CardBalanceView)
                 }
             }
         }

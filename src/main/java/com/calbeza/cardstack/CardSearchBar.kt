@@ -150,11 +150,11 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
      */
     override fun onRemeasure() {
 
-        aligner().alignMiddle(this, matchCountLabel)
+        alignments.alignTop(this, matchCountLabel)
 
-        aligner().alignMiddle(this, previousArrow)
+        alignments.alignTop(this, previousArrow)
 
-        aligner().alignMiddle(this, nextArrow)
+        alignments.alignTop(this, nextArrow)
 
         closeButton.x = width - closeButton.width
 
@@ -179,8 +179,8 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
 
             icon.resizeBitmap(17f, 15f)
 
-            aligner().alignCenter(this, icon)
-            aligner().alignMiddle(this, icon)
+            alignments.centerVertically(this, icon)
+            alignments.alignTop(this, icon)
 
         }
     }

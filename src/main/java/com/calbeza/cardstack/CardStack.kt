@@ -280,7 +280,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     private fun removePageControl() {
         activePageControl?.hidden = true
-        (activePageControl as? ScaledViewGroup)?.removeFromParent()
+        (activePageControl as? ScaledViewGroup)?.layoutChildren()
         cardWithEventListener?.pageControlFeatureEnabled = false
     }
 
@@ -384,7 +384,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     private fun showPageControl(shouldShow: Boolean?, newPageControl: Boolean) {
         activePageControl?.let {
-            (it as ScaledViewGroup).removeFromParent()
+            (it as ScaledViewGroup).layoutChildren()
             it.hidden = true
         }
         val topCard = topCard ?: return
@@ -467,16 +467,16 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
             }
             if (cards.isEmpty()) {
-                (activePageControl as? ScaledViewGroup)?.removeFromParent()
+                (activePageControl as? ScaledViewGroup)?.layoutChildren()
             } else {
                 activePageControl?.numberOfPages = topCard?.allSwipeTopics?.size ?: 0
                 activePageControl?.selectedDotColor = topCard?.cardSwitcherColour ?: Theme.defaultCardSwitcher()
             }
-            (card as ScaledViewGroup).removeFromParent()
+            (card as ScaledViewGroup).layoutChildren()
             card.screenshot?.snapshot?.preserve = false
-            card.screenshot?.removeFromParent()
+            card.screenshot?.layoutChildren()
             card.screenshot = null
-            card.blackground?.removeFromParent()
+            card.blackground?.layoutChildren()
             card.blackground = null
             card.delegate = null
             card.slideState.animation = null
@@ -551,7 +551,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (layoutCount >= 1) {
                 screenshotView?.height = layout.height
                 screenshotView?.setBackgroundColor(Theme.backgroundColor().argb)
-                screenshotView?.snapshot?.removeFromParent()
+                screenshotView?.snapshot?.layoutChildren()
                 screenshotView?.snapshot = null
             }
             ScreenLayout.observe { rect ->
@@ -952,7 +952,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         0f,
                         EaseOutCurve.curve
                     ).onComplete {
-                        backgroundCard.removeFromParent()
+                        backgroundCard.layoutChildren()
                         val currentNavigationID = navigationID
                         val snapshot = card.createSnapshot(context)
                         card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.currentURL)
@@ -1203,9 +1203,9 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             // The old top card leaves the view tree only after the layout pass, while its
             // screenshot stands in.
             ThreadDispatcher.instance.whenReady {
-                (topCard as ScaledViewGroup).removeFromParent()
-                topCard.screenshot?.removeFromParent()
-                topCard.blackground?.removeFromParent()
+                (topCard as ScaledViewGroup).layoutChildren()
+                topCard.screenshot?.layoutChildren()
+                topCard.blackground?.layoutChildren()
             }
         }
         screenshotView.cardY = topCard?.y?.toInt() ?: 0
@@ -1268,7 +1268,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     fun addToFoundation(view: ScaledViewGroup) {
         // The view is detached from any current parent before being added to the foundation.
         if (view.superview != null) {
-            view.removeFromParent()
+            view.layoutChildren()
         }
         foundation.addChild(view)
     }
@@ -1484,10 +1484,10 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             } else {
                 webView.navigateToUrl(webView.currentURL)
             }
-            (card as ScaledViewGroup).removeFromParent()
-            card.screenshot?.removeFromParent()
+            (card as ScaledViewGroup).layoutChildren()
+            card.screenshot?.layoutChildren()
             card.screenshot = null
-            card.blackground?.removeFromParent()
+            card.blackground?.layoutChildren()
             card.blackground = null
             card.delegate = null
             card.slideState.animation = null

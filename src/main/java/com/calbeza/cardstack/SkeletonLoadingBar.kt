@@ -7,7 +7,7 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ListLayout
 import com.calbeza.gen6.data.SportsConfiguration
 import com.calbeza.gen6.ui.AnimationGroup
-import com.calbeza.gen6.ui.AnimationRunner
+import com.calbeza.gen6.ui.tweenLambdas
 import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.BaseWebView
@@ -65,7 +65,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         statusLabel.setAutosizeToTextHeight(true)
         statusLabel.textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center)
         addChild(statusLabel)
-        AnimationRunner.tweenLambdas(
+        tweenLambdas(
             { value ->
                 trackY = value
                 redraw()
@@ -92,7 +92,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         if (!failed) return
         statusLabel.setTranslatedText("failedloadingresource", ModuleName.CardStack)
 
-        AnimationRunner.tweenLambdas(
+        tweenLambdas(
             { value ->
                 redraw()
                 barColor = ArgbColor.blend(Theme.loadingBarColor(), Theme.loadingBarAltColor(), value)
@@ -116,14 +116,14 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         refreshIcon!!.height = 19f
         refreshIcon!!.setY(13f)
 
-        ScaledViewGroup.aligner().centreHorizontally(refreshContainer!!, refreshIcon!!)
+        ScaledViewGroup.alignments.centerVertically(refreshContainer!!, refreshIcon!!)
         refreshContainer!!.addChild(refreshIcon!!)
         addChild(refreshContainer!!)
 
         refreshContainer!!.tapHandler = {
             refreshContent()
             // Spin the refresh icon once, then restart the loading bar
-            AnimationRunner.tweenLambdas(
+            tweenLambdas(
                 { value -> refreshIcon?.rotationX = value },
                 { 0f },
                 { 6.28319f },
@@ -163,7 +163,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
 
     // Slides the bar down, then resets all state and restarts the timers
     private fun hideAndRestart() {
-        AnimationRunner.tweenLambdas(
+        tweenLambdas(
             { value ->
                 invalidateLayout()
                 redraw()
@@ -173,7 +173,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
             { 46f },
             0.2f
         ).onFinished {
-            refreshContainer?.removeFromParent()
+            refreshContainer?.layoutChildren()
             this.timedOut = false
             this.failed = false
             // Cleared so the next onRemeasure starts a fresh sweep cycle.
@@ -219,7 +219,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         // After the short timer fires, the track slides to the top so the background shows the
         // message, and the label moves to the vertical centre; clearing the flag runs this once.
         if (timedOut) {
-            AnimationRunner.tweenLambdas(
+            tweenLambdas(
                 { value ->
                     trackY = value
                     redraw()
@@ -231,7 +231,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
 
             AnimationGroup(
                 animations = arrayOf(
-                    AnimationRunner.tweenLambdas(
+                    tweenLambdas(
                         { value ->
                             trackY = value
                             redraw()
@@ -240,7 +240,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                         { 0f },
                         0.35f
                     ),
-                    AnimationRunner.tweenLambdas(
+                    tweenLambdas(
                         { value -> statusLabel.setY(value) },
                         { statusLabel.y },
                         { scaledHeight / 2f - statusLabel.textSize().height() / 2 + 2f },
@@ -259,7 +259,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         // Sweep the highlight across while its width pulses
         AnimationGroup(
             animations = arrayOf(
-                AnimationRunner.tweenLambdas(
+                tweenLambdas(
                     { value -> fillScale = value.toDouble() },
                     { 0.6f },
                     { 1.0f },
@@ -268,7 +268,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                 ).then {
                     // The shrink follows the grow, so the two 0.5 s halves span the 1 s sweep
                     // after the same 0.5 s delay.
-                    AnimationRunner.tweenLambdas(
+                    tweenLambdas(
                         { value -> fillScale = value.toDouble() },
                         { 1.0f },
                         { 0.6f },
@@ -276,7 +276,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                     )
                 },
 
-                AnimationRunner.tweenLambdas(
+                tweenLambdas(
                     { value -> progressX = value },
                     { from },
                     { to },

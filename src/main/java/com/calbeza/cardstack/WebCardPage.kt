@@ -63,7 +63,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
          */
         private fun onReloadRequested(c: WebCardPage) { if (c.skipNextTopicChange) { c.skipNextTopicChange = false; return }; c.createSwitcher(false, c.topic) }
 
-        private fun onSkeletonRequested(w: ScaledViewGroup) { AppContext.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.removeFromParent() }
+        private fun onSkeletonRequested(w: ScaledViewGroup) { AppContext.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.layoutChildren() }
     }
 
     private var delegateRef: WeakReference<CardStackDelegate>? = null
@@ -303,7 +303,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         }
 
         webView.setScrollIndicatorInsets(slideState.offset())
-        webView.removeFromParent()
+        webView.layoutChildren()
 
         insertChild(webView, 0)
 
@@ -329,7 +329,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             webviewHandler = null
         }
 
-        webView.removeFromParent()
+        webView.layoutChildren()
 
         this.webView = null
     }

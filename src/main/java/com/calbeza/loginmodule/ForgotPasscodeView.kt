@@ -45,7 +45,7 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
         label.width = width
         // Centres the text vertically, e.g. text 18 high gives y = 25 - 9 = 16.
         label.y = height / 2 - label.textStyle.height / 2
-        alignments.centerChild(this, label)
+        alignments.center(this, label)
     }
 
     /**

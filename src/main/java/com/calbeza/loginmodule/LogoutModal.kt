@@ -158,8 +158,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         private fun refreshSuperview() {
             val superviewRef = superview
             if (superviewRef != null) {
-                alignments.centreX(superviewRef, this)
-                alignments.centreY(superviewRef, this)
+                alignments.centerVertically(superviewRef, this)
+                alignments.alignTop(superviewRef, this)
             }
         }
 
@@ -233,8 +233,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             // Without a superview there is nothing to centre in, and the height is left unchanged.
             if (superviewRef != null) {
                 this.height += height
-                alignments.centreX(superviewRef, this)
-                alignments.centreY(superviewRef, this)
+                alignments.centerVertically(superviewRef, this)
+                alignments.alignTop(superviewRef, this)
             }
         }
 

@@ -53,7 +53,7 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
 
     override fun onRemeasure() {
         super.onRemeasure()
-        alignments.centerChild(this, attemptsView)
+        alignments.center(this, attemptsView)
     }
 
     override fun onEditingEnded() {

@@ -203,7 +203,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
             dialogues.remove(it)
             // Detaching is posted to the main looper. The bookkeeping below runs immediately.
             Handler(Looper.getMainLooper()).post {
-                dialogue.removeFromParent()
+                dialogue.layoutChildren()
             }
             this.dialogue = null
             acknowledger.setLimitBreaches(3, it.breaches.map { it.userBreachInformationId })

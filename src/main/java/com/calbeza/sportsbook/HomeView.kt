@@ -55,7 +55,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
                 val currentRef = pageRef
                 if (currentRef != null) {
                     currentRef.get()?.onDetached()
-                    currentRef.get()?.removeFromParent()
+                    currentRef.get()?.layoutChildren()
                     currentRef.clear()
                 }
                 Unit
@@ -104,7 +104,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
             val currentRef = this.pageRef
             if (currentRef != null) {
                 currentRef.get()?.onDetached()
-                currentRef.get()?.removeFromParent()
+                currentRef.get()?.layoutChildren()
                 currentRef.clear()
             }
             Unit

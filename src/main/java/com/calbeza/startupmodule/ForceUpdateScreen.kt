@@ -75,7 +75,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
             ScaledViewGroup.alignments.centerHorizontally(this@ForceUpdateScreen, this)
         }
         message.sizeToFit()
-        ScaledViewGroup.alignments.alignBelow(message, primaryButton, 20f)
+        ScaledViewGroup.alignments.placeBelow(message, primaryButton, 20f)
     }
 
 

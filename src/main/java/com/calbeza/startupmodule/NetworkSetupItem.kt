@@ -19,8 +19,8 @@ private class NetworkSetupItem(context: Context) : ScaledViewGroup(context) {
 
         val icon = PlainIconView(context)
         addChild(icon)
-        alignments.alignCenterX(icon, this)
-        alignments.alignCenterY(icon, this)
+        alignments.centerVertically(icon, this)
+        alignments.alignTop(icon, this)
     }
 
     /**

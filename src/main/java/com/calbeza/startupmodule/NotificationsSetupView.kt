@@ -147,13 +147,13 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
     }
 
     override fun onRemeasure() {
-        ScaledViewGroup.alignments.align(this, logo)
+        ScaledViewGroup.alignments.centerVertically(this, logo)
         super.onRemeasure()
 
         // Puts the illustration's bottom 50 above the vertical centre. For height 800 and
         // illustration height 200, y = 400 - 50 - 200 = 150.
         illustration.y = this.height / 2 - 50 - illustration.height
-        ScaledViewGroup.alignments.align(this, illustration)
+        ScaledViewGroup.alignments.centerVertically(this, illustration)
         // The pulse graphic shares the illustration's position so it draws over it.
         graphic.y = illustration.y
         graphic.x = illustration.x

@@ -90,18 +90,18 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             // message starts 2 below mid-height, and placeBelow then positions it against
             // primaryButton with 20 spacing.
             y = this@SetupPage.height / 2f + 2f
-            alignments.alignCenterX(this@SetupPage, this)
+            alignments.centerVertically(this@SetupPage, this)
             alignments.placeBelow(this, primaryButton, spacing)
         }
 
         primaryButton.apply {
-            alignments.alignCenterX(this@SetupPage, this)
+            alignments.centerVertically(this@SetupPage, this)
             primaryButtonText.apply {
                 // This centres the label vertically: a 50 high button with 20 high text gives an
                 // offset of 15.
                 val offset = (primaryButton.height - textBounds.height) / 2f
                 y = offset
-                alignments.alignCenterX(primaryButton, this)
+                alignments.centerVertically(primaryButton, this)
             }
         }
 
@@ -112,7 +112,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             secondaryButtonText.apply {
                 val offset = (secondaryButton.height - textBounds.height) / 2f
                 y = offset
-                alignments.alignCenterX(secondaryButton, this)
+                alignments.centerVertically(secondaryButton, this)
             }
         }
     }

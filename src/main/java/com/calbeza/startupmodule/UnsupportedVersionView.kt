@@ -58,7 +58,7 @@ class UnsupportedVersionView(context: Context) : SetupPage(context) {
         // Graphic's bottom sits 50 above the vertical centre. For height 800 and graphic height
         // 120, y = 230.
         graphic.y = (this.height / 2) - 50 - graphic.height
-        ScaledViewGroup.alignments.align(this, graphic)
+        ScaledViewGroup.alignments.centerVertically(this, graphic)
 
         // Pinned to the origin so the page covers the whole display.
         y = 0f

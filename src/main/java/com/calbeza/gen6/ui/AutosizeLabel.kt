@@ -59,8 +59,8 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
         if (formatChanged) {
             formatChanged = false
             textFormat?.let { fmt ->
-                label.setFont(fmt.font.typeface, fmt.font.style)
-                label.setTextColor(fmt.color.toArgb())
+                label.setTypeface(fmt.font.typeface, fmt.font.style)
+                label.setTextColor(fmt.color.argb)
                 label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fmt.font.size)
                 label.setLineSpacing(fmt.lineSpacing, 1f)
                 label.gravity = (textFormat?.alignment ?: Gravity.left).value
@@ -102,14 +102,14 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
         val originalMaxWidth = label.maxWidth
         // This is read before the re-measure below. If no height is set, it is the label's last
         // measured height.
-        val explicitHeight = if (getHeightPixels() > 0f) getHeightPixels() else label.measuredHeight.toFloat().toDp
+        val explicitHeight = if (height > 0f) height else fromPixels(label.measuredHeight.toFloat())
         // maxWidth is lifted only for this measure and then restored, so the label's real layout
         // constraint is unchanged.
         label.maxWidth = Int.MAX_VALUE
         label.measure(0, 0)
         label.maxWidth = originalMaxWidth
         return IntSize(
-            ceil(label.measuredWidth.toFloat().toDp).toInt(),
+            ceil(fromPixels(label.measuredWidth.toFloat())).toInt(),
             ceil(explicitHeight).toInt()
         )
     }
@@ -121,24 +121,24 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
             // The width budget is maxWidth if set, else this view's own width when that width is
             // fixed, else the parent's width, minus left padding. For example, parent 320 and
             // padding 10 give 310 dp.
-            val totalWidth = (maxWidth ?: (if (!autosizeToTextWidth && getWidthPixels() > 0f) getWidthPixels() else (superview?.getWidthPixels() ?: 0f))) - paddingLeft
+            val totalWidth = (maxWidth ?: (if (!autosizeToTextWidth && width > 0f) width else (superview?.width ?: 0f))) - paddingLeft
             // A zero or negative budget leaves the previous label.maxWidth in place.
             if (totalWidth > 0f) {
-                label.maxWidth = ceil(totalWidth.pixels).toInt()
+                label.maxWidth = ceil(scaleByLayout(totalWidth)).toInt()
             }
-            val totalHeight = (if (!autosizeToTextHeight && getHeightPixels() > 0f) getHeightPixels() else 0f) - paddingTop
+            val totalHeight = (if (!autosizeToTextHeight && height > 0f) height else 0f) - paddingTop
             if (totalHeight > 0f) {
-                label.maxHeight = ceil(totalHeight.pixels).toInt()
+                label.maxHeight = ceil(scaleByLayout(totalHeight)).toInt()
             }
             // A spec of 0 is UNSPECIFIED, so only maxWidth and maxHeight limit the result.
             label.measure(0, 0)
             if (autosizeToTextWidth) {
-                // super.setWidth skips this class's setWidth override, so autosizing does not set
+                // super.width skips this class's width setter, so autosizing does not set
                 // validateSize again.
-                super.setWidth(ceil(label.measuredWidth.toFloat().toDp) + paddingLeft)
+                super.width = ceil(fromPixels(label.measuredWidth.toFloat())) + paddingLeft
             }
             if (autosizeToTextHeight) {
-                super.setHeight(ceil(label.measuredHeight.toFloat().toDp) + paddingTop)
+                super.height = ceil(fromPixels(label.measuredHeight.toFloat())) + paddingTop
             }
 
         }
@@ -148,40 +148,36 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
         const val NONE = 0
     }
 
-    override fun getWidthPixels(): Float {
-        return super.getWidthPixels()
-    }
-
-    override fun getHeightPixels(): Float {
-        return super.getHeightPixels()
-    }
-
-    override fun setWidth(value: Float) {
-        // Only a real size change triggers a re-fit on the next remeasure.
-        if (value != super.getWidthPixels()) {
-            validateSize = true
+    override var width: Float
+        get() = super.width
+        set(value) {
+            // Only a real size change triggers a re-fit on the next remeasure.
+            if (value != super.width) {
+                validateSize = true
+            }
+            super.width = value
         }
-        super.setWidth(value)
-    }
 
-    override fun setHeight(value: Float) {
-        if (value != super.getHeightPixels()) {
-            validateSize = true
+    override var height: Float
+        get() = super.height
+        set(value) {
+            if (value != super.height) {
+                validateSize = true
+            }
+            super.height = value
         }
-        super.setHeight(value)
-    }
 
     final override fun applyLayout() {
         super.applyLayout()
 
         // The label fills the frame inset by the padding. It is measured EXACTLY so its text
         // layout matches that box.
-        val width = ceil((getWidthPixels() - paddingLeft).pixels).toInt()
-        val height = ceil((getHeightPixels() - paddingTop).pixels).toInt()
-        label.layout(ceil(paddingLeft.pixels).toInt(), ceil(paddingTop.pixels).toInt(), ceil(getWidthPixels().pixels).toInt(), ceil(getHeightPixels().pixels).toInt())
+        val labelWidth = ceil(scaleByLayout(width - paddingLeft)).toInt()
+        val labelHeight = ceil(scaleByLayout(height - paddingTop)).toInt()
+        label.layout(ceil(scaleByLayout(paddingLeft)).toInt(), ceil(scaleByLayout(paddingTop)).toInt(), ceil(scaleByLayout(width)).toInt(), ceil(scaleByLayout(height)).toInt())
 
-        label.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        label.height = height
+        label.measure(View.MeasureSpec.makeMeasureSpec(labelWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(labelHeight, View.MeasureSpec.EXACTLY))
+        label.height = labelHeight
     }
 
     /**
@@ -272,8 +268,8 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
                                 if (lineIndex == startLine) startCoord = label.layout.getPrimaryHorizontal(startPosition) else startCoord = label.layout.getLineLeft(lineIndex)
                                 val endCoord: Float
                                 if (lineIndex == endLine) endCoord = label.layout.getSecondaryHorizontal(endPosition) else endCoord = label.layout.getLineRight(lineIndex)
-                                val fromLine: Float = label.layout.getLineTop(startLine).toFloat()
-                                val toLine: Float = label.layout.getLineBottom(endLine).toFloat()
+                                val fromLine: Float = label.layout.getLineTop(lineIndex).toFloat()
+                                val toLine: Float = label.layout.getLineBottom(lineIndex).toFloat()
                                 rangeTapHandlers.value += TextTouchRect(RectF(startCoord, fromLine, endCoord, toLine), callback)
                             }
                         }
@@ -295,8 +291,8 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
                         if (lineIndex == startLine) startCoord = label.layout.getPrimaryHorizontal(startPosition) else startCoord = label.layout.getLineLeft(lineIndex)
                         val endCoord: Float
                         if (lineIndex == endLine) endCoord = label.layout.getSecondaryHorizontal(endPosition) else endCoord = label.layout.getLineRight(lineIndex)
-                        val fromLine: Float = label.layout.getLineTop(startLine).toFloat()
-                        val toLine: Float = label.layout.getLineBottom(endLine).toFloat()
+                        val fromLine: Float = label.layout.getLineTop(lineIndex).toFloat()
+                        val toLine: Float = label.layout.getLineBottom(lineIndex).toFloat()
                         rangeTapHandlers.value += TextTouchRect(RectF(startCoord, fromLine, endCoord, toLine), callback)
                     }
                 }
@@ -311,11 +307,11 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
             val loc = IntArray(2)
             this@AutosizeLabel.getLocationOnScreen(loc)
             // The screen touch point is shifted by this view's on-screen origin.
-            val touchX = it.touchTarget.x - loc[0]
-            val touchY = it.touchTarget.y - loc[1]
+            val touchX = it.touch.x - loc[0]
+            val touchY = it.touch.y - loc[1]
             for (rule in rangeTapHandlers.value) {
-                if (rule.rectCopy.contains(touchX, touchY)) {
-                    rule.callbackCopy()
+                if (rule.rect.contains(touchX, touchY)) {
+                    rule.callback()
                     // Where ranges overlap, only the first one registered fires.
                     break
                 }

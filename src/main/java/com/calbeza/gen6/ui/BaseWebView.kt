@@ -74,7 +74,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         if(!pendingResume) return
         pendingResume = false
         if(!suspended){
-            messageQueue.forEach { evaluateJavaScript(it.name, it.callback) }
+            messageQueue.forEach { evaluateJavascript(it.name, it.callback) }
             messageQueue.clear()
         }
         /**
@@ -283,14 +283,14 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
 
      fun canGoForward() = webview.canGoForward()
 
-    fun evaluateJavaScript(js: String, complete: ((String?, String?) -> Unit)? = null) {
+    fun evaluateJavascript(js: String, complete: ((String?, String?) -> Unit)? = null) {
         if (js.startsWith("nativeAppCallBacks")) {
             val msg = js.split("(")[0]
             val f = sportsMethodsAvailable[msg]
             // Queue the call unless the method is registered with no pending calls
             if (f == null || f.size > 0) {
                 sportsMethodsAvailable[msg] = (f ?: arrayListOf()).apply {
-                    add { evaluateJavaScript(js, complete) }
+                    add { evaluateJavascript(js, complete) }
                 }
                 return
             }

@@ -19,11 +19,11 @@ open class BoundTextView(context: Context) : AutosizeLabel(context), ValueBindab
     /**
      * The transform is handed to the registry together with the key and this label.
      */
-    final override fun bindTransformed(key: String, moduleName: ModuleName, transform: (String) -> String) {
-        BindingRegistry.forModule(moduleName).bind(key, this, transform)
+    final override fun bindLocalized(key: String, moduleName: ModuleName, transformBy: (String) -> String) {
+        BindingRegistry.forModule(moduleName).bind(key, this, transformBy)
     }
 
-    final override fun bind(key: String, moduleName: ModuleName) {
+    final override fun bindKey(key: String, moduleName: ModuleName) {
         BindingRegistry.forModule(moduleName).bind(key, this)
     }
 }

@@ -43,21 +43,13 @@ open class DataBoundTextField(context: Context) : SimpleView(context), StemObser
             needsUpdate = false
 
             val stemData = stem?.data?.getString(stemAttributeName)
-            bindTransformed(
-                attr = stemData ?: "",
-                moduleName,
-                f = transformBy,
-            )
+            bindLocalized(stemData ?: "", moduleName, transformBy)
         }
 
         super.onLayoutUpdate()
     }
 
-    final override fun onLayoutComplete() {
-        super<SimpleView>.onLayoutComplete()
-    }
-
-    final override fun reset() {}
+    final override fun resetStemState() {}
 
     /**
      * Only changes that carry the bound attribute trigger a rebind.

@@ -1,7 +1,7 @@
 package com.calbeza.gen6.ui
 
 import android.content.Context
-import f3.b_2
+import kotlin.math.roundToInt
 
 /**
  * A [Dropdown] that animates open and closed by sliding its container vertically.
@@ -9,7 +9,7 @@ import f3.b_2
  * @param buttonType  Type of the trigger button.
  * @param containerType  Type of the expandable container.
  */
-open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
+open class ExpandablePanel<buttonType : ScaledViewGroup, containerType : LayoutHost>(context: Context) : Dropdown<buttonType, containerType>(context) {
 
     /**
      * Duration of the open/close animation.
@@ -33,7 +33,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
      */
     final override fun initContainer() {
         onContainerBound(container)
-        addChild(container, index = 0)
+        insertChild(container, 0)
         containerInitialized = true
         container.postLayout = ::positionContainerClosed
     }
@@ -42,43 +42,43 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
      * The height is the lower of the container's bottom and the button's bottom, and it is stored
      * as a side effect. With button 40 and container 200 it is 240 open and 40 closed.
      */
-    override fun getHeightPixels(): Float {
-        var height = if (containerInitialized) {
-            maxOf(container.y + container.getHeightPixels(), button.getHeightPixels())
-        } else {
-            button.getHeightPixels()
+    override var height: Float
+        get() {
+            val height = if (containerInitialized) {
+                maxOf(container.y + container.height, button.height)
+            } else {
+                button.height
+            }
+            if (super.height != height) {
+                super.height = height
+            }
+            return height
         }
-        if (super.getHeightPixels() != height) {
-            super.setHeight(height)
+        set(value) {
+            super.height = value
         }
-        return height
-    }
-
-    override fun setHeight(value: Float) {
-        super.setHeight(value)
-    }
 
     private fun positionContainerClosed() {
         // This aligns the container's bottom with the button's bottom, tucking the container
         // behind the button.
-        container.y = -container.getHeightPixels() + button.getHeightPixels()
+        container.y = -container.height + button.height
         container.postLayout = null
     }
 
     final override fun onRemeasure() {
-        button.width = getWidthPixels()
+        button.width = width
         if (openChanged) {
             openChanged = false
             // Cancelling first lets a reversed toggle start from the container's current y.
             animation?.cancel()
             if (open) {
                 container.visible = true
-                animation = AnimationRunner.tween(
-                    { container.y = b_2.b(it); refresh() }, { container.y }, { button.getHeightPixels() }, animationDuration, ExpoQuadEasing.easeInOutFunction
+                animation = tweenLambdas(
+                    { container.y = it.roundToInt().toFloat(); refresh() }, { container.y }, { button.height }, animationDuration, ExpoQuadEasing.easeInOutFunction
                 ).also { it.onComplete { animationComplete?.invoke() } }
             } else {
-                animation = AnimationRunner.tween(
-                    { container.y = b_2.b(it); refresh() }, { container.y }, { -container.getHeightPixels() + button.getHeightPixels() }, animationDuration, ExpoQuadEasing.easeInOutFunction
+                animation = tweenLambdas(
+                    { container.y = it.roundToInt().toFloat(); refresh() }, { container.y }, { -container.height + button.height }, animationDuration, ExpoQuadEasing.easeInOutFunction
                 ).also {
                     it.onComplete {
                         // The container is hidden only after the close animation finishes, so it
@@ -91,7 +91,7 @@ open class ExpandablePanel<out buttonType : ScaledViewGroup, out containerType :
         }
         if (open) {
             // The container tracks the panel's width only while the panel is open.
-            container.width = getWidthPixels()
+            container.width = width
         }
     }
 }

@@ -16,11 +16,9 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
             markNeedsMeasure()
         }
 
-    private val label: TextView = TextView(context).also {
+    override val label: TextView = TextView(context).also {
         it.isSingleLine = numberOfLines == 1
     }
-
-    override fun getLabel(): TextView = label
 
     private var firstLayout = true
     /**
@@ -32,7 +30,7 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
     override fun onRemeasure() {
         // Pixels are converted to dp and rounded up. At density 2, 101 px gives 51 dp, which
         // overflows a width of 50.
-        val textWidth = ceil(getLabel().paint.measureText(text) / ScaledViewGroup.scale)
+        val textWidth = ceil(label.paint.measureText(text) / ScaledViewGroup.scale)
         val wasOverflowing = overflowing
         val overMax = textWidth > width
         overflowing = overMax
@@ -40,13 +38,13 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
             // Overflowing now, and either changed state or this is the first layout
             overMax && (overMax != wasOverflowing || firstLayout) -> {
                 // Reset single line modes
-                getLabel().isSingleLine = numberOfLines == 1
-                getLabel().maxLines = numberOfLines
+                label.isSingleLine = numberOfLines == 1
+                label.maxLines = numberOfLines
             }
             overMax != wasOverflowing -> {
                 // If no longer overflowing, revert modes
-                getLabel().isSingleLine = true
-                getLabel().maxLines = 1
+                label.isSingleLine = true
+                label.maxLines = 1
             }
         }
         firstLayout = false

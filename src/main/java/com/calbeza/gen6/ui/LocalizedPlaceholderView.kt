@@ -11,8 +11,8 @@ open class LocalizedPlaceholderView(context: Context) : TextField(context), Valu
     /**
      * Localized values set the placeholder; the entered text is never touched.
      */
-    final override fun onLocalizedValue(newValue: String) { placeholder = newValue }
-    final override fun registerTransform(key: String, moduleName: ModuleName, transform: (String) -> String) { BindingRegistry.getInstance(moduleName).registerTransform(key, this, transform) }
-    final override fun unregisterKey(key: String, moduleName: ModuleName) { BindingRegistry.getInstance(moduleName).registerTransform(key, this) }
+    final override fun setValue(newValue: String) { placeholder = newValue }
+    final override fun bindLocalized(key: String, moduleName: ModuleName, transformBy: (String) -> String) { BindingRegistry.forModule(moduleName).bind(key, this, transformBy) }
+    final override fun bindKey(key: String, moduleName: ModuleName) { BindingRegistry.forModule(moduleName).bind(key, this) }
 
 }

@@ -521,8 +521,7 @@ fun addPopupWithDarkwash(
 
       // Apply alignments
       if (currentPosition == PopupPosition.Centered) {
-        ScaledViewGroup.alignments.centerHorizontally(parent, view)
-        ScaledViewGroup.alignments.centerVertically(parent, view)
+        ScaledViewGroup.alignments.center(parent, view)
       }
     }
 

@@ -6,8 +6,8 @@ open class SimpleView: BoundTextView {
 
     constructor(context: Context): super(context)
     /**
-     * Passes 0 to the superclass, not style.
+     * style is not passed on.
      */
-    constructor(context: Context, style: Int): super(context, 0)
+    constructor(context: Context, style: Int): super(context)
     constructor(context: Context, style: Int, defStyle: Int): super(context)
 }

@@ -32,7 +32,7 @@ interface StemObserver : StemListener {
         resetStemState()
         when(this) {
             is ViewGroup -> detachStemsRecursively(this)
-            else -> AppState.logger.report("Unable to recursiveDetachStem on ->", "StemObserver: $this")
+            else -> AppState.logger.error("Unable to recursiveDetachStem on ->", "StemObserver: $this")
         }
     }
 

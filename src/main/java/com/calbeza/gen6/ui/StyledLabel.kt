@@ -31,7 +31,7 @@ open class StyledLabel(context: Context): LabelView(context), ValueBindable {
         text = newValue
     }
 
-    override fun bindLocalized(key: String, moduleName: ModuleName, transformBy: (String)->String) {
+    override fun bindLocalized(key: String, moduleName: ModuleName, transformBy: (String) -> String) {
 
         BindingRegistry.forModule(moduleName).bind(key, this, transformBy)
     }

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.b
+import androidx.core.content.ContextCompat
 import com.calbeza.gen6.validation.ValidationState
 import kotlin.math.ceil
 
@@ -213,7 +213,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
         fun markCaret() { caret = true }
     }
 
-    override fun onUpdate() {
+    override fun onLayoutUpdate() {
         // Read before the flag is cleared so the sizing block at the end still runs.
         val refreshedFormat = changeFlags.refreshFormat
         if (changeFlags.keyboardType) {
@@ -226,7 +226,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
             textFormat?.let { f ->
                 textField.typeface = f.font.typeface
                 textField.setTextColor(f.color.argb)
-                textField.gravity = f.alignment.gravity
+                textField.gravity = f.alignment.value
                 textField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, f.font.size)
                 // Other modes leave ellipsize as it was.
                 when (f.lineBreakMode) {
@@ -270,7 +270,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
                             }.get(textField)
 
                             // Both entries of mCursorDrawable get the same tinted drawable.
-                            val drawable = z.a_2.getDrawable(textField.context, cursorDrawableRes)
+                            val drawable = ContextCompat.getDrawable(textField.context, cursorDrawableRes)
                             drawable?.setColorFilter(caret.argb, PorterDuff.Mode.SRC_IN)
 
                             editor.javaClass.getDeclaredField("mCursorDrawable").apply {
@@ -293,7 +293,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
                     // Cleared only when applied. With another keyboard type or a null
                     // capitalization type the flag stays set for later updates.
                     changeFlags.autoCapitalization = false
-                    textField.inputType = it.flags
+                    textField.inputType = it.flag
                 }
             }
         }
@@ -303,13 +303,13 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
             // no superview.
             textField.maxWidth = ceil(
                 ScaledViewGroup.scaleByLayout(
-                    (if (getWidthInt() > 0) getWidthInt() else getSuperview()?.getWidthInt() ?: 0)
+                    (if (widthInt > 0) widthInt else superview?.widthInt ?: 0)
                         .toFloat()
                 )
             ).toInt()
             textField.maxHeight = ceil(
                 ScaledViewGroup.scaleByLayout(
-                    (if (getHeightInt() > 0) getHeightInt() else getSuperview()?.getHeightInt() ?: 0)
+                    (if (heightInt > 0) heightInt else superview?.heightInt ?: 0)
                         .toFloat()
                 )
             ).toInt()
@@ -319,19 +319,15 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
             if (autosizeToTextWidth) {
                 // Adds only paddingLeft, e.g. a converted width of 80.2 with paddingLeft 4 gives
                 // 85.
-                setWidth(
-                    ceil(ScaledViewGroup.fromPixels(textField.measuredWidth.toFloat())) + paddingLeft
-                )
+                width = ceil(ScaledViewGroup.fromPixels(textField.measuredWidth.toFloat())) + paddingLeft
             }
             if (autosizeToTextHeight) {
-                setHeight(
-                    ceil(ScaledViewGroup.fromPixels(textField.measuredHeight.toFloat())) + paddingTop
-                )
+                height = ceil(ScaledViewGroup.fromPixels(textField.measuredHeight.toFloat())) + paddingTop
             }
         }
     }
 
-    override fun onCreate() {
+    override fun onCreateChildren() {
         textField.setPadding(0, 0, 0, 0)
         // Index -1 appends the EditText after any existing children.
         addView(textField, -1)
@@ -349,14 +345,15 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
         return IntSize(textField.height, textField.width)
     }
 
-    override fun onComplete() {
+    override fun applyLayout() {
+        super.applyLayout()
         // Right and bottom edges are inset by paddingLeft and paddingTop, e.g. width 200 with
         // paddingLeft 10 spans 10 to 190 before conversion.
         textField.layout(
             ceil(ScaledViewGroup.scaleByLayout(paddingLeft)).toInt(),
             ceil(ScaledViewGroup.scaleByLayout(paddingTop)).toInt(),
-            ceil(ScaledViewGroup.scaleByLayout(getWidthInternal() - paddingLeft)).toInt(),
-            ceil(ScaledViewGroup.scaleByLayout(getHeightInternal() - paddingTop)).toInt()
+            ceil(ScaledViewGroup.scaleByLayout(width - paddingLeft)).toInt(),
+            ceil(ScaledViewGroup.scaleByLayout(height - paddingTop)).toInt()
         )
     }
 

@@ -15,4 +15,12 @@ interface ViewConstraints {
     fun alignTop(target: Viewable, item: Viewable)
     fun alignBottom(target: Viewable, item: Viewable)
     fun matchWidth(target: Viewable, item: Viewable)
+
+    /**
+     * Centres item in target both ways: centerVertically centres x and alignTop centres y.
+     */
+    fun center(target: Viewable, item: Viewable) {
+        centerVertically(target, item)
+        alignTop(target, item)
+    }
 }
