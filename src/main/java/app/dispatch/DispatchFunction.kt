@@ -9,7 +9,7 @@ import com.calbeza.cardstack.CardStack
 import com.calbeza.cardstack.GamesCardView
 import com.calbeza.cardstack.WebViewCard
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.reporting.ReportingConstants
+import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.TapEvent
@@ -147,7 +147,7 @@ public class DispatchFunction : Function1<Any?, Any?> {
                 } else {
                     // Without an area, only a report is sent; the listener, refresh and timestamp
                     // below still run.
-                    ReportingConstants.report(
+                    ErrorReporter.reportError(
                         "Can't find a juristiction area for Radar",
                         "Current Domain: ${AppState.config.baseUrl().host}"
                     )

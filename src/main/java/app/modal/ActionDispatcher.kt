@@ -12,7 +12,7 @@ import com.calbeza.cardstack.SkeletonLoadingBar
 import com.calbeza.cardstack.StackCard
 import com.calbeza.cardstack.WebBrowserView
 import com.calbeza.cardstack.WebCardPage
-import com.calbeza.gen6.reporting.ReportingConstants
+import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.FrameTicker
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PopupComponent
@@ -66,7 +66,7 @@ class ActionDispatcher(private val target: Any?, private val kind: Int) : (Any?)
             copy
         }
         16 -> {
-            ReportingConstants.reportIssue(
+            ErrorReporter.reportError(
                 "Radar responded with an error",
                 "Radar Error: ${(target as RadarModule.RadarErrorRequest).error_message}"
             )

@@ -6,7 +6,7 @@ import com.calbeza.cardstack.CardTitleView
 import com.calbeza.cardstack.StemOkView
 import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.reporting.LogGroup
-import com.calbeza.gen6.reporting.ReportingConstants
+import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.ExpandablePanel
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.LayoutMetrics
@@ -44,7 +44,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Function1<Any?, Any?>
             val parsed = try {
                 Gson().fromJson(loaderData, XPointModule.XPointResponse::class.java)
             } catch (e: Exception) {
-                ReportingConstants.reportError("Gson error when parsing complete handler", "Loader Data: $loaderData, Exception: $e")
+                ErrorReporter.reportError("Gson error when parsing complete handler", "Loader Data: $loaderData, Exception: $e")
                 null
             }
             if (parsed == null) Unit else {

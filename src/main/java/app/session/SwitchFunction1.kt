@@ -16,7 +16,7 @@ import com.calbeza.cardstack.CardStack
 import com.calbeza.cardstack.StackCard
 import com.calbeza.gen6.data.StoreFactory
 import com.calbeza.gen6.reporting.AnalyticsApiEventLogger
-import com.calbeza.gen6.reporting.ReportingConstants
+import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.TimerTick
@@ -105,7 +105,7 @@ class SwitchFunction1(
                 // The cast only checks that the argument is a String; its value is not used in the
                 // report.
                 p1 as String
-                ReportingConstants.report(
+                ErrorReporter.reportError(
                     "Failed to update geoservicesapi/log",
                     "Error: ${(target as RadarModule.RadarErrorRequest).getError_message()}",
                 )

@@ -3,7 +3,6 @@ package com.calbeza.mainmodule
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import apirequest.apiBaseUrl
 import GalmeRio.ExpressionHelper
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
@@ -121,7 +120,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
                 add("SetBreachesSeen", "1")
             }
         }
-        ExpressionHelper.sendConcatenatedRequest(AppState.apiBaseUrl(), "/greeceresponsiblegamblingapi/getlimitbreachesviewdata", client, opts)
+        ExpressionHelper.sendConcatenatedRequest(AppState.apiBaseUrl, "/greeceresponsiblegamblingapi/getlimitbreachesviewdata", client, opts)
     }
 
     private fun onPayloadReceived(payload: ByteArray) {
@@ -219,7 +218,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
             onSuccess { onCreateBreach(it) }
             onError { onCreateBreachFailure(it) }
         }
-        val baseUrl = AppState.apiBaseUrl()
+        val baseUrl = AppState.apiBaseUrl
         val opts = HttpClient.RequestOptions().apply {
             // Without a breach type the request carries no URL variables.
             breachType?.also {

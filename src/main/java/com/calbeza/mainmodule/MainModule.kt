@@ -206,7 +206,7 @@ class MainModule(context: Context) : LayoutHost(context),
         CoroutineScope(Dispatchers.Default).launch {
             PreferenceStore.putString(PreferenceKey.SETTINGS_VERSION, "4.0.0.62-us")
             if (PreferenceStore.getString(PreferenceKey.SETTINGS_CREATED) == null) {
-                PreferenceStore.putString(PreferenceKey.SETTINGS_CREATED, DateUtils.dateAsTimeStamp(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds))
+                PreferenceStore.putString(PreferenceKey.SETTINGS_CREATED, DateUtils.format(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds))
             }
         }
 

@@ -27,6 +27,13 @@ class AppState {
         var reportingInfo: ReportingInfo? = null
         var environmentName: String = ""
 
+        /**
+         * Scheme and host of the configured domain, e.g. "https://example.com"; service paths such
+         * as "/analyticsapi/log" are appended to it.
+         */
+        val apiBaseUrl: String
+            get() = config.domain.toHostWithScheme()
+
         val dispatcher = ThreadDispatcher.instance
 
         val util: Utilities by lazy { Utilities() }

@@ -288,10 +288,10 @@ class CanvasRenderer{
         }
 
         // The endpoints are in layout units and are converted to pixels here.
-        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.pointX),
-            ScaledViewGroup.scaleByLayout(from.pointY),
-            ScaledViewGroup.scaleByLayout(to.pointX),
-            ScaledViewGroup.scaleByLayout(to.pointY),
+        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.x),
+            ScaledViewGroup.scaleByLayout(from.y),
+            ScaledViewGroup.scaleByLayout(to.x),
+            ScaledViewGroup.scaleByLayout(to.y),
             paint)
 
         PaintPool.recycle(paint)
@@ -301,10 +301,10 @@ class CanvasRenderer{
         val paint = PaintPool.obtain()
         // The gradient is used as given, while the line endpoints are scaled.
         paint.shader = linierGradient
-        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.pointX),
-            ScaledViewGroup.scaleByLayout(from.pointY),
-            ScaledViewGroup.scaleByLayout(to.pointX),
-            ScaledViewGroup.scaleByLayout(to.pointY),
+        canvas?.drawLine(ScaledViewGroup.scaleByLayout(from.x),
+            ScaledViewGroup.scaleByLayout(from.y),
+            ScaledViewGroup.scaleByLayout(to.x),
+            ScaledViewGroup.scaleByLayout(to.y),
             paint)
         PaintPool.recycle(paint)
     }
@@ -344,9 +344,9 @@ class CanvasRenderer{
         for (i in points.indices) {
             val point = points[i]
             if (i == 0) {
-                polygonPath.moveToPoint(ScaledViewGroup.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
+                polygonPath.moveTo(ScaledViewGroup.scaleByLayout(point.x), ScaledViewGroup.scale * point.y)
             } else {
-                polygonPath.lineToPoint(ScaledViewGroup.scaleByLayout(point.pointX), ScaledViewGroup.scale * point.pointY)
+                polygonPath.lineTo(ScaledViewGroup.scaleByLayout(point.x), ScaledViewGroup.scale * point.y)
             }
         }
         polygonPath.close()
@@ -574,9 +574,9 @@ class CanvasRenderer{
         gradientColors[1] = to.argb
 
         val paint = PaintPool.obtain()
-        paint.shader = LinearGradient(ScaledViewGroup.scaleByLayout(startPoint.pointX), ScaledViewGroup.scaleByLayout(startPoint.pointY),
-            ScaledViewGroup.scaleByLayout(endPoint.pointX),
-            ScaledViewGroup.scaleByLayout(endPoint.pointY),
+        paint.shader = LinearGradient(ScaledViewGroup.scaleByLayout(startPoint.x), ScaledViewGroup.scaleByLayout(startPoint.y),
+            ScaledViewGroup.scaleByLayout(endPoint.x),
+            ScaledViewGroup.scaleByLayout(endPoint.y),
             gradientColors, colorLocations, Shader.TileMode.CLAMP)
 
         val cornerSize = cornerRadius*ScaledViewGroup.scale

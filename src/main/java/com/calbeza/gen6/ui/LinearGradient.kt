@@ -3,7 +3,7 @@ package com.calbeza.gen6.ui
 /**
  * In this data class, equals compares the arrays by reference, not by contents.
  */
-private data class LinearGradient(
+internal data class LinearGradient2(
     var colors: IntArray,
     var stops: FloatArray,
     var x1: Float? = null,

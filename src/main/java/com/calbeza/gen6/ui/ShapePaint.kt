@@ -6,7 +6,10 @@ internal class ShapePaint(
     var fill : PaintStyle? = null,
     var stroke : StrokeStyle? = null
 ) {
-    var strokeWidth : Float = 1.0f
+    /**
+     * The element's opacity, multiplied down from its parents; colours are drawn with it.
+     */
+    var opacity : Float = 1.0f
 
     companion object {
         fun merge(from : ShapePaint, into : ShapePaint) : ShapePaint {

@@ -2,7 +2,7 @@ package com.calbeza.gen6.ui
 
 import android.graphics.Paint
 
-private class StrokeStyle(var color: ArgbColor? = null,
+internal class StrokeStyle(var color: ArgbColor? = null,
                           var width: Float? = null,
                           var lineCap: Paint.Cap? = null,
                           var lineJoin: Paint.Join? = null,

@@ -8,7 +8,7 @@ import kotlin.math.pow
 /**
  * Declares an SVG element including its type, attributes list, id, parent and context
  */
-class SvgElement(name: String, val attributes: Map<String, String>, val id: String, parent: SvgElement?, val context: ShapePaint) {
+internal class SvgElement(name: String, val attributes: Map<String, String>, val id: String, parent: SvgElement?, val context: ShapePaint) {
 
     var type: SvgElementType
     var path: PathData? = null

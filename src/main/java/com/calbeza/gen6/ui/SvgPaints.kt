@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import com.calbeza.gen6.util.ColorParser
-import tasks.TaskExecutor
-import tasks.ThreadPoolTaskExecutor
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executors
 import kotlin.math.pow
 
@@ -176,7 +176,7 @@ internal object SvgPaints {
             // Every "%" is removed, not only the trailing one.
             percentage.replace("%", "").toFloatOrNull() ?: 0f
         } else {
-            ColorParser.parseFloat(percentage) ?: 0f
+            ColorParser.toFloat(percentage) ?: 0f
         }
     }
     private fun parseColorString(color: String): ArgbColor? {
@@ -207,8 +207,8 @@ internal object SvgPaints {
 
     fun drawEllipse(renderer: CanvasRenderer, cx: Float, cy: Float, rx: Float, ry: Float, svgContext: ShapePaint) = fillOval(renderer, cx, cy, rx, ry, svgContext)
     fun drawImage(renderer: CanvasRenderer, image: Bitmap, x: Float, y: Float, width: Float, height: Float, svgContext: ShapePaint) = renderBitmap(renderer, image, x, y, width, height, svgContext)
-    fun drawLine(renderer: CanvasRenderer, from: Point2Def, to: Point2Def, svgContext: ShapePaint) = strokeLine(renderer, from, to, svgContext)
-    fun drawPath(renderer: CanvasRenderer, path: SvgPath, svgContext: ShapePaint) = renderPath(renderer, path, svgContext)
+    fun drawLine(renderer: CanvasRenderer, from: Point2, to: Point2, svgContext: ShapePaint) = strokeLine(renderer, from, to, svgContext)
+    fun drawPath(renderer: CanvasRenderer, path: PathData, svgContext: ShapePaint) = renderPath(renderer, path, svgContext)
     fun drawRect(renderer: CanvasRenderer, x: Float, y: Float, width: Float, height: Float, svgContext: ShapePaint) = renderRect(renderer, x, y, width, height, svgContext)
     fun drawRoundRect(renderer: CanvasRenderer, x: Float, y: Float, width: Float, height: Float, rx: Float, ry: Float, svgContext: ShapePaint) = renderRoundRect(renderer, x, y, width, height, rx, ry, svgContext)
 
@@ -285,14 +285,14 @@ internal object SvgPaints {
         renderer.canvas?.drawBitmap(image, null, rect, paint)
         PaintPool.recycle(paint)
     }
-    private fun strokeLine(renderer: CanvasRenderer, from: Point2Def, to: Point2Def, svgContext: ShapePaint) {
+    private fun strokeLine(renderer: CanvasRenderer, from: Point2, to: Point2, svgContext: ShapePaint) {
         createStrokePaint(svgContext)?.let { strokePaint ->
             strokePaint.isAntiAlias = true
-            renderer.canvas?.drawLine(from.pointX, from.pointY, to.pointX, to.pointY, strokePaint)
+            renderer.canvas?.drawLine(from.x, from.y, to.x, to.y, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }
-    private fun renderPath(renderer: CanvasRenderer, path: SvgPath, svgContext: ShapePaint) {
+    private fun renderPath(renderer: CanvasRenderer, path: PathData, svgContext: ShapePaint) {
         var bounds: RectF? = null
         // Gradient fills need the path bounds to scale the gradient coordinates
         if (svgContext.fill?.gradient != null) {
@@ -333,27 +333,27 @@ internal object SvgPaints {
     private fun createFillPaint(context: ShapePaint, w: Float, h: Float): Paint? {
         // A paint is returned unless the style is STROKE, so any other style fills. The caller
         // owns the pooled paint and must recycle it.
-        if (context.paintStyle == Paint.Style.STROKE) return null
+        if (context.getPaintStyle() == Paint.Style.STROKE) return null
         val paint = PaintPool.obtain()
         context.fill?.color?.let { color ->
             if (color == defaultColor) {
-                applyFill(paint, color)
+                paint.applyFill(color)
             } else {
                 val opacity = context.fill?.opacity ?: 1.0f
-                applyFill(paint, color.withAlpha(opacity * context.strokeWidth))
+                paint.applyFill(color.withAlpha(opacity * context.opacity))
             }
         }
         context.fill?.gradient?.let { gradient ->
-            val x1 = (gradient.peekX1()?: 1.0f) * w
-            val y1 = (gradient.peekY1()?: 1.0f) * h
-            val x2 = (gradient.peekX2()?: 1.0f) * w
-            val y2 = (gradient.peekY2()?: 1.0f) * h
+            val x1 = (gradient.x1?: 1.0f) * w
+            val y1 = (gradient.y1?: 1.0f) * h
+            val x2 = (gradient.x2?: 1.0f) * w
+            val y2 = (gradient.y2?: 1.0f) * h
             // With a shader set, Android ignores the paint colour for drawing but still applies
             // its alpha.
             paint.shader = LinearGradient(
                 x1, y1, x2, y2,
-                gradient.peekColors(),
-                gradient.peekStops(),
+                gradient.colors,
+                gradient.stops,
                 Shader.TileMode.CLAMP
             )
         }
@@ -361,16 +361,16 @@ internal object SvgPaints {
     }
     private fun createStrokePaint(context: ShapePaint): Paint? {
         // Mirrors createFillPaint: only FILL suppresses the stroke.
-        if (context.paintStyle == Paint.Style.FILL) return null
+        if (context.getPaintStyle() == Paint.Style.FILL) return null
         val paint = PaintPool.obtain()
         // Without a stroke definition the width is 1.
         val strokeWidth = context.stroke?.width ?: 1f
         context.stroke?.color?.let { color ->
             if (color == defaultColor) {
-                applyStroke(paint, color, strokeWidth)
+                paint.applyStroke(color, strokeWidth)
             } else {
                 val opacity = context.stroke?.opacity ?: 1.0f
-                applyStroke(paint, color.withAlpha(opacity * context.strokeWidth), strokeWidth)
+                paint.applyStroke(color.withAlpha(opacity * context.opacity), strokeWidth)
             }
         }
         context.stroke?.lineCap?.let {
@@ -422,5 +422,5 @@ internal object SvgPaints {
      * The cached pool creates threads on demand and reuses idle ones. It is built when SvgPaints
      * is first accessed.
      */
-    val executor: TaskExecutor = ThreadPoolTaskExecutor(Executors.newCachedThreadPool())
+    val executor: ExecutorCoroutineDispatcher = Executors.newCachedThreadPool().asCoroutineDispatcher()
 }

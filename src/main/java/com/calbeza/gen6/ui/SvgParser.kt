@@ -42,10 +42,10 @@ internal class SvgParser {
                 // are found, since they are registered as they start.
                 val id = it.replace("url(#", "").replace(")", "")
                 elementsById[id]?.let { element ->
-                    shapePaint.fill?.gradient = element.parseGradient()
+                    shapePaint.fill?.gradient = SvgPaints.parseGradient(element)
                 }
             } else {
-                shapePaint.fill?.color = it.parseColor()
+                shapePaint.fill?.color = SvgPaints.parseColor(it)
             }
         }
 
@@ -69,7 +69,7 @@ internal class SvgParser {
             if (shapePaint.stroke == null) {
                 shapePaint.stroke = StrokeStyle()
             }
-            shapePaint.stroke?.color = it.parseColor()
+            shapePaint.stroke?.color = SvgPaints.parseColor(it)
         }
 
         attributes["stroke-width"]?.toFloatOrNull()?.let {
@@ -153,11 +153,11 @@ internal class SvgParser {
         val id = attributeMap["id"] ?: ""
 
         val element = SvgElement(
-            elementType = elementName,
+            name = elementName,
             attributes = attributeMap,
             id = id,
             parent = this@SvgParser.current,
-            shapePaint = parseStyle(attributeMap)
+            context = parseStyle(attributeMap)
         )
 
         current?.children?.add(element)

@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.LogUtils
-import com.calbeza.gen6.util.Parser
+import android.graphics.Path
+import com.calbeza.gen6.util.ColorParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,10 +50,10 @@ class SvgView : ScaledViewGroup {
                         if (viewBox != null && viewBox.size == 4) {
                             val rect = ScaledRect()
                             rect.setBounds(
-                                x     = Parser.parseNumber(viewBox[0]) ?: 0f,
-                                y     = Parser.parseNumber(viewBox[1]) ?: 0f,
-                                right = Parser.parseNumber(viewBox[2]) ?: 0f,
-                                bottom  = Parser.parseNumber(viewBox[3]) ?: 0f
+                                x     = ColorParser.parseNumber(viewBox[0]) ?: 0f,
+                                y     = ColorParser.parseNumber(viewBox[1]) ?: 0f,
+                                width = ColorParser.parseNumber(viewBox[2]) ?: 0f,
+                                height  = ColorParser.parseNumber(viewBox[3]) ?: 0f
                             )
                             svgView.viewRect = rect
                         } else {
@@ -63,8 +64,8 @@ class SvgView : ScaledViewGroup {
                                 rect.setBounds(
                                     x     = 0f,
                                     y     = 0f,
-                                    right = Parser.parseNumber(width) ?: 0f,
-                                    bottom = Parser.parseNumber(height) ?: 0f
+                                    width = ColorParser.parseNumber(width) ?: 0f,
+                                    height = ColorParser.parseNumber(height) ?: 0f
                                 )
                                 svgView.viewRect = rect
                             }
@@ -90,10 +91,10 @@ class SvgView : ScaledViewGroup {
                         if (viewBox != null && viewBox.size == 4) {
                             val rect = ScaledRect()
                             rect.setBounds(
-                                x      = Parser.parseNumber(viewBox[0]) ?: 0f,
-                                y      = Parser.parseNumber(viewBox[1]) ?: 0f,
-                                right  = Parser.parseNumber(viewBox[2]) ?: 0f,
-                                bottom = Parser.parseNumber(viewBox[3]) ?: 0f
+                                x      = ColorParser.parseNumber(viewBox[0]) ?: 0f,
+                                y      = ColorParser.parseNumber(viewBox[1]) ?: 0f,
+                                width  = ColorParser.parseNumber(viewBox[2]) ?: 0f,
+                                height = ColorParser.parseNumber(viewBox[3]) ?: 0f
                             )
                             svgView.viewRect = rect
                         } else {
@@ -104,8 +105,8 @@ class SvgView : ScaledViewGroup {
                                 rect.setBounds(
                                     x     = 0f,
                                     y     = 0f,
-                                    right = Parser.parseNumber(width) ?: 0f,
-                                    bottom  = Parser.parseNumber(height) ?: 0f
+                                    width = ColorParser.parseNumber(width) ?: 0f,
+                                    height  = ColorParser.parseNumber(height) ?: 0f
                                 )
                                 svgView.viewRect = rect
                             }
@@ -128,18 +129,18 @@ class SvgView : ScaledViewGroup {
                     if (viewBox != null && viewBox.size == 4) {
                         val rect = ScaledRect()
                         rect.setBounds(
-                            x      = Parser.parseNumber(viewBox[0]) ?: 0f,
-                            y      = Parser.parseNumber(viewBox[1]) ?: 0f,
-                            right  = Parser.parseNumber(viewBox[2]) ?: 0f,
-                            bottom = Parser.parseNumber(viewBox[3]) ?: 0f
+                            x      = ColorParser.parseNumber(viewBox[0]) ?: 0f,
+                            y      = ColorParser.parseNumber(viewBox[1]) ?: 0f,
+                            width  = ColorParser.parseNumber(viewBox[2]) ?: 0f,
+                            height = ColorParser.parseNumber(viewBox[3]) ?: 0f
                         )
                         svgView.viewRect = rect
                         // Take the intrinsic size from the view box when no size was set
                         if (svgView.width == 0f) {
-                            svgView.width = Parser.parseNumber(viewBox[2]) ?: 0f
+                            svgView.width = ColorParser.parseNumber(viewBox[2]) ?: 0f
                         }
                         if (svgView.height == 0f) {
-                            svgView.height = Parser.parseNumber(viewBox[3]) ?: 0f
+                            svgView.height = ColorParser.parseNumber(viewBox[3]) ?: 0f
                         }
                     } else {
                         val height = element.attributes["height"]
@@ -150,15 +151,15 @@ class SvgView : ScaledViewGroup {
                                 rect.setBounds(
                                     x      = 0f,
                                     y      = 0f,
-                                    right  = Parser.parseNumber(width) ?: 0f,
-                                    bottom = Parser.parseNumber(height) ?: 0f
+                                    width  = ColorParser.parseNumber(width) ?: 0f,
+                                    height = ColorParser.parseNumber(height) ?: 0f
                                 )
                                 svgView.viewRect = rect
                                 if (svgView.width == 0f) {
-                                    svgView.width = Parser.parseNumber(width) ?: 0f
+                                    svgView.width = ColorParser.parseNumber(width) ?: 0f
                                 }
                                 if (svgView.height == 0f) {
-                                    svgView.height = Parser.parseNumber(height) ?: 0f
+                                    svgView.height = ColorParser.parseNumber(height) ?: 0f
                                 }
                             }
                         }
@@ -216,7 +217,7 @@ class SvgView : ScaledViewGroup {
         if (element.type == SvgElementType.Defs) { collectDefs(element); return }
         if (element.type == SvgElementType.Mask) { element.attributes["id"]?.let { masksById[it] = element }; return }
 
-        val newPaint = ShapePaint.derive(paint, element.context)
+        val newPaint = ShapePaint.merge(paint, element.context)
         var newOpacity = opacity
 
         // Every exit path below must call restoreCanvas to keep saves and restores balanced.
@@ -256,7 +257,7 @@ class SvgView : ScaledViewGroup {
                 return
             }
 
-            SvgElementType.Path      -> element.path?.let { drawPath(gc, it, newPaint) }
+            SvgElementType.Path      -> element.path?.let { SvgPaints.drawPath(gc, it, newPaint) }
 
             SvgElementType.Rect -> {
                 val x      = element.attributes["x"]?.toFloatOrNull() ?: 0f
@@ -264,13 +265,13 @@ class SvgView : ScaledViewGroup {
                 val width  = element.attributes["width"]?.toFloatOrNull() ?: 0f
                 val height = element.attributes["height"]?.toFloatOrNull() ?: 0f
                 if (element.attributes["rx"] == null && element.attributes["ry"] == null) {
-                    drawRect(gc, x, y, width, height, newPaint)
+                    SvgPaints.drawRect(gc, x, y, width, height, newPaint)
                 } else {
                     // When only one radius is given, the other copies it, so rx="4" alone draws
                     // with ry=4.
                     val rx = element.attributes["rx"]?.toFloatOrNull() ?: element.attributes["ry"]?.toFloatOrNull() ?: 0f
                     val ry = element.attributes["ry"]?.toFloatOrNull() ?: rx
-                    drawRoundRect(gc, x, y, width, height, rx, ry, newPaint)
+                    SvgPaints.drawRoundRect(gc, x, y, width, height, rx, ry, newPaint)
                 }
             }
 
@@ -278,7 +279,7 @@ class SvgView : ScaledViewGroup {
                 val cx = element.attributes["cx"]?.toFloatOrNull() ?: 0f
                 val cy = element.attributes["cy"]?.toFloatOrNull() ?: 0f
                 val r = element.attributes["r"]?.toFloatOrNull() ?: 0f
-                drawEllipse(gc, cx, cy, r, r, newPaint)
+                SvgPaints.drawEllipse(gc, cx, cy, r, r, newPaint)
             }
 
             SvgElementType.Ellipse -> {
@@ -289,18 +290,18 @@ class SvgView : ScaledViewGroup {
                 // Same mirroring as for rounded rects: a single nonzero radius draws a circle.
                 if (rx > 0 && ry == 0f) ry = rx
                 if (ry > 0 && rx == 0f) rx = ry
-                drawEllipse(gc, cx, cy, rx, ry, newPaint)
+                SvgPaints.drawEllipse(gc, cx, cy, rx, ry, newPaint)
             }
 
             SvgElementType.Polygon,
-            SvgElementType.Polyline -> element.path?.let { drawPath(gc, it, newPaint) }
+            SvgElementType.Polyline -> element.path?.let { SvgPaints.drawPath(gc, it, newPaint) }
 
             SvgElementType.Line -> {
                 val x1 = element.attributes["x1"]?.toFloatOrNull() ?: 0f
                 val x2 = element.attributes["x2"]?.toFloatOrNull() ?: 0f
                 val y1 = element.attributes["y1"]?.toFloatOrNull() ?: 0f
                 val y2 = element.attributes["y2"]?.toFloatOrNull() ?: 0f
-                drawLine(gc, Point2(x1, y1), Point2(x2, y2), newPaint)
+                SvgPaints.drawLine(gc, Point2(x1, y1), Point2(x2, y2), newPaint)
             }
 
             SvgElementType.Image -> {
@@ -316,7 +317,7 @@ class SvgView : ScaledViewGroup {
                 val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 val x = element.attributes["x"]?.toFloatOrNull() ?: 0f
                 val y = element.attributes["y"]?.toFloatOrNull() ?: 0f
-                drawImage(gc, bitmap, x, y, width, height, newPaint)
+                SvgPaints.drawImage(gc, bitmap, x, y, width, height, newPaint)
             }
             else -> {}
         }

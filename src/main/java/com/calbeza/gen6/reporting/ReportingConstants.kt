@@ -1,0 +1,11 @@
+package com.calbeza.gen6.reporting
+
+/**
+ * Values the app sets once at start for its reports.
+ */
+object ReportingConstants {
+    /**
+     * The version the app reports under; empty until the app sets it.
+     */
+    var appVersion: String = ""
+}
