@@ -217,7 +217,7 @@ open class StreamDataProcessor : TransportListener {
     }
 
     open fun getCurrentRoutes(): ArrayList<ConnectionDetails> {
-        return AppState.config.c()
+        return AppState.config.connectionDetails
     }
 
     /**

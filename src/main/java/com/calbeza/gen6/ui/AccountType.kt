@@ -40,7 +40,7 @@ open class AccountType(context: Context) : LabelView(context), StemObserver {
         super.onLayoutUpdate()
     }
 
-    final override fun stemDeleted() {}
+    final override fun resetStemState() {}
 
     /**
      * Updates that don't carry stemAttributeName leave the label untouched.

@@ -2,7 +2,7 @@ package com.calbeza.gen6.ui
 
 import android.graphics.Color
 
-private val DEFAULT = ArgbColor(color = Color.TRANSPARENT, opacity = 1f)
+private val DEFAULT = ArgbColor(hexValue = Color.TRANSPARENT, opacity = 1f)
 
 /**
  * Every read returns the same instance rather than a fresh one.

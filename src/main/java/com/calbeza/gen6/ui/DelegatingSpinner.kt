@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatSpinner
  * The delegate hears the new index before the spinner applies it. Only the single-argument
  * setSelection is routed through here.
  */
-private class DelegatingSpinner(context: Context, mode: Int, val delegate: IndexListener) : AppCompatSpinner(context, mode) {
+internal class DelegatingSpinner(context: Context, mode: Int, val delegate: IndexListener) : AppCompatSpinner(context, mode) {
     override fun setSelection(position: Int) {
         delegate.onIndexChanged(position)
         super.setSelection(position)

@@ -5,7 +5,7 @@ import android.content.Context
 class PageDots(context: Context) : ScaledViewGroup(context), PageControl {
 
     /**
-     * Only stored. The indicator gets this color once, at construction, and onUpdate copies only
+     * Only stored. The indicator gets this color once, at construction, and onLayoutUpdate copies only
      * the selected color.
      */
     override var unselectedDotColor: ArgbColor = ArgbColor(0x666666)
@@ -52,7 +52,7 @@ class PageDots(context: Context) : ScaledViewGroup(context), PageControl {
         }
 
     /**
-     * Setters raise these flags and onUpdate/onComplete consume them. updateFlag starts true so
+     * Setters raise these flags and onLayoutUpdate/onRemeasure consume them. updateFlag starts true so
      * the first update pushes the color and dot counts.
      */
     private val changeFlags = object {
@@ -70,29 +70,29 @@ class PageDots(context: Context) : ScaledViewGroup(context), PageControl {
         unselectedDots = if (remainingPages < 4) remainingPages else 4
     }
 
-    override fun onUpdate() {
+    override fun onLayoutUpdate() {
         if (changeFlags.updateFlag) {
             indicator.selectedDotColor = selectedDotColor
-            indicator.redraw = true
+            indicator.refreshDots = true
             changeFlags.updateFlag = false
             indicator.setLeftRightDots()
         }
     }
 
-    override fun onCreate() {
+    override fun onCreateChildren() {
         addSubview(indicator)
     }
 
-    override fun onComplete() {
+    override fun onRemeasure() {
         if (changeFlags.hiddenFlag) {
             changeFlags.hiddenFlag = false
             // While hidden this returns before the height and page-count steps, so a pending
             // numberOfPagesFlag waits for a visible pass.
             if (isHidden) return
-            indicator.initializeIfNeeded()
+            indicator.redrawDots()
         }
 
-        indicator.height = getHeightInternal()
+        indicator.height = height
 
         if (changeFlags.numberOfPagesFlag) {
             changeFlags.numberOfPagesFlag = false

@@ -48,15 +48,15 @@ internal class PageIndicator(
     private val dotList = mutableListOf<ColorSwatch>()
 
     override fun onCreateChildren() {
-        // Runs onLayout once after the first layout pass, so the width and centring are set on
+        // Runs layoutDots once after the first layout pass, so the width and centring are set on
         // first display.
-        layout = createVerticalLayout(5f, 0f, 0f, 10f).withAfterLayoutOnce {
-            onLayout()
+        layout = withAfterLayoutOnce(createVerticalLayout(5f, 0f, 0f, 10f)) {
+            layoutDots()
         }
     }
 
-    override fun onMeasure() {
-        super.onMeasure()
+    override fun onRemeasure() {
+        super.onRemeasure()
         if (selectedDotsChanged) {
             selectedDotsChanged = true
             // The count includes the highlighted dot. For example, 2 before and 3 after give 6
@@ -73,17 +73,17 @@ internal class PageIndicator(
             dotCountChanged = false
             refreshDots = false
             createDots()
-            onLayout()
+            layoutDots()
         }
     }
 
     fun redrawDots() {
-        // Rebuilds immediately, but unlike measure it does not rerun onLayout or update dotCount.
+        // Rebuilds immediately, but unlike measure it does not rerun layoutDots or update dotCount.
         createDots()
     }
 
     private fun createDots() {
-        removeAllContent()
+        removeAllSubviews()
         dotList.clear()
         // For example, with 5 dots before, dots 1 and 2 get 0.5 alpha, dot 3 gets 0.75, and dots 4
         // and 5 stay opaque.
@@ -93,11 +93,11 @@ internal class PageIndicator(
             if (selectedDots - dot > 1) swatch.alpha = 0.75f
             if (selectedDots - dot > 2) swatch.alpha = 0.5f
             dotList.add(swatch)
-            addToContent(swatch)
+            addChild(swatch)
         }
         val selectedSwatch = ColorSwatch(context, selectedDotColor)
         dotList.add(selectedSwatch)
-        addToContent(selectedSwatch)
+        addChild(selectedSwatch)
         for (dot in 1..unselectedDots) {
             val swatch = ColorSwatch(context, unselectedDotColor)
             // After the highlighted dot, the first two dots stay opaque, the third gets 0.75 alpha
@@ -105,11 +105,11 @@ internal class PageIndicator(
             if (dot > 2) swatch.alpha = 0.75f
             if (dot > 3) swatch.alpha = 0.5f
             dotList.add(swatch)
-            addToContent(swatch)
+            addChild(swatch)
         }
     }
 
-    private fun onLayout() {
+    private fun layoutDots() {
         // Does nothing until the indicator sits inside a ScaledViewGroup.
         val parent = superview as? ScaledViewGroup ?: return
         // For example, 6 dots give a width of 66.

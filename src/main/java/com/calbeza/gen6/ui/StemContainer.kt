@@ -63,7 +63,7 @@ open class StemContainer(
     final override fun <T> insertChild(child: T, index: Int) where T : ViewGroup, T : NestedObserver, T : Viewable, T : Nestable {
         // Indices are shifted by baseIndex. For example, with baseIndex 2, index 0 inserts at
         // position 2.
-        super.insertChild(child = child, index = index + baseIndex)
+        super.insertChild(child, index + baseIndex)
     }
 
     final override fun insert(stem: Stem, insertStem: Stem) {

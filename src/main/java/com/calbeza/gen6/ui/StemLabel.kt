@@ -69,5 +69,5 @@ open class StemLabel(context: Context): StyledLabel(context), StemObserver {
 
     final override fun insert(stem: Stem, insertStem: Stem) = super<StemObserver>.insert(stem, insertStem)
 
-    final override fun onStemDetached() = super<StemObserver>.onStemDetached()
+    final override fun detachRecursively() = super<StemObserver>.detachRecursively()
 }

@@ -110,5 +110,5 @@ open class StemRenderer<childT>
         super.insertChild(child, index + baseIndex)
     }
 
-    final override fun onStemDetached() = super<StemObserver>.onStemDetached()
+    final override fun detachRecursively() = super<StemObserver>.detachRecursively()
 }

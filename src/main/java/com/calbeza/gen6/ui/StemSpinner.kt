@@ -10,7 +10,7 @@ import delegation.DelegateList
 class StemSpinner(context: Context) : ScaledViewGroup(context), DelegateHolder<ItemSelectionDelegate>, PopupComponent, IndexListener {
 
     private val delegates = DelegateList<ItemSelectionDelegate>()
-    private val dropdown = DelegatingSpinner(context, 0, listener = this)
+    private val dropdown = DelegatingSpinner(context, 0, delegate = this)
 
     /**
      * Labels of the stem's visible children, listed in the dropdown.

@@ -41,7 +41,7 @@ open class StemTextView(context: Context) : AutosizeLabel(context), StemObserver
         super.onLayoutUpdate()
     }
 
-    final override fun onStemRemoved() {}
+    final override fun resetStemState() {}
 
     final override fun update(stem: Stem, updateData: AttributeStore) {
         // Only updates that carry this attribute mark the text dirty.

@@ -18,5 +18,5 @@ open class StemView(context: Context) : ScaledViewGroup(context), StemObserver {
             field = value
         }
 
-    final override fun onStemReset() {}
+    final override fun resetStemState() {}
 }

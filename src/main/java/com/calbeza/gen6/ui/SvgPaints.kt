@@ -264,12 +264,12 @@ internal object SvgPaints {
     private fun fillOval(renderer: CanvasRenderer, cx: Float, cy: Float, rx: Float, ry: Float, svgContext: ShapePaint) {
         // The full ellipse box, 2·rx by 2·ry, sizes any gradient.
         createFillPaint(svgContext, w = 2f * rx, h = 2f * ry)?.let { fillPaint ->
-            renderer.canvas?.drawOval(cx - rx, cy - ry, cx + rx, cy + ry, fillPaint)
+            renderer.getCanvas()?.drawOval(cx - rx, cy - ry, cx + rx, cy + ry, fillPaint)
             // The paint is recycled even when canvas is null and nothing was drawn.
             PaintPool.recycle(fillPaint)
         }
         createStrokePaint(svgContext)?.let { strokePaint ->
-            renderer.canvas?.drawOval(cx - rx, cy - ry, cx + rx, cy + ry, strokePaint)
+            renderer.getCanvas()?.drawOval(cx - rx, cy - ry, cx + rx, cy + ry, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }
@@ -282,13 +282,13 @@ internal object SvgPaints {
         // Float edges are truncated toward zero into integer pixels.
         rect.set(x.toInt(), y.toInt(), (x + width).toInt(), (y + height).toInt())
         // A null source rect draws the whole bitmap scaled into rect.
-        renderer.canvas?.drawBitmap(image, null, rect, paint)
+        renderer.getCanvas()?.drawBitmap(image, null, rect, paint)
         PaintPool.recycle(paint)
     }
     private fun strokeLine(renderer: CanvasRenderer, from: Point2, to: Point2, svgContext: ShapePaint) {
         createStrokePaint(svgContext)?.let { strokePaint ->
             strokePaint.isAntiAlias = true
-            renderer.canvas?.drawLine(from.x, from.y, to.x, to.y, strokePaint)
+            renderer.getCanvas()?.drawLine(from.x, from.y, to.x, to.y, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }
@@ -301,31 +301,31 @@ internal object SvgPaints {
         }
         createFillPaint(svgContext, w = bounds?.width()?:0f, h = bounds?.height()?:0f)?.let { fillPaint ->
             path.fillType = svgContext.fill?.fillRule ?: Path.FillType.WINDING
-            renderer.canvas?.drawPath(path, fillPaint)
+            renderer.getCanvas()?.drawPath(path, fillPaint)
             PaintPool.recycle(fillPaint)
         }
         createStrokePaint(svgContext)?.let { strokePaint ->
-            renderer.canvas?.drawPath(path, strokePaint)
+            renderer.getCanvas()?.drawPath(path, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }
     private fun renderRect(renderer: CanvasRenderer, x: Float, y: Float, width: Float, height: Float, svgContext: ShapePaint) {
         createFillPaint(svgContext, width, height)?.let { fillPaint ->
-            renderer.canvas?.drawRect(x, y, x + width, y + height, fillPaint)
+            renderer.getCanvas()?.drawRect(x, y, x + width, y + height, fillPaint)
             PaintPool.recycle(fillPaint)
         }
         createStrokePaint(svgContext)?.let { strokePaint ->
-            renderer.canvas?.drawRect(x, y, x + width, y + height, strokePaint)
+            renderer.getCanvas()?.drawRect(x, y, x + width, y + height, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }
     private fun renderRoundRect(renderer: CanvasRenderer, x: Float, y: Float, width: Float, height: Float, rx: Float, ry: Float, svgContext: ShapePaint) {
         createFillPaint(svgContext, width, height)?.let { fillPaint ->
-            renderer.canvas?.drawRoundRect(x, y, x + width, y + height, rx, ry, fillPaint)
+            renderer.getCanvas()?.drawRoundRect(x, y, x + width, y + height, rx, ry, fillPaint)
             PaintPool.recycle(fillPaint)
         }
         createStrokePaint(svgContext)?.let { strokePaint ->
-            renderer.canvas?.drawRoundRect(x, y, x + width, y + height, rx, ry, strokePaint)
+            renderer.getCanvas()?.drawRoundRect(x, y, x + width, y + height, rx, ry, strokePaint)
             PaintPool.recycle(strokePaint)
         }
     }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.LogUtils
-import android.graphics.Path
 import com.calbeza.gen6.util.ColorParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -332,7 +331,7 @@ class SvgView : ScaledViewGroup {
     private fun applyMask(gc: CanvasRenderer, element: SvgElement) {
         // A <use> mask clips to the referenced definition's path, falling back to its own path
         // when the reference is missing or unresolved.
-        val path: Path? = if (element.type == SvgElementType.Use) {
+        val path: PathData? = if (element.type == SvgElementType.Use) {
             val href = element.attributes["xlink:href"]
             if (href != null) {
                 val def = defsById[href.replace("#", "")]

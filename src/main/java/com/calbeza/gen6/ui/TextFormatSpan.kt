@@ -11,8 +11,8 @@ internal class TextFormatSpan(private val format: TextStyle2) : MetricAffectingS
      */
     private fun applyTextFormat(paint: TextPaint) {
         paint.typeface = format.font.typeface
-        // Size is the shared ScaledViewGroup.scale times the font's sizeScale.
-        paint.textSize = ScaledViewGroup.scale * format.font.sizeScale
+        // Size is the shared ScaledViewGroup.scale times the font size.
+        paint.textSize = ScaledViewGroup.scale * format.font.size
         paint.color = format.color.argb
         format.alignment.let {
             when (it) {

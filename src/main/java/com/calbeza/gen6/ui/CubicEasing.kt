@@ -1,6 +1,6 @@
 package com.calbeza.gen6.ui
 
-class Easing {
+class CubicEasing {
     companion object {
         /**
          * (t-1)^3 + 1 maps 0 to 0 and 1 to 1. For example, 0.5 gives 0.875, and easeIn gives

@@ -1,0 +1,9 @@
+package telemetry
+
+/**
+ * The startup steps whose timing is recorded.
+ */
+enum class TelemetryStep {
+    NETWORK_CONNECTION,
+    SPORTS_CONFIGURATION_HYDRATION
+}
