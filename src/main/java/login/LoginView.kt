@@ -12,14 +12,14 @@ import com.calbeza.gen6.data.FlashVarsObserver
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.StemAttribute
 import com.calbeza.gen6.navigation.NavigationManager
-import com.calbeza.gen6.reporting.Analytics
+import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.ui.Animation
 import com.calbeza.gen6.ui.Animator
 import com.calbeza.gen6.ui.Component
 import com.calbeza.gen6.ui.Container
 import com.calbeza.gen6.ui.ContentType
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ImageComponent
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Layouts
@@ -439,7 +439,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         Component.alignment().centreHorizontally(offsetReference, childView)
     }
 
-    override fun render(rect: ScaledRect, graphics: Graphics) {
+    override fun render(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
@@ -454,7 +454,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         popupFlyout.setDelegate(this)
         popupFlyout.show(didTapInfoButton, withViewState)
         infoPopup = popupFlyout
-        Analytics.instance.logEvent("login_info_button_tapped", null)
+        AppEventLogger.instance.logEvent("login_info_button_tapped", null)
     }
 
     private fun login() {
@@ -566,7 +566,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             setNeedsRender()
         }
 
-        override fun render(rect: ScaledRect, graphics: Graphics) {
+        override fun render(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
         }

@@ -23,13 +23,13 @@ import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.StemData
 import com.calbeza.gen6.data.StemField
 import com.calbeza.gen6.data.TouchLockOwner
-import com.calbeza.gen6.reporting.Analytics
+import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.reporting.Breadcrumbs
 import com.calbeza.gen6.ui.CubicCurve
 import com.calbeza.gen6.ui.DotPageControl
 import com.calbeza.gen6.ui.EaseOutCurve
 import com.calbeza.gen6.ui.ExpoCurve
-import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.JsCommand
 import com.calbeza.gen6.ui.JsCommands
 import com.calbeza.gen6.ui.Layout
@@ -120,7 +120,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             // Analytics fires only when the selected page actually changes. indexOf gives -1 if
             // the topic is not listed.
             if (activePageControl?.currentPage != index) {
-                Analytics.shared.trackScreen("${card.javaClass.name}_$pageData")
+                AppEventLogger.instance.logScreenView("${card.javaClass.name}_$pageData")
             }
             activePageControl?.currentPage = index
         }
@@ -1137,7 +1137,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         activePageControl?.height = 10f
     }
 
-    override fun drawRect(rect: ScaledRect, graphics: Graphics) {
+    override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fill(rect, Theme.backgroundColor())
     }
 
@@ -1384,7 +1384,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         val bundle = Bundle()
         bundle.putString("classification_id", classificationId)
         bundle.putString("card_type", cardType)
-        Analytics.shared.logEvent("card_swipe", bundle)
+        AppEventLogger.instance.logEvent("card_swipe", bundle)
     }
 
     final override fun backButtonPressed(): Boolean {
@@ -1733,7 +1733,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     }
 
     class BackgroundCard(context: Context) : ScaledViewGroup(context) {
-        override fun drawRect(rect: ScaledRect, graphics: Graphics) {
+        override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.cardBackground())
         }
     }
@@ -1744,7 +1744,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
          */
         override var tapHandler: (TapEvent) -> Unit = { }
 
-        override fun drawRect(rect: ScaledRect, graphics: Graphics) {
+        override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.backgroundColor())
         }
     }

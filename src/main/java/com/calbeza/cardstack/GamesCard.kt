@@ -13,7 +13,7 @@ import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.ContainerView
 import com.calbeza.gen6.ui.DelayedCall
 import com.calbeza.gen6.ui.TextStyle
-import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.Image
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Percentage
@@ -23,7 +23,7 @@ import com.calbeza.gen6.ui.PopupListener
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenManager
-import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.WebMessageHandler
 import com.calbeza.gen6.ui.WebViewContainer
@@ -277,7 +277,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     override fun cardDidShow() {
     }
 
-    override fun draw(rect: ScaledRect, graphics: Graphics) {
+    override fun draw(rect: ScaledRect, graphics: CanvasRenderer) {
         val gradient = Theme.cardBackground()
         graphics.fillRect(rect, gradient, cornerRadii)
     }
@@ -306,7 +306,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             height = 45f
         }
 
-        override fun draw(rect: ScaledRect, graphics: Graphics) {
+        override fun draw(rect: ScaledRect, graphics: CanvasRenderer) {
             val theme = Theme
 
             graphics.drawLine(theme.closeIconColour, 1f, smallSquareSize, largeSquareSize)
@@ -420,7 +420,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
         override fun updateProperties() {
             resultCountLabel.setText(matchCountText)
-            resultCountLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.findBarTextColour(), TextAlignment.center))
+            resultCountLabel.setTextFormat(TextStyle2(TextStyle.getNormal(12f), Theme.findBarTextColour(), Gravity.center))
         }
 
         override fun layoutChildren() {

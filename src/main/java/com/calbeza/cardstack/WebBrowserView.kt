@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
-import com.calbeza.gen6.data.AppContext
+import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.NativeCallback
@@ -81,7 +81,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
 
     override fun onDataReceived(type: NativeEvent, data: ByteArray) {
         if (type == NativeEvent.EditBetsPosition) {
-            AppContext.session?.finisher?.handleData(data)
+            AppState.session?.finisher?.handleData(data)
         }
 
         // Cheese and OpenExternalCard both ask the delegate to reload the page.
@@ -95,18 +95,18 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
     override fun onMessageReceived(type: NativeEvent, message: String) {
         when (type) {
             NativeEvent.EditBetsState -> {
-                AppContext.session?.finisher?.handleMessage(message)
+                AppState.session?.finisher?.handleMessage(message)
                 evaluateJavascript(JavascriptMethodRegistry.getMethodNames(NativeCallback.EditBetslipShow) + "()", null)
             }
             NativeEvent.Cheese -> {
-                AppContext.session?.finisher?.handleCheese(this)
+                AppState.session?.finisher?.handleCheese(this)
                 evaluateJavascript(message, null)
             }
             else -> {}
         }
 
         // Every message, including those handled above, is also forwarded to the session.
-        AppContext.session?.send(type.value, message)
+        AppState.session?.send(type.value, message)
     }
 
     override fun onUrlChanged(url: String, previousURL: String) {
@@ -148,12 +148,12 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
                     try {
                         context.startActivity(browserIntent)
                     } catch (ae: ActivityNotFoundException) {
-                         AppContext.logger.error("Error launching intent url in browser", mapOf("Error: " to (ae.message ?: "")))
+                         AppState.logger.error("Error launching intent url in browser", mapOf("Error: " to (ae.message ?: "")))
 
                     }
                 }
             } catch (ex: Exception) {
-                 AppContext.logger.error("Error parsing intent url", mapOf("Error: " to  ex.toString()))
+                 AppState.logger.error("Error parsing intent url", mapOf("Error: " to  ex.toString()))
             }
 
             // This returns true even after an error, so the WebView never loads the intent URL

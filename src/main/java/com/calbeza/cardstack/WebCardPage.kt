@@ -3,7 +3,7 @@ package com.calbeza.cardstack
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.calbeza.gen6.data.AppContext
+import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.CompoundStem
 import com.calbeza.gen6.data.ListLayout
@@ -47,7 +47,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         private fun onOverscrollReset(c: WebCardPage, w: ScaledViewGroup) {
             c.previousOverscroll = 0f
 
-            AppContext.util.post { onSkeletonRequested(w) }
+            AppState.util.post { onSkeletonRequested(w) }
         }
 
         private fun onCardLayoutSync(webView: BaseWebView, c: WebCardPage, j: LayoutMetrics) {
@@ -63,7 +63,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
          */
         private fun onReloadRequested(c: WebCardPage) { if (c.skipNextTopicChange) { c.skipNextTopicChange = false; return }; c.createSwitcher(false, c.topic) }
 
-        private fun onSkeletonRequested(w: ScaledViewGroup) { AppContext.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.layoutChildren() }
+        private fun onSkeletonRequested(w: ScaledViewGroup) { AppState.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.layoutChildren() }
     }
 
     private var delegateRef: WeakReference<CardStackDelegate>? = null
@@ -118,7 +118,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         markNeedsMeasure()
     }
 
-    final override fun selectTopic(topic: String) { AppContext.sessionRouter.subscribeTopic(topic) { } }
+    final override fun selectTopic(topic: String) { AppState.sessionRouter.subscribeTopic(topic) { } }
 
     final override fun onCardShown() {}
 
@@ -168,7 +168,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             {
                 val errMap = mapOf(Pair("CurrentURL", webView?.currentURL ?: ""),
                     Pair("PreviousURL", webView?.previousURL ?: ""))
-                AppContext.logger.error("Webview changed to an invalid URL", errMap)
+                AppState.logger.error("Webview changed to an invalid URL", errMap)
                 return
             }
 
@@ -206,16 +206,16 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             // substringAfterLast returns the whole URL when it has no 'C', so the fallback to "1"
             // applies only when the URL ends in 'C'.
             val classificationID = url.substringAfterLast("C").ifEmpty {
-                AppContext.logger.error("Unable to get Classification ID for In-Play event from push notification", mapOf(Pair("URL: ", url)))
+                AppState.logger.error("Unable to get Classification ID for In-Play event from push notification", mapOf(Pair("URL: ", url)))
                 "1" // fall back to classification 1
             }
 
-            val inPlayOVTopicName = "OVInPlay_${AppContext.metrics.primaryId()}_${AppContext.metrics.secondaryId()}"
-            val inPlayMarketGroups = (AppContext.store.find(inPlayOVTopicName))
+            val inPlayOVTopicName = "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}"
+            val inPlayMarketGroups = (AppState.store.find(inPlayOVTopicName))
 
             if (inPlayMarketGroups == null) {
-                AppContext.logger.error("Unable to get OV topic",
-                    mapOf(Pair("OVInPlay", "OVInPlay_${AppContext.metrics.primaryId()}_${AppContext.metrics.secondaryId()}")))
+                AppState.logger.error("Unable to get OV topic",
+                    mapOf(Pair("OVInPlay", "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}")))
                 return
             }
 
@@ -230,7 +230,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
                     this.topic = findOverviewTopic(topic, pageData[1])
 
                     if (this.topic.isEmpty()) {
-                        AppContext.logger.error("Unable to update IP LateralSwitcher from pageData",
+                        AppState.logger.error("Unable to update IP LateralSwitcher from pageData",
                             mapOf(Pair("PageData: ", initPageData)))
                         return
                     }
@@ -433,7 +433,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             val parts = returningURL.split("#")
             return if (parts.size > 1) "${parts[1]}+CC;" else {
                 val errorData = mapOf(Pair("URL: ", returningURL))
-                AppContext.logger.error("Webview return URL is invalid, card will show blank", errorData)
+                AppState.logger.error("Webview return URL is invalid, card will show blank", errorData)
                 ""
             }
         }

@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
@@ -34,7 +34,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         textFormat = TextStyle(
             TextStyle.getBold(15f),
             Theme.messageText(),
-            TextAlignment.center,
+            Gravity.center,
             TextOverflow.byWordWrapping
         )
         setLocalizedText(BIOMETRIC_FAILURE_KEY, ModuleName.LoginModule)

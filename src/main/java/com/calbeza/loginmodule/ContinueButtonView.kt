@@ -6,7 +6,7 @@ import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.util.ModuleName
@@ -22,7 +22,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
         textFormat = TextStyle(
             TextStyle.getBold(15f),
             Theme.backgroundSecondary(),
-            TextAlignment.center
+            Gravity.center
         )
         setLocalizedText(CONTINUE_LABEL, ModuleName.LoginModule)
     }

@@ -7,7 +7,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.util.ModuleName
@@ -29,7 +29,7 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
         textFormat = TextStyle(
             TextStyle.getBold(15f),
             Theme.textPrimary(),
-            TextAlignment.center
+            Gravity.center
         )
         setLocalizedText(NEXT_LABEL, ModuleName.LoginModule)
     }

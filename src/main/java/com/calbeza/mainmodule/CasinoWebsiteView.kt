@@ -18,7 +18,7 @@ import com.calbeza.gen6.data.UserDelegate
 import com.calbeza.gen6.data.urlString
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.UserAgent
-import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenLayout
@@ -218,7 +218,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         }
     }
 
-    override fun drawBackground(rect: ScaledRect, graphics: Graphics) {
+    override fun drawBackground(rect: ScaledRect, graphics: CanvasRenderer) {
         if (isHighlighted()) {
             graphics.fill(rect, Theme.primaryBackground())
             return
