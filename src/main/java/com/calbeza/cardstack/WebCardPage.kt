@@ -27,7 +27,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.ScreenWidth
 import com.calbeza.gen6.ui.WebEventListener
-import com.calbeza.gen6.ui.getFillWidthLayout
+import com.calbeza.gen6.ui.measureOnlyLayout
 import com.calbeza.gen6.ui.refresh
 import com.calbeza.gen6.validation.NestedObserver
 import theme.Theme
@@ -129,7 +129,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     final override fun onCreateChildren()
     {
         setLayout(
-            Layout({ }, LayoutProperties(), getFillWidthLayout()))
+            Layout({ }, LayoutProperties(), measureOnlyLayout))
 
         createSwitcher(false)
         setupChildren()

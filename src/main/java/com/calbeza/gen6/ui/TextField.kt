@@ -106,7 +106,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
 
             if (hasFocus) {
                 // The delegate hears of code-driven changes only while the field is focused.
-                delegate?.shouldChangeCharacters(this, NSRange(1, 1), value.toString())
+                delegate?.shouldChangeCharacters(this, TextRange(1, 1), value.toString())
             }
 
             field = value

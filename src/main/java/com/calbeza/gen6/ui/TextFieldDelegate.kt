@@ -20,7 +20,7 @@ interface TextFieldDelegate : TextWatcher {
      */
     fun shouldChangeCharacters(
         textField: TextField,
-        range: NSRange?,
+        range: TextRange?,
         string: String?
     ): Boolean = true
 

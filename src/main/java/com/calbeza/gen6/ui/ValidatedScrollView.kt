@@ -7,15 +7,14 @@ import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.m_2
 import androidx.core.widget.NestedScrollView
 import com.calbeza.gen6.validation.GraphicsValidationState
+import com.calbeza.gen6.validation.Invalidatable
 import com.calbeza.gen6.validation.LayoutItem
 import com.calbeza.gen6.validation.Layoutable
 import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.gen6.validation.ParentContainer
 import com.calbeza.gen6.validation.ThreadDispatcher
-import com.calbeza.gen6.validation.ValidatableGroup
 import com.calbeza.gen6.validation.ValidationState
 
 /**
@@ -25,10 +24,10 @@ import com.calbeza.gen6.validation.ValidationState
 open class ValidatedScrollView(
     context: Context
 ) : NestedScrollView(context, null),
-    LayoutItem, ParentContainer, ValidatableGroup, Layoutable, Refreshable, NestedObserver, Viewable, Nestable {
+    LayoutItem, ParentContainer, Invalidatable, Layoutable, Refreshable, NestedObserver, Viewable, Nestable {
 
-    /** Custom distributor for percentage widths (LayoutManager's default is used when null). */
-    var percentageWidthDistributor: ((Viewable, DistributionParams) -> Unit)? = null
+    /** Custom distributor for percentage widths (measureOnlyLayout is used when null). */
+    var percentageWidthDistributor: ((Viewable, LayoutProperties) -> Unit)? = null
 
     // === Layout node tree support ===
     override var percentWidth: Float = -1f
@@ -37,10 +36,9 @@ open class ValidatedScrollView(
     override var needsLayout = false
     override var frameInvalidated = false
     override var superview: Viewable? = null
-    private val children = mutableListOf<Viewable>()
     override var subviews: MutableList<Viewable> = mutableListOf()
     /**
-     * Bounds are filled by layoutSelf and passed to drawGraphics on every draw.
+     * Bounds are filled by applyLayout and passed to drawGraphics on every draw.
      */
     private val scaledRect = ScaledRect()
     override var validationState: ValidationState = ValidationState.Normal
@@ -86,10 +84,10 @@ open class ValidatedScrollView(
 
     fun onContentChanged() {}
 
-    final override fun createChildren() {}
+    fun createChildren() {}
 
     // === Layout ===
-    final override fun layoutSelf() {
+    final override fun applyLayout() {
         // Stored position is in pixels, size is scaled to pixels
         val left = x.toInt()
         val top = y.toInt()
@@ -109,9 +107,9 @@ open class ValidatedScrollView(
     // === Validation lifecycle ===
     final override fun performValidation() {
         // Distribute percentage widths first
-        (percentageWidthDistributor ?: LayoutManager.EXPANDABLE_PERCENTAGE_WIDTH_DISTRIBUTOR).invoke(
+        (percentageWidthDistributor ?: measureOnlyLayout).invoke(
             this,
-            DistributionParams()
+            LayoutProperties()
         )
         // Calculate actual content size
         updateContentSize()
@@ -119,8 +117,8 @@ open class ValidatedScrollView(
         validationState = ValidationState.Normal
     }
 
-    final override fun performMeasure() {
-        contentView.performMeasure()
+    fun performMeasure() {
+        contentView.performValidation()
     }
 
     /**
@@ -133,7 +131,7 @@ open class ValidatedScrollView(
         updateContentSize()
     }
 
-    final override fun validateGraphics() {
+    final override fun refreshGraphics() {
         if (graphicsInvalidated) {
             // Cleared before invalidate() so a later invalidateGraphics can queue again.
             graphicsInvalidated = false
@@ -147,6 +145,11 @@ open class ValidatedScrollView(
         contentView.addSubview(child)
     }
 
+    final override fun <T> removeChildAndNotify(child: T) where T : ViewGroup, T : Viewable, T : Nestable {
+        contentView.removeChildAndNotify(child)
+        markChildrenDirty()
+    }
+
     private var contentSizeInvalid = true
     private fun updateContentSize() {
         // Skips the work unless a size or child change marked the content dirty.
@@ -158,7 +161,7 @@ open class ValidatedScrollView(
 
         // Child tops are clamped to 0, so a child above the top cannot shrink the content.
         // Example: height 500 and a child at y = 450 with height 200 give 650.
-        contentView.getChildren().forEach { childView ->
+        contentView.subviews.forEach { childView ->
             val childTop = maxOf(childView.getY(), 0f)
             val childBottom = childTop + childView.height
             if (childBottom > minHeight) {
@@ -182,11 +185,10 @@ open class ValidatedScrollView(
         contentView.insertChild(child, index)
     }
 
-    override fun getChildren(): MutableList<Viewable> {
-        return contentView.getChildren()
-    }
+    override val children: List<Viewable>
+        get() = contentView.subviews
 
-    final override fun addView(child: View?) {
+    final override fun addView(child: View) {
         super.addView(child)
     }
 
@@ -200,20 +202,20 @@ open class ValidatedScrollView(
      * Int.
      */
     private val contentOffset: ContentOffset = object : ContentOffset(
-        m_2.b(ScaledViewGroup, scrollX.toFloat()),
-        m_2.b(ScaledViewGroup, scrollY.toFloat())
+        ScaledViewGroup.fromPixels(scrollX.toFloat()),
+        ScaledViewGroup.fromPixels(scrollY.toFloat())
     ) {
-        override fun readX(): Float = m_2.b(ScaledViewGroup, scrollX.toFloat())
+        override var x: Float
+            get() = ScaledViewGroup.fromPixels(scrollX.toFloat())
+            set(value) {
+                scrollX = ScaledViewGroup.scaleByLayout(value).toInt()
+            }
 
-        override fun readY(): Float = m_2.b(ScaledViewGroup, scrollY.toFloat())
-
-        override fun writeX(value: Float) {
-            scrollX = ScaledViewGroup.scaleByLayout(value).toInt()
-        }
-
-        override fun writeY(value: Float) {
-            scrollY = ScaledViewGroup.scaleByLayout(value).toInt()
-        }
+        override var y: Float
+            get() = ScaledViewGroup.fromPixels(scrollY.toFloat())
+            set(value) {
+                scrollY = ScaledViewGroup.scaleByLayout(value).toInt()
+            }
     }
 
     fun getContentOffset(): ContentOffset = contentOffset
@@ -246,7 +248,7 @@ open class ValidatedScrollView(
 
     final override fun draw(canvas: Canvas) {
         // super.draw calls onDraw, which uses this operator and returns it to the cache.
-        pendingGraphicsOperator = GraphicsCache.ops.obtain(canvas)
+        pendingGraphicsOperator = GraphicsPool.obtain(canvas)
         super.draw(canvas)
     }
 
@@ -254,7 +256,7 @@ open class ValidatedScrollView(
         val operator = pendingGraphicsOperator
         if (operator != null) {
             drawGraphics(scaledRect, operator)
-            GraphicsCache.ops.release(operator)
+            GraphicsPool.recycle(operator)
         }
         // Cleared so a later onDraw without draw never reuses a released operator.
         pendingGraphicsOperator = null
@@ -262,7 +264,7 @@ open class ValidatedScrollView(
     }
 
     /**
-     * Children are placed by layoutSelf, so NestedScrollView's own layout is skipped.
+     * Children are placed by applyLayout, so NestedScrollView's own layout is skipped.
      */
     final override fun onLayout(
         changed: Boolean,
@@ -280,14 +282,14 @@ open class ValidatedScrollView(
     /**
      * With scrolling off, touches are never intercepted and stay with the children.
      */
-    final override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean =
+    final override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
         scrollEnabled && super.onInterceptTouchEvent(ev)
 
     @SuppressLint("ClickableViewAccessibility")
-    final override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    final override fun onTouchEvent(ev: MotionEvent): Boolean {
         // Only ACTION_DOWN is gated. Declining it with scrolling off stops this view from
         // receiving the rest of that gesture.
-        return if (ev?.action == MotionEvent.ACTION_DOWN)
+        return if (ev.action == MotionEvent.ACTION_DOWN)
             scrollEnabled && super.onTouchEvent(ev)
         else
             super.onTouchEvent(ev)
@@ -307,7 +309,7 @@ open class ValidatedScrollView(
     // Stored in pixels
     private var x: Float = 0f
     /**
-     * x and y replace View's own position. They are stored in pixels for layoutSelf, and getX/getY
+     * x and y replace View's own position. They are stored in pixels for applyLayout, and getX/getY
      * convert back.
      */
     override fun setX(x: Float) {
@@ -315,7 +317,7 @@ open class ValidatedScrollView(
         this.x = ScaledViewGroup.scaleByLayout(x)
         invalidateFrame()
     }
-    override fun getX(): Float = m_2.b(ScaledViewGroup, x)
+    override fun getX(): Float = ScaledViewGroup.fromPixels(x)
 
     // Stored in pixels
     private var y: Float = 0f
@@ -324,7 +326,7 @@ open class ValidatedScrollView(
         this.y = ScaledViewGroup.scaleByLayout(y)
         invalidateFrame()
     }
-    override fun getY(): Float = m_2.b(ScaledViewGroup, y)
+    override fun getY(): Float = ScaledViewGroup.fromPixels(y)
 
     override var width: Float = 0f
         set(value) {

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
-import androidx.core.view.b
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.validation.GraphicsValidationState
 import com.calbeza.gen6.validation.Invalidatable
@@ -83,7 +82,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
      * Invalidatable is queued at most once until it redraws.
      */
     private fun propagateInvalidation(from: Viewable) {
-        if (from is ParentContainer) {
+        if (from is Invalidatable) {
             if (!from.frameInvalidated) {
                 AppState.dispatcher.enqueueFrame(from)
             }
@@ -143,14 +142,14 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     override fun performValidation() {
-        (percentageWidthDistributor ?: getFillWidthLayout()).invoke(this, LayoutProperties())
+        (percentageWidthDistributor ?: measureOnlyLayout).invoke(this, LayoutProperties())
         validationState = ValidationState.Normal
     }
 
-    override fun onValidated() {}
+    fun onValidated() {}
     fun onBeforeLayout() {}
 
-    override fun addView(child: View?) {
+    override fun addView(child: View) {
         super.addView(child)
     }
 
@@ -182,7 +181,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     override fun draw(canvas: Canvas) {
         // The renderer is taken from the pool before super.draw so that onDraw can use it. onDraw
         // releases it, pairing each obtain with one release.
-        graphics = GraphicsPool.ops.obtain(canvas)
+        graphics = GraphicsPool.obtain(canvas)
         super.draw(canvas)
     }
 
@@ -193,6 +192,15 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     fun drawGraphics(rect: ScaledRect, graphics: CanvasRenderer) {
+    }
+
+    override fun <T> removeChildAndNotify(child: T) where T : ViewGroup, T : Viewable, T : Nestable {
+        // Views that are not children of this view are ignored.
+        if (child.superview == this) {
+            child.superview = null
+            children.remove(child)
+            removeView(child)
+        }
     }
 
     override fun <T> addSubview(child: T) where T : Viewable, T : Nestable, T : ViewGroup {
@@ -213,7 +221,7 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     override fun onDraw(canvas: Canvas) {
         graphics?.let {
             drawGraphics(scaledRect, it)
-            GraphicsPool.ops.release(it)
+            GraphicsPool.recycle(it)
         }
         graphics = null
         graphicsValidationState = GraphicsValidationState.Normal
