@@ -439,7 +439,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
         Component.alignment().centreHorizontally(offsetReference, childView)
     }
 
-    override fun render(rect: ScaledRect, graphics: CanvasRenderer) {
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
@@ -566,7 +566,7 @@ class LoginView(context: Context): Container(context), Popup, LoginInputDelegate
             setNeedsRender()
         }
 
-        override fun render(rect: ScaledRect, graphics: CanvasRenderer) {
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
         }

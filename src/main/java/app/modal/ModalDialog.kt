@@ -77,7 +77,7 @@ class ModalDialog(
 
     override fun getShowAnimation(): Tween = PopupComponent.createShowAnimation(this)
     override fun getHideAnimation(): Tween = PopupComponent.createHideAnimation(this)
-    override fun getTransitionType(): PopupManager.PopupPosition = PopupManager.PopupPosition.Centered
+    override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.Centered
 
     override fun onRemeasure() {
         super.onRemeasure()

@@ -1137,7 +1137,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         activePageControl?.height = 10f
     }
 
-    override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fill(rect, Theme.backgroundColor())
     }
 
@@ -1733,7 +1733,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     }
 
     class BackgroundCard(context: Context) : ScaledViewGroup(context) {
-        override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.cardBackground())
         }
     }
@@ -1744,7 +1744,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
          */
         override var tapHandler: (TapEvent) -> Unit = { }
 
-        override fun drawRect(rect: ScaledRect, graphics: CanvasRenderer) {
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.backgroundColor())
         }
     }

@@ -50,7 +50,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
 
     override fun getShowAnimation(): Tween{ return super<PopupComponent>.getShowAnimation() }
     override fun getHideAnimation(): Tween{ return super<PopupComponent>.getHideAnimation() }
-    override fun getTransitionType(): PopupManager.PopupPosition{ return PopupManager.PopupPosition.None }
+    override val transitionType: PopupManager.PopupPosition get() { return PopupManager.PopupPosition.None }
     override fun onShown() {}
     override fun onDismissed() {}
 

@@ -25,7 +25,7 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
     override var stem: Stem? = null
     var okLabel: StyledLabel = StyledLabel(context)
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 

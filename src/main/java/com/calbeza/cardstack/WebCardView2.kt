@@ -181,7 +181,7 @@ class WebCardView2(
         slideState.setDragging(true)
     }
 
-    override fun render(rect: ScaledRect, graphics: CanvasRenderer) {
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fillRoundedRect(rect, Theme.cardHeaderColour(), CORNER_RADII)
     }
 

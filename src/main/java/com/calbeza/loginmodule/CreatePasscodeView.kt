@@ -32,7 +32,7 @@ class CreatePasscodeView(context: Context) : LayoutHost(context) {
         bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
     }
 
-    override fun createChildren() {
+    override fun onCreateChildren() {
         layout = Column()
         +label
     }

@@ -63,7 +63,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         }
     }
 
-    override fun createChildren() {
+    override fun onCreateChildren() {
         // The slide-in starts from the layout callback, so children are measured before it
         // animates.
         layout = Column().withLayoutCallback { reveal() }

@@ -86,7 +86,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         super.onDetachedFromWindow()
     }
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 
@@ -342,7 +342,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         }
 
-        override fun getTransitionType(): PopupManager.PopupPosition {
+        override val transitionType: PopupManager.PopupPosition get() {
             return PopupManager.PopupPosition.None
         }
 

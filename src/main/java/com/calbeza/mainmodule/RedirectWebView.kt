@@ -39,7 +39,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
 
     override fun onDismissed() {}
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 

@@ -30,7 +30,7 @@ class GeoComplyPopupView(context: Context, title: String, body: String) : Scaled
     override fun onDismissed() {
     }
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 }

@@ -16,7 +16,7 @@ open class HeaderTextTab(context: Context) : TabBase(context) {
     private val headerHeight = 56f
     private val paddingLeft = 12f
 
-    final override fun createChildren() {
+    final override fun onCreateChildren() {
         headerText.textFormat = headerFormat
         headerText.paddingLeft = paddingLeft
         headerText.autosizeToTextWidth = true
