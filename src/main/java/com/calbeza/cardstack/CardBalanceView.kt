@@ -45,7 +45,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
 
         // After each layout pass, the view is aligned inside its superview, but only when that
         // superview is a ScaledViewGroup.
-        val layout = withAfterLayout(createStackLayout(5f, top = 20f)) {
+        val layout = createStackLayout(5f, top = 20f).withAfterLayout {
             superview.let {
                 if (it is ScaledViewGroup) {
                     ScaledViewGroup.alignments.centerVertically(it, this@CardBalanceView)

@@ -8,13 +8,13 @@ import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.SimpleView
-import com.calbeza.gen6.ui.verticalStack
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
 internal class AuthPasswordLabel(context: Context) : LayoutHost(context) {
     override fun onCreateChildren() {
-        layout = verticalStack(0.0f, 10.0f, 0.0f, 10.0f)
+        layout = createStackLayout(0.0f, 10.0f, 0.0f, 10.0f)
         setNeedsLayout()
         addChild(label)
     }

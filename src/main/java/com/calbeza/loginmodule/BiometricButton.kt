@@ -8,7 +8,7 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.horizontalStack
-import com.calbeza.gen6.ui.verticalStack
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
@@ -18,7 +18,7 @@ internal class BiometricButton(context: Context) : LayoutHost(context) {
         val iconRow = BiometricIconRow(context)
         // Runs once after the first layout pass, when the icon row's size is known, and centres it
         // horizontally.
-        layout = verticalStack(17.0f, 0.0f, 0.0f, 10.0f).withAfterLayoutOnce {
+        layout = createStackLayout(17.0f, 0.0f, 0.0f, 10.0f).withAfterLayoutOnce {
             ScaledViewGroup.alignments.centerHorizontally(this@BiometricButton, iconRow)
         }
         addChild(iconRow)

@@ -14,7 +14,7 @@ import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.createCenteredLayout
 import com.calbeza.gen6.ui.tweenLambdas
-import com.calbeza.gen6.ui.withCallback
+import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
@@ -87,7 +87,7 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
     
     override fun onConfigComponents() {
         // Once laid out, slide down from above the top edge into place
-        layout = createCenteredLayout(top = 25f).withCallback {
+        layout = createCenteredLayout(top = 25f).withAfterLayout {
             tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quartInOut)
                 .onComplete { show() }
         }

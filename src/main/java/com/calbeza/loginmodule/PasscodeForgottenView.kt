@@ -13,7 +13,7 @@ import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.createCenteredLayout
 import com.calbeza.gen6.ui.tweenLambdas
-import com.calbeza.gen6.ui.withCallback
+import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
@@ -58,7 +58,7 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
      */
     override fun onConfigComponents() {
         // Once laid out, slide down from above the top edge into place
-        layout = createCenteredLayout().withCallback {
+        layout = createCenteredLayout().withAfterLayout {
             tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quartInOut)
                 .onComplete { show() }
         }

@@ -67,10 +67,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
 
         // finishLayoutSetup runs after the first layout pass, once the laid-out height exists to
         // animate towards.
-        layout = withAfterLayoutOnce(
-            createStackLayout(5f, 5f, 10f, 5f),
-            { finishLayoutSetup() }
-        )
+        layout = createStackLayout(5f, 5f, 10f, 5f).withAfterLayoutOnce { finishLayoutSetup() }
 
         makeTransparent()
 

@@ -6,7 +6,8 @@ import kotlin.math.floor
  * Returns a new Layout whose function runs the wrapped layout and then `after` on every pass,
  * keeping the same properties and distributor.
  */
-fun withAfterLayout(layout: Layout, after: () -> Unit): Layout {
+fun Layout.withAfterLayout(after: () -> Unit): Layout {
+    val layout = this
     return Layout({ layout.invokeLayoutThen(after, it) }, layout.properties, layout.distributor)
 }
 
@@ -19,7 +20,8 @@ private fun Layout.invokeLayoutThen(function: () -> Unit, host: LayoutHost) {
  * `after` runs once, after the first layout pass of this returned Layout. If `after` throws,
  * `first` stays true and it runs again next pass.
  */
-fun withAfterLayoutOnce(layout: Layout, after: () -> Unit): Layout {
+fun Layout.withAfterLayoutOnce(after: () -> Unit): Layout {
+    val layout = this
     var first = true
     return Layout(
         { host ->

@@ -50,7 +50,7 @@ internal class PageIndicator(
     override fun onCreateChildren() {
         // Runs layoutDots once after the first layout pass, so the width and centring are set on
         // first display.
-        layout = withAfterLayoutOnce(createVerticalLayout(5f, 0f, 0f, 10f)) {
+        layout = createVerticalLayout(5f, 0f, 0f, 10f).withAfterLayoutOnce {
             layoutDots()
         }
     }
