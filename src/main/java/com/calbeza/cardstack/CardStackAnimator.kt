@@ -48,7 +48,7 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
 
     cardScreenshot.pivotX = ScaledViewGroup.scale * (width / 2)
 
-    AppState.session?.finisher()?.let {
+    AppState.session?.finisher?.let {
         it.finish(ratio)
     }
 

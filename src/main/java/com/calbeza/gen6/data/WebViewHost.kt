@@ -12,7 +12,7 @@ interface WebViewHost {
     fun reportError(type: String, message: String)
     fun onReady(callback: () -> Unit)
     fun isReady(): Boolean
-    fun getFinisher(): TweenFinisher?
+    var finisher: TweenFinisher?
     fun setSkin(skin: Skin?)
     var webView: BaseWebView
     fun clearOpenBets(callback: (() -> Unit)? = null)
@@ -21,6 +21,5 @@ interface WebViewHost {
     fun getSkin(): Skin?
     fun getZIndex(): Int
     fun setPaused(value: Boolean)
-    fun setFinisher(finisher: TweenFinisher?)
     fun show()
 }
