@@ -88,7 +88,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
         /**
          * Any display state change asks the delegate to dismiss the view.
          */
-        DisplayState.observe(this) { dismiss() }
+        DisplayState.register(this) { dismiss() }
     }
 
     final override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

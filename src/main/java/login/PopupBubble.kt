@@ -37,7 +37,7 @@ class PopupBubble(context: Context) : LayoutHost(context) {
         makeTransparent()
         addChild(arrow)
         addChild(bubble)
-        DisplayState.observe(this) { onSizeChanged(it) }
+        DisplayState.register(this) { onSizeChanged(it) }
         tapHandler = ::onTapEvent
     }
 

@@ -100,7 +100,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override var height: Float = 0f
         set(value) {
             if (field == value) return
-            DisplayState.addUpdater { metrics ->
+            DisplayState.register { metrics ->
                 if (metrics.width > metrics.height) {
                     // In landscape the stored height excludes the top inset. The web view loses
                     // the 45 header, plus the 50 search bar when the region is restricted.
@@ -130,7 +130,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     override fun setY(y: Float) {
         // In landscape the card is never placed above the top inset.
-        DisplayState.addUpdater { metrics ->
+        DisplayState.register { metrics ->
             if (metrics.width > metrics.height && y <= metrics.topInset) {
                 super.setY(metrics.topInset)
             } else {
@@ -150,7 +150,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         closeButton.tapHandler = { notifyDelegate() }
         // Leaves room for the 45-high header that holds the close button.
         contentContainer.y = 45f
-        DisplayState.registerObserver(this, "setCardOrientation") { metrics ->
+        DisplayState.register(this, "setCardOrientation") { metrics ->
             if (metrics.width > metrics.height) {
                 width = metrics.width - (metrics.leftInset + metrics.rightInset)
                 contentContainer.width = width
@@ -180,7 +180,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         newWebView.percentWidth = ScreenMetrics.fullWidthPercent
 
         // Header is 45 high, plus 50 for the search bar when it is shown
-        DisplayState.addUpdater { metrics ->
+        DisplayState.register { metrics ->
             if (RegionGate.instance.isRestricted()) {
                 newWebView.height = height - 95
             } else {

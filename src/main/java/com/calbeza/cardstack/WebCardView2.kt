@@ -113,7 +113,7 @@ class WebCardView2(
 
     override fun onRemoved() {
         // Undoes the listener added in onCreateChildren.
-        DisplayState.removeListener(this)
+        DisplayState.unregister(this)
     }
 
     private fun loadPageData(pageData: String) {
@@ -173,7 +173,7 @@ class WebCardView2(
         addChild(mainGroupView)
         // The inset goes through the setY override below, so an inset no larger than the slide
         // height is ignored.
-        DisplayState.addListener(this) { metrics ->
+        DisplayState.register(this) { metrics ->
             setY(metrics.insetTop)
             webView?.setY(mainGroupView.height)
             webView?.height = height

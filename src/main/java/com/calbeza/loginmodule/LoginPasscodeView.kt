@@ -71,7 +71,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         // in place before sliding.
         setIncludeInLayout(false)
         setY(-1000f)
-        DisplayState.register(this, handler = { PopupManager.onViewportChanged(it.bounds) })
+        DisplayState.register(this, updater = { PopupManager.onViewportChanged(it.bounds) })
         percentWidth = 1f
 
         titleBar.apply { height = 50f }

@@ -46,7 +46,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
     override fun onCreateChildren() {
         // Registered with this view as owner, so that detaching can remove exactly this observer.
-        DisplayState.addObserver(this) { fmt -> applyLayoutSize(fmt) }
+        DisplayState.register(this) { fmt -> applyLayoutSize(fmt) }
 
         val store = AppState.stemRegistry
         val mainStem = store.findStem("#LIM#")
@@ -82,7 +82,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
     override fun onDetachedFromWindow() {
         // Removed before the superclass detaches, so no size change reaches a detached view.
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 
@@ -319,7 +319,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            DisplayState.addObserver { fmt -> applyWebViewSize(fmt) }
+            DisplayState.register { fmt -> applyWebViewSize(fmt) }
 
             // Kept out of the parent's layout. Its size comes only from the display observer.
             includeInLayout = false

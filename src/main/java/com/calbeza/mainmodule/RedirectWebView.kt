@@ -20,7 +20,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     }
 
     override fun onCreateChildren() {
-        DisplayState.addObserver(this) {
+        DisplayState.register(this) {
             this.height = it.height
             this.width = it.width
         }
@@ -54,6 +54,6 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         // Destroying the webview and removing the observer on detach stops a removed view from
         // being resized.
         webview.destroy()
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 }

@@ -355,7 +355,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       fun lockPortrait() {
          // Tablets are never locked to portrait.
-         if (DisplayState.deviceType != DeviceType.TABLET) {
+         if (DisplayState.detectDeviceType() != DeviceType.TABLET) {
             Instance.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             Instance.disableOrientationListener()
          }
@@ -462,7 +462,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       UserAgent.mainProvider = { getGen6UserAgent() }
       UserAgent.fallbackProvider = { getGamingUserAgent() }
       App.initialize()
-      DisplayState.setUiMode(resources.configuration.uiMode)
+      DisplayState.updateNightMode(resources.configuration.uiMode)
       try {
 
          ProviderInstaller.installIfNeeded(this)
@@ -530,7 +530,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       getWebView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
    }
    private fun buildUserAgent(type : UserAgent.Product): String {
-      val deviceType = when (DisplayState.deviceType) {
+      val deviceType = when (DisplayState.detectDeviceType()) {
          DeviceType.PHONE -> "Phone"
          DeviceType.TABLET -> "Tablet"
          DeviceType.UNKNOWN -> "Unknown"
@@ -595,7 +595,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(insets.left > 0 || insets.right > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
             // For example, a 96 px top inset at density 3 gives 32 + 50 = 82 dp.
             val heightDp = (top / layoutDensity) + 50f
             PopupManager.topMarginValue = heightDp
@@ -628,7 +628,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(insets.left > 0 || insets.right > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
 
                   val heightDp = (top / layoutDensity) + 50f
                   PopupManager.topMarginValue = heightDp
@@ -652,7 +652,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(view.rootWindowInsets.stableInsetLeft > 0 || view.rootWindowInsets.stableInsetRight > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
 
             val heightDp = (view.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
             PopupManager.topMarginValue = heightDp
@@ -664,7 +664,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(v.rootWindowInsets.stableInsetLeft > 0 || v.rootWindowInsets.stableInsetRight > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
 
                   val heightDp = (v.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
                   PopupManager.topMarginValue = heightDp
@@ -677,7 +677,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       }
 
-      AppState.dispatcher.post { DisplayState.refresh() }
+      AppState.dispatcher.post { DisplayState.notifyAllObservers() }
    }
 
    private fun configureSystemBars() {
@@ -713,7 +713,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // pass.
       val windowHeight = window.decorView.height
       DisplayState.measureInsets { insets -> applyInsetsInternal(windowHeight, insets) }
-      DisplayState.refresh()
+      DisplayState.notifyAllObservers()
    }
    private fun  applyInsetsInternal(windowHeight: Int, insets : LayoutMetrics) {
       if(!this.inSplitSecondary && !this.inSplitPrimary){
@@ -723,7 +723,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          insets.bottom
          ScaledViewGroup.scale
       }
-      DisplayState.updateScreen(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
+      DisplayState.updateMetrics(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
    }
    override fun onRawUrl( rawUrl: String ) {
 
@@ -794,7 +794,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       after(0.1f) {
          updateWindowInsets()
-         DisplayState.refresh()
+         DisplayState.notifyAllObservers()
       }
    }
    override fun onDestroy() {
@@ -817,7 +817,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       if(!isInMultiWindowMode){
          after(0.1f) {
             updateWindowInsets()
-            DisplayState.refresh()
+            DisplayState.notifyAllObservers()
          }
       }
       super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)

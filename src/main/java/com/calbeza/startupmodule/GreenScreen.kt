@@ -133,7 +133,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         logo.setSize(63f, 70f)
         tagline?.setSize(70f, 200f)
 
-        DisplayState.addResizeListener(this) { layoutViews(it) }
+        DisplayState.register(this) { layoutViews(it) }
 
         aligner.centreHorizontally(this, spinner)
         aligner.centreHorizontally(this, logo)
@@ -187,7 +187,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // Undoes the delegate added in onCreateChildren and the resize listener added in
         // onRemeasure.
         AppState.metrics.sportsConfiguration.removeDelegate(this)
-        DisplayState.removeResizeListener(this)
+        DisplayState.unregister(this)
     }
 
     // ── Progress dot ─────────────────────────────────────────────────────────

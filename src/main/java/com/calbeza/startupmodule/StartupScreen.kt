@@ -49,7 +49,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     var delegate: StartupListener? = null
 
     final override fun onCreateChildren() {
-        DisplayState.observe(this) { resizeToRect(this, it) }
+        DisplayState.register(this) { resizeToRect(this, it) }
         greenScreen.get()?.let { addChild(it) }
 
         // When already connected, startup finishes at once and no splash or connectivity delegate
@@ -80,7 +80,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         delayTimer?.cancel()
         retryTimer?.cancel()
         greenScreen.get()?.cancelAnimations()
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 
     fun checkRequirements() {
