@@ -12,14 +12,14 @@ import com.calbeza.gen6.data.FlashVarsObserver
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.StemAttribute
 import com.calbeza.gen6.navigation.NavigationManager
-import com.calbeza.gen6.reporting.Analytics
+import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.ui.Animation
 import com.calbeza.gen6.ui.Animator
 import com.calbeza.gen6.ui.Component
 import com.calbeza.gen6.ui.Container
 import com.calbeza.gen6.ui.ContentType
 import com.calbeza.gen6.ui.Easing
-import com.calbeza.gen6.ui.Graphics
+import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ImageComponent
 import com.calbeza.gen6.ui.Label
 import com.calbeza.gen6.ui.Layouts
@@ -101,7 +101,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         // The popup's top offset and width follow the viewport for as long as the view observes
         // it, until dismiss stops observing.
         Viewport.observeSize(this) { size ->
-            PopupManager.setTopOffset(size.top())
+            PopupManager.topMarginValue = size.top()
             width = size.width()
         }
         setIncludeInLayout(false)
@@ -382,7 +382,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
 
         // loginViewClosed fires 0.3 s after the popup closes, which matches the 0.3 s slide-out
         // below.
-        PopupManager.close(this, 0.0f, {
+        PopupManager.removePopup(this, 0.0f, {
             Animator.delay(0.3f) {
                 LoginStateHolder.store.loginViewClosed()
             }
@@ -454,7 +454,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         Component.alignment().centreHorizontally(offsetReference, childView)
     }
 
-    override fun render(rect: ScaledRect, graphics: Graphics) {
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
@@ -467,7 +467,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         popupFlyout.delegate = this
         popupFlyout.attachToSource(didTapInfoButton, withViewState)
         infoPopup = popupFlyout
-        Analytics.instance.logEvent("login_info_button_tapped", null)
+        AppEventLogger.instance.logEvent("login_info_button_tapped", null)
     }
 
     private fun login() {
@@ -579,7 +579,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
             setNeedsRender()
         }
 
-        override fun render(rect: ScaledRect, graphics: Graphics) {
+        override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[0], crossPoints[1])
             graphics.drawLine(Theme.iconStroke(), 1.0f, crossPoints[2], crossPoints[3])
         }

@@ -77,7 +77,7 @@ class ModalDialog(
 
     override fun getShowAnimation(): Tween = PopupComponent.createShowAnimation(this)
     override fun getHideAnimation(): Tween = PopupComponent.createHideAnimation(this)
-    override fun getTransitionType(): PopupManager.PopupPosition = PopupManager.PopupPosition.Centered
+    override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.Centered
 
     override fun onRemeasure() {
         super.onRemeasure()
@@ -172,7 +172,7 @@ class ModalDialog(
 
         private fun layoutOnShow(modal: ModalDialog, metrics: LayoutMetrics) {
             // Resets the popup root offset before the insets listener is attached.
-            PopupManager.rootY = 0f
+            PopupManager.setRootY(0f)
             val activity = App.Companion.currentActivity
             if (activity != null) {
                 val window = activity.window
@@ -203,7 +203,7 @@ class ModalDialog(
             if (visibleFraction == 1f) {
                 val superview = modal.superview
                 val parentView = superview as? ScaledViewGroup
-                if (parentView != null) ScaledViewGroup.Companion.alignments.align(parentView, modal)
+                if (parentView != null) ScaledViewGroup.Companion.alignments.centerVertically(parentView, modal)
             } else {
                 val fraction = visibleFraction
                 modal.y *= fraction

@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.TextAlignment
+import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
@@ -34,7 +34,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         textFormat = TextStyle(
             TextStyle.getBold(15f),
             Theme.messageText(),
-            TextAlignment.center,
+            Gravity.center,
             TextOverflow.byWordWrapping
         )
         setLocalizedText(BIOMETRIC_FAILURE_KEY, ModuleName.LoginModule)
@@ -73,7 +73,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      */
     override fun onLoginCancelled() {
         if (AppState.metrics.isLoggedIn) {
-            PopupManager.dismiss(this)
+            PopupManager.removePopup(this)
             return
         }
     }
@@ -84,7 +84,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     override fun onShown() {}
 
     override fun onDismissed() {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -95,12 +95,12 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
      * Closes this popup first, then switches to password login.
      */
     fun handleTap(event: TapEvent) {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
         LoginStateHolder.store.showPasswordLogin()
     }
 
     fun dismissView() {
-        PopupManager.dismiss(this)
+        PopupManager.removePopup(this)
     }
 
     /**

@@ -63,7 +63,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         }
     }
 
-    override fun createChildren() {
+    override fun onCreateChildren() {
         // The slide-in starts from the layout callback, so children are measured before it
         // animates.
         layout = Column().withLayoutCallback { reveal() }
@@ -71,7 +71,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         // in place before sliding.
         setIncludeInLayout(false)
         setY(-1000f)
-        DisplayState.register(this, handler = { PopupManager.onViewportChanged(it.bounds) })
+        DisplayState.register(this, updater = { PopupManager.onViewportChanged(it.bounds) })
         percentWidth = 1f
 
         titleBar.apply { height = 50f }
@@ -92,7 +92,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             setIncludeInLayout(false)
             refresh()
             passcodeInput.releaseFocus()
-            PopupManager.hidePopup(this, 0f)
+            PopupManager.removePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
             tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
@@ -119,9 +119,9 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         refresh()
         // Lockout wins over the forgot-passcode route.
         if (attemptCount == MAX_ATTEMPTS) {
-            PopupManager.showPopup(LoginFormView(context))
+            PopupManager.addPopupWithDarkwash(LoginFormView(context))
         } else if (forgotPasscodeTapped) {
-            PopupManager.showPopup(PasscodeForgottenView(context))
+            PopupManager.addPopupWithDarkwash(PasscodeForgottenView(context))
         }
     }
 

@@ -46,7 +46,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
     override fun onCreateChildren() {
         // Registered with this view as owner, so that detaching can remove exactly this observer.
-        DisplayState.addObserver(this) { fmt -> applyLayoutSize(fmt) }
+        DisplayState.register(this) { fmt -> applyLayoutSize(fmt) }
 
         val store = AppState.stemRegistry
         val mainStem = store.findStem("#LIM#")
@@ -82,11 +82,11 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
     override fun onDetachedFromWindow() {
         // Removed before the superclass detaches, so no size change reaches a detached view.
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 
@@ -158,8 +158,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         private fun refreshSuperview() {
             val superviewRef = superview
             if (superviewRef != null) {
-                alignments.centreX(superviewRef, this)
-                alignments.centreY(superviewRef, this)
+                alignments.centerVertically(superviewRef, this)
+                alignments.alignTop(superviewRef, this)
             }
         }
 
@@ -211,7 +211,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
          */
         override fun onDismiss() {
             (superview as? LogoutModal)?.let { logoutModal ->
-                PopupManager.dismissPopup(logoutModal)
+                PopupManager.removePopup(logoutModal)
             }
         }
 
@@ -233,8 +233,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             // Without a superview there is nothing to centre in, and the height is left unchanged.
             if (superviewRef != null) {
                 this.height += height
-                alignments.centreX(superviewRef, this)
-                alignments.centreY(superviewRef, this)
+                alignments.centerVertically(superviewRef, this)
+                alignments.alignTop(superviewRef, this)
             }
         }
 
@@ -282,7 +282,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         override fun onDismiss() {
             (superview as? LogoutModal)?.let { logoutModal ->
-                PopupManager.dismissPopup(logoutModal)
+                PopupManager.removePopup(logoutModal)
             }
         }
 
@@ -319,7 +319,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            DisplayState.addObserver { fmt -> applyWebViewSize(fmt) }
+            DisplayState.register { fmt -> applyWebViewSize(fmt) }
 
             // Kept out of the parent's layout. Its size comes only from the display observer.
             includeInLayout = false
@@ -342,7 +342,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         }
 
-        override fun getTransitionType(): PopupManager.PopupPosition {
+        override val transitionType: PopupManager.PopupPosition get() {
             return PopupManager.PopupPosition.None
         }
 
@@ -540,7 +540,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
                     webView.evaluateJavascript("window.postMessage({ message: \"IFRAME_HOSTED\"})")
                 }
                 messageJSON.message == "IFRAME_COMPLETE" -> {
-                    PopupManager.dismissPopup(popupManagerDelegate)
+                    PopupManager.removePopup(popupManagerDelegate)
                 }
                 messageJSON.message == "NAV_BROWSER" -> {
                     // A missing url becomes an empty string, which is still parsed and sent to the

@@ -20,7 +20,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     }
 
     override fun onCreateChildren() {
-        DisplayState.addObserver(this) {
+        DisplayState.register(this) {
             this.height = it.height
             this.width = it.width
         }
@@ -30,7 +30,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         this.addChild(webview)
 
         // A Members message from the page hides this popup.
-        webview.installMessageHandler({ PopupManager.hidePopup(this) }, NativeEvent.Members)
+        webview.installMessageHandler({ PopupManager.removePopup(this) }, NativeEvent.Members)
 
         webview.navigateURLDefaults(url)
     }
@@ -39,7 +39,7 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
 
     override fun onDismissed() {}
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 
@@ -54,6 +54,6 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         // Destroying the webview and removing the observer on detach stops a removed view from
         // being resized.
         webview.destroy()
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 }

@@ -41,7 +41,7 @@ import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.LogUtils
 import com.calbeza.gen6.reporting.ReportingConstants
-import com.calbeza.gen6.ui.AnimationRunner
+import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DeviceType
 import com.calbeza.gen6.ui.DisplayState
@@ -143,7 +143,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          val bs = CookieStore.instance.read("bs")
          if(bs?.isNotEmpty() == true){
             val decodedBs = URLDecoder.decode(bs, "utf-8")
-            AnimationRunner.delayCallback(2.5f) {
+            after(2.5f) {
                CookieStore.instance.write("bs", "", decodedBs)
                getWebView()
             }
@@ -178,7 +178,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // There is no retry limit: this polls every 2.5 s until settings report ready.
       if(!AppState.settings.status.isReady){
          // retry once the app is ready
-         AnimationRunner.delayCallback(2.5f) { openTargetUrl(targetUrl) }
+         after(2.5f) { openTargetUrl(targetUrl) }
          return
       }
       // A URI with no host, such as "#/AB", is only a fragment and loads without a network
@@ -194,7 +194,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          // Response URIs without "www" are handed to NavigationManager after 0.5 s; the rest open
          // in the web view.
          if(!uri.toString().contains("www")){
-            AnimationRunner.delayCallback(0.5f) { NavigationManager.navigate(uri.toString()) }
+            after(0.5f) { NavigationManager.navigate(uri.toString()) }
             return@onResponse
          }
          // A missing cookie gives "", and so does an empty one after decoding; both fall back to
@@ -214,7 +214,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          // after 2.5 s and the bet slip is shown.
          var bs = CookieStore.instance.read("bs") ?: return@onResponse
          bs = URLDecoder.decode(bs, "UTF-8")
-         AnimationRunner.delayCallback(2.5f) {
+         after(2.5f) {
             CookieStore.instance.write("bs", "", bs)
             getWebView()
             AppState.betSlip?.show()
@@ -240,7 +240,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }catch (error : Exception){
          AppState.logger.error("Failed to start browser intent", mapOf("Error: " to (error.message.toString())) )
       }
-      AnimationRunner.delayCallback(1.0f) { forceExit() }
+      after(1.0f) { forceExit() }
    }
    /**
     * exitProcess never returns, so the finish calls must come before it.
@@ -355,7 +355,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       fun lockPortrait() {
          // Tablets are never locked to portrait.
-         if (DisplayState.deviceType != DeviceType.TABLET) {
+         if (DisplayState.detectDeviceType() != DeviceType.TABLET) {
             Instance.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             Instance.disableOrientationListener()
          }
@@ -462,7 +462,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       UserAgent.mainProvider = { getGen6UserAgent() }
       UserAgent.fallbackProvider = { getGamingUserAgent() }
       App.initialize()
-      DisplayState.setUiMode(resources.configuration.uiMode)
+      DisplayState.updateNightMode(resources.configuration.uiMode)
       try {
 
          ProviderInstaller.installIfNeeded(this)
@@ -490,7 +490,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          }
          var lastRotation: Int? = display?.rotation
          override fun onOrientationChanged(orientation: Int) {
-            AnimationRunner.delayCallback(1.0f) {
+            after(1.0f) {
                if (display?.rotation != lastRotation) {
                   updateWindowInsets()
                   lastRotation = display?.rotation
@@ -530,7 +530,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       getWebView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
    }
    private fun buildUserAgent(type : UserAgent.Product): String {
-      val deviceType = when (DisplayState.deviceType) {
+      val deviceType = when (DisplayState.detectDeviceType()) {
          DeviceType.PHONE -> "Phone"
          DeviceType.TABLET -> "Tablet"
          DeviceType.UNKNOWN -> "Unknown"
@@ -595,10 +595,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(insets.left > 0 || insets.right > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
             // For example, a 96 px top inset at density 3 gives 32 + 50 = 82 dp.
             val heightDp = (top / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
             // Control status bar visibility based on cutout presence
@@ -628,10 +628,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(insets.left > 0 || insets.right > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
 
                   val heightDp = (top / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                   val insetsController = WindowInsetsControllerCompat(window, window.decorView)
                   if(!cutout){
                      insetsController.hide(WindowInsetsCompat.Type.statusBars())
@@ -652,10 +652,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(view.rootWindowInsets.stableInsetLeft > 0 || view.rootWindowInsets.stableInsetRight > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
 
             val heightDp = (view.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
          } else {
             view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener{
@@ -664,10 +664,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(v.rootWindowInsets.stableInsetLeft > 0 || v.rootWindowInsets.stableInsetRight > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
 
                   val heightDp = (v.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                }
                override fun onViewDetachedFromWindow(v: View) {
                }
@@ -677,7 +677,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       }
 
-      AppState.dispatcher.post { DisplayState.refresh() }
+      AppState.dispatcher.post { DisplayState.notifyAllObservers() }
    }
 
    private fun configureSystemBars() {
@@ -703,7 +703,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
     */
    private fun onGlobalLayoutChanged(){
       if(this.isInMultiWindowMode){
-         AnimationRunner.delayCallback(0.1f) { applyInsetsFromWindow() }
+         after(0.1f) { applyInsetsFromWindow() }
 
       }
       KeyboardHeightObserver.instance.observe(getWebView().rootView)
@@ -713,7 +713,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // pass.
       val windowHeight = window.decorView.height
       DisplayState.measureInsets { insets -> applyInsetsInternal(windowHeight, insets) }
-      DisplayState.refresh()
+      DisplayState.notifyAllObservers()
    }
    private fun  applyInsetsInternal(windowHeight: Int, insets : LayoutMetrics) {
       if(!this.inSplitSecondary && !this.inSplitPrimary){
@@ -723,7 +723,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          insets.bottom
          ScaledViewGroup.scale
       }
-      DisplayState.updateScreen(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
+      DisplayState.updateMetrics(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
    }
    override fun onRawUrl( rawUrl: String ) {
 
@@ -792,9 +792,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       if(this.isInMultiWindowMode){
          return
       }
-      AnimationRunner.delayCallback(0.1f) {
+      after(0.1f) {
          updateWindowInsets()
-         DisplayState.refresh()
+         DisplayState.notifyAllObservers()
       }
    }
    override fun onDestroy() {
@@ -815,9 +815,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       this.inSplitSecondary = newConfig.toString().contains("split-screen-secondary")
       this.inSplitPrimary = !newConfig.toString().contains("split-screen-primary") && !this.inSplitSecondary
       if(!isInMultiWindowMode){
-         AnimationRunner.delayCallback(0.1f) {
+         after(0.1f) {
             updateWindowInsets()
-            DisplayState.refresh()
+            DisplayState.notifyAllObservers()
          }
       }
       super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)

@@ -2,6 +2,7 @@ package com.calbeza.gen6.data
 
 import com.calbeza.gen6.reporting.EventLogger
 import com.calbeza.gen6.reporting.Logger
+import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.util.Utilities
 import com.calbeza.gen6.validation.ThreadDispatcher
 import app.config.ConfigStemManager
@@ -20,7 +21,18 @@ class AppState {
 
         lateinit var logger: Logger
         lateinit var analyticsLogger: EventLogger
+        /**
+         * The app version for reports; null until the app sets it at start.
+         */
+        var reportingInfo: ReportingInfo? = null
         var environmentName: String = ""
+
+        /**
+         * Scheme and host of the configured domain, e.g. "https://example.com"; service paths such
+         * as "/analyticsapi/log" are appended to it.
+         */
+        val apiBaseUrl: String
+            get() = config.domain.toHostWithScheme()
 
         val dispatcher = ThreadDispatcher.instance
 

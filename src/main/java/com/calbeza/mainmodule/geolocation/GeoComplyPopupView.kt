@@ -16,7 +16,7 @@ class GeoComplyPopupView(context: Context, title: String, body: String) : Scaled
 
     override fun onCreateChildren() {
         // Keep the popup sized to the current display
-        DisplayState.observe(this) { metrics ->
+        DisplayState.register(this) { metrics ->
             width = metrics.width
             height = metrics.height
         }
@@ -30,7 +30,7 @@ class GeoComplyPopupView(context: Context, title: String, body: String) : Scaled
     override fun onDismissed() {
     }
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
+    override val transitionType: PopupManager.PopupPosition get() {
         return PopupManager.PopupPosition.None
     }
 }
