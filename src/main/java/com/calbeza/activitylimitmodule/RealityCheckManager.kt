@@ -91,7 +91,7 @@ class RealityCheckManager :
 
     private fun onFetchError(lowLevelError: String) {
         activityLimitTimer.onFetchFailed()
-        AppState.logger.error("RealityCheckTimer activityalert action=fetch API error", "Error: $lowLevelError")
+        AppState.logger.error("RealityCheckTimer activityalert action=fetch API error", mapOf("Error" to "$lowLevelError"))
     }
 
     fun configure(
@@ -115,7 +115,7 @@ class RealityCheckManager :
         activityLimitTimer.sessionLength = activitySessionLength?.toIntOrNull() ?: run {
             AppState.logger.error(
                 "Account is missing activity alert parameters",
-                "account: ${AppState.metrics.accountName}"
+                mapOf("account" to "${AppState.metrics.accountName}")
             )
             return
         }
@@ -168,7 +168,7 @@ class RealityCheckManager :
     override fun onMessageReceived(type: NativeEvent, message: String) {
         when (type) {
             NativeEvent.RenderMembersActivityAlert -> {
-                val activity = App.helper.context ?: return
+                val activity = App.appContext ?: return
                 val view = RealityCheckView(activity).apply {
                     setMembersRealityCheckDelegate(this@RealityCheckManager)
                     // The event message is used as the view's URL path.

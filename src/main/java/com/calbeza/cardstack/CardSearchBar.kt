@@ -31,7 +31,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
     override fun onSearchTermChanged(searchTerm: String) {
         // Results arrive asynchronously through onFindResult, which is registered as the find
         // listener in onCreateChildren.
-        webView?.webview?.findAllAsync(searchTerm)
+        webView?.getWebview()?.findAllAsync(searchTerm)
     }
 
     override fun onSearchCleared() {
@@ -82,7 +82,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
         addChild(closeButton)
 
         // This replaces any find listener already set on that WebView.
-        webView?.webview?.setFindListener(::onFindResult)
+        webView?.getWebview()?.setFindListener(::onFindResult)
 
         nextArrow.tapHandler = ::onNextTapped
         previousArrow.tapHandler = ::onPreviousTapped
@@ -97,7 +97,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
     }
 
     private fun onPreviousTapped(@Suppress("UNUSED_PARAMETER") tapEvent : TapEvent) {
-        webView?.webview?.findNext(false)
+        webView?.getWebview()?.findNext(false)
     }
 
     private fun onCloseTapped(@Suppress("UNUSED_PARAMETER") tapEvent : TapEvent) {
@@ -126,7 +126,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
     }
 
     private fun onNextTapped(@Suppress("UNUSED_PARAMETER") tapEvent : TapEvent) {
-        webView?.webview?.findNext(true)
+        webView?.getWebview()?.findNext(true)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import com.calbeza.mainmodule.WebBridgeRegistry
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.tweenLambdas
 import android.annotation.SuppressLint
@@ -191,7 +192,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.slideState.animation != null) {
             return
         }
-        if (card.webView?.currentURL == webView.currentURL) {
+        if (card.webView?.getCurrentURL() == webView.getCurrentURL()) {
             App.activePage?.touchLock?.lock(webView)
         }
         val animation = tweenLambdas(
@@ -251,7 +252,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         card.slideState.startPage = activePageControl?.currentPage ?: 0
         card.slideState.startTopics = card.swipeTopics
         val snapshot = card.createSnapshot(context)
-        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.scrollOffset, webView.currentURL)
+        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.scrollOffset, webView.getCurrentURL())
         snapshot.y = card.y
         addChild(snapshot)
         App.activePage?.touchLock?.lock(webView)
@@ -320,7 +321,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.returningURL.contains("#")) {
             webView.navigateToPageData(card.removalNavigationURL)
         } else {
-            webView.navigateToUrl(webView.currentURL, true)
+            webView.navigateToUrl(webView.getCurrentURL(), true)
         }
         // The card below gets the web view but stays hidden at the back until removeCard reveals
         // it. With no card below, the web view returns to the foundation with zero margin.
@@ -332,7 +333,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             insertChild(view, 0)
         } else {
             attachWebViewToFoundation(webView)
-            webView.evaluate(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+            webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
             restoreScroll()
         }
     }
@@ -537,6 +538,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         addChild(foundation)
         webView.delegate = this
         attachWebViewToFoundation(webView)
+        // The web view has created its children by now, so these handlers replace its defaults.
+        WebBridgeRegistry.registerHandlers(webView)
         clipsToBounds = false
         var layoutCount = 0
         ScreenLayout.observe(this) { layout ->
@@ -613,7 +616,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
                 applyCardProgress(progress, card)
                 card.webView?.scrollTo(0, false)
-                if (webView.currentURL == cardWebView.currentURL) {
+                if (webView.getCurrentURL() == cardWebView.getCurrentURL()) {
                     App.activePage?.touchLock?.lock(cardWebView)
                 }
             }
@@ -816,17 +819,17 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     }
                 }
                 val cardSnapshot = card.createSnapshot(context)
-                if (webView.currentURL.split("#").isEmpty()) {
+                if (webView.getCurrentURL().split("#").isEmpty()) {
                     App.reporter.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
                 }
-                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.currentURL)
+                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.getCurrentURL())
                 card.slideState.snapshots.current = boundSnapshot
                 card.slideState.snapshots.put(card.slideState.startTopics.current ?: "", boundSnapshot)
                 cardSnapshot.y = card.y
                 cardSnapshot.includeInLayout = false
                 addChild(cardSnapshot)
-                if (webView.currentURL == card.webView?.currentURL) {
+                if (webView.getCurrentURL() == card.webView?.getCurrentURL()) {
                     App.activePage?.touchLock?.lock(webView)
                 }
             }
@@ -955,7 +958,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         backgroundCard.removeFromParent()
                         val currentNavigationID = navigationID
                         val snapshot = card.createSnapshot(context)
-                        card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.currentURL)
+                        card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.getCurrentURL())
                     }
                 }
             }
@@ -1147,7 +1150,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     fun openCard(card: StackCard) {
         val topCard = topCard
         card.returningURL = card.returningUrlFor(webView)
-        val urlParts = webView.currentURL.split("+")
+        val urlParts = webView.getCurrentURL().split("+")
         if (urlParts.size > 1) {
             val bytes = urlParts[1].toByteArray(Charset.forName("UTF-8"))
             // Only the first item of the part after the first "+" supplies topic and customUrl.
@@ -1162,8 +1165,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             }
         }
         var pageData = ""
-        if (webView.currentURL.contains("#")) {
-            val hashParts = webView.currentURL.split("#")
+        if (webView.getCurrentURL().contains("#")) {
+            val hashParts = webView.getCurrentURL().split("#")
             if (hashParts.size > 1) {
                 val location = hashParts[1]
                 if (location.contains("+")) {
@@ -1351,7 +1354,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             Breadcrumbs.entries.remove(Breadcrumbs.entries.keys.first())
         }
         Breadcrumbs.entries[DateFormatter.format(Calendar.getInstance().time, DateFormatter.Style.HoursMinsSeconds)] =
-            "CARDSTACK: ${javaClass.canonicalName ?: ""} URL: ${webView.currentURL}"
+            "CARDSTACK: ${javaClass.canonicalName ?: ""} URL: ${webView.getCurrentURL()}"
     }
 
     fun isFullScreenGameLaunchEnabled(): Boolean {
@@ -1482,7 +1485,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (card.returningURL.contains("#")) {
                 webView.navigateToPageData(card.removalNavigationURL)
             } else {
-                webView.navigateToUrl(webView.currentURL)
+                webView.navigateToUrl(webView.getCurrentURL())
             }
             (card as ScaledViewGroup).removeFromParent()
             card.screenshot?.removeFromParent()
@@ -1495,7 +1498,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         cards.removeAll(cards)
         attachWebViewToFoundation(webView)
-        webView.evaluate(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
         webView.scrollTo()
     }
 
@@ -1531,7 +1534,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (cards.size > 0 && index <= cards.size) {
                 webView.runAfterPageRenderEnd {
                     if (index > 0) {
-                        webView.evaluate(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
+                        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
                     }
                     index++
                     restoreNext()

@@ -25,7 +25,7 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
     var insetTop = 0f
     var height = 0f
     var width = 0f
-    DisplayState.observe {
+    DisplayState.register {
         insetBottom = it.insetBottom
         insetTop = it.insetTop
         height = it.height
@@ -36,7 +36,7 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
     val cardScreenshot = card.screenshot ?: return
 
 
-    DisplayState.observe {
+    DisplayState.register {
         positionCardY(
             card,
             ratio,
@@ -127,7 +127,7 @@ private fun animateCardSlide(ratio: Float, card: StackCard, fromBackButton: Bool
             deadPanelOffset = (1 - card.slideState.scrollOffset) * card.slideState.measureHeight()
         }
 
-        DisplayState.observe {
+        DisplayState.register {
             positionCardX(deadPanelOffset, card, ratio, it)
         }
     }

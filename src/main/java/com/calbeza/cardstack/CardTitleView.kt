@@ -50,7 +50,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         val currentStem = stem ?: return
         // This pairs with detachObserver in onDetachedFromWindow. Both must stay, or the observer
         // is never removed.
-        DisplayState.attachObserver(this) { applyTitleStyle(it) }
+        DisplayState.register(this) { applyTitleStyle(it) }
 
         layout = GridMetrics(bottom = 11f)
 
@@ -69,7 +69,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
     override fun refresh() {}
 
     override fun onDetachedFromWindow() {
-        DisplayState.detachObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

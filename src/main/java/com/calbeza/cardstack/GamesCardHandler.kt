@@ -127,7 +127,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID.toInt()}}), \"*\")"
 
         card?.webView?.let {
-            it.evaluateJavascript(text)
+            it.evaluateJavaScript(text)
            return true
         }
         return false
@@ -140,7 +140,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     private fun sendGeolocationResponse(handler: GamesCardHandler, status: Int) {
         handler.card?.webView?.let {
             val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")"
-            it.evaluateJavascript(text)
+            it.evaluateJavaScript(text)
         }
     }
 
@@ -148,7 +148,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val notificationSequence = decodedResult.notificationSequence
         if (notificationSequence == null) return
         val slug =
-            "${AppState.hostUrl("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
+            "${UrlUtils.buildHost("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
         val componentPayload =
             card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
 
@@ -193,7 +193,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         if (webView != null) {
             // The page gets a pagehide event before it is replaced, as it would on a normal
             // unload.
-            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
             webView.navigateTo(url)
         }
     }

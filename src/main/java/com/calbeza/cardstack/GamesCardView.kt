@@ -100,7 +100,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override var height: Float = 0f
         set(value) {
             if (field == value) return
-            DisplayState.addUpdater { metrics ->
+            DisplayState.register { metrics ->
                 if (metrics.width > metrics.height) {
                     // In landscape the stored height excludes the top inset. The web view loses
                     // the 45 header, plus the 50 search bar when the region is restricted.
@@ -130,7 +130,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     override fun setY(y: Float) {
         // In landscape the card is never placed above the top inset.
-        DisplayState.addUpdater { metrics ->
+        DisplayState.register { metrics ->
             if (metrics.width > metrics.height && y <= metrics.topInset) {
                 super.setY(metrics.topInset)
             } else {
@@ -150,7 +150,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         closeButton.tapHandler = { notifyDelegate() }
         // Leaves room for the 45-high header that holds the close button.
         contentContainer.y = 45f
-        DisplayState.registerObserver(this, "setCardOrientation") { metrics ->
+        DisplayState.register(this, "setCardOrientation") { metrics ->
             if (metrics.width > metrics.height) {
                 width = metrics.width - (metrics.leftInset + metrics.rightInset)
                 contentContainer.width = width
@@ -176,11 +176,11 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     private fun addWebview() {
         val newWebView = webView ?: return
-        newWebView.suspended = false
+        newWebView.setSuspended(false)
         newWebView.percentWidth = ScreenMetrics.fullWidthPercent
 
         // Header is 45 high, plus 50 for the search bar when it is shown
-        DisplayState.addUpdater { metrics ->
+        DisplayState.register { metrics ->
             if (RegionGate.instance.isRestricted()) {
                 newWebView.height = height - 95
             } else {
@@ -193,7 +193,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val firstUpper = name.indexOfFirst { it.isUpperCase() }
         val firstWord = if (firstUpper != -1) name.substring(0, firstUpper) else ""
         val secondWord = if (firstUpper != -1) name.substring(firstUpper).lowercase() else ""
-        val userAgent = newWebView.webview.settings.userAgentString
+        val userAgent = newWebView.getWebview().settings.userAgentString
 
         val customUA = "$userAgent gwa gen6em examplebrand card $firstWord $secondWord playstore"
         newWebView.customUserAgent = customUA
@@ -269,12 +269,12 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun reset() {}
     override fun onTransitionStart() {
         // Tells the page its popups are hidden while the card moves.
-        webView?.run { evaluateJavascript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
+        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
     }
 
     override fun onTransitionEnd() {
         // Tells the page its popups are shown again once the card has settled.
-        webView?.run { evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
+        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
     }
 
     override var userNotificationPopupDelegate: PopupHost? = null
@@ -291,7 +291,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.
-        webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
+        webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
         mainModuleDelegate?.refresh()
         webView.removeMessageHandler(NativeEvent.Gaming)
         // Destroyed last, because the web view can't be used after this.
@@ -347,7 +347,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             // Any parse failure is logged and treated as not external, so the link stays inside
             // the card.
             AppState.logger.error(
-                "Error parsing url from Light and Wonder", "Error: $e"
+                "Error parsing url from Light and Wonder", mapOf("Error" to "$e")
             )
             return false
         }

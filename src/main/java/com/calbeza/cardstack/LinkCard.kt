@@ -25,7 +25,7 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
         val boundStem = stem ?: return
 
         // Wide layouts get a shorter link with smaller text
-        DisplayState.addObserver(this) { bounds ->
+        DisplayState.register(this) { bounds ->
             if (bounds.width > 950.0f) {
                 linkText.setHeight(38.0f)
                 linkText.textFormat = TextStyle2(font = TextStyle.getNormal(12f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f)
@@ -51,7 +51,7 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
     }
 
     override fun onDetachedFromWindow() {
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

@@ -46,7 +46,7 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
 
     fun onTargetPageRendered() {
         // Only continue once the URL fragment points at the target page
-        if (!(webview?.currentURL?.split("#") ?: listOf()).let { it.size > 1 && it[1].contains(targetUrl) }) {
+        if (!(webview?.getCurrentURL()?.split("#") ?: listOf()).let { it.size > 1 && it[1].contains(targetUrl) }) {
             return
         }
 
@@ -54,7 +54,7 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
         webview?.removeDelegate(this)
 
         // A null baseline sends 0; baseline 44 appends "(44)" to the registered method name.
-        webview?.evaluateJavascript((JavascriptMethodRegistry.obtain(NativeCallback.SetMargin)) + "(${baseline ?: 0})", null)
+        webview?.evaluateJavaScript((JavascriptMethodRegistry.resolveName(NativeCallback.SetMargin)) + "(${baseline ?: 0})", null)
 
         delegate?.onLoadingFinished()
         // Cleared so onLoadingFinished fires at most once.

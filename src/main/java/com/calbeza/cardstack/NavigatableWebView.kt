@@ -39,11 +39,11 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
         }
 
     final override fun onCreateChildren() {
-        webviewClient = ReportingWebViewClient(this)
-        AppState.gate?.addDelegate(ConfigKey.WebviewHttpLogging, webviewClient as ReportingWebViewClient)
-        AppState.gate?.addDelegate(ConfigKey.WebviewLoadLogging, webviewClient as ReportingWebViewClient)
-        webview.setDownloadListener(ApkDownloadListener(context, this, PDFDownloadListener(context, this)))
-        webview.webChromeClient = webChromeClient
+        setWebviewClient(ReportingWebViewClient(this))
+        AppState.gate?.addDelegate(ConfigKey.WebviewHttpLogging, getWebviewClient() as ReportingWebViewClient)
+        AppState.gate?.addDelegate(ConfigKey.WebviewLoadLogging, getWebviewClient() as ReportingWebViewClient)
+        getWebview().setDownloadListener(ApkDownloadListener(context, this, PDFDownloadListener(context, this)))
+        getWebview().webChromeClient = webChromeClient
         webViewCreateWindowDelegate = this
         super.onCreateChildren()
     }
@@ -71,7 +71,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                             }
                         )
                     } else {
-                        AppState.logger.error("Failed to open custom domain or load appstore link - package name not in URL string. URL string: ", "urlString: $urlString")
+                        AppState.logger.error("Failed to open custom domain or load appstore link - package name not in URL string. URL string: ", mapOf("urlString" to "$urlString"))
                     }
                 }
                 return true
@@ -107,8 +107,8 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
     }
 
     final override fun destroy() {
-        AppState.gate?.removeDelegate(ConfigKey.WebviewHttpLogging, webviewClient as ReportingWebViewClient)
-        AppState.gate?.removeDelegate(ConfigKey.WebviewLoadLogging, webviewClient as ReportingWebViewClient)
+        AppState.gate?.removeDelegate(ConfigKey.WebviewHttpLogging, getWebviewClient() as ReportingWebViewClient)
+        AppState.gate?.removeDelegate(ConfigKey.WebviewLoadLogging, getWebviewClient() as ReportingWebViewClient)
         super.destroy()
     }
 
@@ -195,7 +195,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                 pdfView.settings.setDisplayZoomControls(false)
                 pdfView.layout(0, 0, ScaledViewGroup.scaleByLayout(webview.width).toInt(), ScaledViewGroup.scaleByLayout(webview.height).toInt())
                 webview.addView(pdfView)
-                webview.webview.removeAllViews()
+                webview.getWebview().removeAllViews()
                 pdfView.loadData("<head><title>exampleco</title></head><img style=\"max-width:${webview.width}px;\" src=\"data:image/jpeg;base64,${java.net.URLEncoder.encode(b64,"UTF-8")}\" />", "text/html;", null)
             }
         }

@@ -55,7 +55,7 @@ class SlideState() {
      */
     fun measureHeight(): Float {
         var offset = 0f
-        DisplayState.observe {
+        DisplayState.register {
             offset = if (it.width > it.height) {
                 if (Math.rint((it.insetTop + padding).toDouble()).toFloat() == 0f) 10f else Math.rint((it.insetTop + padding).toDouble()).toFloat()
             } else {

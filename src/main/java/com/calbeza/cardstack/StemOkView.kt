@@ -35,7 +35,7 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
 
         // Height and font are reapplied on every layout change. The observer is removed in
         // onDetachedFromWindow.
-        DisplayState.addObserver(this) { applyLayoutOnResize(it) }
+        DisplayState.register(this) { applyLayoutOnResize(it) }
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
@@ -76,7 +76,7 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
 
     override fun onDetachedFromWindow() {
         // Unregistered on detach so the display observer stops calling into a detached view.
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 }

@@ -1,13 +1,26 @@
 package com.calbeza.cardstack
 
-/**
- * Returns the text before the first '+': "a+b" gives "a", and empty input gives "".
- */
-fun firstUrlSegment(url: String): String {
-    if (url.isNotEmpty()) {
-        val urlComponents = url.split("+")
-        return urlComponents[0]
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.toHostWithScheme
+
+object UrlUtils {
+
+    /**
+     * Returns the text before the first '+': "a+b" gives "a", and empty input gives "".
+     */
+    fun firstUrlSegment(url: String): String {
+        if (url.isNotEmpty()) {
+            val urlComponents = url.split("+")
+            return urlComponents[0]
+        }
+
+        return ""
     }
 
-    return ""
+    /**
+     * The site's scheme and host with one subdomain swapped for another, e.g. ("www", "members")
+     * gives "https://members.<site>"; no trailing slash.
+     */
+    fun buildHost(fromSubdomain: String, toSubdomain: String): String =
+        AppState.config.domain.toHostWithScheme().replace(fromSubdomain, toSubdomain)
 }

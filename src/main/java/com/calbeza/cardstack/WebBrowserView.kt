@@ -42,7 +42,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
     override fun onCreateChildren() {
         addDelegate(this)
         if (!disableFullScreenHandler) {
-            webview.setWebChromeClient(fullScreenChromeClient)
+            getWebview().setWebChromeClient(fullScreenChromeClient)
         }
         super.onCreateChildren()
     }
@@ -76,7 +76,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
 
     fun preloadSubscriptions(topicList: String) {
         // topicList is passed as a single double-quoted string argument.
-        evaluateJavascript(JavascriptMethodRegistry.getMethodNames(NativeCallback.PreloadSubscriptions) + "(\"" + topicList + "\")", null)
+        evaluateJavaScript(JavascriptMethodRegistry.resolveName(NativeCallback.PreloadSubscriptions) + "(\"" + topicList + "\")", null)
     }
 
     override fun onDataReceived(type: NativeEvent, data: ByteArray) {
@@ -96,11 +96,11 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
         when (type) {
             NativeEvent.EditBetsState -> {
                 AppContext.session?.finisher?.handleMessage(message)
-                evaluateJavascript(JavascriptMethodRegistry.getMethodNames(NativeCallback.EditBetslipShow) + "()", null)
+                evaluateJavaScript(JavascriptMethodRegistry.resolveName(NativeCallback.EditBetslipShow) + "()", null)
             }
             NativeEvent.Cheese -> {
                 AppContext.session?.finisher?.handleCheese(this)
-                evaluateJavascript(message, null)
+                evaluateJavaScript(message, null)
             }
             else -> {}
         }

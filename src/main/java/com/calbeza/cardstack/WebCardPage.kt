@@ -166,7 +166,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             }
             else
             {
-                val errMap = mapOf(Pair("CurrentURL", webView?.currentURL ?: ""),
+                val errMap = mapOf(Pair("CurrentURL", webView?.getCurrentURL() ?: ""),
                     Pair("PreviousURL", webView?.previousURL ?: ""))
                 AppContext.logger.error("Webview changed to an invalid URL", errMap)
                 return
@@ -387,8 +387,8 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         DisplayState.register { onCardLayoutSync(webView, this, it) }
         // Builds a call such as "name(12.0)": the float offset plus the previous overscroll, in
         // Kotlin's float-to-string form.
-        val js = JavascriptMethodRegistry.methodName(NativeCallback.SetMargin) + "(" + marginTop + ")"
-        webView.evaluateJavascript(js)
+        val js = JavascriptMethodRegistry.resolveName(NativeCallback.SetMargin) + "(" + marginTop + ")"
+        webView.evaluateJavaScript(js)
     }
 
     final override fun applyLayout() {

@@ -218,7 +218,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         PopupManager.register(this)
 
         webView?.let { webView ->
-                webView.suspended = false
+                webView.setSuspended(false)
                 webView.percentWidth = ScreenMetrics.fullWidthPercent
                 // Stays true until onCardRemoved clears it before a reload.
                 lockNavigation = true
@@ -233,7 +233,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                 val upper = brand.indexOfFirst { it.isUpperCase() }
                 val prefix = if (upper != -1) brand.substring(0, upper) else ""
                 val country = if (upper != -1) brand.substring(upper).lowercase() else ""
-                val originalUserAgent = webView.webview.settings.userAgentString
+                val originalUserAgent = webView.getWebview().settings.userAgentString
 
                 // The tokens are added after the platform's own user agent, so the original string
                 // stays intact.
@@ -345,7 +345,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun onTransitionStart() {
         // The page gets this string through window.postMessage. onTransitionEnd sends the other
         // message.
-        webView?.evaluateJavascript("window.postMessage('$POPUP_HIDDEN_MESSAGE')")
+        webView?.evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_MESSAGE')")
     }
 
     /**
@@ -357,7 +357,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
         webView?.let { webView ->
-            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
             mainModuleDelegate?.onWebCardClosed()
             webView.removeMessageHandler(NativeEvent.Gaming)
             webView.destroy()
@@ -368,7 +368,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Notifies the page that the popup has been shown.
      */
     override fun onTransitionEnd() {
-        webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
+        webView?.evaluateJavaScript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
     }
 
     override fun finishSwipe() {}

@@ -113,7 +113,7 @@ class WebCardView2(
 
     override fun onRemoved() {
         // Undoes the listener added in onCreateChildren.
-        DisplayState.removeListener(this)
+        DisplayState.unregister(this)
     }
 
     private fun loadPageData(pageData: String) {
@@ -137,7 +137,7 @@ class WebCardView2(
             if (parts.size <= 1) {
                 AppState.logger.error(
                     "Webview return URL is invalid, card will show blank",
-                    "returningURL: $returningURL"
+                    mapOf("returningURL" to "$returningURL")
                 )
                 return ""
             }
@@ -173,7 +173,7 @@ class WebCardView2(
         addChild(mainGroupView)
         // The inset goes through the setY override below, so an inset no larger than the slide
         // height is ignored.
-        DisplayState.addListener(this) { metrics ->
+        DisplayState.register(this) { metrics ->
             setY(metrics.insetTop)
             webView?.setY(mainGroupView.height)
             webView?.height = height
@@ -246,7 +246,7 @@ class WebCardView2(
                     AppState.logger.error(
                         "Webview changed to an invalid URL",
                         mapOf(
-                            "CurrentURL: " to (webView?.currentURL ?: ""),
+                            "CurrentURL: " to (webView?.getCurrentURL() ?: ""),
                             "PreviousURL: " to (webView?.previousURL ?: "")
                         )
                     )

@@ -17,7 +17,7 @@ internal class WebMessageHandler(
         val payload = try {
             Gson().fromJson(message, ExtraPayload::class.java)
         } catch (e: Exception) {
-            AppState.logger.error("Failed to decode ExtraPayload", "Error: ${e.message ?: ""}")
+            AppState.logger.error("Failed to decode ExtraPayload", mapOf("Error" to (e.message ?: "")))
             null
         } ?: return
 

@@ -127,7 +127,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 var appWidth = 0f
                 var appTopInset = 0f
                 // Reads the current app dimensions
-                DisplayState.registerObserver { app ->
+                DisplayState.register { app ->
                     appWidth = app.width
                     appTopInset = app.topInset
                 }
@@ -167,7 +167,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
         // Registered with this as the key so onNavigateBack can unregister it, and it keeps the
         // web view width in step with the app.
-        DisplayState.registerObserver(this) { app ->
+        DisplayState.register(this) { app ->
             webView?.width = app.width
         }
         AppDelegate.registerDelegate(this)
@@ -218,7 +218,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                         val options =
                             TMXProfilingOptions()
                                 .setSessionID(it.sessionId)
-                                .setTMXBehavioSecRunningActivity(App.currentActivity())
+                                .setTMXBehavioSecRunningActivity(App.activity)
 
                         TMXProfiling.getInstance().init(tmxConfig)
 
@@ -281,7 +281,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         pageControl.setState(webView.canGoBack(), webView.canGoForward())
         // Returning to a members page with history moves the stack back. A preceding back press
         // suppresses this once.
-        if (!suppressCardBack && webView.currentURL.contains("/members")) {
+        if (!suppressCardBack && webView.getCurrentURL().contains("/members")) {
             if (webView.canGoBack()) {
                 cardstack?.navigate(CardStack.NavDirection.WebviewCardBack)
             }
@@ -311,9 +311,9 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onNavigateBack() {
         StemDetacher.detachStemsRecursively(this)
-        DisplayState.unregisterObserver(this)
+        DisplayState.unregister(this)
         // screenshot must be set and be a NestedObserver here, or the cast throws.
-        DisplayState.unregisterObserver(screenshot as NestedObserver)
+        DisplayState.unregister(screenshot as NestedObserver)
         webView?.let {
             it.removeMessageHandler(NativeEvent.Members)
             it.removeMessageHandler(NativeEvent.Extra)

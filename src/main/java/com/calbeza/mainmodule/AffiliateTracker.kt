@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import com.calbeza.gen6.ui.after
 import com.calbeza.appsflyermodule.AttributionManager
 import com.calbeza.gen6.data.AppState
@@ -89,7 +90,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
                 // Set before the request and cleared in both handlers, so at most one delivery is
                 // in flight.
                 processing = true
-                val url = "${AppState.urlFor("www", "members")}/affiliateclickhandlerapi/trackaffiliate?affiliate=" +
+                val url = "${UrlUtils.buildHost("www", "members")}/affiliateclickhandlerapi/trackaffiliate?affiliate=" +
                     code
 
                 val http = HttpClient()
@@ -107,7 +108,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
     private fun handleDeliveryFailure(message: String){
         processing = false
         val msg = "Affiliate registration failed, Members affiliateclickhandlerapi threw $message"
-        AppState.logger.info(msg, "Error: $message")
+        AppState.logger.info(msg, mapOf("Error" to message))
         // Each failure counts and retries after a delay. After MAX_DELIVERY_ATTEMPTS failures,
         // sending stops until a new code or session resets the count.
         deliveryAttempts++

@@ -10,7 +10,7 @@ import com.calbeza.gen6.util.BalanceModel
 import com.calbeza.gen6.util.BalanceModelListener
 import java.lang.ref.WeakReference
 
-private class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, BalanceModelListener {
+internal class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, BalanceModelListener {
 
     private val webViewRef = WeakReference(webView)
 
@@ -21,8 +21,8 @@ private class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, Balan
     override fun onModelChanged(model: BalanceModel) {
         val balanceMessage = "SPTBK_BAL"
         val javascript =
-            JavascriptMethodRegistry.get(NativeCallback.PrivateSubscribe) + "(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"$balanceMessage\",\"${model.value}\")"
-        webViewRef.get()?.evaluateJavascript(javascript)
+            JavascriptMethodRegistry.resolveName(NativeCallback.PrivateSubscribe) + "(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"$balanceMessage\",\"${model.value}\")"
+        webViewRef.get()?.evaluateJavaScript(javascript)
     }
 
     override fun postMessage(message: String) {

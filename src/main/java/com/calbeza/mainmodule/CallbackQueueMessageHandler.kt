@@ -5,7 +5,7 @@ import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.MessagePoster
 import java.lang.ref.WeakReference
 
-private class CallbackQueueMessageHandler(wv: BaseWebView) : MessagePoster {
+internal class CallbackQueueMessageHandler(wv: BaseWebView) : MessagePoster {
 
     private val webViewRef = WeakReference(wv)
 
@@ -13,14 +13,14 @@ private class CallbackQueueMessageHandler(wv: BaseWebView) : MessagePoster {
         val webView = webViewRef.get() ?: return
 
         // Run any methods that were waiting for this method to be available.
-        val callbackQueue = webView.sportsMethodsAvailable[message]
+        val callbackQueue = webView.getSportsMethodsAvailable()[message]
         if (callbackQueue != null && callbackQueue.size != 0) {
-            webView.sportsMethodsAvailable[message] = ArrayList()
+            webView.getSportsMethodsAvailable()[message] = ArrayList()
             for (callback in callbackQueue) {
                 callback()
             }
         } else {
-            webView.sportsMethodsAvailable[message] = ArrayList()
+            webView.getSportsMethodsAvailable()[message] = ArrayList()
         }
 
         // Grab the method name from the message and pass it on with the message.
@@ -29,7 +29,7 @@ private class CallbackQueueMessageHandler(wv: BaseWebView) : MessagePoster {
             val finalData = temp[1].split(".")
             if (finalData.size == 2) {
                 val messageIdentifier = finalData[1]
-                JavascriptMethodRegistry.dispatch(messageIdentifier, message)
+                JavascriptMethodRegistry.registerMethod(messageIdentifier, message)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -41,7 +42,7 @@ class CasinoMessageHandler(
     }
 
     private fun sendGeolocationStatus(status: Int) {
-        casinoWebsiteView.webView.evaluateJavascript(
+        casinoWebsiteView.webView.evaluateJavaScript(
             "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status" + "}), \"*\")"
         )
     }
@@ -60,7 +61,7 @@ class CasinoMessageHandler(
     private fun handleMembersNotifications(decodedResult: CasinoPayload) {
         val notificationSequence = decodedResult.notificationSequence
         if (notificationSequence != null) {
-            val url = MiscHelper.makeSportsEnvironmentUrlString("www", "members") +
+            val url = UrlUtils.buildHost("www", "members") +
                     "/members/services/notifications/process/?em=1&NotificationSequence=$notificationSequence&prdid=${AppState.metrics.productId}"
 
             casinoWebsiteView.delegate?.openPopup(url) {
@@ -118,7 +119,7 @@ class CasinoMessageHandler(
 
     private fun handleAuthenticationMethods() {
         val methods = LoginStateHolder.getStore().getAuthenticationMethods(context)
-        casinoWebsiteView.webView.evaluateJavascript(
+        casinoWebsiteView.webView.evaluateJavaScript(
             "window.postMessage(JSON.stringify({ message: \"Sports_AuthenticationMethods_Response\", biometrics: \"" +
                     methods.biometrics?.name + "\", passcode: \"" + methods.passcode?.name + "\" }), \"*\")"
         )
@@ -129,7 +130,7 @@ class CasinoMessageHandler(
     }
 
     private fun updateLanguageCookie() {
-        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.currentURL)
+        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.getCurrentURL())
         val lng = cookiesStr!!.substringAfter("lng=", cookiesStr).takeWhile { it.isDigit() }
         CookieStore.instance.write("aps03", "lng", lng)
     }
@@ -143,7 +144,7 @@ class CasinoMessageHandler(
             val payload = try {
                 Gson().fromJson(message, CasinoPayload::class.java)
             } catch (ex: Exception) {
-                AppState.logger.error("Failed to decode GamingPayload", "Error: " + (ex.message ?: ""))
+                AppState.logger.error("Failed to decode GamingPayload", mapOf("Error" to (ex.message ?: "")))
                 null
             }
             if (payload == null) return

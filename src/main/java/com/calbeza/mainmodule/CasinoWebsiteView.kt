@@ -75,7 +75,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     override fun alertClosed() {
         AppState.dispatcher.post {
-            webView.evaluateScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
+            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
 
@@ -162,7 +162,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val aaatValue = cookie.read("aaat", null, CookieStore.instance.defaultDomain)
         if (aaatValue != null) {
             val store = CookieStore.instance
-            val prodHost = AppState.config.baseUrl.host
+            val prodHost = AppState.config.domain.host
             val domain = cookieDomain(prodHost)
             store.write("aaat", "", aaatValue, domain)
         }
@@ -207,7 +207,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.add { refreshPushPreferences() }
         }
 
-        webView.evaluateScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
+        webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
 
         // Any user change made while detached is applied by one reload on the next attach.
         if (needsRefresh) {
@@ -263,7 +263,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     // Swaps the language parameter of the current page for the user's language and loads it again
     private fun reloadCurrentPage() {
-        val currentUrl = webView.currentURL
+        val currentUrl = webView.getCurrentURL()
         // The lookbehind swaps only the value after "lng=". For example, "...?lng=1&x=2" with
         // language "3" becomes "...?lng=3&x=2".
         val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppState.metrics.languageId }
@@ -399,7 +399,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             AppState.metrics.membersPlatform = gamingResponse.casino.members_platform
             AppState.metrics.productId = gamingResponse.casino.product_id
 
-            val host = AppState.config.baseUrl
+            val host = AppState.config.domain
             val replaced = urlString(host)
                 .replace("www", gamingResponse.casino.sub_domain)
             AppState.config.gamingUrl = replaced

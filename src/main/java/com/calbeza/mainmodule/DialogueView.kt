@@ -132,7 +132,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
     override fun onRemeasure() {
         // Width and x are recomputed from the current metrics on every remeasure, before super
         // lays out children.
-        DisplayState.withMetrics { applyLayoutWidth(it) }
+        DisplayState.register { applyLayoutWidth(it) }
         super.onRemeasure()
     }
 
@@ -160,7 +160,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
     fun startCloseAnimation() {
         // The view is detached and removed only after the collapse finishes.
         tweenLambdas({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
-            DisplayState.detach(this)
+            DisplayState.unregister(this)
             removeFromSuperview()
         }
     }
@@ -249,7 +249,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
                     lastPoint?.let { touch ->
                         var minX: Float = 0f
                         // minX is the centred x, half of the metrics width minus the panel width.
-                        DisplayState.withMetrics { minX = updateDialogCenter(it) }
+                        DisplayState.register { minX = updateDialogCenter(it) }
 
                         // Raw screen coordinates are divided by the scale to get scaled units.
                         val currentX = event!!.rawX / ScaledViewGroup.scale

@@ -23,7 +23,7 @@ internal class HapticBridge(private var webView: BaseWebView) : MessagePoster {
 
             "LongPress" -> Haptics.longPress(webView)
 
-            else -> AppState.logger.error("Unsupported haptic type", "message: $message")
+            else -> AppState.logger.error("Unsupported haptic type", mapOf("message" to message))
         }
     }
 }

@@ -144,7 +144,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
         // The dialogue is kept out of layout so its y can be set by hand once measured.
         dialogue.includeInLayout = false
         container.addChild(dialogue)
-        DisplayState.whenMeasured(dialogue) {
+        DisplayState.register(dialogue) {
             dialogue.y = it.top + 50
         }
         dialogue.payload?.let {

@@ -20,31 +20,31 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
             Gson().fromJson(message, LoaderPayload::class.java).let {
                 val params = HttpClient.RequestOptions()
 
-                params.method = HttpClient.Method.fromValue(it.options?.methodValue ?: "GET") ?: HttpClient.Method.GET
+                params.method = HttpClient.Method.fromValue(it.options?.method ?: "GET") ?: HttpClient.Method.GET
 
                 //setup initial data
-                params.body = it.options?.dataValue
+                params.body = it.options?.data
 
 
                 //setup url variables
                 it.options?.let { options ->
-                    options.urlVariablesValue?.let { variables ->
+                    options.urlVariables?.let { variables ->
                         params.urlVariables = UrlVariables(variables)
                     }
                 }
 
                 //setup custom content type
                 it.options?.let { options ->
-                    options.contentTypeValue?.let { contentType ->
+                    options.contentType?.let { contentType ->
                         params.contentType = HttpClient.ContentType.fromValue(contentType) ?: HttpClient.ContentType.TEXT_PLAIN
                     }
                 }
 
                 //setup timeout interval
-                params.timeout = it.options?.timeoutValue
+                params.timeout = it.options?.timeout
 
                 //setup custom request headers
-                params.customRequestHeaders = it.options?.customRequestHeadersValue
+                params.customRequestHeaders = it.options?.customRequestHeaders
 
                 val client = HttpClient()
                 client.onSuccess { data ->
@@ -56,7 +56,7 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
 
                 //resolve url as necessary - need to check if there is a scheme in the url
                 val url = if(!it.url.contains("http")){
-                    val configUrl = AppState.config.baseUrl.toString().trimEnd('/')
+                    val configUrl = AppState.config.domain.toString().trimEnd('/')
                     configUrl + "/" + it.url
                 }else{
                     it.url
@@ -65,7 +65,7 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
                 client.request(url, params)
             }
         }catch (ex: JsonSyntaxException){
-            AppState.logger.error("Error decoding loader payload", "message: $message")
+            AppState.logger.error("Error decoding loader payload", mapOf("message" to message))
         }
     }
 
@@ -74,15 +74,15 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
             val escapedData = String(data, Charsets.UTF_8).replace("\\","\\\\").replace("\"","\\\"").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r")
             val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 200, \"responseText\": '$escapedData'}"
-            val escapedResponse = "${JavascriptMethodRegistry.methodNames(NativeCallback.LoaderResponse)}(\"$responseString\")"
-            handler.webViewRef.get()?.evaluateJavascriptDefaults(escapedResponse)
+            val escapedResponse = "${JavascriptMethodRegistry.resolveName(NativeCallback.LoaderResponse)}(\"${responseString.replace("\\", "\\\\").replace("\"", "\\\"")}\")"
+            handler.webViewRef.get()?.evaluateJavaScript(escapedResponse)
         }
 
         private fun respondWithError(payload: LoaderPayload, handler: LoaderMessageHandler, it: String) {
             val escaped = it.replace("\\","\\\\").replace("\"","\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
             val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 0, \"responseText\": '$escaped'}"
-            val escapedResponse = "${JavascriptMethodRegistry.methodNames(NativeCallback.LoaderResponse)}(\"$responseString\")"
-            handler.webViewRef.get()?.evaluateJavascriptDefaults(escapedResponse)
+            val escapedResponse = "${JavascriptMethodRegistry.resolveName(NativeCallback.LoaderResponse)}(\"${responseString.replace("\\", "\\\\").replace("\"", "\\\"")}\")"
+            handler.webViewRef.get()?.evaluateJavaScript(escapedResponse)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calbeza.mainmodule
 
-private data class LoaderPayloadOptions(
+internal data class LoaderPayloadOptions(
     val method: String?,
     var data: String?,
     var urlVariables: String?,

@@ -39,7 +39,7 @@ import com.calbeza.cardstack.NavigationListener
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.navigation.NavigationTarget
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.CallbackScripts
+import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.LayoutHost
@@ -148,7 +148,8 @@ class MainModule(context: Context) : LayoutHost(context),
         TabSelector.add(this)
         AppDelegate.attach(this)
         AppDelegate.onMainModuleCreated()
-        NetworkConnectivityMonitor.register(this)
+        NetworkConnectivityMonitor.addDelegate(this)
+        NetworkConnectivityMonitor.register(context)
 
         AppState.setGate(RemoteConfigProvider())
         AppState.metrics.setDataSource(UserDataSource())
@@ -160,7 +161,7 @@ class MainModule(context: Context) : LayoutHost(context),
             clearWebData()
         }
 
-        DisplayState.observeInsets(this) { insets ->
+        DisplayState.register(this) { insets ->
             width = insets.width
             // only on Android 11 (Api 30) is the horizontal inset applied
             if (Build.VERSION.SDK_INT >= 30) {
@@ -182,8 +183,9 @@ class MainModule(context: Context) : LayoutHost(context),
         LoginStateHolder.instance().addDelegate(this)
         NavigationManager.addListener(this)
         homeTab.delegate = WeakReference(this)
-        WebViewCard.registerDelegate(WeakReference(this))
-        AppState.config.addDelegate(this)
+        WebViewCard.setSharedDelegate(WeakReference(this))
+        AppState.config.delegate = this
+        AppState.metrics.sportsConfiguration.addDelegate(this)
         setContent(homeTab)
         addToNavigationHistory(NavigationTarget.HOME)
         TabSelector.add(homeTab)
@@ -220,7 +222,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     val isFullScreenGameLaunchEnabled: Boolean
-        get() = RemoteConfigManager.instance().getValue(RemoteConfigKey.ANDROID_FULL_SCREEN_GAME_LAUNCH_ENABLED, Boolean::class) as Boolean? ?: false
+        get() = RemoteConfigManager.instance.getValue(RemoteConfigKey.ANDROID_FULL_SCREEN_GAME_LAUNCH_ENABLED, Boolean::class) as Boolean? ?: false
 
     private fun attachPanels() {
         addChild(primaryPanel)
@@ -240,7 +242,7 @@ class MainModule(context: Context) : LayoutHost(context),
         if (want == null) return
 
         want.y = 0f
-        DisplayState.observeInsets { insets ->
+        DisplayState.register { insets ->
             want.height = insets.height
         }
         want.includeInLayout = false
@@ -251,20 +253,20 @@ class MainModule(context: Context) : LayoutHost(context),
             invalidateLayout()
             postLayout = null
         }
-        want.webView.suspended = false
-        AppState.mainQueue().post {
+        want.webView.setSuspended(false)
+        AppState.dispatcher.post {
             swapContent(existing, want)
         }
     }
 
     private fun swapContent(existing: CardStack?, want: CardStack?) {
         existing?.apply {
-            webView.suspended = true
+            webView.setSuspended(true)
             deactivate()
             postLayout = null
         }
 
-        GeolocationHost.onContentChanged(want)
+        want?.let { GeolocationHost.attachTabWebView(it) }
     }
 
     private fun showTabContent(tapNavigatedTo: NavigationTarget, want: CardStack) {
@@ -286,9 +288,10 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun openPopup(path: String, popupAcceptedCallback: () -> Unit): PopupComponent {
-        return LayoutHostPopup(context).apply {
-            setPopupAcceptedCallback(popupAcceptedCallback)
+        return RedirectWebView(context).apply {
+            this.popupAcceptedCallback = popupAcceptedCallback
             url = path
+            membersHandler = UserNotificationMessageHandler(this)
         }
     }
 
@@ -319,7 +322,7 @@ class MainModule(context: Context) : LayoutHost(context),
         NavigationManager.navigate(tapNavigatedTo)
 
         if (NavigationManager.tab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
-            RealityCheckManager.instance().trackAppBackgrounded()
+            RealityCheckManager.instance.trackAppBackgrounded()
         }
 
         when (tapNavigatedTo) {
@@ -329,7 +332,7 @@ class MainModule(context: Context) : LayoutHost(context),
             }
             NavigationTarget.CASINO -> {
                 showTabContent(tapNavigatedTo, casinoWebsiteViewTab)
-                RealityCheckManager.instance().trackAppForegrounded()
+                RealityCheckManager.instance.trackAppForegrounded()
                 TabSelector.add(casinoWebsiteViewTab)
 
                 // Hide the keyboard
@@ -338,7 +341,7 @@ class MainModule(context: Context) : LayoutHost(context),
             }
         }
 
-        (content as? OddsTypeReceiver)?.loadPageData(pageData)
+        (content as? PageDataListener)?.onPageData(pageData)
         pendingAction = null
 
         content?.webView?.let {
@@ -450,10 +453,10 @@ class MainModule(context: Context) : LayoutHost(context),
             GamesCardView(context)
         }.apply {
             this.url = url
-            setMainModuleDelegate(this@MainModule)
+            mainModuleDelegate = this@MainModule
         }
 
-        content?.pushCard(webView)
+        content?.openCard(webView)
     }
 
     override fun refresh() {}
@@ -465,7 +468,7 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun onHostPaused() {}
 
     override fun onGameCardClosed() {
-        casinoWebsiteViewTab.webView.evaluate("window.postMessage(JSON.stringify({ message:\"" + gameCardClosedMessage + "\" }),\"*\")")
+        casinoWebsiteViewTab.webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"" + gameCardClosedMessage + "\" }),\"*\")")
     }
 
     override fun onPageData(pageData: String) {
@@ -473,12 +476,12 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onPageMessage(pageData: String, flags: Int?) {
-        RealityCheckManager.instance().trackInteraction()
+        RealityCheckManager.instance.trackInteraction()
         val content = content ?: return
 
         if (pageData[0] == '#') {
             // signifies a command to web app
-            content.webView.evaluate(CallbackScripts.script(NativeCallback.OpenCard) + "(\"" + pageData + "\")")
+            content.webView.evaluateJavaScript(JavascriptMethodRegistry.resolveName(NativeCallback.OpenCard) + "(\"" + pageData + "\")")
         } else if (pageData.indexOf("ebw|") > -1) {
             val parts = pageData.split("|")
             if (parts.size >= 2) {
@@ -494,7 +497,7 @@ class MainModule(context: Context) : LayoutHost(context),
                 } catch (e: MalformedURLException) {
                     AppState.logger.error(
                         "Unable to launch URL within the app",
-                        "pageData: $pageData"
+                        mapOf("pageData" to "$pageData")
                     )
                 }
             }
@@ -505,22 +508,23 @@ class MainModule(context: Context) : LayoutHost(context),
                 } else {
                     GamesCardView(context)
                 }.apply {
-                    setUserNotificationPopupDelegate(this@MainModule)
+                    userNotificationPopupDelegate = this@MainModule
                     url = pageData
                 }
 
-                pushCard(webView)
+                openCard(webView)
 
-                webView.setMainModuleDelegate(this@MainModule)
+                webView.mainModuleDelegate = this@MainModule
             }
         } else if (pageData.contains("state=True", ignoreCase = false) && pageData.split("?")[0].contains("members/services/notifications/completehopper", ignoreCase = false)) {
-            content.closeAllCards()
-            val popupView = LayoutHostPopup(context).apply {
+            content.removeAllCards()
+            val popupView = RedirectWebView(context).apply {
                 url = pageData
+                membersHandler = UserNotificationMessageHandler(this)
             }
-            PopupManager.show(popupView)
+            PopupManager.addPopup(popupView)
         } else {
-            WebViewCard.open(context, content, pageData)
+            WebViewCard.openCard(context, content, pageData)
         }
     }
 
@@ -528,7 +532,9 @@ class MainModule(context: Context) : LayoutHost(context),
         if (AppState.metrics.loginPopupPending) {
             AppState.metrics.loginPopupPending = false
             after(0.3f) {
-                PopupManager.show(LayoutHostPopup(context))
+                PopupManager.addPopup(RedirectWebView(context).apply {
+                    membersHandler = UserNotificationMessageHandler(this)
+                })
             }
         }
     }
@@ -538,12 +544,13 @@ class MainModule(context: Context) : LayoutHost(context),
             locationSettingsOpened = false
             GeolocationManager.refresh(context)
         }
-        RealityCheckManager.instance().trackInteraction()
-        NetworkConnectivityMonitor.register(this)
+        RealityCheckManager.instance.trackInteraction()
+        NetworkConnectivityMonitor.addDelegate(this)
+        NetworkConnectivityMonitor.register(context)
     }
 
     override fun onHostDestroyed() {
-        NetworkConnectivityMonitor.unregister(this)
+        NetworkConnectivityMonitor.unregister()
     }
 
     override fun onReady() {
@@ -552,7 +559,7 @@ class MainModule(context: Context) : LayoutHost(context),
             delayZoomIn = true
             pendingAction?.invoke()
             // zoom the module in once on first display
-            AppState.mainQueue().post {
+            AppState.dispatcher.post {
                 tweenLambdas({ scale ->
                     scaleX = scale
                     scaleY = scale
@@ -563,12 +570,12 @@ class MainModule(context: Context) : LayoutHost(context),
         navigateTo(NavigationTarget.CASINO, "")
     }
 
-    override fun onConnectionLost() {
+    override fun onNetworkLost() {
         connected = false
     }
 
-    override fun onConnectionRestored() {
-        AppState.mainQueue().post {
+    override fun onNetworkAvailable() {
+        AppState.dispatcher.post {
             if (pendingReloadTask == null) {
                 reload {
                     AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
@@ -587,18 +594,18 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun addCardStateListener(callback: (Int) -> Unit) {
-        GeolocationHost.addCallback(callback)
+        GeolocationHost.setProviderCallback { it?.let(callback) }
     }
 
     override fun getIndex(): Int? {
-        return GeolocationHost.currentIndex
+        return GeolocationHost.providerValue
     }
 
     override fun onRemeasure() {
         super.onRemeasure()
         primaryPanel.width = width
         secondaryPanel.width = width
-        DisplayState.observeInsetsFor(this, "updateDisplayList") { insets ->
+        DisplayState.register(this, "updateDisplayList") { insets ->
             val current = content
             if (current != null) {
                 primaryPanel.height = insets.height
@@ -661,7 +668,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onOddsFormatChanged(user: LocalMetrics, newValue: OddsFormat) {
-        homeTab.webView.evaluate("Locator.user.setOddsTypeId(" + newValue.id + ")")
+        homeTab.webView.evaluateJavaScript("Locator.user.setOddsTypeId(" + newValue.id + ")")
     }
 
     override fun onLocationSettingsRequested() {
@@ -693,12 +700,12 @@ class MainModule(context: Context) : LayoutHost(context),
             } else {
                 GamesCardView(context)
             }.apply {
-                setUserNotificationPopupDelegate(this@MainModule)
+                userNotificationPopupDelegate = this@MainModule
                 url = launchUrl
             }
 
-            pushCard(webView)
-            webView.setMainModuleDelegate(this@MainModule)
+            openCard(webView)
+            webView.mainModuleDelegate = this@MainModule
         }
     }
 
@@ -724,7 +731,7 @@ class MainModule(context: Context) : LayoutHost(context),
         delegate?.get()?.dismissSplash()
     }
 
-    override fun onSportsConfigReceived(flashVars: FlashVars) {
+    override fun onConfigReceived(flashVars: FlashVars) {
         var uqid = PreferenceStore.getString(PreferenceKey.UQID)
         if (uqid == null) {
             val appContext = App.appContext
@@ -749,14 +756,14 @@ class MainModule(context: Context) : LayoutHost(context),
             val initialLayer = InitialPopupLayer(context)
             secondaryPanel = initialLayer
 
-            DisplayState.observeInsets { insets ->
-                PopupManager.topOffset = PopupManager.topOffset + insets.top + 50
+            DisplayState.register { insets ->
+                PopupManager.topMarginValue = PopupManager.topMarginValue + insets.insetTop + 50
                 startupLayer.height = insets.height
                 initialLayer.height = insets.height
             }
 
-            PopupManager.addStartupPopupLayer(startupLayer)
-            PopupManager.addInitialPopupLayer(initialLayer)
+            PopupManager.installRoot(startupLayer)
+            PopupManager.dimmer = initialLayer
 
             initialiseTabs()
 
@@ -764,7 +771,7 @@ class MainModule(context: Context) : LayoutHost(context),
                 EdgeToEdge.apply(context)
             }
 
-            versionChecker.checkForAppUpdate()
+            versionChecker.checkVersion()
         }
 
         FeatureSettings.setServiceUrl(flashVars.serviceUrl)
@@ -772,11 +779,11 @@ class MainModule(context: Context) : LayoutHost(context),
         FeatureSettings.setRegion(flashVars.region())
         FeatureSettings.setGeoEnabled(flashVars.geoEnabled ?: false)
         FeatureSettings.setGeoRequired(flashVars.geoRequired ?: false)
-        GeoServicesManager.instance().refresh()
-        AppState.logger.info("Geoservices - Sports Config", "Logged in: " + AppState.metrics.isLoggedIn.toString())
-        GeolocationHost.onSportsConfigApplied()
+        GeoServicesManager.getInstance().refresh()
+        AppState.logger.info("Geoservices - Sports Config", mapOf("Logged in" to AppState.metrics.isLoggedIn.toString()))
+        GeolocationHost.syncGeolocationState()
 
-        CardStack.attachMainModuleDelegate(this)
+        CardStack.register(this)
         onReady()
     }
 

@@ -10,7 +10,7 @@ internal class NavigationMessageHandler : MessagePoster {
 
     override fun postMessage(message: String) {
         if (message.indexOf("launchApp") > -1) {
-            val context = App.helper.getCurrentContext()
+            val context = App.activity
             if (context != null) {
                 val pack = message.split("/")[1]
                 val launchIntent = context.packageManager.getLaunchIntentForPackage( pack )
@@ -19,7 +19,7 @@ internal class NavigationMessageHandler : MessagePoster {
                     return
                 }
             }
-            AppState.logger.error("Error Launching message app - check format of incoming message and that app is installed", "message: " + message)
+            AppState.logger.error("Error Launching message app - check format of incoming message and that app is installed", mapOf("message" to message))
         } else {
             val loc = URLDecoder.decode(message, "utf-8")
             NavigationManager.navigate(loc)

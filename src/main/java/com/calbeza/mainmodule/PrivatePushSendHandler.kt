@@ -8,10 +8,10 @@ import com.google.gson.JsonSyntaxException
 /**
  * Sends a message to a private push topic.
  */
-private class PrivatePushSendHandler : MessagePoster {
+internal class PrivatePushSendHandler : MessagePoster {
     override fun postMessage(message: String) {
-        val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushSendPayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSend.value} call", "message: $message");
+        val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushSendPayload::class.java) } catch (e : JsonSyntaxException) {
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSend.value} call", mapOf("message" to message));
             return
         }
         AppState.sessionRouter.publish(unpackedMessage.topic, unpackedMessage.message)

@@ -19,9 +19,9 @@ import kotlin.text.Charsets
 /**
  * Subscription to a private topic.
  */
-private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : MessagePoster, SubscriptionDelegate, ErrorRows {
+internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : MessagePoster, SubscriptionDelegate, ErrorRows {
     private val weakWebView = WeakReference(webView)
-    private var callback = JavascriptMethodRegistry.methodFor(NativeCallback.PrivateSubscribe);
+    private var callback = JavascriptMethodRegistry.resolveName(NativeCallback.PrivateSubscribe);
 
     init {
         AppState.sessionRouter.addDelegate(this)
@@ -30,10 +30,10 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
 
     override fun postMessage(message: String) {
         val webView = weakWebView.get() ?: return
-        if (webView.suspended) return
+        if (webView.getSuspended()) return
 
-        val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushSubscribePayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSubscribe.value} call", "message: $message");
+        val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushSubscribePayload::class.java) } catch (e : JsonSyntaxException) {
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSubscribe.value} call", mapOf("message" to message));
             return
         }
 
@@ -56,17 +56,17 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
 
     override fun onStreamMessage(message: PubSubMessage) {
         val webView = weakWebView.get() ?: return
-        if (webView.suspended) return
+        if (webView.getSuspended()) return
         val postMessage = String(message.message, Charsets.UTF_8).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n","\\n").replace("\r", "\\r");
 
-        webView.evaluateJavascript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${postMessage}\")");
+        webView.evaluateJavaScript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${postMessage}\")");
     }
 
     override fun onPushMessage(message: PubSubMessage) {
         val webView = weakWebView.get() ?: return
-        if (webView.suspended) return
+        if (webView.getSuspended()) return
 
-        webView.evaluateJavascript ("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${escapeJs(String(message.message, Charsets.UTF_8))}\")")
+        webView.evaluateJavaScript ("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${escapeJs(String(message.message, Charsets.UTF_8))}\")")
     }
 
     override fun onReset() {
@@ -74,17 +74,17 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
 
     override fun onTimeUpdate(time: String) {
         val webView = weakWebView.get() ?: return
-        if (webView.suspended) return
+        if (webView.getSuspended()) return
 
-        webView.evaluateJavascript ("${callback}(\"${com.calbeza.gen6.net.MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeJs(time)};UF=55;|\")")
+        webView.evaluateJavaScript ("${callback}(\"${com.calbeza.gen6.net.MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeJs(time)};UF=55;|\")")
     }
 
     override fun onStreamStatus(info: AttributeStore) {
         val webView = this.weakWebView.get() ?: return
-        if (webView.suspended) return
+        if (webView.getSuspended()) return
 
         info.getString(AttributeKey.CategoryConstants.topic())?.also {
-            webView.evaluateJavascript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topic()) ?: "EMPTY")};|\")")
+            webView.evaluateJavaScript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topic()) ?: "EMPTY")};|\")")
         }
     }
 
@@ -105,7 +105,7 @@ private class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : Me
                 return
             }
 
-            webView.evaluateJavascript("${handler.callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeJs(topicID)}\", \"${escapeJs(encodedData)}\")");
+            webView.evaluateJavaScript("${handler.callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeJs(topicID)}\", \"${escapeJs(encodedData)}\")");
         }
     }
 }

@@ -9,10 +9,10 @@ import com.google.gson.JsonSyntaxException
 /**
  * Unsubscription from private topics.
  */
-private class PrivatePushUnsubscribeHandler : MessagePoster {
+internal class PrivatePushUnsubscribeHandler : MessagePoster {
     override fun postMessage(message: String) {
-        val unpackedMessage = try { GsonHolder.gson.fromJson(message, PrivatePushUnsubscribePayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushUnsubscribe.value} call", "message: $message");
+        val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushUnsubscribePayload::class.java) } catch (e : JsonSyntaxException) {
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushUnsubscribe.value} call", mapOf("message" to message));
             return
         }
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException
 internal class PublicPushSendHandler : MessagePoster {
     override fun postMessage(message: String) {
         val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PublicPushSendPayload::class.java) } catch (e : JsonSyntaxException) {
-            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushSend.value} call", "message: $message");
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushSend.value} call", mapOf("message" to message));
             return
         }
         AppState.dataProcessor.publish(unpackedMessage.topic, unpackedMessage.message)

@@ -17,9 +17,9 @@ internal class PublicPushUnsubscribeHandler(delegate: TopicUnsubscribeListener) 
     override fun postMessage(message: String) {
         var payload: PublicPushUnsubscribePayload
         try {
-            payload = payloadGson.fromJson(message, PublicPushUnsubscribePayload::class.java)
+            payload = GsonHolder2.gson.fromJson(message, PublicPushUnsubscribePayload::class.java)
         } catch (e: JsonSyntaxException){
-            AppState.gate.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", "message: $message")
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", "message: $message")
             return
         }
         // The topic field may list several topics separated by commas; each one is reported, then

@@ -9,7 +9,7 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.google.gson.JsonSyntaxException
 import java.lang.ref.WeakReference
 
-private class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
+internal class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
 
     private val webViewRef = WeakReference(webView)
 
@@ -19,7 +19,7 @@ private class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
     // Reports to the page's callback whether the session token has changed since the deposit message
     fun onComplete() {
         webViewRef.get()?.run {
-            evaluateJavascript(
+            evaluateJavaScript(
                 "${ pendingPayload?.callback }(${ lastSessionId != AppState.session.current()?.token() })"
             )
         }
@@ -32,7 +32,7 @@ private class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
         } catch (e: JsonSyntaxException) {
             AppState.logger.info(
                 "Could not decode quick deposit payload data from message",
-                "message: $message"
+                mapOf("message" to message)
             )
 
             return

@@ -1,8 +1,10 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
@@ -13,6 +15,12 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     var url: String = ""
     var popupAcceptedCallback: () -> Unit = {}
 
+    /**
+     * Answers the page's "members" messages; unless replaced before onCreateChildren, a members
+     * message hides this popup.
+     */
+    var membersHandler: MessagePoster = MessagePoster { PopupManager.removePopup(this) }
+
     init {
         // The URL is built once at construction; a new url only loads if assigned before
         // onCreateChildren runs.
@@ -20,28 +28,26 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     }
 
     override fun onCreateChildren() {
-        DisplayState.addObserver(this) {
+        DisplayState.register(this) {
             this.height = it.height
             this.width = it.width
         }
         // Size comes from the DisplayState observer above rather than the parent's layout pass.
         this.includeInLayout = false
-        this.webview.suspended = false
+        this.webview.setSuspended(false)
         this.addChild(webview)
 
-        // A Members message from the page hides this popup.
-        webview.installMessageHandler({ PopupManager.hidePopup(this) }, NativeEvent.Members)
+        webview.installMessageHandler(membersHandler, NativeEvent.Members)
 
-        webview.navigateURLDefaults(url)
+        webview.navigateURL(url)
     }
 
-    override fun onShown() {}
+    override fun onShowStarted() {}
 
-    override fun onDismissed() {}
+    override fun onHideStarted() {}
 
-    override fun getTransitionType(): PopupManager.PopupPosition {
-        return PopupManager.PopupPosition.None
-    }
+    override val transitionType: PopupManager.PopupPosition
+        get() = PopupManager.PopupPosition.None
 
     override fun onRemeasure() {
         webview.width = width
@@ -54,6 +60,6 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         // Destroying the webview and removing the observer on detach stops a removed view from
         // being resized.
         webview.destroy()
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 }

@@ -30,7 +30,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
         val screen = LayoutHost(context)
         screen.layout = createLayout(60f, 110f)
         addChild(screen)
-        DisplayState.addObserver { screen.width = it.width }
+        DisplayState.register { screen.width = it.width }
 
         // Placeholder rows of skeleton cells
         for (i in 0..<10) {
@@ -58,7 +58,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
     }
 
     override fun hideLoadingBar() {
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
 
         super.hideLoadingBar()
     }

@@ -34,7 +34,7 @@ internal class TopicSubscriber(
     /**
      * Replaced by the callback named in each PublicPushSubscribe payload.
      */
-    private var callbackName: String = JavascriptMethodRegistry.getMethodName(NativeCallback.PublicSubscribe)
+    private var callbackName: String = JavascriptMethodRegistry.resolveName(NativeCallback.PublicSubscribe)
 
     init {
         // Register as a delegate to receive data processor and util events
@@ -44,19 +44,19 @@ internal class TopicSubscriber(
 
     override fun onTimeUpdate(time: String) {
         val webView = webViewRef.get()
-        if (webView == null || webView.suspended) {
+        if (webView == null || webView.getSuspended()) {
             return
         }
 
         // Time is sent as a DELTA on the pseudo-topic "__time".
-        webView.evaluateJavascript(
+        webView.evaluateJavaScript(
             "${callbackName}(\"${MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeForJsString(time)};UF=55;|\")"
         )
     }
 
     override fun onStreamMessage(message: PubSubMessage) {
         val webView = webViewRef.get()
-        if (webView == null || webView.suspended) {
+        if (webView == null || webView.getSuspended()) {
             return
         }
 
@@ -70,7 +70,7 @@ internal class TopicSubscriber(
             // Escape the body so it can be embedded in a JavaScript string literal
             val cleanedJSONString = escapeForJsString(decodedBody)
 
-            webView.evaluateJavascript(
+            webView.evaluateJavaScript(
                 "${callbackName}(\"${message.messageType.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${cleanedJSONString}\")"
             )
         }
@@ -81,7 +81,7 @@ internal class TopicSubscriber(
 
     override fun onStreamStatus(info: AttributeStore) {
         val webView = webViewRef.get()
-        if (webView == null || webView.suspended) {
+        if (webView == null || webView.getSuspended()) {
             return
         }
 
@@ -89,7 +89,7 @@ internal class TopicSubscriber(
         // A missing topic is tested as an empty string.
         if (delegate.isTopicAllowed(topic ?: "")) {
             // Reports an empty initial load, with TO set to the topic or "EMPTY".
-            webView.evaluateJavascript(
+            webView.evaluateJavaScript(
                 "${callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.CategoryConstants.topicKey()) ?: "EMPTY")};|\")"
             )
         }
@@ -97,7 +97,7 @@ internal class TopicSubscriber(
 
     override fun postMessage(message: String) {
         val webView = webViewRef.get()
-        if (webView == null || webView.suspended) {
+        if (webView == null || webView.getSuspended()) {
             return
         }
 
@@ -106,7 +106,7 @@ internal class TopicSubscriber(
             gson.fromJson(message, PublicPushSubscribePayload::class.java)
         } catch (e: JsonSyntaxException) {
             AppState.logger.error(
-                "Could not decode message message in ${NativeEvent.PublicPushSubscribe.value} call", "message: $message"
+                "Could not decode message message in ${NativeEvent.PublicPushSubscribe.value} call", mapOf("message" to message)
             )
             return
         }
@@ -155,7 +155,7 @@ internal class TopicSubscriber(
             return
         }
 
-        callbackWebView.evaluateJavascript(
+        callbackWebView.evaluateJavaScript(
             "${owner.callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${escapeForJsString(stemString)}\")"
         )
     }

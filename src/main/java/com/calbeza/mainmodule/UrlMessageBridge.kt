@@ -8,14 +8,14 @@ import com.calbeza.sportsbook.App
  * Opens a RedirectWebView popup for each posted message, loading the message as
  * its URL when it is not empty.
  */
-private class UrlMessageBridge : MessagePoster {
+internal class UrlMessageBridge : MessagePoster {
     override fun postMessage(message: String) {
         // The message is dropped when no context is available.
-        val ctx = App.helper.getContext() ?: return
+        val ctx = App.appContext ?: return
         val redirectWebView = RedirectWebView(ctx)
         // An empty message still opens the popup, without a URL.
         if (message.isNotEmpty()) {
-            redirectWebView.setUrl(message)
+            redirectWebView.url = message
         }
         // Each message adds one more popup over a darkwash.
         PopupManager.addPopupWithDarkwash(redirectWebView)

@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import android.content.Intent
 import android.net.Uri
 import com.calbeza.gen6.data.AppState
@@ -32,7 +33,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
         val decodedResult = try {
             Gson().fromJson(message, UserNotificationsMembersPayload::class.java)
         }catch (ex: Exception){
-            AppState.logger.error("Failed to decode MembersPayload", "Error: ${ex.message ?: ""}")
+            AppState.logger.error("Failed to decode MembersPayload", mapOf("Error" to (ex.message ?: "")))
             null
         } ?: return
         decodedResult.message?.let {
@@ -42,12 +43,12 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                     if (decodedResult.loginStateChanged == "1" || decodedResult.sessionTerminated == "1") {
                         AppState.metrics.isLoggedIn = !AppState.metrics.isLoggedIn
                         if (decodedResult.membersNotificationRequired == "1") {
-                            userNotificationPopup.webview.reloadDefaults()
+                            userNotificationPopup.webview.reload()
                         } else {
-                            PopupManager.showPopup(userNotificationPopup)
+                            PopupManager.addPopup(userNotificationPopup)
                         }
                     } else {
-                        PopupManager.showPopup(userNotificationPopup)
+                        PopupManager.addPopup(userNotificationPopup)
                     }
 
                     if(userNotificationPopup.popupAcceptedCallback != ::unitResult){
@@ -59,39 +60,38 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                 }
 
                 "IFRAME_LOADED" -> {
-                    userNotificationPopup.webview.evaluateJavascriptDefaults("window.postMessage({ message: \"IFRAME_HOSTED\"})")
+                    userNotificationPopup.webview.evaluateJavaScript("window.postMessage({ message: \"IFRAME_HOSTED\"})")
                     logResult(decodedResult)
                     return
                 }
 
                 "NAV_MEMBERS" -> {
-                    PopupManager.showPopup(userNotificationPopup)
-                    NavigationManager.navigate(AppState.domainFor("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
-                    NavigationManager.navigate(Unit.toString())
+                    PopupManager.addPopup(userNotificationPopup)
+                    NavigationManager.navigate(UrlUtils.buildHost("www", "members") + "/he/helpers/HostedRedirect.aspx?prdid=" + AppState.metrics.productId + "&platformid=" + AppState.metrics.platformId + "&card=1")
                     return
                 }
                 "NAV_BROWSER" -> {
                     val uri = Uri.parse(decodedResult.url ?: "") ?: return
                     val intent = Intent(android.content.Intent.ACTION_VIEW)
                     intent.data = uri
-                    App.currentActivity?.startActivity(intent)
+                    App.activity?.startActivity(intent)
                     return
                 }
                 "NAV_DOMAIN" -> {
-                    PopupManager.showPopup(userNotificationPopup)
+                    PopupManager.addPopup(userNotificationPopup)
                     try {
-                        AppState.config.baseUrl = URL(decodedResult.url)
+                        AppState.config.domain = URL(decodedResult.url)
                         AppState.metrics.sportsConfiguration.reload()
                     } catch (ex: MalformedURLException) {
                         decodedResult.url?.let { var_url ->
-                            AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", "Error: $var_url")
-                        } ?: AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", "Error: decodedResult.url is NULL in message received")
+                            AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", mapOf("Error" to "$var_url"))
+                        } ?: AppState.logger.error("unable to get url from NAV_DOMAIN usernotification popup", mapOf("Error" to "decodedResult.url is NULL in message received"))
                     }
                     return
                 }
                 "NAV_3RDPARTY" -> {
                     val variableUrl = if (decodedResult.url?.contains("card|") == true) {
-                        PopupManager.showPopup(userNotificationPopup)
+                        PopupManager.addPopup(userNotificationPopup)
                         val arrUrl = decodedResult.url?.split("|")
                         arrUrl?.get(1)
                     } else {

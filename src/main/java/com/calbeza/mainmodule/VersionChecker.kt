@@ -91,7 +91,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
         } catch (e: Exception) {
             AppState.logger.error(
                 "Failed to decode MinVersions",
-                "Error: ${e.message ?: ""}"
+                mapOf("Error" to (e.message ?: ""))
             )
             null
         }
@@ -105,7 +105,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
             } catch (e: NumberFormatException) {
                 AppState.logger.error(
                     "Cannot convert version string to Int",
-                    "Error: ${e.message ?: ""}"
+                    mapOf("Error" to (e.message ?: ""))
                 )
                 updateUrl = null
             }
@@ -137,7 +137,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
     ) {
         AppState.logger.error(
             "VersionChecker failed",
-            "message: $message"
+            mapOf("message" to message)
         )
     }
 

@@ -8,12 +8,12 @@ import com.calbeza.gen6.ui.NativeCallback
 import com.calbeza.gen6.util.SettingsStore
 import java.lang.ref.WeakReference
 
-private class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
+internal class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
 
     private val webViewRef = WeakReference(webView)
 
     override fun postMessage(message: String) {
-        AppState.logger.info("Web View is watching", "message: $message")
+        AppState.logger.info("Web View is watching", mapOf("message" to message))
         SettingsStore.observe(message) { key, value ->
             notifyPropertyChanged(this, key, value)
         }
@@ -22,8 +22,8 @@ private class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
     companion object {
 
         private fun notifyPropertyChanged(handler: WatchedPropertyHandler, key: String, value: String) {
-            val javascript = JavascriptMethodRegistry.get(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(\"${key}\", \"${value}\")"
-            handler.webViewRef.get()?.evaluateJavascript(javascript)
+            val javascript = JavascriptMethodRegistry.resolveName(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(\"${key}\", \"${value}\")"
+            handler.webViewRef.get()?.evaluateJavaScript(javascript)
         }
     }
 }

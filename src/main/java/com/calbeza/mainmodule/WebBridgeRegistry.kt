@@ -58,9 +58,14 @@ object WebBridgeRegistry {
         webView.installMessageHandler(CounterLogger.logJsonHandler(), NativeEvent.CounterLoggerLogJSON)
         webView.installMessageHandler(CounterLogger.logFullJsonHandler(), NativeEvent.CounterLoggerLogFullJSON)
 
+        // Last login time: the modal shows once per process
+        webView.installMessageHandler({ lastLoginTime ->
+            LastLoginModal(webView.context, lastLoginTime).showDialog()
+        }, NativeEvent.LastLoginAvailable)
+
         // Push notification delegates
-        App.helper.context?.let { ctx ->
-            PushNotificationsBridge.PushDelegateRegistry.getInstanceHolder().addDelegate(
+        App.appContext?.let { ctx ->
+            PushNotificationsBridge.PushDelegateRegistry.register(
                 PushNotificationsBridge.WebViewPushDelegate(ctx, webView)
             )
         }

@@ -6,7 +6,7 @@ import com.calbeza.gen6.util.SettingsStore
 
 internal class WebViewLogger : MessagePoster {
     override fun postMessage(message: String) {
-        AppState.logger.info("Web View is updating", "Message: $message")
+        AppState.logger.info("Web View is updating", mapOf("Message" to message))
         SettingsStore.putSetting(message)
     }
 }

@@ -16,7 +16,7 @@ class GeoComplyPopupView(context: Context, title: String, body: String) : Scaled
 
     override fun onCreateChildren() {
         // Keep the popup sized to the current display
-        DisplayState.observe(this) { metrics ->
+        DisplayState.register(this) { metrics ->
             width = metrics.width
             height = metrics.height
         }

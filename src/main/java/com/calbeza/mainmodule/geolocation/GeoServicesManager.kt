@@ -59,7 +59,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(logSession.userName))
 
         if(isAllowed){
-            AppState.logger.info("Got To Geoservices Step", "CounterId: $counterID")
+            AppState.logger.info("Got To Geoservices Step", mapOf("CounterId" to "$counterID"))
 
             // Analytics for a counter id are sent only the first time it is seen, until
             // stopGeoServices clears the list. The info log above fires every time.
@@ -102,7 +102,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
 
     private fun showTamperingAlert() {
         // Without a current context no dialog appears.
-        App.helper.currentContext?.let {
+        App.activity?.let {
             val dialog = ModalDialog(
                 it,
                 MlKey("device_tamperingtitlev2", ModuleName.GeoComplyModule),
@@ -114,7 +114,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
     }
 
     private fun showOutOfBoundaryAlert() {
-        App.helper.currentContext?.let {
+        App.activity?.let {
             val dialog = ModalDialog(
                 it,
                 MlKey("out_of_boundarytitle", ModuleName.GeoComplyModule),
@@ -204,7 +204,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         client?.stop()
         // Records login state, domain and the current context at the moment the user status
         // changes.
-        AppState.logger.info("Geoservices - UserStatusChanged", "Logged In, Enabled, Domain, Context:${AppState.metrics.isLoggedIn}, false, ${AppState.environment.domain}, ${App.helper.currentContext}");
+        AppState.logger.info("Geoservices - UserStatusChanged", mapOf("Logged In, Enabled, Domain, Context" to "${AppState.metrics.isLoggedIn}, false, ${AppState.config.domain}, ${App.activity}"));
         client = null;
     }
 }

@@ -24,7 +24,7 @@ open class HeaderTextTab(context: Context) : TabBase(context) {
         addChild(headerText)
 
         // Grow the tab by the top inset and push the header text below it.
-        DisplayState.registerObserver(this) {
+        DisplayState.register(this) {
             // Tab height is the top inset plus the 56 header height, e.g. an inset of 24 gives 80,
             // with the text placed at y 24.
             height = it.insetTop + headerHeight
@@ -40,7 +40,7 @@ open class HeaderTextTab(context: Context) : TabBase(context) {
     final override fun layoutChildren() {
         super.layoutChildren()
         // After the first layout the tab stops following inset changes and keeps its last height.
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 
     final override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
