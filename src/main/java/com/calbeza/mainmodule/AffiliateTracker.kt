@@ -26,7 +26,7 @@ class AffiliateTracker private constructor() : SportsConfigDelegate {
      * Registers for config events, so every received config triggers a resend.
      */
     init{
-        AppState.session.sportsConfig.addDelegate(this)
+        AppState.metrics.sportsConfiguration.addDelegate(this)
     }
 
     override fun onReload(){

@@ -13,7 +13,7 @@ class AshesSessionListener(ashesInterceptor: AshesInterceptor) : SportsConfigDel
     }
 
     override fun onConfigReceived(flashVars: FlashVars) {
-        ashesInterceptor.setEnvironment(AppState.environmentName())
+        ashesInterceptor.setEnvironment(AppState.environmentName)
     }
 
     override fun onReload() {

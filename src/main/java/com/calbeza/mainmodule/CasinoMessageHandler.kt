@@ -26,7 +26,7 @@ class CasinoMessageHandler(
 ) : MessagePoster, LoginListener {
 
     fun popupCallback() {
-        casinoWebsiteView.webView.navigateURL(casinoWebsiteView.webView.url)
+        casinoWebsiteView.webView.navigateURL(casinoWebsiteView.webView.getUrl())
     }
 
     private fun handleSessionStateChanged(decodedResult: CasinoPayload) {
@@ -48,9 +48,9 @@ class CasinoMessageHandler(
     }
 
     private fun handleGeolocationRequest() {
-        val index = casinoWebsiteView.delegate?.index
+        val index = casinoWebsiteView.delegate?.getIndex()
         if (index != null) {
-            sendGeolocationStatus(index.toInt())
+            sendGeolocationStatus(index)
         } else {
             casinoWebsiteView.delegate?.addCardStateListener { status ->
                 sendGeolocationStatus(status)
@@ -72,7 +72,7 @@ class CasinoMessageHandler(
 
     private fun handleMinimizeCard(decodedResult: CasinoPayload) {
         if (decodedResult.shouldShowTheCard == false && casinoWebsiteView.topCard !is GamesCardView) {
-            casinoWebsiteView.clearCards()
+            casinoWebsiteView.removeAllCards()
         }
     }
 
@@ -114,11 +114,11 @@ class CasinoMessageHandler(
     private fun handleGamingLogin(decodedResult: CasinoPayload) {
         val showDemo = decodedResult.show_demo ?: false
         LoginView.setDemoMode(showDemo)
-        LoginStateHolder.getStore().setListMode(ListMode.DEFAULT)
+        LoginStateHolder.store.setListMode(ListMode.DEFAULT)
     }
 
     private fun handleAuthenticationMethods() {
-        val methods = LoginStateHolder.getStore().getAuthenticationMethods(context)
+        val methods = LoginStateHolder.store.getAuthenticationMethods(context)
         casinoWebsiteView.webView.evaluateJavaScript(
             "window.postMessage(JSON.stringify({ message: \"Sports_AuthenticationMethods_Response\", biometrics: \"" +
                     methods.biometrics?.name + "\", passcode: \"" + methods.passcode?.name + "\" }), \"*\")"
@@ -136,7 +136,7 @@ class CasinoMessageHandler(
     }
 
     init {
-        LoginStateHolder.getStore().addListener(this)
+        LoginStateHolder.store.addListener(this)
     }
 
     override fun postMessage(message: String) {
@@ -179,13 +179,13 @@ class CasinoMessageHandler(
                 "NAV_MEMBERS_NOTIFICATIONS" ->
                     handleMembersNotifications(payload)
                 "Enable_Biometrics" ->
-                    LoginStateHolder.getStore().enableBiometrics()
+                    LoginStateHolder.store.enableBiometrics()
                 "Disable_Biometrics" ->
-                    LoginStateHolder.getStore().disableBiometrics()
+                    LoginStateHolder.store.disableBiometrics()
                 "Enable_PassCode" ->
-                    LoginStateHolder.getStore().enablePassCode()
+                    LoginStateHolder.store.enablePassCode()
                 "Disable_PassCode" ->
-                    LoginStateHolder.getStore().disablePassCode()
+                    LoginStateHolder.store.disablePassCode()
             }
         }
     }

@@ -110,7 +110,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
             // Opens the "/play" link that was held back because the user was logged out.
             if (pendingUrl != "") {
-                delegate?.openGame(pendingUrl)
+                delegate?.loadUrl(pendingUrl)
                 pendingUrl = ""
             }
         }
@@ -255,9 +255,10 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     private fun loadUrlWhenReadyAction(url: String?) {
+        // The queued attempt was made before the config gave a gaming URL, so the fresh one loads.
         val freshUrl = AppState.config.gamingUrl
-        if (freshUrl != null && url != null) {
-            webView.loadUrl(prepareUrl(url))
+        if (freshUrl != null) {
+            webView.loadUrl(prepareUrl(freshUrl))
         }
     }
 
@@ -300,7 +301,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         AppState.metrics.addDelegate(this)
         // A URL that arrived before startup, while the session was invalid, is handled now.
         AppLifecycle.addStartupListener {
-            delegate?.onCasinoReady()
+            delegate?.close()
             if (pendingUrl != "") {
                 handleUrl(pendingUrl)
             }
@@ -316,7 +317,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             if (AppState.metrics.isLoggedIn) {
                 pendingUrl = ""
                 refreshTopCard()
-                getInstance()?.delegate?.openGame(url)
+                getInstance()?.delegate?.loadUrl(url)
             } else {
                 pendingUrl = url
                 // The prompt appears once per logout, however many "/play" links come in.

@@ -11,7 +11,7 @@ open class LastLoginModal(context: Context, private val lastLoginTime: String): 
 
         val dialog = ModalDialog(context)
         dialog.addContent(LastLoginView(context, dialog, lastLoginTime))
-        dialog.show()
+        dialog.animateIn()
     }
 
     companion object {

@@ -45,11 +45,11 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
             val stem = AppState.stemRegistry.getStem(topicID)
 
             if(stem != null) {
-                AppState.sessionRouter.subscribe(topicID, callback = { success ->
+                AppState.sessionRouter.subscribe(topicID, handler = { success ->
                     sendTopicState(stem, webView, this, topicID, success);
                 })
             } else {
-                AppState.sessionRouter.subscribe(topicID, callback = ::noOp)
+                AppState.sessionRouter.subscribe(topicID, handler = ::noOp)
             }
         }
     }

@@ -19,7 +19,7 @@ internal class PublicPushUnsubscribeHandler(delegate: TopicUnsubscribeListener) 
         try {
             payload = GsonHolder2.gson.fromJson(message, PublicPushUnsubscribePayload::class.java)
         } catch (e: JsonSyntaxException){
-            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", "message: $message")
+            AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", mapOf("message" to message))
             return
         }
         // The topic field may list several topics separated by commas; each one is reported, then

@@ -14,7 +14,7 @@ internal class PullDataProcessorCancelSubscribeHandler : MessagePoster {
             payload = gson.fromJson(message, PullDataProcessorCancelSubscribePayload::class.java)
         } catch (e: JsonSyntaxException){
             // Malformed JSON is logged with the raw message and the call is dropped.
-            AppState.gate.error("Could not decode topic message in ${NativeEvent.PullDataProcessorCancelSubscribe.value} call", "message: $message")
+            AppState.logger.error("Could not decode topic message in ${NativeEvent.PullDataProcessorCancelSubscribe.value} call", mapOf("message" to message))
             return
         }
         // The topic is used whole, not split on commas, and is dropped without a grace period.

@@ -56,7 +56,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
             AnalyticsKey.AppInfoLog, "{\"${AnalyticsKey.AppLaunchedVersion.key}\" : \"$appVersion\" , \"${
                 AnalyticsKey.InstalledFromGooglePlayStore.key
             }\" : \"${installedFromPlayStore}\" , \"${AnalyticsKey.CountryID.key}\" : \"${
-                AppState.session.countryId
+                AppState.metrics.countryId
             }\"}"
         )
         Analytics.logAnalyticEvent(
@@ -76,7 +76,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
         // The timestamp makes every request URL distinct. Handlers are registered again on the
         // same client each call.
         client.request(
-            "$url?time=${System.currentTimeMillis()}&cid=${AppState.session.countryId}",
+            "$url&time=${System.currentTimeMillis()}&cid=${AppState.metrics.countryId}",
             HttpClient.RequestOptions()
         )
     }

@@ -3,7 +3,7 @@ package com.calbeza.mainmodule
 import android.text.TextUtils
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.PullDataProcessor
-import com.calbeza.gen6.data.StemAttributes
+import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.SubscriptionFlags
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.MessagePoster
@@ -37,7 +37,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                 return
             }
 
-            val bufferedMessages = PullDataProcessor.getBufferedMessages(topic)
+            val bufferedMessages = PullDataProcessor.getCachedPages(topic)
 
             if (bufferedMessages != null && bufferedMessages.size > 0) {
                 val all_2Char = mutableListOf<String>()
@@ -50,7 +50,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                     } catch (e: Exception) {
                         AppState.logger.error(
                             "Failed to convert stem to 2Char", mapOf(
-                                "topicID: " to "${stem.data[StemAttributes.TOPIC_ID]}",
+                                "topicID: " to "${stem.data.getString(AttributeKey.TOPIC)}",
                                 "Error: " to "${e.message}"
                             )
                         )
@@ -66,7 +66,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                 } catch (e: Exception) {
                     AppState.logger.error(
                         "Failed to convert stem to 2Char", mapOf(
-                            "topicID: " to "${stem.data[StemAttributes.TOPIC_ID]}",
+                            "topicID: " to "${stem.data.getString(AttributeKey.TOPIC)}",
                             "Error: " to "${e.message}"
                         )
                     )
@@ -96,7 +96,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
             )
         } catch (e: JsonSyntaxException) {
             AppState.logger.error(
-                "Could not decode topic message in ${NativeEvent.PullDataProcessorSubscribe.eventName} call", mapOf(
+                "Could not decode topic message in ${NativeEvent.PullDataProcessorSubscribe.value} call", mapOf(
                     "message: " to message
                 )
             )
