@@ -63,7 +63,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         StyledLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
-            textFormat = TextStyles.defaultTextStyle
+            textFormat = defaultTextStyle
             setText(title)
             this@CardBalanceView.addChild(this)
         }

@@ -59,7 +59,6 @@ import theme.Theme
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 import java.util.Calendar
-import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -71,9 +70,9 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     BackButtonHandler, ConfigListener {
 
     companion object {
-        var mainModuleDelegate: MainModuleDelegate? = null
+        var mainModuleDelegate: CardStackListener? = null
 
-        fun register(mainModuleDelegate: MainModuleDelegate) {
+        fun register(mainModuleDelegate: CardStackListener) {
             this.mainModuleDelegate = mainModuleDelegate
         }
     }
@@ -1296,7 +1295,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (navigationOrder[navigationOrder.size - 1].isEmpty()) {
                 // One event list per card plus one for the page beneath the cards, so the size is cards + 1
                 navigationOrder[navigationOrder.size - 1] = ArrayList(
-                    Collections.nCopies(cards.size + 1, ArrayList<Pair<NavDirection, String>>())
+                    List(cards.size + 1) { ArrayList<Pair<NavDirection, String>>() }
                 )
             }
         } catch (e: Exception) {

@@ -112,8 +112,8 @@ private fun positionCardY(
 private fun animateCardSlide(ratio: Float, card: StackCard, fromBackButton: Boolean, isFullScreenGame: Boolean) {
     // The card moves only when the left topic is missing and ratio <= 0, or the right topic is
     // missing and ratio >= 0.
-    val left = (card.slideState.topics.leftTopic == null && !(ratio > 0f))
-    val right = (card.slideState.topics.rightTopic == null && !(ratio < 0f))
+    val left = (card.slideState.topics.left == null && !(ratio > 0f))
+    val right = (card.slideState.topics.right == null && !(ratio < 0f))
 
 
     if ((left) || (right)) {

@@ -20,7 +20,7 @@ interface CardStackItem : StackCard, WebEventListener, PopupTransitionListener {
     var reloadEnabled: Boolean
     val corners: FloatArray
     val cardContext : Context
-    var mainModuleDelegate: MainModuleDelegate?
+    var mainModuleDelegate: CardStackListener?
     var userNotificationPopupDelegate: PopupHost?
     var replayInProgress: Boolean
     /**

@@ -4,7 +4,7 @@ package com.calbeza.cardstack
  * Callbacks given to addCardStateListener receive the card state as an Int.
  */
 interface CardStackListener {
-    fun refresh2()
+    fun onGameCardClosed()
     fun addCardStateListener(callback: (Int) -> Unit)
     fun getIndex(): Int?
     fun getCardPosition():Number

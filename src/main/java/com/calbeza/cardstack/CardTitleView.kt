@@ -61,7 +61,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
-        title.textFormat = TextStyles.getBoldTextStyle()
+        title.textFormat = boldTextStyle
 
         addChild(title)
     }

@@ -122,9 +122,9 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
      */
     private val hasGeolocation: Boolean get() {
 
-        val rawPapiID = card?.mainModuleDelegate?.geolocationStatus() ?: return false
+        val rawPapiID = card?.mainModuleDelegate?.getIndex() ?: return false
 
-        val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID.toInt()}}), \"*\")"
+        val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID}}), \"*\")"
 
         card?.webView?.let {
             it.evaluateJavaScript(text)
@@ -135,7 +135,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
 
     private fun handleGeolocationRequest() {
         if (hasGeolocation) return
-        card?.mainModuleDelegate?.requestGeolocationStatus { sendGeolocationResponse(this, it) }
+        card?.mainModuleDelegate?.addCardStateListener { sendGeolocationResponse(this, it) }
     }
     private fun sendGeolocationResponse(handler: GamesCardHandler, status: Int) {
         handler.card?.webView?.let {

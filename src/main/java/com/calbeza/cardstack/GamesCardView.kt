@@ -292,7 +292,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.
         webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
-        mainModuleDelegate?.refresh()
+        mainModuleDelegate?.onGameCardClosed()
         webView.removeMessageHandler(NativeEvent.Gaming)
         // Destroyed last, because the web view can't be used after this.
         webView.destroy()

@@ -124,7 +124,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
             contentLength: Long
         ) {
 
-            if (url == null || url.contains("statement") || url.contains("taxformapi")) {
+            if (url != null && (url.contains("statement") || url.contains("taxformapi"))) {
                 val request = DownloadManager.Request(Uri.parse(url)).apply {
                     setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ExamplecoActivityStatement.pdf")
                     addRequestHeader("cookie", CookieManager.getInstance().getCookie("localhost"))

@@ -19,13 +19,13 @@ class SlideState() {
      * topic, which may be null.
      */
     val firstResolvedTopic: String?
-        get() = resolveTopic(topics.currentTopic)
+        get() = resolveTopic(topics.current)
 
     val secondResolvedTopic: String?
-        get() = resolveTopic(topics.leftTopic)
+        get() = resolveTopic(topics.left)
 
     val thirdResolvedTopic: String?
-        get() = resolveTopic(topics.rightTopic)
+        get() = resolveTopic(topics.right)
 
     var pageIndex = 0
     private var swipeCount = 0

@@ -45,7 +45,7 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
         StyledLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             setAutosizeToTextHeight(true)
-            textFormat = TextStyles.defaultTextStyle
+            textFormat = defaultTextStyle
             setText(title)
         }.also { addChild(it) }
 

@@ -26,7 +26,7 @@ class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
         val textLabel = StyledLabel(getContext()).apply {
             val title = boundStem.data.getString(AttributeKey.displayText())
             setText(title)
-            textFormat = TextStyles.defaultTextStyle
+            textFormat = defaultTextStyle
             setAutosizeToTextHeight(true)
             percentWidth = ScreenMetrics.fullWidthPercent
         }

@@ -59,7 +59,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     // The throwaway view never loads the page itself; its URL is redirected
                     // elsewhere.
                     view?.stopLoading()
-                    val links = CasinoWebsiteView.getStoredExternalLinks().orEmpty()
+                    val links = CasinoWebsiteView.getExternalLinks().orEmpty()
                     val matcher = ExternalLinkMatcher(links)
                     when {
                         matcher.matchesUrl(url) -> {
@@ -253,7 +253,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
 
             }
 
-        slideState.isDragging = true
+        slideState.dragging = true
         EventTracker.track(GameEvent.InstantGames)
     }
 
@@ -358,7 +358,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         // destroyed, while the page can still run script.
         webView?.let { webView ->
             webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
-            mainModuleDelegate?.onWebCardClosed()
+            mainModuleDelegate?.onGameCardClosed()
             webView.removeMessageHandler(NativeEvent.Gaming)
             webView.destroy()
         }

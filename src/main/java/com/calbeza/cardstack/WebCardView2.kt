@@ -178,7 +178,7 @@ class WebCardView2(
             webView?.setY(mainGroupView.height)
             webView?.height = height
         }
-        slideState.setDragging(true)
+        slideState.dragging = true
     }
 
     override fun render(rect: ScaledRect, graphics: CanvasRenderer) {

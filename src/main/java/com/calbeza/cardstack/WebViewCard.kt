@@ -163,7 +163,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         addChild(cross)
         titleTextContainer.addChild(titleText)
         addChild(titleTextContainer)
-        slideState.setDragging(true)
+        slideState.dragging = true
 
         // Registered with this as the key so onNavigateBack can unregister it, and it keeps the
         // web view width in step with the app.
@@ -439,12 +439,12 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
         fun openCard(context: Context, forContext: CardStack, url: String) {
             var cleanURL = url
-            val domainExtra = (AppState.environment().baseUrl.host ?: "").replace("www", "extra")
+            val domainExtra = (AppState.config.domain.host ?: "").replace("www", "extra")
 
             // Only URLs containing "members" get the geolocation token, and only when the token is
             // non-empty.
             if (url.contains("members")) {
-                val token = GeolocationHost.urlToken()
+                val token = GeolocationHost.appStateParam
                 if (token.isNotEmpty()) {
                     // Appends with "&" when a query already exists, otherwise with "?". For
                     // example, "a/members?x=1" becomes "a/members?x=1&" followed by the token.
@@ -469,7 +469,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 val webViewCard = cardsByCardstack[forContext]
                 webViewCard?.let {
                     it.lockNavigation = url.contains("locknavigation=true")
-                    it.webView?.navigateURL(url)
+                    it.webView?.navigateURL(cleanURL)
                 }
 
             }

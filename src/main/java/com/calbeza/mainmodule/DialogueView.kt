@@ -207,7 +207,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
     private fun onTimerFinished() {
         secondsLeft = 0f
         // Closing is left to the delegate. This method does not remove the view.
-        delegate?.onClosed(this)
+        delegate?.onDialogueDismissed(this)
     }
 
     private fun applyLayoutWidth(metrics: LayoutMetrics) {

@@ -59,7 +59,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         // This listener is removed only in closeModal, so model changes relayout the card until it
         // is closed.
         AppState.metrics.userModel?.addListener(this)
-        atLabel.listener = this
+        atLabel.changeListener = this
 
         layout = createStackLayout().withAfterLayoutOnce {
             removeSelfFromParentNow()
@@ -212,14 +212,14 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      */
     private fun buildStemChildren(stem: Stem) {
         for (child in stem.visibleChildren) {
-            stemControlTypes[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let { toResolve ->
+            firstTypeRegistry[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let { toResolve ->
                 (FactoryResolver.resolve(toResolve)?.call(context) as StemLayoutView?)?.let { container ->
                     container.stem = child
                     addChild(container)
 
                     // the views for the nested items are chosen by the type of the enclosing item
                     for(subChild in child.visibleChildren){
-                        stemChildControlTypes[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let {
+                        secondTypeRegistry[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let {
                             (FactoryResolver.resolve(it)?.call(context) as PhoneLinkTextView?)?.let { linkView ->
                                 linkView.stem = subChild
                                 container.addChild(linkView)

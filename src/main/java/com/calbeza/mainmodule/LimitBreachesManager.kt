@@ -141,11 +141,13 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     }
 
     private fun showDialogue(dialogue: DialogueView) {
+        // The shown dialogue is kept, so later payloads queue until it is dismissed.
+        this.dialogue = dialogue
         // The dialogue is kept out of layout so its y can be set by hand once measured.
         dialogue.includeInLayout = false
         container.addChild(dialogue)
         DisplayState.register(dialogue) {
-            dialogue.y = it.top + 50
+            dialogue.y = it.insetTop + 50
         }
         dialogue.payload?.let {
             // Status 2 is sent for these breach ids when a dialogue is shown, and status 3 when it

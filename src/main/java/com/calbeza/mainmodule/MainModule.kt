@@ -459,8 +459,6 @@ class MainModule(context: Context) : LayoutHost(context),
         content?.openCard(webView)
     }
 
-    override fun refresh() {}
-
     override fun goBack() {}
 
     override fun onPostLogin() {}

@@ -24,7 +24,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
 
         val webView = webview ?: return
         webView.addDelegate(this)
-        targetURL = "/AS/B158/"
+        targetUrl = "/AS/B158/"
 
         // Main Screen
         val screen = LayoutHost(context)
