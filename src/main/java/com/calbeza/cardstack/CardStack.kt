@@ -302,7 +302,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     private fun prepareCardRemoval(card: StackCard) {
         showPageControl(false, false)
-        webView.allowScrolling = true
+        webView.setAllowScrolling(true)
         card.detachWebView(webView)
         touchHandler = null
         card.slideState.removed = true
@@ -320,7 +320,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.returningURL.contains("#")) {
             webView.navigateToPageData(card.removalNavigationURL)
         } else {
-            webView.navigateToUrl(webView.getCurrentURL(), true)
+            webView.navigateURL(webView.getCurrentURL(), true)
         }
         // The card below gets the web view but stays hidden at the back until removeCard reveals
         // it. With no card below, the web view returns to the foundation with zero margin.
@@ -520,8 +520,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         App.reporter.warning(
                             "Page Render End not called, removing screenshot Card URL",
                             mapOf(
-                                "url: " to (card.webView?.url ?: "null"),
-                                "currentUrl: " to webView.url
+                                "url: " to (card.webView?.getUrl() ?: "null"),
+                                "currentUrl: " to webView.getUrl()
                             )
                         )
                     }
@@ -926,7 +926,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 webView.setScroll(nextSnapshot?.scrollOffset?.y ?: 0f)
                 // The web view cannot scroll during a horizontal swipe. Ended and
                 // prepareCardRemoval turn scrolling back on.
-                webView.allowScrolling = false
+                webView.setAllowScrolling(false)
                 if (swipeDirection == SwipeDirection.None) {
                     return
                 }
@@ -967,7 +967,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     backgroundPosition = snapshotView.x
                 }
                 FeatureUsage.record(FeatureUsageEvent.UsedSwipe)
-                webView.allowScrolling = true
+                webView.setAllowScrolling(true)
                 var swipeProgress = 0f
                 val startX = backgroundPosition
                 // Progress is the snapshot's travel as a fraction of screen width, capped at 1.
@@ -1263,7 +1263,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 webView.runAfterPageRenderEnd { webView.scrollTo(0, false) }
             }
             touchHandler = CardTouchHandler(this)
-            card.webView?.onScrollHandler = { updateTopCardPosition() }
+            card.webView?.setOnScrollHandler { updateTopCardPosition() }
         }
     }
 
@@ -1422,7 +1422,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
                 NavDirection.CardInteraction -> {
                     if (lastUrl.length > 0) {
-                        webView.navigateToUrl(lastUrl)
+                        webView.navigateURL(lastUrl)
                     } else {
                         webView.navigateBack()
                     }
@@ -1484,7 +1484,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (card.returningURL.contains("#")) {
                 webView.navigateToPageData(card.removalNavigationURL)
             } else {
-                webView.navigateToUrl(webView.getCurrentURL())
+                webView.navigateURL(webView.getCurrentURL())
             }
             (card as ScaledViewGroup).removeFromParent()
             card.screenshot?.removeFromParent()
@@ -1523,7 +1523,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     open fun unwindCards(whenCompleted: () -> Unit) {
         var index = 0
-        val urlParts = webView.url.split("#")
+        val urlParts = webView.getUrl().split("#")
 
         // Replays each card's returning URL in order, pushing a context between them, then completes
         fun restoreNext() {
@@ -1544,7 +1544,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     if (card.returningURL.contains("#")) {
                         webView.navigateToPageData(hashToPageData(card.returningURL.split("#")[1]))
                     } else {
-                        webView.navigateToUrl(webView.url)
+                        webView.navigateURL(webView.getUrl())
                     }
                 } else {
                     webView.navigateToPageData(hashToPageData(urlParts[1]))
@@ -1559,7 +1559,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
         if (cards.size > 0 && urlParts.size > 0) {
             // Restoration begins at the first card's returning page and waits for it to load.
-            val returningURL = cards.firstOrNull()?.returningURL ?: webView.url
+            val returningURL = cards.firstOrNull()?.returningURL ?: webView.getUrl()
             val returningParts = returningURL.split("#")
             if (returningParts.size > 1) {
                 webView.navigateToPageData(hashToPageData(returningParts[1]))

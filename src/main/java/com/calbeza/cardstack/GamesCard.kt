@@ -168,7 +168,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             }
             currentWebView.setCustomUserAgent(currentWebView.getWebview().getSettings().getUserAgentString() + " gwa gen6em card")
             currentWebView.setBypassTouches(true)
-            url?.let { currentWebView.loadUrl(it) }
+            url?.let { currentWebView.navigateURL(it) }
             container.addChild(currentWebView)
 
             currentWebView.addMessageHandler(GamingMessageBridge(this@GamesCard), BridgeChannel.Gaming)
@@ -486,7 +486,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                 if (payload.message == "NAV") {
                     val returnUrl = payload.returnUrl
                     if (returnUrl != null) {
-                        card?.webView?.loadUrl(returnUrl)
+                        card?.webView?.navigateURL(returnUrl)
                     }
 
                     var url: String = payload.url ?: return
@@ -499,7 +499,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
                     if (url.contains("/Exit/")) {
                         card?.let {
-                            it.webView?.loadUrl(url)
+                            it.webView?.navigateURL(url)
                         }
                     } else ScreenManager.withScreenInfo { info ->
                         if (info.screenWidth() > info.screenHeight()) {

@@ -160,7 +160,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
      */
     private fun handleNavigation(decodedResult: GamesCardPayload) {
         decodedResult.returnUrl?.let { returnUrl ->
-            card?.webView?.navigateTo(returnUrl)
+            card?.webView?.navigateURL(returnUrl)
         }
         decodedResult.url?.let { capturedUrl ->
             var url = capturedUrl
@@ -171,7 +171,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             // Exit URLs stay in the card's webview; every other URL goes through the app-wide
             // navigation.
             if (url.contains("/Exit/")) {
-                card?.webView?.navigateTo(url)
+                card?.webView?.navigateURL(url)
             }
             else DisplayState.obtain { NavigationManager.navigate(url) }
             }
@@ -194,7 +194,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             // The page gets a pagehide event before it is replaced, as it would on a normal
             // unload.
             webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
-            webView.navigateTo(url)
+            webView.navigateURL(url)
         }
     }
 
@@ -206,7 +206,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     fun popupCallback() {
         val url = card?.url
         if (url != null) {
-            webView?.navigateTo(url)
+            webView?.navigateURL(url)
         }
     }
 

@@ -196,8 +196,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val userAgent = newWebView.getWebview().settings.userAgentString
 
         val customUA = "$userAgent gwa gen6em examplebrand card $firstWord $secondWord playstore"
-        newWebView.customUserAgent = customUA
-        newWebView.bypassTouches = true
+        newWebView.setCustomUserAgent(customUA)
+        newWebView.setBypassTouches(true)
 
         url?.let { newWebView.navigateURL(it) }
 

@@ -29,7 +29,11 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
 
     internal var navBrowserReturnHandler: ExternalUrlLauncher? = null
 
-    override var customUserAgent: String = ""
+    private var customAgent: String = ""
+
+    override fun getCustomUserAgent() = customAgent
+
+    override fun setCustomUserAgent(value: String) { customAgent = value }
 
     // Both supertypes provide height; the base view's value is used.
     override var height: Float
@@ -44,7 +48,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
         AppState.gate?.addDelegate(ConfigKey.WebviewLoadLogging, getWebviewClient() as ReportingWebViewClient)
         getWebview().setDownloadListener(ApkDownloadListener(context, this, PDFDownloadListener(context, this)))
         getWebview().webChromeClient = webChromeClient
-        webViewCreateWindowDelegate = this
+        setWebViewCreateWindowDelegate(this)
         super.onCreateChildren()
     }
 

@@ -167,7 +167,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             else
             {
                 val errMap = mapOf(Pair("CurrentURL", webView?.getCurrentURL() ?: ""),
-                    Pair("PreviousURL", webView?.previousURL ?: ""))
+                    Pair("PreviousURL", webView?.getPreviousURL() ?: ""))
                 AppContext.logger.error("Webview changed to an invalid URL", errMap)
                 return
             }

@@ -63,7 +63,7 @@ class WebCardView2(
 
     override fun getBrowserUrl(webView: WebBrowserView): String {
         // Reports the page the web view came from, not the one it shows now.
-        return extractHashPath(webView.previousURL)
+        return extractHashPath(webView.getPreviousURL())
     }
 
     override fun createBackground(context: Context): ScaledViewGroup {
@@ -247,7 +247,7 @@ class WebCardView2(
                         "Webview changed to an invalid URL",
                         mapOf(
                             "CurrentURL: " to (webView?.getCurrentURL() ?: ""),
-                            "PreviousURL: " to (webView?.previousURL ?: "")
+                            "PreviousURL: " to (webView?.getPreviousURL() ?: "")
                         )
                     )
                 } else {

@@ -246,7 +246,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun loadUrlWhenReady() {
         var url = AppState.config.gamingUrl
         if (url != null) {
-            webView.loadUrl(prepareUrl(url))
+            webView.navigateURL(prepareUrl(url))
         } else {
             pendingActions.add {
                 loadUrlWhenReadyAction(url)
@@ -258,7 +258,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         // The queued attempt was made before the config gave a gaming URL, so the fresh one loads.
         val freshUrl = AppState.config.gamingUrl
         if (freshUrl != null) {
-            webView.loadUrl(prepareUrl(freshUrl))
+            webView.navigateURL(prepareUrl(freshUrl))
         }
     }
 
@@ -277,7 +277,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 return
             }
         }
-        webView.loadUrl(prepareUrl(updatedUrl))
+        webView.navigateURL(prepareUrl(updatedUrl))
     }
 
     override fun onCreateChildren() {
@@ -328,7 +328,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             }
         } else {
             pendingUrl = ""
-            getInstance()?.webView?.loadUrl(url)
+            getInstance()?.webView?.navigateURL(url)
         }
     }
 
@@ -338,7 +338,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val platform = AppState.metrics.platform
 
         // The query parameter is appended as given, so when it is empty the URL ends in "&".
-        webView.loadUrl("$host?lng=$language&platform=$platform&$queryParam")
+        webView.navigateURL("$host?lng=$language&platform=$platform&$queryParam")
     }
 
     /**
