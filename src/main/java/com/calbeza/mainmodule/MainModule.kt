@@ -165,7 +165,7 @@ class MainModule(context: Context) : LayoutHost(context),
             width = insets.width
             // only on Android 11 (Api 30) is the horizontal inset applied
             if (Build.VERSION.SDK_INT >= 30) {
-                x = insets.left
+                x = insets.insetLeft
             }
             height = insets.height
         }
@@ -612,7 +612,7 @@ class MainModule(context: Context) : LayoutHost(context),
                 secondaryPanel.width = insets.width
 
                 current.height = height
-                current.width = width - (insets.right + insets.left)
+                current.width = width - (insets.insetRight + insets.insetLeft)
             }
         }
     }
