@@ -1,5 +1,6 @@
 package com.calbeza.cardstack
 
+import com.calbeza.mainmodule.WebBridgeRegistry
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.tweenLambdas
 import android.annotation.SuppressLint
@@ -58,7 +59,6 @@ import theme.Theme
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 import java.util.Calendar
-import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -70,9 +70,9 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     BackButtonHandler, ConfigListener {
 
     companion object {
-        var mainModuleDelegate: MainModuleDelegate? = null
+        var mainModuleDelegate: CardStackListener? = null
 
-        fun register(mainModuleDelegate: MainModuleDelegate) {
+        fun register(mainModuleDelegate: CardStackListener) {
             this.mainModuleDelegate = mainModuleDelegate
         }
     }
@@ -191,7 +191,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.slideState.animation != null) {
             return
         }
-        if (card.webView?.currentURL == webView.currentURL) {
+        if (card.webView?.getCurrentURL() == webView.getCurrentURL()) {
             App.activePage?.touchLock?.lock(webView)
         }
         val animation = tweenLambdas(
@@ -251,7 +251,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         card.slideState.startPage = activePageControl?.currentPage ?: 0
         card.slideState.startTopics = card.swipeTopics
         val snapshot = card.createSnapshot(context)
-        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.scrollOffset, webView.currentURL)
+        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.scrollOffset, webView.getCurrentURL())
         snapshot.y = card.y
         addChild(snapshot)
         App.activePage?.touchLock?.lock(webView)
@@ -302,7 +302,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     private fun prepareCardRemoval(card: StackCard) {
         showPageControl(false, false)
-        webView.allowScrolling = true
+        webView.setAllowScrolling(true)
         card.detachWebView(webView)
         touchHandler = null
         card.slideState.removed = true
@@ -320,7 +320,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.returningURL.contains("#")) {
             webView.navigateToPageData(card.removalNavigationURL)
         } else {
-            webView.navigateToUrl(webView.currentURL, true)
+            webView.navigateURL(webView.getCurrentURL(), true)
         }
         // The card below gets the web view but stays hidden at the back until removeCard reveals
         // it. With no card below, the web view returns to the foundation with zero margin.
@@ -332,7 +332,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             insertChild(view, 0)
         } else {
             attachWebViewToFoundation(webView)
-            webView.evaluate(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+            webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
             restoreScroll()
         }
     }
@@ -520,8 +520,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         App.reporter.warning(
                             "Page Render End not called, removing screenshot Card URL",
                             mapOf(
-                                "url: " to (card.webView?.url ?: "null"),
-                                "currentUrl: " to webView.url
+                                "url: " to (card.webView?.getUrl() ?: "null"),
+                                "currentUrl: " to webView.getUrl()
                             )
                         )
                     }
@@ -537,6 +537,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         addChild(foundation)
         webView.delegate = this
         attachWebViewToFoundation(webView)
+        // The web view has created its children by now, so these handlers replace its defaults.
+        WebBridgeRegistry.registerHandlers(webView)
         clipsToBounds = false
         var layoutCount = 0
         ScreenLayout.observe(this) { layout ->
@@ -613,7 +615,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
                 applyCardProgress(progress, card)
                 card.webView?.scrollTo(0, false)
-                if (webView.currentURL == cardWebView.currentURL) {
+                if (webView.getCurrentURL() == cardWebView.getCurrentURL()) {
                     App.activePage?.touchLock?.lock(cardWebView)
                 }
             }
@@ -816,17 +818,17 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     }
                 }
                 val cardSnapshot = card.createSnapshot(context)
-                if (webView.currentURL.split("#").isEmpty()) {
+                if (webView.getCurrentURL().split("#").isEmpty()) {
                     App.reporter.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
                 }
-                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.currentURL)
+                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.getCurrentURL())
                 card.slideState.snapshots.current = boundSnapshot
                 card.slideState.snapshots.put(card.slideState.startTopics.current ?: "", boundSnapshot)
                 cardSnapshot.y = card.y
                 cardSnapshot.includeInLayout = false
                 addChild(cardSnapshot)
-                if (webView.currentURL == card.webView?.currentURL) {
+                if (webView.getCurrentURL() == card.webView?.getCurrentURL()) {
                     App.activePage?.touchLock?.lock(webView)
                 }
             }
@@ -924,7 +926,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 webView.setScroll(nextSnapshot?.scrollOffset?.y ?: 0f)
                 // The web view cannot scroll during a horizontal swipe. Ended and
                 // prepareCardRemoval turn scrolling back on.
-                webView.allowScrolling = false
+                webView.setAllowScrolling(false)
                 if (swipeDirection == SwipeDirection.None) {
                     return
                 }
@@ -955,7 +957,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                         backgroundCard.layoutChildren()
                         val currentNavigationID = navigationID
                         val snapshot = card.createSnapshot(context)
-                        card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.currentURL)
+                        card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.getCurrentURL())
                     }
                 }
             }
@@ -965,7 +967,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     backgroundPosition = snapshotView.x
                 }
                 FeatureUsage.record(FeatureUsageEvent.UsedSwipe)
-                webView.allowScrolling = true
+                webView.setAllowScrolling(true)
                 var swipeProgress = 0f
                 val startX = backgroundPosition
                 // Progress is the snapshot's travel as a fraction of screen width, capped at 1.
@@ -1147,7 +1149,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     fun openCard(card: StackCard) {
         val topCard = topCard
         card.returningURL = card.returningUrlFor(webView)
-        val urlParts = webView.currentURL.split("+")
+        val urlParts = webView.getCurrentURL().split("+")
         if (urlParts.size > 1) {
             val bytes = urlParts[1].toByteArray(Charset.forName("UTF-8"))
             // Only the first item of the part after the first "+" supplies topic and customUrl.
@@ -1162,8 +1164,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             }
         }
         var pageData = ""
-        if (webView.currentURL.contains("#")) {
-            val hashParts = webView.currentURL.split("#")
+        if (webView.getCurrentURL().contains("#")) {
+            val hashParts = webView.getCurrentURL().split("#")
             if (hashParts.size > 1) {
                 val location = hashParts[1]
                 if (location.contains("+")) {
@@ -1261,7 +1263,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 webView.runAfterPageRenderEnd { webView.scrollTo(0, false) }
             }
             touchHandler = CardTouchHandler(this)
-            card.webView?.onScrollHandler = { updateTopCardPosition() }
+            card.webView?.setOnScrollHandler { updateTopCardPosition() }
         }
     }
 
@@ -1293,7 +1295,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (navigationOrder[navigationOrder.size - 1].isEmpty()) {
                 // One event list per card plus one for the page beneath the cards, so the size is cards + 1
                 navigationOrder[navigationOrder.size - 1] = ArrayList(
-                    Collections.nCopies(cards.size + 1, ArrayList<Pair<NavDirection, String>>())
+                    List(cards.size + 1) { ArrayList<Pair<NavDirection, String>>() }
                 )
             }
         } catch (e: Exception) {
@@ -1351,7 +1353,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             Breadcrumbs.entries.remove(Breadcrumbs.entries.keys.first())
         }
         Breadcrumbs.entries[DateFormatter.format(Calendar.getInstance().time, DateFormatter.Style.HoursMinsSeconds)] =
-            "CARDSTACK: ${javaClass.canonicalName ?: ""} URL: ${webView.currentURL}"
+            "CARDSTACK: ${javaClass.canonicalName ?: ""} URL: ${webView.getCurrentURL()}"
     }
 
     fun isFullScreenGameLaunchEnabled(): Boolean {
@@ -1420,7 +1422,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
                 NavDirection.CardInteraction -> {
                     if (lastUrl.length > 0) {
-                        webView.navigateToUrl(lastUrl)
+                        webView.navigateURL(lastUrl)
                     } else {
                         webView.navigateBack()
                     }
@@ -1482,7 +1484,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (card.returningURL.contains("#")) {
                 webView.navigateToPageData(card.removalNavigationURL)
             } else {
-                webView.navigateToUrl(webView.currentURL)
+                webView.navigateURL(webView.getCurrentURL())
             }
             (card as ScaledViewGroup).layoutChildren()
             card.screenshot?.layoutChildren()
@@ -1495,7 +1497,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         cards.removeAll(cards)
         attachWebViewToFoundation(webView)
-        webView.evaluate(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
         webView.scrollTo()
     }
 
@@ -1521,7 +1523,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
     open fun unwindCards(whenCompleted: () -> Unit) {
         var index = 0
-        val urlParts = webView.url.split("#")
+        val urlParts = webView.getUrl().split("#")
 
         // Replays each card's returning URL in order, pushing a context between them, then completes
         fun restoreNext() {
@@ -1531,7 +1533,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (cards.size > 0 && index <= cards.size) {
                 webView.runAfterPageRenderEnd {
                     if (index > 0) {
-                        webView.evaluate(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
+                        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
                     }
                     index++
                     restoreNext()
@@ -1542,7 +1544,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     if (card.returningURL.contains("#")) {
                         webView.navigateToPageData(hashToPageData(card.returningURL.split("#")[1]))
                     } else {
-                        webView.navigateToUrl(webView.url)
+                        webView.navigateURL(webView.getUrl())
                     }
                 } else {
                     webView.navigateToPageData(hashToPageData(urlParts[1]))
@@ -1557,7 +1559,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
 
         if (cards.size > 0 && urlParts.size > 0) {
             // Restoration begins at the first card's returning page and waits for it to load.
-            val returningURL = cards.firstOrNull()?.returningURL ?: webView.url
+            val returningURL = cards.firstOrNull()?.returningURL ?: webView.getUrl()
             val returningParts = returningURL.split("#")
             if (returningParts.size > 1) {
                 webView.navigateToPageData(hashToPageData(returningParts[1]))

@@ -168,7 +168,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
             }
             currentWebView.setCustomUserAgent(currentWebView.getWebview().getSettings().getUserAgentString() + " gwa gen6em card")
             currentWebView.setBypassTouches(true)
-            url?.let { currentWebView.loadUrl(it) }
+            url?.let { currentWebView.navigateURL(it) }
             container.addChild(currentWebView)
 
             currentWebView.addMessageHandler(GamingMessageBridge(this@GamesCard), BridgeChannel.Gaming)
@@ -199,11 +199,11 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     }
 
     override fun onPopupShown() {
-        webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_SCRIPT')")
+        webView?.evaluateJavaScript("window.postMessage('$POPUP_SHOWN_SCRIPT')")
     }
 
     override fun onPopupHidden() {
-        webView?.evaluateJavascript("window.postMessage('$POPUP_HIDDEN_SCRIPT')")
+        webView?.evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_SCRIPT')")
     }
     private fun addFindBar(){
         if (!FeatureFlags.isFindInPageEnabled()) return
@@ -486,7 +486,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                 if (payload.message == "NAV") {
                     val returnUrl = payload.returnUrl
                     if (returnUrl != null) {
-                        card?.webView?.loadUrl(returnUrl)
+                        card?.webView?.navigateURL(returnUrl)
                     }
 
                     var url: String = payload.url ?: return
@@ -499,7 +499,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
                     if (url.contains("/Exit/")) {
                         card?.let {
-                            it.webView?.loadUrl(url)
+                            it.webView?.navigateURL(url)
                         }
                     } else ScreenManager.withScreenInfo { info ->
                         if (info.screenWidth() > info.screenHeight()) {
@@ -537,14 +537,14 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                     if (forceCached != null) {
                         val cachedStatus = forceCached.toInt()
                         val usedCached = card?.webView?.let { webView ->
-                            webView.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $cachedStatus}), \"*\")")
+                            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $cachedStatus}), \"*\")")
                             true
                         } ?: false
                         if (usedCached) return
                     }
                     // Otherwise request the status and reply once it arrives
                     card?.mainModuleDelegate?.requestGeolocationStatus { status ->
-                        card?.webView?.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")")
+                        card?.webView?.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")")
                     }
                 } else if (payload.message == "Gaming_LockReload") {
                     card?.let {

@@ -122,12 +122,12 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
      */
     private val hasGeolocation: Boolean get() {
 
-        val rawPapiID = card?.mainModuleDelegate?.geolocationStatus() ?: return false
+        val rawPapiID = card?.mainModuleDelegate?.getIndex() ?: return false
 
-        val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID.toInt()}}), \"*\")"
+        val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID}}), \"*\")"
 
         card?.webView?.let {
-            it.evaluateJavascript(text)
+            it.evaluateJavaScript(text)
            return true
         }
         return false
@@ -135,12 +135,12 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
 
     private fun handleGeolocationRequest() {
         if (hasGeolocation) return
-        card?.mainModuleDelegate?.requestGeolocationStatus { sendGeolocationResponse(this, it) }
+        card?.mainModuleDelegate?.addCardStateListener { sendGeolocationResponse(this, it) }
     }
     private fun sendGeolocationResponse(handler: GamesCardHandler, status: Int) {
         handler.card?.webView?.let {
             val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")"
-            it.evaluateJavascript(text)
+            it.evaluateJavaScript(text)
         }
     }
 
@@ -148,7 +148,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val notificationSequence = decodedResult.notificationSequence
         if (notificationSequence == null) return
         val slug =
-            "${AppState.hostUrl("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
+            "${UrlUtils.buildHost("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
         val componentPayload =
             card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
 
@@ -160,7 +160,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
      */
     private fun handleNavigation(decodedResult: GamesCardPayload) {
         decodedResult.returnUrl?.let { returnUrl ->
-            card?.webView?.navigateTo(returnUrl)
+            card?.webView?.navigateURL(returnUrl)
         }
         decodedResult.url?.let { capturedUrl ->
             var url = capturedUrl
@@ -171,7 +171,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             // Exit URLs stay in the card's webview; every other URL goes through the app-wide
             // navigation.
             if (url.contains("/Exit/")) {
-                card?.webView?.navigateTo(url)
+                card?.webView?.navigateURL(url)
             }
             else DisplayState.obtain { NavigationManager.navigate(url) }
             }
@@ -193,8 +193,8 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         if (webView != null) {
             // The page gets a pagehide event before it is replaced, as it would on a normal
             // unload.
-            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
-            webView.navigateTo(url)
+            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.navigateURL(url)
         }
     }
 
@@ -206,7 +206,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     fun popupCallback() {
         val url = card?.url
         if (url != null) {
-            webView?.navigateTo(url)
+            webView?.navigateURL(url)
         }
     }
 

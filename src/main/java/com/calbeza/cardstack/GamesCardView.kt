@@ -176,7 +176,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     private fun addWebview() {
         val newWebView = webView ?: return
-        newWebView.suspended = false
+        newWebView.setSuspended(false)
         newWebView.percentWidth = ScreenMetrics.fullWidthPercent
 
         // Header is 45 high, plus 50 for the search bar when it is shown
@@ -193,11 +193,11 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val firstUpper = name.indexOfFirst { it.isUpperCase() }
         val firstWord = if (firstUpper != -1) name.substring(0, firstUpper) else ""
         val secondWord = if (firstUpper != -1) name.substring(firstUpper).lowercase() else ""
-        val userAgent = newWebView.webview.settings.userAgentString
+        val userAgent = newWebView.getWebview().settings.userAgentString
 
         val customUA = "$userAgent gwa gen6em examplebrand card $firstWord $secondWord playstore"
-        newWebView.customUserAgent = customUA
-        newWebView.bypassTouches = true
+        newWebView.setCustomUserAgent(customUA)
+        newWebView.setBypassTouches(true)
 
         url?.let { newWebView.navigateURL(it) }
 
@@ -269,12 +269,12 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun reset() {}
     override fun onTransitionStart() {
         // Tells the page its popups are hidden while the card moves.
-        webView?.run { evaluateJavascript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
+        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
     }
 
     override fun onTransitionEnd() {
         // Tells the page its popups are shown again once the card has settled.
-        webView?.run { evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
+        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
     }
 
     override var userNotificationPopupDelegate: PopupHost? = null
@@ -291,8 +291,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.
-        webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
-        mainModuleDelegate?.refresh()
+        webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+        mainModuleDelegate?.onGameCardClosed()
         webView.removeMessageHandler(NativeEvent.Gaming)
         // Destroyed last, because the web view can't be used after this.
         webView.destroy()
@@ -347,7 +347,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             // Any parse failure is logged and treated as not external, so the link stays inside
             // the card.
             AppState.logger.error(
-                "Error parsing url from Light and Wonder", "Error: $e"
+                "Error parsing url from Light and Wonder", mapOf("Error" to "$e")
             )
             return false
         }

@@ -63,7 +63,7 @@ class WebCardView2(
 
     override fun getBrowserUrl(webView: WebBrowserView): String {
         // Reports the page the web view came from, not the one it shows now.
-        return extractHashPath(webView.previousURL)
+        return extractHashPath(webView.getPreviousURL())
     }
 
     override fun createBackground(context: Context): ScaledViewGroup {
@@ -137,7 +137,7 @@ class WebCardView2(
             if (parts.size <= 1) {
                 AppState.logger.error(
                     "Webview return URL is invalid, card will show blank",
-                    "returningURL: $returningURL"
+                    mapOf("returningURL" to "$returningURL")
                 )
                 return ""
             }
@@ -178,7 +178,7 @@ class WebCardView2(
             webView?.setY(mainGroupView.height)
             webView?.height = height
         }
-        slideState.setDragging(true)
+        slideState.dragging = true
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -246,8 +246,8 @@ class WebCardView2(
                     AppState.logger.error(
                         "Webview changed to an invalid URL",
                         mapOf(
-                            "CurrentURL: " to (webView?.currentURL ?: ""),
-                            "PreviousURL: " to (webView?.previousURL ?: "")
+                            "CurrentURL: " to (webView?.getCurrentURL() ?: ""),
+                            "PreviousURL: " to (webView?.getPreviousURL() ?: "")
                         )
                     )
                 } else {

@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +26,7 @@ class CasinoMessageHandler(
 ) : MessagePoster, LoginListener {
 
     fun popupCallback() {
-        casinoWebsiteView.webView.navigateURL(casinoWebsiteView.webView.url)
+        casinoWebsiteView.webView.navigateURL(casinoWebsiteView.webView.getUrl())
     }
 
     private fun handleSessionStateChanged(decodedResult: CasinoPayload) {
@@ -41,15 +42,15 @@ class CasinoMessageHandler(
     }
 
     private fun sendGeolocationStatus(status: Int) {
-        casinoWebsiteView.webView.evaluateJavascript(
+        casinoWebsiteView.webView.evaluateJavaScript(
             "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status" + "}), \"*\")"
         )
     }
 
     private fun handleGeolocationRequest() {
-        val index = casinoWebsiteView.delegate?.index
+        val index = casinoWebsiteView.delegate?.getIndex()
         if (index != null) {
-            sendGeolocationStatus(index.toInt())
+            sendGeolocationStatus(index)
         } else {
             casinoWebsiteView.delegate?.addCardStateListener { status ->
                 sendGeolocationStatus(status)
@@ -60,7 +61,7 @@ class CasinoMessageHandler(
     private fun handleMembersNotifications(decodedResult: CasinoPayload) {
         val notificationSequence = decodedResult.notificationSequence
         if (notificationSequence != null) {
-            val url = MiscHelper.makeSportsEnvironmentUrlString("www", "members") +
+            val url = UrlUtils.buildHost("www", "members") +
                     "/members/services/notifications/process/?em=1&NotificationSequence=$notificationSequence&prdid=${AppState.metrics.productId}"
 
             casinoWebsiteView.delegate?.openPopup(url) {
@@ -71,7 +72,7 @@ class CasinoMessageHandler(
 
     private fun handleMinimizeCard(decodedResult: CasinoPayload) {
         if (decodedResult.shouldShowTheCard == false && casinoWebsiteView.topCard !is GamesCardView) {
-            casinoWebsiteView.clearCards()
+            casinoWebsiteView.removeAllCards()
         }
     }
 
@@ -129,7 +130,7 @@ class CasinoMessageHandler(
     }
 
     private fun updateLanguageCookie() {
-        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.currentURL)
+        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.getCurrentURL())
         val lng = cookiesStr!!.substringAfter("lng=", cookiesStr).takeWhile { it.isDigit() }
         CookieStore.instance.write("aps03", "lng", lng)
     }
@@ -143,7 +144,7 @@ class CasinoMessageHandler(
             val payload = try {
                 Gson().fromJson(message, CasinoPayload::class.java)
             } catch (ex: Exception) {
-                AppState.logger.error("Failed to decode GamingPayload", "Error: " + (ex.message ?: ""))
+                AppState.logger.error("Failed to decode GamingPayload", mapOf("Error" to (ex.message ?: "")))
                 null
             }
             if (payload == null) return

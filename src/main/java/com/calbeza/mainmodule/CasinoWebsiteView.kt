@@ -75,7 +75,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     override fun alertClosed() {
         AppState.dispatcher.post {
-            webView.evaluateScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
+            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
 
@@ -110,7 +110,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
             // Opens the "/play" link that was held back because the user was logged out.
             if (pendingUrl != "") {
-                delegate?.openGame(pendingUrl)
+                delegate?.loadUrl(pendingUrl)
                 pendingUrl = ""
             }
         }
@@ -162,7 +162,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val aaatValue = cookie.read("aaat", null, CookieStore.instance.defaultDomain)
         if (aaatValue != null) {
             val store = CookieStore.instance
-            val prodHost = AppState.config.baseUrl.host
+            val prodHost = AppState.config.domain.host
             val domain = cookieDomain(prodHost)
             store.write("aaat", "", aaatValue, domain)
         }
@@ -207,7 +207,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.add { refreshPushPreferences() }
         }
 
-        webView.evaluateScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
+        webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
 
         // Any user change made while detached is applied by one reload on the next attach.
         if (needsRefresh) {
@@ -246,7 +246,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun loadUrlWhenReady() {
         var url = AppState.config.gamingUrl
         if (url != null) {
-            webView.loadUrl(prepareUrl(url))
+            webView.navigateURL(prepareUrl(url))
         } else {
             pendingActions.add {
                 loadUrlWhenReadyAction(url)
@@ -255,15 +255,16 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     private fun loadUrlWhenReadyAction(url: String?) {
+        // The queued attempt was made before the config gave a gaming URL, so the fresh one loads.
         val freshUrl = AppState.config.gamingUrl
-        if (freshUrl != null && url != null) {
-            webView.loadUrl(prepareUrl(url))
+        if (freshUrl != null) {
+            webView.navigateURL(prepareUrl(freshUrl))
         }
     }
 
     // Swaps the language parameter of the current page for the user's language and loads it again
     private fun reloadCurrentPage() {
-        val currentUrl = webView.currentURL
+        val currentUrl = webView.getCurrentURL()
         // The lookbehind swaps only the value after "lng=". For example, "...?lng=1&x=2" with
         // language "3" becomes "...?lng=3&x=2".
         val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppState.metrics.languageId }
@@ -276,7 +277,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 return
             }
         }
-        webView.loadUrl(prepareUrl(updatedUrl))
+        webView.navigateURL(prepareUrl(updatedUrl))
     }
 
     override fun onCreateChildren() {
@@ -300,7 +301,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         AppState.metrics.addDelegate(this)
         // A URL that arrived before startup, while the session was invalid, is handled now.
         AppLifecycle.addStartupListener {
-            delegate?.onCasinoReady()
+            delegate?.close()
             if (pendingUrl != "") {
                 handleUrl(pendingUrl)
             }
@@ -316,7 +317,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             if (AppState.metrics.isLoggedIn) {
                 pendingUrl = ""
                 refreshTopCard()
-                getInstance()?.delegate?.openGame(url)
+                getInstance()?.delegate?.loadUrl(url)
             } else {
                 pendingUrl = url
                 // The prompt appears once per logout, however many "/play" links come in.
@@ -327,7 +328,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             }
         } else {
             pendingUrl = ""
-            getInstance()?.webView?.loadUrl(url)
+            getInstance()?.webView?.navigateURL(url)
         }
     }
 
@@ -337,7 +338,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         val platform = AppState.metrics.platform
 
         // The query parameter is appended as given, so when it is empty the URL ends in "&".
-        webView.loadUrl("$host?lng=$language&platform=$platform&$queryParam")
+        webView.navigateURL("$host?lng=$language&platform=$platform&$queryParam")
     }
 
     /**
@@ -399,7 +400,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             AppState.metrics.membersPlatform = gamingResponse.casino.members_platform
             AppState.metrics.productId = gamingResponse.casino.product_id
 
-            val host = AppState.config.baseUrl
+            val host = AppState.config.domain
             val replaced = urlString(host)
                 .replace("www", gamingResponse.casino.sub_domain)
             AppState.config.gamingUrl = replaced

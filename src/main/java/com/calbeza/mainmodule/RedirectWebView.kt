@@ -1,8 +1,10 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.cardstack.UrlUtils
 import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
@@ -12,6 +14,12 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
     internal val webview: CustomAgentWebView = CustomAgentWebView(context)
     var url: String = ""
     var popupAcceptedCallback: () -> Unit = {}
+
+    /**
+     * Answers the page's "members" messages; unless replaced before onCreateChildren, a members
+     * message hides this popup.
+     */
+    var membersHandler: MessagePoster = MessagePoster { PopupManager.removePopup(this) }
 
     init {
         // The URL is built once at construction; a new url only loads if assigned before
@@ -26,13 +34,12 @@ class RedirectWebView(context: Context) : ScaledViewGroup(context), PopupCompone
         }
         // Size comes from the DisplayState observer above rather than the parent's layout pass.
         this.includeInLayout = false
-        this.webview.suspended = false
+        this.webview.setSuspended(false)
         this.addChild(webview)
 
-        // A Members message from the page hides this popup.
-        webview.installMessageHandler({ PopupManager.removePopup(this) }, NativeEvent.Members)
+        webview.installMessageHandler(membersHandler, NativeEvent.Members)
 
-        webview.navigateURLDefaults(url)
+        webview.navigateURL(url)
     }
 
     override fun onShown() {}

@@ -56,7 +56,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
             AnalyticsKey.AppInfoLog, "{\"${AnalyticsKey.AppLaunchedVersion.key}\" : \"$appVersion\" , \"${
                 AnalyticsKey.InstalledFromGooglePlayStore.key
             }\" : \"${installedFromPlayStore}\" , \"${AnalyticsKey.CountryID.key}\" : \"${
-                AppState.session.countryId
+                AppState.metrics.countryId
             }\"}"
         )
         Analytics.logAnalyticEvent(
@@ -76,7 +76,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
         // The timestamp makes every request URL distinct. Handlers are registered again on the
         // same client each call.
         client.request(
-            "$url?time=${System.currentTimeMillis()}&cid=${AppState.session.countryId}",
+            "$url&time=${System.currentTimeMillis()}&cid=${AppState.metrics.countryId}",
             HttpClient.RequestOptions()
         )
     }
@@ -91,7 +91,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
         } catch (e: Exception) {
             AppState.logger.error(
                 "Failed to decode MinVersions",
-                "Error: ${e.message ?: ""}"
+                mapOf("Error" to (e.message ?: ""))
             )
             null
         }
@@ -105,7 +105,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
             } catch (e: NumberFormatException) {
                 AppState.logger.error(
                     "Cannot convert version string to Int",
-                    "Error: ${e.message ?: ""}"
+                    mapOf("Error" to (e.message ?: ""))
                 )
                 updateUrl = null
             }
@@ -137,7 +137,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
     ) {
         AppState.logger.error(
             "VersionChecker failed",
-            "message: $message"
+            mapOf("message" to message)
         )
     }
 
