@@ -36,7 +36,8 @@ class App : Application() {
 
     companion object AppHelper {
 
-        private var currentActivity: AppCompatActivity? = null
+        var currentActivity: AppCompatActivity? = null
+            private set
         private var instance: App? = null
 
         val appContext: Context?
@@ -56,7 +57,7 @@ class App : Application() {
         }
 
         fun initMainModule() {
-            instance?.let { AffiliateTracker.getInstance().start(it) }
+            instance?.let { AffiliateTracker.instance.initAppsFlyer(it) }
         }
 
         fun isPlayServicesAvailable(context: Context): Boolean {
@@ -103,6 +104,17 @@ class App : Application() {
             instance?.unregisterActivityLifecycleCallbacks(callback)
         }
 
+        // The names other modules call these helpers by.
+        val helper: AppHelper
+            get() = this
+        val context: Context?
+            get() = appContext
+        val currentContext: Context?
+            get() = appContext
+        fun currentContext(): Context? = appContext
+        fun appContext(): Context? = appContext
+        fun isPlayStoreBuild(): Boolean = isInstalledFromPlayStore()
+
     }
 
     /**
@@ -130,7 +142,7 @@ class App : Application() {
         // Must come before the LAST_DOMAIN read below.
         PreferenceStore.init(this)
 
-        RemoteConfigManager.initialize()
+        RemoteConfigManager.startFetch()
 
         AnrStateReporter.start(this)
 

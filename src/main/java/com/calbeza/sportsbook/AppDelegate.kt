@@ -125,7 +125,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
     * raw URL.
     */
    fun openRawUrl(rawUrl : String ){
-      onRawUrl(PushManager.parseGamesUrl(rawUrl))
+      onRawUrl(PushManager.extractGamesUrl(rawUrl))
    }
    @Throws(UnsupportedEncodingException::class)
    private fun handleDeepLink(uri: URI){
@@ -136,9 +136,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          // before use, so it is consumed only once.
          if(newPath?.isNotEmpty() == true){
             CookieStore.instance.write("session", "flslnk", "")
-            getWebView().navigateTo(URLDecoder.decode(newPath, "utf-8"))
+            getWebView().openPageData(URLDecoder.decode(newPath, "utf-8"))
          }else{
-           getWebView().navigateTo(uri.fragment)
+           getWebView().openPageData(uri.fragment)
          }
          val bs = CookieStore.instance.read("bs")
          if(bs?.isNotEmpty() == true){
@@ -184,7 +184,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // A URI with no host, such as "#/AB", is only a fragment and loads without a network
       // request; a missing fragment loads "".
       if(targetUrl.host == null){
-         getWebView().loadFragment(targetUrl.fragment?:"")
+         getWebView().openPageData(targetUrl.fragment?:"")
          return
       }
       val client = HttpClient()
@@ -206,9 +206,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          }
          if(newPath != ""){
             CookieStore.instance.write("session", "flslnk", "")
-            getWebView().navigateTo(newPath)
+            getWebView().openPageData(newPath)
          }else{
-            getWebView().navigateTo(uri.fragment)
+            getWebView().openPageData(uri.fragment)
          }
          // With no "bs" cookie the handler ends here. Otherwise the decoded value is written back
          // after 2.5 s and the bet slip is shown.
@@ -313,9 +313,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          Instance.unregisterDelegate(delegate)
       }
 
-      fun openSettings(area: SettingsArea) {
+      fun openSettings(area: NotificationType) {
          when (area) {
-            SettingsArea.NOTIFICATIONS -> Instance.openNotificationSettings()
+            NotificationType.NOTIFICATIONS -> Instance.openNotificationSettings()
          }
       }
 
@@ -328,29 +328,29 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
        * called.
        */
       fun requestPermission(context: Context, type: PermissionType, callback: (IntArray) -> Unit) {
-         val permissions = permissionsByType[type]
+         val permissions = PermissionMapping.map[type]
          if (permissions == null) {
             AppState.logger.error("Unknown permission type requested", mapOf("Type: " to type.toString()))
             return
          }
-         permissionCallbacks[type.code] = callback
-         ActivityCompat.requestPermissions(context as Activity, permissions, type.code)
+         permissionCallbacks[type.value] = callback
+         ActivityCompat.requestPermissions(context as Activity, permissions, type.value)
       }
 
       /**
-       * The result arrives in onActivityResult under type.code.
+       * The result arrives in onActivityResult under type.value.
        */
       fun startResolution(resolvable: ResolvableApiException, context: Context, type: PermissionType) {
-         resolvable.startResolutionForResult(context as Activity, type.code)
+         resolvable.startResolutionForResult(context as Activity, type.value)
       }
 
       fun checkInstance() {
          Instance
       }
 
-      fun launchForResult(type: ActivityRequestType, intent: Intent, callback: (Intent?) -> Unit) {
-         activityCallbacks[type.code] = callback
-         Instance.startActivityForResult(intent, type.code)
+      fun launchForResult(type: RequestCode, intent: Intent, callback: (Intent?) -> Unit) {
+         activityCallbacks[type.requestCode] = callback
+         Instance.startActivityForResult(intent, type.requestCode)
       }
 
       fun lockPortrait() {
@@ -369,6 +369,17 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       fun openUrl(rawUrl: String) {
          Instance.openRawUrl(rawUrl)
       }
+
+      // The names other modules call these helpers by.
+      fun registerDelegate(delegate: ActivityCallbacks) = addDelegate(delegate)
+      fun unregisterDelegate(delegate: ActivityCallbacks) = removeDelegate(delegate)
+      fun addActivityCallbacks(delegate: ActivityCallbacks) = addDelegate(delegate)
+      fun removeActivityCallbacks(delegate: ActivityCallbacks) = removeDelegate(delegate)
+      fun registerActivityCallbacks(delegate: ActivityCallbacks) = addDelegate(delegate)
+      fun attach(delegate: ActivityCallbacks) = addDelegate(delegate)
+      fun handleNotificationType(area: NotificationType) = openSettings(area)
+      fun startActivityForResult(type: RequestCode, intent: Intent, callback: (Intent?) -> Any?) =
+         launchForResult(type, intent) { callback(it) }
    }
    /**
     * registerForActivityResult must run before the activity is started, which is why this is
@@ -382,9 +393,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    }
 
    private fun handleIntentUrl(intent: Intent){
-      val int = LaunchIntentParser.parse(intent, false)
+      val int = RouterHelper.resolve(intent, false)
       int.url?.let{
-         val decodedUrl = PushManager.parseGamesUrl(it)
+         val decodedUrl = PushManager.extractGamesUrl(it)
          // The raw URL is used for NORMAL launches or when parsing yields nothing; otherwise the
          // parsed URL is used. An intent with no URL does nothing.
          if (int.launchType == LaunchType.NORMAL || decodedUrl == null || decodedUrl.isEmpty()) {
@@ -452,7 +463,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       val versionName = try {
          // A missing WebView package throws and falls back to parsing the WebView UA. A null
          // context or version gives "" with no fallback.
-         App.context?.packageManager?.getPackageInfo("com.google.android.webview", 0)?.versionName ?: ""
+         App.appContext?.packageManager?.getPackageInfo("com.google.android.webview", 0)?.versionName ?: ""
       } catch (error: Exception) {
          val fallbackVersion = getChromeVersionFromWebView()
          AppState.logger.info("Failed to resolve Chrome from package manager", mapOf("Fallback: " to fallbackVersion))
@@ -461,20 +472,20 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       chromeVersion = versionName
       UserAgent.mainProvider = { getGen6UserAgent() }
       UserAgent.fallbackProvider = { getGamingUserAgent() }
-      App.initialize()
+      App.initAnalytics()
       DisplayState.setUiMode(resources.configuration.uiMode)
       try {
 
          ProviderInstaller.installIfNeeded(this)
 
       }catch (e: GooglePlayServicesRepairableException){
-         GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 0), PermissionType.PLAY_SERVICES.code)
+         GoogleApiAvailability.getInstance().getErrorDialog(this, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 0), PermissionType.PLAY_SERVICES.value)?.show()
 
       }
       catch (e:GooglePlayServicesNotAvailableException){
          AppState.logger.info("Google Play services unavailable")
       }
-      App.start()
+      App.initMainModule()
       BrazeModule.initialize(this)
       DortatixModule.instance.setRawUrlListener(this)
       initializeAfterCreate()
@@ -521,7 +532,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       UserAgent.debugProvider = { "4.0.0.62-us" }
       setContentView(getWebView())
       handleIntentUrl(intent)
-      App.setCurrentActivity(this)
+      App.setActivity(this)
       // A launch already in multi-window mode counts as the secondary split.
       if (isInMultiWindowMode) {
          inSplitSecondary = true
@@ -544,7 +555,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       val platformVersion = Build.VERSION.RELEASE
       val deviceModel = Build.MODEL
       val chromeVersion = chromeVersion
-      val platform = type.value
+      val platform = type.identifier
       val productLower = product.lowercase()
       return "Mozilla (Linux; Android $platformVersion $deviceType; CPU $deviceModel OS $platformVersion like Gecko) Chrome/$chromeVersion gwa $platform bet365 $brand $productLower playstore"
    }
@@ -688,7 +699,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       enableEdgeToEdge(statusBarStyle = statusBarStyle, navigationBarStyle = SystemBarStyle.dark(navigationBarColor))
       if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
          WindowCompat.setDecorFitsSystemWindows(window, false)
-         WindowInsetsControllerCompat(window, window.decorView).e()
+         WindowInsetsControllerCompat(window, window.decorView).systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
       } else {
          @Suppress("DEPRECATION")
          window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -754,13 +765,13 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       val uri = Uri.parse(newRawUrl)
       // Affiliate tracking is sent before the website view is updated.
       trackAffiliate(uri)
-      CasinoWebsiteView.update(newRawUrl)
+      CasinoWebsiteView.openUrl(newRawUrl)
    }
 
    override fun onActivityResult(  requestCode: Int,  resultCode: Int,  data: Intent?) {
       // Request codes are shared with PermissionType; 9196 goes to AuthResultHandler.
       when(requestCode){
-         PermissionType.GEOLOCATION.code -> {
+         PermissionType.GEOLOCATION.value -> {
             // Handle the location settings activity result
             if (resultCode == Activity.RESULT_OK) {
                GeolocationManager.onResolutionSucceeded()
@@ -768,7 +779,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                GeolocationManager.onResolutionFailed()
             }
          }
-         PermissionType.PLAY_SERVICES.code -> {}
+         PermissionType.PLAY_SERVICES.value -> {}
          9196 -> {
             AuthResultHandler.instance.onResult(resultCode, data)
          }
@@ -783,7 +794,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    }
    override fun onBackPressed() = BackHandler.shared.handle(this)
    override fun onConfigurationChanged(newConfig : Configuration) {
-      getWebView().onConfigChange(newConfig)
+      getWebView().onConfigurationChanged(newConfig)
       super.onConfigurationChanged(newConfig)
       // Split-screen state is read from the Configuration's string form.
       this.inSplitSecondary = newConfig.toString().contains("split-screen-secondary")
@@ -798,9 +809,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
    }
    override fun onDestroy() {
-      // Delegates are notified before the shared connection and config are closed.
-      getDelegates().forEach { delegate ->
-         delegate.onActivityDestroyed()
+      // Delegates are notified before the shared connection and config are closed. A copy is
+      // walked because delegates unregister themselves from this callback.
+      getDelegates().toList().forEach { delegate ->
+         delegate.onHostDestroyed()
       }
       AppState.connection.close()
       AppState.config.close()
@@ -808,7 +820,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       PreferenceStore.flush()
       CacheCleaner.clear(cacheDir)
       LogTag.record(LogTagEvent.Terminated)
-      App.setCurrentActivity(null)
+      App.setActivity(null)
       super.onDestroy()
    }
    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
@@ -822,11 +834,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
    }
-   override fun onNewIntent(intent: Intent?) {
+   override fun onNewIntent(intent: Intent) {
       super.onNewIntent(intent)
-      if(intent == null) {
-         return
-      }
       handleIntent(intent)
    }
    private fun handleIntent(intent: Intent) {
@@ -842,7 +851,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // Delegates are notified later on the main dispatcher, after the URL has been handled.
       CoroutineScope(Dispatchers.Main).launch {
          for(delegate in delegates) {
-            delegate.onIntentReceived(intent)
+            delegate.onHostNewIntent(intent)
          }
       }
    }
@@ -874,7 +883,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       var delegates = getDelegates()
       // Delegates are notified in reverse registration order, here and in onStop.
       for (index in delegates.indices.reversed()) {
-         delegates[index].onAppForeground()
+         delegates[index].onHostResumed()
       }
       if (this.wasInBackground) {
          this.wasInBackground = false
@@ -895,7 +904,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       AnrStateReporter.setInBackground(true)
       var delegates = getDelegates()
       for (index in delegates.indices.reversed()) {
-         delegates[index].onAppBackground()
+         delegates[index].onHostPaused()
       }
       this.wasInBackground = true
       // Preferences are flushed on every trip to the background.

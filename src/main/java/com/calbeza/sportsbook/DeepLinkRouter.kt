@@ -24,7 +24,7 @@ object RouterHelper {
         val extras = intent.extras
 
         if (data != null) {
-            val packageName = App.currentContext()?.packageName ?: "exampleauth"
+            val packageName = App.appContext?.packageName ?: "exampleauth"
             if (data.toString().startsWith(packageName, ignoreCase = true) ||
                 data.toString().startsWith("examplesports://")
             ) {

@@ -7,18 +7,19 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationTarget
 import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ComponentRect
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.Viewable
 import com.calbeza.gen6.util.ReportPayload
 import com.calbeza.mainmodule.ConfigurationListener
 import com.calbeza.mainmodule.MainModule
+import com.calbeza.mainmodule.MainModuleListener
 import com.calbeza.startupmodule.StartupListener
 import com.calbeza.startupmodule.StartupScreen
 import theme.Theme
 import java.lang.ref.WeakReference
 
-class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, ConfigurationListener {
+class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, ConfigurationListener, MainModuleListener {
     private val contentView = MainModule(context)
     private var pageRef: WeakReference<StartupScreen>? = null
     private var startupDone = false
@@ -27,24 +28,32 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         ReportingConstants.report(ReportPayload())
 
         val page = StartupScreen(context)
-        page.setDelegate(this)
+        page.delegate = this
         pageRef = WeakReference(page)
         addChild(page)
 
         AppState.dispatcher.start()
     }
 
-    override fun onConfigurationUpdated(newConfig: Configuration) {
+    /**
+     * Also the View callback: the view tree gets configuration changes as well as AppDelegate.
+     */
+    public override fun onConfigurationChanged(newConfig: Configuration) {
         contentView.applyConfiguration(newConfig)
     }
 
+    /**
+     * MainModule asks for the startup page to go once its own content is showing.
+     */
+    override fun dismissSplash() = onStateChanged()
+
     fun openLink(fromLink: String) {
-        contentView.onTabNavigated(NavigationTarget.HOME, fromLink)
+        contentView.navigateTo(NavigationTarget.HOME, fromLink)
     }
 
     override fun onStateChanged() {
         if (startupDone) {
-            contentView.setDelayZoomIn(true)
+            contentView.delayZoomIn = true
             tweenLambdas(
                 { value: Float ->
                     pageRef?.get()?.setAlpha(value)
@@ -55,7 +64,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
                 val currentRef = pageRef
                 if (currentRef != null) {
                     currentRef.get()?.onDetached()
-                    currentRef.get()?.removeFromParent()
+                    currentRef.get()?.layoutChildren()
                     currentRef.clear()
                 }
                 Unit
@@ -79,20 +88,20 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         startupDone = true
 
         val contentView = contentView
-        contentView.setStartupComplete(true)
+        contentView.startupComplete = true
 
         val pageRef = pageRef ?: return
 
         val children = children
         if (!children.contains(contentView)) {
-            contentView.setDelayZoomIn(false)
-            val index = children.indexOf(pageRef.get() as ComponentRect)
+            contentView.delayZoomIn = false
+            val index = children.indexOf(pageRef.get() as Viewable)
             insertChild(contentView, if (index != -1) index else INITIAL_INDEX)
             return
         }
 
-        contentView.setDelayZoomIn(true)
-        contentView.onTabNavigated(NavigationTarget.CASINO, "")
+        contentView.delayZoomIn = true
+        contentView.navigateTo(NavigationTarget.CASINO, "")
 
         tweenLambdas(
             { value: Float ->
@@ -104,7 +113,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
             val currentRef = this.pageRef
             if (currentRef != null) {
                 currentRef.get()?.onDetached()
-                currentRef.get()?.removeFromParent()
+                currentRef.get()?.layoutChildren()
                 currentRef.clear()
             }
             Unit
@@ -113,16 +122,16 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
 
     override fun onDomainLoaded() {
         val contentView = contentView
-        contentView.setDelegate(WeakReference(this))
+        contentView.delegate = WeakReference(this)
         contentView.initialiseServices()
     }
 
     override fun onRetryRequested() {
         startupDone = true
         val pageRef = pageRef ?: return
-        contentView.setDelayZoomIn(true)
+        contentView.delayZoomIn = true
         val content = contentView
-        insertChild(content, children.indexOf(pageRef.get() as ComponentRect))
+        insertChild(content, children.indexOf(pageRef.get() as Viewable))
     }
 
     override fun onAttachedToWindow() {

@@ -19,7 +19,7 @@ class SettingsActivity(): AppCompatActivity(), SettingsDelegate {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         isActive = true
-        supportActionBar?.f()
+        supportActionBar?.hide()
         // The container id 999 must match the id passed to replace below.
         val root = LinearLayout(this).apply { id = 999 }
         setContentView(root)
@@ -27,7 +27,7 @@ class SettingsActivity(): AppCompatActivity(), SettingsDelegate {
             applyWindowInsets(v, insets)
         }
         supportFragmentManager.beginTransaction()
-            .replace(999, SettingsPreferenceFragment(this@SettingsActivity))
+            .replace(999, SettingsPreferenceFragment())
             .commit()
     }
 
@@ -46,7 +46,7 @@ class SettingsActivity(): AppCompatActivity(), SettingsDelegate {
          * With a 24 px status bar and an 80 px top cutout, top padding is 80. The insets are
          * returned unconsumed so children still receive them.
          */
-        private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val displayCutout = insets.displayCutout
 

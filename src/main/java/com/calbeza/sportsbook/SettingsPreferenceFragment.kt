@@ -6,7 +6,14 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 
-class SettingsPreferenceFragment(private val delegate: SettingsDelegate) : PreferenceFragmentCompat() {
+/**
+ * Reaches its SettingsDelegate through the hosting activity, so the system can re-create it with
+ * the no-argument constructor.
+ */
+class SettingsPreferenceFragment : PreferenceFragmentCompat() {
+
+    private val delegate: SettingsDelegate
+        get() = requireActivity() as SettingsDelegate
 
     private fun onClearClick(preference: Preference): Boolean {
         delegate.clearSettings()
@@ -31,6 +38,7 @@ class SettingsPreferenceFragment(private val delegate: SettingsDelegate) : Prefe
         val clearPref = SwitchPreferenceCompat(ctx)
         clearPref.key = "settings_clear"
         clearPref.title = "Clear settings"
+        clearPref.setOnPreferenceClickListener(::onClearClick)
         settingsCategory.addPreference(clearPref)
 
         val versionCategory = PreferenceCategory(ctx)
@@ -51,6 +59,7 @@ class SettingsPreferenceFragment(private val delegate: SettingsDelegate) : Prefe
         val skipPref = SwitchPreferenceCompat(ctx)
         skipPref.key = "skip_settings"
         skipPref.title = "Skip Settings Screen"
+        skipPref.setOnPreferenceClickListener(::onSkipClick)
         skipCategory.addPreference(skipPref)
 
         setPreferenceScreen(screen)

@@ -153,6 +153,8 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 message.text               = localText.get(AppResources.Strings.confirmingLocation)
                 locationGraphic.restartAnimation()
                 locationGraphic.buildPulseAnim()
+                // The fallback counts from the start of each confirmation.
+                timer.restart()
 
                 // The one-second wait lets the pulse animation play before the location request
                 // starts.
@@ -240,7 +242,6 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
-    override fun onHostResumed() {}
     override fun onHostPaused() {}
 
     override fun onPermissionGranted() {
@@ -256,7 +257,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
      * Registered just before opening location Settings, so this runs after that trip. From a
      * prompt state it retries confirmation; unregistering keeps it to one retry per trip.
      */
-    override fun onHostDestroyed() {
+    override fun onHostResumed() {
         if (viewState == ViewState.ENABLE_LOCATION_SETTINGS ||
             viewState == ViewState.ENABLE_PRECISE_LOCATION  ||
             viewState == ViewState.LOCATION_UNCONFIRMED) {
@@ -264,7 +265,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             setViewState(ViewState.CONFIRMING_LOCATION)
         }
 
-        AppDelegate.unregisterCallbacks(this)
+        AppDelegate.removeDelegate(this)
     }
     override fun onActivate() {}
 
@@ -346,7 +347,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             // system location settings.
             ViewState.ENABLE_LOCATION_SETTINGS, ViewState.LOCATION_UNCONFIRMED,
             ViewState.ENABLE_PRECISE_LOCATION -> {
-                AppDelegate.registerCallbacks(this@LocationSetupView)
+                AppDelegate.addDelegate(this@LocationSetupView)
                 context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
 

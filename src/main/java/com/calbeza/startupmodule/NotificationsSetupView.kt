@@ -216,8 +216,6 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         // An empty result leaves the page unchanged.
         if (result.size == 0) return
 
-        setViewState(StartupStep.NOTIFICATIONS_ENABLE)
-
         // One permission is requested, so only the first entry is read.
         when (result[0]) {
             PackageManager.PERMISSION_DENIED -> {
@@ -241,7 +239,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
     }
 
     override fun onHostDestroyed() {
-        AppDelegate.unregisterDelegate(this)
+        AppDelegate.removeDelegate(this)
     }
 
     override fun onDetachedFromWindow() {

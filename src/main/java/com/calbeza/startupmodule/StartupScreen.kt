@@ -52,16 +52,18 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         DisplayState.observe(this) { resizeToRect(this, it) }
         greenScreen.get()?.let { addChild(it) }
 
+        // The monitor reports a network only once registered; MainModule, which registers it too,
+        // is added only after startup, so startup registers it here before waiting on it.
+        NetworkConnectivityMonitor.register(context)
         // When already connected, startup finishes at once and no splash or connectivity delegate
         // is set up.
-        val monitor = NetworkConnectivityMonitor.shared
-        if (monitor.isConnected) {
+        if (NetworkConnectivityMonitor.isConnected) {
             completeStartup()
         } else {
             val splash = SplashView(context)
             splashView = splash
             addChild(splash)
-            monitor.addDelegate(this)
+            NetworkConnectivityMonitor.addDelegate(this)
         }
     }
 
@@ -76,7 +78,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     fun release() {
         // The connectivity delegate is registered only together with the splash, so a non-null
         // splashView means it is still registered.
-        splashView?.let { NetworkConnectivityMonitor.shared.removeDelegate(this) }
+        splashView?.let { NetworkConnectivityMonitor.removeDelegate(this) }
         delayTimer?.cancel()
         retryTimer?.cancel()
         greenScreen.get()?.cancelAnimations()
@@ -134,7 +136,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     final override fun onNetworkAvailable() {
         // The delegate is removed before completeStartup, so this callback runs once per
         // registration.
-        NetworkConnectivityMonitor.shared.removeDelegate(this)
+        NetworkConnectivityMonitor.removeDelegate(this)
         splashView?.let {
             removeChildAndNotify(it)
             splashView = null
@@ -151,7 +153,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     final override fun scheduleFallback() {
         // The timer is started only when no pages remain, and its update does nothing.
         if (setupItems.isEmpty()) {
-            delayTimer = tweenLambdas({ 0f }, { 1f }, { }, 0.4f)
+            delayTimer = tweenLambdas({ }, { 0f }, { 1f }, 0.4f)
         }
     }
 
@@ -163,7 +165,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, null)
         settingsOpened = true
         // On back press the domain is loaded again and the requirement checks run again.
-        SettingsActivity.setBackPressHandler { loadDomain(null, this) }
+        SettingsActivity.backPressHandler = { loadDomain(null, this) }
         context.startActivity(Intent(context, SettingsActivity::class.java))
     }
 
