@@ -355,7 +355,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       fun lockPortrait() {
          // Tablets are never locked to portrait.
-         if (DisplayState.deviceType != DeviceType.TABLET) {
+         if (DisplayState.detectDeviceType() != DeviceType.TABLET) {
             Instance.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             Instance.disableOrientationListener()
          }
@@ -473,7 +473,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       UserAgent.mainProvider = { getGen6UserAgent() }
       UserAgent.fallbackProvider = { getGamingUserAgent() }
       App.initAnalytics()
-      DisplayState.setUiMode(resources.configuration.uiMode)
+      DisplayState.updateNightMode(resources.configuration.uiMode)
       try {
 
          ProviderInstaller.installIfNeeded(this)
@@ -541,7 +541,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       getWebView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
    }
    private fun buildUserAgent(type : UserAgent.Product): String {
-      val deviceType = when (DisplayState.deviceType) {
+      val deviceType = when (DisplayState.detectDeviceType()) {
          DeviceType.PHONE -> "Phone"
          DeviceType.TABLET -> "Tablet"
          DeviceType.UNKNOWN -> "Unknown"
@@ -606,7 +606,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(insets.left > 0 || insets.right > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
             // For example, a 96 px top inset at density 3 gives 32 + 50 = 82 dp.
             val heightDp = (top / layoutDensity) + 50f
             PopupManager.setTopOffset(heightDp)
@@ -639,7 +639,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(insets.left > 0 || insets.right > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, top, bottom, left, right)
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
 
                   val heightDp = (top / layoutDensity) + 50f
                   PopupManager.setTopOffset(heightDp)
@@ -663,7 +663,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             if(view.rootWindowInsets.stableInsetLeft > 0 || view.rootWindowInsets.stableInsetRight > 0){
                screenSize.y += navigationBarHeight
             }
-            DisplayState.updateScreen(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
+            DisplayState.updateMetrics(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
 
             val heightDp = (view.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
             PopupManager.setTopOffset(heightDp)
@@ -675,7 +675,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   if(v.rootWindowInsets.stableInsetLeft > 0 || v.rootWindowInsets.stableInsetRight > 0){
                      screenSize.y += navigationBarHeight
                   }
-                  DisplayState.updateScreen(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
+                  DisplayState.updateMetrics(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
 
                   val heightDp = (v.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
                   PopupManager.setTopOffset(heightDp)
@@ -688,7 +688,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
 
       }
 
-      AppState.dispatcher.post { DisplayState.refresh() }
+      AppState.dispatcher.post { DisplayState.notifyAllObservers() }
    }
 
    private fun configureSystemBars() {
@@ -724,7 +724,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // pass.
       val windowHeight = window.decorView.height
       DisplayState.measureInsets { insets -> applyInsetsInternal(windowHeight, insets) }
-      DisplayState.refresh()
+      DisplayState.notifyAllObservers()
    }
    private fun  applyInsetsInternal(windowHeight: Int, insets : LayoutMetrics) {
       if(!this.inSplitSecondary && !this.inSplitPrimary){
@@ -734,7 +734,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          insets.bottom
          ScaledViewGroup.scale
       }
-      DisplayState.updateScreen(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
+      DisplayState.updateMetrics(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
    }
    override fun onRawUrl( rawUrl: String ) {
 
@@ -805,7 +805,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       AnimationRunner.delayCallback(0.1f) {
          updateWindowInsets()
-         DisplayState.refresh()
+         DisplayState.notifyAllObservers()
       }
    }
    override fun onDestroy() {
@@ -829,7 +829,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       if(!isInMultiWindowMode){
          AnimationRunner.delayCallback(0.1f) {
             updateWindowInsets()
-            DisplayState.refresh()
+            DisplayState.notifyAllObservers()
          }
       }
       super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)

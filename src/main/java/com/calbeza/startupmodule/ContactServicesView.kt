@@ -45,7 +45,7 @@ internal class ContactServicesView(
         context.createConfigurationContext(configuration)
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.
-        DisplayState.observeWith(container = this) { metrics ->
+        DisplayState.register(this) { metrics ->
             width = metrics.width()
             height = metrics.height()
             logo.setY(metrics.top() + 50f)
@@ -138,7 +138,7 @@ internal class ContactServicesView(
 
     override fun onDetachedFromWindow() {
         // Undoes the observeWith registration made in onCreateChildren.
-        DisplayState.removeObserver(container = this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

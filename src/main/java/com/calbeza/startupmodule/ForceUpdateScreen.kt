@@ -42,7 +42,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
     }
 
     override fun onCreateChildren() {
-        DisplayState.observe(this) { metrics ->
+        DisplayState.register(this) { metrics ->
             width = metrics.width
             height = metrics.height
         }
@@ -63,7 +63,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
     override fun onRemeasure() {
         super.onRemeasure()
         logo.resizeBitmap(25f, 118f).also {
-            DisplayState.observe { metrics ->
+            DisplayState.register { metrics ->
                 logo.setY(metrics.top + 50)
             }
             ScaledViewGroup.alignments.centerHorizontally(this, logo)

@@ -133,7 +133,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         logo.setSize(63f, 70f)
         tagline?.setSize(70f, 200f)
 
-        DisplayState.addResizeListener(this) { layoutViews(it) }
+        DisplayState.register(this) { layoutViews(it) }
 
         aligner.centreHorizontally(this, spinner)
         aligner.centreHorizontally(this, logo)
@@ -187,7 +187,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // Undoes the delegate added in onCreateChildren and the resize listener added in
         // onRemeasure.
         AppState.metrics.sportsConfiguration.removeDelegate(this)
-        DisplayState.removeResizeListener(this)
+        DisplayState.unregister(this)
     }
 
     // ── Progress dot ─────────────────────────────────────────────────────────
@@ -226,7 +226,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             enableRendering()
             ProgressSource.addListener(this)
 
-            DisplayState.addResizeListener { metrics ->
+            DisplayState.register(this) { metrics ->
                 setLayout(
                     LayoutKt.onLaidOut(LayoutKt.row(5f, 0f, 0f, metrics.height / 10, true)) {
                         centreInParent()

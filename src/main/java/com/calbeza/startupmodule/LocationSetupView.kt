@@ -193,7 +193,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
         logoImage.resizeBitmap(25f, 118f)
 
-        DisplayState.observeOrientationChanges(this) { positionLogo(it) }
+        DisplayState.register(this) { positionLogo(it) }
 
         addChild(logoImage)
         timer.addListener(this)
@@ -219,7 +219,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     }
 
     override fun onDetachedFromWindow() {
-        DisplayState.unobserveOrientationChanges(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

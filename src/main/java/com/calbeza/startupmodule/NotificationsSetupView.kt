@@ -137,7 +137,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
         logo.alpha = 0f
         logo.resizeBitmap(25f, 118f)
         // The observer is keyed by this page and removed in onDetachedFromWindow.
-        DisplayState.ObserverRegistry.addObserver(this) { positionLogo(it) }
+        DisplayState.register(this) { positionLogo(it) }
         addChild(logo)
         timer.addListener(this)
         super.onCreateChildren()
@@ -188,7 +188,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
 
             // Only the first screen reacts to the primary button; other states ignore taps.
             StartupStep.INITIAL_DESCRIPTION -> {
-                PushManager.requestAuthorization(::onPermissionResult)
+                PushManager.areNotificationsAllowed(::onPermissionResult)
 
             }
 
@@ -243,14 +243,14 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
     }
 
     override fun onDetachedFromWindow() {
-        DisplayState.ObserverRegistry.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 
     override fun onTimerElapsed(timer: Timer) {
 
         // Nothing to do once push is authorized.
-        if(PushManager.isAuthorized()) return
+        if(PushManager.areNotificationsAllowed()) return
 
         val handler =
             Handler(Looper.getMainLooper())//Create a runnable to execute on main thread

@@ -29,7 +29,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
     var delegate: SetupDelegate? = null
 
     override fun onLayoutUpdate() {
-        DisplayState.observe { metrics -> resizeAndUpdateTextFormats(this, metrics) }
+        DisplayState.register { metrics -> resizeAndUpdateTextFormats(this, metrics) }
     }
 
     override fun onCreateChildren() {
@@ -40,7 +40,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
         })
 
         // Below 360 wide, the small text styles are used.
-        DisplayState.observe(this) { metrics -> updateTextFormats(this, metrics) }
+        DisplayState.register(this) { metrics -> updateTextFormats(this, metrics) }
 
         message.alpha = 0f
         addChild(message)
@@ -120,7 +120,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
     override fun onDetachedFromWindow() {
         // This removes the observer registered in onCreateChildren, so a detached page gets no
         // further metrics.
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

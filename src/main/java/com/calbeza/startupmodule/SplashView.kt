@@ -46,7 +46,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
 
         // The observer sets size, logo offset and title style. It is removed in
         // onDetachedFromWindow so it does not keep updating a detached view.
-        DisplayState.addObserver(this) { applyLayout(this, it) }
+        DisplayState.register(this) { applyLayout(this, it) }
 
         addChild(logo)
         addChild(spinner)
@@ -89,7 +89,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onDetachedFromWindow() {
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 

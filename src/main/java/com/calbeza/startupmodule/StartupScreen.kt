@@ -19,8 +19,8 @@ import com.calbeza.mainmodule.ConnectivityDelegate
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
 import com.calbeza.pushnotificationslib.PushManager
 import com.calbeza.sportsbook.SettingsActivity
-import telemetry.Telemetry
-import telemetry.TelemetryStep
+import prerequisites.ProgressSource
+import prerequisites.StartupPrerequisite
 import theme.Theme
 
 import java.lang.ref.WeakReference
@@ -49,7 +49,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     var delegate: StartupListener? = null
 
     final override fun onCreateChildren() {
-        DisplayState.observe(this) { resizeToRect(this, it) }
+        DisplayState.register(this) { resizeToRect(this, it) }
         greenScreen.get()?.let { addChild(it) }
 
         // The monitor reports a network only once registered; MainModule, which registers it too,
@@ -68,9 +68,9 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     private fun completeStartup() {
-        // Telemetry stays off unless checkRequirements finds a missing requirement and turns it
+        // Progress recording stays off unless checkRequirements finds a missing requirement and turns it
         // back on.
-        Telemetry.enabled = false
+        ProgressSource.enabled = false
         delegate?.onDomainLoaded()
         checkRequirements()
     }
@@ -82,18 +82,18 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         delayTimer?.cancel()
         retryTimer?.cancel()
         greenScreen.get()?.cancelAnimations()
-        DisplayState.removeObserver(this)
+        DisplayState.unregister(this)
     }
 
     fun checkRequirements() {
-        Telemetry.record(TelemetryStep.NETWORK_CONNECTION)
+        ProgressSource.record(StartupPrerequisite.NETWORK_CONNECTION)
 
         // If location and push are both ready, no setup pages are queued and setup finishes
         // directly.
-        if (GeolocationManager.isLocationEnabled(context) && PushManager.isReady()) {
+        if (GeolocationManager.isLocationEnabled(context) && PushManager.areNotificationsAllowed()) {
             finishSetup()
         } else {
-            Telemetry.enabled = true
+            ProgressSource.enabled = true
             setupItems.add(LocationSetupView(context))
             // The notifications page is queued only on API 33 and above, where notification
             // permission is granted at runtime.

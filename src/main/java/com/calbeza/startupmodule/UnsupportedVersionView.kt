@@ -40,7 +40,7 @@ class UnsupportedVersionView(context: Context) : SetupPage(context) {
     override fun onCreateChildren() {
 
         // Keeps the page the size of the current display metrics; this observer has no owner key.
-        DisplayState.ObserverRegistry.addObserver { resizeToLayout(it) }
+        DisplayState.register(this) { resizeToLayout(it) }
         super.onCreateChildren()
 
         // {0} becomes the device API level, e.g. "Android 26" style text gets "26".

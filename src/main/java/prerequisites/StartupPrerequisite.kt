@@ -1,0 +1,16 @@
+package prerequisites
+
+/**
+ * The steps of the app's start, in the order GreenScreen's progress dots count them.
+ */
+enum class StartupPrerequisite {
+    NETWORK_CONNECTION,
+    HOMEPAGE_HTML_RESPONSE,
+    SPORTS_CONFIGURATION_RESPONSE,
+    SPORTS_CONFIGURATION_HYDRATION,
+    PULLPOD_RESPONSE,
+    PUBLISHER_CONNECTION,
+    BLOB_RESPONSE_GEN5,
+    BLOB_RESPONSE_2,
+    PAGE_RENDER_END_HOME
+}
