@@ -3,6 +3,7 @@ package screens
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.LayoutHost
+import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
@@ -58,9 +59,10 @@ class BlockedMessagePanel(context: Context) : LayoutHost(context) {
         bodyText.apply {
             width = 285f
             autosizeToTextHeight = true
-            // The lambda reads info each time the binding calls it, not when this line runs.
-            bindLocalized(key.toString() + "body", ModuleName.XPointModule) {
-                info
+            // The lambda reads info each time the binding calls it, not when this line runs. The
+            // text is unchanged while info is null.
+            bindLocalized(key.toString() + "body", ModuleName.XPointModule) { text ->
+                info?.let { text.replace("{0}", it) } ?: text
             }
 
             textFormat = BODY_FORMAT.value
@@ -77,8 +79,15 @@ class BlockedMessagePanel(context: Context) : LayoutHost(context) {
 
     }
 
+    /**
+     * Takes down the popup this panel is shown in; outside a SoftwareBlockedScreen nothing happens.
+     */
+    fun tryDismiss() {
+        PopupManager.removePopup((parent as? SoftwareBlockedScreen) ?: return)
+    }
+
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundRect(rect, Theme.dialogColor(), radius = 2f)
+        graphics.fillRoundRect(rect, Theme.dialogColor(), cornerRadius = 2f)
 
     }
 

@@ -55,6 +55,6 @@ class OkDialogPanel(context: Context) : ScaledViewGroup(context) {
 
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundRect(rect, Theme.panelColor(), radius = 2f)
+        graphics.fillRoundRect(rect, Theme.panelColor(), cornerRadius = 2f)
     }
 }

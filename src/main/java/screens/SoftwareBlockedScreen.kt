@@ -25,7 +25,7 @@ class SoftwareBlockedScreen(context: Context) : ScaledViewGroup(context), PopupC
             info = softwareBlockedInfo
         }
 
-        DisplayState.observeState(this) {}
+        DisplayState.register(this) {}
 
         addChild(panel)
     }

@@ -41,7 +41,7 @@ import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.LogUtils
 import com.calbeza.gen6.reporting.ReportingConstants
-import com.calbeza.gen6.ui.AnimationRunner
+import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.DeviceType
 import com.calbeza.gen6.ui.DisplayState
@@ -143,7 +143,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          val bs = CookieStore.instance.read("bs")
          if(bs?.isNotEmpty() == true){
             val decodedBs = URLDecoder.decode(bs, "utf-8")
-            AnimationRunner.delayCallback(2.5f) {
+            after(2.5f) {
                CookieStore.instance.write("bs", "", decodedBs)
                getWebView()
             }
@@ -178,7 +178,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // There is no retry limit: this polls every 2.5 s until settings report ready.
       if(!AppState.settings.status.isReady){
          // retry once the app is ready
-         AnimationRunner.delayCallback(2.5f) { openTargetUrl(targetUrl) }
+         after(2.5f) { openTargetUrl(targetUrl) }
          return
       }
       // A URI with no host, such as "#/AB", is only a fragment and loads without a network
@@ -194,7 +194,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          // Response URIs without "www" are handed to NavigationManager after 0.5 s; the rest open
          // in the web view.
          if(!uri.toString().contains("www")){
-            AnimationRunner.delayCallback(0.5f) { NavigationManager.navigate(uri.toString()) }
+            after(0.5f) { NavigationManager.navigate(uri.toString()) }
             return@onResponse
          }
          // A missing cookie gives "", and so does an empty one after decoding; both fall back to
@@ -214,7 +214,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          // after 2.5 s and the bet slip is shown.
          var bs = CookieStore.instance.read("bs") ?: return@onResponse
          bs = URLDecoder.decode(bs, "UTF-8")
-         AnimationRunner.delayCallback(2.5f) {
+         after(2.5f) {
             CookieStore.instance.write("bs", "", bs)
             getWebView()
             AppState.betSlip?.show()
@@ -240,7 +240,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }catch (error : Exception){
          AppState.logger.error("Failed to start browser intent", mapOf("Error: " to (error.message.toString())) )
       }
-      AnimationRunner.delayCallback(1.0f) { forceExit() }
+      after(1.0f) { forceExit() }
    }
    /**
     * exitProcess never returns, so the finish calls must come before it.
@@ -501,7 +501,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          }
          var lastRotation: Int? = display?.rotation
          override fun onOrientationChanged(orientation: Int) {
-            AnimationRunner.delayCallback(1.0f) {
+            after(1.0f) {
                if (display?.rotation != lastRotation) {
                   updateWindowInsets()
                   lastRotation = display?.rotation
@@ -609,7 +609,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
             // For example, a 96 px top inset at density 3 gives 32 + 50 = 82 dp.
             val heightDp = (top / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
             // Control status bar visibility based on cutout presence
@@ -642,7 +642,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   DisplayState.updateMetrics(screenSize.x, screenSize.y, top, bottom, left, right)
 
                   val heightDp = (top / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                   val insetsController = WindowInsetsControllerCompat(window, window.decorView)
                   if(!cutout){
                      insetsController.hide(WindowInsetsCompat.Type.statusBars())
@@ -666,7 +666,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
             DisplayState.updateMetrics(screenSize.x, screenSize.y, view.rootWindowInsets.stableInsetTop.toFloat(), view.rootWindowInsets.stableInsetBottom.toFloat(), view.rootWindowInsets.stableInsetLeft.toFloat(), view.rootWindowInsets.stableInsetRight.toFloat())
 
             val heightDp = (view.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-            PopupManager.setTopOffset(heightDp)
+            PopupManager.topMarginValue = heightDp
 
          } else {
             view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener{
@@ -678,7 +678,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
                   DisplayState.updateMetrics(screenSize.x, screenSize.y, v.rootWindowInsets.stableInsetTop.toFloat(), v.rootWindowInsets.stableInsetBottom.toFloat(), v.rootWindowInsets.stableInsetLeft.toFloat(), v.rootWindowInsets.stableInsetRight.toFloat())
 
                   val heightDp = (v.rootWindowInsets.stableInsetTop / layoutDensity) + 50f
-                  PopupManager.setTopOffset(heightDp)
+                  PopupManager.topMarginValue = heightDp
                }
                override fun onViewDetachedFromWindow(v: View) {
                }
@@ -714,10 +714,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
     */
    private fun onGlobalLayoutChanged(){
       if(this.isInMultiWindowMode){
-         AnimationRunner.delayCallback(0.1f) { applyInsetsFromWindow() }
+         after(0.1f) { applyInsetsFromWindow() }
 
       }
-      KeyboardHeightObserver.instance.observe(getWebView().rootView)
+      KeyboardHeightObserver.instance.checkKeyboard(getWebView().rootView)
    }
    private fun applyInsetsFromWindow() {
       // The height is captured before measuring, so the callback uses the height from this layout
@@ -731,10 +731,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          window.decorView.height
       }else{
          window.decorView.height
-         insets.bottom
+         insets.insetBottom
          ScaledViewGroup.scale
       }
-      DisplayState.updateMetrics(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.top), ScaledViewGroup.scaleByLayout(insets.bottom), ScaledViewGroup.scaleByLayout(insets.left), ScaledViewGroup.scaleByLayout(insets.right))
+      DisplayState.updateMetrics(window.decorView.width, windowHeight, ScaledViewGroup.scaleByLayout(insets.insetTop), ScaledViewGroup.scaleByLayout(insets.insetBottom), ScaledViewGroup.scaleByLayout(insets.insetLeft), ScaledViewGroup.scaleByLayout(insets.insetRight))
    }
    override fun onRawUrl( rawUrl: String ) {
 
@@ -803,7 +803,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       if(this.isInMultiWindowMode){
          return
       }
-      AnimationRunner.delayCallback(0.1f) {
+      after(0.1f) {
          updateWindowInsets()
          DisplayState.notifyAllObservers()
       }
@@ -827,7 +827,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       this.inSplitSecondary = newConfig.toString().contains("split-screen-secondary")
       this.inSplitPrimary = !newConfig.toString().contains("split-screen-primary") && !this.inSplitSecondary
       if(!isInMultiWindowMode){
-         AnimationRunner.delayCallback(0.1f) {
+         after(0.1f) {
             updateWindowInsets()
             DisplayState.notifyAllObservers()
          }

@@ -1,6 +1,7 @@
 package com.calbeza.startupmodule
 
 import android.content.Context
+import android.content.res.Configuration
 import android.content.Intent
 import android.net.Uri
 import com.calbeza.gen6.data.AppState
@@ -28,7 +29,7 @@ import theme.Theme
 internal class ContactServicesView(
     context: Context
 ) : ScaledViewGroup(context = context) {
-    private val strings = LanguageResources(c = context)
+    private val strings = LanguageResources(context)
     private val logo by lazy { PooledBitmapView(c = context) }
     private val icon by lazy { IconView(context = context) }
     private val message by lazy { LabelView(context = context) }
@@ -38,11 +39,11 @@ internal class ContactServicesView(
     private val callServices by lazy { LabelView(context = context) }
 
     override fun onCreateChildren() {
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         // Looks up the locale tag by the stored language ID; an ID with no entry falls back to
         // "en".
-        configuration.setLocale(Locale(strings.getLanguages()[AppState.metrics.languageId] ?: "en"))
-        context.createConfigurationContext(configuration)
+        configuration.setLocale(Locale(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
+        strings.context = context.createConfigurationContext(configuration)
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.
         DisplayState.register(this) { metrics ->
@@ -155,28 +156,28 @@ internal class ContactServicesView(
     // classes
     companion object {
         val messageFormat: TextStyle2 by lazy {
-            TextStyle2(TextStyle.getNormal(13f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
-        }
-        val messageFormatNarrow: TextStyle2 by lazy {
             TextStyle2(TextStyle.getNormal(18f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val emailFormat: TextStyle2 by lazy {
-            TextStyle2(TextStyle.getNormal(13f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
+        val messageFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textPrimary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val emailFormatNarrow: TextStyle2 by lazy {
+        val emailFormat: TextStyle2 by lazy {
             TextStyle2(TextStyle.getNormal(18f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val callFormat: TextStyle2 by lazy {
-            TextStyle2(TextStyle.getNormal(13f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 5f)
+        val emailFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textSecondary(), Gravity.center, TextOverflow.byWordWrapping)
         }
-        val callFormatNarrow: TextStyle2 by lazy {
+        val callFormat: TextStyle2 by lazy {
             TextStyle2(TextStyle.getNormal(20f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 10f)
         }
+        val callFormatNarrow: TextStyle2 by lazy {
+            TextStyle2(TextStyle.getNormal(13f), Theme.textAccent(), Gravity.center, TextOverflow.byWordWrapping, 5f)
+        }
         val numberFormat: TextStyle2 by lazy {
-            TextStyle2(TextStyle.getNormal(13f), Theme.textHighlight(), Gravity.center)
+            TextStyle2(TextStyle.getNormal(18f), Theme.textHighlight(), Gravity.center)
         }
         val numberFormatNarrow: TextStyle2 by lazy {
-            TextStyle2(TextStyle.getNormal(18f), Theme.textHighlight(), Gravity.center)
+            TextStyle2(TextStyle.getNormal(13f), Theme.textHighlight(), Gravity.center)
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Context
  * Maps brand language ids, kept as strings, to locale codes; ids absent here make SetupPage fall
  * back to "en".
  */
-class LanguageResources(val context: Context) {
+class LanguageResources(var context: Context) {
     val languageCodes: Map<String, String> = mapOf(
         "1" to "en", "2" to "zh-rCN", "3" to "es", "4" to "fr", "5" to "de",
         "6" to "it", "7" to "da", "8" to "sv", "9" to "nb", "10" to "zh-rTW",

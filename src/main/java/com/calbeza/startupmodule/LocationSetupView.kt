@@ -96,7 +96,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             ViewState.INITIAL_DESCRIPTION -> {
                 // The logo starts at alpha 0, so this fade-in is its first appearance.
                 tweenLambdas({ setContentAlpha(it) }, { ZERO_ALPHA }, { FULL_ALPHA }, 0.4f, delay = 0.1f)
-                0.3f.afterDelay { playLocationIntro() }
+                after(0.3f) { playLocationIntro() }
 
                 message.text            = localText.get(AppResources.Strings.initialDescription)
                 primaryButton.visible   = true
@@ -158,7 +158,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
                 // The one-second wait lets the pulse animation play before the location request
                 // starts.
-                1f.afterDelay { startLocationFlow() }
+                after(1f) { startLocationFlow() }
             }
 
             ViewState.LOCATION_CONFIRMED -> {
@@ -170,13 +170,13 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 infoPanel.runPulse()
                 // Logo fades out at 0.6s; the page is dismissed at 2.5s, after the outro and
                 // pulse.
-                0.6f.afterDelay { fadeOutLogo() }
-                2.5f.afterDelay { delegate?.onItemDismissed() }
+                after(0.6f) { fadeOutLogo() }
+                after(2.5f) { delegate?.onItemDismissed() }
             }
 
             ViewState.RESTRICTED_LOCATION -> {
                 locationGraphic.playOutro()
-                0.4f.afterDelay { showRestrictedMessage() }
+                after(0.4f) { showRestrictedMessage() }
             }
         }
     }
@@ -209,7 +209,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         super.onRemeasure()
         // Places the graphic's bottom 50 above the vertical centre, e.g. height 800 and graphic
         // height 100 give y = 400 - 50 - 100 = 250.
-        locationGraphic.y = (scaledHeight / 2) - 50 - locationGraphic.scaledHeight
+        locationGraphic.y = (height / 2) - 50 - locationGraphic.height
         ScaledViewGroup.alignments.centerHorizontally(this, locationGraphic)
         // The info panel shares the graphic's origin so the pulse draws over it.
         infoPanel.y = locationGraphic.y
@@ -311,14 +311,14 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     private fun startLocationFlow() {
         infoPanel.resetPulse()
 
-        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.getEaseIn()).chain {
+        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.getEaseIn()).onComplete {
             // The delegate is added only after the message has faded out, so results are not shown
             // over the fading text.
             GeolocationManager.addDelegate(this@LocationSetupView)
         }
 
         // Fires after the 0.2s fade has finished.
-        0.5f.afterDelay { onFlowAnimationFinished() }
+        after(0.5f) { onFlowAnimationFinished() }
     }
 
     // Whichever finishes last, this animation or onPermissionGranted, moves the view to LOCATION_CONFIRMED

@@ -1,6 +1,7 @@
 package com.calbeza.startupmodule
 
 import android.content.Context
+import android.content.res.Configuration
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.DisplayState
@@ -33,7 +34,9 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onCreateChildren() {
-        context.createConfigurationContext(context.resources.configuration.apply {
+        // Strings are read through a context with the brand language; the shared configuration
+        // is left as it is.
+        localText.context = context.createConfigurationContext(Configuration(context.resources.configuration).apply {
             // A brand language id with no entry falls back to English.
             val code = localText.languageCodes[AppState.metrics.brandLanguageId] ?: "en"
             setLocale(Locale(code))
@@ -90,18 +93,18 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             // message starts 2 below mid-height, and placeBelow then positions it against
             // primaryButton with 20 spacing.
             y = this@SetupPage.height / 2f + 2f
-            alignments.alignCenterX(this@SetupPage, this)
+            alignments.centerVertically(this@SetupPage, this)
             alignments.placeBelow(this, primaryButton, spacing)
         }
 
         primaryButton.apply {
-            alignments.alignCenterX(this@SetupPage, this)
+            alignments.centerVertically(this@SetupPage, this)
             primaryButtonText.apply {
                 // This centres the label vertically: a 50 high button with 20 high text gives an
                 // offset of 15.
-                val offset = (primaryButton.height - textBounds.height) / 2f
+                val offset = (primaryButton.height - getTextStyle().height) / 2f
                 y = offset
-                alignments.alignCenterX(primaryButton, this)
+                alignments.centerVertically(primaryButton, this)
             }
         }
 
@@ -110,9 +113,9 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             y = this@SetupPage.height - buttonHeight - height
             x = (this@SetupPage.width - width) / 2f
             secondaryButtonText.apply {
-                val offset = (secondaryButton.height - textBounds.height) / 2f
+                val offset = (secondaryButton.height - getTextStyle().height) / 2f
                 y = offset
-                alignments.alignCenterX(secondaryButton, this)
+                alignments.centerVertically(secondaryButton, this)
             }
         }
     }

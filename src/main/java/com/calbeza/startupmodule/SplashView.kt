@@ -3,6 +3,7 @@ package com.calbeza.startupmodule
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
+import android.content.res.Configuration
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.DisplayState
@@ -37,12 +38,12 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onCreateChildren() {
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         // Falls back to English when no language code is mapped for the current language
-        configuration.setLocale(Locale((strings.getLanguageCodes()[AppState.getInstance().getLanguageId()] as String?) ?: "en"))
+        configuration.setLocale(Locale(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
         // The locale is set from the app's language id before any child is added, so it is in
         // place before the title text is loaded.
-        context.createConfigurationContext(configuration)
+        strings.context = context.createConfigurationContext(configuration)
 
         // The observer sets size, logo offset and title style. It is removed in
         // onDetachedFromWindow so it does not keep updating a detached view.

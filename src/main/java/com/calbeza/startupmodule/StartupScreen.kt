@@ -182,8 +182,8 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
             // URL throws MalformedURLException if the stored value is not a valid URL.
             val url = URL(domain)
 
-            AppState.sessionRouter.setGate(null)
-            AppState.sessionRouter.setUrl(url)
+            AppState.gate = null
+            AppState.config.domain = url
 
             target.delegate?.onDomainLoaded()
             target.checkRequirements()
