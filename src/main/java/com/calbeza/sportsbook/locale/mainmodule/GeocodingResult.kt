@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps these properties to the short JSON keys "ck" and "ct".
  */
 @DataObject
-private data class GeocodingResult(
+internal data class GeocodingResult(
     @SerializedName(value="ck")
     var check: Boolean,
     @SerializedName(value="ct")

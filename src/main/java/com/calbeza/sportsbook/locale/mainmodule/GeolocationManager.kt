@@ -118,13 +118,14 @@ internal class GeolocationManager : SportsConfigDelegate {
 
     fun start() {
         active = true
+        // getItems starts the provider's module and registers it; clearSelection stops it.
         if (status == GeocodingStatus.Passed) {
-            provider?.clearSelection()
+            provider?.getItems()
         }
     }
 
     fun stop() {
         active = false
-        provider?.getItems()
+        provider?.clearSelection()
     }
 }

@@ -2,7 +2,7 @@ package com.calbeza.sportsbook.locale.mainmodule
 
 import com.calbeza.gen6.util.ByCodeMap
 
-private enum class MapOverlayType(val value: Int) {
+internal enum class MapOverlayType(val value: Int) {
     NONE(0),
     XPOINT(1),
     RADAR(2)

@@ -11,7 +11,7 @@ internal class RadarProvider : ItemSource {
 
     override fun getItems(): List<BaseWebView> {
         radarModule.start()
-        AppDelegate.register(radarModule)
+        AppDelegate.addDelegate(radarModule)
 
         radarModule.items.onEach { it.removeDelegate(radarModule) }.clear()
         return radarModule.items
@@ -22,7 +22,7 @@ internal class RadarProvider : ItemSource {
     }
 
     override fun clearSelection() {
-        AppDelegate.unregister(radarModule)
+        AppDelegate.removeDelegate(radarModule)
         radarModule.stop()
     }
 

@@ -10,7 +10,7 @@ internal class XPointProvider : ItemSource {
 
     override fun getItems(): List<BaseWebView> {
         xPointModule.start()
-        AppDelegate.register(xPointModule)
+        AppDelegate.addDelegate(xPointModule)
 
         xPointModule.items.onEach { it.removeDelegate(xPointModule) }.clear()
         return xPointModule.items
@@ -21,7 +21,7 @@ internal class XPointProvider : ItemSource {
     }
 
     override fun clearSelection() {
-        AppDelegate.unregister(xPointModule)
+        AppDelegate.removeDelegate(xPointModule)
         xPointModule.stop()
     }
 
