@@ -64,7 +64,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
         super.onRemeasure()
         logo.resizeBitmap(25f, 118f).also {
             DisplayState.register { metrics ->
-                logo.setY(metrics.top + 50)
+                logo.setY(metrics.insetTop + 50)
             }
             ScaledViewGroup.alignments.centerHorizontally(this, logo)
         }
@@ -89,7 +89,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
     }
 
     private fun onUpdateClicked(event: TapEvent) {
-        if (App.isPlayStoreBuild) {
+        if (App.isInstalledFromPlayStore()) {
             try {
                 logAction("update_clicked", "playstore")
                 ContextCompat.startActivity(

@@ -10,7 +10,7 @@ import theme.Theme
 /**
  * A fixed 110 by 110 item that draws an oval surface fill behind an icon centred on both axes.
  */
-private class NetworkSetupItem(context: Context) : ScaledViewGroup(context) {
+internal class NetworkSetupItem(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
         height = 110f

@@ -11,7 +11,7 @@ import theme.Theme
  * Same layout as IconView, but drawn in one pass, with the badge painted directly instead of as a
  * child view.
  */
-private class PlainIconView(context: Context) : ScaledViewGroup(context) {
+internal class PlainIconView(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
         clearFindViewByIdCache()

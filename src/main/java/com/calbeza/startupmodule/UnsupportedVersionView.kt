@@ -30,7 +30,7 @@ class UnsupportedVersionView(context: Context) : SetupPage(context) {
     override val secondaryButtonText = LabelView(context)
     override val secondaryButton = ScaledViewGroup(context)
 
-    private var graphic = NetworkSetupItem(context, 0)
+    private var graphic = NetworkSetupItem(context)
 
     override fun createViews() {
 
