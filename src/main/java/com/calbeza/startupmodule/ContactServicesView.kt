@@ -21,7 +21,7 @@ import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.ui.createLayout
 import com.calbeza.gen6.ui.withUpdateHandler
-import com.calbeza.geolocationmodule.ContactDetails
+import com.calbeza.geolocationmodule.GeolocationManager
 import java.util.Locale
 import com.calbeza.sportsbook.AppResources
 import theme.Theme
@@ -47,55 +47,55 @@ internal class ContactServicesView(
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.
         DisplayState.register(this) { metrics ->
-            width = metrics.width()
-            height = metrics.height()
-            logo.setY(metrics.top() + 50f)
+            width = metrics.width
+            height = metrics.height
+            logo.setY(metrics.insetTop + 50f)
         }
 
-        logo.setName("startupmodule/logo_white.png")
-        logo.setImageSize(size = 25f, realContentWidth = 118f)
+        logo.name = "startupmodule/logo_white.png"
+        logo.resizeBitmap(25f, 118f)
         addSubview(view = logo)
 
         addSubview(view = icon)
 
         // Chosen once, from the width at child creation; later resizes don't switch formats. A
         // 320-wide view takes the Narrow formats and a 375-wide one the regular ones.
-        val isSmallFormats = getScaledWidth() < 375f
+        val isSmallFormats = width < 375f
         message.textFormat = if (isSmallFormats) messageFormatNarrow else messageFormat
-        message.setAutosizeToTextHeight(autosizeToTextHeight = true)
-        message.setText(strings.getString(AppResources.LanguageKey.contactServicesMessage))
+        message.autosizeToTextHeight = true
+        message.text = strings.getString(AppResources.LanguageKey.contactServicesMessage)
         addSubview(view = message)
 
         emailServicesText.textFormat = if (isSmallFormats) emailFormatNarrow else emailFormat
-        emailServicesText.setAutosizeToTextHeight(autosizeToTextHeight = true)
-        emailServicesText.setText(strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle))
+        emailServicesText.autosizeToTextHeight = true
+        emailServicesText.text = strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle)
 
         // Fixed height; onRemeasure centres emailServicesText vertically within these 50 units.
         emailServicesButton.height = 50f
         emailServicesButton.addSubview(view = emailServicesText)
         addSubview(view = emailServicesButton)
         emailServicesButton.tapHandler = { _->
-            val mailIntent = Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${ContactDetails.getCurrentEmail()}"))
+            val mailIntent = Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${GeolocationManager.supportEmail}"))
             context.startActivity(mailIntent)
         }
 
-        callServices.setAutosizeToTextHeight(autosizeToTextHeight = true)
+        callServices.autosizeToTextHeight = true
         callServices.percentWidth = ScreenMetrics.fullWidthPercent
         callServices.textFormat = if (isSmallFormats) callFormatNarrow else callFormat
-        callServices.setText(strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle))
+        callServices.text = strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle)
 
         val callNumber = AutosizeLabel(context = context)
-        callNumber.setPaddingTop(paddingTop = 4f)
-        callNumber.setText(ContactDetails.getCurrentNumber())
+        callNumber.paddingTopValue = 4f
+        callNumber.text = GeolocationManager.supportPhone
         callNumber.percentWidth = ScreenMetrics.fullWidthPercent
         callNumber.textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat
-        callNumber.setAutosizeToTextHeight(autosizeToTextHeight = true)
+        callNumber.autosizeToTextHeight = true
 
         callServicesButton.setLayout(layout = createLayout().withUpdateHandler { requestLayoutUpdate() })
         callServicesButton.addSubview(view = callServices)
         callServicesButton.addSubview(view = callNumber)
         callServicesButton.tapHandler = { _->
-            val dialIntent = Intent(Intent.ACTION_VIEW, Uri.parse("tel://${ContactDetails.getCurrentNumber().replace(" ", "")}"))
+            val dialIntent = Intent(Intent.ACTION_VIEW, Uri.parse("tel://${GeolocationManager.supportPhone.replace(" ", "")}"))
             context.startActivity(dialIntent)
         }
         addSubview(view = callServicesButton)
@@ -113,11 +113,11 @@ internal class ContactServicesView(
         ScaledViewGroup.getPositioner().centerHorizontally(this, logo)
 
         // Icon
-        icon.setY(y = ((getScaledHeight() / 2) - 50f) - icon.getScaledHeight())
+        icon.setY(y = ((height / 2) - 50f) - icon.height)
         ScaledViewGroup.getPositioner().centerHorizontally(this, icon)
 
         // Body text
-        message.setY(y = (getScaledHeight() / 2) + 2)
+        message.setY(y = (height / 2) + 2)
         ScaledViewGroup.getPositioner().centerHorizontally(this, message)
 
         // Top button
@@ -125,16 +125,16 @@ internal class ContactServicesView(
         ScaledViewGroup.getPositioner().centerHorizontally(this, emailServicesButton)
 
         // Top button centered text
-        emailServicesText.setY(y = (emailServicesButton.getScaledHeight() - emailServicesText.getScaledHeight()) / 2)
+        emailServicesText.setY(y = (emailServicesButton.height - emailServicesText.height) / 2)
         ScaledViewGroup.getPositioner().centerHorizontally(emailServicesButton, emailServicesText)
 
         // Bottom button
-        callServicesButton.setY(y = getScaledHeight() - callServicesButton.getScaledHeight() - 50)
+        callServicesButton.setY(y = height - callServicesButton.height - 50)
         ScaledViewGroup.getPositioner().centerHorizontally(this, callServicesButton)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect = rect, color = Theme.backgroundColor())
+        graphics.fillRect(rect = rect, fillColor = Theme.backgroundColor())
     }
 
     override fun onDetachedFromWindow() {
@@ -148,9 +148,9 @@ internal class ContactServicesView(
      * the result is -40.
      */
     private fun setWidthMax500(view: ScaledViewGroup) {
-        view.setWidth(width = ((view.getSuperview()?.getScaledWidth() ?: 0f) - 40f).let { computed ->
+        view.width = ((view.superview?.width ?: 0f) - 40f).let { computed ->
             if (computed > 500f) 500f else computed
-        })
+        }
     }
 
     // classes
@@ -197,15 +197,15 @@ internal class ContactServicesView(
 
         override fun onRemeasure() {
             // Centres the 40x40 badge: in the 110 square it lands at (35, 35).
-            badge.setX(x = (getScaledWidth() / 2) - 20)
-            badge.setY(y = (getScaledHeight() / 2) - 20)
+            badge.setX(x = (width / 2) - 20)
+            badge.setY(y = (height / 2) - 20)
         }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fillOval(rect = rect, color = Theme.iconBackground())
             // The line endpoints are fixed coordinates in the 110x110 space set in
             // onCreateChildren.
-            graphics.drawLine(color = Theme.iconForeground(), pointWeight = 4.5f, p1 = dots[0], p2 = dots[1])
+            graphics.drawLine(strokeColor = Theme.iconForeground(), width = 4.5f, from = dots[0], to = dots[1])
         }
 
         class BadgeView(context: Context) : ScaledViewGroup(context) {

@@ -110,7 +110,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         addChild(spinner)
         addChild(logo)
         tagline = LocaleAssets.createTagline(context)?.also(this@GreenScreen::addChild)
-        logo.setName("startupmodule/logo_stacked.png")
+        logo.name = "startupmodule/logo_stacked.png"
 
         AppState.metrics.sportsConfiguration.addDelegate(this)
 
@@ -172,7 +172,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             // completion and would otherwise keep animating.
             it.onComplete {
                 cancelAnimations()
-                (superview as? ScaledViewGroup)?.removeChild(this)
+                (superview as? ScaledViewGroup)?.removeChildAndNotify(this)
             }
         }
     }
@@ -370,17 +370,17 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         // Both views are centred in a 110-high slot whose bottom sits 50 above screen centre. With
         // height 800 and a logo 70 high, this gives extra 20 and logoY = 400 - 50 - 20 - 70 = 260.
         // A 150-high spinner gives extra -20 and spinnerY = 220, so both centres land on 295.
-        val extraLogoHeight     = (110f-logo.getScaledHeight()) / 2f
-        val extraSpinnerHeight  = (110f-spinner.getScaledHeight()) / 2f
+        val extraLogoHeight     = (110f-logo.height) / 2f
+        val extraSpinnerHeight  = (110f-spinner.height) / 2f
 
-        val spinnerY  = screenVCenter + spinnerOffset - extraSpinnerHeight - spinner.getScaledHeight()
-        val logoY     = screenVCenter + spinnerOffset - extraLogoHeight    - logo.getScaledHeight()
+        val spinnerY  = screenVCenter + spinnerOffset - extraSpinnerHeight - spinner.height
+        val logoY     = screenVCenter + spinnerOffset - extraLogoHeight    - logo.height
 
         logo.y            = logoY
         spinner.y         = spinnerY
 
         tagline?.also { it.y = logo.y + 150f }
-        footer?.also  { it.y = metrics.height - it.getScaledHeight() - 20f }
+        footer?.also  { it.y = metrics.height - it.height - 20f }
 
         // Opening animation
         after(0.5f) { startFadeIn() }
