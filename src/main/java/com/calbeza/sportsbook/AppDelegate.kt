@@ -259,7 +259,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    private fun getChromeVersionFromWebView(): String {
       val uaLower = try{
          val ua = WebView(this).settings.userAgentString
-         ua.toLowerCase(Locale.ROOT)
+         ua.lowercase(Locale.ROOT)
       }catch (e : Exception){
          AppState.logger.info("Failed to get chrome version from webview")
          return "unknown"
