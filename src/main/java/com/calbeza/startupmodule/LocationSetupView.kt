@@ -96,7 +96,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             ViewState.INITIAL_DESCRIPTION -> {
                 // The logo starts at alpha 0, so this fade-in is its first appearance.
                 tweenLambdas({ setContentAlpha(it) }, { ZERO_ALPHA }, { FULL_ALPHA }, 0.4f, delay = 0.1f)
-                0.3f.afterDelay { playLocationIntro() }
+                after(0.3f) { playLocationIntro() }
 
                 message.text            = localText.get(AppResources.Strings.initialDescription)
                 primaryButton.visible   = true
@@ -153,10 +153,12 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 message.text               = localText.get(AppResources.Strings.confirmingLocation)
                 locationGraphic.restartAnimation()
                 locationGraphic.buildPulseAnim()
+                // The fallback counts from the start of each confirmation.
+                timer.restart()
 
                 // The one-second wait lets the pulse animation play before the location request
                 // starts.
-                1f.afterDelay { startLocationFlow() }
+                after(1f) { startLocationFlow() }
             }
 
             ViewState.LOCATION_CONFIRMED -> {
@@ -168,13 +170,13 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 infoPanel.runPulse()
                 // Logo fades out at 0.6s; the page is dismissed at 2.5s, after the outro and
                 // pulse.
-                0.6f.afterDelay { fadeOutLogo() }
-                2.5f.afterDelay { delegate?.onItemDismissed() }
+                after(0.6f) { fadeOutLogo() }
+                after(2.5f) { delegate?.onItemDismissed() }
             }
 
             ViewState.RESTRICTED_LOCATION -> {
                 locationGraphic.playOutro()
-                0.4f.afterDelay { showRestrictedMessage() }
+                after(0.4f) { showRestrictedMessage() }
             }
         }
     }
@@ -191,7 +193,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
         logoImage.resizeBitmap(25f, 118f)
 
-        DisplayState.observeOrientationChanges(this) { positionLogo(it) }
+        DisplayState.register(this) { positionLogo(it) }
 
         addChild(logoImage)
         timer.addListener(this)
@@ -207,7 +209,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         super.onRemeasure()
         // Places the graphic's bottom 50 above the vertical centre, e.g. height 800 and graphic
         // height 100 give y = 400 - 50 - 100 = 250.
-        locationGraphic.y = (scaledHeight / 2) - 50 - locationGraphic.scaledHeight
+        locationGraphic.y = (height / 2) - 50 - locationGraphic.height
         ScaledViewGroup.alignments.centerHorizontally(this, locationGraphic)
         // The info panel shares the graphic's origin so the pulse draws over it.
         infoPanel.y = locationGraphic.y
@@ -217,7 +219,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     }
 
     override fun onDetachedFromWindow() {
-        DisplayState.unobserveOrientationChanges(this)
+        DisplayState.unregister(this)
         super.onDetachedFromWindow()
     }
 
@@ -240,7 +242,6 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
-    override fun onHostResumed() {}
     override fun onHostPaused() {}
 
     override fun onPermissionGranted() {
@@ -256,7 +257,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
      * Registered just before opening location Settings, so this runs after that trip. From a
      * prompt state it retries confirmation; unregistering keeps it to one retry per trip.
      */
-    override fun onHostDestroyed() {
+    override fun onHostResumed() {
         if (viewState == ViewState.ENABLE_LOCATION_SETTINGS ||
             viewState == ViewState.ENABLE_PRECISE_LOCATION  ||
             viewState == ViewState.LOCATION_UNCONFIRMED) {
@@ -264,7 +265,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             setViewState(ViewState.CONFIRMING_LOCATION)
         }
 
-        AppDelegate.unregisterCallbacks(this)
+        AppDelegate.removeDelegate(this)
     }
     override fun onActivate() {}
 
@@ -310,14 +311,14 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     private fun startLocationFlow() {
         infoPanel.resetPulse()
 
-        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.getEaseIn()).chain {
+        tweenLambdas({ setMessageAlpha(it) }, { FULL_ALPHA }, { ZERO_ALPHA }, 0.2f, Easing.getEaseIn()).onComplete {
             // The delegate is added only after the message has faded out, so results are not shown
             // over the fading text.
             GeolocationManager.addDelegate(this@LocationSetupView)
         }
 
         // Fires after the 0.2s fade has finished.
-        0.5f.afterDelay { onFlowAnimationFinished() }
+        after(0.5f) { onFlowAnimationFinished() }
     }
 
     // Whichever finishes last, this animation or onPermissionGranted, moves the view to LOCATION_CONFIRMED
@@ -346,7 +347,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             // system location settings.
             ViewState.ENABLE_LOCATION_SETTINGS, ViewState.LOCATION_UNCONFIRMED,
             ViewState.ENABLE_PRECISE_LOCATION -> {
-                AppDelegate.registerCallbacks(this@LocationSetupView)
+                AppDelegate.addDelegate(this@LocationSetupView)
                 context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
 

@@ -19,8 +19,8 @@ import com.calbeza.mainmodule.ConnectivityDelegate
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
 import com.calbeza.pushnotificationslib.PushManager
 import com.calbeza.sportsbook.SettingsActivity
-import telemetry.Telemetry
-import telemetry.TelemetryStep
+import prerequisites.ProgressSource
+import prerequisites.StartupPrerequisite
 import theme.Theme
 
 import java.lang.ref.WeakReference
@@ -52,23 +52,25 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         DisplayState.register(this) { resizeToRect(this, it) }
         greenScreen.get()?.let { addChild(it) }
 
+        // The monitor reports a network only once registered; MainModule, which registers it too,
+        // is added only after startup, so startup registers it here before waiting on it.
+        NetworkConnectivityMonitor.register(context)
         // When already connected, startup finishes at once and no splash or connectivity delegate
         // is set up.
-        val monitor = NetworkConnectivityMonitor.shared
-        if (monitor.isConnected) {
+        if (NetworkConnectivityMonitor.isConnected) {
             completeStartup()
         } else {
             val splash = SplashView(context)
             splashView = splash
             addChild(splash)
-            monitor.addDelegate(this)
+            NetworkConnectivityMonitor.addDelegate(this)
         }
     }
 
     private fun completeStartup() {
-        // Telemetry stays off unless checkRequirements finds a missing requirement and turns it
+        // Progress recording stays off unless checkRequirements finds a missing requirement and turns it
         // back on.
-        Telemetry.enabled = false
+        ProgressSource.enabled = false
         delegate?.onDomainLoaded()
         checkRequirements()
     }
@@ -76,7 +78,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     fun release() {
         // The connectivity delegate is registered only together with the splash, so a non-null
         // splashView means it is still registered.
-        splashView?.let { NetworkConnectivityMonitor.shared.removeDelegate(this) }
+        splashView?.let { NetworkConnectivityMonitor.removeDelegate(this) }
         delayTimer?.cancel()
         retryTimer?.cancel()
         greenScreen.get()?.cancelAnimations()
@@ -84,14 +86,14 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     fun checkRequirements() {
-        Telemetry.record(TelemetryStep.NETWORK_CONNECTION)
+        ProgressSource.record(StartupPrerequisite.NETWORK_CONNECTION)
 
         // If location and push are both ready, no setup pages are queued and setup finishes
         // directly.
-        if (GeolocationManager.isLocationEnabled(context) && PushManager.isReady()) {
+        if (GeolocationManager.isLocationEnabled(context) && PushManager.areNotificationsAllowed()) {
             finishSetup()
         } else {
-            Telemetry.enabled = true
+            ProgressSource.enabled = true
             setupItems.add(LocationSetupView(context))
             // The notifications page is queued only on API 33 and above, where notification
             // permission is granted at runtime.
@@ -134,7 +136,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     final override fun onNetworkAvailable() {
         // The delegate is removed before completeStartup, so this callback runs once per
         // registration.
-        NetworkConnectivityMonitor.shared.removeDelegate(this)
+        NetworkConnectivityMonitor.removeDelegate(this)
         splashView?.let {
             removeChildAndNotify(it)
             splashView = null
@@ -151,7 +153,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     final override fun scheduleFallback() {
         // The timer is started only when no pages remain, and its update does nothing.
         if (setupItems.isEmpty()) {
-            delayTimer = tweenLambdas({ 0f }, { 1f }, { }, 0.4f)
+            delayTimer = tweenLambdas({ }, { 0f }, { 1f }, 0.4f)
         }
     }
 
@@ -163,7 +165,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, null)
         settingsOpened = true
         // On back press the domain is loaded again and the requirement checks run again.
-        SettingsActivity.setBackPressHandler { loadDomain(null, this) }
+        SettingsActivity.backPressHandler = { loadDomain(null, this) }
         context.startActivity(Intent(context, SettingsActivity::class.java))
     }
 
@@ -180,8 +182,8 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
             // URL throws MalformedURLException if the stored value is not a valid URL.
             val url = URL(domain)
 
-            AppState.sessionRouter.setGate(null)
-            AppState.sessionRouter.setUrl(url)
+            AppState.gate = null
+            AppState.config.domain = url
 
             target.delegate?.onDomainLoaded()
             target.checkRequirements()
