@@ -1,24 +1,26 @@
 package app.files
 
-import Y4.i_2
-import Y4.t_2
-import Y4.x_2
+import okio.FileSystem
+import okio.Path
+import okio.Path.Companion.toPath
+import okio.buffer
+import okio.source
 
 class FileVault {
-    lateinit var root: x_2
+    lateinit var root: Path
 
-    fun listFiles(): List<Any?> = runCatching { i_2.a.l(root, true)!!.map { it.d() } }.getOrElse { listOf() }
+    fun listFiles(): List<String> = runCatching { FileSystem.SYSTEM.list(root).map { it.name } }.getOrElse { listOf() }
 
     /**
      * A failed read is printed and returns an empty array, so it cannot be told apart from an
      * empty file.
      */
-    fun readFile(file: String): ByteArray = runCatching { x_2.j(root, file).let { t_2.b(t_2.e(it.k()))}.readByteArray() }
+    fun readFile(file: String): ByteArray = runCatching { (root / file).let { it.toFile().source().buffer() }.readByteArray() }
         .onFailure { println("Failure reading $file") }
         .getOrElse { ByteArray(0) }
 
     fun deleteFile(file: String) {
-        runCatching { i_2.a.d(x_2.j(root, file)) }
+        runCatching { FileSystem.SYSTEM.delete(root / file) }
             .onFailure { println("Failure removing $file") }
     }
 
@@ -40,7 +42,7 @@ class FileVault {
             }
 
             val vault = FileVault()
-            vault.root = x_2.a_2.a(baseDirectory, true)
+            vault.root = baseDirectory.toPath(true)
             instance = vault
         }
     }

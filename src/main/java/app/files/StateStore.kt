@@ -1,23 +1,22 @@
 package app.files
 
-import H4.d_2
-import H4.e_2
+import kotlinx.coroutines.sync.Mutex
 
-class StateStore {
-    val state = MessageHandlerAdapter<Map<Any?, Any?>>(emptyMap())
-    val lock: d_2 = e_2.a()
+class StateStore<K, V> {
+    val state = SchedulerHolder<Map<K, V>>(emptyMap())
+    val lock: Mutex = Mutex()
 
-    fun snapshot(): Map<Any?, Any?> = state.ref.get()
+    fun snapshot(): Map<K, V> = state.ref.get()
 
-    fun reset(id: Any?) = update { it - id }
+    fun reset(id: K) = update { it - id }
 
-    fun set(id: Any?, value: Any?) = update { it + (id to value) }
+    fun set(id: K, value: V) = update { it + (id to value) }
 
     /**
      * Retries until compareAndSet lands on the value the updater saw, so updater may run several
      * times and must have no side effects.
      */
-    fun update(updater: (Map<Any?, Any?>) -> Map<Any?, Any?>): Unit {
+    fun update(updater: (Map<K, V>) -> Map<K, V>): Unit {
         val holder = state
 
         var prevValue = holder.ref.get()

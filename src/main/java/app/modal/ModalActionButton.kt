@@ -17,7 +17,7 @@ import theme.Theme
 class ModalActionButton(
     context: Context,
     modal: ModalDialog,
-    private val mlKey: MLKey,
+    private val mlKey: MlKey,
     private val style: ButtonStyle = ButtonStyle.CONFIRM,
     private val autodismiss: Boolean = true,
     private val action: (() -> Unit)? = null,

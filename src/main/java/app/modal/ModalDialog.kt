@@ -26,8 +26,8 @@ import theme.Theme
 
 class ModalDialog(
     context: Context,
-    private val mlTitle: MLKey? = null,
-    private val mlBody: MLKey? = null,
+    private val mlTitle: MlKey? = null,
+    private val mlBody: MlKey? = null,
     private val isVerticallyCentered: Boolean = true,
 ) : LayoutHost(context), PopupComponent {
 
@@ -116,7 +116,7 @@ class ModalDialog(
      * @param action Behaviour lambda run on tap
      */
     fun showMlMessage(
-        mlKey: MLKey,
+        mlKey: MlKey,
         style: ModalActionButton.ButtonStyle = ModalActionButton.ButtonStyle.CONFIRM,
         autoDismiss: Boolean = true,
         action: (() -> Unit)? = null,
