@@ -1,9 +1,10 @@
 package app.files
 
+import kotlinx.coroutines.flow.FlowCollector
 import okio.BufferedSource
 
 class LineReader(private val source: BufferedSource) {
-    suspend fun run(sink: SequenceScope<String>) {
+    suspend fun run(sink: FlowCollector<String>) {
         while(true) {
             var i = source.indexOf(10.toByte(), 0L, Long.MAX_VALUE)
             var line: String?
@@ -20,7 +21,7 @@ class LineReader(private val source: BufferedSource) {
                 return
             }
 
-            sink.yield(line)
+            sink.emit(line)
         }
     }
 }

@@ -14,6 +14,6 @@ import kotlinx.serialization.encoding.Encoder
  */
 object TimeZoneSerializer : KSerializer<TimeZone> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("TimeZone", PrimitiveKind.STRING)
-    override fun serialize(encoder: Encoder, value: TimeZone) { encoder.encodeString(value.zoneId.id) }
+    override fun serialize(encoder: Encoder, value: TimeZone) { encoder.encodeString(value.id) }
     override fun deserialize(decoder: Decoder): TimeZone = TimeZone.of(decoder.decodeString())
 }
