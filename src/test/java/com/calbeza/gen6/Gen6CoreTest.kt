@@ -1,0 +1,110 @@
+package com.calbeza.gen6
+
+import android.os.Looper
+import com.calbeza.gen6.cookies.CookieStore
+import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.util.PreferenceKey
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.gen6.validation.GraphicsValidationState
+import com.calbeza.gen6.validation.Invalidatable
+import com.calbeza.gen6.validation.LayoutItem
+import com.calbeza.gen6.validation.Layoutable
+import com.calbeza.gen6.validation.ThreadDispatcher
+import com.calbeza.gen6.validation.ValidationState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The gen6 rules the jobs rest on: attribute codes, persistence of cookies and preferences, the dispatcher's order. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class Gen6CoreTest {
+
+    @Test
+    fun attributeKeysAreTwoCharacterCodesHighByteFirst() {
+        val key = AttributeKey.of("IT")
+        assertEquals(0x4954, key.code())
+        assertEquals(key, AttributeKey.fromCode(0x4954))
+        assertEquals("IT", AttributeKey.fromCode(0x14954).name())
+        assertTrue(runCatching { AttributeKey.of("ITX") }.isFailure)
+    }
+
+    @Test
+    fun cookiesAndTheirSubKeysOutliveTheMemoryCopy() {
+        val store = CookieStore.instance
+        store.initialize(RuntimeEnvironment.getApplication())
+        store.setDomain("www.site.example")
+        store.write("session", "lang", "en")
+        store.write("session", "odds", "2")
+        store.write("session", "lang", "fr")
+        store.sessionId = "S42"
+        store.restore()
+        assertEquals("lang=fr&odds=2", store.read("session"))
+        assertEquals("2", store.read("session", "odds"))
+        assertNull(store.read("session", "missing"))
+        assertEquals("S42", store.sessionId)
+        assertEquals(1, store.get(java.net.URI("https://m.site.example/")).size)
+        assertTrue(store.get(java.net.URI("https://other.example/")).isEmpty())
+    }
+
+    class Settings { var nightMode = false }
+
+    @Test
+    fun preferencesPersistAndCachedObjectsFlushAsJson() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceStore.init(context)
+        assertTrue(PreferenceStore.isCleanInstall())
+        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, "https://127.0.0.1:8443")
+        PreferenceStore.setBoolean(PreferenceKey.SETTINGS_CREATED, true)
+        PreferenceStore.get<Settings>().nightMode = true
+        PreferenceStore.flush()
+        PreferenceStore.cache.clear()
+        PreferenceStore.init(context)
+        assertEquals("https://127.0.0.1:8443", PreferenceStore.getString(PreferenceKey.LAST_DOMAIN))
+        assertFalse(PreferenceStore.isCleanInstall())
+        assertTrue(PreferenceStore.get<Settings>().nightMode)
+        PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, null)
+        assertNull(PreferenceStore.getString(PreferenceKey.LAST_DOMAIN))
+    }
+
+    private class Item(val name: String, override var nestLevel: Int, val log: MutableList<String>) :
+        Layoutable, LayoutItem, Invalidatable {
+        override var validationState = ValidationState.Normal
+        override var needsLayout = false
+        override var frameInvalidated = false
+        override var graphicsInvalidated = false
+        override var graphicsValidationState = GraphicsValidationState.Normal
+        override fun performValidation() { log += "validate $name" }
+        override fun onLayout() { log += "layout $name" }
+        override fun applyLayout() { log += "frame $name" }
+        override fun refreshGraphics() { log += "draw $name" }
+    }
+
+    @Test
+    fun dispatcherRunsItsPassesInOrderParentsFirstThenTheReadyBlocks() {
+        val log = mutableListOf<String>()
+        val child = Item("child", 1, log)
+        val parent = Item("parent", 0, log)
+        val dispatcher = ThreadDispatcher.instance
+        dispatcher.whenReady { log += "ready" }
+        dispatcher.enqueueGraphics(child)
+        dispatcher.enqueueFrame(child)
+        dispatcher.enqueueLayout(child)
+        dispatcher.enqueueLayout(parent)
+        dispatcher.enqueueValidation(child)
+        dispatcher.enqueueValidation(parent)
+        assertTrue(child.needsLayout && child.frameInvalidated)
+        assertTrue(log.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("validate parent", "validate child", "layout parent", "layout child",
+            "frame child", "draw child", "ready"), log)
+        assertFalse(child.needsLayout || child.frameInvalidated)
+    }
+}
