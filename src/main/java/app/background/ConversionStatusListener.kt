@@ -1,5 +1,7 @@
 package app.background
 
+import logging.info
+
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager

@@ -1,5 +1,7 @@
 package app.background
 
+import logging.warn
+
 import android.content.Context
 import android.location.Criteria
 import android.location.Geocoder

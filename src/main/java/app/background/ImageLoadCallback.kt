@@ -1,5 +1,7 @@
 package app.background
 
+import logging.error
+
 import android.graphics.Bitmap
 
 class ImageLoadCallback(@JvmField val callback: GraphicsCache) : ApiClient.ErrorCallback {

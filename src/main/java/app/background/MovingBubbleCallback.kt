@@ -1,5 +1,7 @@
 package app.background
 
+import logging.debug
+
 import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedDispatcher
 import kotlin.jvm.internal.Lambda

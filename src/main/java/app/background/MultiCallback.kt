@@ -1,5 +1,7 @@
 package app.background
 
+import logging.error
+
 import android.view.View
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import app.common.StringConcat

@@ -1,5 +1,7 @@
 package app.background
 
+import logging.debug
+
 import kotlin.jvm.internal.Lambda
 
 class SyncedGeofenceCallback(@JvmField val geofenceManager: GeofenceManager) : Lambda<Unit>(1),

@@ -1,5 +1,7 @@
 package app.dto
 
+import logging.error
+
 import app.location.DefaultLocationProvider
 import app.location.XpointLocationProvider
 import app.session.ServiceLocator

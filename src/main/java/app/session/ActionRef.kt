@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 internal class ActionRef(private val kind: Int, private val receiver: Any) :
     Function2<Any?, Any?, Any?> {
@@ -23,7 +23,7 @@ internal class ActionRef(private val kind: Int, private val receiver: Any) :
         // throws ClassCastException.
         return when (kind) {
             0 -> {
-                val session = p1 as WageringSession
+                val session = p1 as VerificationSession
                 val darkwash = receiver as Darkwash
                 // The flush is launched in the Darkwash scope and is not awaited.
                 darkwash.scope.launch(block = MetricsFlushContinuation(
@@ -34,7 +34,7 @@ internal class ActionRef(private val kind: Int, private val receiver: Any) :
                 Unit
             }
             1 -> {
-                val session = p1 as WageringSession
+                val session = p1 as VerificationSession
                 val scheduler = receiver as ActionScheduler
                 // p2 is the caller's continuation, and the result is COROUTINE_SUSPENDED or the
                 // value of collectInfo.
@@ -42,7 +42,7 @@ internal class ActionRef(private val kind: Int, private val receiver: Any) :
                     .startCoroutineUninterceptedOrReturn(p2 as Continuation<Any?>)
             }
             2 -> {
-                val session = p1 as WageringSession
+                val session = p1 as VerificationSession
                 val scheduler = receiver as ActionScheduler
                 val result = suspend { scheduler.appsReporter.report(session) }
                     .startCoroutineUninterceptedOrReturn(p2 as Continuation<Any?>)

@@ -1,12 +1,12 @@
 package app.session
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
-/** Function reference to `WageringSession.additionalGps()`: atomically takes the stored set and leaves an empty one in its place. */
-object AdditionalGpsProperty : FunctionReferenceImpl(1, WageringSession::class.java, "additionalGps", "additionalGps()Ljava/util/Set;", 0), Function1<Any?, Any?> {
+/** Function reference to `VerificationSession.additionalGps()`: atomically takes the stored set and leaves an empty one in its place. */
+object AdditionalGpsProperty : FunctionReferenceImpl(1, VerificationSession::class.java, "additionalGps", "additionalGps()Ljava/util/Set;", 0), Function1<Any?, Any?> {
     override fun invoke(receiver: Any?): Any? {
-        val session = receiver as WageringSession
+        val session = receiver as VerificationSession
         while (true) {
             val current = session.additionalGpsStore.reference.get() as Set<*>?
             val reference = session.additionalGpsStore.reference

@@ -1,10 +1,10 @@
 package app.session
 
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 class ConnectionCheckCoroutine(
-    val client: WageringSession,
-    val callback: suspend (WageringSession) -> Unit,
+    val client: VerificationSession,
+    val callback: suspend (VerificationSession) -> Unit,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // The callback runs only when isReady(true) reports true. Otherwise the call does nothing.

@@ -1,12 +1,14 @@
 package app.session
 
+import logging.warn
+
 import app.dto.CheckConnectionRequest
 import app.dto.PingResponse
 import app.errors.ErrorCode
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 import tech.solnovia.dto.CheckRequestType
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 internal class ConnectionChecker2(
     private val state: SdkStateMachine,
@@ -14,10 +16,10 @@ internal class ConnectionChecker2(
     private val environment: DeviceDataCollector,
     private val apiInteractionContext: CoroutineContext
 ) {
-    suspend fun checkConnection(session: WageringSession): Boolean {
+    suspend fun checkConnection(session: VerificationSession): Boolean {
         val res = runCatching {
             val apiKey = session.activeApiKey.ref.get() as String
-            val checkRequest = WageringSession.buildRequest(
+            val checkRequest = VerificationSession.buildRequest(
                 session, apiKey,
                 session.activeCheckRequestType.ref.get() as CheckRequestType,
                 12
@@ -48,7 +50,7 @@ internal class ConnectionChecker2(
     }
 
     suspend fun pingServer(
-        session: WageringSession,
+        session: VerificationSession,
         apiKey: String,
         hostname: String,
         environment: EnvironmentType
@@ -89,7 +91,7 @@ internal class ConnectionChecker2(
         return res.getOrThrow()
     }
 
-    suspend fun checkForced(session: WageringSession): Boolean {
+    suspend fun checkForced(session: VerificationSession): Boolean {
         return runCatching {
             val apiKey = session.config.apiKey
             val hostname = session.getRequiredConfigId()

@@ -3,7 +3,7 @@ package app.session
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.coroutineScope
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 /**
  * Sends the items of one [dataType] that were stored since the session's last send,
@@ -18,7 +18,7 @@ import tech.solnovia.sdk.WageringSession
  */
 class DataSyncJob(val context: AppInfoSender, val dataType: DataType, val index: Int, val repo: DataRepository, val apiMethod: ApiMethod<RequestBody<*, *>, Boolean>, val actualizer: Function1<Set<ErrorItem>, Unit>) :
     SessionCheck {
-    override suspend fun runCheck(session: WageringSession, key: UserKey): Unit {
+    override suspend fun runCheck(session: VerificationSession, key: UserKey): Unit {
         val nowTs = context.clock.currentTime()
         val timestamp = session.getUsage(dataType)
         // Absolute poll interval capped at one minute, e.g. 30 s gives 30 s and 5 min gives 1 min.

@@ -1,5 +1,7 @@
 package app.session
 
+import logging.debug
+
 import atomic.AtomicValue
 import kotlin.time.Duration.Companion.hours
 

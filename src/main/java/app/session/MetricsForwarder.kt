@@ -1,5 +1,7 @@
 package app.session
 
+import logging.debug
+
 import app.dto.AuxMetricsRequest
 import app.dto.MetricRequest
 import logging.Loggable

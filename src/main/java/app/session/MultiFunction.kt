@@ -8,7 +8,7 @@ import com.calbeza.gen6.ui.TransitionAnimator
 import com.calbeza.gen6.util.Message
 import com.calbeza.mainmodule.MainModuleEvents
 import parsing.StringParser
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 // Runs one of several callbacks, chosen by kind.
 class MultiFunction(
@@ -21,7 +21,7 @@ class MultiFunction(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                p1 as WageringSession
+                p1 as VerificationSession
                 return kotlin.collections.C_2.a
             }
             1 -> return DataDecoder.Companion.decode(p1 as ByteArray)

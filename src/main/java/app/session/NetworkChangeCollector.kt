@@ -1,13 +1,13 @@
 package app.session
 
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 internal class NetworkChangeCollector (
     private val stopped: Boolean,
     private val monitor: SessionChecker,
 ):TC.CheckForced{
     override suspend fun invoke(
-        session: WageringSession,
+        session: VerificationSession,
         reconnectFlag: Boolean)
     {
         // When stopped, network changes are ignored and no checks run.

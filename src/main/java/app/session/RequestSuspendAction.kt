@@ -1,11 +1,11 @@
 package app.session
 
 import app.dto.BatchedItems
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 class RequestSuspendAction(
     val service: DataSyncJob,
-    val params: WageringSession,
+    val params: VerificationSession,
     val options: BatchedItems,
 ) {
     suspend fun run(): Any? {

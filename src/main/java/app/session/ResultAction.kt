@@ -1,14 +1,14 @@
 package app.session
 
 import app.dto.BatchedItems
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 class ResultAction(
     val kind: Int,
     val owner: Any,
     val input: Any?,
 ) {
-    suspend fun run(fallbackValue: String?, endpoint: String?, session: WageringSession?, sample: BatchedItems?): Any? {
+    suspend fun run(fallbackValue: String?, endpoint: String?, session: VerificationSession?, sample: BatchedItems?): Any? {
         if (kind == 0) {
             // Any exception from fetch is caught; only success or failure is returned.
             return kotlin.runCatching {

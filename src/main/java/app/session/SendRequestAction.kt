@@ -4,11 +4,11 @@ import app.dto.ClientInfo
 import app.dto.PingRequest
 import app.dto.SystemInfo
 import app.util.generateUuid
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 class SendRequestAction(
     val gateway: ConnectionChecker2,
-    val params: WageringSession?,
+    val params: VerificationSession?,
     val fallbackValue: String?,
     val endpoint: String,
     val callback: EnvironmentType,

@@ -1,5 +1,9 @@
 package app.session
 
+import logging.warn
+
+import logging.debug
+
 import kotlin.math.max
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.minutes
@@ -25,7 +29,7 @@ class SessionChecker2(
 ) {
 
     @OptIn(ExperimentalTime::class)
-    companion object : Loggable {
+    companion object : Loggable() {
 
         private val minCheckInterval = 2.seconds
         private val sendInfoDelay = 1.minutes

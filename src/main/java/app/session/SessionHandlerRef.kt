@@ -1,17 +1,17 @@
 package app.session
 
 import app.core.DeviceRequest
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 internal class SessionHandlerRef(private val receiver: Any) :
-    suspend (WageringSession, DeviceRequest) -> Any? {
+    suspend (VerificationSession, DeviceRequest) -> Any? {
 
     /**
      * Invokes the function with the specified arguments.
      *
      * @return result of the invocation.
      */
-    override suspend fun invoke(p1: WageringSession, p2: DeviceRequest): Any? {
+    override suspend fun invoke(p1: VerificationSession, p2: DeviceRequest): Any? {
         // The receiver must be a RequestSender, or every call throws ClassCastException.
         return (receiver as RequestSender)
             .postDeviceInfo(p1, p2)

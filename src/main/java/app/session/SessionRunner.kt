@@ -1,5 +1,7 @@
 package app.session
 
+import logging.info
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first

@@ -2,7 +2,7 @@ package app.session
 
 import kotlin.time.Duration.Companion.seconds
 import tech.solnovia.sdk.WageringChecker
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 /**
  * Executes the session-start sequence for a single [session].
@@ -10,14 +10,14 @@ import tech.solnovia.sdk.WageringSession
  * The session gets the remote configuration and its host from [hostResolver]; if the
  * session manager of [sessionManager] accepts it, the session is handed to the job starter.
  * On failure, the error is logged and, unless the registered session passes its own checks,
- * reported through [WageringSession.failWithReason].
+ * reported through [VerificationSession.failWithReason].
  *
  * @param session         the session to start
  * @param hostResolver    host/config bootstrapper
  * @param sessionManager  provides access to the session manager, the session registry and the action executor
  */
 class SessionStarter(
-    private val session: WageringSession,
+    private val session: VerificationSession,
     private val hostResolver: ServerConfig,
     private val sessionManager: WageringChecker,
 ) {
@@ -49,7 +49,7 @@ class SessionStarter(
             if (source.isPristine && source.isWithinQuota(true)) {
                 return
             } else {
-                WageringSession.failWithReason(session, failed = true, message = "Session start failed - internal error", reason = cause)
+                VerificationSession.failWithReason(session, failed = true, message = "Session start failed - internal error", reason = cause)
             }
         }
     }

@@ -10,10 +10,10 @@ import kotlin.time.Duration.Companion.seconds
 import tech.solnovia.dto.CheckRequestType
 import tech.solnovia.sdk.AreaAwareChecker
 import tech.solnovia.sdk.SessionState
-import tech.solnovia.sdk.WageringSession
+import tech.solnovia.sdk.VerificationSession
 
 internal class SessionSyncCoroutine(
-    private val session: WageringSession,
+    private val session: VerificationSession,
     private val scope: CoroutineScope,
     private val info: AreaAwareChecker,
     private val checker: ByteSource,

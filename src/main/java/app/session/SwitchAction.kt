@@ -1,5 +1,7 @@
 package app.session
 
+import logging.debug
+
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build

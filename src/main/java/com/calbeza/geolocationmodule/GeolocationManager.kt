@@ -1,5 +1,9 @@
 package com.calbeza.geolocationmodule
 
+import logging.error
+
+import logging.info
+
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager

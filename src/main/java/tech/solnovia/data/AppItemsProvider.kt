@@ -1,12 +1,13 @@
 package tech.solnovia.data
 
+import logging.Loggable
+
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
 import tech.solnovia.dto.AppItem
 
-import w1.c_2
 
 internal class AppItemsProvider(
     context: Context,
@@ -35,5 +36,5 @@ internal class AppItemsProvider(
             .toSet()
     }
 
-    companion object : c_2<AppItemsProvider>()
+    companion object : Loggable()
 }

@@ -1,5 +1,7 @@
 package tech.solnovia.data
 
+import logging.Loggable
+
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.SystemClock
@@ -12,7 +14,6 @@ import tech.solnovia.db.CellData
 import tech.solnovia.dto.CellItem
 import tech.solnovia.sdk.PermissionChecker
 
-import w1.c_2
 
 internal class CellInfoCapturer(
     private val telephonyManager: TelephonyManager?,
@@ -61,5 +62,5 @@ internal class CellInfoCapturer(
         return cellItems
     }
 
-    companion object : c_2<CellInfoCapturer>()
+    companion object : Loggable()
 }

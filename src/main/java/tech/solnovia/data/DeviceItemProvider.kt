@@ -1,5 +1,7 @@
 package tech.solnovia.data
 
+import logging.warn
+
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager

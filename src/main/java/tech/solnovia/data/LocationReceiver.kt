@@ -1,5 +1,7 @@
 package tech.solnovia.data
 
+import logging.error
+
 import logging.LogLevel
 import codec.AudioSessionInfo
 import app.session.DeviceInfoCollector

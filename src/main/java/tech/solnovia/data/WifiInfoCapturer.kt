@@ -1,7 +1,12 @@
 package tech.solnovia.data
 
+import logging.info
+
+import logging.warn
+
+import logging.Loggable
+
 import android.net.wifi.WifiManager
-import logging.CompanionBase
 import tech.solnovia.db.WifiAccessPoint
 import tech.solnovia.dto.WiFiItem
 import tech.solnovia.sdk.PermissionChecker
@@ -71,5 +76,5 @@ internal class WifiInfoCapturer(
         logger.info("Wifi scan requested")
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

@@ -1,9 +1,14 @@
 package tech.solnovia.data
 
+import logging.error
+
+import logging.debug
+
+import logging.Loggable
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import logging.CompanionBase
 import strings.StringDecoder
 import tech.solnovia.sdk.XpointSdk
 import tech.solnovia.sdk.XpointSdkServices
@@ -38,5 +43,5 @@ class WifiScanReceiver : BroadcastReceiver() {
         }
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

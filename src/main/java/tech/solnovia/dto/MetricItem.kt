@@ -1,5 +1,7 @@
 package tech.solnovia.dto
 
+import app.dto.MetricType
+
 import kotlinx.serialization.Serializable
 
 /**

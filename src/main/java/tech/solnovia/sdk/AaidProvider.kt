@@ -1,11 +1,14 @@
 package tech.solnovia.sdk
 
+import logging.debug
+
+import logging.Loggable
+
 import android.content.Context
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.CompanionBase
 import strings.StringDecoder
 import tech.solnovia.sdk.location.XpointLocationProvider
 
@@ -61,7 +64,7 @@ class AaidProvider(
         return limitAdTracking.get()
     }
 
-    private companion object : CompanionBase() {
+    private companion object : Loggable() {
         @Deprecated("Method will be private in next version")
         private const val AAID_PROVIDER_TIMEOUT = 2000L
         @Deprecated("Method will be private in next version")

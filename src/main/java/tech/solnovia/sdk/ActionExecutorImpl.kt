@@ -1,10 +1,13 @@
 package tech.solnovia.sdk
 
+import logging.debug
+
+import logging.Loggable
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.CompanionBase
 import tech.solnovia.newCoroutineContext
 
 internal class ActionExecutorImpl(private val currentTimeMillis: () -> Long) : ActionExecutor {
@@ -41,5 +44,5 @@ internal class ActionExecutorImpl(private val currentTimeMillis: () -> Long) : A
         }
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

@@ -1,12 +1,13 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import kotlin.math.max
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 import tech.solnovia.dto.CheckRequestType
-import w1.c_2
 
 class ActionScheduler(
     private val environment: Environment,
@@ -222,7 +223,7 @@ class ActionScheduler(
         const val checkResultTimeout = "checkResultTimeout"
         const val appSend = "appSend"
     }
-    companion object : c_2() {
+    companion object : Loggable() {
         private val WAIT_BEFORE_INTERVAL_CHECK = 2.seconds
         private val SEND_INTERVAL = 1.minutes
     }

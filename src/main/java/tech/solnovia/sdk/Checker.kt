@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import kotlin.time.Duration
 import kotlin.time.TimeSource
 import kotlin.time.Duration.Companion.milliseconds
@@ -21,7 +23,6 @@ import tech.solnovia.dto.ForceCheckStatus
 import tech.solnovia.dto.ForceCheckStatusRequest
 import tech.solnovia.dto.MetricRequest
 
-import w1.CompanionBase
 
 /**
  * Runs a location check for a session, retrying until a response comes back ALLOWED, the attempt
@@ -311,7 +312,7 @@ internal class Checker(
         }
     }
 
-    companion object : CompanionBase() {
+    companion object : Loggable() {
         private const val MAX_CHECK_TOTAL_COUNT = 5
         /**
          * Values are kept in milliseconds so they can be added to currentTimeMillis().

@@ -1,10 +1,12 @@
 package tech.solnovia.sdk
 
+import logging.info
+
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import tech.solnovia.dto.CheckRequestType
 import tech.solnovia.dto.MetricRequest
-import tech.solnovia.dto.MetricType
+import app.dto.MetricType
 import tech.solnovia.freeze
 import kotlin.time.Duration.Companion.seconds
 

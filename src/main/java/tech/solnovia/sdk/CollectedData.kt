@@ -1,8 +1,11 @@
 package tech.solnovia.sdk
 
+import logging.info
+
+import logging.Loggable
+
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
-import logging.CompanionBase
 
 import tech.solnovia.AtomicReference
 import tech.solnovia.dto.AppItem
@@ -140,5 +143,5 @@ class CollectedData(private val currentTimeMillis: () -> Long) {
         return timePassed < duration.inWholeMilliseconds
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import co.touchlab.kermit.LogWriter
 import co.touchlab.kermit.Logger
 import co.touchlab.kermit.Severity
@@ -15,7 +17,6 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-import logging.LoggerHolder
 
 import tech.solnovia.AtomicReference
 import tech.solnovia.freeze
@@ -725,7 +726,7 @@ abstract class CommonSdk(internal val services: CommonSdkServices) : XpointSdkEx
 
     override fun version() = VERSION
 
-    private companion object : LoggerHolder()
+    private companion object : Loggable()
 }
 
 @Suppress("ktlint:standard:property-naming")

@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.debug
+
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.measureTimedValue

@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.error
+
 import app.session.MetricsTimer
 import keys.environmentType
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package tech.solnovia.sdk
 import tech.solnovia.dto.ClientInfo
 import tech.solnovia.dto.MetricItem
 import tech.solnovia.dto.MetricRequest
-import tech.solnovia.dto.MetricType
+import app.dto.MetricType
 
 internal class MetricBuilder(private val currentTimeMillis: () -> Long) {
     private var start: Long? = null

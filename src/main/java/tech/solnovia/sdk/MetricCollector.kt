@@ -2,7 +2,7 @@ package tech.solnovia.sdk
 
 import tech.solnovia.AtomicReference
 import tech.solnovia.dto.MetricItem
-import tech.solnovia.dto.MetricType
+import app.dto.MetricType
 
 internal class MetricCollector(private val currentTimeMillis:()->Long) {
 

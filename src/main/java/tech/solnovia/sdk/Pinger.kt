@@ -1,5 +1,9 @@
 package tech.solnovia.sdk
 
+import logging.warn
+
+import logging.Loggable
+
 import io.ktor.client.features.ClientRequestException
 
 import io.ktor.http.HttpStatusCode
@@ -10,7 +14,6 @@ import tech.solnovia.dto.PingResponse
 import tech.solnovia.dto.SystemInfo
 import tech.solnovia.uuid
 
-import logging.CompanionBase
 
 internal class Pinger(
     private val state: State,
@@ -106,5 +109,5 @@ internal class Pinger(
         )
     )
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

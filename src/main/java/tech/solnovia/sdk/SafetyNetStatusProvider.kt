@@ -1,5 +1,11 @@
 package tech.solnovia.sdk
 
+import logging.warn
+
+import logging.debug
+
+import logging.Loggable
+
 import obfuscation.StringDecoder
 
 import android.content.Context
@@ -16,7 +22,6 @@ import kotlinx.coroutines.withTimeout
 
 import tech.solnovia.AtomicReference
 
-import logging.CompanionBase
 
 internal class SafetyNetStatusProvider(
     private val context: Context,
@@ -90,7 +95,7 @@ internal class SafetyNetStatusProvider(
         }
     }
 
-    companion object : CompanionBase() {
+    companion object : Loggable() {
         private const val SAFETYNET_PROVIDER_TIMEOUT = 10_000L
         private const val DEFAULT_MAX_ATTEMPTS = 2
     }

@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -16,7 +18,6 @@ import tech.solnovia.AtomicReference
 import tech.solnovia.freeze
 import tech.solnovia.newCoroutineContext
 
-import logging.CompanionBase
 
 /**
  * Each cancelAll swaps in a fresh supervisor, so the scheduler stays usable after cancellation. A
@@ -24,7 +25,7 @@ import logging.CompanionBase
  */
 class Scheduler(name: String, val silent: Boolean = false) {
 
-    companion object : CompanionBase() {
+    companion object : Loggable() {
         private fun newSupervisor(
             coroutineContext: CoroutineDispatcher
         ): Holder {

@@ -23,7 +23,7 @@ import kotlin.time.Duration.Companion.seconds
 
 abstract class SdkServiceBase(internal val cs: ServiceHub, internal val ps: ServiceLocator2) : XpointSdkApi {
 
-    companion object : Loggable
+    companion object : Loggable()
 
     /**
      * Starts as true, so collectors see connected until a network change is forwarded.

@@ -1,13 +1,14 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import tech.solnovia.AtomicReference
 
-import logging.CompanionBase
 
 class ServerTimeEstimator {
     private val timeDiffInMillis = AtomicReference(0L)
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 
     /**
      * Example: with a difference of 3000 ms, client time 20000 becomes 20000 - 3000 - 3000 =

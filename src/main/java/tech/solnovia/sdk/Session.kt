@@ -1,5 +1,7 @@
 package tech.solnovia.sdk
 
+import logging.Loggable
+
 import kotlin.math.roundToLong
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -15,7 +17,6 @@ import tech.solnovia.dto.JurisdictionArea
 import tech.solnovia.dto.SystemInfo
 import tech.solnovia.dto.UserKey
 
-import w1.CompanionBase
 
 internal class Session(
     val key: SessionKey,
@@ -28,7 +29,7 @@ internal class Session(
     val onSessionStopped: (() -> Unit)? = null
 ) {
 
-    companion object : CompanionBase() {
+    companion object : Loggable() {
         private const val CHECK_DELAY_LIMIT: Long = 240
         val SLEEP_TIMEOUT: Duration = 30.minutes
 

@@ -1,5 +1,13 @@
 package tech.solnovia.sdk
 
+import logging.verbose
+
+import logging.info
+
+import logging.warn
+
+import logging.debug
+
 import app.dto.CheckContext
 import app.dto.Darkwash
 import app.dto.JurisdictionArea

@@ -1,5 +1,9 @@
 package tech.solnovia.sdk
 
+import logging.error
+
+import logging.info
+
 import app.network.BatchedItems
 import app.network.SharedNetworkState
 import app.session.ActionScheduler
@@ -44,7 +48,7 @@ internal class WageringChecker(
     private val tracer: TraceManager,
 ) : XpointSdkApi.PeriodicChecker {
 
-    private val session: WageringSession
+    private val session: VerificationSession
         get() = sessionManager.getSession(key)
 
     private val startedFlag: RequestSender2 = services.xpointApi
@@ -59,14 +63,14 @@ internal class WageringChecker(
     }
 
     override fun start(onCheckResult: (CheckResult) -> Unit) {
-        var targetSession: WageringSession = sessionManager.getSession(key)
+        var targetSession: VerificationSession = sessionManager.getSession(key)
         // Both operands of `or`/`and` are always evaluated, so checkInactivity(false) runs even
         // for a non-pristine session. The block runs only when the session is pristine and
         // checkInactivity(false) is false.
         if (!(!targetSession.isPristine() or (targetSession.isPristine() and targetSession.checkInactivity(false)))) {
             // The old session must be captured before replaceSession, because afterwards
             // getSession(key) returns the replacement that restoreFrom fills from it.
-            val oldSession: WageringSession = sessionManager.getSession(key)
+            val oldSession: VerificationSession = sessionManager.getSession(key)
             sessionManager.replaceSession(oldSession)
             targetSession = sessionManager.getSession(key)
             targetSession = targetSession.restoreFrom(oldSession)
@@ -111,7 +115,7 @@ internal class WageringChecker(
     ) {
         start(onCheckCompleted)
         // The session is read again after start() because start may have replaced it.
-        val targetSession: WageringSession = session
+        val targetSession: VerificationSession = session
         targetSession.setPreCheckHook(onCheckScheduled)
     }
 
@@ -120,7 +124,7 @@ internal class WageringChecker(
     }
 
     override fun timeout(timeout: Long): XpointSdkApi.PeriodicChecker {
-        val currentSession: WageringSession = session
+        val currentSession: VerificationSession = session
 
         currentSession.setIdlingTimeout(
             timeout = timeout
@@ -130,7 +134,7 @@ internal class WageringChecker(
     }
 
     private suspend fun runWagering(
-        session: WageringSession,
+        session: VerificationSession,
         remoteConfig: ApiResponse,
         callback: (CheckResult) -> Unit
     ) {
