@@ -1,10 +1,11 @@
 package app.dto
 
 import kotlinx.serialization.Serializable
+import tech.solnovia.dto.Item
 
 @Serializable
 data class WiFiItem(
-   val adId: String,
+   override val adId: String,
    val bssid: String,
    val isConnected: Boolean,
    val ssid: String,
@@ -19,9 +20,9 @@ data class WiFiItem(
    val venueName: String? = null,
    val operatorFriendlyName: String? = null,
    override val timestamp: Long,
-   val localId: Long? = null,
+   override val localId: Long? = null,
    val collectionType: String = ""
-) : TimedItem {
+) : TimedItem, Item {
    
    companion object {
       

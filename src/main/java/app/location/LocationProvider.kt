@@ -51,9 +51,9 @@ class LocationProvider(val appContext: Context) : LocationSource {
     fun clearCallback() {
         // Order matters: the stored callback runs first, then the slot is cleared and the provider
         // is marked released.
-        val callback = callbackHolder.reference.get()
+        val callback = callbackHolder.ref.get()
         callback?.invoke()
-        callbackHolder.reference.set(null)
+        callbackHolder.ref.set(null)
         released.set(true)
     }
 

@@ -13,7 +13,7 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
   /**
    * Kept in a holder so a failed client can be swapped out.
    */
-  private val clientHolder: SchedulerHolder = SchedulerHolder(
+  private val clientHolder: SchedulerHolder<HttpClient> = SchedulerHolder(
       createClient())
 
   public fun createClient(): HttpClient =
@@ -31,7 +31,7 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
       val response =
           when (method) {
             HttpMethod.Post -> {
-              val client = clientHolder.reference.get()
+              val client = clientHolder.ref.get()
               client.request {
                 this.method = HttpMethod.Post
                 url.takeFrom(serverUrl)
@@ -39,7 +39,7 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
               }
             }
             HttpMethod.Get -> {
-              val client = clientHolder.reference.get()
+              val client = clientHolder.ref.get()
               client.request {
                 url.takeFrom(serverUrl)
                 RequestConfigurer(requestConfig, hasBody, this@HttpClientWrapper, body).invoke(this)
@@ -62,9 +62,9 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
       // Any other failure closes the shared client and installs a fresh one for later calls, then
       // rethrows the original error.
       logger.w { "Refreshing client due to error $cause" }
-      clientHolder.reference.get().close()
+      clientHolder.ref.get().close()
       val newClient = createClient()
-      clientHolder.reference.set(newClient)
+      clientHolder.ref.set(newClient)
       throw cause
     }
   }

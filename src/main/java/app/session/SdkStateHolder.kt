@@ -30,22 +30,22 @@ class SdkStateHolder {
     val keyedResult: StateFlow<Pair<fisakuokielodellwqmyzpopnn?, CheckResult>> = _keyedResult.asStateFlow()
     val info: StateFlow<Pair<String, String>> = _info.asStateFlow()
 
-    val listenerHolder = SchedulerHolder<SdkStateHolder>(null)
+    val listenerHolder = SchedulerHolder<SdkStateHolder?>(null)
 
     fun setState(sdkState: SdkState) {
         _state.value = sdkState
         // Every update is also mirrored into the held SdkStateHolder, if one is set.
-        listenerHolder.reference.get()?.setState(sdkState)
+        listenerHolder.ref.get()?.setState(sdkState)
     }
 
     fun setInfo(info: Pair<String, String>) {
         _info.value = info
-        listenerHolder.reference.get()?.setInfo(info)
+        listenerHolder.ref.get()?.setInfo(info)
     }
 
     fun setCheckResult(key: fisakuokielodellwqmyzpopnn, checkResult: CheckResult) {
         _checkResult.value = checkResult
         _keyedResult.value = key to checkResult
-        listenerHolder.reference.get()?.setCheckResult(key, checkResult)
+        listenerHolder.ref.get()?.setCheckResult(key, checkResult)
     }
 }

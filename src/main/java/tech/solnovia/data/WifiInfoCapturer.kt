@@ -8,7 +8,7 @@ import logging.Loggable
 
 import android.net.wifi.WifiManager
 import tech.solnovia.db.WifiAccessPoint
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 import tech.solnovia.sdk.PermissionChecker
 
 /**

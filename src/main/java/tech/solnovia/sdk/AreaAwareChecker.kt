@@ -1,7 +1,7 @@
 package tech.solnovia.sdk
 
 import co.touchlab.kermit.Logger
-import concurrency.AtomicRef
+import app.files.SchedulerHolder
 import app.session.AppInfoSender
 import core.DeviceEventHandler
 import core.FilterFetcher
@@ -43,21 +43,21 @@ internal class AreaAwareChecker(
     private fun <T> runApiCall(block: suspend CoroutineScope.() -> T): T {
         // The outcome is held in refs so a failure is logged once and rethrown as
         // XpointSdkException carrying only the message, not the cause.
-        val result = AtomicRef<T?>(null)
-        val error = AtomicRef<Throwable?>(null)
+        val result = SchedulerHolder<T?>(null)
+        val error = SchedulerHolder<Throwable?>(null)
         runBlocking(apiInteractionContext) {
             try {
-                result.reference.set(block())
+                result.ref.set(block())
             } catch (e: Throwable) {
-                error.reference.set(e)
+                error.ref.set(e)
             }
         }
-        val e = error.reference.get()
+        val e = error.ref.get()
         if (e != null) {
             logger.e("Exception happened during api call", e)
             throw XpointSdkException(e.message)
         }
-        return result.reference.get()!!
+        return result.ref.get()!!
     }
 
     override fun check(skipFastPath: Boolean): CheckResult {

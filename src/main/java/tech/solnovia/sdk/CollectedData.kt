@@ -14,7 +14,7 @@ import tech.solnovia.dto.DeviceItem
 import tech.solnovia.dto.GpsItem
 import tech.solnovia.dto.Item
 import tech.solnovia.dto.PcAppItem
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 
 class CollectedData(private val currentTimeMillis: () -> Long) {
 

@@ -46,16 +46,16 @@ internal class JurisdictionAreaClient(
         // runBlocking itself returns normally and the failure is handled below.
         runBlocking(apiInteractionContext) {
             try {
-                taskWaiter.reference.set(function())
+                taskWaiter.ref.set(function())
             } catch (e: Throwable) {
-                exceptionWaiter.reference.set(e)
+                exceptionWaiter.ref.set(e)
             }
         }
 
         /**
          * Return the request data or re-throw the exception if any
          */
-        exceptionWaiter.reference.get()?.apply {
+        exceptionWaiter.ref.get()?.apply {
             logger.e("Exception happened during api call", this)
 
             // Only the original message is carried over; the original throwable itself goes to the
@@ -63,7 +63,7 @@ internal class JurisdictionAreaClient(
             throw XpointSdkException(message)
         }
 
-        return taskWaiter.reference.get()!!
+        return taskWaiter.ref.get()!!
     }
 
     /**

@@ -1,7 +1,7 @@
 package tech.solnovia.sdk
 
 import android.os.Build
-import atomic.AtomicRef
+import app.files.SchedulerHolder
 import app.session.CallbackLogWriter
 import core.ClientKeyType
 import core.ServiceHub
@@ -32,8 +32,8 @@ abstract class SdkServiceBase(internal val cs: ServiceHub, internal val ps: Serv
     /**
      * Null until addAsDefaultSession runs, and defaultSession() returns null while it is.
      */
-    private val currentSession = AtomicRef<SessionKey?>(null)
-    private val connectionStatusFlowEnabled = AtomicRef(false)
+    private val currentSession = SchedulerHolder<SessionKey?>(null)
+    private val connectionStatusFlowEnabled = SchedulerHolder(false)
 
     init {
         // Default agent until updateUserAgent replaces it.

@@ -24,7 +24,7 @@ import tech.solnovia.dto.PingRequest
 import tech.solnovia.dto.PingResponse
 import tech.solnovia.dto.SignLogsRequest
 import tech.solnovia.dto.SignLogsResponse
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 
 /**
  * Backend calls; all except setUserAgent suspend. Session-bound calls take a Session. The rest

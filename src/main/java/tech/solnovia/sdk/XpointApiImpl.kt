@@ -44,7 +44,7 @@ import tech.solnovia.dto.PingRequest
 import tech.solnovia.dto.PingResponse
 import tech.solnovia.dto.SignLogsRequest
 import tech.solnovia.dto.SignLogsResponse
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.minutes
