@@ -1,9 +1,14 @@
 package tech.solnovia.data
 
+import logging.info
+
+import logging.warn
+
+import logging.Loggable
+
 import android.net.wifi.WifiManager
-import logging.CompanionBase
 import tech.solnovia.db.WifiAccessPoint
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 import tech.solnovia.sdk.PermissionChecker
 
 /**
@@ -71,5 +76,5 @@ internal class WifiInfoCapturer(
         logger.info("Wifi scan requested")
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }

@@ -1,8 +1,11 @@
 package tech.solnovia.sdk
 
+import logging.info
+
+import logging.Loggable
+
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
-import logging.CompanionBase
 
 import tech.solnovia.AtomicReference
 import tech.solnovia.dto.AppItem
@@ -11,7 +14,7 @@ import tech.solnovia.dto.DeviceItem
 import tech.solnovia.dto.GpsItem
 import tech.solnovia.dto.Item
 import tech.solnovia.dto.PcAppItem
-import tech.solnovia.dto.WiFiItem
+import app.dto.WiFiItem
 
 class CollectedData(private val currentTimeMillis: () -> Long) {
 
@@ -140,5 +143,5 @@ class CollectedData(private val currentTimeMillis: () -> Long) {
         return timePassed < duration.inWholeMilliseconds
     }
 
-    companion object : CompanionBase()
+    companion object : Loggable()
 }
