@@ -25,7 +25,7 @@ internal class CardCloseButton(context: Context) : LayoutHost(context) {
             set(value) {
                 field = value
                 // Redraw so a new colour shows at once.
-                redraw()
+                invalidate()
             }
         /**
          * Both diagonals run from 17 to 29 inside the 45-unit square, a 12-unit cross around

@@ -69,7 +69,7 @@ class CardNavigationControl(context: Context) : LayoutHost(context) {
     }
 
     override fun onCreateChildren() {
-        setLayout(createVerticalLayout(10f, 5f, 10f))
+        layout = createVerticalLayout(10f, 5f, 10f)
 
         addChild(leftArrowButton)
         addChild(rightArrowButton)

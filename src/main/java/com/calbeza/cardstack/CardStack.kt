@@ -66,7 +66,7 @@ import kotlin.math.roundToInt
 import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
 
-open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate, WebBrowserViewDelegate,
+open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate, WebViewCallbacks,
     BackButtonHandler, ConfigListener {
 
     companion object {
@@ -332,7 +332,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             insertChild(view, 0)
         } else {
             attachWebViewToFoundation(webView)
-            webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+            webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
             restoreScroll()
         }
     }
@@ -446,7 +446,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         foundation.percentWidth = Percentage.full
     }
 
-    fun removeCard(card: StackCard) {
+    final override fun removeCard(card: StackCard) {
         var timer: CountdownTimer? = null
         // This keeps at most cards.size groups, counted while the closing card is still in the
         // list. For example, with 2 cards and 4 groups, groups 2 and 3 are removed.
@@ -692,7 +692,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
     }
 
-    final override fun urlChanged(url: String, previousURL: String) {
+    final override fun onPageChanged(url: String, previousURL: String) {
         // A "+OC;" URL opens a card and is never recorded. "+CC", about:blank, "BX" and URLs
         // without a fragment are not recorded either.
         if (url.contains("+OC;")) {
@@ -792,7 +792,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         navigationOrder[navigationOrder.size - 1][0].add(addedEvent)
     }
 
-    final override fun scrollToTop() {
+    fun scrollToTop() {
         webView.scrollTo()
     }
 
@@ -1116,7 +1116,13 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     open fun detachWebViewFromFoundation(webView: WebBrowserView) {
     }
 
-    final override fun webViewDidLoad() {
+    final override fun onPageFinished() {
+    }
+
+    override fun onLoadError() {
+    }
+
+    override fun onHistoryBack() {
     }
 
     final override fun layoutSubviews() {
@@ -1143,7 +1149,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         graphics.fill(rect, Theme.backgroundColor())
     }
 
-    override fun webViewWillLoad() {
+    override fun onPageStarted() {
     }
 
     fun openCard(card: StackCard) {
@@ -1497,7 +1503,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         cards.removeAll(cards)
         attachWebViewToFoundation(webView)
-        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
         webView.scrollTo()
     }
 
@@ -1533,7 +1539,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (cards.size > 0 && index <= cards.size) {
                 webView.runAfterPageRenderEnd {
                     if (index > 0) {
-                        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
+                        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
                     }
                     index++
                     restoreNext()

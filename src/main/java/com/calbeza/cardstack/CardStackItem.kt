@@ -33,7 +33,7 @@ interface CardStackItem : StackCard, WebEventListener, PopupTransitionListener {
     override val cardSwitcherColour: ArgbColor
     override var cardstack: CardStack?
     override var customUrl: String?
-    override var delegate: WeakReference<StackCardDelegate>?
+    override var delegate: WeakReference<CardStackDelegate>?
     override var height: Float
     override var initPageData: String
     override var lockNavigation: Boolean

@@ -199,11 +199,11 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
     }
 
     override fun onPopupShown() {
-        webView?.evaluateJavaScript("window.postMessage('$POPUP_SHOWN_SCRIPT')")
+        webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_SCRIPT')")
     }
 
     override fun onPopupHidden() {
-        webView?.evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_SCRIPT')")
+        webView?.evaluateJavascript("window.postMessage('$POPUP_HIDDEN_SCRIPT')")
     }
     private fun addFindBar(){
         if (!FeatureFlags.isFindInPageEnabled()) return
@@ -537,14 +537,14 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                     if (forceCached != null) {
                         val cachedStatus = forceCached.toInt()
                         val usedCached = card?.webView?.let { webView ->
-                            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $cachedStatus}), \"*\")")
+                            webView.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $cachedStatus}), \"*\")")
                             true
                         } ?: false
                         if (usedCached) return
                     }
                     // Otherwise request the status and reply once it arrives
                     card?.mainModuleDelegate?.requestGeolocationStatus { status ->
-                        card?.webView?.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")")
+                        card?.webView?.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")")
                     }
                 } else if (payload.message == "Gaming_LockReload") {
                     card?.let {

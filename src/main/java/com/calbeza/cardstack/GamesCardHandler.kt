@@ -36,7 +36,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         if (card != null) {
             card.setLockNavigation(false)
             // If the delegate reference is gone, only the navigation lock is released.
-            card.delegate?.get()?.onCardOpened(card)
+            card.delegate?.get()?.closeCard(card)
         }
     }
 
@@ -127,7 +127,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID}}), \"*\")"
 
         card?.webView?.let {
-            it.evaluateJavaScript(text)
+            it.evaluateJavascript(text)
            return true
         }
         return false
@@ -140,7 +140,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     private fun sendGeolocationResponse(handler: GamesCardHandler, status: Int) {
         handler.card?.webView?.let {
             val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")"
-            it.evaluateJavaScript(text)
+            it.evaluateJavascript(text)
         }
     }
 
@@ -193,7 +193,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         if (webView != null) {
             // The page gets a pagehide event before it is replaced, as it would on a normal
             // unload.
-            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
             webView.navigateURL(url)
         }
     }

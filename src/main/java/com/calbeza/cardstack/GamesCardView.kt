@@ -291,7 +291,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.
-        webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+        webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
         mainModuleDelegate?.onGameCardClosed()
         webView.removeMessageHandler(NativeEvent.Gaming)
         // Destroyed last, because the web view can't be used after this.

@@ -54,7 +54,7 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
         webview?.removeDelegate(this)
 
         // A null baseline sends 0; baseline 44 appends "(44)" to the registered method name.
-        webview?.evaluateJavaScript((JavascriptMethodRegistry.resolveName(NativeCallback.SetMargin)) + "(${baseline ?: 0})", null)
+        webview?.evaluateJavascript((JavascriptMethodRegistry.resolveName(NativeCallback.SetMargin)) + "(${baseline ?: 0})", null)
 
         delegate?.onLoadingFinished()
         // Cleared so onLoadingFinished fires at most once.

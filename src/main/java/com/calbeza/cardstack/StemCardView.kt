@@ -20,9 +20,9 @@ class StemCardView(context: Context) : LayoutHost(context), StemObserver {
         // Without a stem nothing is built, not even the layout or width.
         val stem = stem ?: return
         val padding = 10.0f
-        val layoutStyle = createVerticalLayout(bottom = padding)
+        val layoutStyle = createVerticalLayout(bottomMargin = padding)
 
-        setLayout(layoutStyle)
+        layout = layoutStyle
         percentWidth = ScreenMetrics.fullWidthPercent
 
         val stemView = StemOkView(context)

@@ -388,7 +388,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         // Builds a call such as "name(12.0)": the float offset plus the previous overscroll, in
         // Kotlin's float-to-string form.
         val js = JavascriptMethodRegistry.resolveName(NativeCallback.SetMargin) + "(" + marginTop + ")"
-        webView.evaluateJavaScript(js)
+        webView.evaluateJavascript(js)
     }
 
     final override fun applyLayout() {

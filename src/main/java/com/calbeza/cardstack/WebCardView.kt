@@ -345,7 +345,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun onTransitionStart() {
         // The page gets this string through window.postMessage. onTransitionEnd sends the other
         // message.
-        webView?.evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_MESSAGE')")
+        webView?.evaluateJavascript("window.postMessage('$POPUP_HIDDEN_MESSAGE')")
     }
 
     /**
@@ -357,7 +357,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
         webView?.let { webView ->
-            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
             mainModuleDelegate?.onGameCardClosed()
             webView.removeMessageHandler(NativeEvent.Gaming)
             webView.destroy()
@@ -368,7 +368,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Notifies the page that the popup has been shown.
      */
     override fun onTransitionEnd() {
-        webView?.evaluateJavaScript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
+        webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
     }
 
     override fun finishSwipe() {}

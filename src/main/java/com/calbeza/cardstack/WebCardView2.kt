@@ -108,7 +108,7 @@ class WebCardView2(
     }
 
     fun notifyDelegate() {
-        delegate?.get()?.onCardRequested(this)
+        delegate?.get()?.removeCard(this)
     }
 
     override fun onRemoved() {

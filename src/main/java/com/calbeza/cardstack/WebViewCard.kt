@@ -158,7 +158,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         setLayout(defaultLayout())
         cross.setIncludeInLayout(false)
         cross.tapHandler = {
-            delegate?.get()?.onCardOpened(this)
+            delegate?.get()?.closeCard(this)
         }
         addChild(cross)
         titleTextContainer.addChild(titleText)
@@ -326,7 +326,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     }
 
     override fun onCardHidden() {
-        delegate?.get()?.onCardOpened(this)
+        delegate?.get()?.closeCard(this)
     }
 
     override fun onHostResumed() {

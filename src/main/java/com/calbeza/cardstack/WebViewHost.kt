@@ -2,6 +2,6 @@ package com.calbeza.cardstack
 
 interface WebViewHost {
     val webViewReady: Boolean?
-    val webView: CardWebView
+    val webView: WebBrowserView
     fun prepare()
 }

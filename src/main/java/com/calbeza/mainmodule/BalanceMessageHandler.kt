@@ -22,7 +22,7 @@ internal class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, Bala
         val balanceMessage = "SPTBK_BAL"
         val javascript =
             JavascriptMethodRegistry.resolveName(NativeCallback.PrivateSubscribe) + "(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"$balanceMessage\",\"${model.value}\")"
-        webViewRef.get()?.evaluateJavaScript(javascript)
+        webViewRef.get()?.evaluateJavascript(javascript)
     }
 
     override fun postMessage(message: String) {

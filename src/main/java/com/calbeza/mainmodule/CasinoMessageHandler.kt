@@ -42,7 +42,7 @@ class CasinoMessageHandler(
     }
 
     private fun sendGeolocationStatus(status: Int) {
-        casinoWebsiteView.webView.evaluateJavaScript(
+        casinoWebsiteView.webView.evaluateJavascript(
             "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status" + "}), \"*\")"
         )
     }

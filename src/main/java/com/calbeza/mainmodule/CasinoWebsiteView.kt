@@ -75,7 +75,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     override fun alertClosed() {
         AppState.dispatcher.post {
-            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
+            webView.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
 
@@ -207,7 +207,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.add { refreshPushPreferences() }
         }
 
-        webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
+        webView.evaluateJavascript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
 
         // Any user change made while detached is applied by one reload on the next attach.
         if (needsRefresh) {

@@ -9,7 +9,7 @@ internal class ChangeAwareTextField(context: Context) : StyledLabel(context) {
     var changeListener: LastLoginUpdater? = null
 
     override fun setValue(newValue: String) {
-        setText(newValue)
+        text = newValue
         changeListener?.refreshCombinedText()
     }
 

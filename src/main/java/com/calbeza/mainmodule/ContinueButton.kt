@@ -5,7 +5,7 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.util.ModuleName
-import com.calbeza.mainmodule.styleThree
+import com.calbeza.mainmodule.smallLeft
 import theme.Theme
 
 internal class ContinueButton(context: Context) : SimpleView(context) {
@@ -14,7 +14,7 @@ internal class ContinueButton(context: Context) : SimpleView(context) {
         super.onCreateChildren()
         bindKey("continue", ModuleName.MainModule)
 
-        textFormat = styleThree()
+        textFormat = smallLeft()
 
         percentWidth = 1f
         height = 45f

@@ -16,7 +16,7 @@ internal class DepositButton(context: Context) : SimpleView(context) {
         super.onCreateChildren()
         makeTransparent()
         bindKey("deposit", ModuleName.MainModule)
-        textFormat = styleFive()
+        textFormat = extraLargeLeft()
         percentWidth = 1.0f
         height = 45f
     }

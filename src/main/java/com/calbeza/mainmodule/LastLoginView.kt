@@ -66,13 +66,13 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         }
 
         val msg1 = StyledLabel(context)
-        msg1.textFormat = styleOne()
+        msg1.textFormat = smallBoldCentered()
         msg1.autosizeToTextHeight = true
         msg1.percentWidth = 1f
         msg1.bindKey("lastlogin", ModuleName.MainModule)
         addChild(msg1)
 
-        fullText.textFormat = styleTwo()
+        fullText.textFormat = largeBoldCentered()
         fullText.autosizeToTextHeight = true
         fullText.percentWidth = 1f
 
@@ -116,13 +116,13 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         view.addChild(row)
         nameText.autosizeToTextWidth = true
         nameText.autosizeToTextHeight = true
-        nameText.textFormat = styleFour()
+        nameText.textFormat = largeBoldCenteredAccent()
         nameText.text = AppState.metrics.userName
         row.addChild(nameText)
 
         balanceText.autosizeToTextWidth = true
         balanceText.autosizeToTextHeight = true
-        balanceText.textFormat = styleSix()
+        balanceText.textFormat = largeCentered()
         row.addChild(balanceText)
 
         //button

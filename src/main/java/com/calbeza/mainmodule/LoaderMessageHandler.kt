@@ -75,14 +75,14 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
                 .replace("\n", "\\n").replace("\r", "\\r")
             val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 200, \"responseText\": '$escapedData'}"
             val escapedResponse = "${JavascriptMethodRegistry.resolveName(NativeCallback.LoaderResponse)}(\"${responseString.replace("\\", "\\\\").replace("\"", "\\\"")}\")"
-            handler.webViewRef.get()?.evaluateJavaScript(escapedResponse)
+            handler.webViewRef.get()?.evaluateJavascript(escapedResponse)
         }
 
         private fun respondWithError(payload: LoaderPayload, handler: LoaderMessageHandler, it: String) {
             val escaped = it.replace("\\","\\\\").replace("\"","\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
             val responseString = "{\"url\": \"${payload.url}\", \"readyState\": 4, \"status\": 0, \"responseText\": '$escaped'}"
             val escapedResponse = "${JavascriptMethodRegistry.resolveName(NativeCallback.LoaderResponse)}(\"${responseString.replace("\\", "\\\\").replace("\"", "\\\"")}\")"
-            handler.webViewRef.get()?.evaluateJavaScript(escapedResponse)
+            handler.webViewRef.get()?.evaluateJavascript(escapedResponse)
         }
     }
 }

@@ -466,7 +466,7 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun onHostPaused() {}
 
     override fun onGameCardClosed() {
-        casinoWebsiteViewTab.webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"" + gameCardClosedMessage + "\" }),\"*\")")
+        casinoWebsiteViewTab.webView.evaluateJavascript("window.postMessage(JSON.stringify({ message:\"" + gameCardClosedMessage + "\" }),\"*\")")
     }
 
     override fun onPageData(pageData: String) {
@@ -479,7 +479,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         if (pageData[0] == '#') {
             // signifies a command to web app
-            content.webView.evaluateJavaScript(JavascriptMethodRegistry.resolveName(NativeCallback.OpenCard) + "(\"" + pageData + "\")")
+            content.webView.evaluateJavascript(JavascriptMethodRegistry.resolveName(NativeCallback.OpenCard) + "(\"" + pageData + "\")")
         } else if (pageData.indexOf("ebw|") > -1) {
             val parts = pageData.split("|")
             if (parts.size >= 2) {
@@ -666,7 +666,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onOddsFormatChanged(user: LocalMetrics, newValue: OddsFormat) {
-        homeTab.webView.evaluateJavaScript("Locator.user.setOddsTypeId(" + newValue.id + ")")
+        homeTab.webView.evaluateJavascript("Locator.user.setOddsTypeId(" + newValue.id + ")")
     }
 
     override fun onLocationSettingsRequested() {

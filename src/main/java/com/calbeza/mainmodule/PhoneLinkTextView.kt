@@ -30,7 +30,7 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
 
         makeTransparent()
 
-        textFormat = TextFormat.style7
+        textFormat = smallCenteredWrapped()
 
         autosizeToTextHeight = true
 
@@ -47,10 +47,10 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
         val spannableStringBuilder = super.getAttributes()
 
         for (range in linkRanges) {
-            // Each range gets both the style8 font style and the style8 colour, and range.last is
+            // Each range gets both the accent style's font style and its colour, and range.last is
             // the exclusive end.
-            spannableStringBuilder.setSpan(StyleSpan(TextFormat.style8.font.style), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableStringBuilder.setSpan(ForegroundColorSpan(TextFormat.style8.color.toColorInt()), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(StyleSpan(largeCenteredAccent().font.style), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(ForegroundColorSpan(largeCenteredAccent().color.toColorInt()), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         return spannableStringBuilder

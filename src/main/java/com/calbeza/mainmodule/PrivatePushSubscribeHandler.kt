@@ -59,7 +59,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         if (webView.getSuspended()) return
         val postMessage = String(message.message, Charsets.UTF_8).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n","\\n").replace("\r", "\\r");
 
-        webView.evaluateJavaScript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${postMessage}\")");
+        webView.evaluateJavascript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${postMessage}\")");
     }
 
     override fun onPushMessage(message: PubSubMessage) {
@@ -84,7 +84,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         if (webView.getSuspended()) return
 
         info.getString(AttributeKey.CategoryConstants.topic())?.also {
-            webView.evaluateJavaScript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topic()) ?: "EMPTY")};|\")")
+            webView.evaluateJavascript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topic()) ?: "EMPTY")};|\")")
         }
     }
 
@@ -105,7 +105,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
                 return
             }
 
-            webView.evaluateJavaScript("${handler.callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeJs(topicID)}\", \"${escapeJs(encodedData)}\")");
+            webView.evaluateJavascript("${handler.callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeJs(topicID)}\", \"${escapeJs(encodedData)}\")");
         }
     }
 }

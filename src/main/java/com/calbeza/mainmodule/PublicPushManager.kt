@@ -105,7 +105,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
         // cache web view reference
         val webView = weakWebView.get() ?: return
 
-        webView.evaluateJavaScript("${JavascriptMethodRegistry.resolveName(NativeCallback.ReconnectPush)}()") { _, _ ->
+        webView.evaluateJavascript("${JavascriptMethodRegistry.resolveName(NativeCallback.ReconnectPush)}()") { _, _ ->
             // Schedule a push session refresh.
             after(1f) {
                 refreshSession(this)

@@ -49,7 +49,7 @@ internal class TopicSubscriber(
         }
 
         // Time is sent as a DELTA on the pseudo-topic "__time".
-        webView.evaluateJavaScript(
+        webView.evaluateJavascript(
             "${callbackName}(\"${MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeForJsString(time)};UF=55;|\")"
         )
     }
@@ -70,7 +70,7 @@ internal class TopicSubscriber(
             // Escape the body so it can be embedded in a JavaScript string literal
             val cleanedJSONString = escapeForJsString(decodedBody)
 
-            webView.evaluateJavaScript(
+            webView.evaluateJavascript(
                 "${callbackName}(\"${message.messageType.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${cleanedJSONString}\")"
             )
         }
@@ -89,7 +89,7 @@ internal class TopicSubscriber(
         // A missing topic is tested as an empty string.
         if (delegate.isTopicAllowed(topic ?: "")) {
             // Reports an empty initial load, with TO set to the topic or "EMPTY".
-            webView.evaluateJavaScript(
+            webView.evaluateJavascript(
                 "${callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeForJsString(info.getString(AttributeKey.CategoryConstants.topicKey()) ?: "EMPTY")};|\")"
             )
         }
@@ -155,7 +155,7 @@ internal class TopicSubscriber(
             return
         }
 
-        callbackWebView.evaluateJavaScript(
+        callbackWebView.evaluateJavascript(
             "${owner.callbackName}(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\", \"${escapeForJsString(topic)}\", \"${escapeForJsString(stemString)}\")"
         )
     }

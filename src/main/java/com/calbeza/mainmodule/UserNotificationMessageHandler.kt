@@ -60,7 +60,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                 }
 
                 "IFRAME_LOADED" -> {
-                    userNotificationPopup.webview.evaluateJavaScript("window.postMessage({ message: \"IFRAME_HOSTED\"})")
+                    userNotificationPopup.webview.evaluateJavascript("window.postMessage({ message: \"IFRAME_HOSTED\"})")
                     logResult(decodedResult)
                     return
                 }

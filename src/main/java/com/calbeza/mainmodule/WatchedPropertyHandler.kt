@@ -23,7 +23,7 @@ internal class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
 
         private fun notifyPropertyChanged(handler: WatchedPropertyHandler, key: String, value: String) {
             val javascript = JavascriptMethodRegistry.resolveName(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(\"${key}\", \"${value}\")"
-            handler.webViewRef.get()?.evaluateJavaScript(javascript)
+            handler.webViewRef.get()?.evaluateJavascript(javascript)
         }
     }
 }

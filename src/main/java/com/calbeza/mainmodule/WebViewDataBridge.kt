@@ -56,7 +56,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                         )
                     }
                 }
-                bridge.webViewRef.get()?.evaluateJavaScript(
+                bridge.webViewRef.get()?.evaluateJavascript(
                     "${payload.callback}(${toJsStringLiteral(payload.topic)}, ${toJsStringLiteral(TextUtils.join("\b", all_2Char))})"
                 )
             } else {
@@ -73,7 +73,7 @@ internal class WebViewDataBridge(wv: BaseWebView) : MessagePoster {
                     return
                 }
 
-                bridge.webViewRef.get()?.evaluateJavaScript(
+                bridge.webViewRef.get()?.evaluateJavascript(
                     "${payload.callback}(${toJsStringLiteral(payload.topic)}, ${toJsStringLiteral(twoCharMessage)})"
                 )
             }
