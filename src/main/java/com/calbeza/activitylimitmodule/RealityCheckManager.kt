@@ -62,6 +62,23 @@ class RealityCheckManager :
         inactivityTimer.limitTimer?.stop()
     }
 
+    //
+    // App activity, reported by the main module
+    //
+
+    fun trackInteraction() {
+        inactivityTimer.restart()
+    }
+
+    fun trackAppBackgrounded() {
+        pauseTimers()
+    }
+
+    fun trackAppForegrounded() {
+        startTimers()
+        fetchActivityAlert()
+    }
+
     fun fetchActivityAlert() {
         if (!AppState.metrics.isLoggedIn) return
         // The inactivity timer is paused while its session, activity and limit timers are
@@ -72,7 +89,7 @@ class RealityCheckManager :
         inactivityTimer.limitTimer?.start()
 
         HttpClient().apply {
-            val baseUrl = AppState.baseUrl
+            val baseUrl = AppState.apiBaseUrl
             val url = "$baseUrl/sessionactivityapi/activityalert?action=fetch"
             request(url, HttpClient.RequestOptions())
             onError { onFetchError(it) }
@@ -103,7 +120,7 @@ class RealityCheckManager :
     ) {
         // Ignored while logged out, so nothing is set up for a guest session.
         if (!AppState.metrics.isLoggedIn) return
-        activityLimitTimer.setListener(this)
+        activityLimitTimer.listener = this
         inactivityTimer.listener = this
 
         // A missing or non-numeric limit or lockout becomes 0, for example "abc" becomes 0.
@@ -170,7 +187,7 @@ class RealityCheckManager :
             NativeEvent.RenderMembersActivityAlert -> {
                 val activity = App.appContext ?: return
                 val view = RealityCheckView(activity).apply {
-                    setMembersRealityCheckDelegate(this@RealityCheckManager)
+                    membersRealityCheckDelegate = this@RealityCheckManager
                     // The event message is used as the view's URL path.
                     urlPath = message
                 }
@@ -225,7 +242,7 @@ class RealityCheckManager :
     override fun showRealityCheck() {
         WebBlocker.register(this)
         delegates.getDelegates().forEach { delegate ->
-            val methodName = JavascriptMethodRegistry.getMethodName(
+            val methodName = JavascriptMethodRegistry.resolveName(
                 NativeCallback.ShowRealityCheck
             )
             delegate.evaluateScript(
@@ -237,7 +254,7 @@ class RealityCheckManager :
     override fun showInactivityAlert(formattedTime: String) {
         WebBlocker.register(this)
         delegates.getDelegates().forEach { delegate ->
-            val methodName = JavascriptMethodRegistry.getMethodName(
+            val methodName = JavascriptMethodRegistry.resolveName(
                 NativeCallback.ShowInactivityAlert
             )
             delegate.evaluateScript(
