@@ -29,8 +29,7 @@ import com.calbeza.gen6.util.EventLogger
 import com.calbeza.gen6.util.LogEvent
 import com.calbeza.gen6.util.PreferenceSerializable
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.loginmodule.LoginModule
-import com.calbeza.loginmodule.LoginPromptType
+import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.pushnotificationslib.PushNotifications
 import com.calbeza.pushnotificationslib.PushPreferences
 import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
@@ -323,7 +322,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 // The prompt appears once per logout, however many "/play" links come in.
                 if (!loginRequested) {
                     loginRequested = true
-                    LoginModule.getInstance().showLogin(LoginPromptType.DEFAULT)
+                    LoginStateHolder.store.showLogin()
                 }
             }
         } else {
@@ -423,7 +422,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun refreshPushPreferences() {
         val preferences = loadPushPreferences()
         PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
-        LoginModule.getInstance().refreshSession()
+        LoginStateHolder.store.refresh()
     }
 
     // Returns the cached or stored push preferences, or a new instance when none can be read
