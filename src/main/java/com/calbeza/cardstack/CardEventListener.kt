@@ -10,7 +10,7 @@ class CardEventListener(private val card: WebCardPage) : WebEventListener {
     override fun onError() {}
     override fun onReady() {}
     override fun onPageReset() {}
-    override fun onPageClosed() {}
+    override fun onClose2() {}
     override fun onSuspendedChanged(value: Boolean) {}
-    override fun onMessage(type: NativeEvent, message: String) {}
+    override fun onMessageReceived(type: NativeEvent, message: String) {}
 }

@@ -42,7 +42,7 @@ interface CardStackItem : StackCard, WebEventListener, PopupTransitionListener {
     override var returningScroll: Point2?
     override var returningURL: String
     override var savedSwipeTopics: SwipeTopics?
-    override var screenshot: CardScreenshot?
+    override var screenshot: StackedCardView?
     override val sideSwipeable: Boolean
     override var slideState: SlideState
     override val switcherMenuOpen: Boolean

@@ -34,7 +34,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     private fun releaseCard() {
         val card = this.card
         if (card != null) {
-            card.setLockNavigation(false)
+            card.lockNavigation = false
             // If the delegate reference is gone, only the navigation lock is released.
             card.delegate?.get()?.closeCard(card)
         }
@@ -112,7 +112,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             CookieStore.instance.sessionId = decodedSession
         }
         // Replay and metrics are flagged even when the payload carries no session.
-        card?.setReplayInProgress(true)
+        card?.replayInProgress = true
         AppState.metrics.sessionState().setChanged(true)
     }
 
@@ -150,7 +150,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val slug =
             "${UrlUtils.buildHost("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
         val componentPayload =
-            card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
+            card?.userNotificationPopupDelegate?.openPopup(slug, ::popupCallback)
 
         componentPayload?.let { PopupManager.addPopupWithDarkwash(it) }
     }
@@ -173,7 +173,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             if (url.contains("/Exit/")) {
                 card?.webView?.navigateURL(url)
             }
-            else DisplayState.obtain { NavigationManager.navigate(url) }
+            else DisplayState.register { NavigationManager.navigate(url) }
             }
     }
 
@@ -226,15 +226,15 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             when (decodedResult.message) {
                 "NAV" -> handleNavigation(decodedResult)
                 "CLOSE" -> releaseCard()
-                "Gaming_UnlockReload" -> { card?.setReloadEnabled(true) }
-                "Gaming_LockReload" -> { card?.setReloadEnabled(false) }
+                "Gaming_UnlockReload" -> { card?.reloadEnabled = true }
+                "Gaming_LockReload" -> { card?.reloadEnabled = false }
                 "Gaming_ShareScreen" -> { shareScreen(decodedResult) }
                 "Gaming_Geolocation_Request" -> {
                     handleGeolocationRequest()
                 }
                 "NAV_MEMBERS_NOTIFICATIONS" -> { showNotificationsPopup(decodedResult) }
                 "Gaming_Search" -> {
-                    card?.openSearch()
+                    card?.resetCardState()
                 }
                 "Gaming_SessionStateChanged" -> {
                     handleSessionStateChanged(decodedResult)

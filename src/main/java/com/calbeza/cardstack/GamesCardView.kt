@@ -269,12 +269,12 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun reset() {}
     override fun onTransitionStart() {
         // Tells the page its popups are hidden while the card moves.
-        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
+        webView?.run { evaluateJavascript("window.postMessage('$POPUP_HIDDEN_MESSAGE')") }
     }
 
     override fun onTransitionEnd() {
         // Tells the page its popups are shown again once the card has settled.
-        webView?.run { evaluateJavaScript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
+        webView?.run { evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')") }
     }
 
     override var userNotificationPopupDelegate: PopupHost? = null

@@ -62,7 +62,7 @@ interface StackCard : Viewable {
      */
     fun selectTopic(topic: String) {
         // Subscribes to the topic; the state callback does nothing here
-        AppState.dataProcessor.subscribe(topic, onStateChange = { })
+        AppState.dataProcessor.subscribe(topic, handler = { })
     }
 
     fun attachWebView(webView: BaseWebView) {}

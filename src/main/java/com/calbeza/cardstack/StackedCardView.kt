@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import theme.Theme
 
-internal class StackedCardView(context: Context) : ScaledViewGroup(context) {
+class StackedCardView(context: Context) : ScaledViewGroup(context) {
 
     var snapshot: PooledBitmapView? = null
     var snapshotComponent: ScaledViewGroup = ScaledViewGroup(context)

@@ -76,7 +76,7 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
 
     fun preloadSubscriptions(topicList: String) {
         // topicList is passed as a single double-quoted string argument.
-        evaluateJavaScript(JavascriptMethodRegistry.resolveName(NativeCallback.PreloadSubscriptions) + "(\"" + topicList + "\")", null)
+        evaluateJavascript(JavascriptMethodRegistry.resolveName(NativeCallback.PreloadSubscriptions) + "(\"" + topicList + "\")", null)
     }
 
     override fun onDataReceived(type: NativeEvent, data: ByteArray) {

@@ -66,7 +66,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         val webView = weakWebView.get() ?: return
         if (webView.getSuspended()) return
 
-        webView.evaluateJavaScript ("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${escapeJs(String(message.message, Charsets.UTF_8))}\")")
+        webView.evaluateJavascript("${callback}(\"${message.messageType.value.toInt()}\", \"${escapeJs(message.topic)}\", \"${escapeJs(String(message.message, Charsets.UTF_8))}\")")
     }
 
     override fun onReset() {
@@ -76,7 +76,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         val webView = weakWebView.get() ?: return
         if (webView.getSuspended()) return
 
-        webView.evaluateJavaScript ("${callback}(\"${com.calbeza.gen6.net.MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeJs(time)};UF=55;|\")")
+        webView.evaluateJavascript("${callback}(\"${com.calbeza.gen6.net.MessageType.DELTA.value.toInt()}\",\"__time\",\"F|IN;TI=${escapeJs(time)};UF=55;|\")")
     }
 
     override fun onStreamStatus(info: AttributeStore) {

@@ -19,7 +19,7 @@ internal class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
     // Reports to the page's callback whether the session token has changed since the deposit message
     fun onComplete() {
         webViewRef.get()?.run {
-            evaluateJavaScript(
+            evaluateJavascript(
                 "${ pendingPayload?.callback }(${ lastSessionId != AppState.session.current()?.token() })"
             )
         }

@@ -21,14 +21,14 @@ class StemRefObserver: StemObserver {
             field?.addDelegate(this)
         }
 
-    override fun onStemUpdated(stem: Stem, updateData: AttributeStore) {
+    override fun update(stem: Stem, updateData: AttributeStore) {
         // Only an update whose state is "2" triggers a refresh.
         if (updateData.getString(AttributeKey.CategoryConstants.stateKey()) == "2") {
             delegate?.get()?.onRefresh()
         }
     }
 
-    override fun onStemRemoved(stem: Stem) {
+    override fun remove(stem: Stem) {
         // The listener is notified before the stem is detached.
         delegate?.get()?.onRefresh()
         detachStem()
