@@ -21,7 +21,6 @@ import com.calbeza.gen6.data.App
 import com.calbeza.gen6.data.ConfigKey
 import com.calbeza.gen6.data.EventStem
 import com.calbeza.gen6.data.Stem
-import com.calbeza.gen6.data.StemData
 import com.calbeza.gen6.data.StemField
 import com.calbeza.gen6.data.TouchLockOwner
 import com.calbeza.gen6.reporting.AppEventLogger
@@ -52,7 +51,9 @@ import com.calbeza.gen6.util.DateFormatter
 import com.calbeza.gen6.util.FeatureUsage
 import com.calbeza.gen6.util.FeatureUsageEvent
 import com.calbeza.gen6.validation.ThreadDispatcher
-import config.ConfigListener
+import app.config.ConfigUpdateListener
+import com.calbeza.gen6.data.AttributeStore
+import com.calbeza.gen6.data.AppState
 import config.FeatureFlag
 import config.FeatureFlags
 import theme.Theme
@@ -67,7 +68,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
 
 open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate, WebViewCallbacks,
-    BackButtonHandler, ConfigListener {
+    BackButtonHandler, ConfigUpdateListener {
 
     companion object {
         var mainModuleDelegate: CardStackListener? = null
@@ -169,7 +170,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         return try {
             captureBitmap()
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Unable to get snap shot view",
                 mapOf(
                     "exception: " to e.toString(),
@@ -219,9 +220,9 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             if (topCard == null) {
                 return null
             }
-            App.config?.value(ConfigKey.AppSoccerSpecialEventsPaginationEnabled)
+            AppState.gate?.getPushedConfigId(ConfigKey.AppSoccerSpecialEventsPaginationEnabled)
             val pageControlType: KClass<out PageControl>? =
-                if (App.config?.value(ConfigKey.AppPaginationEnabled) == "1") DotPageControl::class else null
+                if (AppState.gate?.getPushedConfigId(ConfigKey.AppPaginationEnabled) == "1") DotPageControl::class else null
             if (pageControlType != null) {
                 return pageControlType.primaryConstructor?.call(context)
             }
@@ -242,7 +243,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     private fun unsubscribeTopic(topic: String?) {
         val pageData = resolvePageData(topic)
         if (pageData != null) {
-            App.subscriptionManager.unsubscribe(pageData)
+            AppState.dataProcessor.unsubscribe(pageData)
         }
     }
 
@@ -368,7 +369,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             if (!pageData.contains("#IP#")) {
                 return pageData
             }
-            val stem = App.stemStore.get("OVInPlay_" + App.session.languageId + "_" + App.session.zoneId) ?: return null
+            val stem = AppState.stemRegistry.getStem("OVInPlay_" + AppState.metrics.languageId + "_" + App.session.zoneId) ?: return null
             val match = historyFilteringRegex.find(pageData, 0) ?: return null
             if (match.groupValues.size > 1) {
                 val classificationId = match.groupValues[1]
@@ -428,7 +429,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         }
         // Pre-subscription runs only when AppPreSubscribe is "1". The old neighbours are
         // unsubscribed before the new ones are subscribed and saved.
-        if (App.config?.value(ConfigKey.AppPreSubscribe) != "1") {
+        if (AppState.gate?.getPushedConfigId(ConfigKey.AppPreSubscribe) != "1") {
             return
         }
         card.savedSwipeTopics?.let {
@@ -441,7 +442,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         card.savedSwipeTopics = swipeTopics
     }
 
-    final override fun configure() {
+    private fun configure() {
         foundation.layout = foundationLayout
         foundation.percentWidth = Percentage.full
     }
@@ -508,7 +509,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         if (card.slideState.pageRenderEnded) {
             removeAfterScreenshot()
         } else {
-            val duration = App.config?.value(ConfigKey.AppScreenshotDuration)
+            val duration = AppState.gate?.getPushedConfigId(ConfigKey.AppScreenshotDuration)
             // A missing or empty AppScreenshotDuration gives 5 seconds. Text that is not a number
             // makes toFloat throw NumberFormatException.
             val seconds = if (duration != null && duration.length != 0) duration.toFloat() else 5f
@@ -517,7 +518,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             newTimer.handler = {
                 Handler(Looper.getMainLooper()).post {
                     webView.post {
-                        App.reporter.warning(
+                        AppState.logger.warn(
                             "Page Render End not called, removing screenshot Card URL",
                             mapOf(
                                 "url: " to (card.webView?.getUrl() ?: "null"),
@@ -533,7 +534,8 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         }
     }
 
-    override fun initialise() {
+    override fun onCreateChildren() {
+        configure()
         addChild(foundation)
         webView.delegate = this
         attachWebViewToFoundation(webView)
@@ -563,8 +565,8 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 }
             }
         }
-        App.config?.subscribe(ConfigKey.AppPaginationEnabled, this)
-        App.config?.subscribe(ConfigKey.AppSoccerSpecialEventsPaginationEnabled, this)
+        AppState.gate?.addDelegate(ConfigKey.AppPaginationEnabled, this)
+        AppState.gate?.addDelegate(ConfigKey.AppSoccerSpecialEventsPaginationEnabled, this)
     }
 
     fun verticalPan(initialY: Float, event: MotionEvent, velocityY: Float, state: GestureState, card: StackCard) {
@@ -573,7 +575,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         }
         val cardWebView = card.webView
         if (cardWebView == null) {
-            App.reporter.error(
+            AppState.logger.error(
                 "verticalPan called without a webView",
                 mapOf("PageData: " to card.initPageData, "Returning URL: " to card.returningURL)
             )
@@ -732,7 +734,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 return
             }
             if (navigationOrder.isEmpty()) {
-                App.reporter.error("Back Button Index Out Of Bounds 1", mapOf("URL: " to url))
+                AppState.logger.error("Back Button Index Out Of Bounds 1", mapOf("URL: " to url))
                 return
             }
             val previousURLParts = previousURL.split("#")
@@ -757,7 +759,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         }
     }
 
-    final override fun touchDown(point: Point2, event: MotionEvent?): Boolean {
+    final override fun dispatchTapPoint(point: Point2, event: MotionEvent?): Boolean {
         val handler = touchHandler
         if (handler != null) {
             val topCard = topCard
@@ -769,7 +771,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 }
             }
         }
-        super.touchDown(point, event)
+        super.dispatchTapPoint(point, event)
         return true
     }
 
@@ -819,7 +821,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 }
                 val cardSnapshot = card.createSnapshot(context)
                 if (webView.getCurrentURL().split("#").isEmpty()) {
-                    App.reporter.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
+                    AppState.logger.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
                 }
                 val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.getCurrentURL())
@@ -1012,7 +1014,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     card.slideState.swipeDirection = SwipeDirection.None
                     // A cancelled swipe reloads the starting topic from its snapshot URL, restores
                     // its scroll, and resets and unlocks the card after render end.
-                    App.scheduler.post {
+                    AppState.dispatcher.post {
                         if (!card.switcherMenuOpen) {
                             val topic = card.slideState.startTopics.current
                             val url = card.slideState.snapshots.current?.url
@@ -1125,8 +1127,8 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     override fun onHistoryBack() {
     }
 
-    final override fun layoutSubviews() {
-        super.layoutSubviews()
+    final override fun onRemeasure() {
+        super.onRemeasure()
         val topCard = topCard ?: return
         if (topCard.slideState.progress == 1f) {
             if (isFullScreenGameLaunchEnabled() && topCard.supportsFullScreenPresentation) {
@@ -1288,7 +1290,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         dismissCard(card)
     }
 
-    final override fun stemUpdated(stem: Stem, updateData: StemData) {
+    final override fun onStemUpdated(stem: Stem, updateData: AttributeStore) {
         showPageControl(true, false)
     }
 
@@ -1305,7 +1307,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 )
             }
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 2",
                 mapOf(
                     "CardNavigationOrderCount: " to navigationOrder.size.toString(),
@@ -1326,7 +1328,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 navigationOrder[navigationOrder.size - 1].add(ArrayList())
             }
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 3",
                 mapOf(
                     "CardNavigationOrder Count: " to navigationOrder.size.toString(),
@@ -1341,7 +1343,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         try {
             navigationOrder[navigationOrder.size - 1][cards.size].add(addedEvent)
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 4",
                 mapOf(
                     "CardNavigationOrder Count: " to navigationOrder.size.toString(),
