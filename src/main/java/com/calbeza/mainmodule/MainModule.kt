@@ -314,14 +314,15 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     private fun navigateToInner(tapNavigatedTo: NavigationTarget, pageData: String) {
-        when (NavigationManager.tab) {
+        val previousTab = NavigationManager.tab
+        when (previousTab) {
             NavigationTarget.HOME -> TabSelector.remove(homeTab)
             NavigationTarget.CASINO -> TabSelector.remove(casinoWebsiteViewTab)
         }
 
         NavigationManager.navigate(tapNavigatedTo)
 
-        if (NavigationManager.tab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
+        if (previousTab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
             RealityCheckManager.instance.trackAppBackgrounded()
         }
 

@@ -2,90 +2,91 @@ package com.calbeza.mainmodule
 
 import theme.Theme
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.TextOverflow
 
-private fun buildSmallBoldCentered(): TextStyle = TextStyle(
+private fun buildSmallBoldCentered(): TextStyle2 = TextStyle2(
     font = TextStyle.getBold(12f),
     color = Theme.textMuted(),
-    gravity = Gravity.center
+    alignment = Gravity.center
 )
 
 private val smallBoldCentered = lazy { buildSmallBoldCentered() }
 
-fun smallBoldCentered(): TextStyle = smallBoldCentered.value
+fun smallBoldCentered(): TextStyle2 = smallBoldCentered.value
 
-private fun buildLargeBoldCentered(): TextStyle = TextStyle(
+private fun buildLargeBoldCentered(): TextStyle2 = TextStyle2(
     font = TextStyle.getBold(15f),
     color = Theme.textSecondary(),
-    gravity = Gravity.center
+    alignment = Gravity.center
 )
 
 private val largeBoldCentered = lazy { buildLargeBoldCentered() }
 
-fun largeBoldCentered(): TextStyle = largeBoldCentered.value
+fun largeBoldCentered(): TextStyle2 = largeBoldCentered.value
 
-private fun buildSmallLeft(): TextStyle = TextStyle(
+private fun buildSmallLeft(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(12f),
     color = Theme.textSecondary(),
-    gravity = Gravity.left
+    alignment = Gravity.left
 )
 
 private val smallLeft = lazy { buildSmallLeft() }
 
-fun smallLeft(): TextStyle = smallLeft.value
+fun smallLeft(): TextStyle2 = smallLeft.value
 
-private fun buildLargeBoldCenteredAccent(): TextStyle = TextStyle(
+private fun buildLargeBoldCenteredAccent(): TextStyle2 = TextStyle2(
     font = TextStyle.getBold(15f),
     color = Theme.textPrimary(),
-    gravity = Gravity.center
+    alignment = Gravity.center
 )
 
 private val largeBoldCenteredAccent = lazy { buildLargeBoldCenteredAccent() }
 
-fun largeBoldCenteredAccent(): TextStyle = largeBoldCenteredAccent.value
+fun largeBoldCenteredAccent(): TextStyle2 = largeBoldCenteredAccent.value
 
-private fun buildExtraLargeLeft(): TextStyle = TextStyle(
+private fun buildExtraLargeLeft(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(20f),
     color = Theme.textSecondary(),
-    gravity = Gravity.left
+    alignment = Gravity.left
 )
 
 private val extraLargeLeft = lazy { buildExtraLargeLeft() }
 
-fun extraLargeLeft(): TextStyle = extraLargeLeft.value
+fun extraLargeLeft(): TextStyle2 = extraLargeLeft.value
 
-private fun buildLargeCentered(): TextStyle = TextStyle(
+private fun buildLargeCentered(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(15f),
     color = Theme.textSecondary(),
-    gravity = Gravity.center
+    alignment = Gravity.center
 )
 
 private val largeCentered = lazy { buildLargeCentered() }
 
-fun largeCentered(): TextStyle = largeCentered.value
+fun largeCentered(): TextStyle2 = largeCentered.value
 
-private fun buildSmallCenteredWrapped(): TextStyle = TextStyle(
+private fun buildSmallCenteredWrapped(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(12f),
     color = Theme.textSecondary(),
-    gravity = Gravity.center,
-    overflow = TextOverflow.byWordWrapping,
-    lineSpacingExtra = 3f
+    alignment = Gravity.center,
+    lineBreakMode = TextOverflow.byWordWrapping,
+    lineSpacing = 3f
 )
 
 private val smallCenteredWrapped = lazy { buildSmallCenteredWrapped() }
 
-fun smallCenteredWrapped(): TextStyle = smallCenteredWrapped.value
+fun smallCenteredWrapped(): TextStyle2 = smallCenteredWrapped.value
 
-private fun buildLargeCenteredAccent(): TextStyle = TextStyle(
+private fun buildLargeCenteredAccent(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(15f),
     color = Theme.textAccent(),
-    gravity = Gravity.center
+    alignment = Gravity.center
 )
 
 private val largeCenteredAccent = lazy { buildLargeCenteredAccent() }
 
-fun largeCenteredAccent(): TextStyle = largeCenteredAccent.value
+fun largeCenteredAccent(): TextStyle2 = largeCenteredAccent.value
 
 val firstTypeRegistry = mapOf("1" to StemLayoutView::class)
 val secondTypeRegistry = mapOf("1" to PhoneLinkTextView::class)
