@@ -62,7 +62,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override val removalNavigationURL: String = ""
 
-    override var delegate: WeakReference<CardStackDelegate?>? = null
+    override var delegate: WeakReference<CardStackDelegate>? = null
     override var lockNavigation: Boolean = false
         set(value) {
             if(value == field) {
