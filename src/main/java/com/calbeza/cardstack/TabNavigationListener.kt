@@ -6,5 +6,5 @@ interface TabNavigationListener {
     /**
      * Receives the tab that was navigated to and its page data.
      */
-    fun onTabNavigated(tab: NavigationTarget, pageData: String)
+    fun navigateTo(tab: NavigationTarget, pageData: String)
 }

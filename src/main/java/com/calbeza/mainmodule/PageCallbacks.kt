@@ -6,5 +6,5 @@ package com.calbeza.mainmodule
 interface PageCallbacks {
     fun onLaunchUrl(launchUrl: String)
     fun onPageData(pageData: String)
-    fun onDismiss()
+    fun onPageMessage(pageData: String, flags: Int?)
 }
