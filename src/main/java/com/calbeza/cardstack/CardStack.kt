@@ -1752,7 +1752,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         /**
          * Taps on the backdrop do nothing.
          */
-        override var tapHandler: (TapEvent) -> Unit = { }
+        override var tapHandler: ((TapEvent) -> Unit)? = { }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.backgroundColor())

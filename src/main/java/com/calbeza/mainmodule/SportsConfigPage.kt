@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 
 class SportsConfigPage(context: Context) : CardStack(context), WebEventListener, PageDataListener, ActivityAlertDelegate, SportsConfigDelegate {
 
-    override var tapHandler: (TapEvent) -> Unit = {}
+    override var tapHandler: ((TapEvent) -> Unit)? = {}
     var delegate: WeakReference<PageCallbacks>? = null
     var sportsconfigCompleteCallback: (() -> Unit)? = null
 
@@ -76,7 +76,7 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
 
     }
 
-    override fun attachWebView(webView: WebBrowserView) {
+    override fun attachWebViewToFoundation(webView: WebBrowserView) {
 
     }
 
@@ -84,7 +84,7 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
 
     }
 
-    override fun popCard(whenCompleted: () -> Unit) {
+    fun popCard(whenCompleted: () -> Unit) {
         // A second popCard before config arrives replaces the earlier callback, which then never
         // runs.
         sportsconfigCompleteCallback = whenCompleted
