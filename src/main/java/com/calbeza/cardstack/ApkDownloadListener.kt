@@ -9,7 +9,7 @@ import android.os.Environment
 import android.webkit.DownloadListener
 import android.webkit.URLUtil
 import com.calbeza.gen6.ui.BaseWebView
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
 
 internal class ApkDownloadListener(
     val context: Context,
@@ -36,10 +36,11 @@ internal class ApkDownloadListener(
         val downloadId = downloadManager.enqueue(request)
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-            ReceiverCompat.registerReceiver(
+            ContextCompat.registerReceiver(
                 context,
                 DownloadCompleteReceiver(downloadManager, downloadId, webview),
-                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                ContextCompat.RECEIVER_EXPORTED
             )
         } else {
             context.registerReceiver(

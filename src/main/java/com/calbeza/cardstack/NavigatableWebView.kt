@@ -14,12 +14,12 @@ import android.os.Build
 import android.os.Environment
 import android.webkit.CookieManager
 import android.webkit.DownloadListener
-import broadcast.registerReceiverCompat
+import androidx.core.content.ContextCompat
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ConfigKey
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.ui.BaseWebView
-import com.calbeza.gen6.ui.ObservableWebView
+import com.calbeza.gen6.ui.ScrollControlWebView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.UrlFilter
 import java.io.ByteArrayOutputStream
@@ -142,10 +142,11 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                 val downloadID = downloadManager.enqueue(request)
 
                 if (Build.VERSION.SDK_INT > 33) {
-                    registerReceiverCompat(
+                    ContextCompat.registerReceiver(
                         context,
                         PDFDownloadComplete(downloadManager, downloadID, webview),
-                        IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                        ContextCompat.RECEIVER_EXPORTED
                     )
                 } else {
                     context.registerReceiver(
@@ -193,7 +194,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                 val outStream =  ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outStream)
                 val b64 = android.util.Base64.encodeToString(outStream.toByteArray(), android.util.Base64.DEFAULT)
-                val pdfView = ObservableWebView(context ?: return)
+                val pdfView = ScrollControlWebView(context ?: return)
                 pdfView.settings.setSupportZoom(true)
                 pdfView.settings.setBuiltInZoomControls(true)
                 pdfView.settings.setDisplayZoomControls(false)
