@@ -21,7 +21,6 @@ import com.calbeza.gen6.data.App
 import com.calbeza.gen6.data.ConfigKey
 import com.calbeza.gen6.data.EventStem
 import com.calbeza.gen6.data.Stem
-import com.calbeza.gen6.data.StemData
 import com.calbeza.gen6.data.StemField
 import com.calbeza.gen6.data.TouchLockOwner
 import com.calbeza.gen6.reporting.AppEventLogger
@@ -52,7 +51,9 @@ import com.calbeza.gen6.util.DateFormatter
 import com.calbeza.gen6.util.FeatureUsage
 import com.calbeza.gen6.util.FeatureUsageEvent
 import com.calbeza.gen6.validation.ThreadDispatcher
-import config.ConfigListener
+import app.config.ConfigUpdateListener
+import com.calbeza.gen6.data.AttributeStore
+import com.calbeza.gen6.data.AppState
 import config.FeatureFlag
 import config.FeatureFlags
 import theme.Theme
@@ -66,8 +67,8 @@ import kotlin.math.roundToInt
 import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
 
-open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate, WebBrowserViewDelegate,
-    BackButtonHandler, ConfigListener {
+open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate, WebViewCallbacks,
+    BackButtonHandler, ConfigUpdateListener {
 
     companion object {
         var mainModuleDelegate: CardStackListener? = null
@@ -169,7 +170,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         return try {
             captureBitmap()
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Unable to get snap shot view",
                 mapOf(
                     "exception: " to e.toString(),
@@ -219,9 +220,9 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (topCard == null) {
                 return null
             }
-            App.config?.value(ConfigKey.AppSoccerSpecialEventsPaginationEnabled)
+            AppState.gate?.getPushedConfigId(ConfigKey.AppSoccerSpecialEventsPaginationEnabled)
             val pageControlType: KClass<out PageControl>? =
-                if (App.config?.value(ConfigKey.AppPaginationEnabled) == "1") DotPageControl::class else null
+                if (AppState.gate?.getPushedConfigId(ConfigKey.AppPaginationEnabled) == "1") DotPageControl::class else null
             if (pageControlType != null) {
                 return pageControlType.primaryConstructor?.call(context)
             }
@@ -242,7 +243,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     private fun unsubscribeTopic(topic: String?) {
         val pageData = resolvePageData(topic)
         if (pageData != null) {
-            App.subscriptionManager.unsubscribe(pageData)
+            AppState.dataProcessor.unsubscribe(pageData)
         }
     }
 
@@ -332,7 +333,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             insertChild(view, 0)
         } else {
             attachWebViewToFoundation(webView)
-            webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+            webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
             restoreScroll()
         }
     }
@@ -368,7 +369,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (!pageData.contains("#IP#")) {
                 return pageData
             }
-            val stem = App.stemStore.get("OVInPlay_" + App.session.languageId + "_" + App.session.zoneId) ?: return null
+            val stem = AppState.stemRegistry.getStem("OVInPlay_" + AppState.metrics.languageId + "_" + App.session.zoneId) ?: return null
             val match = historyFilteringRegex.find(pageData, 0) ?: return null
             if (match.groupValues.size > 1) {
                 val classificationId = match.groupValues[1]
@@ -428,7 +429,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         // Pre-subscription runs only when AppPreSubscribe is "1". The old neighbours are
         // unsubscribed before the new ones are subscribed and saved.
-        if (App.config?.value(ConfigKey.AppPreSubscribe) != "1") {
+        if (AppState.gate?.getPushedConfigId(ConfigKey.AppPreSubscribe) != "1") {
             return
         }
         card.savedSwipeTopics?.let {
@@ -441,12 +442,12 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         card.savedSwipeTopics = swipeTopics
     }
 
-    final override fun configure() {
+    private fun configure() {
         foundation.layout = foundationLayout
         foundation.percentWidth = Percentage.full
     }
 
-    fun removeCard(card: StackCard) {
+    final override fun removeCard(card: StackCard) {
         var timer: CountdownTimer? = null
         // This keeps at most cards.size groups, counted while the closing card is still in the
         // list. For example, with 2 cards and 4 groups, groups 2 and 3 are removed.
@@ -508,7 +509,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         if (card.slideState.pageRenderEnded) {
             removeAfterScreenshot()
         } else {
-            val duration = App.config?.value(ConfigKey.AppScreenshotDuration)
+            val duration = AppState.gate?.getPushedConfigId(ConfigKey.AppScreenshotDuration)
             // A missing or empty AppScreenshotDuration gives 5 seconds. Text that is not a number
             // makes toFloat throw NumberFormatException.
             val seconds = if (duration != null && duration.length != 0) duration.toFloat() else 5f
@@ -517,7 +518,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             newTimer.handler = {
                 Handler(Looper.getMainLooper()).post {
                     webView.post {
-                        App.reporter.warning(
+                        AppState.logger.warn(
                             "Page Render End not called, removing screenshot Card URL",
                             mapOf(
                                 "url: " to (card.webView?.getUrl() ?: "null"),
@@ -533,7 +534,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
     }
 
-    override fun initialise() {
+    override fun onCreateChildren() {
+        configure()
         addChild(foundation)
         webView.delegate = this
         attachWebViewToFoundation(webView)
@@ -563,8 +565,8 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
             }
         }
-        App.config?.subscribe(ConfigKey.AppPaginationEnabled, this)
-        App.config?.subscribe(ConfigKey.AppSoccerSpecialEventsPaginationEnabled, this)
+        AppState.gate?.addDelegate(ConfigKey.AppPaginationEnabled, this)
+        AppState.gate?.addDelegate(ConfigKey.AppSoccerSpecialEventsPaginationEnabled, this)
     }
 
     fun verticalPan(initialY: Float, event: MotionEvent, velocityY: Float, state: GestureState, card: StackCard) {
@@ -573,7 +575,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         val cardWebView = card.webView
         if (cardWebView == null) {
-            App.reporter.error(
+            AppState.logger.error(
                 "verticalPan called without a webView",
                 mapOf("PageData: " to card.initPageData, "Returning URL: " to card.returningURL)
             )
@@ -692,7 +694,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
     }
 
-    final override fun urlChanged(url: String, previousURL: String) {
+    final override fun onPageChanged(url: String, previousURL: String) {
         // A "+OC;" URL opens a card and is never recorded. "+CC", about:blank, "BX" and URLs
         // without a fragment are not recorded either.
         if (url.contains("+OC;")) {
@@ -732,7 +734,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 return
             }
             if (navigationOrder.isEmpty()) {
-                App.reporter.error("Back Button Index Out Of Bounds 1", mapOf("URL: " to url))
+                AppState.logger.error("Back Button Index Out Of Bounds 1", mapOf("URL: " to url))
                 return
             }
             val previousURLParts = previousURL.split("#")
@@ -757,7 +759,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
     }
 
-    final override fun touchDown(point: Point2, event: MotionEvent?): Boolean {
+    final override fun dispatchTapPoint(point: Point2, event: MotionEvent?): Boolean {
         val handler = touchHandler
         if (handler != null) {
             val topCard = topCard
@@ -769,7 +771,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
             }
         }
-        super.touchDown(point, event)
+        super.dispatchTapPoint(point, event)
         return true
     }
 
@@ -792,7 +794,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         navigationOrder[navigationOrder.size - 1][0].add(addedEvent)
     }
 
-    final override fun scrollToTop() {
+    fun scrollToTop() {
         webView.scrollTo()
     }
 
@@ -819,7 +821,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 }
                 val cardSnapshot = card.createSnapshot(context)
                 if (webView.getCurrentURL().split("#").isEmpty()) {
-                    App.reporter.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
+                    AppState.logger.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
                 }
                 val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.getCurrentURL())
@@ -1012,7 +1014,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                     card.slideState.swipeDirection = SwipeDirection.None
                     // A cancelled swipe reloads the starting topic from its snapshot URL, restores
                     // its scroll, and resets and unlocks the card after render end.
-                    App.scheduler.post {
+                    AppState.dispatcher.post {
                         if (!card.switcherMenuOpen) {
                             val topic = card.slideState.startTopics.current
                             val url = card.slideState.snapshots.current?.url
@@ -1116,11 +1118,17 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
     open fun detachWebViewFromFoundation(webView: WebBrowserView) {
     }
 
-    final override fun webViewDidLoad() {
+    final override fun onPageFinished() {
     }
 
-    final override fun layoutSubviews() {
-        super.layoutSubviews()
+    override fun onLoadError() {
+    }
+
+    override fun onHistoryBack() {
+    }
+
+    final override fun onRemeasure() {
+        super.onRemeasure()
         val topCard = topCard ?: return
         if (topCard.slideState.progress == 1f) {
             if (isFullScreenGameLaunchEnabled() && topCard.supportsFullScreenPresentation) {
@@ -1143,7 +1151,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         graphics.fill(rect, Theme.backgroundColor())
     }
 
-    override fun webViewWillLoad() {
+    override fun onPageStarted() {
     }
 
     fun openCard(card: StackCard) {
@@ -1282,7 +1290,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         dismissCard(card)
     }
 
-    final override fun stemUpdated(stem: Stem, updateData: StemData) {
+    final override fun onStemUpdated(stem: Stem, updateData: AttributeStore) {
         showPageControl(true, false)
     }
 
@@ -1299,7 +1307,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 )
             }
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 2",
                 mapOf(
                     "CardNavigationOrderCount: " to navigationOrder.size.toString(),
@@ -1320,7 +1328,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
                 navigationOrder[navigationOrder.size - 1].add(ArrayList())
             }
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 3",
                 mapOf(
                     "CardNavigationOrder Count: " to navigationOrder.size.toString(),
@@ -1335,7 +1343,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         try {
             navigationOrder[navigationOrder.size - 1][cards.size].add(addedEvent)
         } catch (e: Exception) {
-            App.reporter.error(
+            AppState.logger.error(
                 "Back Button Index Out Of Bounds 4",
                 mapOf(
                     "CardNavigationOrder Count: " to navigationOrder.size.toString(),
@@ -1497,7 +1505,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         }
         cards.removeAll(cards)
         attachWebViewToFoundation(webView)
-        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
         webView.scrollTo()
     }
 
@@ -1533,7 +1541,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
             if (cards.size > 0 && index <= cards.size) {
                 webView.runAfterPageRenderEnd {
                     if (index > 0) {
-                        webView.evaluateJavaScript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
+                        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
                     }
                     index++
                     restoreNext()
@@ -1744,7 +1752,7 @@ open class CardStack(context: Context) : LayoutHost(context), StackCardDelegate,
         /**
          * Taps on the backdrop do nothing.
          */
-        override var tapHandler: (TapEvent) -> Unit = { }
+        override var tapHandler: ((TapEvent) -> Unit)? = { }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             graphics.fill(rect, Theme.backgroundColor())

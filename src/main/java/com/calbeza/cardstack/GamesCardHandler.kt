@@ -34,9 +34,9 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     private fun releaseCard() {
         val card = this.card
         if (card != null) {
-            card.setLockNavigation(false)
+            card.lockNavigation = false
             // If the delegate reference is gone, only the navigation lock is released.
-            card.delegate?.get()?.onCardOpened(card)
+            card.delegate?.get()?.closeCard(card)
         }
     }
 
@@ -112,7 +112,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             CookieStore.instance.sessionId = decodedSession
         }
         // Replay and metrics are flagged even when the payload carries no session.
-        card?.setReplayInProgress(true)
+        card?.replayInProgress = true
         AppState.metrics.sessionState().setChanged(true)
     }
 
@@ -127,7 +127,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: ${rawPapiID}}), \"*\")"
 
         card?.webView?.let {
-            it.evaluateJavaScript(text)
+            it.evaluateJavascript(text)
            return true
         }
         return false
@@ -140,7 +140,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     private fun sendGeolocationResponse(handler: GamesCardHandler, status: Int) {
         handler.card?.webView?.let {
             val text = "window.postMessage(JSON.stringify({ message: \"Sports_Geolocation_Response\", status: $status}), \"*\")"
-            it.evaluateJavaScript(text)
+            it.evaluateJavascript(text)
         }
     }
 
@@ -150,7 +150,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         val slug =
             "${UrlUtils.buildHost("www", "members")}/members/services/notifications/process/?em=1&NotificationSequence=${notificationSequence}&prdid=${AppState.metrics.productId}"
         val componentPayload =
-            card?.userNotificationPopupDelegate?.createPopup(slug, ::popupCallback)
+            card?.userNotificationPopupDelegate?.openPopup(slug, ::popupCallback)
 
         componentPayload?.let { PopupManager.addPopupWithDarkwash(it) }
     }
@@ -173,7 +173,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             if (url.contains("/Exit/")) {
                 card?.webView?.navigateURL(url)
             }
-            else DisplayState.obtain { NavigationManager.navigate(url) }
+            else DisplayState.register { NavigationManager.navigate(url) }
             }
     }
 
@@ -193,7 +193,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         if (webView != null) {
             // The page gets a pagehide event before it is replaced, as it would on a normal
             // unload.
-            webView.evaluateJavaScript("window.dispatchEvent(new Event(\"pagehide\"));")
+            webView.evaluateJavascript("window.dispatchEvent(new Event(\"pagehide\"));")
             webView.navigateURL(url)
         }
     }
@@ -226,15 +226,15 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             when (decodedResult.message) {
                 "NAV" -> handleNavigation(decodedResult)
                 "CLOSE" -> releaseCard()
-                "Gaming_UnlockReload" -> { card?.setReloadEnabled(true) }
-                "Gaming_LockReload" -> { card?.setReloadEnabled(false) }
+                "Gaming_UnlockReload" -> { card?.reloadEnabled = true }
+                "Gaming_LockReload" -> { card?.reloadEnabled = false }
                 "Gaming_ShareScreen" -> { shareScreen(decodedResult) }
                 "Gaming_Geolocation_Request" -> {
                     handleGeolocationRequest()
                 }
                 "NAV_MEMBERS_NOTIFICATIONS" -> { showNotificationsPopup(decodedResult) }
                 "Gaming_Search" -> {
-                    card?.openSearch()
+                    card?.resetCardState()
                 }
                 "Gaming_SessionStateChanged" -> {
                     handleSessionStateChanged(decodedResult)

@@ -29,8 +29,7 @@ import com.calbeza.gen6.util.EventLogger
 import com.calbeza.gen6.util.LogEvent
 import com.calbeza.gen6.util.PreferenceSerializable
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.loginmodule.LoginModule
-import com.calbeza.loginmodule.LoginPromptType
+import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.pushnotificationslib.PushNotifications
 import com.calbeza.pushnotificationslib.PushPreferences
 import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
@@ -75,7 +74,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     override fun alertClosed() {
         AppState.dispatcher.post {
-            webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
+            webView.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
 
@@ -207,7 +206,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.add { refreshPushPreferences() }
         }
 
-        webView.evaluateJavaScript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
+        webView.evaluateJavascript("window.postMessage(JSON.stringify({ message:\"Sports_Gaming_Visible\" }),\"*\")")
 
         // Any user change made while detached is applied by one reload on the next attach.
         if (needsRefresh) {
@@ -323,7 +322,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 // The prompt appears once per logout, however many "/play" links come in.
                 if (!loginRequested) {
                     loginRequested = true
-                    LoginModule.getInstance().showLogin(LoginPromptType.DEFAULT)
+                    LoginStateHolder.store.showLogin()
                 }
             }
         } else {
@@ -423,7 +422,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun refreshPushPreferences() {
         val preferences = loadPushPreferences()
         PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
-        LoginModule.getInstance().refreshSession()
+        LoginStateHolder.store.refresh()
     }
 
     // Returns the cached or stored push preferences, or a new instance when none can be read
