@@ -114,7 +114,7 @@ import java.util.ArrayList
     }
 
     private fun dispatchAvailable(){
-        getDelegates().forEach {
+        getDelegates().toList().forEach {
             it.onNetworkAvailable()
         }
     }

@@ -13,6 +13,7 @@ import com.calbeza.gen6.net.HttpClientFactory
 import com.calbeza.gen6.reporting.AnalyticsApiAppEventLogger
 import com.calbeza.gen6.reporting.AnrStateReporter
 import com.calbeza.gen6.reporting.AppEventLogger
+import com.calbeza.gen6.reporting.AppLogger
 import com.calbeza.gen6.reporting.ReportingInfo
 import com.calbeza.gen6.ui.BitmapPool
 import com.calbeza.gen6.ui.DisplayState
@@ -142,6 +143,11 @@ class App : Application() {
         // Must come before the LAST_DOMAIN read below.
         PreferenceStore.init(this)
 
+        // First access to the lazy version properties happens here. The logger reads them, and
+        // everything below may log.
+        AppState.reportingInfo = ReportingInfo.create(versionName, versionCode)
+        AppState.logger = AppLogger()
+
         RemoteConfigManager.startFetch()
 
         AnrStateReporter.start(this)
@@ -157,8 +163,6 @@ class App : Application() {
         }
         val url = URL(domain)
         AppState.config = EndpointConfig(null, url, "/SportsBook.API/Web", ArrayList(), ArrayList())
-        // First access to the lazy version properties happens here.
-        AppState.reportingInfo = ReportingInfo.create(versionName, versionCode)
         DortatixModuleManager.getInstance().initialize(this)
 
         super.onCreate()

@@ -269,7 +269,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
     }
     override fun onActivate() {}
 
-    override fun onTimerTick(timer: Timer) {
+    override fun onTimerElapsed(timer: Timer) {
         // A known country code means confirmation succeeded, so the timeout is ignored.
         if (GeolocationManager.hasCountryCode()) return
         Handler(Looper.getMainLooper()).post {
