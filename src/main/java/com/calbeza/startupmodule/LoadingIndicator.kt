@@ -113,7 +113,7 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
             { 0f },
             { 1f },
             0.3f,
-            startDelay = 0.2f
+            delay = 0.2f
         )
         after(0.5f) {
             runIntro(startY, bounce)
@@ -226,7 +226,7 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
             // after it turns away.
             AnimationGroup(
                 delay = 0.2f,
-                tweens = *arrayOf(
+                animations = *arrayOf(
                     tweenLambdas({ refreshColors(it) }, { 1f }, { 0f }),
                     tweenLambdas({ crossIcon.alpha = it }, { 0f }, { 1f })
                 )

@@ -91,7 +91,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
                 // Message and buttons fade 0 to 1 over 0.4s after a 0.1s delay, ending at 0.5s.
                 // The logo tween (1 to 0 over 0.4s) is then chained, ending near 0.9s.
                 tweenLambdas(
-                    update = ::fadeButtons, stepStart = ::zeroStartValue, stepResult = ::oneEndValue, duration = 0.4f, delay = 0.1f
+                    set = ::fadeButtons, from = ::zeroStartValue, to = ::oneEndValue, duration = 0.4f, delay = 0.1f
                 ).chain(::createLogoAnimation)
             }
 

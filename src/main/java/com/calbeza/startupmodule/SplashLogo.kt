@@ -47,7 +47,7 @@ internal class SplashLogo(context: Context) : ScaledViewGroup(context) {
             { 0f },
             { 1f },
             0.3f,
-            startDelay = 0.2f
+            delay = 0.2f
         )
         // The scale-up starts at 0.2s and runs 0.3s, so the entrance begins as it ends.
         after(0.5f) {

@@ -1,15 +1,15 @@
 package com.calbeza.gen6.ui
 
-class AnimationGroup(ease: ((Float) -> Float)? = null, seconds: Float? = null, delay: Float? = null, vararg list: Tween) {
+class AnimationGroup(easeFunction: ((Float) -> Float)? = null, duration: Float? = null, delay: Float? = null, vararg animations: Tween) {
 
-    private val animations = list
+    private val animations = animations
 
     init {
-        list.forEach { animation ->
-            ease?.let { animation.easing = it }
-            // A tween keeps its duration in height and its delay in width. Seconds only fill
-            // tweens whose duration is still zero, but ease and delay overwrite every tween.
-            seconds?.let { if (animation.height == 0f) animation.height = it }
+        animations.forEach { animation ->
+            easeFunction?.let { animation.easing = it }
+            // A tween keeps its duration in height and its delay in width. A duration only fills
+            // tweens whose own is still zero, but easing and delay overwrite every tween.
+            duration?.let { if (animation.height == 0f) animation.height = it }
             delay?.let { animation.width = it }
         }
     }

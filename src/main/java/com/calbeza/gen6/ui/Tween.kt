@@ -66,15 +66,15 @@ class Tween {
 fun tweenLambdas(set: (Float) -> Unit,
     from: () -> Float,
     to: () -> Float,
-    seconds: Float = 0f,
-    ease: (Float) -> Float = defaultEase,
+    duration: Float = 0f,
+    easing: (Float) -> Float = defaultEase,
     delay: Float = 0f
 ): Tween {
     // height holds the duration, width the delay, endValue the start time and startValue the
     // time of the last frame.
     val t = Tween().apply {
-        height = seconds
-        easing = ease
+        height = duration
+        this.easing = easing
         width = delay
     }
     var a = 0f
