@@ -7,16 +7,23 @@ import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
-import com.calbeza.gen6.ui.afterLayout
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.TextOverflow
+import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
 class BlockedMessagePanel(context: Context) : LayoutHost(context) {
     companion object {
-        val TITLE_FORMAT: Lazy<TextStyle2> = lazy { TextStyle2(TextStyle2.TextDesign.OkDialogTitleFormat) }
-        val BODY_FORMAT: Lazy<TextStyle2> = lazy { TextStyle2(TextStyle2.TextDesign.OkDialogBodyFormat) }
+        val TITLE_FORMAT: Lazy<TextStyle2> = lazy {
+            TextStyle2(TextStyle.getNormal(14f), Theme.titleTextColor(), Gravity.center, TextOverflow.byWordWrapping)
+        }
+        val BODY_FORMAT: Lazy<TextStyle2> = lazy {
+            TextStyle2(TextStyle.getNormal(12f), Theme.bodyTextColor(), Gravity.center, TextOverflow.byWordWrapping, 3f)
+        }
     }
 
     val titleText: StyledLabel = StyledLabel(context)
@@ -35,7 +42,7 @@ class BlockedMessagePanel(context: Context) : LayoutHost(context) {
         okPanel.content = this
         // This runs after the stack has placed children, so these x positions replace the stacked
         // ones for bodyText and okPanel.
-        layout = createStackLayout(15f,25f,10f,10f).afterLayout {
+        layout = createStackLayout(15f,25f,10f,10f).withAfterLayout {
             centreHorizontally(bodyText)
             x(okPanel, value = measuredX + (screenWidth() / 2) - (measuredWidth / 2))
         }

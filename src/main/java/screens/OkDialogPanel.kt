@@ -6,13 +6,18 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.TapEvent
+import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
+import com.calbeza.gen6.ui.Gravity
+import com.calbeza.gen6.ui.TextOverflow
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
 class OkDialogPanel(context: Context) : ScaledViewGroup(context) {
     companion object {
-        val TEXT_FORMAT: Lazy<TextStyle2> = lazy { TextStyle2(TextStyle2.TextDesign.OkDialogTextFormat) }
+        val TEXT_FORMAT: Lazy<TextStyle2> = lazy {
+            TextStyle2(TextStyle.getNormal(15f), Theme.buttonTextColor(), Gravity.center, TextOverflow.byWordWrapping)
+        }
     }
 
 
@@ -48,8 +53,8 @@ class OkDialogPanel(context: Context) : ScaledViewGroup(context) {
 
         // Centres the label by its measured text size. For example, height 50 with text 20 high
         // gives y = 15.
-        okButton.y = (height - okButton.textStyle.measuredHeight) / 2
-        okButton.x = (width - okButton.textStyle.measuredWidth) / 2
+        okButton.y = (height - okButton.textStyle.height) / 2
+        okButton.x = (width - okButton.textStyle.width) / 2
     }
 
 

@@ -408,7 +408,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    private fun trackAffiliate(uri : Uri){
       val affiliateCode = uri.getQueryParameter("affiliate") ?: uri.getQueryParameter("affiliatecode") ?: ""
       val bctId = uri.getQueryParameter("bctid") ?: ""
-      val host = AppState.config.baseUri.host!!
+      val host = AppState.config.domain.host
       if(host.isNotEmpty() && affiliateCode.isNotEmpty()) {
          val membersUrl = host.replace("www", "members")
          val requestUrl = "https://" + membersUrl + "/affiliateclickhandlerapi/trackaffiliate?affiliate=" + affiliateCode
@@ -743,13 +743,13 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       }
       var newRawUrl = rawUrl
       if (!newRawUrl.contains("https://")) {
-         newRawUrl = AppState.config.homeUrl + newRawUrl
+         newRawUrl = AppState.apiBaseUrl + newRawUrl
       }
       if (newRawUrl.contains("#/ME/K")){
          val split = newRawUrl.split("#/ME/K")
          if(split.size > 1){
             var newPath = "#"+split[1].replace("%23", "/").uppercase()
-            val membersUrl = AppState.config.homeUrl.replace("www", "members")
+            val membersUrl = AppState.apiBaseUrl.replace("www", "members")
             val affiliateCode = if(split[0].contains("affiliate=")){
                "&affiliate=" + split[0].split("affiliate=")[1].split("&")[0].split("#")[0]
             } else {

@@ -27,7 +27,7 @@ import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.util.OtsReport
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.gen6.util.RepeatingTimer
+import com.calbeza.gen6.util.Timer
 import com.calbeza.gen6.util.ScreenCapture
 import com.calbeza.sportsbook.locale.startupmodule.LocaleAssets
 import kotlinx.coroutines.CoroutineScope
@@ -220,7 +220,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
          * completes.
          */
         private var progress      = 10
-        private val progressTimer = RepeatingTimer(5f, true)
+        private val progressTimer = Timer(5f, true)
 
         override fun onCreateChildren() {
             enableRendering()

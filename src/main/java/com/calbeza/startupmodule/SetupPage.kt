@@ -102,7 +102,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             primaryButtonText.apply {
                 // This centres the label vertically: a 50 high button with 20 high text gives an
                 // offset of 15.
-                val offset = (primaryButton.height - getTextStyle().height) / 2f
+                val offset = (primaryButton.height - textStyle.height) / 2f
                 y = offset
                 alignments.centerVertically(primaryButton, this)
             }
@@ -113,7 +113,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
             y = this@SetupPage.height - buttonHeight - height
             x = (this@SetupPage.width - width) / 2f
             secondaryButtonText.apply {
-                val offset = (secondaryButton.height - getTextStyle().height) / 2f
+                val offset = (secondaryButton.height - textStyle.height) / 2f
                 y = offset
                 alignments.centerVertically(secondaryButton, this)
             }

@@ -95,7 +95,8 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
      * Returns the unwrapped text width and the current height in dp, each rounded up. Pending text
      * or format changes are validated first so they are measured.
      */
-    final override fun getTextStyle(): IntSize {
+    final override val textStyle: IntSize
+        get() {
         if (validationState == ValidationState.Invalidated) {
             performValidation()
         }

@@ -339,10 +339,11 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
         addFocusChangedListener { notifyFocusChange(this, it) }
     }
 
-    override fun getTextStyle(): IntSize {
+    override val textStyle: IntSize
+        get() {
         // Runs pending validation first so the inner field's size is current.
         if (validationState == ValidationState.Invalidated) performValidation()
-        return IntSize(textField.height, textField.width)
+        return IntSize(textField.width, textField.height)
     }
 
     override fun applyLayout() {

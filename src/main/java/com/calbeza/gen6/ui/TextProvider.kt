@@ -3,7 +3,7 @@ package com.calbeza.gen6.ui
 import com.calbeza.gen6.validation.Layoutable
 
 /**
- * Exposes text, its format and getTextStyle's IntSize to layout.
+ * Exposes text, its format and textStyle's IntSize to layout.
  */
 internal interface TextProvider : Layoutable {
 
@@ -11,5 +11,5 @@ internal interface TextProvider : Layoutable {
 
     var textFormat: TextStyle2?
 
-    fun getTextStyle(): IntSize
+    val textStyle: IntSize
 }

@@ -4,16 +4,28 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Counts [seconds] on the main looper and tells its listeners when the time is up; when [repeats]
- * is set it starts counting again after each firing.
+ * Counts [seconds] on the main looper, then runs its tick block and tells its listeners; when
+ * [repeats] is set it goes on counting after each firing until stopped.
  */
 class Timer(private val seconds: Float, private val repeats: Boolean) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = ArrayList<TimerListener>()
+    private var onTick: (() -> Unit)? = null
+
+    /**
+     * Firings since the last start.
+     */
+    var tickCount = 0
+        private set
+
+    var isRunning = false
+        private set
 
     private val fire = Runnable {
-        if (repeats) schedule()
+        tickCount++
+        if (repeats) schedule() else isRunning = false
+        onTick?.invoke()
         for (listener in listeners.toList()) {
             listener.onTimerElapsed(this)
         }
@@ -23,13 +35,25 @@ class Timer(private val seconds: Float, private val repeats: Boolean) {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
-    // Drops any pending count and counts the full time again from now.
-    fun restart() {
+    /**
+     * Null removes the block.
+     */
+    fun setOnTick(block: (() -> Unit)?) {
+        onTick = block
+    }
+
+    // Drops any pending count and counts the full time from now, with the tick count back at zero.
+    fun start() {
         stop()
+        tickCount = 0
+        isRunning = true
         schedule()
     }
 
+    fun restart() = start()
+
     fun stop() {
+        isRunning = false
         handler.removeCallbacks(fire)
     }
 
