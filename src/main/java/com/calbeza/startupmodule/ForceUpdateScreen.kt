@@ -22,7 +22,6 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.sportsbook.App
 import com.calbeza.sportsbook.AppResources
-import endpoints.baseUrl
 
 class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(context) {
 
@@ -122,7 +121,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
                 }
             } else {
                 // Default behavior: redirect to the download page
-                val baseUrl = AppState.baseUrl
+                val baseUrl = AppState.apiBaseUrl
                 val country = AppState.metrics.countryCode
                 // This always yields "casinous".
                 val lang = "casinoUs".lowercase()

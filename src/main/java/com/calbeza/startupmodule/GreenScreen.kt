@@ -135,13 +135,13 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         DisplayState.register(this) { layoutViews(it) }
 
-        aligner.centreHorizontally(this, spinner)
-        aligner.centreHorizontally(this, logo)
-        tagline?.also { aligner.centreHorizontally(this@GreenScreen, it) }
-        badge ?.also { aligner.centreHorizontally(this@GreenScreen, it)
+        alignments.centerVertically(this, spinner)
+        alignments.centerVertically(this, logo)
+        tagline?.also { alignments.centerVertically(this@GreenScreen, it) }
+        badge ?.also { alignments.centerVertically(this@GreenScreen, it)
                             tagline?.also { t -> aligner.centreHorizontallyTo(t, it) }
         }
-        footer?.also { aligner.centreHorizontally(this@GreenScreen, it) }
+        footer?.also { alignments.centerVertically(this@GreenScreen, it) }
     }
 
     // ── Canvas ───────────────────────────────────────────────────────────────
@@ -353,8 +353,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         private fun centreInParent() {
             (parent as? ScaledViewGroup)?.let {
-                ScaledViewGroup.aligner.centreVertically(it, this)
-                ScaledViewGroup.aligner.centreHorizontally(it, this)
+                ScaledViewGroup.alignments.alignTop(it, this)
+                ScaledViewGroup.alignments.centerVertically(it, this)
             }
         }
     }

@@ -26,8 +26,8 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onRemeasure() {
-        getAlignments().alignY(this, content)
-        getAlignments().alignX(this, content)
+        alignments.alignTop(this, content)
+        alignments.centerVertically(this, content)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

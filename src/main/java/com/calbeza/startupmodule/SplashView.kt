@@ -9,6 +9,7 @@ import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PathData
@@ -76,13 +77,13 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
         val available = (width - 40.0f).let { if (it > 500.0f) 500.0f else it }
         title.width = available
         logo.resizeBitmap(25.0f, 118.0f)
-        getAlignments().alignX(this, logo)
+        alignments.centerVertically(this, logo)
         // Puts the spinner's bottom edge 50 above the vertical centre and the title 2 below it.
         // For example, height 640 with a 110 spinner gives y = 320 - 50 - 110 = 160.
         spinner.y = height / 2.0f - 50 - spinner.height
-        getAlignments().alignX(this, spinner)
+        alignments.centerVertically(this, spinner)
         title.y = height / 2.0f + 2.0f
-        getAlignments().alignX(this, title)
+        alignments.centerVertically(this, title)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -109,8 +110,8 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
         }
 
         override fun onRemeasure() {
-            getAlignments().alignX(this, icon)
-            getAlignments().alignY(this, icon)
+            alignments.centerVertically(this, icon)
+            alignments.alignTop(this, icon)
         }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -212,9 +213,9 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
             view.logo.y = layout.insetTop + 50.0f
             // Below a layout width of 360, the title uses a smaller font and tighter line spacing.
             view.title.textFormat = if (layout.width < 360.0f) {
-                TextStyle(TextStyle.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
+                TextStyle2(TextStyle.getNormal(13.0f), Theme.textColor(), Gravity.center, lineSpacing = 5.0f)
             } else {
-                TextStyle(TextStyle.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
+                TextStyle2(TextStyle.getNormal(20.0f), Theme.textColor(), Gravity.center, lineSpacing = 10.0f)
             }
         }
     }
