@@ -69,10 +69,10 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
         extraBodyText.textFormat = TextStyles.labelCenter
 
         infoButtonView.percentWidth = 1.0f
-        bodyText.setAutosizeToTextWidth(true)
-        extraBodyText.setAutosizeToTextWidth(true)
-        bodyText.setAutosizeToTextHeight(true)
-        extraBodyText.setAutosizeToTextHeight(true)
+        bodyText.autosizeToTextWidth = true
+        extraBodyText.autosizeToTextWidth = true
+        bodyText.autosizeToTextHeight = true
+        extraBodyText.autosizeToTextHeight = true
         addChild(infoButtonView)
         addChild(bodyText)
         addChild(extraBodyText)

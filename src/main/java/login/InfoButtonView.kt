@@ -38,7 +38,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
         addChild(iconContainer)
 
         infoText.textFormat = TextStyles.smallDetailCenter
-        infoText.setAutosizeToTextHeight(true)
+        infoText.autosizeToTextHeight = true
 
         infoButton.width = 16f
         infoButton.height = 16f

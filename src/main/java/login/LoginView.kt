@@ -426,8 +426,8 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         lostLoginButton.setHeight(35f)
         demoButton.setHeight(if (demoMode) 35f else 0f)
 
-        supportLabel.setAutosizeToTextWidth(true)
-        supportSubLabel.setAutosizeToTextHeight(true)
+        supportLabel.autosizeToTextWidth = true
+        supportSubLabel.autosizeToTextHeight = true
 
         footerContainer?.let { position ->
             position.width = width

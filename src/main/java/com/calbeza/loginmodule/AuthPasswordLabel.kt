@@ -3,6 +3,7 @@ package com.calbeza.loginmodule
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
@@ -32,13 +33,13 @@ internal class AuthPasswordLabel(context: Context) : LayoutHost(context) {
         // Fixed 21 height at full width; the text is centred inside that box.
         height = 21.0f
         percentWidth = ScreenMetrics.fullWidthPercent
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getBold(15.0f),
             Theme.labelTextColor(),
             Gravity.center
         )
         // The text is resolved from this key within the login module.
-        setLocalizedText(TEXT_KEY, ModuleName.LoginModule)
+        bindKey(TEXT_KEY, ModuleName.LoginModule)
     }
 
     companion object {

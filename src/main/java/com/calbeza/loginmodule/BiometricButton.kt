@@ -2,6 +2,7 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PooledBitmapView
@@ -35,12 +36,12 @@ internal class BiometricButton(context: Context) : LayoutHost(context) {
     private val label = StyledLabel(context).apply {
         // Label height follows its text; width is set in onRemeasure.
         autosizeToTextHeight = true
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getNormal(15.0f),
             Theme.promptTextColor(),
             Gravity.center
         )
-        setLocalizedText(FASTER_LOGIN_TEXT_KEY, ModuleName.LoginModule)
+        bindKey(FASTER_LOGIN_TEXT_KEY, ModuleName.LoginModule)
     }
 
     class BiometricIconRow(context: Context) : LayoutHost(context) {

@@ -31,13 +31,13 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     private val messageLabel = StyledLabel(context).apply {
         percentWidth = ScreenMetrics.fullWidthPercent
         autosizeToTextHeight = true
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getBold(15f),
             Theme.messageText(),
             Gravity.center,
             TextOverflow.byWordWrapping
         )
-        setLocalizedText(BIOMETRIC_FAILURE_KEY, ModuleName.LoginModule)
+        bindKey(BIOMETRIC_FAILURE_KEY, ModuleName.LoginModule)
     }
 
     private val retryButton = AuthPasswordLabel(context).apply {

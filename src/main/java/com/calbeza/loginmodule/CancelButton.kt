@@ -2,6 +2,7 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
@@ -11,11 +12,11 @@ import theme.Theme
 internal class CancelButton(context: Context) : ScaledViewGroup(context) {
 
     private val button = SimpleView(context, 0, 0).apply {
-        setAutosizeToTextHeight(true)
-        setAutosizeToTextWidth(true)
-        textFormat = TextStyle(TextStyle.getNormal(15f), Theme.cancelTextColor(), Gravity.center)
+        autosizeToTextHeight = true
+        autosizeToTextWidth = true
+        textFormat = TextStyle2(TextStyle.getNormal(15f), Theme.cancelTextColor(), Gravity.center)
         // "cancel" is a localization key looked up in the LoginModule, not display text.
-        setLocalizedText(CANCEL_LABEL, ModuleName.LoginModule)
+        bindKey(CANCEL_LABEL, ModuleName.LoginModule)
     }
 
     override fun onCreateChildren() {
@@ -28,8 +29,8 @@ internal class CancelButton(context: Context) : ScaledViewGroup(context) {
         button.apply {
             // Centres the label in the group. For example, a width of 100 and a text width of 40
             // give x = 30.
-            x = (this@CancelButton.scaledWidth - textStyle.widthPx) / 2f
-            y = (this@CancelButton.scaledHeight - textStyle.heightPx) / 2f
+            x = (this@CancelButton.width - textStyle.width) / 2f
+            y = (this@CancelButton.height - textStyle.height) / 2f
         }
     }
 

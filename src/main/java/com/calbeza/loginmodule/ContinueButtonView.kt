@@ -19,12 +19,12 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
     private val label = SimpleView(context).apply {
         autosizeToTextWidth = true
         autosizeToTextHeight = true
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getBold(15f),
             Theme.backgroundSecondary(),
             Gravity.center
         )
-        setLocalizedText(CONTINUE_LABEL, ModuleName.LoginModule)
+        bindKey(CONTINUE_LABEL, ModuleName.LoginModule)
     }
 
     /**

@@ -19,7 +19,7 @@ import com.calbeza.gen6.util.ModuleName
 class CreatePasscodeView(context: Context) : LayoutHost(context) {
 
     private val label: StyledLabel = StyledLabel(context, 0).apply {
-        setAutosizeToTextHeight(true)
+        autosizeToTextHeight = true
         textFormat = TextStyle2(
             style = TextStyle.getNormal(15f),
             color = Theme.titleTextColor(),

@@ -2,6 +2,7 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
@@ -9,7 +10,7 @@ import theme.Theme
 
 class DotsIndicatorView(context: Context) : ScaledViewGroup(context) {
     val titleLabel = SimpleView(context, 0, 0).apply {
-        textFormat = TextStyle(TextStyle.getNormal(12f), Theme.textColor(), Gravity.center)
+        textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.textColor(), Gravity.center)
     }
     val dots = mutableListOf<IndicatorDot>()
 
@@ -28,8 +29,8 @@ class DotsIndicatorView(context: Context) : ScaledViewGroup(context) {
         }
 
         titleLabel.setY(titleLabel.getY() + 25f)
-        titleLabel.setHeight(40f)
-        titleLabel.setWidth(310f)
+        titleLabel.height = 40f
+        titleLabel.width = 310f
         addChild(titleLabel)
     }
 

@@ -29,9 +29,9 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
         autosizeToTextHeight = true
 
         textFormat = TextStyle2(
-            textStyle = TextStyle.getNormal(15f),
-            textColor = Theme.mutedColor(),
-            horizontalAlignment = Gravity.center
+            font = TextStyle.getNormal(15f),
+            color = Theme.mutedColor(),
+            alignment = Gravity.center
         )
 
         bindKey(key = FORGOTTEN_KEY, ModuleName.LoginModule)

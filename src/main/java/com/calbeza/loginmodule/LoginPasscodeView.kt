@@ -46,7 +46,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
                 gravity = Gravity.center
             )
         )
-        setAutosizeToTextHeight(true)
+        autosizeToTextHeight = true
         bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
     }
 

@@ -1,6 +1,7 @@
 package com.calbeza.loginmodule
 
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.StemView
 import com.calbeza.gen6.ui.TextOverflow
@@ -9,8 +10,8 @@ import theme.Theme
 
 // ── Lazy Style Holders ──
 
-val titleStyle: TextStyle by lazy {
-    TextStyle(
+val titleStyle: TextStyle2 by lazy {
+    TextStyle2(
         TextStyle.getBold(15.0f),
         Theme.titleTextColor(),
         Gravity.center
@@ -20,8 +21,8 @@ val titleStyle: TextStyle by lazy {
 /**
  * Lazy, so Theme colours are read at first use, not at file load.
  */
-val subtitleStyle: TextStyle by lazy {
-    TextStyle(
+val subtitleStyle: TextStyle2 by lazy {
+    TextStyle2(
         TextStyle.getNormal(15.0f),
         Theme.subtitleTextColor(),
         Gravity.center
@@ -31,8 +32,8 @@ val subtitleStyle: TextStyle by lazy {
 /**
  * Wraps by word, unlike the other two styles.
  */
-val bodyStyle: TextStyle by lazy {
-    TextStyle(
+val bodyStyle: TextStyle2 by lazy {
+    TextStyle2(
         TextStyle.getNormal(14.0f),
         Theme.bodyTextColor(),
         Gravity.center,

@@ -26,12 +26,12 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
     private val label = SimpleView(context).apply {
         autosizeToTextHeight = true
         autosizeToTextWidth = true
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getBold(15f),
             Theme.textPrimary(),
             Gravity.center
         )
-        setLocalizedText(NEXT_LABEL, ModuleName.LoginModule)
+        bindKey(NEXT_LABEL, ModuleName.LoginModule)
     }
 
     var color: ArgbColor = Theme.buttonBackground()

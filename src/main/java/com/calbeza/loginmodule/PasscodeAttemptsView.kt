@@ -16,9 +16,9 @@ internal class PasscodeAttemptsView(context: Context) : ScaledViewGroup(context)
         autosizeToTextHeight = true
         autosizeToTextWidth = true
         textFormat = TextStyle2(
-            textStyle = TextStyle.getNormal(11f),
-            textColor = Theme.primaryColor(),
-            horizontalAlignment = Gravity.center
+            font = TextStyle.getNormal(11f),
+            color = Theme.primaryColor(),
+            alignment = Gravity.center
         )
     }
 

@@ -110,7 +110,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
     }
 
     private fun showWeakPinError() {
-        dotsView.messageLabel.setLocalisedText(CHOOSE_STRONGER_MESSAGE_KEY, ModuleName.LoginModule)
+        dotsView.messageLabel.bindKey(CHOOSE_STRONGER_MESSAGE_KEY, ModuleName.LoginModule)
         resetToState(PinState.PIN_NOT_ENTERED)
     }
 
@@ -192,7 +192,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
                 listener?.onAttemptsExceeded()
             } else {
                 mismatchCount ++
-                dotsView.messageLabel.setLocalisedText(DID_NOT_MATCH_MESSAGE_KEY, ModuleName.LoginModule)
+                dotsView.messageLabel.bindKey(DID_NOT_MATCH_MESSAGE_KEY, ModuleName.LoginModule)
                 resetToState(PinState.PIN_ENTERED_ONCE)
             }
         }

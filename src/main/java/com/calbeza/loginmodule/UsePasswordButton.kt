@@ -3,6 +3,7 @@ package com.calbeza.loginmodule
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
@@ -15,7 +16,7 @@ internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
     override fun onCreateChildren() {
         // Fixed height set before layout; onRemeasure centres the label within it.
         height = 51.0f
-        setNeedsLayout()
+        markNeedsLayout()
         addChild(label)
     }
 
@@ -44,12 +45,12 @@ internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
         // Sized to its text, so horizontal centring uses the text's actual width.
         autosizeToTextWidth = true
         autosizeToTextHeight = true
-        textFormat = TextStyle(
+        textFormat = TextStyle2(
             TextStyle.getBold(15.0f),
             Theme.buttonTextColor(),
             Gravity.center
         )
-        setLocalizedText(TEXT_KEY, ModuleName.LoginModule)
+        bindKey(TEXT_KEY, ModuleName.LoginModule)
     }
 
     companion object {
