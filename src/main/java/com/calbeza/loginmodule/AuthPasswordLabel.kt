@@ -16,7 +16,7 @@ import theme.Theme
 internal class AuthPasswordLabel(context: Context) : LayoutHost(context) {
     override fun onCreateChildren() {
         layout = createStackLayout(0.0f, 10.0f, 0.0f, 10.0f)
-        setNeedsLayout()
+        markNeedsLayout()
         addChild(label)
     }
 

@@ -2,7 +2,7 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.DslLayout
+import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.PopupComponent
@@ -21,7 +21,7 @@ import theme.Theme
 /**
  * Panel that slides down from the top to report a failed authentication.
  */
-class LoginFormView(context: Context) : DslLayout(context), PopupComponent, LoginListener {
+class LoginFormView(context: Context) : LayoutHost(context), PopupComponent, LoginListener {
 
     companion object {
         private const val promptKey = "pleaseloginusingyourusernameandpassword"
@@ -63,7 +63,7 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
         includeInLayout = false
         refresh()
         PopupManager.addPopup(this, 0f)
-        tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quartInOut)
+        tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quarticInOut)
             .onComplete { dismiss() }
     }
 
@@ -77,7 +77,7 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
 
     /**
      * Reached only after the slide-out tween completes. Unsubscribing pairs with the subscribe in
-     * onConfigComponents, so later cancellations no longer reach this panel.
+     * onCreateChildren, so later cancellations no longer reach this panel.
      */
     private fun dismiss() {
         refresh()
@@ -85,10 +85,10 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
         if (authenticated) LoginStateHolder.store.showLogin()
     }
     
-    override fun onConfigComponents() {
+    override fun onCreateChildren() {
         // Once laid out, slide down from above the top edge into place
-        layout = createCenteredLayout(top = 25f).withAfterLayout {
-            tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quartInOut)
+        layout = createCenteredLayout(topMargin = 25f).withAfterLayout {
+            tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quarticInOut)
                 .onComplete { show() }
         }
 
@@ -100,8 +100,8 @@ class LoginFormView(context: Context) : DslLayout(context), PopupComponent, Logi
         this.percentWidth = 1f
         this.addChild(label1)
 
-        val container = DslLayout(context)
-        container.layout = createCenteredLayout(top = 19f, bottom = 43f)
+        val container = LayoutHost(context)
+        container.layout = createCenteredLayout(topMargin = 19f, bottomMargin = 43f)
         container.percentWidth = 1f
         addChild(container)
         container.addChild(label)

@@ -131,8 +131,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         override fun onRemeasure() {
             // Centres the title on both axes from its measured text bounds.
-            title.y = (height - title.textBounds.height) / 2
-            title.x = (width - title.textBounds.width) / 2
+            title.y = (height - title.textStyle.height) / 2
+            title.x = (width - title.textStyle.width) / 2
         }
 
         override fun drawContent(r: ScaledRect, g: CanvasRenderer) {
@@ -484,7 +484,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             for (linkRange in highlightRanges) {
                 // endInclusive is passed as the span end, which setSpan treats as exclusive. A
                 // range of 5..8 therefore styles indices 5 to 7, the marked run only.
-                spannable.setSpan(ForegroundColorSpan(LoginStyles.bodyStyle.colour.argb), linkRange.start, linkRange.endInclusive, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(LoginStyles.bodyStyle.color.argb), linkRange.start, linkRange.endInclusive, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(StyleSpan(LoginStyles.bodyStyle.font.style), linkRange.start, linkRange.endInclusive, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
@@ -512,8 +512,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
         override fun onRemeasure() {
             // The header is as tall as its text, and the text is centred horizontally only.
-            height = text.textBounds.height
-            text.x = (width - text.textBounds.width) / 2
+            height = text.textStyle.height.toFloat()
+            text.x = (width - text.textStyle.width) / 2
         }
 
     }

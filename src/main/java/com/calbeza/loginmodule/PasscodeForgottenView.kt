@@ -2,7 +2,7 @@ package com.calbeza.loginmodule
 
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.DslLayout
+import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.PopupComponent
@@ -17,7 +17,7 @@ import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.ModuleName
 import theme.Theme
 
-class PasscodeForgottenView(context: Context) : DslLayout(context), PopupComponent, LoginListener {
+class PasscodeForgottenView(context: Context) : LayoutHost(context), PopupComponent, LoginListener {
     companion object {
         private const val forgottenTextKey  = "forgottenpasscode"
         private const val passcodeTextKey   = "youneedtologintosetanewpasscode"
@@ -56,10 +56,10 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
      * Starts off-screen and out of layout. The layout callback slides it from -height down to 0
      * over 0.3 s, and only then rejoins layout.
      */
-    override fun onConfigComponents() {
+    override fun onCreateChildren() {
         // Once laid out, slide down from above the top edge into place
         layout = createCenteredLayout().withAfterLayout {
-            tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quartInOut)
+            tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, QuarticEasings.quarticInOut)
                 .onComplete { show() }
         }
 
@@ -75,8 +75,8 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
 
         addChild(label1)
 
-        val container = DslLayout(context)
-        container.layout = createCenteredLayout(top = 19f, bottom = 43f)
+        val container = LayoutHost(context)
+        container.layout = createCenteredLayout(topMargin = 19f, bottomMargin = 43f)
         container.percentWidth = 1f
         addChild(container)
         container.addChild(passcodeView)
@@ -96,7 +96,7 @@ class PasscodeForgottenView(context: Context) : DslLayout(context), PopupCompone
         includeInLayout = false
         refresh()
         PopupManager.addPopup(this, 0f)
-        tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quartInOut)
+        tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quarticInOut)
             .onComplete { dismiss() }
     }
 
