@@ -1,5 +1,6 @@
 package login
 
+import androidx.core.view.isVisible
 import theme.Theme
 import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.defaultEase
@@ -60,7 +61,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
 
         box.resetGeometry(width, height)
 
-        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.quarticInOut)
 
         colorFade.targetColor = Theme.accentColor()
         markNeedsMeasure()
@@ -133,7 +134,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
     fun highlight() {
         box.resetGeometry(width, height)
 
-        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.easeInOut())
+        tweenLambdas({ box.alpha = it }, { 0f }, { 1f }, 0.2f, QuarticEasings.quarticInOut)
 
         colorFade.targetColor = Theme.accentColor()
         refreshColorAnimation()
@@ -193,7 +194,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
             { 1f },
             { 0f },
             0.2f,
-            QuarticEasings.easeInOut()
+            QuarticEasings.quarticInOut
         )
     }
 
@@ -259,7 +260,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
                 { 0f },
                 { width },
                 0.5f,
-                QuadraticEasings.easeInOut()
+                QuadraticEasings.quadraticInOut
             )
 
             after(0.2f) {

@@ -91,7 +91,7 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
                 setCurrentColor(ArgbColor.interpolate(from, nextColor, t))
                 colorStart = ArgbColor.interpolate(to, nextStart, t)
                 colorEnd = ArgbColor.interpolate(toEdge, nextEdge, t)
-            }, { zeroProgress() }, { fullProgress() }, 0.2f, QuarticEasings.quartInOut())
+            }, { zeroProgress() }, { fullProgress() }, 0.2f, QuarticEasings.quarticInOut)
         }
 
         /**

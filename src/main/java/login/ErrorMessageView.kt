@@ -1,5 +1,6 @@
 package login
 
+import androidx.core.view.isVisible
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledViewGroup
@@ -55,7 +56,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
     )
 
     final override fun onCreateChildren() {
-        setLayout(
+        layout = (
             createStackLayout(10f, 10f, 20f, 8f).withAfterLayoutOnce {
                 originalHeight = height
 
@@ -81,7 +82,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
          * The info button view changes size after each layout, so the body texts are aligned to it
          * again here.
          */
-        infoButtonView.setPostLayout {
+        infoButtonView.postLayout = {
             ScaledViewGroup.alignments.centerVertically(this, bodyText)
             ScaledViewGroup.alignments.centerVertically(this, extraBodyText)
         }
@@ -121,7 +122,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
 
         // A missing body is excluded from layout as well as hidden, so it takes no space in the
         // stack.
-        bodyText.isIncludeInLayout = hasBody
+        bodyText.includeInLayout = hasBody
         bodyText.isVisible = hasBody
 
 
@@ -133,7 +134,7 @@ open class ErrorMessageView(context: Context) : LayoutHost(context) {
 
         val hasExtra = viewState.extraBodyKey != null
 
-        extraBodyText.isIncludeInLayout = hasExtra
+        extraBodyText.includeInLayout = hasExtra
         extraBodyText.isVisible = hasExtra
 
         // Visibility and text changes only resize the view after this layout pass.

@@ -58,7 +58,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
 
         val labelTextWidth = min(infoText.computeTextSize().width, width - iconSize)
 
-        infoText.setWidth(labelTextWidth)
+        infoText.width = labelTextWidth
         iconContainer.width = infoText.width + iconSize
     }
 

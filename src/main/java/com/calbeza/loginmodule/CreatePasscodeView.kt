@@ -21,10 +21,10 @@ class CreatePasscodeView(context: Context) : LayoutHost(context) {
     private val label: StyledLabel = StyledLabel(context, 0).apply {
         autosizeToTextHeight = true
         textFormat = TextStyle2(
-            style = TextStyle.getNormal(15f),
+            font = TextStyle.getNormal(15f),
             color = Theme.titleTextColor(),
-            gravity = Gravity.center,
-            wrapping = TextOverflow.byWordWrapping
+            alignment = Gravity.center,
+            lineBreakMode = TextOverflow.byWordWrapping
         )
 
         // Width follows the screen's content width rather than the full width.

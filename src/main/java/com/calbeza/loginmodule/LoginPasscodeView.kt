@@ -43,7 +43,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             TextStyle2(
                 TextStyle.getNormal(15f),
                 Theme.bodyTextColor(),
-                gravity = Gravity.center
+                alignment = Gravity.center
             )
         )
         autosizeToTextHeight = true
@@ -95,7 +95,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
             PopupManager.removePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
-            tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.easeOut())
+            tweenLambdas({ setY(it) }, { y }, { -height }, 0.2f, QuarticEasings.quarticOut)
                 .onComplete {
                     DisplayState.unregister(this)
                     showNextPopup()
@@ -110,7 +110,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         setIncludeInLayout(true)
         refresh()
         after(0.3f) {
-            tweenLambdas({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.easeOut())
+            tweenLambdas({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.quarticOut)
                 .onComplete { passcodeInput.requestInputFocus() }
         }
     }
