@@ -22,7 +22,7 @@ class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
 
         // Arguments are passed as right, bottom, top, left; keep this order when changing the
         // layout call.
-        setLayout(createStackLayout(right, bottom, top, left))
+        layout = createStackLayout(right, bottom, top, left)
         percentWidth = ScreenMetrics.fullWidthPercent
     }
 

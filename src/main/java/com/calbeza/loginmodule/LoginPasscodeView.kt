@@ -69,7 +69,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         layout = Column().withLayoutCallback { reveal() }
         // The view stays out of layout and parked off-screen until reveal, so it does not appear
         // in place before sliding.
-        setIncludeInLayout(false)
+        includeInLayout = false
         setY(-1000f)
         DisplayState.register(this, updater = { PopupManager.onViewportChanged(it.bounds) })
         percentWidth = 1f
@@ -89,7 +89,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     fun dismiss() {
         // A second call, such as tapping forgot after the final failure, does nothing.
         if (!dismissed) {
-            setIncludeInLayout(false)
+            includeInLayout = false
             refresh()
             passcodeInput.releaseFocus()
             PopupManager.removePopup(this, 0f)
@@ -107,7 +107,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
 
     // Slides the view in from above once it has been laid out
     private fun reveal() {
-        setIncludeInLayout(true)
+        includeInLayout = true
         refresh()
         after(0.3f) {
             tweenLambdas({ setY(it) }, { -height }, { 0f }, 0.3f, QuarticEasings.quarticOut)

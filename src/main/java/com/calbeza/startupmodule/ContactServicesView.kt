@@ -110,27 +110,27 @@ internal class ContactServicesView(
         setWidthMax500(callServicesButton)
 
         // Logo
-        ScaledViewGroup.getPositioner().centerHorizontally(this, logo)
+        ScaledViewGroup.alignments.centerHorizontally(this, logo)
 
         // Icon
         icon.setY(y = ((height / 2) - 50f) - icon.height)
-        ScaledViewGroup.getPositioner().centerHorizontally(this, icon)
+        ScaledViewGroup.alignments.centerHorizontally(this, icon)
 
         // Body text
         message.setY(y = (height / 2) + 2)
-        ScaledViewGroup.getPositioner().centerHorizontally(this, message)
+        ScaledViewGroup.alignments.centerHorizontally(this, message)
 
         // Top button
         emailServicesButton.setY(y = message.getY() + message.getFrame().height() + 20)
-        ScaledViewGroup.getPositioner().centerHorizontally(this, emailServicesButton)
+        ScaledViewGroup.alignments.centerHorizontally(this, emailServicesButton)
 
         // Top button centered text
         emailServicesText.setY(y = (emailServicesButton.height - emailServicesText.height) / 2)
-        ScaledViewGroup.getPositioner().centerHorizontally(emailServicesButton, emailServicesText)
+        ScaledViewGroup.alignments.centerHorizontally(emailServicesButton, emailServicesText)
 
         // Bottom button
         callServicesButton.setY(y = height - callServicesButton.height - 50)
-        ScaledViewGroup.getPositioner().centerHorizontally(this, callServicesButton)
+        ScaledViewGroup.alignments.centerHorizontally(this, callServicesButton)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
