@@ -38,7 +38,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
         addChild(iconContainer)
 
         infoText.textFormat = TextStyles.smallDetailCenter
-        infoText.setAutosizeToTextHeight(true)
+        infoText.autosizeToTextHeight = true
 
         infoButton.width = 16f
         infoButton.height = 16f
@@ -58,7 +58,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
 
         val labelTextWidth = min(infoText.computeTextSize().width, width - iconSize)
 
-        infoText.setWidth(labelTextWidth)
+        infoText.width = labelTextWidth
         iconContainer.width = infoText.width + iconSize
     }
 

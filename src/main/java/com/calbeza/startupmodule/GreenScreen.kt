@@ -27,7 +27,7 @@ import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.util.OtsReport
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.gen6.util.RepeatingTimer
+import com.calbeza.gen6.util.Timer
 import com.calbeza.gen6.util.ScreenCapture
 import com.calbeza.sportsbook.locale.startupmodule.LocaleAssets
 import kotlinx.coroutines.CoroutineScope
@@ -135,13 +135,13 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         DisplayState.register(this) { layoutViews(it) }
 
-        aligner.centreHorizontally(this, spinner)
-        aligner.centreHorizontally(this, logo)
-        tagline?.also { aligner.centreHorizontally(this@GreenScreen, it) }
-        badge ?.also { aligner.centreHorizontally(this@GreenScreen, it)
+        alignments.centerVertically(this, spinner)
+        alignments.centerVertically(this, logo)
+        tagline?.also { alignments.centerVertically(this@GreenScreen, it) }
+        badge ?.also { alignments.centerVertically(this@GreenScreen, it)
                             tagline?.also { t -> aligner.centreHorizontallyTo(t, it) }
         }
-        footer?.also { aligner.centreHorizontally(this@GreenScreen, it) }
+        footer?.also { alignments.centerVertically(this@GreenScreen, it) }
     }
 
     // ── Canvas ───────────────────────────────────────────────────────────────
@@ -220,7 +220,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
          * completes.
          */
         private var progress      = 10
-        private val progressTimer = RepeatingTimer(5f, true)
+        private val progressTimer = Timer(5f, true)
 
         override fun onCreateChildren() {
             enableRendering()
@@ -353,8 +353,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         private fun centreInParent() {
             (parent as? ScaledViewGroup)?.let {
-                ScaledViewGroup.aligner.centreVertically(it, this)
-                ScaledViewGroup.aligner.centreHorizontally(it, this)
+                ScaledViewGroup.alignments.alignTop(it, this)
+                ScaledViewGroup.alignments.centerVertically(it, this)
             }
         }
     }
