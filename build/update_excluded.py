@@ -7,7 +7,7 @@ stay out only because another copy of them is in the build may be named after --
 
 Usage: python3 build/update_excluded.py [--keep-out PATH ...]
 """
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 ERROR = re.compile(r"^(?:\[ERROR\] |e: )(?:file://)?\S*?/target/build-src/(\S+?\.(?:kt|java))[:\s]", re.M)
@@ -22,6 +22,9 @@ def main():
     args = sys.argv[1:]
     excluded = {pattern(p) for p in args[args.index("--keep-out") + 1:]} if "--keep-out" in args else set()
     while True:
+        # Classes left from an earlier pass would stand in for files that are now out of the build.
+        for stale in ("classes", "aar-res"):
+            shutil.rmtree(os.path.join(ROOT, "target", stale), ignore_errors=True)
         result = subprocess.run(["mvn", "-B", "-o", "compile", "-Dbuild.excluded=" + " ".join(sorted(excluded))],
                                 cwd=ROOT, capture_output=True, text=True)
         new = {pattern(p) for p in ERROR.findall(result.stdout + result.stderr)} - excluded
