@@ -2,12 +2,13 @@ package com.calbeza.gen6.util
 
 import android.os.Handler
 import android.os.Looper
+import com.calbeza.gen6.data.AppState
 
 /**
  * Counts [seconds] on the main looper, then runs its tick block and tells its listeners; when
  * [repeats] is set it goes on counting after each firing until stopped.
  */
-class Timer(private val seconds: Float, private val repeats: Boolean) {
+class Timer(private val seconds: Float, private val repeats: Boolean = false) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = ArrayList<TimerListener>()
@@ -59,5 +60,12 @@ class Timer(private val seconds: Float, private val repeats: Boolean) {
 
     private fun schedule() {
         handler.postDelayed(fire, (seconds * 1000f).toLong())
+    }
+
+    companion object {
+        /**
+         * Writes an app lifecycle event to the app log.
+         */
+        fun record(event: LogTagEvent) = AppState.logger.info("App lifecycle: ${event.name}")
     }
 }
