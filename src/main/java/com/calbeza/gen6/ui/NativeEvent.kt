@@ -162,6 +162,11 @@ enum class NativeEvent(val value: String){
     CounterLoggerLogJSON("ns_appconsolemodule_app.logCounterJSON"),
     CounterLoggerLogFullJSON("ns_appconsolemodule_app.logCounterFullJSON"),
     LaunchEmbeddedGame("ns_appconsolemodule_app.launchEmbeddedGame"),
+    /**
+     * A request the page has the app make for it; the answer goes back through
+     * NativeCallback.LoaderResponse.
+     */
+    Loader("ns_appconsolemodule_app.loader"),
     Braze("braze"),
     InAppMessages("inappmessages"),
     PresentInAppMessageResult("ns_appconsolemodule_app.presentInAppMessageResult"),
