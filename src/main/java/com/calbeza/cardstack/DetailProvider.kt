@@ -7,5 +7,5 @@ interface DetailProvider {
     /**
      * Returns the detail panel as a WebViewHost.
      */
-    fun getDetailPanel(): WebViewHost
+    fun getDetailPanel(): WebViewHost?
 }
