@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.Gravity
-import com.calbeza.gen6.ui.Interpolator
+import com.calbeza.gen6.ui.QuadraticEasings
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.Point2
@@ -41,7 +41,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
         val footerFormat   = TextStyle2(TextStyle.getNormal(11f),     Theme.captionText(), Gravity.center)
     }
 
-    var payload: DialogueUIPayload? = null
+    internal var payload: DialogueUIPayload? = null
     var delegate: LogTag? = null
 
     var closing: AutosizeLabel = AutosizeLabel(context)
@@ -151,14 +151,14 @@ class DialogueView(context: Context) : LayoutHost(context) {
     private fun animateIn() {
         // Collapses the panel before the tween grows it.
         height = 1f
-        tweenLambdas({ height = it }, { 0f }, { height }, 0.2f, Interpolator.easeIn())
+        tweenLambdas({ height = it }, { 0f }, { height }, 0.2f, QuadraticEasings.quadraticIn)
     }
 
     fun startCloseAnimation() {
         // The view is detached and removed only after the collapse finishes.
-        tweenLambdas({ height = it }, { height }, { 0f }, 0.2f, Interpolator.easeIn()).onComplete {
+        tweenLambdas({ height = it }, { height }, { 0f }, 0.2f, QuadraticEasings.quadraticIn).onComplete {
             DisplayState.unregister(this)
-            removeFromSuperview()
+            layoutChildren()
         }
     }
 
@@ -239,7 +239,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // Drags measure from the panel's screen point, captured on ACTION_DOWN.
-                    lastPoint = Point2(dialog.screenPoint.x, dialog.screenPoint.y)
+                    lastPoint = Point2(dialog.getScreenPoint().x, dialog.getScreenPoint().y)
                     return true
                 }
                 MotionEvent.ACTION_MOVE -> {

@@ -18,7 +18,7 @@ import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.StemObserver
-import com.calbeza.gen6.util.BreachTimer
+import com.calbeza.gen6.util.Timer
 import com.google.gson.Gson
 
 /**
@@ -31,7 +31,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     private var acknowledger = SetLimitBreachesApi()
     private var dialogue: DialogueView? = null
     private val dialogues = mutableMapOf<DialogueUIPayload, DialogueView>()
-    private var breachTimers = arrayListOf<BreachTimer>()
+    private var breachTimers = arrayListOf<Timer>()
     private var rootView: ScaledViewGroup? = null
 
     override var stem: Stem? = null
@@ -55,8 +55,9 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     }
 
     private fun loadBreaches() {
-        if (AppState.metrics.isBreachCheckEnabled()) {
-            val baseUrl = AppState.config.getBaseUrl()
+        // The breach queue belongs to a user, so it is asked for only while one is logged in.
+        if (AppState.metrics.isLoggedIn) {
+            val baseUrl = AppState.config.domain
             val endpoint = "/greeceresponsiblegamblingapi/getlimitqueuebreachdetails"
             val url = "${baseUrl.toHostWithScheme()}$endpoint"
             val success = fun(stream: ByteArray) {
@@ -75,7 +76,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
             // The router subscription is made only when the breach check is enabled, alongside the
             // fetch.
             AppState.sessionRouter.addDelegate(this)
-            AppState.sessionRouter.subscribeTopic(stemKey) { onStemLoaded(it) }
+            AppState.sessionRouter.subscribe(stemKey) { onStemLoaded(it) }
         }
     }
 
@@ -86,12 +87,12 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
             val currentDate = AppState.util.currentDate()?.time ?: System.currentTimeMillis()
             // Delay in seconds from now to breachDate. For example, a breachDate 90000 ms ahead
             // gives 90.0. A null breachDate creates no timer.
-            val timer = breach.breachDate?.let { (it.time - currentDate).toFloat() / 1000 }?.let { seconds ->
-                BreachTimer(seconds)
+            val timer = breach.getBreachDate()?.let { (it.time - currentDate).toFloat() / 1000 }?.let { seconds ->
+                Timer(seconds, false)
             }
             timer?.apply {
                 start()
-                onElapsed = { createLimitBreach(breach.breachTypeId) }
+                setOnTick { createLimitBreach(breach.breachTypeId) }
                 breachTimers.add(this)
             }
         }
@@ -151,21 +152,21 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
         dialogue.payload?.let {
             // Status 2 is sent for these breach ids when a dialogue is shown, and status 3 when it
             // is dismissed.
-            acknowledger.setLimitBreaches(2, it.breaches.map { it.userBreachInformationId })
+            acknowledger.setLimitBreaches(2, it.breaches.mapNotNull { it.userBreachInformationId })
         }
     }
 
-    override fun onStemUpdated(stem: Stem, updateData: AttributeStore) {}
+    override fun update(stem: Stem, updateData: AttributeStore) {}
 
-    override fun onStemInserted(stem: Stem, insertStem: Stem) {}
+    override fun insert(stem: Stem, insertStem: Stem) {}
 
     /**
      * Stem removal tears down everything tied to it: overlay children, the router delegate, the
      * grace period and pending timers.
      */
-    override fun onStemRemoved(stem: Stem) {
+    override fun remove(stem: Stem) {
         this.stem = null
-        container.removeChildren()
+        container.removeAllSubviews()
         AppState.sessionRouter.removeDelegate(this)
         clearStemGrace()
         cancelBreachTimers()
@@ -173,16 +174,16 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
 
     private fun cancelBreachTimers() {
         breachTimers.forEach {
-            it.cancel()
+            it.stop()
         }
         breachTimers = arrayListOf()
     }
 
-    override fun onMessage(text: PubSubMessage) {
+    override fun onPushMessage(message: PubSubMessage) {
 
     }
 
-    override fun onStemInfoChanged(info: AttributeStore) {
+    override fun onStreamStatus(info: AttributeStore) {
         // Acts only on info for this manager's topic whose pending value is "1".
         if (info.getString(AttributeKey.CategoryConstants.topicKey()) == stemKey) {
             if (info.getString(AttributeKey.CategoryConstants.pendingKey()) == "1") {
@@ -207,7 +208,7 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
                 dialogue.layoutChildren()
             }
             this.dialogue = null
-            acknowledger.setLimitBreaches(3, it.breaches.map { it.userBreachInformationId })
+            acknowledger.setLimitBreaches(3, it.breaches.mapNotNull { it.userBreachInformationId })
             // mutableMapOf keeps insertion order, so the oldest queued dialogue is shown next.
             dialogues.values.firstOrNull()?.let {
                 showDialogue(it)
@@ -243,6 +244,6 @@ class LimitBreachesManager(val context: Context, rootView: ScaledViewGroup, brea
     }
 
     private fun clearStemGrace() {
-        AppState.sessionRouter.setSessionToken(stemKey, SubscriptionFlags.NO_GRACE_PERIOD)
+        AppState.sessionRouter.unsubscribe(stemKey, SubscriptionFlags.NO_GRACE_PERIOD)
     }
 }

@@ -12,6 +12,7 @@ import android.os.Build
 import android.provider.Settings
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebStorage
+import androidx.core.view.WindowCompat
 import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.brazemodule.BrazeModule
 import com.calbeza.cardstack.CardStack
@@ -28,7 +29,7 @@ import com.calbeza.gen6.cookies.CookieUtils
 import com.calbeza.gen6.cookies.cookieDomain
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ConfigCache
-import com.calbeza.gen6.data.DomainUtils
+import com.calbeza.gen6.data.toHostWithScheme
 import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.LocalMetrics
 import com.calbeza.gen6.data.OddsFormat
@@ -43,7 +44,7 @@ import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.LayoutPercent
+import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.NativeCallback
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
@@ -51,7 +52,6 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.DateUtils
 import com.calbeza.gen6.util.DeviceInfo
-import com.calbeza.gen6.util.EdgeToEdge
 import com.calbeza.gen6.util.FeatureSettings
 import com.calbeza.gen6.util.InteractionLock
 import com.calbeza.gen6.util.PreferenceKey
@@ -77,7 +77,7 @@ import com.calbeza.startupmodule.UnsupportedVersionView
 import app.config.EndpointListener
 import app.config.RemoteConfigKey
 import app.config.RemoteConfigManager
-import config.RemoteConfigProvider
+import app.config.ConfigStemManager
 import java.lang.ref.WeakReference
 import java.net.HttpCookie
 import java.net.MalformedURLException
@@ -132,15 +132,13 @@ class MainModule(context: Context) : LayoutHost(context),
     private var primaryPanel: ScaledViewGroup = ScaledViewGroup(context)
     private var secondaryPanel: ScaledViewGroup = ScaledViewGroup(context)
     private var connected = true
+    // Set by each sports configuration delivery, used up by a reload
+    private var sessionActivated = false
 
     private val versionChecker by lazy { VersionChecker(this) }
     private val homeTab: SportsConfigPage by lazy { SportsConfigPage(context) }
     private val casinoWebsiteViewTab: CasinoWebsiteView by lazy { CasinoWebsiteView(context) }
     private val gameCardClosedMessage = "Sports_GameCardClosed"
-
-    init {
-        GeolocationHost.prepare()
-    }
 
     private val navigationHistory = ArrayList<NavigationTarget>()
 
@@ -151,7 +149,7 @@ class MainModule(context: Context) : LayoutHost(context),
         NetworkConnectivityMonitor.addDelegate(this)
         NetworkConnectivityMonitor.register(context)
 
-        AppState.setGate(RemoteConfigProvider())
+        AppState.gate = ConfigStemManager()
         AppState.metrics.setDataSource(UserDataSource())
 
         // Clear out settings store and web data if cleanInstall
@@ -160,6 +158,8 @@ class MainModule(context: Context) : LayoutHost(context),
             context.getSharedPreferences("cookieStore", Context.MODE_PRIVATE).edit().clear().apply()
             clearWebData()
         }
+
+        GeolocationHost.onRootViewAttached(this, GeolocationHost.isEnabled)
 
         DisplayState.register(this) { insets ->
             width = insets.width
@@ -179,7 +179,7 @@ class MainModule(context: Context) : LayoutHost(context),
     private fun setUpHomeTab() {
         CookieStore.instance.setDomain(AppState.config.domain)
         AppDelegate.onTabsCreated()
-        AppState.metrics.session.addDelegate(this)
+        AppState.metrics.addListener(this)
         LoginStateHolder.store.subscribe(this)
         NavigationManager.addListener(this)
         homeTab.delegate = WeakReference(this)
@@ -212,12 +212,12 @@ class MainModule(context: Context) : LayoutHost(context),
             }
         }
 
-        PushManager.initialise(context as Activity)
-        PushMessageModule.initialise(context)
+        PushManager.initialize(context)
+        PushMessageModule.install(context)
 
-        if (GeolocationManager.hasPermission(context)) {
-            GeolocationManager.addListener(this)
-            GeolocationManager.start(context)
+        if (GeolocationManager.isLocationEnabled(context)) {
+            GeolocationManager.addDelegate(this)
+            GeolocationManager.init(context)
         }
     }
 
@@ -226,9 +226,9 @@ class MainModule(context: Context) : LayoutHost(context),
 
     private fun attachPanels() {
         addChild(primaryPanel)
-        invalidateLayout()
+        markNeedsLayout()
         casinoWebsiteViewTab.delegate = this
-        AppState.metrics.addDelegate(this)
+        AppState.metrics.addListener(this)
         secondaryPanel.visible = false
         addChild(secondaryPanel)
     }
@@ -246,11 +246,11 @@ class MainModule(context: Context) : LayoutHost(context),
             want.height = insets.height
         }
         want.includeInLayout = false
-        want.percentWidth = LayoutPercent.full()
-        addChildAt(want, 0)
+        want.percentWidth = ScreenMetrics.fullWidthPercent
+        insertChild(want, 0)
         want.activate()
         want.postLayout = {
-            invalidateLayout()
+            markNeedsLayout()
             postLayout = null
         }
         want.webView.setSuspended(false)
@@ -308,7 +308,7 @@ class MainModule(context: Context) : LayoutHost(context),
         }
 
         // With an active session this is processed immediately, otherwise it stays pending
-        if (AppState.metrics.session.isActivated) {
+        if (sessionActivated) {
             pendingAction?.invoke()
         }
     }
@@ -322,7 +322,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         NavigationManager.navigate(tapNavigatedTo)
 
-        if (previousTab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && AppState.config.isRealityCheckEnabled()) {
+        if (previousTab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && RealityCheckManager.instance.isEnabled()) {
             RealityCheckManager.instance.trackAppBackgrounded()
         }
 
@@ -375,21 +375,21 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onRefresh() {
         reload {
-            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"))
         }
     }
 
     override fun onAppResumed() {
         reload {
-            AppState.dataProcessor.resubscribe()
+            AppState.dataProcessor.reconnect()
         }
     }
 
     override fun onGeolocationUpdated() {
-        GeolocationManager.removeListener(this)
+        GeolocationManager.getInstance().removeDelegate(this)
         homeTab.clearState()
         reload {
-            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"))
         }
     }
 
@@ -400,24 +400,24 @@ class MainModule(context: Context) : LayoutHost(context),
         }
 
         if (AppState.metrics.isLoggedIn) {
-            PushManager.checkNotificationsEnabled { enabled ->
+            PushManager.areNotificationsAllowed { enabled ->
                 if (!enabled) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         AppDelegate.requestPermission(context, PermissionType.POST_NOTIFICATIONS) { results ->
                             // -1 means the permission was denied
                             if (results.isNotEmpty() && results[0] == -1) {
-                                PushManager.openNotificationSettings(context)
+                                PushManager.openSettings()
                             }
                         }
                     } else {
-                        PushManager.openNotificationSettings(context)
+                        PushManager.openSettings()
                     }
                 }
             }
         }
 
-        if (AppState.metrics.session.isActivated) {
-            AppState.metrics.session.isActivated = false
+        if (sessionActivated) {
+            sessionActivated = false
             val current = content ?: return
             unsubscribeMethod()
             AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
@@ -541,7 +541,7 @@ class MainModule(context: Context) : LayoutHost(context),
     override fun onHostResumed() {
         if (locationSettingsOpened) {
             locationSettingsOpened = false
-            GeolocationManager.refresh(context)
+            GeolocationManager.refreshCountry(context)
         }
         RealityCheckManager.instance.trackInteraction()
         NetworkConnectivityMonitor.addDelegate(this)
@@ -626,7 +626,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
     private fun transferCookiesOver(newDomainUrl: URL) {
         val cookies = CookieStore.instance.getCookies()
-        val uri = URI(DomainUtils.origin(newDomainUrl) + newDomainUrl.path)
+        val uri = URI(newDomainUrl.toHostWithScheme() + newDomainUrl.path)
         for (cookie in cookies) {
             CookieStore.instance.write(cookie.name, "", cookie.value, cookieDomain(newDomainUrl.host))
             val transferred = CookieUtils.copyFor(cookie, uri.toURL()) as HttpCookie
@@ -636,14 +636,14 @@ class MainModule(context: Context) : LayoutHost(context),
                 }
             }
         }
-        val url = URL(DomainUtils.origin(newDomainUrl))
+        val url = URL(newDomainUrl.toHostWithScheme())
         CookieStore.instance.setDomain(url)
         AppState.config.domain = url
     }
 
     override fun onUserNameChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.dataProcessor.resubscribe(arrayOf("#LIM#"))
+            AppState.dataProcessor.unsubscribeAll(arrayOf("#LIM#"))
         }
     }
 
@@ -662,12 +662,12 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onSessionChanged(user: LocalMetrics, newValue: String) {
         reload {
-            AppState.dataProcessor.resubscribe(arrayOf("#MEMENTOP#"))
+            AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"))
         }
     }
 
     override fun onOddsFormatChanged(user: LocalMetrics, newValue: OddsFormat) {
-        homeTab.webView.evaluateJavascript("Locator.user.setOddsTypeId(" + newValue.id + ")")
+        homeTab.webView.evaluateJavascript("Locator.user.setOddsTypeId(" + newValue.code + ")")
     }
 
     override fun onLocationSettingsRequested() {
@@ -685,7 +685,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onLocationRefresh() {
-        GeolocationManager.refresh(context)
+        GeolocationManager.refreshCountry(context)
     }
 
     override fun onLaunchUrl(launchUrl: String) {
@@ -717,14 +717,14 @@ class MainModule(context: Context) : LayoutHost(context),
             InvalidType.OS -> addChild(UnsupportedVersionView(context))
         }
 
-        AppState.dataProcessor.stop()
-        AppState.dataProcessor.stop()
+        AppState.dataProcessor.onDisconnected()
+        AppState.sessionRouter.onDisconnected()
 
         InteractionLock.lock(this)
     }
 
     override fun onStartupBlocked() {
-        GeolocationManager.removeListener(this)
+        GeolocationManager.getInstance().removeDelegate(this)
         startupBlocked = true
         addChild(ContactServicesView(context))
         delegate?.get()?.dismissSplash()
@@ -767,22 +767,23 @@ class MainModule(context: Context) : LayoutHost(context),
             initialiseTabs()
 
             if (Build.VERSION.SDK_INT >= 30) {
-                EdgeToEdge.apply(context)
+                WindowCompat.setDecorFitsSystemWindows((context as Activity).window, false)
             }
 
             versionChecker.checkVersion()
         }
 
-        FeatureSettings.setServiceUrl(flashVars.serviceUrl)
-        FeatureSettings.setServiceKey(flashVars.serviceKey)
-        FeatureSettings.setRegion(flashVars.region())
-        FeatureSettings.setGeoEnabled(flashVars.geoEnabled ?: false)
-        FeatureSettings.setGeoRequired(flashVars.geoRequired ?: false)
-        GeoServicesManager.getInstance().refresh()
+        FeatureSettings.serviceUrl = flashVars.serviceUrl
+        FeatureSettings.serviceKey = flashVars.serviceKey
+        FeatureSettings.region = flashVars.region()
+        FeatureSettings.geoEnabled = flashVars.geoEnabled ?: false
+        FeatureSettings.geoRequired = flashVars.geoRequired ?: false
+        GeoServicesManager.getInstance().onUserStatusChanged()
         AppState.logger.info("Geoservices - Sports Config", mapOf("Logged in" to AppState.metrics.isLoggedIn.toString()))
         GeolocationHost.syncGeolocationState()
 
         CardStack.register(this)
+        sessionActivated = true
         onReady()
     }
 

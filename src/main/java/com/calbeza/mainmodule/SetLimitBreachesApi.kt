@@ -3,7 +3,6 @@ package com.calbeza.mainmodule
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.UrlVariables
-import helpers.responsibleGamblingApiUrl
 
 class SetLimitBreachesApi {
 
@@ -20,11 +19,11 @@ class SetLimitBreachesApi {
                 }
             }
         }
-        val baseUrl = AppState.responsibleGamblingApiUrl()
+        val baseUrl = AppState.apiBaseUrl
         client.request("$baseUrl/greeceresponsiblegamblingapi/setlimitbreaches", options)
         // Failures are only logged; nothing is retried or reported back.
         client.onError {
-            AppState.gate.info("setlimitbreaches API failed", "Error: $it")
+            AppState.logger.info("setlimitbreaches API failed", "Error: $it")
         }
     }
 }

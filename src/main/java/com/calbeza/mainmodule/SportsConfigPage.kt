@@ -12,8 +12,9 @@ import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.createDefaultLayout
 import java.lang.ref.WeakReference
+import tabs.TabSelectionListener
 
-class SportsConfigPage(context: Context) : CardStack(context), WebEventListener, PageDataListener, ActivityAlertDelegate, SportsConfigDelegate {
+class SportsConfigPage(context: Context) : CardStack(context), WebEventListener, PageDataListener, ActivityAlertDelegate, SportsConfigDelegate, TabSelectionListener {
 
     override var tapHandler: ((TapEvent) -> Unit)? = {}
     var delegate: WeakReference<PageCallbacks>? = null

@@ -7,7 +7,7 @@ import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.util.Analytics
 import com.calbeza.gen6.util.AnalyticsKey
-import com.calbeza.gen6.util.RepeatingTimer
+import com.calbeza.gen6.util.Timer
 import com.calbeza.sportsbook.App
 import com.calbeza.sportsbook.locale.startupmodule.StartupLocale
 import com.google.gson.Gson
@@ -27,8 +27,8 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
      * Created and started during construction, so checks repeat until an invalid result stops the
      * timer.
      */
-    private var timer = RepeatingTimer(1800f, true).apply {
-        onFire { checkVersion() }
+    private var timer = Timer(1800f, true).apply {
+        setOnTick { checkVersion() }
         start()
     }
 
@@ -48,7 +48,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
 
         val isPlaySource = if (installedFromPlayStore == "Yes") "1" else "0"
 
-        val baseConfigURL = AppState.configApiUrl
+        val baseConfigURL = AppState.apiBaseUrl
         this@VersionChecker.url = "$baseConfigURL/appconfigapi/" +
                 "${StartupLocale.code(true)}/android/1/minversions/?isplaystore=$isPlaySource"
 

@@ -48,6 +48,9 @@ object WebBridgeRegistry {
         webView.installMessageHandler(WebViewLogger(), NativeEvent.AppConsoleModuleSetProperty)
         webView.installMessageHandler(WatchedPropertyHandler(webView), NativeEvent.AppConsoleModuleWatchProperty)
 
+        // Requests the page has the app make, answered through loaderResponse
+        webView.installMessageHandler(LoaderMessageHandler(webView), NativeEvent.Loader)
+
         // Haptic feedback
         webView.installMessageHandler(HapticBridge(webView), NativeEvent.AppConsoleModuleHaptic)
 

@@ -1,7 +1,6 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
 import android.content.Context
-import core.resolvable
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
@@ -16,7 +15,7 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.ui.createStackLayout
-import com.calbeza.gen6.ui.layoutCentered
+import com.calbeza.gen6.ui.createCenteredLayout
 import theme.Theme
 
 /**
@@ -41,13 +40,13 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
         okPopup.listener = this
 
         layout = createStackLayout(
-            spacing = 15f,
-            topPadding = 25f,
-            bottomPadding = 10f,
-            sidePadding = 10f
+            verticalGap = 15f,
+            topMargin = 25f,
+            bottomMargin = 10f,
+            verticalMargin = 10f
         ).withAfterLayoutOnce { centerInParent() }
 
-        container.layout = layoutCentered(spacing = 15f)
+        container.layout = createCenteredLayout(verticalGap = 15f)
 
         container.percentWidth = ScreenMetrics.fullWidthPercent
         container.height = 150f
@@ -97,22 +96,22 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
 
     companion object Styles {
 
-        val titleFormat by resolvable{
+        val titleFormat by lazy {
             TextStyle2(
-                textStyle = TextStyle.getNormal(14f),
+                font = TextStyle.getNormal(14f),
                 color = Theme.titleTextColor(),
-                gravity = Gravity.center,
-                overflow = TextOverflow.byWordWrapping
+                alignment = Gravity.center,
+                lineBreakMode = TextOverflow.byWordWrapping
             )
         }
 
-        val bodyFormat by resolvable{
+        val bodyFormat by lazy {
             TextStyle2(
-                textStyle = TextStyle.getNormal(12f),
+                font = TextStyle.getNormal(12f),
                 color = Theme.bodyTextColor(),
-                gravity = Gravity.center,
-                overflow = TextOverflow.byWordWrapping,
-                lineBonusSpacing = 3f
+                alignment = Gravity.center,
+                lineBreakMode = TextOverflow.byWordWrapping,
+                lineSpacing = 3f
             )
         }
 

@@ -22,7 +22,7 @@ class BlockedNoticeView(context: Context) : ScaledViewGroup(context), PopupCompo
         content.softwareBlockedInfo = softwareBlockedInfo
 
         // Keep this view sized to the reported display size.
-        DisplayState.onSizeChanged(this) {
+        DisplayState.register(this) {
             width = it.width
             height = it.height
         }
@@ -30,9 +30,9 @@ class BlockedNoticeView(context: Context) : ScaledViewGroup(context), PopupCompo
         addChild(content)
     }
 
-    override fun onPopupOpened() {}
+    override fun onShown() {}
 
-    override fun onPopupClosed() {}
+    override fun onDismissed() {}
 
     override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
 }

@@ -8,6 +8,7 @@ import com.calbeza.gen6.data.LocalMetrics
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.loginmodule.LoginStateHolder
+import com.calbeza.mainmodule.LimitBreachesManager
 
 internal class GeolocationHost : UserListener {
 
@@ -29,6 +30,8 @@ internal class GeolocationHost : UserListener {
 
         private var listener: GeolocationWebViewBridge? = null
 
+        private var breachesManager: LimitBreachesManager? = null
+
         val appStateParam: String
             get() {
                 val stateCode = LocationService.stateCode
@@ -49,6 +52,7 @@ internal class GeolocationHost : UserListener {
             }
 
         fun onRootViewAttached(rootView: ScaledViewGroup, breachesRequired: Boolean?) {
+            breachesManager = LimitBreachesManager(rootView.context, rootView, breachesRequired)
         }
 
         fun onDetached() {
@@ -62,7 +66,7 @@ internal class GeolocationHost : UserListener {
         fun activateSingleAccount() {
             AppState.metrics.countryStateId = "3"
 
-            AppState.metrics.session.addListener(manager)
+            AppState.metrics.sportsConfiguration.addDelegate(manager)
             AppState.metrics.addListener(instance)
         }
 

@@ -9,7 +9,7 @@ import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.reporting.LogStore
 import com.calbeza.gen6.reporting.LogGroup
-import com.calbeza.gen6.util.LogTag
+import com.calbeza.gen6.util.Timer
 import com.google.gson.Gson
 
 internal class GeolocationManager : SportsConfigDelegate {
@@ -43,7 +43,7 @@ internal class GeolocationManager : SportsConfigDelegate {
         val httpClient = HttpClient()
         httpClient.onSuccess { handleGeocodingResponse(it) }
         httpClient.onError { handleGeocodingError(it) }
-        val url = AppState.extractPayload() + "/geocodingapi/check?lat=${location.latitude}&lng=${location.longitude}"
+        val url = AppState.apiBaseUrl + "/geocodingapi/check?lat=${location.latitude}&lng=${location.longitude}"
         httpClient.request(url, HttpClient.RequestOptions())
     }
 
@@ -59,7 +59,7 @@ internal class GeolocationManager : SportsConfigDelegate {
         checkLocation()
     }
 
-    private fun retryLocationLookup(tag: LogTag) {
+    private fun retryLocationLookup(timer: Timer) {
         checkLocation()
     }
 
@@ -71,9 +71,9 @@ internal class GeolocationManager : SportsConfigDelegate {
             if (result.check) {
                 markPassed()
             } else {
-                val tag = LogTag(result.ttl * 60f)
-                tag.onExpired { retryLocationLookup(it) }
-                tag.start()
+                val timer = Timer(result.ttl * 60f, false)
+                timer.setOnTick { retryLocationLookup(timer) }
+                timer.start()
                 status = GeocodingStatus.Failed
             }
         } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
 import android.content.Context
-import core.resolvable
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.ScaledRect
@@ -29,7 +28,7 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
         height = 50f
         width = 305f
 
-        // The label sizes itself to its text, so onRemeasure can centre it using textSize.
+        // The label sizes itself to its text, so onRemeasure can centre it using textStyle.
         label.autosizeToTextWidth = true
         label.autosizeToTextHeight = true
         label.textFormat = buttonFormat
@@ -40,9 +39,9 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
 
     override fun onRemeasure() {
         // Centre the label inside the button.
-        label.y = (height - label.textSize.height) / 2f
+        label.y = (height - label.textStyle.height) / 2f
         // For example, a width of 305 and a text width of 25 give x = 140.
-        label.x = (width - label.textSize.width) / 2f
+        label.x = (width - label.textStyle.width) / 2f
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -51,16 +50,16 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
 
     companion object Styles {
 
-        val buttonFormat by resolvable{
+        val buttonFormat by lazy {
             defaultTextFormat()
         }
 
         private fun defaultTextFormat(): TextStyle2 {
             return TextStyle2(
-                textStyle = TextStyle.getNormal(15f),
+                font = TextStyle.getNormal(15f),
                 color = Theme.buttonTextColor(),
-                gravity = Gravity.center,
-                overflow = TextOverflow.byWordWrapping
+                alignment = Gravity.center,
+                lineBreakMode = TextOverflow.byWordWrapping
             )
         }
 
@@ -69,5 +68,5 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
     /**
      * While listener is null, taps are ignored.
      */
-    override var tapHandler: (TapEvent) -> Unit = { listener?.onAction()  }
+    override var tapHandler: ((TapEvent) -> Unit)? = { listener?.onAction()  }
 }

@@ -1,6 +1,7 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
 import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.loginmodule.LoginStateHolder
@@ -23,11 +24,11 @@ internal class SingleAccountBridge : MessagePoster {
         if (payload.message == "Gaming_LogoutAndRedirect") {
             try {
                 val url = URL(payload.url)
-                AppState.navigator.navigateTo(url)
+                NavigationManager.navigate(url.toString())
                 AppState.metrics.isLoggedIn = false
                 LoginStateHolder.store.clearSession()
             } catch (ex: MalformedURLException) {
-                AppState.logger.logError("Invalid URL from Gaming_LogoutAndRedirect", "Error: ${ex.message?:"Unknown error"}")
+                AppState.logger.error("Invalid URL from Gaming_LogoutAndRedirect", "Error: ${ex.message?:"Unknown error"}")
             }
         }
     }
