@@ -13,17 +13,18 @@ import com.calbeza.gen6.data.AppData
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.data.FeatureSwitches
-import com.calbeza.gen6.data.User
-import com.calbeza.gen6.data.UserDelegate
-import com.calbeza.gen6.data.urlString
+import com.calbeza.gen6.data.LocalMetrics
+import com.calbeza.gen6.data.UserListener
+import com.calbeza.gen6.data.UserSettingsObserver
 import com.calbeza.gen6.net.HttpClient
+import com.calbeza.gen6.reporting.ErrorReporter
 import com.calbeza.gen6.net.UserAgent
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.ScaledRect
-import com.calbeza.gen6.ui.ScreenLayout
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.WebEventListener
-import com.calbeza.gen6.ui.WindowInsetsObserver
 import com.calbeza.gen6.ui.insetLayout
 import com.calbeza.gen6.util.EventLogger
 import com.calbeza.gen6.util.LogEvent
@@ -36,11 +37,12 @@ import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import lifecycle.AppLifecycle
+import tabs.TabSelectionListener
 import theme.Theme
 import kotlin.text.Charsets
 
 class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener, PageDataListener,
-    ActivityAlertDelegate, WebViewHost, UserDelegate {
+    ActivityAlertDelegate, WebViewHost, UserListener, UserSettingsObserver, TabSelectionListener {
 
     override var webViewReady: Boolean = false
     private var webViewInitialized = false
@@ -60,47 +62,47 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     private var pendingActions = arrayListOf<() -> Unit>()
 
-    override fun pageDataReceived(pageData: String) {
+    fun pageDataReceived(pageData: String) {
     }
 
-    override fun callbackRequested(callback: String) {
+    override fun evaluateScript(callback: String) {
     }
 
-    override fun alertOpened() {
+    fun alertOpened() {
     }
 
     /**
      * Tells the page that the activity alert has closed, so it can go on to launch the demo game.
      */
-    override fun alertClosed() {
+    override fun onDismiss() {
         AppState.dispatcher.post {
             webView.evaluateJavascript("window.postMessage(JSON.stringify({ message: \"Sports_DemoLaunchGame\"}))")
         }
     }
 
-    override fun sessionLimitReached() {
+    fun sessionLimitReached() {
     }
 
-    override fun depositLimitReached() {
+    fun depositLimitReached() {
     }
 
-    override fun sessionResumed() {
+    fun sessionResumed() {
     }
 
-    override fun timeoutStarted() {
+    fun timeoutStarted() {
     }
 
-    override fun timeoutEnded() {
+    fun timeoutEnded() {
     }
 
-    override fun realityCheckChanged(isValid: Boolean) {
+    fun realityCheckChanged(isValid: Boolean) {
     }
 
     /**
      * A login change forces a reload, and the next prepared URL gets "sl=1". Logging out allows
      * the login prompt to be shown again for a "/play" link.
      */
-    override fun loggedInChanged(user: User, newValue: Boolean) {
+    override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         slParamPending = true
         needsRefresh = true
         if (!newValue) loginRequested = false
@@ -115,23 +117,23 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         }
     }
 
-    override fun accountStatusChanged(user: User, newValue: Int) {
+    fun accountStatusChanged(user: LocalMetrics, newValue: Int) {
         needsRefresh = true
     }
 
-    override fun languageChanged(user: User, newValue: String) {
+    override fun setLocale(user: LocalMetrics, newValue: String) {
         needsRefresh = true
     }
 
-    override fun verifiedChanged(user: User, newValue: Boolean) {
+    fun verifiedChanged(user: LocalMetrics, newValue: Boolean) {
         needsRefresh = true
     }
 
-    override fun stateChanged(user: User, newValue: String) {
+    override fun onCountryStateChanged(user: LocalMetrics, countryStateId: String) {
         needsRefresh = true
     }
 
-    override fun countryChanged(user: User, newValue: String) {
+    override fun setCountry(user: LocalMetrics, newValue: String) {
         needsRefresh = true
     }
 
@@ -176,27 +178,27 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      * Pairs with addWebEventListener in webViewAttached, so reattaching doesn't register this
      * listener twice.
      */
-    override fun webViewDetached(webView: WebBrowserView) {
-        webView.removeWebEventListener(this)
+    override fun detachWebViewFromFoundation(webView: WebBrowserView) {
+        webView.removeDelegate(this)
     }
 
-    override fun webViewAttached(webView: WebBrowserView) {
-        webView.percentWidth = ScreenLayout.fullWidth()
-        webView.addWebEventListener(this)
+    override fun attachWebViewToFoundation(webView: WebBrowserView) {
+        webView.percentWidth = ScreenMetrics.fullWidthPercent
+        webView.addDelegate(this)
         webView.setCustomUserAgent(UserAgent.fallbackUserAgent())
-        addContent(webView)
-        WindowInsetsObserver.observe(this) {
+        super.attachWebViewToFoundation(webView)
+        DisplayState.register(this) {
             webView.height = height
         }
         webView.setBackgroundColor(Theme.webViewBackground().argb)
-        webView.resume()
+        webView.setSuspended(false)
         webView.setBypassTouches(true)
 
         // Runs on the first attach only. The gaming page loads once the config has set the
         // subdomain, root path and query parameter.
         if (!webViewInitialized) {
             val handler = CasinoMessageHandler(this, context)
-            webView.addMessageHandler(handler, NativeEvent.Gaming)
+            webView.installMessageHandler(handler, NativeEvent.Gaming)
             pendingActions.add { loadGamingUrl(webView) }
             fetchGamingConfig()
             webViewReady = true
@@ -243,7 +245,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      * arrives.
      */
     private fun loadUrlWhenReady() {
-        var url = AppState.config.gamingUrl
+        var url = gamingUrl
         if (url != null) {
             webView.navigateURL(prepareUrl(url))
         } else {
@@ -255,7 +257,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     private fun loadUrlWhenReadyAction(url: String?) {
         // The queued attempt was made before the config gave a gaming URL, so the fresh one loads.
-        val freshUrl = AppState.config.gamingUrl
+        val freshUrl = gamingUrl
         if (freshUrl != null) {
             webView.navigateURL(prepareUrl(freshUrl))
         }
@@ -267,8 +269,8 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         // The lookbehind swaps only the value after "lng=". For example, "...?lng=1&x=2" with
         // language "3" becomes "...?lng=3&x=2".
         val updatedUrl = Regex("(?<=lng=)[^&]*").replace(currentUrl) { AppState.metrics.languageId }
-        if (AppState.config.gamingUrl != null) {
-            val gamingUrl = AppState.config.gamingUrl
+        if (gamingUrl != null) {
+            val gamingUrl = gamingUrl
             // A page outside the gaming URL is not reloaded in place; the gaming URL is loaded
             // instead.
             if (gamingUrl != null && !updatedUrl.contains(gamingUrl)) {
@@ -281,23 +283,24 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     override fun onCreateChildren() {
         setInstance(this)
-        WindowInsetsObserver.observe(this) {
-            foundationLayout = insetLayout(top = it.top)
+        DisplayState.register(this) {
+            foundationLayout = insetLayout(top = it.insetTop)
             // A one-shot layout pass. In landscape the width excludes the left and right insets.
             postLayout = {
-                if (it.screenWidth > it.screenHeight) {
-                    width = it.screenWidth - (it.left + it.right)
+                if (it.width > it.height) {
+                    width = it.width - (it.insetLeft + it.insetRight)
                 }
                 postLayout = null
             }
             foundation.postLayout = {
-                webView.y = it.top
-                webView.height = foundation.height - it.top
+                webView.y = it.insetTop
+                webView.height = foundation.height - it.insetTop
                 foundation.postLayout = null
             }
         }
-        webView.setDisableFullScreenHandler(true)
+        webView.disableFullScreenHandler = true
         AppState.metrics.addDelegate(this)
+        AppState.metrics.addListener(this)
         // A URL that arrived before startup, while the session was invalid, is handled now.
         AppLifecycle.addStartupListener {
             delegate?.close()
@@ -334,7 +337,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun loadGamingUrl(webView: WebBrowserView) {
         val host = getGamingHost()
         val language = AppState.metrics.languageId
-        val platform = AppState.metrics.platform
+        val platform = AppState.metrics.platformId
 
         // The query parameter is appended as given, so when it is empty the URL ends in "&".
         webView.navigateURL("$host?lng=$language&platform=$platform&$queryParam")
@@ -376,7 +379,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             val locale = LocaleProvider.currentLocale()
             val appType = AppTypeResolver.resolve(locale)
             val request = HttpClient()
-            val endpoint = "${AppState.config.rootUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppState.metrics.countryId}&platform=${AppState.metrics.platform}&os=android&apptype=$appType&locale=$locale&stateid=${AppState.metrics.stateId}&loggedin=${if (AppState.metrics.isLoggedIn) "1" else "0"}&languageid=${AppState.metrics.languageId}"
+            val endpoint = "${AppState.apiBaseUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppState.metrics.countryId}&platform=${AppState.metrics.platformId}&os=android&apptype=$appType&locale=$locale&stateid=${AppState.metrics.countryStateId}&loggedin=${if (AppState.metrics.isLoggedIn) "1" else "0"}&languageid=${AppState.metrics.languageId}"
 
             val params = HttpClient.RequestOptions()
             request.request(endpoint, params)
@@ -385,7 +388,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 parseGamingConfig(response)
             }
             request.onError {
-                AppState.logger.reportError("GamingConfiguration fetch API error", "Error: $it")
+                ErrorReporter.reportError("GamingConfiguration fetch API error", "Error: $it")
             }
         }
     }
@@ -400,9 +403,9 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             AppState.metrics.productId = gamingResponse.casino.product_id
 
             val host = AppState.config.domain
-            val replaced = urlString(host)
+            val replaced = host.toString()
                 .replace("www", gamingResponse.casino.sub_domain)
-            AppState.config.gamingUrl = replaced
+            gamingUrl = replaced
 
             gamingSubdomain = gamingResponse.casino.sub_domain
             queryParam = gamingResponse.casino.query_param ?: ""
@@ -413,7 +416,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.forEach { it() }
             pendingActions.clear()
         } catch (e: Exception) {
-            AppState.logger.reportError("Failed to parse Gaming Configuration response", "Error" + (e.message ?: ""))
+            ErrorReporter.reportError("Failed to parse Gaming Configuration response", "Error" + (e.message ?: ""))
             // A parse failure leaves the pending actions queued.
             externalLinks = emptyList()
         }
@@ -457,7 +460,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     private fun getGamingHost(): String {
-        return "${AppState.config.rootUrl}$rootPath".replace("www", gamingSubdomain ?: "")
+        return "${AppState.apiBaseUrl}$rootPath".replace("www", gamingSubdomain ?: "")
     }
 
     // data for the Casino config
@@ -487,6 +490,8 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
          */
         private var pendingUrl = ""
         private var externalLinks: List<ExternalLink>? = null
+        // The casino site's base URL, built from the site domain and the gaming config's subdomain
+        private var gamingUrl: String? = null
 
         fun getInstance() = instance
 

@@ -25,7 +25,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
 
     init {
         AppState.sessionRouter.addDelegate(this)
-        AppState.dispatcher.addDelegate(this)
+        AppState.util.addDelegate(this)
     }
 
     override fun postMessage(message: String) {

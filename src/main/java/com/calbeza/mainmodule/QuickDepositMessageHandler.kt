@@ -20,7 +20,7 @@ internal class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
     fun onComplete() {
         webViewRef.get()?.run {
             evaluateJavascript(
-                "${ pendingPayload?.callback }(${ lastSessionId != AppState.session.current()?.token() })"
+                "${ pendingPayload?.callback }(${ lastSessionId != AppState.sessionToken })"
             )
         }
     }
@@ -42,7 +42,7 @@ internal class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
             PreferenceStore.get<BalancePreferences>().setDepositAmount(amount)
         }
 
-        lastSessionId = AppState.session.current()?.token()
+        lastSessionId = AppState.sessionToken
 
         UserPreferencesLoader.getInstance()
             .ensureUserPreferences(::onComplete)

@@ -30,9 +30,4 @@ class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
     override fun onCreateChildren() {
         percentWidth = ScreenMetrics.fullWidthPercent
     }
-
-    /**
-     * Nothing to refresh. Layout changes come through onLayoutUpdate.
-     */
-    override fun refresh() {}
 }

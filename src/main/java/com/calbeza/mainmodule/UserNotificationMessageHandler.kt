@@ -4,7 +4,6 @@ import com.calbeza.cardstack.UrlUtils
 import android.content.Intent
 import android.net.Uri
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.unitResult
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.PopupManager
@@ -51,9 +50,8 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                         PopupManager.addPopupWithDarkwash(userNotificationPopup)
                     }
 
-                    if(userNotificationPopup.popupAcceptedCallback != ::unitResult){
-                        userNotificationPopup.popupAcceptedCallback.invoke()
-                    }
+                    // The popup's default callback does nothing, so calling it unset is harmless
+                    userNotificationPopup.popupAcceptedCallback.invoke()
 
                     AppState.metrics.userNotifications.next()
                     return

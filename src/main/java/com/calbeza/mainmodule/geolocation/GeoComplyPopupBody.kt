@@ -65,7 +65,7 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
             }
         }
 
-        container.layout = createVerticalLayout(spacing = 15f)
+        container.layout = createVerticalLayout(horizontalGap = 15f)
         // The container holds only the title. Its fixed height of 150 reserves the same space
         // above the body whatever the title's length.
         container.percentWidth = ScreenMetrics.fullWidthPercent
