@@ -15,14 +15,13 @@ import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.createStackLayout
-import com.calbeza.gen6.ui.layoutVertical
+import com.calbeza.gen6.ui.createVerticalLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.AndroidLocationUpdater
 import com.calbeza.gen6.util.DateUtils
 import com.calbeza.gen6.util.ModelListener
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.util.UserModel
-import factory.FactoryResolver
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -62,7 +61,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         atLabel.changeListener = this
 
         layout = createStackLayout().withAfterLayoutOnce {
-            removeSelfFromParentNow()
+            centerInParent()
         }
 
         val msg1 = StyledLabel(context)
@@ -106,7 +105,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         val view = LayoutHost(context)
         view.percentWidth = 1f
         view.height = 14f
-        view.layout = layoutVertical(paddingTop = 20f, paddingBottom = 10f, itemGap = 10f)
+        view.layout = createVerticalLayout(horizontalGap = 10f, topMargin = 20f, bottomMargin = 10f)
         addChild(view)
 
         // The row takes 65% of the width and the deposit button the other 35%.
@@ -142,7 +141,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         addChild(contButton)
 
         //check data items are already in stem
-        AppState.stemRegistry.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.getStem("#LLM#")?.let {
             buildStemChildren(it)
         } ?: run {
             AppState.dataProcessor.subscribe("#LLM#", url = "/apploginapi/getdata?a=1&", handler = this::populateFromStem)
@@ -161,17 +160,17 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
     override fun onModelChanged(model: UserModel) {
         markNeedsLayout()
     }
-    private fun removeSelfFromParentNow() {
+    private fun centerInParent() {
         val self = WeakReference(this).get() ?: return
         val p = self.superview as? ScaledViewGroup ?: return
-        ScaledViewGroup.alignments.detachChild(p, self)
-        ScaledViewGroup.alignments.updateChildLayout(p, self)
+        ScaledViewGroup.alignments.centerHorizontally(p, self)
+        ScaledViewGroup.alignments.centerVertically(p, self)
     }
     private fun openRedirectionPage(it: TapEvent) {
         // The modal is closed, and its model listener removed, before navigating.
         closeModal()
         // Every "www" in the site URL becomes "members", not only the host prefix.
-        NavigationManager.navigate(AppState.metrics.siteUrl.replace("www", "members") + "/redirectionapi/router?pageid=7&prdid=${AppState.metrics.productId}&platformid=${AppState.metrics.platformId}")
+        NavigationManager.navigate(AppState.apiBaseUrl.replace("www", "members") + "/redirectionapi/router?pageid=7&prdid=${AppState.metrics.productId}&platformid=${AppState.metrics.platformId}")
     }
     private fun dontShowAgainAndDismiss(it: TapEvent){
         LastLoginModal.shown = true
@@ -181,7 +180,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
      * The topic argument is ignored. If the stem is still absent, nothing is built.
      */
     private fun populateFromStem(topic: String){
-        AppState.stemRegistry.stemByName("#LLM#")?.let {
+        AppState.stemRegistry.getStem("#LLM#")?.let {
             buildStemChildren(it)
         }
     }
@@ -213,14 +212,14 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
     private fun buildStemChildren(stem: Stem) {
         for (child in stem.visibleChildren) {
             firstTypeRegistry[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let { toResolve ->
-                (FactoryResolver.resolve(toResolve)?.call(context) as StemLayoutView?)?.let { container ->
+                (toResolve.constructors.first().call(context) as StemLayoutView?)?.let { container ->
                     container.stem = child
                     addChild(container)
 
                     // the views for the nested items are chosen by the type of the enclosing item
                     for(subChild in child.visibleChildren){
                         secondTypeRegistry[ child.data.getString(AttributeKey.typeAttribute()) ?: "" ]?.let {
-                            (FactoryResolver.resolve(it)?.call(context) as PhoneLinkTextView?)?.let { linkView ->
+                            (it.constructors.first().call(context) as PhoneLinkTextView?)?.let { linkView ->
                                 linkView.stem = subChild
                                 container.addChild(linkView)
                             }

@@ -359,7 +359,7 @@ class MainModule(context: Context) : LayoutHost(context),
         DortatixModule.instance().registerWebView(webView)
     }
 
-    override fun navigateBack(): Boolean {
+    fun navigateBack(): Boolean {
         if (navigationHistory.size <= 1) return false
 
         when (NavigationManager.tab) {
@@ -379,7 +379,7 @@ class MainModule(context: Context) : LayoutHost(context),
         }
     }
 
-    override fun onAppResumed() {
+    fun onAppResumed() {
         reload {
             AppState.dataProcessor.reconnect()
         }
@@ -460,9 +460,9 @@ class MainModule(context: Context) : LayoutHost(context),
         content?.openCard(webView)
     }
 
-    override fun goBack() {}
+    fun goBack() {}
 
-    override fun onPostLogin() {}
+    fun onPostLogin() {}
 
     override fun onHostPaused() {}
 
@@ -552,7 +552,7 @@ class MainModule(context: Context) : LayoutHost(context),
         NetworkConnectivityMonitor.unregister()
     }
 
-    override fun onReady() {
+    fun onReady() {
         if (!delayZoomIn && !startupBlocked && !invalidStateShown) {
             navigateTo(NavigationTarget.CASINO, "")
             delayZoomIn = true

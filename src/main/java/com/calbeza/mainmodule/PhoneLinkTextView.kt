@@ -43,14 +43,14 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
             transformBy2 = value
         }
 
-    override fun getAttributes(): SpannableStringBuilder {
-        val spannableStringBuilder = super.getAttributes()
+    override val attributes: SpannableStringBuilder get() {
+        val spannableStringBuilder = super.attributes
 
         for (range in linkRanges) {
             // Each range gets both the accent style's font style and its colour, and range.last is
             // the exclusive end.
             spannableStringBuilder.setSpan(StyleSpan(largeCenteredAccent().font.style), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableStringBuilder.setSpan(ForegroundColorSpan(largeCenteredAccent().color.toColorInt()), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(ForegroundColorSpan(largeCenteredAccent().color.argb), range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         return spannableStringBuilder

@@ -52,7 +52,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         // If this configuration value is not set, we fail gracefully and don't report
         // If the configuration value is *, we allow debug for all users
         // Otherwise, we allow debug for specific, comma delimited, usernames
-        val allowedUsersKey = AppState.config?.getString(ConfigKey.GeoServicesLogging)
+        val allowedUsersKey = AppState.gate?.getPushedConfigId(ConfigKey.GeoServicesLogging)
         // When the config key is absent, the list is empty and isAllowed is false, so nothing is
         // logged. Entries are compared exactly, so spaces around commas become part of a name.
         val allowedUsers = (allowedUsersKey?.split(","))?:ArrayList()
@@ -108,8 +108,8 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
                 MlKey("device_tamperingtitlev2", ModuleName.GeoComplyModule),
                 MlKey("device_tamperingbodyv2", ModuleName.GeoComplyModule)
             )
-            dialog.addActionButton(MlKey("ok", ModuleName.GeoComplyModule))
-            dialog.showDialog()
+            dialog.showMlMessage(MlKey("ok", ModuleName.GeoComplyModule))
+            dialog.animateIn()
         }
     }
 
@@ -120,8 +120,8 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
                 MlKey("out_of_boundarytitle", ModuleName.GeoComplyModule),
                 MlKey("out_of_boundarybody", ModuleName.GeoComplyModule)
             )
-            dialog.addActionButton(MlKey("ok", ModuleName.GeoComplyModule))
-            dialog.showDialog()
+            dialog.showMlMessage(MlKey("ok", ModuleName.GeoComplyModule))
+            dialog.animateIn()
         }
     }
 
@@ -153,7 +153,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
         // If this configuration value is not set, we fail gracefully and don't report
         // If the configuration value is *, we allow debug for all users
         // Otherwise, we allow debug for specific, comma delimited, usernames
-        val allowedUsersKey = AppState.config?.getString(ConfigKey.GeoServicesLogging)
+        val allowedUsersKey = AppState.gate?.getPushedConfigId(ConfigKey.GeoServicesLogging)
         val allowedUsers = (allowedUsersKey?.split(","))?:ArrayList()
         val isAllowed = (allowedUsersKey == "*" || allowedUsers.contains(AppState.metrics.userName))
 

@@ -18,7 +18,7 @@ open class HeaderTextTab(context: Context) : TabBase(context) {
 
     final override fun onCreateChildren() {
         headerText.textFormat = headerFormat
-        headerText.paddingLeft = paddingLeft
+        headerText.paddingLeftValue = paddingLeft
         headerText.autosizeToTextWidth = true
         headerText.height = headerHeight
         addChild(headerText)
