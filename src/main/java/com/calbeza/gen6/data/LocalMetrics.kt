@@ -89,6 +89,7 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
     var timeZone: String = ""
     var productId: String = ""
     var platformId: String = ""
+    var membersPlatform: String = ""
     var userType: UserType? = null
     var promotionFilter: Int = 0
     var accountType: AccountType? = null
