@@ -219,12 +219,12 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         }
     }
 
-    override fun drawBackground(rect: ScaledRect, graphics: CanvasRenderer) {
-        if (isHighlighted()) {
-            graphics.fill(rect, Theme.primaryBackground())
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
+        if (isPressed) {
+            graphics.fillRect(rect, Theme.primaryBackground())
             return
         }
-        graphics.fill(rect, Theme.secondaryBackground())
+        graphics.fillRect(rect, Theme.secondaryBackground())
     }
 
     override fun reload(whenCompleted: () -> Unit) {
@@ -377,7 +377,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.clear()
         } else {
             val locale = LocaleProvider.currentLocale()
-            val appType = AppTypeResolver.resolve(locale)
+            val appType = with(CasinoStringHelper) { locale.firstSegmentOf() }
             val request = HttpClient()
             val endpoint = "${AppState.apiBaseUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppState.metrics.countryId}&platform=${AppState.metrics.platformId}&os=android&apptype=$appType&locale=$locale&stateid=${AppState.metrics.countryStateId}&loggedin=${if (AppState.metrics.isLoggedIn) "1" else "0"}&languageid=${AppState.metrics.languageId}"
 
@@ -504,7 +504,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
          * opens it.
          */
         fun openUrl(url: String) {
-            val sessionValid = AppState.metrics.session.isValid
+            val sessionValid = !AppState.sessionToken.isNullOrEmpty()
             if (sessionValid) {
                 getInstance()?.handleUrl(url)
             } else {
