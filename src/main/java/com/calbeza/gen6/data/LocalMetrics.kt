@@ -121,6 +121,17 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
     var cookiesTransferred: Boolean = false
 
     /**
+     * The login preferences are not loaded while the site answers "pageblocked".
+     */
+    fun isPreferenceLoadBlocked(): Boolean = SportsConfiguration.pageBlocked
+
+    /**
+     * The auth methods are cached per country code, so loading them waits until the country is
+     * known.
+     */
+    fun isPreferenceLoadDeferred(): Boolean = countryCode.isEmpty()
+
+    /**
      * A listener already added is not added twice.
      */
     fun addListener(listener: UserListener) {
