@@ -17,7 +17,6 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.Tween
 import com.calbeza.gen6.util.ModuleName
-import com.calbeza.gen6.util.ViewHelper
 
 /**
  * Overlay that fades a box in, pulses it until markReady is called, then grows the box and shows a
@@ -46,7 +45,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         addChild(box)
 
         addChild(colorFade)
-        label.textFormat = TextStyles.labelFormat()
+        label.textFormat = TextStyles.boldTitleCenter
         addChild(label)
 
         label.bindKey("login", ModuleName.LoginModule)
@@ -92,14 +91,14 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
             box.y = box.height / 2f
         }
 
-        ScaledViewGroup.centerAligner().align(this, label)
+        ScaledViewGroup.alignments.center(this, label)
 
         bubble
             ?.let {
-                ScaledViewGroup.centerAligner().align(this, it)
+                ScaledViewGroup.alignments.center(this, it)
                 // Places the bubble 7 units right of the centred text, e.g. width 200 and text
                 // width 100 give x = 157.
-                it.x = ((width + label.textBounds().width()) / 2f) + 7f
+                it.x = ((width + label.textStyle.width) / 2f) + 7f
             }
     }
 
@@ -188,7 +187,7 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         // Progress runs from 1 down to 0 while blending the two colors.
         colorAnimation = tweenLambdas(
             { progress ->
-                colorFade.currentColor = ArgbColor.blend(currentColor, targetColor, progress)
+                colorFade.currentColor = ArgbColor.mix(currentColor, targetColor, progress)
                 colorFade.markGraphicsDirty()
             },
             { 1f },
@@ -248,13 +247,13 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
             height = 12f
             makeTransparent()
 
-            outlineProvider.radius = 0f
-            outlineProvider.height = height
-            setClipOutline(outlineProvider)
+            outlineProvider.setRadius(0f)
+            outlineProvider.setHeight(height)
+            clipOutline = outlineProvider
 
             tweenLambdas(
                 { progress ->
-                    outlineProvider.radius = progress
+                    outlineProvider.setRadius(progress)
                     setOutlineProvider(outlineProvider)
                 },
                 { 0f },
@@ -269,12 +268,12 @@ class AnimatedOverlayView(context: Context) : ScaledViewGroup(context) {
         }
 
         private fun applyClipBubble() {
-            ViewHelper.refresh(this)
+            invalidateOutline()
         }
 
         override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.strokeLine(Theme.stemColor(), 1f, corners[0], corners[1])
-            graphics.strokeLine(Theme.stemColor(), 1f, corners[2], corners[3])
+            graphics.drawLine(Theme.stemColor(), 1f, corners[0], corners[1])
+            graphics.drawLine(Theme.stemColor(), 1f, corners[2], corners[3])
         }
     }
 }

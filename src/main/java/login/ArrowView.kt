@@ -21,7 +21,7 @@ class ArrowView(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun drawContent(visibleRect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillPolygon(arrowPoints, Theme.arrowColor())
+        graphics.drawPolygon(arrowPoints, fillColor = Theme.arrowColor())
     }
 
     override fun applyLayout() {

@@ -23,11 +23,11 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
     private val icon = CheckboxIcon(context)
     private val label = SimpleView(context, 0, 0)
     override fun onCreateChildren() {
-        layout = createVerticalLayout(vertPadding = 10f, horzPadding = 10f, spacing = 10f, autoSize = true)
+        layout = createVerticalLayout(horizontalGap = 10f, topMargin = 10f, verticalMargin = 10f, bottomMargin = 10f, setsWidth = true)
         icon.delegate = this
         addChild(icon)
         label.textFormat = TextStyles.mediumCenter
-        label.setTextObservable("kmltext", ModuleName.LoginModule)
+        label.bindKey("kmltext", ModuleName.LoginModule)
         addChild(label)
         // Taps anywhere on the row, label included, go through the icon so the state and the
         // animation stay in step.
@@ -41,7 +41,7 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
         icon.width = 18f
         icon.height = 18f
         label.height = 18f
-        label.width = label.textStyle.measureWidth()
+        label.width = label.textStyle.width.toFloat()
     }
 
     var checkboxChecked : Boolean = false
@@ -88,9 +88,9 @@ class CheckboxView(context: Context) : LayoutHost(context), ClickListener {
             // Progress runs from 0 to 1 with quartic in-out easing. Each step blends from the
             // colours captured before the tween began.
             tweenLambdas({ t: Float ->
-                setCurrentColor(ArgbColor.interpolate(from, nextColor, t))
-                colorStart = ArgbColor.interpolate(to, nextStart, t)
-                colorEnd = ArgbColor.interpolate(toEdge, nextEdge, t)
+                setCurrentColor(ArgbColor.mix(nextColor, from, t))
+                colorStart = ArgbColor.mix(nextStart, to, t)
+                colorEnd = ArgbColor.mix(nextEdge, toEdge, t)
             }, { zeroProgress() }, { fullProgress() }, 0.2f, QuarticEasings.quarticInOut)
         }
 

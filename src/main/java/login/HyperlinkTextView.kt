@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.calbeza.gen6.ui.StyledLabel
+import login.TextStyles.boldLabelCenter
 
 /**
  * Label where each [bracketed] run becomes bold, accent-coloured, tappable text, with the brackets
@@ -25,8 +26,8 @@ class HyperlinkTextView(context: Context) : StyledLabel(context) {
      */
     var onHyperlinkTapped: () -> Unit = {}
 
-    override fun getAttributes(): SpannableStringBuilder {
-        val input = super.getAttributes().toString()
+    override val attributes: SpannableStringBuilder get() {
+        val input = super.attributes.toString()
         val stripped = StringBuilder()
         val hyperlinkRanges = mutableListOf<IntRange>()
         var lastEnd = 0
@@ -52,7 +53,7 @@ class HyperlinkTextView(context: Context) : StyledLabel(context) {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             result.setSpan(
-                ForegroundColorSpan(boldLabelCenter.accentColorDarkMode.argbToAarrggbb()),
+                ForegroundColorSpan(boldLabelCenter.color.argb),
                 range.first, range.last + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )

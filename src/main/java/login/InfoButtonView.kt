@@ -4,7 +4,7 @@ import android.content.Context
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.createDefaultLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.util.ModuleName
 import kotlin.math.min
 
@@ -33,8 +33,8 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
     val infoButton = PooledBitmapView(context)
 
     override fun onCreateChildren() {
-        setLayout(createDefaultLayout())
-        iconContainer.setLayout(StackLayout.horizontalStack(iconSpacing))
+        layout = createStackLayout()
+        iconContainer.layout = horizontalStack(iconSpacing)
         addChild(iconContainer)
 
         infoText.textFormat = TextStyles.smallDetailCenter
@@ -56,7 +56,7 @@ class InfoButtonView(context: Context) : LayoutHost(context) {
         // and spacing 8 leave 176 for a 250-wide text. The container is then 176 + 24 = 200.
         val iconSize = if (shouldShowInfoButton) infoButton.width + iconSpacing else 0f
 
-        val labelTextWidth = min(infoText.computeTextSize().width, width - iconSize)
+        val labelTextWidth = min(infoText.textStyle.width.toFloat(), width - iconSize)
 
         infoText.width = labelTextWidth
         iconContainer.width = infoText.width + iconSize

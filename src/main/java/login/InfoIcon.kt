@@ -18,11 +18,11 @@ class InfoIcon(context: Context) : ScaledViewGroup(context) {
         // Fixed 45 by 45 box around a 10 by 10 glyph.
         width = 45f
         height = 45f
-        buildRequires()
+        markNeedsLayout()
 
         cornerBrackets.height = 10f
         cornerBrackets.width = 10f
-        cornerBrackets.buildRequires()
+        cornerBrackets.markNeedsLayout()
 
         addChild(cornerBrackets)
     }
@@ -40,8 +40,8 @@ class InfoIcon(context: Context) : ScaledViewGroup(context) {
 
         // Two diagonal lines crossing the box
         override fun drawContent(rect: ScaledRect, g: CanvasRenderer) {
-            g.drawLine(color, strokeWidth = 1.5f, corners[0], corners[1])
-            g.drawLine(color, strokeWidth = 1.5f, corners[2], corners[3])
+            g.drawLine(color, 1.5f, corners[0], corners[1])
+            g.drawLine(color, 1.5f, corners[2], corners[3])
         }
 
         override fun applyLayout() {

@@ -5,6 +5,9 @@ import com.calbeza.gen6.ui.LocalizedPlaceholderView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.util.ModuleName
+import login.TextStyles.plainCaption
+import login.TextStyles.subtitleNatural
+import login.TextStyles.titleNatural
 
 /**
  * Text field with an optional icon and a "required" caption.

@@ -42,13 +42,13 @@ class LoginFooterView(context: Context) : LayoutHost(context) {
     var delegate: LoginDelegate? = null
 
     override fun onCreateChildren() {
-        buildRequires()
+        markNeedsLayout()
 
         // Argument order is left, top, right, bottom; rightMargin is also used in the width
         // calculation.
         layout = createStackLayout(leftMargin, topMargin, rightMargin, bottomMargin)
 
-        DisplayState.onEach { onDisplayStateChanged(it) }
+        DisplayState.register(this) { onDisplayStateChanged(it) }
 
         // Positioned manually in onRemeasure instead of by the stack layout
         infoIcon.includeInLayout = false

@@ -3,37 +3,36 @@ package login
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.calbeza.appsflyermodule.AppsFlyerEvents
+import com.calbeza.appsflyermodule.AnalyticsEvent
 import com.calbeza.appsflyermodule.AppsFlyerManager
+import com.calbeza.cardstack.UrlUtils
 import com.calbeza.gen6.cookies.CookieStore
-import com.calbeza.gen6.data.DataManager
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.FlashVars
-import com.calbeza.gen6.data.FlashVarsObserver
+import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.data.Stem
-import com.calbeza.gen6.data.StemAttribute
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.reporting.AppEventLogger
-import com.calbeza.gen6.ui.Animation
-import com.calbeza.gen6.ui.Animator
-import com.calbeza.gen6.ui.Component
-import com.calbeza.gen6.ui.Container
-import com.calbeza.gen6.ui.ContentType
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.ImageComponent
-import com.calbeza.gen6.ui.Label
-import com.calbeza.gen6.ui.Layouts
+import com.calbeza.gen6.ui.InputType2
+import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.Point2
-import com.calbeza.gen6.ui.Popup
+import com.calbeza.gen6.ui.PooledBitmapView
+import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.StemComponent
+import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.TextButton
-import com.calbeza.gen6.ui.Viewport
-import com.calbeza.gen6.util.Keyboard
-import com.calbeza.gen6.util.LocalisationModule
+import com.calbeza.gen6.ui.Tween
+import com.calbeza.gen6.ui.after
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.tweenLambdas
+import com.calbeza.gen6.ui.withAfterLayout
+import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginHeaderView
@@ -41,13 +40,12 @@ import com.calbeza.loginmodule.LoginPresenter
 import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.loginmodule.LoginView as LoginRequestDelegate
 import com.calbeza.loginmodule.MembersResponse
-import components.LoginComponents
 import theme.Theme
 import java.util.Calendar
 import kotlin.math.floor
 import kotlin.reflect.full.primaryConstructor
 
-class LoginView(context: Context): Container(context), Popup, InputFieldDelegate, LoginRequestDelegate, FlashVarsObserver, ErrorMessageDelegate, LoginDelegate, OverlayDelegate {
+class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFieldDelegate, LoginRequestDelegate, SportsConfigDelegate, ErrorMessageDelegate, LoginDelegate, OverlayDelegate {
 
     companion object {
         var demoMode: Boolean = false
@@ -57,139 +55,139 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
     var canShowKML = false
 
     private var errorMessageContainer: ErrorMessageView? = null
-    private var errorAnimation: Animation? = null
+    private var errorAnimation: Tween? = null
     private var infoPopup: PopupBubble? = null
     private var loginStartTime: Long? = null
 
-    private val usernameContainer = LoginComponents.createUsernameField(context)
-    private val usernameInput: LabelledInputField = usernameContainer.getInputField()
+    private val usernameContainer = TextInputContainer(context)
+    private val usernameInput: LabelledInputField = usernameContainer.inputField
     private val passwordContainer = TextInputContainer(context)
     private val passwordInput: LabelledInputField = passwordContainer.inputField
     private val keepMeLoggedInCheckbox = CheckboxView(context)
     private val loginButton = AnimatedOverlayView(context)
-    private val lostLoginButton = TextButton(context)
-    private val supportLabel = Label(context)
-    private val supportSubLabel = Label(context)
+    private val lostLoginButton = SimpleView(context)
+    private val supportLabel = SimpleView(context)
+    private val supportSubLabel = SimpleView(context)
 
     private val loginStandardRequest by lazy { LoginPresenter() }
 
     private val header = LoginHeaderView(context)
 
-    private val footerContainer: Container? = null
-    private val demoButton = TextButton(context)
+    private val footerContainer: LayoutHost? = null
+    private val demoButton = SimpleView(context)
 
     override var tapHandler: ((TapEvent) -> Unit)? = {}
 
-    private val eyeIcon = ImageComponent(context)
+    private val eyeIcon = PooledBitmapView(context)
 
-    override fun initialise() {
-        setLayout(Layouts.verticalStack(Layouts.padding(10f, 20f, 10f, 15f)) {
+    override fun onCreateChildren() {
+        layout = createStackLayout(10f, 20f, 10f, 15f).withAfterLayout {
             // Slide the view in from above, then line the field icons up with their inputs
-            Animator.animate({ setY(it) }, { -height }, { 0f }, 0.3f, Easing.getEaseOut()).onComplete {
+            tweenLambdas({ y = it }, { -height }, { 0f }, 0.3f, Easing.getEaseOut()).onComplete {
                 // Username focus is requested only after the slide-in finishes.
                 scheduleUsernameFocus()
             }
-            usernameInput.getIcon()?.let { icon ->
-                icon.setY(floor((usernameContainer.height - icon.height) / 2 + usernameContainer.y))
+            usernameInput.icon?.let { icon ->
+                icon.y = floor((usernameContainer.height - icon.height) / 2 + usernameContainer.y)
             }
             // The password icon is centred against a fixed 45 height, which matches the size it is
             // given in layoutSubviews.
-            passwordInput.getIcon()?.let { icon ->
-                icon.setY(floor((passwordContainer.height - 45) / 2 + passwordContainer.y))
+            passwordInput.icon?.let { icon ->
+                icon.y = floor((passwordContainer.height - 45) / 2 + passwordContainer.y)
             }
-        })
+        }
         // The popup's top offset and width follow the viewport for as long as the view observes
         // it, until dismiss stops observing.
-        Viewport.observeSize(this) { size ->
-            PopupManager.topMarginValue = size.top()
-            width = size.width()
+        DisplayState.register(this) { metrics ->
+            PopupManager.topMarginValue = metrics.insetTop
+            width = metrics.width
         }
-        setIncludeInLayout(false)
+        includeInLayout = false
         // The view starts off-screen and outside the parent layout. The slide-in animation in the
         // layout callback then moves it to y 0.
-        setY(-1000.0f)
+        y = -1000.0f
 
         usernameInput.inputFieldDelegate = this
-        usernameInput.setContentType(ContentType.Text)
-        usernameInput.setAutoCapitalizationType(null)
-        usernameInput.setCaretColor(Theme.caretColour())
+        usernameInput.contentType = InputType2.Text
+        usernameInput.autoCapitalizationType = null
+        usernameInput.caretColor = Theme.caretColour()
         val clearIconView = ClearIconView(context).apply {
             tapHandler = {
-                usernameInput.setText("")
+                usernameInput.text = ""
             }
         }
 
-        usernameInput.setIcon(clearIconView)
+        usernameInput.icon = clearIconView
 
         passwordInput.inputFieldDelegate = this
-        passwordInput.setContentType(ContentType.Password)
-        passwordInput.setCaretColor(Theme.caretColour())
-        val revealIcon = Component(context)
-        passwordInput.setIcon(revealIcon)
-        eyeIcon.setName("loginmodule/Eye-Grey.png")
+        passwordInput.contentType = InputType2.Password
+        passwordInput.caretColor = Theme.caretColour()
+        val revealIcon = ScaledViewGroup(context)
+        passwordInput.icon = revealIcon
+        eyeIcon.name = "loginmodule/Eye-Grey.png"
         // Each tap flips the password field between masked and visible.
-        revealIcon.setTapHandler {
-            val contentType = passwordInput.getContentType()
-            passwordInput.setContentType(if (contentType == ContentType.Password) ContentType.VisiblePassword else ContentType.Password)
+        revealIcon.tapHandler = {
+            val contentType = passwordInput.contentType
+            passwordInput.contentType = if (contentType == InputType2.Password) InputType2.VisiblePassword else InputType2.Password
         }
 
         loginButton.setDelegate(this)
 
-        lostLoginButton.setTextFormat(LoginStyles.link())
-        lostLoginButton.setTapHandler { openLostLogin() }
+        lostLoginButton.textFormat = TextStyles.smallDetailCenter
+        lostLoginButton.tapHandler = { openLostLogin() }
 
-        demoButton.setTextFormat(LoginStyles.link())
-        demoButton.setTapHandler {
+        demoButton.textFormat = TextStyles.smallDetailCenter
+        demoButton.tapHandler = {
             LoginStateHolder.store.close()
             // The demo callback runs 0.3 s after the module is asked to close.
-            Animator.delay(0.3f) {
+            after(0.3f) {
                 onDemoSelected?.invoke()
             }
         }
         // When not in demo mode, the demo button is hidden with alpha 0 here and with height 0 in
         // layoutSubviews, but it stays in the view tree.
         demoButton.setAlpha(if (demoMode) 1f else 0f)
-        demoButton.setText("Demo")
+        demoButton.text = "Demo"
 
-        val module = LocalisationModule.LoginModule
-        usernameInput.setLocalisedText("usernameemail", module)
+        val module = ModuleName.LoginModule
+        usernameInput.bindKey("usernameemail", module)
 
-        passwordInput.setLocalisedText("password", module)
-        lostLoginButton.setLocalisedText("lostlogin", module)
+        passwordInput.bindKey("password", module)
+        lostLoginButton.bindKey("lostlogin", module)
 
-        supportLabel.setLocalisedText("callgamblersub1", module)
-        supportSubLabel.setLocalisedText("calllgamblersub2", module)
+        supportLabel.bindKey("callgamblersub1", module)
+        supportSubLabel.bindKey("calllgamblersub2", module)
 
-        supportLabel.setTextFormat(LoginStyles.smallPrint())
-        supportSubLabel.setTextFormat(LoginStyles.smallPrint())
+        supportLabel.textFormat = TextStyles.wrappedCaption
+        supportSubLabel.textFormat = TextStyles.wrappedCaption
 
-        header.setHeight(50.0f)
-        addView(header)
+        header.height = 50.0f
+        addChild(header)
 
-        addView(usernameContainer as Component)
-        addView(passwordContainer)
+        addChild(usernameContainer)
+        addChild(passwordContainer)
         // canShowKML must be set before initialise runs. Setting it later does not add the
         // checkbox.
         if (canShowKML) {
-            addView(keepMeLoggedInCheckbox)
+            addChild(keepMeLoggedInCheckbox)
         }
-        addView(loginButton)
-        addView(lostLoginButton)
-        addView(demoButton)
-        addView(clearIconView)
-        addView(revealIcon)
-        revealIcon.addView(eyeIcon)
-        footerContainer?.let { addView(it) }
+        addChild(loginButton)
+        addChild(lostLoginButton)
+        addChild(demoButton)
+        addChild(clearIconView)
+        addChild(revealIcon)
+        revealIcon.addChild(eyeIcon)
+        footerContainer?.let { addChild(it) }
 
-        DataManager.config().flashVars().addObserver(this)
+        AppState.metrics.sportsConfiguration.addDelegate(this)
         // A cached "#LM#" stem is used directly. Otherwise it is loaded, and nothing is built if
         // the stem is still absent after loading.
-        val previousAccountLoginKML = DataManager.stems().getStem("#LM#")
+        val previousAccountLoginKML = AppState.stemRegistry.getStem("#LM#")
         if (previousAccountLoginKML != null) {
             onLoginDataReceived(previousAccountLoginKML)
         } else {
-            DataManager.loader().load("#LM#", path = "/apploginapi/getdata?a=1&") {
-                DataManager.stems().getStem("#LM#")?.let { stem ->
+            AppState.dataProcessor.subscribe("#LM#", url = "/apploginapi/getdata?a=1&") {
+                AppState.stemRegistry.getStem("#LM#")?.let { stem ->
                     onLoginDataReceived(stem)
                 }
             }
@@ -198,12 +196,8 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         // The username field is prefilled from the stored cookie value, run through the same
         // prepareUsername used when sending.
         CookieStore.instance.read("aaat", "un")?.let {
-            usernameInput.setText(LoginComponents.prepareUsername(it))
+            usernameInput.text = prepareUsername(it)
         }
-    }
-
-    override fun backgroundDimming(): PopupManager.Dimming {
-        return PopupManager.Dimming.None
     }
 
     override fun showProgress() {
@@ -221,11 +215,10 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
             // 1,100,000 gives 920,000 < 1,000,000, so it is logged.
             if (currentTime - 180000 < latestSessionResumeTime) {
                 val disclaimer = "Multiple Login within 3 minute detected"
-                val reporter = DataManager.reporter()
-                val username = DataManager.config().username()
+                val username = AppState.metrics.userName
                 val isBiometricsEnabled = LoginStateHolder.store.isBiometricLoginEnabled().toString()
                 val isKMLEnabled = LoginStateHolder.store.isKeepMeLoggedInEnabled().toString()
-                val countryId = DataManager.config().countryId()
+                val countryId = AppState.metrics.countryId
 
                 val info = mapOf(
                     "Username: " to username,
@@ -234,14 +227,14 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
                     "Country ID" to countryId
                 )
 
-                reporter.log(disclaimer, info)
+                AppState.logger.info(disclaimer, info)
             }
         }
         // currentTime is never null here because it was set above, so the stored value is always a
         // millisecond count that the next login can parse back with toLong.
         PreferenceStore.putString(PreferenceKey.PREVIOUS_LOGIN, currentTime.toString())
 
-        AppsFlyerManager.logEvent(AppsFlyerEvents.Type.Login)
+        AppsFlyerManager.logEvent(AnalyticsEvent.Login)
     }
 
     fun loginCompleted() {
@@ -253,7 +246,7 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         }
     }
 
-    override fun flashVarsUpdated(flashVars: FlashVars) {
+    override fun onConfigReceived(flashVars: FlashVars) {
         val currentTime = Calendar.getInstance().timeInMillis
 
         // Keep the view on screen for at least this long after login started
@@ -283,10 +276,10 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
 
     override fun showMembers(response: MembersResponse?) {
         loginButton.reset()
-        Keyboard.hide(this)
+        passwordInput.hideSoftKeyboard()
         // Any earlier error message is removed first, so only one is ever shown.
-        errorMessageContainer?.remove()
-        errorMessageContainer = LoginComponents.createErrorMessageContainer(context).apply {
+        errorMessageContainer?.layoutChildren()
+        errorMessageContainer = ErrorMessageView(context).apply {
             delegate = this@LoginView
             setErrorMessageContainerViewState(response)
 
@@ -299,23 +292,23 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
 
             // Index 3 places the error message directly after the header, username and password,
             // which are added first in initialise.
-            this@LoginView.addView(this, 3)
+            this@LoginView.insertChild(this, 3)
 
             // Once laid out, grow the container from its start height to its full height
-            setPostLayout {
+            postLayout = {
                 height = currentBottom
                 // Clearing the post-layout hook makes the grow animation start once, not on every
                 // later layout pass.
-                setPostLayout(null)
+                postLayout = null
                 // This cancels a collapse still running from login(), so two animations never
                 // drive the container height together.
                 errorAnimation?.cancel()
-                errorAnimation = Animator.animate({ value ->
+                errorAnimation = tweenLambdas({ value ->
                     height = value
-                    this@LoginView.setNeedsLayout()
+                    this@LoginView.markNeedsLayout()
                 }, { currentBottom }, { originalHeight }, 0.2f)
             }
-            setNeedsLayout()
+            markNeedsLayout()
         }
         usernameInput.setAlpha(1f)
         passwordInput.setAlpha(1f)
@@ -328,8 +321,8 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
      * Next moves focus only from username to password. From the password field it does nothing.
      */
     override fun onInputChanged() {
-        if (usernameInput.getHasFocus()) {
-            passwordInput.focus()
+        if (usernameInput.hasFocus) {
+            passwordInput.showSoftKeyboard()
         }
     }
 
@@ -376,55 +369,55 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
     fun dismiss() {
         // Observers are removed first, so no flash-var or size updates reach the view after
         // dismissal.
-        DataManager.config().flashVars().removeObserver(this)
-        Viewport.stopObservingSize(this)
+        AppState.metrics.sportsConfiguration.removeDelegate(this)
+        DisplayState.unregister(this)
         removeInfoPopup()
 
         // loginViewClosed fires 0.3 s after the popup closes, which matches the 0.3 s slide-out
         // below.
         PopupManager.removePopup(this, 0.0f, {
-            Animator.delay(0.3f) {
+            after(0.3f) {
                 LoginStateHolder.store.loginViewClosed()
             }
         })
         // Focused inputs are blurred so the keyboard does not stay open over a closed view.
-        if (usernameInput.getHasFocus()) {
-            usernameInput.blur()
+        if (usernameInput.hasFocus) {
+            usernameInput.hideSoftKeyboard()
         }
-        if (passwordInput.getHasFocus()) {
-            passwordInput.blur()
+        if (passwordInput.hasFocus) {
+            passwordInput.hideSoftKeyboard()
         }
 
-        Animator.animate({ setY(it) }, { y }, { -height }, 0.3f, Easing.getEaseOut()).onComplete {
-            setNeedsLayout()
+        tweenLambdas({ y = it }, { y }, { -height }, 0.3f, Easing.getEaseOut()).onComplete {
+            markNeedsLayout()
         }
     }
 
-    override fun layoutSubviews() {
-        usernameContainer.setPercentWidth(1f)
-        usernameContainer.setHeight(45f)
+    override fun onRemeasure() {
+        usernameContainer.percentWidth = 1f
+        usernameContainer.height = 45f
 
-        passwordContainer.setPercentWidth(1f)
-        passwordContainer.setHeight(45f)
+        passwordContainer.percentWidth = 1f
+        passwordContainer.height = 45f
 
-        keepMeLoggedInCheckbox.setPercentWidth(1f)
+        keepMeLoggedInCheckbox.percentWidth = 1f
 
-        loginButton.setPercentWidth(1f)
-        loginButton.setHeight(45f)
+        loginButton.percentWidth = 1f
+        loginButton.height = 45f
 
-        lostLoginButton.setPaddingTop(3f)
-        lostLoginButton.setPercentWidth(1f)
+        lostLoginButton.paddingTopValue = 3f
+        lostLoginButton.percentWidth = 1f
 
-        demoButton.setPercentWidth(1f)
+        demoButton.percentWidth = 1f
 
-        supportLabel.setPaddingTop(5f)
-        supportLabel.setPercentWidth(1f)
+        supportLabel.paddingTopValue = 5f
+        supportLabel.percentWidth = 1f
 
-        supportSubLabel.setPaddingTop(5f)
-        supportSubLabel.setPercentWidth(1f)
+        supportSubLabel.paddingTopValue = 5f
+        supportSubLabel.percentWidth = 1f
 
-        lostLoginButton.setHeight(35f)
-        demoButton.setHeight(if (demoMode) 35f else 0f)
+        lostLoginButton.height = 35f
+        demoButton.height = if (demoMode) 35f else 0f
 
         supportLabel.autosizeToTextWidth = true
         supportSubLabel.autosizeToTextHeight = true
@@ -434,24 +427,24 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
             position.height = 50f
         }
 
-        super.layoutSubviews()
+        super.onRemeasure()
         // Icon placement stops here if either field has no icon.
-        val inputFieldClearButton = usernameInput.getIcon() ?: return
-        val inputFieldRevealIcon = passwordInput.getIcon() ?: return
-        inputFieldRevealIcon.setHeight(45f)
-        inputFieldRevealIcon.setWidth(45f)
+        val inputFieldClearButton = usernameInput.icon ?: return
+        val inputFieldRevealIcon = passwordInput.icon ?: return
+        inputFieldRevealIcon.height = 45f
+        inputFieldRevealIcon.width = 45f
         // Icons sit 10 from the right edge. With a width of 360 and a 45-wide icon, x is 305.
-        inputFieldClearButton.setX(width - (inputFieldClearButton.width + 10))
-        inputFieldRevealIcon.setX(width - (inputFieldRevealIcon.width + 10))
-        Component.alignment().centreHorizontally(inputFieldRevealIcon, eyeIcon)
-        Component.alignment().centreVertically(inputFieldRevealIcon, eyeIcon)
+        inputFieldClearButton.x = width - (inputFieldClearButton.width + 10)
+        inputFieldRevealIcon.x = width - (inputFieldRevealIcon.width + 10)
+        ScaledViewGroup.alignments.centerHorizontally(inputFieldRevealIcon, eyeIcon)
+        ScaledViewGroup.alignments.centerVertically(inputFieldRevealIcon, eyeIcon)
         val offsetReference = footerContainer ?: return
 
-        setPostLayout {
-            offsetReference.setX(0f)
+        postLayout = {
+            offsetReference.x = 0f
         }
-        val childView = offsetReference.getSubviews()?.firstOrNull() ?: return
-        Component.alignment().centreHorizontally(offsetReference, childView)
+        val childView = offsetReference.subviews.firstOrNull() ?: return
+        ScaledViewGroup.alignments.centerHorizontally(offsetReference, childView)
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
@@ -459,8 +452,8 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
     }
 
     override fun onInfoButtonTapped(didTapInfoButton: ScaledViewGroup, withViewState: ErrorMessageView.PopoverViewState) {
-        usernameInput.blur()
-        passwordInput.blur()
+        usernameInput.hideSoftKeyboard()
+        passwordInput.hideSoftKeyboard()
         removeInfoPopup()
 
         val popupFlyout = PopupBubble(context)
@@ -471,8 +464,8 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
     }
 
     private fun login() {
-        val username = usernameInput.getText() ?: ""
-        val password = passwordInput.getText() ?: ""
+        val username = usernameInput.text ?: ""
+        val password = passwordInput.text ?: ""
         val hasUsername = username.length > 0
         usernameContainer.inputState = if (hasUsername) InputState.Valid else InputState.RequiredFieldWarning
         val hasPassword = password.length > 0
@@ -481,18 +474,18 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         // marked with a required-field warning instead.
         if (hasUsername && hasPassword) {
             loginStandardRequest.view = this
-            loginStandardRequest.login(LoginComponents.prepareUsername(username), password, keepMeLoggedInCheckbox.getCheckboxChecked())
+            loginStandardRequest.login(prepareUsername(username), password, keepMeLoggedInCheckbox.checkboxChecked)
             // The old error collapses to 0 and is removed only when the animation completes.
             // errorMessageContainer stays set until then, so a new failure can replace it.
             if (errorMessageContainer != null) {
                 // Collapse the previous error message while the new request runs
                 errorAnimation?.cancel()
-                val animation = Animator.animate({ value ->
+                val animation = tweenLambdas({ value ->
                     errorMessageContainer?.height = value
-                    setNeedsLayout()
+                    markNeedsLayout()
                 }, { errorMessageContainer?.height ?: 0f }, { 0f }, 0.2f)
                 animation.onComplete {
-                    errorMessageContainer?.remove()
+                    errorMessageContainer?.layoutChildren()
                     errorMessageContainer = null
                 }
                 errorAnimation = animation
@@ -510,11 +503,17 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
         }
     }
 
+    /**
+     * The username as typed or as stored in the cookie, without the spaces a keyboard or a paste
+     * leaves around it.
+     */
+    private fun prepareUsername(username: String): String = username.trim()
+
     private fun scheduleUsernameFocus() {
-        Viewport.observeSize { size ->
-            if (size.height() > 600f) {
-                Animator.delay(0.2f) {
-                    usernameInput.focus()
+        DisplayState.register { metrics ->
+            if (metrics.height > 600f) {
+                after(0.2f) {
+                    usernameInput.showSoftKeyboard()
                 }
             }
         }
@@ -522,33 +521,33 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
 
     private fun removeInfoPopup() {
         infoPopup?.let { popup ->
-            Viewport.stopObservingSize(popup)
-            popup.remove()
+            DisplayState.unregister(popup)
+            popup.layoutChildren()
         }
         infoPopup = null
     }
 
     private fun onLoginDataReceived(stem: Stem) {
-        if (stem.children().size > 0) {
-            for (sectionStem in stem.children()) {
+        if (stem.children.size > 0) {
+            for (sectionStem in stem.children) {
                 // Each stem's component type selects the class that renders it
-                val sectionClass = LoginComponentRegistry.sections()[sectionStem.attributes().get(StemAttribute.componentType()) ?: ""] ?: continue
-                val section = sectionClass.primaryConstructor?.call(context) as LoginSection? ?: continue
-                section.setStem(sectionStem)
-                addView(section)
-                for (itemStem in sectionStem.children()) {
-                    val itemClass = LoginComponentRegistry.items()[itemStem.attributes().get(StemAttribute.componentType()) ?: ""] ?: continue
-                    val item: StemComponent = itemClass.primaryConstructor?.call(context) as LoginSectionItem? ?: continue
-                    item.setStem(itemStem)
-                    section.addView(item)
+                val sectionClass = ClassRegistry.iClassMap[sectionStem.data.getString(AttributeKey.viewType) ?: ""] ?: continue
+                val section = sectionClass.primaryConstructor?.call(context) ?: continue
+                section.stem = sectionStem
+                addChild(section)
+                for (itemStem in sectionStem.children) {
+                    val itemClass = ClassRegistry.tClassMap[itemStem.data.getString(AttributeKey.viewType) ?: ""] ?: continue
+                    val item = itemClass.primaryConstructor?.call(context) ?: continue
+                    item.stem = itemStem
+                    section.addChild(item)
                 }
-                if (supportLabel.getText()?.isEmpty() != true) {
-                    section.addView(supportLabel)
+                if (supportLabel.text?.isEmpty() != true) {
+                    section.addChild(supportLabel)
                 }
-                if (supportSubLabel.getText()?.isEmpty() == true) {
+                if (supportSubLabel.text?.isEmpty() == true) {
                     continue
                 }
-                section.addView(supportSubLabel)
+                section.addChild(supportSubLabel)
             }
         }
     }
@@ -556,27 +555,27 @@ class LoginView(context: Context): Container(context), Popup, InputFieldDelegate
     private fun openHelp() {
         // Navigation happens 0.3 s after the close request, not immediately.
         LoginStateHolder.store.close()
-        Animator.delay(0.3f) {
-            NavigationManager.navigate("${DataManager.hostUrl("www", "help")}/home/mainpage.asp?ibpid=5020&isb=0&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
+        after(0.3f) {
+            NavigationManager.navigate("${UrlUtils.buildHost("www", "help")}/home/mainpage.asp?ibpid=5020&isb=0&lng=${AppState.metrics.languageId}&platformid=${AppState.metrics.platformId}&card=1")
         }
     }
 
     private fun openLostLogin() {
         LoginStateHolder.store.close()
-        Animator.delay(0.3f) {
-            NavigationManager.navigate("${DataManager.hostUrl("www", "members")}/home/mainpage.asp?ibpid=5380&prd=1&lng=${DataManager.config().languageId()}&platformid=${DataManager.config().platformId()}&card=1")
+        after(0.3f) {
+            NavigationManager.navigate("${UrlUtils.buildHost("www", "members")}/home/mainpage.asp?ibpid=5380&prd=1&lng=${AppState.metrics.languageId}&platformid=${AppState.metrics.platformId}&card=1")
         }
     }
 
-    class ClearIconView(context: Context) : Component(context) {
+    class ClearIconView(context: Context) : ScaledViewGroup(context) {
 
         // Two diagonal strokes forming a cross
         private val crossPoints = arrayOf(Point2(17.0f, 17.0f), Point2(29.0f, 29.0f), Point2(17.0f, 29.0f), Point2(29.0f, 17.0f))
 
-        override fun initialise() {
+        override fun onCreateChildren() {
             width = 45.0f
             height = 45.0f
-            setNeedsRender()
+            markGraphicsDirty()
         }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

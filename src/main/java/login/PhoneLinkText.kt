@@ -28,18 +28,18 @@ class PhoneLinkText(context: Context) : StemLabel(context) {
     /**
      * Each recorded range gets both the caption font style and the caption colour.
      */
-    override fun getAttributes(): SpannableStringBuilder {
-        val attributes = super.getAttributes()
+    override val attributes: SpannableStringBuilder get() {
+        val attributes = super.attributes
         spanRanges.forEach { range ->
             attributes.setSpan(
-                StyleSpan(TextStyles.captionCenter.font().style),
+                StyleSpan(TextStyles.captionCenter.font.style),
                 range.first,
                 range.last,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
 
             attributes.setSpan(
-                ForegroundColorSpan(TextStyles.captionCenter.color().toArgb()),
+                ForegroundColorSpan(TextStyles.captionCenter.color.argb),
                 range.first,
                 range.last,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -59,17 +59,17 @@ class PhoneLinkText(context: Context) : StemLabel(context) {
         val markDelim = "\u0001"
         val parts = newText.split(markDelim)
         if (parts.isEmpty()) return newText
-        setText(newText)
+        text = newText
         var processedText = newText
         parts.forEach { part ->
             val combined = "$markDelim${part}$markDelim"
             val i = processedText.indexOf(combined)
             if (i > -1) {
-                // The range includes both markers. A marker at 5 around "123" gives 5..10, and
-                // setSpan treats 10 as the exclusive end.
-                val range = i..i + combined.length
+                // The range covers the part once its markers are gone. A marker at 5 around
+                // "123" gives 5..8, and setSpan treats 8 as the exclusive end.
+                val range = i..i + part.length
                 spanRanges = spanRanges + range
-                processedText = processedText.replace("$markDelim$part$markDelim", "")
+                processedText = processedText.replaceFirst(combined, part)
             }
         }
         spanRanges.firstOrNull()?.let { range ->
@@ -77,8 +77,8 @@ class PhoneLinkText(context: Context) : StemLabel(context) {
                 dialStemNumber()
             }
         }
-        // The markers stay in the returned text; only the ranges are recorded.
-        return newText
+        // The ranges are positions in the returned text, which has the markers stripped.
+        return processedText
     }
 
     private fun dialStemNumber() {

@@ -15,9 +15,9 @@ fun horizontalStack(horizontalGap: Float = 0f, topMargin: Float = 0f,
                     verticalMargin: Float = 0f, bottomMargin: Float = 0f,
                     setsWidth: Boolean = false): Layout =
     Layout(
-        layoutFn = { c -> stackChildren(topMargin, verticalMargin, horizontalGap, bottomMargin, setsWidth, c) },
-        properties = LayoutProperties(topMargin = verticalMargin.toInt(), leftMargin = horizontalGap.toInt()),
-        measureFn = measureOnlyLayout
+        function = { c -> stackChildren(topMargin, verticalMargin, horizontalGap, bottomMargin, setsWidth, c) },
+        properties = LayoutProperties(verticalMargin = verticalMargin.toInt(), horizontalGap = horizontalGap.toInt()),
+        distributor = measureOnlyLayout
     )
 
 private fun stackChildren(top: Float, left: Float, gap: Float, bottom: Float, setsWidth: Boolean, container: LayoutHost) {
@@ -26,8 +26,8 @@ private fun stackChildren(top: Float, left: Float, gap: Float, bottom: Float, se
     for (child in container.children) {
         // Only Viewable children with includeInLayout set are placed or counted.
         if (child is Viewable && child.includeInLayout) {
-            child.x = nextX
-            child.y = top
+            child.setX(nextX)
+            child.setY(top)
             nextX += child.width + gap
             maxHeight = max(maxHeight, top + child.height)
         }
@@ -41,7 +41,7 @@ private fun stackChildren(top: Float, left: Float, gap: Float, bottom: Float, se
     for (child in container.children) {
         if (child is Viewable && child.includeInLayout) {
             // Overrides the y set above, so top only affects the height.
-            child.y = (container.height - child.height) / 2
+            child.setY((container.height - child.height) / 2)
         }
     }
 }

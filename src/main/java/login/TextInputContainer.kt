@@ -81,7 +81,7 @@ class TextInputContainer(context: Context) : ScaledViewGroup(context), InputStat
         graphics.drawRoundRectBordered(rect, Theme.fillColor(), borderColor, borderWidth, 2f)
     }
 
-    override fun onReturnKeyPressed() {}
+    override fun onEditingEnded() {}
 
     override fun shouldEndEditing(textField: TextField) = true
 
