@@ -5,6 +5,7 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TextStyle
@@ -43,13 +44,13 @@ class BlockedMessagePanel(context: Context) : LayoutHost(context) {
         // This runs after the stack has placed children, so these x positions replace the stacked
         // ones for bodyText and okPanel.
         layout = createStackLayout(15f,25f,10f,10f).withAfterLayout {
-            centreHorizontally(bodyText)
-            x(okPanel, value = measuredX + (screenWidth() / 2) - (measuredWidth / 2))
+            ScaledViewGroup.alignments.centerVertically(this, bodyText)
+            ScaledViewGroup.alignments.centerVertically(this, okPanel)
         }
 
 
         layoutHost.apply {
-            layout = createStackLayout(padding = 15f)
+            layout = createStackLayout(topMargin = 15f, verticalMargin = 15f, bottomMargin = 15f)
             percentWidth = ScreenMetrics.fullWidthPercent
             height = 150f
         }
