@@ -1,6 +1,7 @@
 package com.calbeza.loginmodule
 
 import android.content.Context
+import com.calbeza.gen6.ui.ArgbColor
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
@@ -21,9 +22,10 @@ internal class AuthPasswordLabel(context: Context) : LayoutHost(context) {
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        // The 2-wide border is stroked around the full drawn rect.
-        graphics.strokeRect(
+        // The 2-wide border is stroked around the full drawn rect; the fill is left transparent.
+        graphics.drawBorderedRect(
             rect,
+            ArgbColor(0, 0f),
             Theme.borderColor(),
             2.0f,
         )

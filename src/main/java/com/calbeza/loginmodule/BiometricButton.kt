@@ -8,7 +8,7 @@ import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.horizontalStack
+import login.horizontalStack
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.ModuleName

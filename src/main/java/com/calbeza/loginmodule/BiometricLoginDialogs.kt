@@ -1,11 +1,11 @@
 package com.calbeza.loginmodule
 
 import android.content.Context
+import com.calbeza.appsflyermodule.AnalyticsEvent
+import com.calbeza.appsflyermodule.AppsFlyerManager
 import com.calbeza.gen6.util.DialogNotifier
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.gen6.util.PreferenceStore
-import com.calbeza.gen6.util.UsageEvent
-import com.calbeza.gen6.util.UsageTracker
 import app.modal.MlKey
 import app.modal.ModalActionButton
 import app.modal.ModalDialog
@@ -19,9 +19,9 @@ class BiometricLoginDialogs(private val context: Context) {
         val preferences = PreferenceStore.get<LoginPreferences>()
         d.addContent(BiometricButton(context))
         d.showMlMessage(
-            key = MlKey("usebiometrics", ModuleName.LoginModule),
+            mlKey = MlKey("usebiometrics", ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CONFIRM,
-            hidden = false,
+            autoDismiss = false,
             action = {
                 if (fired) return@showMlMessage
                 fired = true
@@ -34,9 +34,9 @@ class BiometricLoginDialogs(private val context: Context) {
         // "authnotnow".
         val keyText = if (preferences.maxRetries < 2) "authnothanks" else "authnotnow"
         d.showMlMessage(
-            key = MlKey(keyText, ModuleName.LoginModule),
+            mlKey = MlKey(keyText, ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CANCEL,
-            hidden = false,
+            autoDismiss = false,
             action = {
                 if (fired) return@showMlMessage
                 fired = true
@@ -44,35 +44,35 @@ class BiometricLoginDialogs(private val context: Context) {
                 d.animateIn()
             }
         )
-        d.show()
+        d.animateWithPriority()
     }
     fun showUnsuccessfulDialog() {
         val queryDialog = ModalDialog(context, MlKey("biometricloginwasunsuccessful", ModuleName.LoginModule))
         queryDialog.showMlMessage(
-            key = MlKey("continue", ModuleName.LoginModule),
+            mlKey = MlKey("continue", ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CONFIRM,
-            hidden = false,
+            autoDismiss = false,
             action = { queryDialog.animateIn() }
         )
 
         // The failure notice is raised for every call, before the dialog is shown.
         DialogNotifier.notifyFailure(queryDialog)
-        queryDialog.show()
+        queryDialog.animateWithPriority()
     }
 
     fun showEnabledDialog() {
         val queryDialog = ModalDialog(context, MlKey("biometricloginisnowenabled", ModuleName.LoginModule))
         queryDialog.showMlMessage(
-            key = MlKey("continue", ModuleName.LoginModule),
+            mlKey = MlKey("continue", ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CONFIRM,
-            hidden = false,
+            autoDismiss = false,
             action = { queryDialog.animateIn() }
         )
 
         // Counted each time the confirmation is built, before it is shown, and regardless of
         // whether continue is pressed.
-        UsageTracker.track(UsageEvent.BiometricLoginSetup)
+        AppsFlyerManager.logEvent(AnalyticsEvent.BiometricLoginSetup)
         DialogNotifier.notifySuccess(queryDialog)
-        queryDialog.show()
+        queryDialog.animateWithPriority()
     }
 }

@@ -19,7 +19,6 @@ import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.util.ModuleName
-import serializers.DispatchFunction0
 import theme.Theme
 
 class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent, LoginListener {
@@ -42,7 +41,7 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
 
     private val retryButton = AuthPasswordLabel(context).apply {
         percentWidth = ScreenMetrics.fullWidthPercent
-        tapHandler = LoginCallbackFunction(this@BiometricLoginView, 1)
+        tapHandler = { this@BiometricLoginView.handleTap(it) }
     }
 
     var authNotAllowed: Boolean = false
@@ -51,11 +50,11 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
         // A logged-in user gets work posted to the dispatcher instead of running now, and no
         // layout, children or login listener are set up.
         if (AppState.metrics.isLoggedIn) {
-            AppState.dispatcher.post(LoginSwitchThunk1(this, 1));
+            AppState.dispatcher.post { dismissView() }
             return
         }
 
-        layout = createStackLayout(20f, 20f, 20f, 10f).withAfterLayoutOnce(DispatchFunction0(this, 7))
+        layout = createStackLayout(20f, 20f, 20f, 10f).withAfterLayoutOnce { centerInSuperview() }
         width = 310f
         makeTransparent()
         addChild(messageLabel)
@@ -104,13 +103,11 @@ class BiometricLoginView(context: Context) : LayoutHost(context), PopupComponent
     }
 
     /**
-     * Does nothing when there is no parent; otherwise the parent is refreshed after this view is
-     * removed from it.
+     * Does nothing when there is no parent; otherwise the popup is centred in it once laid out.
      */
-    fun detachFromSuperview() {
+    fun centerInSuperview() {
         val s = superview ?: return
-        ScaledViewGroup.getHierarchy().removeChild(s, this)
-        ScaledViewGroup.getHierarchy().refresh(s, this)
+        ScaledViewGroup.alignments.center(s, this)
     }
 
 }

@@ -55,7 +55,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
     /**
      * Kotlin's lazy creates the value on first use and returns that same value afterwards.
      */
-    private val endPointLazy = lazy(LoginSwitchThunk11(this, 0))
+    private val endPointLazy = lazy { createEndPoint() }
 
     private val endPoint: Point2
         get() = endPointLazy.value as Point2

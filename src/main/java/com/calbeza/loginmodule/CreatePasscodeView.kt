@@ -3,7 +3,7 @@ package com.calbeza.loginmodule
 import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.Column
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TextStyle2
@@ -33,8 +33,8 @@ class CreatePasscodeView(context: Context) : LayoutHost(context) {
     }
 
     override fun onCreateChildren() {
-        layout = Column()
-        +label
+        layout = createStackLayout()
+        addChild(label)
     }
 
     /**

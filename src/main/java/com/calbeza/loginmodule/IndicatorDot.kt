@@ -25,10 +25,10 @@ class IndicatorDot(context: Context): SkinnedWidget(context) {
     }
 
     fun useDefaultSkin() {
-        setSkin(defaultSkin)
+        skin = defaultSkin
     }
 
     fun useHighlightSkin() {
-        setSkin(highlightSkin)
+        skin = highlightSkin
     }
 }

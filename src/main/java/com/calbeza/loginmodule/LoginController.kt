@@ -24,37 +24,41 @@ class LoginController : LoginDialogListener, LoginPromptListener {
     }
 
     private fun createViewModel(): PasscodeDialogs {
-        return PasscodeDialogs()
+        return PasscodeDialogs.instance
     }
 
     /**
-     * Runs the view model's start and stop with this controller as listener.
+     * Shows the login again for the saved login mode.
      */
     private fun restartLogin() {
-        viewModel.onStart(this)
-        viewModel.onStop()
+        LoginStateHolder.store.showLogin()
     }
 
     override fun onStart() {
         LoginStateHolder.store.clear()
     }
 
-    override fun onStop() {
+    override fun onStop() {}
+
+    /**
+     * The passcode could not be set.
+     */
+    override fun onLoginRequired() {
         val context = App.appContext
         if (context != null) {
             // The failure is recorded before the dialog is shown.
             PasscodeSetupRecorder.instance().recordSetupFailure(context)
-            viewModel.present(this)
+            viewModel.showSetupFailed(context)
         } else {
             AppState.logger.error("app context not available for passcode setup failed")
         }
     }
 
-    override fun onPasscodeSetup() {
+    fun onPasscodeSetup() {
         val context = App.appContext
         if (context != null) {
             PasscodeSetupRecorder.instance().recordSetup(context)
-            viewModel.present(this)
+            viewModel.showPasscodeSetSuccess(context)
         } else {
             AppState.logger.error("app context not available for passcode setup")
         }

@@ -5,11 +5,11 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.LayoutMetrics
-import com.calbeza.gen6.ui.ScreenLayout
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.CanvasRenderer
 import theme.Theme
-import widgets.LoginView
+import login.LoginView
 
 /**
  * Header bar holding a centred logo and a close button; tapping close resets the shared login
@@ -18,16 +18,16 @@ import widgets.LoginView
 class LoginHeaderView(context: Context) : ScaledViewGroup(context) {
 
     private val logoView = PooledBitmapView(context)
-    private val closeButton = LoginView.GridIconView(context)
+    private val closeButton = LoginView.ClearIconView(context)
 
     override fun onCreateChildren() {
         height = 50f
         percentWidth = ScreenMetrics.fullWidthPercent
         // The logo image depends on layout height: 375 or more picks the full logo, anything less
         // picks the small one.
-        ScreenLayout.observe { onLogoWidthChanged(it) }
-        addView(logoView)
-        addView(closeButton)
+        DisplayState.register(this) { onLogoWidthChanged(it) }
+        addChild(logoView)
+        addChild(closeButton)
         closeButton.tapHandler = {
             onLoginStateRequested()
         }
@@ -41,10 +41,10 @@ class LoginHeaderView(context: Context) : ScaledViewGroup(context) {
 
         // Centres the logo horizontally: a width of 320 with a 100-wide logo gives x = 110.
         logoView.x = (width - logoView.width) / 2
-        logoAndCloseAlignment().apply(this, logoView)
-        logoAndCloseAlignment().apply(this, closeButton)
+        ScaledViewGroup.alignments.centerHorizontally(this, logoView)
+        ScaledViewGroup.alignments.centerHorizontally(this, closeButton)
 
-        ScreenLayout.observe { onCloseWidthChanged(it) }
+        DisplayState.register(this) { onCloseWidthChanged(it) }
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {

@@ -5,10 +5,10 @@ import com.calbeza.gen6.ui.after
 import com.calbeza.gen6.ui.tweenLambdas
 import android.content.Context
 import com.calbeza.appsflyermodule.AnalyticsEvent
-import com.calbeza.appsflyermodule.AnalyticsEvents
+import com.calbeza.appsflyermodule.AppsFlyerManager
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.Column
-import com.calbeza.gen6.ui.withLayoutCallback
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.withAfterLayoutOnce
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
@@ -21,7 +21,6 @@ import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.QuarticEasings
 import com.calbeza.gen6.util.ModuleName
-import com.calbeza.gen6.util.ParentContainer
 
 /**
  * Popup that slides in from above and accepts a passcode. After MAX_ATTEMPTS failed results it
@@ -32,19 +31,17 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     private val titleBar = LoginHeaderView(context)
     private val presenter = PasscodePresenter().apply { listener = this@LoginPasscodeView }
     private val passcodeInput = PasscodeInputView(context).apply {
-        setPasscodeModal(this@LoginPasscodeView)
+        passcodeModal = this@LoginPasscodeView
         percentWidth = 1f
         tapHandler = { requestInputFocus() }
     }
 
     private val promptLabel = SimpleView(context, 0).apply {
         percentWidth = 1f
-        setTextFormat(
-            TextStyle2(
-                TextStyle.getNormal(15f),
-                Theme.bodyTextColor(),
-                alignment = Gravity.center
-            )
+        textFormat = TextStyle2(
+            TextStyle.getNormal(15f),
+            Theme.bodyTextColor(),
+            alignment = Gravity.center
         )
         autosizeToTextHeight = true
         bindKey(PROMPT_KEY, moduleName = ModuleName.LoginModule)
@@ -66,23 +63,23 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
     override fun onCreateChildren() {
         // The slide-in starts from the layout callback, so children are measured before it
         // animates.
-        layout = Column().withLayoutCallback { reveal() }
+        layout = createStackLayout().withAfterLayoutOnce { reveal() }
         // The view stays out of layout and parked off-screen until reveal, so it does not appear
         // in place before sliding.
         includeInLayout = false
-        setY(-1000f)
-        DisplayState.register(this, updater = { PopupManager.onViewportChanged(it.bounds) })
+        y = -1000f
+        DisplayState.register(this) { PopupManager.topMarginValue = it.insetTop }
         percentWidth = 1f
 
         titleBar.apply { height = 50f }
 
-        +titleBar
-        +promptLabel
-        +passcodeInput
-        +forgotButton
+        addChild(titleBar)
+        addChild(promptLabel)
+        addChild(passcodeInput)
+        addChild(forgotButton)
     }
 
-    override fun onPopupClosed() {
+    override fun onDismissed() {
         //no-op
     }
 
@@ -91,7 +88,7 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         if (!dismissed) {
             includeInLayout = false
             refresh()
-            passcodeInput.releaseFocus()
+            passcodeInput.hideKeyboard()
             PopupManager.removePopup(this, 0f)
             // Slides up by its own height in 0.2 s. The next popup is shown only once the slide
             // ends and the display handler is removed.
@@ -130,34 +127,34 @@ class LoginPasscodeView(context: Context) : LayoutHost(context), PopupComponent,
         // 2 show the invalid state, and result 3 dismisses the view.
         attemptCount += 1
         if (attemptCount < MAX_ATTEMPTS) {
-            passcodeInput.showInvalidAttempt()
+            passcodeInput.resetPasscode()
         } else {
             dismiss()
         }
-        ParentContainer.release(this)
     }
 
     override fun onLoginSuccess() {
-        ParentContainer.close(this)
+        dismiss()
         LoginStateHolder.store.onLoginSucceeded()
-        AnalyticsEvents.track(AnalyticsEvent.Login)
+        AppsFlyerManager.logEvent(AnalyticsEvent.Login)
     }
 
     fun submitPasscode(passcode: String) {
         presenter.submitPasscode(passcode)
     }
 
-    override fun onPopupOpened() {
+    override fun onShown() {
     }
 
-    override fun popupPosition(): PopupManager.PopupPosition = PopupManager.PopupPosition.None
+    override val transitionType: PopupManager.PopupPosition
+        get() = PopupManager.PopupPosition.None
 
     companion object {
         private const val MAX_ATTEMPTS = 3
         private const val PROMPT_KEY = "loginusing4digitpasscode"
     }
 
-    override fun drawBackground(rect: ScaledRect, graphics: CanvasRenderer) {
+    override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 }

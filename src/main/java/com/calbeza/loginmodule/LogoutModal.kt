@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
-import com.calbeza.gen6.data.JsonModel
+import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -36,6 +36,7 @@ import com.calbeza.gen6.util.ModuleName
 import com.calbeza.sportsbook.App
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
+import theme.Theme
 import kotlin.reflect.full.primaryConstructor
 
 // ============================================================================
@@ -49,7 +50,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         DisplayState.register(this) { fmt -> applyLayoutSize(fmt) }
 
         val store = AppState.stemRegistry
-        val mainStem = store.findStem("#LIM#")
+        val mainStem = store.getStem("#LIM#")
         mainStem?.let {
             addStemChildren(it)
         }
@@ -136,7 +137,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun drawContent(r: ScaledRect, g: CanvasRenderer) {
-            g.fillRoundRect(r, LoginColours.Theme.buttonBackground, 2f)
+            g.fillRoundRect(r, Theme.buttonBackground(), 2f)
         }
 
     }
@@ -202,7 +203,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun drawContent(r: ScaledRect, g: CanvasRenderer) {
-            g.fillRoundRect(r, LoginColours.Theme.popupBackground, 2f)
+            g.fillRoundRect(r, Theme.popupBackground(), 2f)
         }
 
         /**
@@ -248,9 +249,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
 
             val sizes = leftPadding
 
-            // This runs after every layout pass, not once. Each pass adds leftPadding to the
-            // height again, so with leftPadding 10, three passes add 30 in total.
-            layout = createStackLayout(leftPadding, items, topPadding, of).withAfterLayout { expandAndRefresh(sizes) }
+            // Runs after the first layout pass only, so leftPadding is added to the height once.
+            layout = createStackLayout(leftPadding, items, topPadding, of).withAfterLayoutOnce { expandAndRefresh(sizes) }
         }
 
         override fun onCreateChildren() {
@@ -277,7 +277,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun drawContent(r: ScaledRect, g: CanvasRenderer) {
-            g.fillRoundRect(r, LoginColours.Theme.popupBackground, 2f)
+            g.fillRoundRect(r, Theme.popupBackground(), 2f)
         }
 
         override fun onDismiss() {
@@ -307,7 +307,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         init {
             val state = AppState
             // Every occurrence of "www" in the domain is replaced, not only a leading host label.
-            val domain = state.urls.domain.replace("www", "members")
+            val domain = ApiHost.Urls.baseUrl(state).replace("www", "members")
             val payload = "/redirectionapi/router?pageid="
             val redirectionParameters = "59&prdid=" + state.metrics.productId + "&platformid=" + state.metrics.platformId
             this.membersUrl = domain + payload + redirectionParameters
@@ -318,13 +318,13 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             width = fmt.width
         }
 
-        override fun onLayoutUpdate() {
+        override fun onCreateChildren() {
             DisplayState.register { fmt -> applyWebViewSize(fmt) }
 
             // Kept out of the parent's layout. Its size comes only from the display observer.
             includeInLayout = false
-            webView.isSuspended = false
-            webView.backgroundColor = LoginColours.Theme.webViewBackground
+            webView.setSuspended(false)
+            webView.backgroundColor = Theme.webViewBackground()
             addChild(webView)
             // When the superview is not a PopupComponent, the web view is still added but never
             // navigates and gets no message handler.
@@ -366,8 +366,8 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         /**
          * The super call still runs, but false is always returned.
          */
-        override fun onShouldInterceptUrl(url: String): Boolean {
-            super.onShouldInterceptUrl(url)
+        override fun shouldInterceptUrl(url: String): Boolean {
+            super.shouldInterceptUrl(url)
             return false
         }
         override fun onSuspendedChanged(isSuspended: Boolean) {
@@ -478,7 +478,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             return processedText
         }
 
-        override fun getAttributes(): SpannableStringBuilder {
+        override val attributes: SpannableStringBuilder get() {
             val spannable = SpannableStringBuilder(text)
 
             for (linkRange in highlightRanges) {
@@ -547,13 +547,13 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
                     // current activity.
                     val url = messageJSON.url ?: ""
                     val intent = Uri.parse(url)?.let { Intent(Intent.ACTION_VIEW).apply { data = it } }
-                    intent?.let { App.getCurrentActivity()?.startActivity(it) }
+                    intent?.let { App.currentActivity?.startActivity(it) }
                 }
             }
         }
     }
 
-    @JsonModel
+    @DataObject
     data class MembersPayload(
         var message: String?,
         var loginStateChanged: String?,
@@ -571,6 +571,6 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
          * Final and empty, so subclasses cannot react to stem changes here. Their views are built
          * from the stem in onCreateChildren and onLayoutUpdate.
          */
-        final override fun onStemChanged() {}
+        final override fun detachStem() {}
     }
 }

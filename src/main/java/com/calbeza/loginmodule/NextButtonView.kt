@@ -21,7 +21,7 @@ internal class NextButtonView(context: Context) : ScaledViewGroup(context) {
 
     var nextListener: NextListener? = null
 
-    override var tapHandler: ((TapEvent) -> Unit)? = LoginSwitchThunk10(this, 0)
+    override var tapHandler: ((TapEvent) -> Unit)? = { onTapNext(it) }
 
     private val label = SimpleView(context).apply {
         autosizeToTextHeight = true

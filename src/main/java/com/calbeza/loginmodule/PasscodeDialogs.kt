@@ -5,7 +5,7 @@ import android.content.Context
 import app.modal.ModalActionButton
 import app.modal.ModalDialog
 import app.modal.MlKey
-import com.calbeza.gen6.util.DialogPresenter
+import com.calbeza.gen6.util.DialogNotifier
 import com.calbeza.gen6.util.ModuleName
 
 /**
@@ -25,19 +25,19 @@ class PasscodeDialogs private constructor() {
         ModalDialog(context).apply {
             // The setup view receives the dialog that holds it.
             addContent(PasscodeSetupView2(context, this))
-        }.show()
+        }.animateWithPriority()
     }
 
     fun showPasscodeSetSuccess(context: Context) {
         // Title and message are localisation keys in the login module. The single Continue button
         // has no action.
         ModalDialog(context,
-            title = MlKey(key = "your4digitpasscodeisnowset", moduleName = ModuleName.LoginModule),
-            message = MlKey(key = "nexttime", moduleName = ModuleName.LoginModule),
+            mlTitle = MlKey(key = "your4digitpasscodeisnowset", moduleName = ModuleName.LoginModule),
+            mlBody = MlKey(key = "nexttime", moduleName = ModuleName.LoginModule),
         ).apply {
-            addButton(MlKey(key = "continue", moduleName = ModuleName.LoginModule))
-            show()
-            DialogPresenter.presentSuccess(this)
+            showMlMessage(MlKey(key = "continue", moduleName = ModuleName.LoginModule))
+            animateWithPriority()
+            DialogNotifier.notifySuccess(this)
         }
     }
 
@@ -49,16 +49,15 @@ class PasscodeDialogs private constructor() {
         ).apply {
             // Try again reopens setup after a 0.2 s delay, in a new dialog. Cancel uses the cancel
             // style and has no action.
-            addButton(MlKey(key = "tryagain", moduleName = ModuleName.LoginModule), action = {
-                after(delay = 0.2f) {
+            showMlMessage(MlKey(key = "tryagain", moduleName = ModuleName.LoginModule), action = {
+                after(0.2f) {
                     showPasscodeSetup(context)
                 }
             })
-            addButton(MlKey(key = "cancel", moduleName = ModuleName.LoginModule), ModalActionButton.ButtonStyle.CANCEL)
-            show()
-            // Unlike the success dialog, this goes through DialogPresenter.present rather than
-            // presentSuccess.
-            DialogPresenter.present(this)
+            showMlMessage(MlKey(key = "cancel", moduleName = ModuleName.LoginModule), ModalActionButton.ButtonStyle.CANCEL)
+            animateWithPriority()
+            // Unlike the success dialog, this one is announced as a failure.
+            DialogNotifier.notifyFailure(this)
         }
     }
 }

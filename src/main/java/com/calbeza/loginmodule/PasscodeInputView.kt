@@ -44,7 +44,7 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
     private var lastLength = 0
 
     override fun onCreateChildren() {
-        layout = createVerticalLayout(paddingBottom = 18f, paddingRight = 14f)
+        layout = createVerticalLayout(bottomMargin = 18f, verticalMargin = 14f)
         makeTransparent()
         addChild(hiddenInput)
         attemptsView.percentWidth = 1f
@@ -59,17 +59,17 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
     override fun onEditingEnded() {
     }
 
-    override fun shouldChangeCharacters(textField: TextField, range: TextRange, string: String): Boolean {
-        super.shouldChangeCharacters(textField, range, string)
+    override fun shouldChangeCharacters(textField: TextField, range: TextRange?, string: String?): Boolean {
+        super<TextFieldDelegate>.shouldChangeCharacters(textField, range, string)
         return true
     }
 
     override fun onFocusLost(textField: TextField) {
-        super.onFocusLost(textField)
+        super<TextFieldDelegate>.onFocusLost(textField)
     }
 
     override fun shouldEndEditing(textField: TextField): Boolean {
-        super.shouldEndEditing(textField)
+        super<TextFieldDelegate>.shouldEndEditing(textField)
         return true
     }
 
@@ -93,7 +93,7 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
     }
 
     override fun onFocusGained(textField: TextField) {
-        super.onFocusGained(textField)
+        super<TextFieldDelegate>.onFocusGained(textField)
     }
 
     fun requestInputFocus() {
@@ -139,18 +139,18 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
     private fun createShakeAnimation(): Tween {
         // Swings from the current offset to -6, the far side of the shake.
         return tweenLambdas(
-            start = { attemptsView.x },
-            end = { -6f },
-            onUpdate = { offset -> attemptsView.x = offset },
+            from = { attemptsView.x },
+            to = { -6f },
+            set = { offset: Float -> attemptsView.x = offset },
             duration = 0.1f
         )
     }
 
     private fun createFadeAnimation(): Tween {
         return tweenLambdas(
-            start = { attemptsView.x },
-            end = { 0f },
-            onUpdate = { offset -> attemptsView.x = offset },
+            from = { attemptsView.x },
+            to = { 0f },
+            set = { offset: Float -> attemptsView.x = offset },
             duration = 0.05f
         )
     }
@@ -166,9 +166,9 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
         if (failedAttempts < 3) {
             // Each shake is 0.05 + 0.1 + 0.05 = 0.2 s, so three shakes take 0.6 s.
             tweenLambdas(
-                start = { attemptsView.x },
-                end = { 6f },
-                onUpdate = { offset -> attemptsView.x = offset },
+                from = { attemptsView.x },
+                to = { 6f },
+                set = { offset: Float -> attemptsView.x = offset },
                 duration = 0.05f
             ).chain { createShakeAnimation() }
                 .chain { createFadeAnimation() }

@@ -59,9 +59,9 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
     private val dotsView = DotsIndicatorView(context)
     override fun onCreateChildren() {
         height = 60f
-        requestKeyboard()
-        addView(pinField)
-        addView(dotsView)
+        pinField.requestKeyboard()
+        addChild(pinField)
+        addChild(dotsView)
     }
 
     override fun onRemeasure() {
@@ -73,10 +73,10 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
             it.y = 25f
             dotPosition += 21
         }
-        logoAndCloseAlignment().align(this, dotsView.messageLabel)
+        ScaledViewGroup.alignments.centerHorizontally(this, dotsView.titleLabel)
     }
 
-    override fun onEditingBegan() {
+    override fun onFocusGained(textField: TextField) {
 
     }
 
@@ -110,16 +110,16 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
     }
 
     private fun showWeakPinError() {
-        dotsView.messageLabel.bindKey(CHOOSE_STRONGER_MESSAGE_KEY, ModuleName.LoginModule)
+        dotsView.titleLabel.bindKey(CHOOSE_STRONGER_MESSAGE_KEY, ModuleName.LoginModule)
         resetToState(PinState.PIN_NOT_ENTERED)
     }
 
     private fun onDigitEntered(inputChar: Char) {
         // Digits past the fourth are ignored.
         if (enteredPin.length < 4) {
-            dotsView.messageLabel.text = ""
+            dotsView.titleLabel.text = ""
             enteredPin += inputChar
-            dotsView.dots[enteredPin.length - 1].fill()
+            dotsView.dots[enteredPin.length - 1].useDefaultSkin()
         }
         // On the fourth digit, the first stage checks strength and the confirm stage compares
         // against firstEntry.
@@ -143,7 +143,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
             return
         }
         enteredPin = enteredPin.take(enteredPin.length - 1)
-        dotsView.dots[enteredPin.length].clear()
+        dotsView.dots[enteredPin.length].useHighlightSkin()
         listener?.onKeypadHidden()
 
         // Deleting after success drops back to confirmation, so the next fourth digit is compared
@@ -159,20 +159,20 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
      */
     private fun isPinAcceptable(): Boolean {
         return PreferenceStore.get<LoginPreferences>().pinRules?.let { rules ->
-            val consecutive = rules.invalidPinPatterns[CONSECUTIVE_RULE_KEY]
+            val consecutive = rules.InvalidPinPatterns[CONSECUTIVE_RULE_KEY]
             if (consecutive != null && enteredPin.matches(consecutive.toRegex())) {
                 showWeakPinError()
                 // Non-local return from the inline let, exiting this function.
                 return false
             }
 
-            val sameDigit = rules.invalidPinPatterns[SAME_DIGIT_RULE_KEY]
+            val sameDigit = rules.InvalidPinPatterns[SAME_DIGIT_RULE_KEY]
             if (sameDigit != null && enteredPin.matches(sameDigit.toRegex())) {
                 showWeakPinError()
                 return false
             }
 
-            if (rules.specificInvalidPins.contains(enteredPin)) {
+            if (rules.SpecificInvalidPins.contains(enteredPin)) {
                 showWeakPinError()
                 return false
             }
@@ -192,7 +192,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
                 listener?.onAttemptsExceeded()
             } else {
                 mismatchCount ++
-                dotsView.messageLabel.bindKey(DID_NOT_MATCH_MESSAGE_KEY, ModuleName.LoginModule)
+                dotsView.titleLabel.bindKey(DID_NOT_MATCH_MESSAGE_KEY, ModuleName.LoginModule)
                 resetToState(PinState.PIN_ENTERED_ONCE)
             }
         }

@@ -3,11 +3,10 @@ package com.calbeza.loginmodule
 import com.calbeza.gen6.ui.after
 import android.content.Context
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.Percentage
-import com.calbeza.gen6.ui.verticalLayout
-import com.calbeza.gen6.util.AnalyticsEvent
-import com.calbeza.gen6.util.AnalyticsTracker
-import com.calbeza.gen6.util.NavigationHelper
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.appsflyermodule.AnalyticsEvent
+import com.calbeza.appsflyermodule.AppsFlyerManager
 import app.modal.ModalDialog
 import theme.Theme
 
@@ -33,19 +32,19 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
 
     override fun onCreateChildren() {
         makeTransparent()
-        layout = verticalLayout()
-        messageLabel.percentWidth = Percentage.full()
-        clearButton.percentWidth = Percentage.full()
+        layout = createStackLayout()
+        messageLabel.percentWidth = ScreenMetrics.fullWidthPercent
+        clearButton.percentWidth = ScreenMetrics.fullWidthPercent
 
         addChild(messageLabel)
         addChild(clearButton)
 
         passcodeField.height = 50f
-        passcodeField.percentWidth = Percentage.full()
+        passcodeField.percentWidth = ScreenMetrics.fullWidthPercent
         addChild(passcodeField)
 
         cancelButton.height = 50f
-        cancelButton.percentWidth = Percentage.full()
+        cancelButton.percentWidth = ScreenMetrics.fullWidthPercent
         addChild(cancelButton)
 
         // Entries flow from passcodeField to clearButton, which reports back to this view.
@@ -80,7 +79,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
     override fun onDismissed() {
         clearAndCloseModal()
         after(0.2f) { onNavigateBack(this@PasscodeSetupView2) }
-        AnalyticsTracker.track(AnalyticsEvent.PasscodeActivated)
+        AppsFlyerManager.logEvent(AnalyticsEvent.PasscodeActivated)
     }
 
     /**
@@ -97,30 +96,30 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
     }
 
     private fun clearAndCloseModal() {
-        clearButton.focusInput()
-        modal.close()
+        clearButton.dismissKeyboard()
+        modal.animateIn()
     }
 
     private fun resetInput() {
-        clearButton.resetInput()
+        clearButton.focusInput()
     }
 
     companion object {
         private const val reenterPasscodeKey = "pleasereenterpasscode"
 
         private fun onNavigateBack(q: PasscodeSetupView2) {
-            PasscodeDialogs.newInstance().showPasscodeSetSuccess(q.context)
-            NavigationHelper.navigateBackTo(q)
+            PasscodeDialogs.instance.showPasscodeSetSuccess(q.context)
+            q.layoutChildren()
         }
 
         private fun onDismissSetup(q: PasscodeSetupView2) {
-            PasscodeDialogs.newInstance().showSetupFailed(q.context)
-            NavigationHelper.dismissView(q)
+            PasscodeDialogs.instance.showSetupFailed(q.context)
+            q.layoutChildren()
         }
 
         private fun onCancelSetup(q: PasscodeSetupView2) {
-            PasscodeDialogs.newInstance().showSetupFailed(q.context)
-            NavigationHelper.dismissView(q)
+            PasscodeDialogs.instance.showSetupFailed(q.context)
+            q.layoutChildren()
         }
     }
 }

@@ -10,9 +10,9 @@ import GalmeRio.ExpressionHelper
 
 class PinSetupController {
 
-    private val onDataResponse =  LoginSwitchThunk10(this, 1)
+    private val onDataResponse = { data: ByteArray -> onDataReceived(data) }
 
-    private val onErrorResponse =  LoginSwitchThunk4(this, 1)
+    private val onErrorResponse = { error: String -> onErrorReceived(error) }
 
     private var listener: PasscodeCallback2? = null
 
@@ -25,9 +25,8 @@ class PinSetupController {
     }
 
     fun requestBiometricAuth() {
-        // The biometric result comes back through the loadCaptcha selector, which calls
-        // onPinRequest.
-        val request = BiometricAuthenticator.PinRequest(LambdaDispatcher(this, LambdaDispatcher.loadCaptcha))
+        // The biometric result comes back to onPinRequest.
+        val request = BiometricAuthenticator.PinRequest { onPinRequest(it) }
         BiometricsHolder.getInstance().getBiometrics().requestPin(request)
     }
 
@@ -112,7 +111,7 @@ class PinSetupController {
         if (response != null) {
             // Only status 1 counts as success. The listener is dismissed, the pending flag is
             // cleared and completion is signalled.
-            if (response.getStatus() == 1) {
+            if (response.Status == 1) {
                 listener?.onDismissed()
                 LoginStateHolder.store.setPinSetupPending(false)
                 LoginStateHolder.store.onPinSetupComplete()

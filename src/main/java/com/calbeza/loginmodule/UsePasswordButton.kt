@@ -21,8 +21,8 @@ internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onRemeasure() {
-        // Centres the label vertically, e.g. height 51 and line spacing 17 give y = 17.
-        label.y = (height / 2) - (label.textStyle.lineSpacing / 2)
+        // Centres the label vertically, e.g. height 51 and a 17-high label give y = 17.
+        label.y = (height / 2) - (label.textStyle.height / 2f)
         alignments.centerHorizontally(this, label)
     }
 
