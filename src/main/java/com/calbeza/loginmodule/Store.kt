@@ -277,11 +277,24 @@ class Store {
     }
 
     /**
-     * Asks the sensor for a PIN; onPinSetupComplete follows once the server has stored it.
+     * Asks the sensor for a PIN; onPinSetupComplete follows once the server has stored it. The
+     * user is told the outcome; a failed setup leaves biometrics off.
      */
     fun enableBiometrics() {
         setPinSetupPending(true)
-        PinSetupController().requestBiometricAuth()
+        val dialogs = App.appContext?.let { BiometricLoginDialogs(it) }
+        PinSetupController().apply {
+            setListener(object : PasscodeCallback2 {
+                override fun onConfirmed() {
+                    setPinSetupPending(false)
+                    dialogs?.showUnsuccessfulDialog()
+                }
+
+                override fun onDismissed() {
+                    dialogs?.showEnabledDialog()
+                }
+            })
+        }.requestBiometricAuth()
     }
 
     fun disableBiometrics() {
