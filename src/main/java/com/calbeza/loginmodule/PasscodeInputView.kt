@@ -20,7 +20,7 @@ class PasscodeInputView(context: Context) : LayoutHost(context), TextFieldDelega
         private const val PASSCODE_LENGTH = 4
 
         /**
-         * Used by FloatRouter's default selector so a tween can move the dots sideways.
+         * Moves the dots of a given view sideways, for a tween.
          */
         fun setAttemptsXForFade(inputView: PasscodeInputView, offset: Float) {
             inputView.attemptsView.x = offset

@@ -23,7 +23,7 @@ internal class PasscodeSetupView(context: Context) : ScaledViewGroup(context), T
         private const val DID_NOT_MATCH_MESSAGE_KEY = "passcodesdidnotmatch"
 
         /**
-         * Static so LoginCallbackFunction can move the dots for a given view.
+         * Moves the dots of a given view; the last step of the shake uses it.
          */
         fun onDotsOffsetChanged(view: PasscodeSetupView, offset: Float) {
             view.dotsView.x = offset
