@@ -17,7 +17,7 @@ data class AppItem(
     val name: String? = null,
     override val timestamp: Long,
     val localId: Long? = null,
-) : AccountType {
+) : TimedItem {
 
     // Creates an item without an ad id, stamped with the current time.
     constructor(packageName:String, flags:Int, permissions:List<String>, enabled:Boolean, category:Int, name:String?=null)

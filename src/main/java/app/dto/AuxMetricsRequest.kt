@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so all four must be present in the input.
  */
 @Serializable
-public data class AuxMetricsRequest(
+internal data class AuxMetricsRequest(
     val types: List<MetricType>,
     val values: List<Double>,
     val timestamps: List<Long>,

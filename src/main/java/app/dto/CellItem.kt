@@ -12,15 +12,9 @@ data class CellItem(
     val mnc: String? = null,
     val elapsedRealtimeMillis: Long,
     val uptimeMillis: Long,
-    private val timestamp: Long = System.currentTimeMillis(),
+    override val timestamp: Long = System.currentTimeMillis(),
     val localId: Long? = null,
     val bsLatitude: Int?=0,
     val bsLongitude: Int?=0,
     val sectors: Set<BaseStationSector> = emptySet()
-) : AccountType {
-    /**
-     * timestamp is private, so this override is its only reader; it defaults to the creation time
-     * in epoch milliseconds.
-     */
-    override fun getTimestamp() = timestamp
-}
+) : TimedItem

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails without checkContext; an absent checkRequestId becomes null.
  */
 @Serializable
-data class CheckConnectionRequest(
+internal data class CheckConnectionRequest(
     @SerialName("checkContext")
     @Required
     val checkContext: CheckContext,

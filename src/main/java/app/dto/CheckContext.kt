@@ -1,12 +1,16 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
 
 package app.dto
 
-import app.providers.LazySupplier
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.serializer
+import model.UpdateContinuation
 import tech.solnovia.dto.CheckRequestType
 
-data class CheckContext(
+@Serializable
+internal data class CheckContext(
     val checkType: CheckRequestType?,
     val sdkMode: Darkwash,
     val licenseType: UpdateContinuation?,
@@ -48,11 +52,11 @@ data class CheckContext(
         initialRequestId: String?,
         regionChange: Boolean?,
     ) : this(
-        checkType = run {
+        checkType = kotlin.run {
             // 0x912 (2322) covers bits 1, 4, 8 and 11: sdkMode, platform, userId and deviceId. If
             // any of these is missing, this throws before the !! below could.
             if (2322 != (seen and 0x912)) {
-                throwMissingFieldException(seen, 2322, CheckContextSerializer.descriptor)
+                throwMissingFieldException(seen, 2322, serializer().descriptor)
             }
             // An optional field whose bit is clear becomes null even if a value was passed in.
             if ((seen and 1) == 0) null else checkType
@@ -81,9 +85,9 @@ data class CheckContext(
         // see the first stored result.
         @JvmField
         val childSerializers: Array<Lazy<Any>?> = arrayOf(
-            lazy(LazyThreadSafetyMode.PUBLICATION, LazyFactory(0)),
-            lazy(LazyThreadSafetyMode.PUBLICATION, DependencyFactory(0)),
-            lazy(LazyThreadSafetyMode.PUBLICATION, LazySupplier(1)),
+            lazy(LazyThreadSafetyMode.PUBLICATION) { serializer<CheckRequestType>() },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { Darkwash.serializer() },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { UpdateContinuation.serializer() },
             null, null, null, null, null, null, null, null, null, null, null, null, null,
         )
 

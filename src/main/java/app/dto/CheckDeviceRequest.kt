@@ -1,15 +1,20 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ArrayListSerializer
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Fields 2 and 3 are required (mask 0xc). For example, seen0 = 0x5 gives 0x4, not 12, so decoding
  * fails before checkContext!! is reached.
  */
-public data class CheckDeviceRequest(
+@Serializable
+internal data class CheckDeviceRequest(
   public val appItems: List<AppItem>? = null,
   public val pcAppItems: List<AppItem>? = null,
   public val checkContext: CheckContext,
@@ -23,8 +28,10 @@ public data class CheckDeviceRequest(
     checkContext: CheckContext?,
     dataCollectionErrors: List<String>?,
   ) : this(
-    if (12 != (seen0 and 0xc)) throwMissingFieldException(seen0, 12, CheckDeviceRequestSerializer.descriptor)
-    else if ((seen0 and 0x1) == 0) null else appItems,
+    kotlin.run {
+      if (12 != (seen0 and 0xc)) throwMissingFieldException(seen0, 12, serializer().descriptor)
+      if ((seen0 and 0x1) == 0) null else appItems
+    },
     if ((seen0 and 0x2) == 0) null else pcAppItems,
     checkContext!!,
     dataCollectionErrors!!,
@@ -37,10 +44,10 @@ public data class CheckDeviceRequest(
   public companion object {
     // Element serializers by field index, created on first use.
     public val serializers: Array<Lazy<KSerializer<out Any?>>?> = arrayOf(
-        lazy(LazyThreadSafetyMode.PUBLICATION) { ArrayListSerializer(AppItemSerializer) },
-    lazy(LazyThreadSafetyMode.PUBLICATION) { ArrayListSerializer(AppItemSerializer) },
+        lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(AppItem.serializer()) },
+    lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(AppItem.serializer()) },
         null,
-        lazy(LazyThreadSafetyMode.PUBLICATION) { ArrayListSerializer(StringSerializer) },
+        lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(String.serializer()) },
       )
   }
 }

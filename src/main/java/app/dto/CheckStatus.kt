@@ -1,8 +1,12 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ArrayListSerializer
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.serializer
 import tech.solnovia.dto.CheckRequestType
@@ -13,7 +17,8 @@ import tech.solnovia.sdk.CheckResponseStatus
  * Optional fields keep their argument only when their bit is set. For example, seen0 = 0x5f keeps
  * jwt (0x40) and nulls debugInfo and the remaining optional fields.
  */
-public data class CheckStatus(
+@Serializable
+internal data class CheckStatus(
   public val errors: List<String>,
   public val requestId: String,
   public val status: CheckResponseStatus,
@@ -49,8 +54,10 @@ public data class CheckStatus(
     jurisdictionArea: JurisdictionArea?,
     expirationTime: Double?,
   ) : this(
-    if (31 != (seen0 and 0x1f)) throwMissingFieldException(seen0, 31, CheckStatusSerializer.descriptor)
-    else errors!!,
+    kotlin.run {
+      if (31 != (seen0 and 0x1f)) throwMissingFieldException(seen0, 31, serializer().descriptor)
+      errors!!
+    },
     requestId!!,
     status!!,
     nextCheckInterval,
@@ -74,7 +81,7 @@ public data class CheckStatus(
   public companion object {
     // Element serializers by field index, created on first use.
     public val serializers: Array<Lazy<KSerializer<out Any?>>?> = arrayOf(
-        lazy(LazyThreadSafetyMode.PUBLICATION) { ArrayListSerializer(StringSerializer) },
+        lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(String.serializer()) },
         null,
     lazy(LazyThreadSafetyMode.PUBLICATION) { serializer<CheckResponseStatus>() },
         null,

@@ -1,13 +1,14 @@
 package app.dto
 
 import kotlinx.serialization.Serializable
+import tech.solnovia.dto.CheckPhase
 import tech.solnovia.dto.CheckRequestType
 
 /**
  * The last four fields default to null, so input may leave them out; the rest have no default.
  */
 @Serializable
-public data class ClientInfo(
+internal data class ClientInfo(
     val sessionId: String,
     val requestId: String,
     val userId: String,

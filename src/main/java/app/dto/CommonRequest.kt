@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Holds only clientInfo, which has no default, so input must supply it.
  */
 @Serializable
-public data class CommonRequest (val clientInfo: ClientInfo)
+internal data class CommonRequest (val clientInfo: ClientInfo)

@@ -54,4 +54,4 @@ internal data class DeviceItem(
     val screenCaptured: Boolean? = null,
     val screenMirrored: Boolean? = null,
     val audioSessionInfo: AudioSessionInfo? = null
-) : SourceData
+) : TimedItem

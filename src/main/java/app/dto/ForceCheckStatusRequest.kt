@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding fails if either is missing.
  */
 @Serializable
-data class ForceCheckStatusRequest(
+internal data class ForceCheckStatusRequest(
     val jobId: String,
     val clientInfo: ClientInfo,
 )

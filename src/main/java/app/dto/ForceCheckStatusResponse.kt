@@ -1,12 +1,13 @@
 package app.dto
 
 import kotlinx.serialization.Serializable
+import tech.solnovia.dto.ForceCheckStatus
 
 @Serializable
-data class ForceCheckStatusResponse(
+internal data class ForceCheckStatusResponse(
     val debugInfo: DebugInfo,
     val jobId: String,
-    val jobStatus: JobStatus,
+    val jobStatus: ForceCheckStatus,
     val data: CheckStatus? = null,
     val jwt: String? = null,
     val jurisdictionArea: JurisdictionArea? = null,

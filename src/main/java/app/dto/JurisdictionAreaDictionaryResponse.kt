@@ -1,13 +1,18 @@
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Both fields are required, so seen0 needs bits 0 and 1 (mask 3). The check runs before the !! on
  * either argument.
  */
+@Serializable
 public data class JurisdictionAreaDictionaryResponse(
   public val jurisdictionAreas: List<JurisdictionArea>,
   public val debugInfo: DebugInfo,
@@ -18,8 +23,10 @@ public data class JurisdictionAreaDictionaryResponse(
     jurisdictionAreas: List<JurisdictionArea>?,
     debugInfo: DebugInfo?,
   ) : this(
-    if (3 != (seen0 and 3)) throwMissingFieldException(seen0, 3, JurisdictionAreaDictionaryResponseSerializer.descriptor)
-    else jurisdictionAreas!!,
+    kotlin.run {
+      if (3 != (seen0 and 3)) throwMissingFieldException(seen0, 3, serializer().descriptor)
+      jurisdictionAreas!!
+    },
     debugInfo!!,
   )
 
@@ -29,7 +36,7 @@ public data class JurisdictionAreaDictionaryResponse(
   public companion object {
     // Element serializers by field index, created on first use.
     public val serializers: Array<Lazy<KSerializer<out Any?>>?> = arrayOf(
-        lazy(LazyThreadSafetyMode.PUBLICATION) { ArrayListSerializer(JurisdictionAreaSerializer) },
+        lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(JurisdictionArea.serializer()) },
         null,
       )
   }

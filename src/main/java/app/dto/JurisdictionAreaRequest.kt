@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class JurisdictionAreaRequest(
     @SerialName("clientInfo") val clientInfo: ClientInfo,
-    @SerialName("gpsItems") val gpsItems: List<JurisAreaResolverGpsData>,
+    @SerialName("gpsItems") val gpsItems: List<GpsItem?>,
 )

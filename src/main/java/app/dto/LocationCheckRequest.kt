@@ -3,11 +3,11 @@ package app.dto
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class LocationCheckRequest(
+internal data class LocationCheckRequest(
     val checkContext: CheckContext,
     val gpsItems: Set<GpsItem>,
-    val wifiItems: Set<WifiItem>,
-    val cellsItems: Set<CellsItem>,
+    val wifiItems: Set<WiFiItem>,
+    val cellsItems: Set<CellItem>,
     val deviceInfoItem: DeviceItem,
     val dataCollectionErrors: List<Int>,
     val appsHash: String? = null,

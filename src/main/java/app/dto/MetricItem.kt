@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * The timestamp default is evaluated per instance at construction. Decoding applies the same rule
  * when element 2 is absent.
  */
-@Serializable(with = MetricItemSerializer::class)
+@Serializable
 data class MetricItem(
    val metric: MetricType,
    val value: Long,
@@ -37,7 +37,7 @@ data class MetricItem(
          // For example, seenMask 5 (metric and timestamp) masks to 1, so value is reported
          // missing.
          if (3 != (seenMask and 3)) {
-            throwMissingFieldException(seenMask, 3, MetricItemSerializer.descriptor)
+            throwMissingFieldException(seenMask, 3, serializer().descriptor)
          }
          return metric!!
       }

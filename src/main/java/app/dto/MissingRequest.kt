@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * their defaults.
  */
 @Serializable
-data class MissingRequest(
+internal data class MissingRequest(
     val failureReason: String = "Undefined",  // Причина неудачи
     val nextCheckInterval: Int = 0,  // Время следующей проверки
     val clientInfo: ClientInfo,  // Данные клиента

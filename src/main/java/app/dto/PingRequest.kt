@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 // Ping запрос
 @Serializable
-data class PingRequest(
+internal data class PingRequest(
     val clientInfo: ClientInfo,
     val checkRequestId: String? = null,
 )

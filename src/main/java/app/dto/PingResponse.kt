@@ -2,12 +2,13 @@ package app.dto
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.serializer
 import tech.solnovia.dto.CheckRequestType
 
 /**
  * Every field defaults to null, which is why all three serialized elements are optional.
  */
-@Serializable(with = PingResponseSerializer::class)
+@Serializable
 internal data class PingResponse(
     val code: CheckRequestType? = null,
     val debugInfo: DebugInfo? = null,
@@ -27,7 +28,7 @@ internal data class PingResponse(
     companion object {
         @JvmField
         val serializers: Array<Lazy<KSerializer<*>>?> = arrayOf(
-            lazy(LazyThreadSafetyMode.PUBLICATION) { CheckRequestType.serializer() },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { serializer<CheckRequestType>() },
             null,
             null,
         )

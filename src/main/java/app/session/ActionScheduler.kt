@@ -2,7 +2,7 @@ package app.session
 
 import kotlin.jvm.internal.Ref
 
-class ActionScheduler(val currentTimeMillis: Clock2) {
+class ActionScheduler(val currentTimeMillis: Clock) {
     private val actionMap = AtomicMap<ScheduledAction>()
 
    suspend fun runActions(timestamp: Long): Long? {

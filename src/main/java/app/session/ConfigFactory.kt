@@ -14,7 +14,7 @@ internal object ConfigFactory {
         clientKey: String,
         json: String,
         pingFunction: ResultAction,
-        currentTimeMillis: CurrentTimeMillis,
+        currentTimeMillis: Clock,
         environmentType: EnvironmentType,
         platformName: String,
     ): ServerConfig {

@@ -20,7 +20,7 @@ class ConfigRepository(
     private val xpointApi: ApiClient,
     private val apiInteractionContext: CoroutineContext,
     private val pinger: ConnectionChecker2,
-    private val currentTimeMillis: CurrentTimeMillis,
+    private val currentTimeMillis: Clock,
     private val platformName: String,
 ) : RequestBuilder() {
     companion object {

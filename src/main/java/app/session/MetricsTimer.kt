@@ -4,7 +4,7 @@ import app.dto.MetricItem
 import app.dto.MetricType
 import app.files.SchedulerHolder
 
-internal class MetricsTimer(val currentTimeMillis: CurrentTimeMillis) {
+internal class MetricsTimer(val currentTimeMillis: Clock) {
     /**
      * Starts empty. Each record appends a MetricItem through getAndChange.
      */

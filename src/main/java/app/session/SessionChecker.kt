@@ -319,7 +319,7 @@ internal class SessionChecker(
             delay(delay)
 
             // Stops when the system clock was changed in between
-            val timeConsistent = TimeGate.isConsistent(currentTimestamp.now())
+            val timeConsistent = TimeGate.isConsistent(currentTimestamp.currentTimeMillis())
             if (!timeConsistent) {
                 log("Time changed")
             }
@@ -336,7 +336,7 @@ internal class SessionChecker(
      * Current timestamp as a duration.
      */
     fun elapsedMillis() =
-        CollectionSupport.currentMillis(currentTimestamp).toDuration(DurationUnit.MILLISECONDS)
+        CollectionSupport.currentTime(currentTimestamp).toDuration(DurationUnit.MILLISECONDS)
 
     /**
      * Returns whether the current host is missing from the hosts configured for the area,

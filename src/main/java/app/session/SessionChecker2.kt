@@ -25,7 +25,7 @@ class SessionChecker2(
     private val pinger: ConnectionChecker2,
     private val tracer: TraceRouteManager,
     private val sentMetricsTo: ActionRef,
-    private val currentTimeMillis: Clock2
+    private val currentTimeMillis: Clock
 ) {
 
     @OptIn(ExperimentalTime::class)

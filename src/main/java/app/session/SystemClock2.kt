@@ -3,7 +3,7 @@ package app.session
 /**
  * Wall-clock time source in milliseconds since the epoch.
  */
-fun SystemClock(): () -> Long {
+fun SystemClock(): Clock {
     // The returned reference reads the clock on every call.
-    return System::currentTimeMillis
+    return Clock(System::currentTimeMillis)
 }

@@ -10,7 +10,7 @@ import datacollection.CollectionSupport
  * FULL_TIME is measured from startTime, which is taken when this object is built.
  * TIME_TO_FIRST_CHECK is measured from the start value the caller passes in.
  */
-class VerificationMetrics(val currentTimeMillis: CurrentTimeMillis) {
+class VerificationMetrics(val currentTimeMillis: Clock) {
     var firstCheckTime: Long? = null
     var lastCheckTime: Long? = null
     val startTime: Long? = System.currentTimeMillis()
