@@ -1,9 +1,11 @@
 package app.session
 
+import app.files.StateStore
 import kotlin.jvm.internal.Ref
+import logging.Loggable
 
 class ActionScheduler(val currentTimeMillis: Clock) {
-    private val actionMap = AtomicMap<ScheduledAction>()
+    private val actionMap = StateStore<String, ScheduledAction>()
 
    suspend fun runActions(timestamp: Long): Long? {
        val immediate = Ref.ObjectRef<List<ScheduledAction>>()
@@ -21,7 +23,7 @@ class ActionScheduler(val currentTimeMillis: Clock) {
            try {
                scheduled.callAction()
            } catch (thrown: Exception) {
-               logger.b("Error on ${scheduled.name}", thrown)
+               logger.e("Error on ${scheduled.name}", thrown)
            }
        }
        // Read after the actions ran, so entries added meanwhile are counted.

@@ -13,7 +13,7 @@ internal object ConfigFactory {
     fun createConfig(
         clientKey: String,
         json: String,
-        pingFunction: ResultAction,
+        pingFunction: suspend (String) -> Boolean,
         currentTimeMillis: Clock,
         environmentType: EnvironmentType,
         platformName: String,
@@ -34,9 +34,9 @@ internal object ConfigFactory {
             val collected = ArrayList<Feature>()
             for ((key, value) in features) {
                 val feature = when (value) {
-                    is JsonPrimitive -> Feature(key, listOf(value))
+                    is JsonPrimitive -> Feature(key, listOf(value.content))
                     is JsonArray -> if (value.all { it is JsonPrimitive }) {
-                        Feature(key, value.map { it.jsonPrimitive })
+                        Feature(key, value.map { it.jsonPrimitive.content })
                     } else {
                         null
                     }
@@ -91,7 +91,7 @@ internal object ConfigFactory {
                         } else {
                             items.shuffled(random)
                         }
-                        Feature(key, ordered.map { it.jsonPrimitive })
+                        Feature(key, ordered.map { it.jsonPrimitive.content })
                     }
                     else -> null
                 }
@@ -102,11 +102,11 @@ internal object ConfigFactory {
             // Keeps the first feature for each name.
             collected.groupBy { it.name }.mapValues { entry -> entry.value[0] }
         }
-            ?: mapOf("stand" to Feature("stand", listOf(JsonPrimitive(standBase ?: environmentType.defaultStand))))
+            ?: mapOf("stand" to Feature("stand", listOf(standBase ?: environmentType.defaultHost)))
 
         val finalFeatures = featuresToCreate.toMutableMap().also { features ->
             if (standBase != null && !features.containsKey("stand")) {
-                features["stand"] = Feature("stand", listOf(JsonPrimitive(standBase)))
+                features["stand"] = Feature("stand", listOf(standBase))
             }
         }.toMap()
 
@@ -118,64 +118,5 @@ internal object ConfigFactory {
             environmentType,
             platformName,
         )
-    }
-
-    @JvmStatic
-    fun isEquivalentType(context: k4.b_2, first: n4.g_2, second: n4.g_2): Boolean {
-        // Both sides must agree on q, f0 and M, and pass D on their g values, before arguments are
-        // compared.
-        if (context.q(first) == context.q(second) &&
-            context.f0(first) == context.f0(second) &&
-            context.M(first) == context.M(second) &&
-            context.D(context.g(first), context.g(second))
-        ) {
-            if (context.n0(first, second)) {
-                return true
-            }
-            val count = context.q(first)
-            for (i in 0 until count) {
-                val firstArgument = context.i(first, i)
-                val secondArgument = context.i(second, i)
-                if (context.n(firstArgument) != context.n(secondArgument)) {
-                    return false
-                }
-                // When n is false for an argument, p0 is assumed non-null, and c0 and p0 must also
-                // match.
-                if (!context.n(firstArgument)) {
-                    if (context.c0(firstArgument) != context.c0(secondArgument)) {
-                        return false
-                    }
-                    val firstType = context.p0(firstArgument)!!
-                    val secondType = context.p0(secondArgument)!!
-                    if (!isEquivalentTypeRef(context, firstType, secondType)) {
-                        return false
-                    }
-                }
-            }
-            return true
-        }
-        return false
-    }
-
-    @JvmStatic
-    fun isEquivalentTypeRef(context: k4.b_2, first: n4.f_2, second: n4.f_2): Boolean {
-        // The same reference is equivalent without further checks.
-        if (first === second) {
-            return true
-        }
-        val firstSimple = context.X(first)
-        val secondSimple = context.X(second)
-        if (firstSimple != null && secondSimple != null) {
-            return isEquivalentType(context, firstSimple, secondSimple)
-        }
-        val firstFlexible = context.O(first)
-        val secondFlexible = context.O(second)
-        // Both the x and the A sides must match; pairs where only one side is non-null are not
-        // equivalent.
-        if (firstFlexible != null && secondFlexible != null) {
-            return isEquivalentType(context, context.x(firstFlexible), context.x(secondFlexible)) &&
-                isEquivalentType(context, context.A(firstFlexible), context.A(secondFlexible))
-        }
-        return false
     }
 }

@@ -3,7 +3,6 @@ package app.session
 import app.cache.getOrFetchCached
 import app.files.StateStore
 import app.dto.MetricType
-import app.net.parseUrl
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -145,7 +144,7 @@ class ConfigRepository(
         }
         // A single server parsed from the environment's host, exposed under the feature key
         // "stand".
-        val servers = listOf(parseUrl(clientType.host))
+        val servers = listOf(clientType.host)
         // Standard config for the environment's host, returned only if the ping check succeeds.
         val standardCfg =
             ServerConfig(

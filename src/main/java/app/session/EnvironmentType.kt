@@ -15,15 +15,15 @@ class EnvironmentType(
     val domainPrefix: String = prefix.replace("_", "-")
 
     @SerialName("fallback_host")
-    val fallbackHost: String = "${domainPrefix}fallback"
+    val defaultHost: String = "${domainPrefix}fallback"
 
     @SerialName("fallback_url")
-    val fallbackUrl: String = "https://${domainPrefix}fallback.solnovia.tech"
+    val host: String = "https://${domainPrefix}fallback.solnovia.tech"
 
     @SerialName("routing_url")
     val routingUrl: String = "https://${domainPrefix}routing.solnovia.tech"
 
-    fun isDevOrQa() = equals(DEV) || equals(QA)
+    fun isDebug() = equals(DEV) || equals(QA)
 
     /**
      * Identity depends only on prefix; the derived hosts and URLs never affect equality.

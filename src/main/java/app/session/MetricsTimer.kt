@@ -25,7 +25,7 @@ internal class MetricsTimer(val currentTimeMillis: Clock) {
      */
     fun recordDuration(metricType: MetricType, duration: Long) {
         val now = currentTimeMillis.currentTimeMillis()
-        metrics.getAndChange { it.plus(MetricItem(metricType, duration, now)) }
+        metrics.ref.getAndUpdate { it.plus(MetricItem(metricType, duration, now)) }
     }
 
     suspend inline fun <T> measureCatching(metricType: MetricType, block: suspend () -> T): T {
@@ -40,6 +40,6 @@ internal class MetricsTimer(val currentTimeMillis: Clock) {
     fun recordElapsed(metricType: MetricType, startedAt: Long) {
         val now = currentTimeMillis.currentTimeMillis()
         val duration = System.currentTimeMillis() - startedAt
-        metrics.getAndChange { it.plus(MetricItem(metricType, duration, now)) }
+        metrics.ref.getAndUpdate { it.plus(MetricItem(metricType, duration, now)) }
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import tech.solnovia.sdk.CheckResult
-import tech.solnovia.sdk.fisakuokielodellwqmyzpopnn
-import tech.solnovia.sdk.gvfpbxfdhuodynjaemzrovlmpz
+import tech.solnovia.sdk.Results
+import tech.solnovia.sdk.SessionKey
 
 class SdkStateHolder {
 
@@ -16,18 +16,18 @@ class SdkStateHolder {
      * value on the other.
      */
     val _state = MutableStateFlow(SdkState.SLEEP_CONNECTING)
-    val _checkResult = MutableStateFlow(gvfpbxfdhuodynjaemzrovlmpz.qdtipdwgdqhdvkrhxsklwucxt)
+    val _checkResult = MutableStateFlow(Results.placeholder)
     /**
      * The key stays null until the first setCheckResult.
      */
-    val _keyedResult = MutableStateFlow<Pair<fisakuokielodellwqmyzpopnn?, CheckResult>>(
-        null to gvfpbxfdhuodynjaemzrovlmpz.qdtipdwgdqhdvkrhxsklwucxt
+    val _keyedResult = MutableStateFlow<Pair<SessionKey?, CheckResult>>(
+        null to Results.placeholder
     )
     val _info = MutableStateFlow("" to "Ready to initiate verification")
 
     val state: StateFlow<SdkState> = _state.asStateFlow()
     val checkResult: StateFlow<CheckResult> = _checkResult.asStateFlow()
-    val keyedResult: StateFlow<Pair<fisakuokielodellwqmyzpopnn?, CheckResult>> = _keyedResult.asStateFlow()
+    val keyedResult: StateFlow<Pair<SessionKey?, CheckResult>> = _keyedResult.asStateFlow()
     val info: StateFlow<Pair<String, String>> = _info.asStateFlow()
 
     val listenerHolder = SchedulerHolder<SdkStateHolder?>(null)
@@ -43,7 +43,7 @@ class SdkStateHolder {
         listenerHolder.ref.get()?.setInfo(info)
     }
 
-    fun setCheckResult(key: fisakuokielodellwqmyzpopnn, checkResult: CheckResult) {
+    fun setCheckResult(key: SessionKey, checkResult: CheckResult) {
         _checkResult.value = checkResult
         _keyedResult.value = key to checkResult
         listenerHolder.ref.get()?.setCheckResult(key, checkResult)

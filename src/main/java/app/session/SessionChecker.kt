@@ -230,7 +230,7 @@ internal class SessionChecker(
         val sessionKey = session.sessionKey
         val environmentType = sessionKey.environmentType
         val config = service.fetchConfig(
-            sessionKey.clientKey, environmentType.code, environmentType, session.timeProvider
+            sessionKey.clientKey, environmentType.routingUrl, environmentType, session.timeProvider
         )
 
         session.updateRemoteConfig(config)
@@ -350,8 +350,8 @@ internal class SessionChecker(
         }
         // The area-specific list takes precedence over the general "stand" list. It throws when
         // neither exists.
-        val optionsConfig = remoteConfig.getStringList("stand-${session.getJurisdictionArea()?.id}")
-            ?: remoteConfig.getStringList("stand")
+        val optionsConfig = remoteConfig.getList("stand-${session.getJurisdictionArea()?.id}")
+            ?: remoteConfig.getList("stand")
             ?: run {
                 session.failWithReason(true, "Client not configured")
                 throw IllegalStateException("Client not configured")
@@ -426,8 +426,8 @@ internal class SessionChecker(
 
         // Falls back in order from the area list, to the general list, to the environment's
         // default host.
-        val h = (if (jurisdiction != null) remoteConfig.nextValue("stand-$jurisdiction", lastHost) else null)
-            ?: remoteConfig.nextValue("stand", lastHost)
+        val h = (if (jurisdiction != null) remoteConfig.next("stand-$jurisdiction", lastHost) else null)
+            ?: remoteConfig.next("stand", lastHost)
             ?: session.sessionKey.environmentType.defaultHost
 
         session.lastConnectionHost.value = h

@@ -22,7 +22,7 @@ internal class SessionStartRunner(
         val serverConfig = runCatching {
             client.clientConfigService.fetchWithFilter(
                 apiKey = session.config.clientKey,
-                serverUrl = session.config.environmentType.configUrl,
+                serverUrl = session.config.environmentType.routingUrl,
                 environmentType = session.config.environmentType,
                 timeProvider = session.timeProvider,
             )

@@ -13,7 +13,7 @@ internal class StandSender(
     fun stands(): Flow<String> = flow {
         // This throws NullPointerException when no first stand is configured, and the flow ends
         // when next returns null.
-        var stand: String? = config.first("stand")!!
+        var stand: String? = config.getString("stand")!!
         while (stand != null) {
             emit(stand)
             stand = config.next("stand", stand)

@@ -10,7 +10,7 @@ import datacollection.CollectionSupport
  * FULL_TIME is measured from startTime, which is taken when this object is built.
  * TIME_TO_FIRST_CHECK is measured from the start value the caller passes in.
  */
-class VerificationMetrics(val currentTimeMillis: Clock) {
+internal class VerificationMetrics(val currentTimeMillis: Clock) {
     var firstCheckTime: Long? = null
     var lastCheckTime: Long? = null
     val startTime: Long? = System.currentTimeMillis()
@@ -21,8 +21,8 @@ class VerificationMetrics(val currentTimeMillis: Clock) {
         // When no duration was recorded, the attempt count, the average and the caller's metrics
         // are all left out. For durations 100 and 300, it adds 2 attempts and an average of 200.
         if (durations.isNotEmpty()) {
-            this.metrics.add(MetricItem.num(MetricType.NUM_OF_ATTEMPTS, durations.size.toLong()))
-            this.metrics.add(MetricItem.num(MetricType.AVERAGE_FORCE_RESULT_TIME, durations.average().toLong()))
+            this.metrics.add(MetricItem(MetricType.NUM_OF_ATTEMPTS, durations.size.toLong()))
+            this.metrics.add(MetricItem(MetricType.AVERAGE_FORCE_RESULT_TIME, durations.average().toLong()))
             this.metrics.addAll(metrics)
         }
         return MetricRequest(checkRequestId, clientInfo, this.metrics)
@@ -30,14 +30,14 @@ class VerificationMetrics(val currentTimeMillis: Clock) {
 
     fun addTimeMetrics(firstCheckStart: Long?) {
         metrics.add(
-            MetricItem.num(
+            MetricItem(
                 MetricType.FULL_TIME,
                 CollectionSupport.currentTime(currentTimeMillis) - requireNotNull(startTime)
             )
         )
         if (firstCheckStart != null) {
             metrics.add(
-                MetricItem.num(
+                MetricItem(
                     MetricType.TIME_TO_FIRST_CHECK,
                     CollectionSupport.currentTime(currentTimeMillis) - firstCheckStart
                 )
