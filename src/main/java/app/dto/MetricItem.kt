@@ -17,7 +17,7 @@ data class MetricItem(
    val value: Long,
    val timestamp: Long = System.currentTimeMillis(),
 ) {
-   // Used by MetricItemSerializer; seenMask holds one bit per decoded element.
+   // Decoding constructor: seenMask holds one bit per decoded element.
    internal constructor(seenMask: Int, metric: MetricType?, value: Long, timestamp: Long) : this(
       requireFields(seenMask, metric),
       value,

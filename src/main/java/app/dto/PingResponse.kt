@@ -14,7 +14,7 @@ internal data class PingResponse(
     val debugInfo: DebugInfo? = null,
     val serverTime: Long? = null,
 ) {
-    // Used by PingResponseSerializer; elements not set in seenMask stay null.
+    // Decoding constructor: elements not set in seenMask stay null.
     constructor(seenMask: Int, code: CheckRequestType?, debugInfo: DebugInfo?, serverTime: Long?) : this(
         if ((seenMask and 1) == 0) null else code,
         if ((seenMask and 2) == 0) null else debugInfo,

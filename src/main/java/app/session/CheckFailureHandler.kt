@@ -7,7 +7,7 @@ import tech.solnovia.sdk.CheckResult
 import tech.solnovia.sdk.VerificationSession
 import kotlinx.coroutines.launch
 
-class CheckFailureHandler(
+internal class CheckFailureHandler(
     private val receiver: SessionManager,
 ) {
 

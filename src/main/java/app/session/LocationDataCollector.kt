@@ -1,8 +1,9 @@
 package app.session
 
+import app.dto.TimedItem
+import app.files.SchedulerHolder
+import logging.Loggable
 import logging.debug
-
-import atomic.AtomicValue
 import kotlin.time.Duration.Companion.hours
 
 class LocationDataCollector(val currentTimeMillis: Clock) {
@@ -16,22 +17,22 @@ class LocationDataCollector(val currentTimeMillis: Clock) {
     val deviceStore = ExpiringItemStore()
 
     // Starts one hour before construction time.
-    val lastUpdate = AtomicValue(System.currentTimeMillis() - 1.hours.inWholeMilliseconds)
+    val lastUpdate = SchedulerHolder(System.currentTimeMillis() - 1.hours.inWholeMilliseconds)
 
     /**
      * A null source leaves its store untouched. GPS and cell append with addEntry, while wifi, app
      * and device replace their entries. This method never writes the bluetooth and sensor stores.
      */
     fun collectData(
-        gpsReading: Set<*>? = null,
-        wifiList: Set<*>? = null,
-        cellList: Set<*>? = null,
-        appList: Set<*>? = null,
-        deviceList: Set<*>? = null,
+        gpsReading: Set<TimedItem>? = null,
+        wifiList: Set<TimedItem>? = null,
+        cellList: Set<TimedItem>? = null,
+        appList: Set<TimedItem>? = null,
+        deviceList: Set<TimedItem>? = null,
         silent: Boolean = false,
-        collectionFilter: List<*>?,
+        collectionFilter: List<TimedItem>?,
     ) {
-        val collectedDataKeys = mutableListOf<CollectedDataType>()
+        val collectedDataKeys = mutableListOf<DataType>()
         // One timestamp is shared by every store written in this call and by lastUpdate.
         val timestamp = System.currentTimeMillis()
 
@@ -39,35 +40,33 @@ class LocationDataCollector(val currentTimeMillis: Clock) {
             gpsStore.addEntry(timestamp, collectionFilter, gpsReading)
             // Silent calls still store data but leave lastUpdate unchanged.
             if (!silent) lastUpdate.ref.set(timestamp)
-            collectedDataKeys.add(CollectedDataType.GPS)
+            collectedDataKeys.add(DataType.GPS)
         }
         if (cellList != null) {
             cellStore.addEntry(timestamp, collectionFilter, cellList)
             if (!silent) lastUpdate.ref.set(timestamp)
-            collectedDataKeys.add(CollectedDataType.CELL)
+            collectedDataKeys.add(DataType.CELL)
         }
         if (wifiList != null) {
             wifiStore.replaceEntries(timestamp, collectionFilter, wifiList)
             if (!silent) lastUpdate.ref.set(timestamp)
-            collectedDataKeys.add(CollectedDataType.WIFI)
+            collectedDataKeys.add(DataType.WIFI)
         }
         if (appList != null) {
             appStore.replaceEntries(timestamp, collectionFilter, appList)
             if (!silent) lastUpdate.ref.set(timestamp)
-            collectedDataKeys.add(CollectedDataType.APP)
+            collectedDataKeys.add(DataType.APP)
         }
         if (deviceList != null) {
             deviceStore.replaceEntries(timestamp, collectionFilter, deviceList)
             if (!silent) lastUpdate.ref.set(timestamp)
-            collectedDataKeys.add(CollectedDataType.DEVICE)
+            collectedDataKeys.add(DataType.DEVINFO)
         }
 
         // Keys appear in the order gps, cell, wifi, app, device. A call with every source null
         // logs an empty list.
-        logger.logger.debug("Collected data updated: " + collectedDataKeys.joinToString(", ") + "  silent=" + silent)
+        logger.debug("Collected data updated: " + collectedDataKeys.joinToString(", ") + "  silent=" + silent)
     }
 
-    companion object {
-        val logger = SyncFailureMarkerA()
-    }
+    companion object : Loggable()
 }

@@ -5,7 +5,7 @@ import app.util.splitOriginalKey
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class MissingRequestWithMetadata(
+internal data class MissingRequestWithMetadata(
     val originalKey: String,
     val request: MissingRequest,
     val attemptTime: Long,

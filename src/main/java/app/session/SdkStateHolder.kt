@@ -8,7 +8,7 @@ import tech.solnovia.sdk.CheckResult
 import tech.solnovia.sdk.Results
 import tech.solnovia.sdk.SessionKey
 
-class SdkStateHolder {
+internal class SdkStateHolder {
 
     /**
      * Each mutable flow below has a read-only view, and the set methods write through these

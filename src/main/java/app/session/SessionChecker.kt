@@ -10,9 +10,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import model.ConnectionCheckRequest
+import app.dto.CheckConnectionRequest
 import app.dto.MetricType
-import model.SessionMode
+import app.dto.Darkwash
+import logging.Loggable
 import tech.solnovia.dto.CheckRequestType
 import tech.solnovia.sdk.CheckResult
 import tech.solnovia.sdk.VerificationSession
@@ -35,7 +36,7 @@ internal class SessionChecker(
      */
     val eventChannel = MutableSharedFlow<CheckResult>(0, 1, BufferOverflow.SUSPEND)
 
-    companion object : LoggerProvider
+    companion object : Loggable()
 
     /**
      * Collects data for the session, telling the collector which data types were never sent.
@@ -57,7 +58,7 @@ internal class SessionChecker(
      */
     suspend fun checkSessionValidity(): Boolean {
         val suspendInBackground = session.remoteConfig?.getBoolean("suspend-background")
-            ?.takeIf { session.mode == SessionMode.SDK }
+            ?.takeIf { session.mode == Darkwash.SDK }
 
         if (suspendInBackground == true) {
             val mark = TimeSource.Monotonic.markNow()
@@ -160,7 +161,7 @@ internal class SessionChecker(
         log("Checking connection")
         val responseNonce = session.responseNonce.value
         val request = session.buildRequest(responseNonce, session.lastRequestType.value)
-        val response = ConnectionCheckRequest(request, responseNonce)
+        val response = CheckConnectionRequest(request, responseNonce)
 
         val result = xpointAPI.checkConnection(response, session)
 
@@ -229,7 +230,7 @@ internal class SessionChecker(
         log("Checking routing")
         val sessionKey = session.sessionKey
         val environmentType = sessionKey.environmentType
-        val config = service.fetchConfig(
+        val config = service.fetchWithFilter(
             sessionKey.clientKey, environmentType.routingUrl, environmentType, session.timeProvider
         )
 
@@ -319,7 +320,7 @@ internal class SessionChecker(
             delay(delay)
 
             // Stops when the system clock was changed in between
-            val timeConsistent = TimeGate.isConsistent(currentTimestamp.currentTimeMillis())
+            val timeConsistent = TimeGate.compareAndStore(currentTimestamp.currentTimeMillis())
             if (!timeConsistent) {
                 log("Time changed")
             }

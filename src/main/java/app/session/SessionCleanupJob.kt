@@ -1,16 +1,16 @@
 package app.session
 
-import tech.solnovia.sdk.Session
+import tech.solnovia.sdk.VerificationSession
 import tech.solnovia.sdk.WageringChecker
 
-class SessionCleanupJob(
+internal class SessionCleanupJob(
     val client: WageringChecker,
-    val session: Session,
+    val session: VerificationSession,
 ) {
     /**
      * Sends metrics for the session fixed at construction; a failure reaches the caller.
      */
     suspend operator fun invoke() {
-        client.metricSender.send(session)
+        client.metricSender.processChannel(session)
     }
 }

@@ -10,7 +10,7 @@ import kotlin.time.TimeSource
 import kotlin.time.toDuration
 import logging.Severity
 import app.dto.MetricType
-import model.SessionMode
+import app.dto.Darkwash
 import tech.solnovia.sdk.Session
 
 class SessionRunner(
@@ -25,8 +25,8 @@ class SessionRunner(
                 var suspendBackground = session.remoteConfig()?.getBoolean("suspend-background")
                 // A set verification id forces VERIFY mode, and only SDK mode may pause in the
                 // background.
-                val mode = if (session.verificationId.ref.get() != null) SessionMode.VERIFY else SessionMode.SDK
-                if (mode != SessionMode.SDK) {
+                val mode = if (session.verificationId.ref.get() != null) Darkwash.VERIFY else Darkwash.SDK
+                if (mode != Darkwash.SDK) {
                     suspendBackground = null
                 }
                 if (suspendBackground == true) {
