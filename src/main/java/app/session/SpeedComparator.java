@@ -9,6 +9,6 @@ public final class SpeedComparator implements Comparator {
 
          // Only the timestamp fields are compared. A value that is not a GpsItem throws
          // ClassCastException.
-         return S2.a_2.a(((GpsItem) obj).timestamp, ((GpsItem) obj2).timestamp);
+         return Long.compare(((GpsItem) obj).getTimestamp(), ((GpsItem) obj2).getTimestamp());
     }
 }
