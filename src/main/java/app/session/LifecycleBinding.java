@@ -1,22 +1,22 @@
 package app.session;
 
-import app.dto.IndexedSupplier;
-import app.dto.ObserverCallback;
-import tech.solnovia.sdk.LifecycleObserverManager$subscribeToLifecycle$1$2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import tech.solnovia.sdk.LifecycleCallbackObserver;
 
 /**
  * Links a subscription's supplier and callback to the lifecycle observer registered for it.
  */
 public final class LifecycleBinding {
-    public final IndexedSupplier owner;
-    public final ObserverCallback callback;
+    public final Function0<Unit> owner;
+    public final Function0<Unit> callback;
     /**
      * Null when not subscribed; LifecycleUnsubscribeCoroutine unregisters it and resets it to
      * null.
      */
-    public LifecycleObserverManager$subscribeToLifecycle$1$2 observer;
+    public LifecycleCallbackObserver observer;
 
-    public LifecycleBinding(IndexedSupplier owner, ObserverCallback callback) {
+    public LifecycleBinding(Function0<Unit> owner, Function0<Unit> callback) {
         this.owner = owner;
         this.callback = callback;
     }

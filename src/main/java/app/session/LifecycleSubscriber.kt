@@ -1,13 +1,13 @@
 package app.session
 
 import androidx.lifecycle.ProcessLifecycleOwner
-import tech.solnovia.sdk.`LifecycleObserverManager$subscribeToLifecycle$1$2`
+import tech.solnovia.sdk.LifecycleCallbackObserver
 
-class LifecycleSubscriber(private val owner: LifecycleBinding) {
+internal class LifecycleSubscriber(private val owner: LifecycleBinding) {
     fun subscribe() {
         // Removes any earlier observer first, so repeated calls leave exactly one registered.
         owner.observer?.let { old -> ProcessLifecycleOwner.get().lifecycle.removeObserver(old) }
-        owner.observer = `LifecycleObserverManager$subscribeToLifecycle$1$2`(owner)
+        owner.observer = LifecycleCallbackObserver(owner)
         ProcessLifecycleOwner.get().lifecycle.addObserver(owner.observer!!)
     }
 }
