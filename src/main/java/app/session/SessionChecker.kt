@@ -10,9 +10,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import model.ConnectionCheckRequest
+import app.dto.CheckConnectionRequest
 import app.dto.MetricType
-import model.SessionMode
+import app.dto.Darkwash
+import logging.Loggable
 import tech.solnovia.dto.CheckRequestType
 import tech.solnovia.sdk.CheckResult
 import tech.solnovia.sdk.VerificationSession
@@ -35,7 +36,7 @@ internal class SessionChecker(
      */
     val eventChannel = MutableSharedFlow<CheckResult>(0, 1, BufferOverflow.SUSPEND)
 
-    companion object : LoggerProvider
+    companion object : Loggable()
 
     /**
      * Collects data for the session, telling the collector which data types were never sent.
@@ -57,7 +58,7 @@ internal class SessionChecker(
      */
     suspend fun checkSessionValidity(): Boolean {
         val suspendInBackground = session.remoteConfig?.getBoolean("suspend-background")
-            ?.takeIf { session.mode == SessionMode.SDK }
+            ?.takeIf { session.mode == Darkwash.SDK }
 
         if (suspendInBackground == true) {
             val mark = TimeSource.Monotonic.markNow()
@@ -160,7 +161,7 @@ internal class SessionChecker(
         log("Checking connection")
         val responseNonce = session.responseNonce.value
         val request = session.buildRequest(responseNonce, session.lastRequestType.value)
-        val response = ConnectionCheckRequest(request, responseNonce)
+        val response = CheckConnectionRequest(request, responseNonce)
 
         val result = xpointAPI.checkConnection(response, session)
 
@@ -229,8 +230,8 @@ internal class SessionChecker(
         log("Checking routing")
         val sessionKey = session.sessionKey
         val environmentType = sessionKey.environmentType
-        val config = service.fetchConfig(
-            sessionKey.clientKey, environmentType.code, environmentType, session.timeProvider
+        val config = service.fetchWithFilter(
+            sessionKey.clientKey, environmentType.routingUrl, environmentType, session.timeProvider
         )
 
         session.updateRemoteConfig(config)
@@ -319,7 +320,7 @@ internal class SessionChecker(
             delay(delay)
 
             // Stops when the system clock was changed in between
-            val timeConsistent = TimeGate.isConsistent(currentTimestamp.now())
+            val timeConsistent = TimeGate.compareAndStore(currentTimestamp.currentTimeMillis())
             if (!timeConsistent) {
                 log("Time changed")
             }
@@ -336,7 +337,7 @@ internal class SessionChecker(
      * Current timestamp as a duration.
      */
     fun elapsedMillis() =
-        CollectionSupport.currentMillis(currentTimestamp).toDuration(DurationUnit.MILLISECONDS)
+        CollectionSupport.currentTime(currentTimestamp).toDuration(DurationUnit.MILLISECONDS)
 
     /**
      * Returns whether the current host is missing from the hosts configured for the area,
@@ -350,8 +351,8 @@ internal class SessionChecker(
         }
         // The area-specific list takes precedence over the general "stand" list. It throws when
         // neither exists.
-        val optionsConfig = remoteConfig.getStringList("stand-${session.getJurisdictionArea()?.id}")
-            ?: remoteConfig.getStringList("stand")
+        val optionsConfig = remoteConfig.getList("stand-${session.getJurisdictionArea()?.id}")
+            ?: remoteConfig.getList("stand")
             ?: run {
                 session.failWithReason(true, "Client not configured")
                 throw IllegalStateException("Client not configured")
@@ -426,8 +427,8 @@ internal class SessionChecker(
 
         // Falls back in order from the area list, to the general list, to the environment's
         // default host.
-        val h = (if (jurisdiction != null) remoteConfig.nextValue("stand-$jurisdiction", lastHost) else null)
-            ?: remoteConfig.nextValue("stand", lastHost)
+        val h = (if (jurisdiction != null) remoteConfig.next("stand-$jurisdiction", lastHost) else null)
+            ?: remoteConfig.next("stand", lastHost)
             ?: session.sessionKey.environmentType.defaultHost
 
         session.lastConnectionHost.value = h
