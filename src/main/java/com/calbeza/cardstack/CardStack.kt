@@ -17,45 +17,44 @@ import com.calbeza.cardstack.CardStack.CardTouchHandler.GestureState
 import com.calbeza.cardstack.SlideState.BoundSnapshot
 import com.calbeza.cardstack.SlideState.Orientation
 import com.calbeza.cardstack.SlideState.SwipeDirection
-import com.calbeza.gen6.data.App
 import com.calbeza.gen6.data.ConfigKey
 import com.calbeza.gen6.data.EventStem
 import com.calbeza.gen6.data.Stem
-import com.calbeza.gen6.data.StemField
+import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.data.TouchLock
 import com.calbeza.gen6.data.TouchLockOwner
 import com.calbeza.gen6.reporting.AppEventLogger
 import com.calbeza.gen6.reporting.Breadcrumbs
-import com.calbeza.gen6.ui.CubicCurve
-import com.calbeza.gen6.ui.DotPageControl
-import com.calbeza.gen6.ui.EaseOutCurve
-import com.calbeza.gen6.ui.ExpoCurve
+import com.calbeza.gen6.ui.BackEasing
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.JsCommand
-import com.calbeza.gen6.ui.JsCommands
+import com.calbeza.gen6.ui.CubicEasing
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.ExpoQuadEasing
+import com.calbeza.gen6.ui.NativeCallback
+import com.calbeza.gen6.ui.PageDots
+import com.calbeza.gen6.ui.PooledBitmapView
+import com.calbeza.gen6.ui.QuadraticEasings
+import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.defaultEase
 import com.calbeza.gen6.ui.Layout
+import com.calbeza.gen6.ui.insetLayout
 import com.calbeza.gen6.ui.LayoutHost
-import com.calbeza.gen6.ui.LinearCurve
-import com.calbeza.gen6.ui.OvershootCurve
 import com.calbeza.gen6.ui.PageControl
-import com.calbeza.gen6.ui.Percentage
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.RegulatoryHeader
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.ScreenLayout
-import com.calbeza.gen6.ui.SnapshotView
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.ui.insetLayout
-import com.calbeza.gen6.util.CountdownTimer
-import com.calbeza.gen6.util.DateFormatter
+import com.calbeza.gen6.util.Timer
+import com.calbeza.gen6.util.DateUtils
 import com.calbeza.gen6.util.FeatureUsage
 import com.calbeza.gen6.util.FeatureUsageEvent
 import com.calbeza.gen6.validation.ThreadDispatcher
 import app.config.ConfigUpdateListener
 import com.calbeza.gen6.data.AttributeStore
 import com.calbeza.gen6.data.AppState
-import config.FeatureFlag
-import config.FeatureFlags
+import app.config.RemoteConfigKey
+import app.config.RemoteConfigManager
 import theme.Theme
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
@@ -79,6 +78,10 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     }
 
     var cardType: KClass<out StackCard>? = null
+    // The URL field of custom-URL page data (see StemDataCustomURLs)
+    private val customUrlKey = AttributeKey.of("UR")
+    // Holds the shared web view's touches while a card animates
+    val touchLock = TouchLock()
     private var activePageControl: PageControl? = null
     var cardTopicArray: ArrayList<String> = ArrayList()
     var swiping: Boolean = false
@@ -144,7 +147,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 // The match is exact on "#IP#EV<eventId>#". A missing id still returns "6V". The
                 // search is depth first and does not descend into EventStem children.
                 if (pageData == "#IP#EV" + child.eventId + "#") {
-                    val id = child.data.get(StemField.id)
+                    val id = child.data.getString(AttributeKey.id())
                     return "6V" + (id ?: "")
                 }
                 continue
@@ -168,7 +171,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
      */
     private fun captureSnapshot(location: String): Bitmap? {
         return try {
-            captureBitmap()
+            createSnapshot()
         } catch (e: Exception) {
             AppState.logger.error(
                 "Unable to get snap shot view",
@@ -193,20 +196,20 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             return
         }
         if (card.webView?.getCurrentURL() == webView.getCurrentURL()) {
-            App.activePage?.touchLock?.lock(webView)
+            touchLock.lock(webView)
         }
         val animation = tweenLambdas(
             { progress ->
                 if (isFullScreenGameLaunchEnabled() && card.supportsFullScreenPresentation) {
-                    applyFullScreenProgress(progress, card, fromBackButton, false)
+                    updateCardSlideAnimated(progress, card, fromBackButton, false)
                 } else {
-                    applyCardProgress(progress, card)
+                    updateCardSlide(progress, card)
                 }
             },
             { 1f },
             { 0f },
             0.35f,
-            EaseOutCurve.curve
+            QuadraticEasings.quadraticOut
         )
         animation.onComplete { removeCard(card) }
         card.slideState.animation = animation
@@ -222,7 +225,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             }
             AppState.gate?.getPushedConfigId(ConfigKey.AppSoccerSpecialEventsPaginationEnabled)
             val pageControlType: KClass<out PageControl>? =
-                if (AppState.gate?.getPushedConfigId(ConfigKey.AppPaginationEnabled) == "1") DotPageControl::class else null
+                if (AppState.gate?.getPushedConfigId(ConfigKey.AppPaginationEnabled) == "1") PageDots::class else null
             if (pageControlType != null) {
                 return pageControlType.primaryConstructor?.call(context)
             }
@@ -236,7 +239,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     private fun subscribeTopic(topic: String?, card: StackCard) {
         val pageData = resolvePageData(topic)
         if (pageData != null) {
-            card.subscribe(pageData)
+            card.selectTopic(pageData)
         }
     }
 
@@ -252,12 +255,12 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         card.slideState.startPage = activePageControl?.currentPage ?: 0
         card.slideState.startTopics = card.swipeTopics
         val snapshot = card.createSnapshot(context)
-        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.scrollOffset, webView.getCurrentURL())
+        card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.getScrollOffset(), webView.getCurrentURL())
         snapshot.y = card.y
         addChild(snapshot)
-        App.activePage?.touchLock?.lock(webView)
+        touchLock.lock(webView)
         var distance = 0f
-        ScreenLayout.observe { distance = it.width + card.slideState.cardSpacing }
+        DisplayState.register { distance = it.width + card.slideState.cardSpacing }
         // left slides the snapshot right, by +distance. The card trails it by one screen width
         // plus spacing.
         val offset = if (left) distance else 0 - distance
@@ -273,14 +276,14 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             { 0f },
             { offset },
             0.5f,
-            EaseOutCurve.curve
+            QuadraticEasings.quadraticOut
         )
         animation.onComplete { removeCard(card) }
         card.slideState.animation = animation
     }
 
     private fun removePageControl() {
-        activePageControl?.hidden = true
+        activePageControl?.isHidden = true
         (activePageControl as? ScaledViewGroup)?.layoutChildren()
         cardWithEventListener?.pageControlFeatureEnabled = false
     }
@@ -307,15 +310,15 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         card.detachWebView(webView)
         touchHandler = null
         card.slideState.removed = true
-        webView.runAfterPageRenderEnd { card.slideState.pageRenderEnded = true }
-        card.willClose()
+        webView.addRenderEndCallback { card.slideState.pageRenderEnded = true }
+        card.prepareForRemoval()
         card.savedSwipeTopics?.let {
             unsubscribeTopic(it.left)
             unsubscribeTopic(it.right)
         }
         val restoreScroll = {
-            webView.setScroll(card.returningScroll?.y)
-            webView.runAfterPageRenderEnd { webView.setScroll(card.returningScroll?.y) }
+            webView.scrollToFloatY(card.returningScroll?.y)
+            webView.addRenderEndCallback { webView.scrollToFloatY(card.returningScroll?.y) }
         }
         // Returning URLs with a fragment navigate by page data. Others reload the current URL.
         if (card.returningURL.contains("#")) {
@@ -327,19 +330,20 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         // it. With no card below, the web view returns to the foundation with zero margin.
         if (cards.size > 1) {
             val previousCard = cards[cards.size - 2]
-            previousCard.attachWebView(webView) { restoreScroll() }
+            previousCard.attachWebView(webView)
+            restoreScroll()
             val view = previousCard as ScaledViewGroup
             view.visible = false
             insertChild(view, 0)
         } else {
             attachWebViewToFoundation(webView)
-            webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
+            webView.evaluateJavascript(NativeCallback.SetMargin.value + "(0)")
             restoreScroll()
         }
     }
 
     private fun resetScroll() {
-        webView.setScroll(webView.scrollOffset.y)
+        webView.scrollToFloatY(webView.getScrollOffset().y)
     }
 
     // Moves the top card with the web view scroll so it collapses into its resting position
@@ -348,15 +352,15 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         // Scroll-driven moves are skipped during animations, transitions, pans or a navigation
         // lock, so they do not fight the gesture.
         if (topCard.slideState.animation == null && !topCard.slideState.inTransition && !panning && !topCard.lockNavigation) {
-            val restingY = topCard.slideState.restingY
-            val scrollY = topCard.webView?.scrollOffset?.y ?: 0f
+            val restingY = topCard.slideState.measureHeight()
+            val scrollY = topCard.webView?.getScrollOffset()?.y ?: 0f
             // y follows the scroll, clamped between -overScroll and restingY. For example,
             // restingY 100, overScroll 60 and scroll 130 give y -30, so progress is 1 - 30/160 =
             // 0.8125. Progress is 0 at rest and 1 when fully scrolled under.
             topCard.y = min(max(restingY - scrollY, -topCard.overScroll), restingY)
             val progress = 1 - (topCard.overScroll + topCard.y) / (topCard.overScroll + restingY)
             topCard.slideState.scrollProgress = progress
-            topCard.scrollProgressChanged(progress)
+            topCard.onScrollRatio(progress)
             ThreadDispatcher.instance.flush()
         }
     }
@@ -369,12 +373,12 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             if (!pageData.contains("#IP#")) {
                 return pageData
             }
-            val stem = AppState.stemRegistry.getStem("OVInPlay_" + AppState.metrics.languageId + "_" + App.session.zoneId) ?: return null
+            val stem = AppState.stemRegistry.getStem("OVInPlay_" + AppState.metrics.languageId + "_" + AppState.metrics.timeZone) ?: return null
             val match = historyFilteringRegex.find(pageData, 0) ?: return null
             if (match.groupValues.size > 1) {
                 val classificationId = match.groupValues[1]
                 for (child in stem.children) {
-                    if (child.data.get(StemField.id) == classificationId) {
+                    if (child.data.getString(AttributeKey.id()) == classificationId) {
                         return findEventPageData(child, pageData)
                     }
                 }
@@ -386,7 +390,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     private fun showPageControl(shouldShow: Boolean?, newPageControl: Boolean) {
         activePageControl?.let {
             (it as ScaledViewGroup).layoutChildren()
-            it.hidden = true
+            it.isHidden = true
         }
         val topCard = topCard ?: return
         if (!topCard.requiresPageControl) {
@@ -404,7 +408,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         if (shouldShow == true && size > 0) {
             cardWithEventListener?.pageControlFeatureEnabled = true
             activePageControl?.let {
-                it.hidden = false
+                it.isHidden = false
                 val index = if (subviews.contains(it)) {
                     subviews.indexOf(topCard) - 1
                 } else {
@@ -415,7 +419,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             }
         } else {
             activePageControl?.let {
-                it.hidden = true
+                it.isHidden = true
                 cardWithEventListener?.pageControlFeatureEnabled = false
             }
         }
@@ -444,11 +448,11 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
 
     private fun configure() {
         foundation.layout = foundationLayout
-        foundation.percentWidth = Percentage.full
+        foundation.percentWidth = ScreenMetrics.fullWidthPercent
     }
 
     final override fun removeCard(card: StackCard) {
-        var timer: CountdownTimer? = null
+        var timer: Timer? = null
         // This keeps at most cards.size groups, counted while the closing card is still in the
         // list. For example, with 2 cards and 4 groups, groups 2 and 3 are removed.
         for (index in navigationOrder.size - 1 downTo cards.size) {
@@ -462,7 +466,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             timer?.stop()
             for (index in cards.size - 1 downTo 0) {
                 if (cards[index] == card) {
-                    cards[index].cardRemoved()
+                    cards[index].onCardRemoved()
                     cards.removeAt(index)
                     break
                 }
@@ -482,7 +486,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             card.delegate = null
             card.slideState.animation = null
             card.slideState.snapshots.clear()
-            App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+            touchLock.unlock(TouchLockOwner.Card)
             val newTopCard = topCard
             val screenshotView = newTopCard?.screenshot
             if (newTopCard != null && screenshotView != null) {
@@ -500,7 +504,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     touchHandler = CardTouchHandler(this)
                 }
             } else {
-                webView.scrollIndicatorInsets = 0f
+                webView.setScrollIndicatorInsets(0f)
             }
         }
         // If the page finished rendering after prepareCardRemoval, removal happens at once.
@@ -513,9 +517,9 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             // A missing or empty AppScreenshotDuration gives 5 seconds. Text that is not a number
             // makes toFloat throw NumberFormatException.
             val seconds = if (duration != null && duration.length != 0) duration.toFloat() else 5f
-            val newTimer = CountdownTimer(seconds, false)
+            val newTimer = Timer(seconds, false)
             timer = newTimer
-            newTimer.handler = {
+            newTimer.setOnTick {
                 Handler(Looper.getMainLooper()).post {
                     webView.post {
                         AppState.logger.warn(
@@ -530,7 +534,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 }
             }
             newTimer.start()
-            webView.runAfterPageRenderEnd { removeAfterScreenshot() }
+            webView.addRenderEndCallback { removeAfterScreenshot() }
         }
     }
 
@@ -543,12 +547,12 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         WebBridgeRegistry.registerHandlers(webView)
         clipsToBounds = false
         var layoutCount = 0
-        ScreenLayout.observe(this) { layout ->
+        DisplayState.register(this) { layout ->
             layoutCount++
-            val topCard = topCard ?: return@observe
+            val topCard = topCard ?: return@register
             // A fully open card is laid out again whenever the screen layout changes.
             if (topCard.slideState.progress == 1f) {
-                applyCardProgress(1f, topCard)
+                updateCardSlide(1f, topCard)
             }
             val screenshotView = topCard.screenshot
             screenshotView?.width = layout.width
@@ -558,10 +562,10 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 screenshotView?.snapshot?.layoutChildren()
                 screenshotView?.snapshot = null
             }
-            ScreenLayout.observe { rect ->
+            DisplayState.register { rect ->
                 for (card in cards) {
                     card.height = card.overScroll + height - card.pageControlOffset()
-                    card.width = rect.width - (rect.left + rect.right)
+                    card.width = rect.width - (rect.insetLeft + rect.insetRight)
                 }
             }
         }
@@ -585,7 +589,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         if (card.slideState.snapshots.current != null) {
             resetCard(card)
         }
-        val scrollY = cardWebView.scrollOffset.y
+        val scrollY = cardWebView.getScrollOffset().y
         if (scrollY == 0f) {
             resetScroll()
         }
@@ -602,11 +606,11 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             GestureState.Changed -> {
                 var progress = 0f
                 val dy = y - initialY
-                ScreenLayout.observe {
+                DisplayState.register {
                     // dy is how far the finger has moved from the pan start. For example, restingY
                     // 100 on an 800-high screen gives a divisor of 650: dy 100 gives progress 1,
                     // dy 425 gives 0.5, and dy 750 gives 0.
-                    progress = 1 - (dy - card.slideState.restingY) / (it.height - card.slideState.restingY - 50)
+                    progress = 1 - (dy - card.slideState.measureHeight()) / (it.height - card.slideState.measureHeight() - 50)
                 }
                 if (progress > 1f) {
                     // Dampen the drag once the card is pulled past its open position
@@ -615,18 +619,18 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     // For example, 1.2 becomes 1.02.
                     progress = (card.slideState.progress - one) / 10f + one
                 }
-                applyCardProgress(progress, card)
-                card.webView?.scrollTo(0, false)
+                updateCardSlide(progress, card)
+                card.webView?.scroll(0, false)
                 if (webView.getCurrentURL() == cardWebView.getCurrentURL()) {
-                    App.activePage?.touchLock?.lock(cardWebView)
+                    touchLock.lock(cardWebView)
                 }
             }
             GestureState.Ended -> {
                 var duration: Number = 0.35
-                cardWebView.scrollTo(0, false)
+                cardWebView.scroll(0, false)
                 val speed = if (velocityY < 0f) -1 * velocityY else velocityY
                 var screenHeight = 0f
-                ScreenLayout.observe { screenHeight = it.height }
+                DisplayState.register { screenHeight = it.height }
                 val target: Int
                 val completion: () -> Unit
                 val easing: (Float) -> Float
@@ -641,22 +645,22 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                         target = 1
                         completion = {
                             card.slideState.animation = null
-                            App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                            touchLock.unlock(TouchLockOwner.Card)
                         }
                         duration = 0.0
                     } else {
                         target = 1
                         completion = {
                             card.slideState.animation = null
-                            App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                            touchLock.unlock(TouchLockOwner.Card)
                         }
                         duration = 0.35
                     }
-                    easing = EaseOutCurve.curve
-                } else if (!(velocityY < 0f) && !(cardWebView.scrollOffset.y > 0f)) {
+                    easing = QuadraticEasings.quadraticOut
+                } else if (!(velocityY < 0f) && !(cardWebView.getScrollOffset().y > 0f)) {
                     prepareCardRemoval(card)
                     target = 0
-                    easing = LinearCurve.curve
+                    easing = defaultEase
                     duration = (screenHeight - card.y) / (max(velocityY, 1f) / 1.3)
                     completion = { removeCard(card) }
                 } else {
@@ -667,22 +671,22 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     // seconds for a 200-point gap. The result is never under 0.1 seconds.
                     val limitedSpeed = max(velocityY / 2, 100f)
                     if (limitedSpeed in 3001f..Float.MAX_VALUE) {
-                        easing = ExpoCurve.curve
+                        easing = ExpoQuadEasing.easeOutFunction
                         durationOffset = 0.7f
                     } else if (limitedSpeed in 2001f..3000f) {
-                        easing = CubicCurve.curve
+                        easing = CubicEasing.easeOut
                         durationOffset = 0.2f
                     } else {
-                        easing = EaseOutCurve.curve
+                        easing = QuadraticEasings.quadraticOut
                     }
-                    duration = max((card.y - card.slideState.restingY) / limitedSpeed + durationOffset, 0.1f)
+                    duration = max((card.y - card.slideState.measureHeight()) / limitedSpeed + durationOffset, 0.1f)
                     completion = {
                         card.slideState.animation = null
-                        App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                        touchLock.unlock(TouchLockOwner.Card)
                     }
                 }
                 val animation = tweenLambdas(
-                    { progress -> applyCardProgress(progress, card) },
+                    { progress -> updateCardSlide(progress, card) },
                     { card.slideState.progress },
                     { target.toFloat() },
                     duration.toFloat(),
@@ -795,7 +799,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     }
 
     fun scrollToTop() {
-        webView.scrollTo()
+        webView.scroll()
     }
 
     @SuppressLint("NoNotNullAssertsRule")
@@ -824,14 +828,14 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     AppState.logger.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
                 }
-                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.scrollOffset, webView.getCurrentURL())
+                val boundSnapshot = BoundSnapshot(cardSnapshot, webView.getScrollOffset(), webView.getCurrentURL())
                 card.slideState.snapshots.current = boundSnapshot
                 card.slideState.snapshots.put(card.slideState.startTopics.current ?: "", boundSnapshot)
                 cardSnapshot.y = card.y
                 cardSnapshot.includeInLayout = false
                 addChild(cardSnapshot)
                 if (webView.getCurrentURL() == card.webView?.getCurrentURL()) {
-                    App.activePage?.touchLock?.lock(webView)
+                    touchLock.lock(webView)
                 }
             }
             GestureState.Changed -> {
@@ -869,8 +873,8 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 var progress = 0f
                 // This uses the snapshot position from before this move updates it, so progress
                 // lags one event behind the finger.
-                ScreenLayout.observe { progress = snapshotX / it.width * -1 }
-                applyFullScreenProgress(progress, card, fromBackButton, false)
+                DisplayState.register { progress = snapshotX / it.width * -1 }
+                updateCardSlideAnimated(progress, card, fromBackButton, false)
                 if (swipeDirection == SwipeDirection.None) {
                     (card as ScaledViewGroup).visible = false
                     // Without a neighbouring card the snapshot only gives a little, eased resistance
@@ -878,7 +882,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     // dx/9 is truncated, divided by 28, eased and capped at 1. The snapshot moves
                     // at most 28 points, and beyond dx 252 the resistance is saturated.
                     card.slideState.snapshots.current?.view?.x =
-                        min(EaseOutCurve.curve(abs(dampened.toInt()) / 28f), 1f) * (if (dx < 0f) -28f else 28f)
+                        min(QuadraticEasings.quadraticOut(abs(dampened.toInt()) / 28f), 1f) * (if (dx < 0f) -28f else 28f)
                 } else {
                     (card as ScaledViewGroup).visible = true
                     card.slideState.snapshots.current?.view?.x = dx
@@ -917,15 +921,15 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 }
                 navigationID++
                 swiping = true
-                card.loadSwipeTopic(pageData, url)
-                webView.runAfterPageRenderEnd {
+                card.navigateToHash(pageData, url)
+                webView.addRenderEndCallback {
                     val currentNavigationID = navigationID
-                    webView.setScroll(nextSnapshot?.scrollOffset?.y ?: 0f)
+                    webView.scrollToFloatY(nextSnapshot?.scrollOffset?.y ?: 0f)
                 }
                 // The scroll is set now and again after render end, because rendering can move it.
                 // It uses the stored snapshot offset for the destination topic, or 0 when none is
                 // stored.
-                webView.setScroll(nextSnapshot?.scrollOffset?.y ?: 0f)
+                webView.scrollToFloatY(nextSnapshot?.scrollOffset?.y ?: 0f)
                 // The web view cannot scroll during a horizontal swipe. Ended and
                 // prepareCardRemoval turn scrolling back on.
                 webView.setAllowScrolling(false)
@@ -947,19 +951,19 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 backgroundCard.height = webView.height
                 backgroundCard.y = card.overScroll + (webView.y + card.slideState.headerOffset)
                 (card as ScaledViewGroup).insertChild(backgroundCard, indexOfChild(webView) + 2)
-                webView.runAfterPageRenderEnd {
+                webView.addRenderEndCallback {
                     // With zero duration, the placeholder goes as soon as rendering ends.
                     tweenLambdas(
                         { alpha -> backgroundCard.alpha = alpha },
                         { 1f },
                         { 0f },
                         0f,
-                        EaseOutCurve.curve
+                        QuadraticEasings.quadraticOut
                     ).onComplete {
                         backgroundCard.layoutChildren()
                         val currentNavigationID = navigationID
                         val snapshot = card.createSnapshot(context)
-                        card.slideState.snapshots.store(pageData, snapshot, webView.scrollOffset, webView.getCurrentURL())
+                        card.slideState.snapshots.store(pageData, snapshot, webView.getScrollOffset(), webView.getCurrentURL())
                     }
                 }
             }
@@ -975,7 +979,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 // Progress is the snapshot's travel as a fraction of screen width, capped at 1.
                 // For example, x -250 on a 360-wide screen gives about 0.69, which is past the 0.6
                 // cancel limit.
-                ScreenLayout.observe { swipeProgress = min(abs(startX.toInt()) / it.width, 1f) }
+                DisplayState.register { swipeProgress = min(abs(startX.toInt()) / it.width, 1f) }
                 val cardY = card.y
                 val startDirection = card.slideState.swipeDirection
                 // A fling faster than 1000 commits to the Left neighbour, and one slower than
@@ -988,7 +992,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                         if (leftTopic != null && leftTopic.length != 0) {
                             if (card.slideState.swipeDirection != SwipeDirection.Left) {
                                 card.slideState.swipeDirection = SwipeDirection.Left
-                                card.loadSwipeTopic(card.slideState.startTopics.left!!, card.slideState.leftUrl!!)
+                                card.navigateToHash(card.slideState.startTopics.left!!, card.slideState.leftUrl!!)
                             }
                         }
                     }
@@ -1003,33 +1007,33 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                         if (rightTopic != null && rightTopic.length != 0) {
                             if (card.slideState.swipeDirection != SwipeDirection.Right) {
                                 card.slideState.swipeDirection = SwipeDirection.Right
-                                card.loadSwipeTopic(card.slideState.startTopics.right!!, card.slideState.rightUrl!!)
+                                card.navigateToHash(card.slideState.startTopics.right!!, card.slideState.rightUrl!!)
                             }
                         }
                     }
                     if (!fromBackButton) {
                         addCardEvent(NavDirection.Right)
                     }
-                } else if (swipeProgress < 0.6 && directionalVelocity(velocityX.toInt(), card.slideState.swipeDirection) < 800) {
+                } else if (swipeProgress < 0.6 && applyDirection(velocityX.toInt(), card.slideState.swipeDirection) < 800) {
                     card.slideState.swipeDirection = SwipeDirection.None
                     // A cancelled swipe reloads the starting topic from its snapshot URL, restores
                     // its scroll, and resets and unlocks the card after render end.
                     AppState.dispatcher.post {
                         if (!card.switcherMenuOpen) {
                             val topic = card.slideState.startTopics.current
-                            val url = card.slideState.snapshots.current?.url
+                            val url = card.slideState.snapshots.current?.location
                             if (topic != null && url != null) {
-                                webView.runAfterPageRenderEnd {
-                                    webView.setScroll(card.slideState.snapshots.current?.scrollOffset?.y)
+                                webView.addRenderEndCallback {
+                                    webView.scrollToFloatY(card.slideState.snapshots.current?.scrollOffset?.y)
                                     resetCard(card)
-                                    App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                                    touchLock.unlock(TouchLockOwner.Card)
                                 }
-                                card.loadSwipeTopic(topic, url)
-                                webView.setScroll(card.slideState.snapshots.current?.scrollOffset?.y)
+                                card.navigateToHash(topic, url)
+                                webView.scrollToFloatY(card.slideState.snapshots.current?.scrollOffset?.y)
                             } else {
-                                webView.setScroll(card.slideState.snapshots.current?.scrollOffset?.y)
+                                webView.scrollToFloatY(card.slideState.snapshots.current?.scrollOffset?.y)
                                 resetCard(card)
-                                App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                                touchLock.unlock(TouchLockOwner.Card)
                             }
                         }
                     }
@@ -1038,7 +1042,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     navigationID++
                 }
                 var distance = 0
-                ScreenLayout.observe { distance = (it.width + card.slideState.cardSpacing).toInt() }
+                DisplayState.register { distance = (it.width + card.slideState.cardSpacing).toInt() }
                 // Left slides the snapshot off to the right (+distance), Right slides it off to
                 // the left, and None returns it to 0.
                 val target = when (card.slideState.swipeDirection) {
@@ -1060,7 +1064,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     card.slideState.animation?.cancel()
                     resetCard(card)
                     card.slideState.animation = null
-                    App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                    touchLock.unlock(TouchLockOwner.Card)
                     val pageControl = activePageControl
                     if (pageControl != null && pageControl.currentPage != card.slideState.startPage) {
                         logCardSwipe(card.initPageData)
@@ -1088,12 +1092,12 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                             progress = 1 - card.x / offset
                         }
                         swipeProgress = progress
-                        applyFullScreenProgress(progress, card, fromBackButton, false)
+                        updateCardSlideAnimated(progress, card, fromBackButton, false)
                     },
                     { startX },
                     { target.toFloat() },
                     duration,
-                    EaseOutCurve.curve
+                    QuadraticEasings.quadraticOut
                 )
                 animation.onComplete {
                     card.y = endY
@@ -1106,7 +1110,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     } else {
                         resetCard(card)
                     }
-                    App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                    touchLock.unlock(TouchLockOwner.Card)
                     card.slideState.swipeDirection = none
                 }
                 card.slideState.animation = animation
@@ -1132,23 +1136,23 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         val topCard = topCard ?: return
         if (topCard.slideState.progress == 1f) {
             if (isFullScreenGameLaunchEnabled() && topCard.supportsFullScreenPresentation) {
-                applyFullScreenProgress(1f, topCard, fromBackButton, true)
+                updateCardSlideAnimated(1f, topCard, fromBackButton, true)
             } else {
-                applyCardProgress(1f, topCard)
+                updateCardSlide(1f, topCard)
             }
         }
         val blackground = topCard.blackground ?: return
         blackground.width = width
         blackground.height = height
-        ScreenLayout.observe { layout ->
-            (activePageControl as? ScaledViewGroup)?.y = layout.top + pageControlRegulatoryHeaderPadding
+        DisplayState.register { layout ->
+            (activePageControl as? ScaledViewGroup)?.y = layout.insetTop + pageControlRegulatoryHeaderPadding
             activePageControl?.width = layout.width
         }
         activePageControl?.height = 10f
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fill(rect, Theme.backgroundColor())
+        graphics.fillRect(rect, Theme.backgroundColor())
     }
 
     override fun onPageStarted() {
@@ -1156,17 +1160,17 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
 
     fun openCard(card: StackCard) {
         val topCard = topCard
-        card.returningURL = card.returningUrlFor(webView)
+        card.returningURL = card.resolveUrl(webView)
         val urlParts = webView.getCurrentURL().split("+")
         if (urlParts.size > 1) {
             val bytes = urlParts[1].toByteArray(Charset.forName("UTF-8"))
             // Only the first item of the part after the first "+" supplies topic and customUrl.
-            val items = pageDataParser.parse(bytes, "+")
+            val items = pageDataParser.decodeSingle(bytes, "+")
             if (items.size > 0) {
-                items[0].data?.get(StemField.topic)?.let {
+                items[0].snapshotData?.getString(AttributeKey.CategoryConstants.topic())?.let {
                     card.topic = it
                 }
-                items[0].data?.get(StemField.customUrl)?.let {
+                items[0].snapshotData?.getString(customUrlKey)?.let {
                     card.customUrl = it
                 }
             }
@@ -1188,26 +1192,26 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             }
         }
         card.initPageData = pageData
-        card.returningScroll = webView.scrollOffset
+        card.returningScroll = webView.getScrollOffset()
         card.slideState.previousCardY = topCard?.y?.toInt() ?: 0
         card.delegate = WeakReference(this)
         cards.add(card)
         card.cardstack = this
         addCardEvent(NavDirection.Open)
         val blackground = FadeCard(context)
-        blackground.percentWidth = Percentage.full
+        blackground.percentWidth = ScreenMetrics.fullWidthPercent
         blackground.height = height
         card.blackground = blackground
         showPageControl(false, true)
         val screenshotView = StackedCardView(context)
         // Cached screenshots are only reused for ordinary cards while the page control is inactive
-        val bitmap = if (card !is WebViewCard && card !is ModalCard && activePageControl?.isActive != true) {
+        val bitmap = if (card !is WebViewCard && card !is ModalCard && activePageControl?.isHidden != false) {
             screenshot ?: captureSnapshot("C")
         } else {
             captureSnapshot("B")
         }
         if (bitmap != null) {
-            screenshotView.snapshot = SnapshotView.create(bitmap, context)
+            screenshotView.snapshot = PooledBitmapView.fromBitmap(bitmap, context)
         }
         if (topCard != null) {
             // The old top card leaves the view tree only after the layout pass, while its
@@ -1228,7 +1232,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         card.screenshot = screenshotView
         // The card starts just below the visible area, and the opening animation brings it up to
         // progress 1.
-        ScreenLayout.observe { card.y = it.height }
+        DisplayState.register { card.y = it.height }
         // The card is overScroll taller than the stack, less the page control offset, so it can
         // scroll up by overScroll.
         card.height = card.overScroll + height - card.pageControlOffset()
@@ -1247,29 +1251,28 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             val animation = tweenLambdas(
                 { progress ->
                     if (isFullScreenGameLaunchEnabled() && card.supportsFullScreenPresentation) {
-                        applyFullScreenProgress(progress, card, fromBackButton, true)
+                        updateCardSlideAnimated(progress, card, fromBackButton, true)
                     } else {
-                        applyCardProgress(progress, card)
+                        updateCardSlide(progress, card)
                     }
                 },
                 { 0f },
                 { 1f },
                 0.6f,
-                OvershootCurve.curve,
+                BackEasing.getEaseOut(),
                 0.025f
             )
             animation.onComplete {
                 card.slideState.animation = null
-                App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+                touchLock.unlock(TouchLockOwner.Card)
                 showPageControl(true, false)
             }
             card.slideState.animation = animation
             // The scroll goes to the top now and again after render end, since rendering can
             // restore an old offset.
-            card.attachWebView(webView) {
-                webView.scrollTo(0, false)
-                webView.runAfterPageRenderEnd { webView.scrollTo(0, false) }
-            }
+            card.attachWebView(webView)
+            webView.scroll(0, false)
+            webView.addRenderEndCallback { webView.scroll(0, false) }
             touchHandler = CardTouchHandler(this)
             card.webView?.setOnScrollHandler { updateTopCardPosition() }
         }
@@ -1360,12 +1363,12 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         if (Breadcrumbs.entries.size > 20) {
             Breadcrumbs.entries.remove(Breadcrumbs.entries.keys.first())
         }
-        Breadcrumbs.entries[DateFormatter.format(Calendar.getInstance().time, DateFormatter.Style.HoursMinsSeconds)] =
+        Breadcrumbs.entries[DateUtils.format(Calendar.getInstance().time, DateUtils.DateFormatPattern.YearMonthDayHoursMinsSeconds)] =
             "CARDSTACK: ${javaClass.canonicalName ?: ""} URL: ${webView.getCurrentURL()}"
     }
 
     fun isFullScreenGameLaunchEnabled(): Boolean {
-        return FeatureFlags.instance.value(FeatureFlag.ANDROID_FULL_SCREEN_GAME_LAUNCH_ENABLED, Boolean::class) ?: false
+        return RemoteConfigManager.instance.getValue(RemoteConfigKey.ANDROID_FULL_SCREEN_GAME_LAUNCH_ENABLED, Boolean::class) as Boolean? ?: false
     }
 
     fun logCardSwipe(to: String) {
@@ -1424,7 +1427,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 // round.
                 NavDirection.Left -> simulateSwipe(this, false)
                 NavDirection.Right -> simulateSwipe(this, true)
-                NavDirection.Open -> cardWithEventListener?.backPressed()
+                NavDirection.Open -> cardWithEventListener?.let { closeCard(it) }
                 NavDirection.WebviewCardBack -> {
                     return (cardWithEventListener as? WebViewCard)?.goBack() ?: false
                 }
@@ -1432,7 +1435,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     if (lastUrl.length > 0) {
                         webView.navigateURL(lastUrl)
                     } else {
-                        webView.navigateBack()
+                        webView.goBack()
                     }
                     // Once the last interaction at this depth is consumed, its list is removed.
                     // The group then has only cards.size entries, so the next press at this depth
@@ -1505,8 +1508,8 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         }
         cards.removeAll(cards)
         attachWebViewToFoundation(webView)
-        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.SetMargin) + "(0)")
-        webView.scrollTo()
+        webView.evaluateJavascript(NativeCallback.SetMargin.value + "(0)")
+        webView.scroll()
     }
 
     fun closeTopCard(): Boolean {
@@ -1539,9 +1542,9 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             // current fragment. The render-end callback is registered before navigating, so each
             // step starts the next.
             if (cards.size > 0 && index <= cards.size) {
-                webView.runAfterPageRenderEnd {
+                webView.addRenderEndCallback {
                     if (index > 0) {
-                        webView.evaluateJavascript(JsCommands.nameOf(JsCommand.PushContext) + "()", null)
+                        webView.evaluateJavascript(NativeCallback.PushContext.value + "()", null)
                     }
                     index++
                     restoreNext()
@@ -1558,10 +1561,10 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     webView.navigateToPageData(hashToPageData(urlParts[1]))
                 }
                 card.height = card.overScroll + height - card.pageControlOffset()
-                card.relayout()
+                (card as ScaledViewGroup).markNeedsLayout()
                 return
             }
-            App.activePage?.touchLock?.unlock(TouchLockOwner.Card)
+            touchLock.unlock(TouchLockOwner.Card)
             whenCompleted()
         }
 
@@ -1571,7 +1574,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             val returningParts = returningURL.split("#")
             if (returningParts.size > 1) {
                 webView.navigateToPageData(hashToPageData(returningParts[1]))
-                webView.runAfterPageRenderEnd {
+                webView.addRenderEndCallback {
                     webView.runAfterPageLoad { restoreNext() }
                 }
             } else {
@@ -1580,7 +1583,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         } else {
             // With no cards, completion waits only for render end.
             webView.runAfterPageLoad(null)
-            webView.runAfterPageRenderEnd { whenCompleted() }
+            webView.addRenderEndCallback { whenCompleted() }
         }
     }
 
@@ -1647,7 +1650,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 MotionEvent.ACTION_MOVE -> {
                     // canSwipe latches once the web view reports true and is cleared on ACTION_UP
                     // or ACTION_CANCEL.
-                    canSwipe = if (!canSwipe) topCard.webView?.canSwipe == true else true
+                    canSwipe = if (!canSwipe) topCard.webView?.getCanSwipe() == true else true
                     velocityTracker?.addMovement(event)
                     velocityTracker?.computeCurrentVelocity(1000)
                     moved = moved || abs(x - startX) > TOUCH_THRESHOLD || abs(y - startY) > TOUCH_THRESHOLD
@@ -1683,7 +1686,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     }
                     if (current == Orientation.Vertical && canSwipe) {
                         // Only drag the card when pulling down from the top of the page or once it has moved
-                        val pullingDownAtTop = lastY < y && (topCard.webView?.scrollOffset?.y ?: 0f) <= 3f
+                        val pullingDownAtTop = lastY < y && (topCard.webView?.getScrollOffset()?.y ?: 0f) <= 3f
                         if (!pullingDownAtTop && !(topCard.y > startCardY)) {
                             startY = y
                             cardStack.panning = false
@@ -1744,7 +1747,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
 
     class BackgroundCard(context: Context) : ScaledViewGroup(context) {
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.fill(rect, Theme.cardBackground())
+            graphics.fillRect(rect, Theme.cardBackground())
         }
     }
 
@@ -1755,7 +1758,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         override var tapHandler: ((TapEvent) -> Unit)? = { }
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.fill(rect, Theme.backgroundColor())
+            graphics.fillRect(rect, Theme.backgroundColor())
         }
     }
 }

@@ -20,7 +20,7 @@ fun updateCardSlideAnimated(ratio: Float, card: StackCard, fromBackButton: Boole
  */
 private fun applyCardRatio(ratio: Float, card: StackCard) {
     val cardSlideState = card.slideState
-    cardSlideState.ratio = ratio
+    cardSlideState.progress = ratio
     var insetBottom = 0f
     var insetTop = 0f
     var height = 0f
@@ -63,7 +63,7 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
         var requiresMargin = if (PopupManager.bottomMarginValue > 0) 8f else 0f
         var yOffSet = 2f
 
-        if (cardSlideState.spacing != 0) {
+        if (cardSlideState.cardSpacing != 0) {
 
             yOffSet  = if (card.requiresPageControl)
                 (30f + requiresMargin)
@@ -71,13 +71,13 @@ private fun applyCardRatio(ratio: Float, card: StackCard) {
 
             // With spacing set, the card lifts by (spacing + topMargin - yOffSet) * ratio and
             // pivots from the top.
-            translationY = 0f + (-((cardSlideState.spacing + topMargin - yOffSet) * ratio))
+            translationY = 0f + (-((cardSlideState.cardSpacing + topMargin - yOffSet) * ratio))
 
             pivotY = 0f
         } else {
             cardScreenshot.apply {
                 pivotY =
-                    ScaledViewGroup.scale * this.layoutHeight / 2.5f
+                    ScaledViewGroup.scale * this.height / 2.5f
 
 
                 if (card.requiresPageControl)
@@ -112,12 +112,12 @@ private fun positionCardY(
 private fun animateCardSlide(ratio: Float, card: StackCard, fromBackButton: Boolean, isFullScreenGame: Boolean) {
     // The card moves only when the left topic is missing and ratio <= 0, or the right topic is
     // missing and ratio >= 0.
-    val left = (card.slideState.topics.left == null && !(ratio > 0f))
-    val right = (card.slideState.topics.right == null && !(ratio < 0f))
+    val left = (card.slideState.startTopics.left == null && !(ratio > 0f))
+    val right = (card.slideState.startTopics.right == null && !(ratio < 0f))
 
 
     if ((left) || (right)) {
-        card.slideState.ratio = ratio
+        card.slideState.progress = ratio
 
         var deadPanelOffset = 0f
 
@@ -155,4 +155,4 @@ fun applyDirection(value: Int, direction: SlideState.SwipeDirection) = when (dir
     else -> value
 }
 
-val logger = TopicDeltaDecoder("CardStack")
+val pageDataParser = TopicDeltaDecoder("CardStack")

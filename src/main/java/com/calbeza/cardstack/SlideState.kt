@@ -18,34 +18,52 @@ class SlideState() {
      * Each resolved topic is the cached snapshot's location when one exists, otherwise the raw
      * topic, which may be null.
      */
-    val firstResolvedTopic: String?
-        get() = resolveTopic(topics.current)
+    val currentUrl: String?
+        get() = resolveTopic(startTopics.current)
 
-    val secondResolvedTopic: String?
-        get() = resolveTopic(topics.left)
+    val leftUrl: String?
+        get() = resolveTopic(startTopics.left)
 
-    val thirdResolvedTopic: String?
-        get() = resolveTopic(topics.right)
+    val rightUrl: String?
+        get() = resolveTopic(startTopics.right)
 
-    var pageIndex = 0
+    var startPage = 0
     private var swipeCount = 0
     var swipeDirection = SwipeDirection.None
     var orientation = Orientation.None
-    var snapshotCache = SnapshotCache()
-    var topics = SwipeTopics(null, null, null)
-    var view: Tween? = null
+    var snapshots = SnapshotCache()
+    var startTopics = SwipeTopics(null, null, null)
+    var animation: Tween? = null
     var scrollOffset = 0f
     var padding = 0
-    var spacing = 0
-    var ratio = 0f
+    var cardSpacing = 0
+    var progress = 0f
     var cardCount = 0
     var animating = false
     var dragging = false
     val maxCards = 5
+    var panOffset = 0
+    var scrollProgress = 0f
+    var previousCardY = 0
+    var pageControlPadding = 0
+    var headerOffset = 0f
+    var inTransition = false
+    // Set once the card has started closing; pageRenderEnded once the page below has rendered
+    var removed = false
+    var pageRenderEnded = false
+
+    /**
+     * Clears the gesture state before a new pan starts.
+     */
+    fun reset() {
+        orientation = Orientation.None
+        dragging = false
+        panOffset = 0
+    }
 
     fun detachView() {
-        view?.cancel()
-        view = null
+        animation?.cancel()
+        animation = null
     }
 
     /**
@@ -68,7 +86,7 @@ class SlideState() {
 
     fun goToPage(pageIndex: Int) {
         swipeCount++
-        this.pageIndex = pageIndex
+        this.startPage = pageIndex
     }
 
 
@@ -77,7 +95,7 @@ class SlideState() {
      */
     private fun resolveTopic(topic: String?): String? {
         if (topic != null) {
-            var previousTopic = snapshotCache.getSnapshot(topic)?.location
+            var previousTopic = snapshots.get(topic)?.location
             if (previousTopic != null) {
                 return previousTopic
             }
@@ -87,9 +105,9 @@ class SlideState() {
 
 
     class SnapshotCache {
-        private val snapshots = mutableMapOf<String, Snapshot>()
-        var focused : Snapshot? = null
-        private var last : Snapshot? = null
+        private val snapshots = mutableMapOf<String, BoundSnapshot>()
+        var current : BoundSnapshot? = null
+        private var last : BoundSnapshot? = null
 
         /**
          * Only the first child of each snapshot is checked; it is recycled if it is a
@@ -97,32 +115,32 @@ class SlideState() {
          */
         private fun refreshViews(){
             snapshots.forEach {
-                val display = it.value.display.children.firstOrNull()
+                val display = it.value.view.children.firstOrNull()
                 if (display is PooledBitmapView){
                     display.recycle()
                 }
             }
         }
 
-        fun put(topic: String, snapshot: Snapshot){
+        fun put(topic: String, snapshot: BoundSnapshot){
             snapshots[topic] = snapshot
         }
 
         /**
          * Views are recycled before the map is emptied, while they are still reachable.
          */
-        fun clearAll() {
+        fun clear() {
             refreshViews()
             snapshots.clear()
-            focused?.display?.layoutChildren()
-            focused = null
+            current?.view?.layoutChildren()
+            current = null
             clearLast()
         }
 
         /**
          * A non-empty topic always overwrites last, so a cache miss sets last to null.
          */
-        fun getSnapshot(topic: String?) : Snapshot?{
+        operator fun get(topic: String?) : BoundSnapshot?{
             if (topic.isNullOrEmpty().not()){
                 last = snapshots[topic!!]
                 return last
@@ -130,24 +148,34 @@ class SlideState() {
             return null
         }
 
-        fun clearFocused() {
-            focused?.display?.layoutChildren()
-            focused = null
+        fun removeCurrent() {
+            current?.view?.layoutChildren()
+            current = null
             clearLast()
         }
 
         fun clearLast() {
-            last?.display?.layoutChildren()
+            last?.view?.layoutChildren()
+            last = null
+        }
+
+        /**
+         * Takes every stored snapshot but the current one off screen.
+         */
+        fun hideAll() {
+            snapshots.values.forEach {
+                if (it !== current) it.view.layoutChildren()
+            }
             last = null
         }
 
         /**
          * The new snapshot becomes last and replaces any entry already held for the topic.
          */
-        fun add(topic: String, snapshot: ScaledViewGroup, point: Point2, location: String) {
-            last = Snapshot(
-                display= snapshot,
-                scroll = point,
+        fun store(topic: String, snapshot: ScaledViewGroup, point: Point2, location: String) {
+            last = BoundSnapshot(
+                view = snapshot,
+                scrollOffset = point,
                 location = location
             )
             snapshots[topic] = last!!
@@ -155,11 +183,12 @@ class SlideState() {
     }
 
 
-    class Snapshot(
-        var display: ScaledViewGroup,
-        var scroll: Point2,
+    class BoundSnapshot(
+        var view: ScaledViewGroup,
+        var scrollOffset: Point2,
         var location: String
     ) {
+
 
         init {
             // The text between the first and second '#' has its '/' turned into '#' before

@@ -66,6 +66,7 @@ interface StackCard : Viewable {
     }
 
     fun attachWebView(webView: BaseWebView) {}
+    fun detachWebView(webView: BaseWebView) {}
     fun navigateToHash(switcherHash: String, locationHash: String)
     fun resolveUrl(webView: WebBrowserView): String
 
@@ -89,4 +90,24 @@ interface StackCard : Viewable {
     // --------------------------------
     fun onScrollRatio(ratio: Float) {}
     fun onSwipeRatio(ratio: Float) {}
+}
+
+var StackCard.x: Float
+    get() = getX()
+    set(value) = setX(value)
+
+var StackCard.y: Float
+    get() = getY()
+    set(value) = setY(value)
+
+/**
+ * A picture of the card as it is now, in a holder the size of the card.
+ */
+fun StackCard.createSnapshot(context: Context): ScaledViewGroup {
+    val view = this as ScaledViewGroup
+    val holder = ScaledViewGroup(context)
+    holder.width = view.width
+    holder.height = view.height
+    holder.addChild(view.createSnapshotView())
+    return holder
 }

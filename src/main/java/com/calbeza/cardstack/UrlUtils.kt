@@ -24,3 +24,8 @@ object UrlUtils {
     fun buildHost(fromSubdomain: String, toSubdomain: String): String =
         AppState.config.domain.toHostWithScheme().replace(fromSubdomain, toSubdomain)
 }
+
+/**
+ * A location hash as page data: "/IP/EV12" gives "#IP#EV12".
+ */
+fun hashToPageData(hash: String): String = hash.replace("/", "#")

@@ -66,6 +66,26 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
     }
 
     override fun onReady() {
+        // Callbacks queued for the next page load run once, in order.
+        val callbacks = ArrayList(pageLoadCallbacks)
+        pageLoadCallbacks.clear()
+        callbacks.forEach { it() }
+    }
+
+    private val pageLoadCallbacks = ArrayList<() -> Unit>()
+
+    /**
+     * Runs callback when the next page has loaded; null queues nothing.
+     */
+    fun runAfterPageLoad(callback: (() -> Unit)?) {
+        callback?.let { pageLoadCallbacks.add(it) }
+    }
+
+    /**
+     * Page data such as "#IP#EV12" is the location "/IP/EV12" with '/' written as '#'.
+     */
+    fun navigateToPageData(pageData: String) {
+        navigateToHash(pageData.replace("#", "/"))
     }
 
     override fun onError() {
