@@ -18,7 +18,7 @@ import com.calbeza.cardstack.SlideState.BoundSnapshot
 import com.calbeza.cardstack.SlideState.Orientation
 import com.calbeza.cardstack.SlideState.SwipeDirection
 import com.calbeza.gen6.data.ConfigKey
-import com.calbeza.gen6.data.EventStem
+import com.calbeza.gen6.data.CompoundStem
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.TouchLock
@@ -143,10 +143,10 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
 
     private fun findEventPageData(current: Stem, pageData: String): String? {
         for (child in current.children) {
-            if (child is EventStem) {
+            if (child is CompoundStem) {
                 // The match is exact on "#IP#EV<eventId>#". A missing id still returns "6V". The
-                // search is depth first and does not descend into EventStem children.
-                if (pageData == "#IP#EV" + child.eventId + "#") {
+                // search is depth first and does not descend into CompoundStem children.
+                if (pageData == "#IP#EV" + child.cKey + "#") {
                     val id = child.data.getString(AttributeKey.id())
                     return "6V" + (id ?: "")
                 }
@@ -254,7 +254,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         resetCard(card)
         card.slideState.startPage = activePageControl?.currentPage ?: 0
         card.slideState.startTopics = card.swipeTopics
-        val snapshot = card.createSnapshot(context)
+        val snapshot = card.createBackground(context)
         card.slideState.snapshots.current = BoundSnapshot(snapshot, webView.getScrollOffset(), webView.getCurrentURL())
         snapshot.y = card.y
         addChild(snapshot)
@@ -330,8 +330,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         // it. With no card below, the web view returns to the foundation with zero margin.
         if (cards.size > 1) {
             val previousCard = cards[cards.size - 2]
-            previousCard.attachWebView(webView)
-            restoreScroll()
+            previousCard.attachWebView(webView) { restoreScroll() }
             val view = previousCard as ScaledViewGroup
             view.visible = false
             insertChild(view, 0)
@@ -708,9 +707,9 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             if (card != null) {
                 openCard(card)
             } else if (url.split("#").size < 2) {
-                openCard(CardSupplierD(context))
+                openCard(WebCardPage(context))
             } else {
-                openCard(CardSupplierD(context))
+                openCard(WebCardPage(context))
             }
         }
         if (url.contains("+OC;")) {
@@ -823,7 +822,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                         cardTopicArray.add(it)
                     }
                 }
-                val cardSnapshot = card.createSnapshot(context)
+                val cardSnapshot = card.createBackground(context)
                 if (webView.getCurrentURL().split("#").isEmpty()) {
                     AppState.logger.error("currentURL is borked. it shouldn't be, but i'm returning here to save the App. ")
                     return
@@ -962,7 +961,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     ).onComplete {
                         backgroundCard.layoutChildren()
                         val currentNavigationID = navigationID
-                        val snapshot = card.createSnapshot(context)
+                        val snapshot = card.createBackground(context)
                         card.slideState.snapshots.store(pageData, snapshot, webView.getScrollOffset(), webView.getCurrentURL())
                     }
                 }
@@ -1270,9 +1269,10 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             card.slideState.animation = animation
             // The scroll goes to the top now and again after render end, since rendering can
             // restore an old offset.
-            card.attachWebView(webView)
-            webView.scroll(0, false)
-            webView.addRenderEndCallback { webView.scroll(0, false) }
+            card.attachWebView(webView) {
+                webView.scroll(0, false)
+                webView.addRenderEndCallback { webView.scroll(0, false) }
+            }
             touchHandler = CardTouchHandler(this)
             card.webView?.setOnScrollHandler { updateTopCardPosition() }
         }
@@ -1427,9 +1427,9 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 // round.
                 NavDirection.Left -> simulateSwipe(this, false)
                 NavDirection.Right -> simulateSwipe(this, true)
-                NavDirection.Open -> cardWithEventListener?.let { closeCard(it) }
+                NavDirection.Open -> cardWithEventListener?.backPressed()
                 NavDirection.WebviewCardBack -> {
-                    return (cardWithEventListener as? WebViewCard)?.goBack() ?: false
+                    return (cardWithEventListener as? WebViewCard)?.onBackPressed() ?: false
                 }
                 NavDirection.CardInteraction -> {
                     if (lastUrl.length > 0) {

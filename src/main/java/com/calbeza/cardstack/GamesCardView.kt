@@ -208,7 +208,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         AppState.util.current()?.complete()
     }
 
-    override fun addSearchBar() {
+    override fun resetCardState() {
         // Only restricted regions get a search bar, which matches the 95 offset used for the web
         // view height.
         if (!RegionGate.instance.isRestricted()) return
@@ -252,13 +252,13 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         }
     }
 
-    override fun finishSwipe() {}
+    fun finishSwipe() {}
     override fun prepareForRemoval() {}
-    override fun attachWebView(webView: BaseWebView) {
+    override fun detachWebView(webView: BaseWebView) {
         webView.removeDelegate(this)
     }
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         webView.addDelegate(this)
     }
 
@@ -279,14 +279,15 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     override var userNotificationPopupDelegate: PopupHost? = null
     override val overScroll: Float get() = 0f
-    override fun onBackPressed(): Boolean = false
+    override fun backPressed(): Boolean = false
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
-    override fun onClosed() {
+    override fun onClose2() {
         AppState.session?.dataProcessor?.update(ListLayout.Skeleton)
     }
 
-    override fun onNavigateBack() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         PopupManager.removeListener(this)
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react

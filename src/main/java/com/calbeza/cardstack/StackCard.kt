@@ -65,21 +65,25 @@ interface StackCard : Viewable {
         AppState.dataProcessor.subscribe(topic, handler = { })
     }
 
-    fun attachWebView(webView: BaseWebView) {}
     fun detachWebView(webView: BaseWebView) {}
     fun navigateToHash(switcherHash: String, locationHash: String)
     fun resolveUrl(webView: WebBrowserView): String
 
-    fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: () -> Unit) {}
+    fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)? = null) {}
 
     // -------------- Methods - Layer Management  --------------
     fun createBackground(context: Context): ScaledViewGroup
-    fun onCardShown()
+    fun onCardShown() {}
     fun onCardHidden() {}
     fun onCardRemoved() {}
     fun prepareForRemoval() {}
 
-    fun isActive(): Boolean
+    fun isActive(): Boolean = false
+
+    /**
+     * True when the card used the back press itself.
+     */
+    fun backPressed(): Boolean = false
 
     // -------------- Methods - Slide/Side-Swipe Navigation  --------------
     fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {}
@@ -100,14 +104,3 @@ var StackCard.y: Float
     get() = getY()
     set(value) = setY(value)
 
-/**
- * A picture of the card as it is now, in a holder the size of the card.
- */
-fun StackCard.createSnapshot(context: Context): ScaledViewGroup {
-    val view = this as ScaledViewGroup
-    val holder = ScaledViewGroup(context)
-    holder.width = view.width
-    holder.height = view.height
-    holder.addChild(view.createSnapshotView())
-    return holder
-}

@@ -276,7 +276,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     }
 
-    final override fun finishSwipe()
+    fun finishSwipe()
     {
         val backgroundSnapshot = createSnapshot()
         val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
@@ -289,7 +289,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
      * Index 0 keeps the web view beneath the snapshot children added later. It is removed from any
      * previous parent first, and the event handler is created only once per card.
      */
-    final override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    final override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
 
         this.webView = webView
         webView.addDelegate(this)
@@ -302,7 +302,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             webviewHandler = handler
         }
 
-        webView.setScrollIndicatorInsets(slideState.offset())
+        webView.setScrollIndicatorInsets(slideState.measureHeight())
         webView.layoutChildren()
 
         insertChild(webView, 0)
@@ -317,10 +317,10 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     }
 
     /**
-     * Undoes the wiring done in scrollWebViewTo, removing both delegates, detaching the view and
+     * Undoes the wiring done in attachWebView, removing both delegates, detaching the view and
      * clearing the reference.
      */
-    final override fun attachWebView(webView: BaseWebView) {
+    final override fun detachWebView(webView: BaseWebView) {
 
         webView.removeDelegate(this)
 
@@ -345,8 +345,9 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     final override fun onClose2() {}
 
-    final override fun onNavigateBack()
+    final override fun onDetachedFromWindow()
     {
+        super.onDetachedFromWindow()
         // Posting puts the refresh after the work now running on the main thread.
         Handler(Looper.getMainLooper()).post { refresh() }
         DisplayState.unregister(this)
@@ -383,7 +384,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     private fun updateWebViewMargin() {
         val webView = webView ?: return
-        val marginTop = slideState.offset() + previousOverscroll
+        val marginTop = slideState.measureHeight() + previousOverscroll
         DisplayState.register { onCardLayoutSync(webView, this, it) }
         // Builds a call such as "name(12.0)": the float offset plus the previous overscroll, in
         // Kotlin's float-to-string form.

@@ -203,7 +203,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
             } else {
                 // Only this branch moves the card to its resting y, but setY below replaces any
                 // value with 0.
-                y = slideState.restingY
+                y = slideState.measureHeight()
                 contentContainer.y = metrics.topInset
                 width = metrics.screenWidth
                 contentContainer.width = metrics.screenWidth
@@ -257,11 +257,11 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         EventTracker.track(GameEvent.InstantGames)
     }
 
-    override fun onWebViewReady(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         webView.addObserver(this)
     }
 
-    override fun onSlideRatio(ratio: Float) {}
+    override fun onSwipeRatio(ratio: Float) {}
 
     /**
      * Reloads the web view unless a replay is in progress or reloading is disabled.
@@ -303,9 +303,9 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         graphics.fillRoundedRect(rect, Theme.cardBackground(), corners)
     }
 
-    override fun onSwipeFinished(ratio: Float, fromBackButton: Boolean) {}
+    override fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {}
 
-    override fun requestClose() {
+    fun requestClose() {
         // The delegate is weak. If it is gone, nothing is removed.
         delegate?.get()?.removeCard(this)
     }
@@ -314,28 +314,28 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         delegate?.get()?.removeCard(this)
     }
 
-    override fun onWebViewReleased(webView: BaseWebView) {
+    override fun detachWebView(webView: BaseWebView) {
         webView.removeObserver(this)
     }
 
     override fun onCardHidden() {}
 
-    override fun interceptsBack(): Boolean = false
+    override fun backPressed(): Boolean = false
 
-    override fun onCardRevealed() {}
+    fun onCardRevealed() {}
 
-    override fun onActiveChanged(active: Boolean) {}
+    fun onActiveChanged(active: Boolean) {}
 
-    override fun onStackChanged() {}
+    fun onStackChanged() {}
 
-    override fun injectedScript(webView: WebPage): String = ""
+    override fun resolveUrl(webView: WebBrowserView): String = ""
 
     override fun reset() {}
 
     /**
      * Switches the session's store to the [ListLayout.Skeleton] layout.
      */
-    override fun onClosed() {
+    override fun onClose2() {
         AppState.session?.store?.setLayout(ListLayout.Skeleton)
     }
 
@@ -352,7 +352,8 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Finalizes the navigation back. Unregisters from popup management, sends a `pagehide` event to the WebView,
      * notifies the main module delegate, removes the gaming message handler, and destroys the WebView.
      */
-    override fun onNavigateBack() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         PopupManager.removeListener(this)
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
@@ -371,7 +372,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
     }
 
-    override fun finishSwipe() {}
+    fun finishSwipe() {}
 
     /**
      * The requested y is ignored, so the card always stays at 0 in its parent.

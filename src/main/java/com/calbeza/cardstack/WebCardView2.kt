@@ -39,11 +39,11 @@ class WebCardView2(
     /**
      * Only the location hash is used; the switcher hash is ignored.
      */
-    override fun navigateTo(switcherHash: String, locationHash: String) {
+    override fun navigateToHash(switcherHash: String, locationHash: String) {
         loadPageData(locationHash)
     }
 
-    override fun finishSwipe() {
+    fun finishSwipe() {
 
     }
 
@@ -61,7 +61,7 @@ class WebCardView2(
     override val overScroll: Float
         get() = 0f
 
-    override fun getBrowserUrl(webView: WebBrowserView): String {
+    override fun resolveUrl(webView: WebBrowserView): String {
         // Reports the page the web view came from, not the one it shows now.
         return extractHashPath(webView.getPreviousURL())
     }
@@ -80,19 +80,19 @@ class WebCardView2(
         return view
     }
 
-    override fun onSlideGestureUpdate(ratio: Float) {
+    override fun onSwipeRatio(ratio: Float) {
 
     }
 
-    override fun onSlideFinished(ratio: Float, fromBackButton: Boolean) {
+    override fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {
 
     }
 
-    override fun onScrollGestureUpdate(ratio: Float) {
+    override fun onScrollRatio(ratio: Float) {
 
     }
 
-    override fun onDestroyed() {
+    fun onDestroyed() {
 
     }
 
@@ -100,9 +100,9 @@ class WebCardView2(
 
     }
 
-    override fun consumesBack(): Boolean = false
+    override fun backPressed(): Boolean = false
 
-    override fun requestRemoval() {
+    fun requestRemoval() {
         // Uses a weak reference, so nothing happens once the delegate has been released.
         notifyDelegate()
     }
@@ -111,7 +111,8 @@ class WebCardView2(
         delegate?.get()?.removeCard(this)
     }
 
-    override fun onRemoved() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         // Undoes the listener added in onCreateChildren.
         DisplayState.unregister(this)
     }
@@ -189,9 +190,9 @@ class WebCardView2(
 
     override fun onReady() {}
 
-    override fun onPageClosed() {}
+    fun onPageClosed() {}
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         this.webView = webView
         webView.addDelegate(this)
         webView.percentWidth = ScreenMetrics.fullWidthPercent

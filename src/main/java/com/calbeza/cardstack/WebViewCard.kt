@@ -19,7 +19,7 @@ import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.ScrollPosition
+import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.StemDetacher
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.CanvasRenderer
@@ -41,7 +41,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override val sideSwipeable: Boolean = false
     override var blackground: ScaledViewGroup? = null
     override var returningURL = ""
-    override var returningScroll: ScrollPosition? = null
+    override var returningScroll: Point2? = null
     override var topic = ""
     var url: String? = null
     override var slideState: SlideState = SlideState()
@@ -84,21 +84,21 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override val allSwipeTopics: List<String> = listOf()
     override var screenshot: StackedCardView? = null
 
-    override fun createScreenshotView(context: Context): ScaledViewGroup {
+    override fun createBackground(context: Context): ScaledViewGroup {
         val container = ScaledViewGroup(context)
-        val bitmap = snapshotBitmap()
+        val bitmap = createSnapshot()
         val image = PooledBitmapView.fromBitmap(bitmap, context)
-        image.setPool(true)
+        image.pool = true
         container.addChild(image)
         container.width = image.width
         container.height = image.height
         return container
     }
 
-    override fun removeDelegate(webView: BaseWebView) {
+    override fun detachWebView(webView: BaseWebView) {
         webView.removeDelegate(this)
-        // Pairs with lockPortrait in scrollWebViewTo.
-        AppDelegate.lockLandscape()
+        // Pairs with lockPortrait in attachWebView.
+        AppDelegate.unlockOrientation()
         AppDelegate.unregisterDelegate(this)
         // Uses the iterator's remove so entries can be dropped while walking the map. Every stack
         // that maps to this card is cleared, not just one.
@@ -173,24 +173,24 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         AppDelegate.registerDelegate(this)
     }
 
-    override fun isScrollLocked(): Boolean = false
+    override fun isActive(): Boolean = false
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         AppDelegate.lockPortrait()
-        super<StackCard>.scrollWebViewTo(webView, scrollToPosition)
+        super<StackCard>.attachWebView(webView, scrollToPosition)
     }
 
-    override fun flushWebView() {}
+    fun flushWebView() {}
 
     override fun onScrollRatio(ratio: Float) {}
 
-    override fun onSlideProgress(ratio: Float) {}
+    override fun onSwipeRatio(ratio: Float) {}
 
     override fun onReady() {
         requestRemeasure()
     }
 
-    override fun destroy() {
+    fun destroy() {
         webView?.goBack()
     }
 
@@ -258,7 +258,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         return false
     }
 
-    override fun pageDataFor(webView: StackWebView): String {
+    override fun resolveUrl(webView: WebBrowserView): String {
         return ""
     }
 
@@ -283,7 +283,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // suppresses this once.
         if (!suppressCardBack && webView.getCurrentURL().contains("/members")) {
             if (webView.canGoBack()) {
-                cardstack?.navigate(CardStack.NavDirection.WebviewCardBack)
+                cardstack?.addCardEvent(CardStack.NavDirection.WebviewCardBack)
             }
         }
         // The flag is one-shot and is cleared after every page reset, whether or not it was used.
@@ -309,7 +309,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     }
 
-    override fun onNavigateBack() {
+    override fun onDetachedFromWindow() {
         StemDetacher.detachStemsRecursively(this)
         DisplayState.unregister(this)
         // screenshot must be set and be a NestedObserver here, or the cast throws.
@@ -349,7 +349,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         val webView = webView ?: return
         // As in onPageReset, the flag suppresses one card-stack back and is then cleared.
         if (!suppressCardBack && webView.canGoBack()) {
-            cardstack?.navigate(CardStack.NavDirection.WebviewCardBack)
+            cardstack?.addCardEvent(CardStack.NavDirection.WebviewCardBack)
         }
         suppressCardBack = false
 
@@ -363,16 +363,15 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     }
 
     override fun setY(y: Float) {
-        // Positions above slideState.minY are ignored, so the card cannot be dragged past its top
+        // Positions above slideState.measureHeight() are ignored, so the card cannot be dragged past its top
         // limit.
-        if (y >= slideState.minY) {
+        if (y >= slideState.measureHeight()) {
             super.setY(y)
         }
     }
 
     internal var preventReplay = false
 
-    val isActive = false
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
         graphics.drawBorderedRectVertical(rect, Theme.cardBackground(), cornerRadii)
@@ -422,7 +421,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onCardShown() {
     }
 
-    override fun onSwipeCancelled() {
+    fun onSwipeCancelled() {
     }
 
     override fun onSuspendedChanged(suspended: Boolean) {}
