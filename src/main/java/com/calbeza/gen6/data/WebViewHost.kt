@@ -22,4 +22,5 @@ interface WebViewHost {
     fun getZIndex(): Int
     fun setPaused(value: Boolean)
     fun show()
+    fun send(type: String, message: String)
 }
