@@ -13,6 +13,7 @@ import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.CurrencyFormatter
+import com.calbeza.gen6.data.AttributeStore
 
 class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
     override var stem: Stem? = null
@@ -52,7 +53,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
                 }
             }
         }
-        setLayout(layout)
+        layout = layout
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
@@ -64,7 +65,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = defaultTextStyle
-            setText(title)
+            text = title
             this@CardBalanceView.addChild(this)
         }
 
@@ -72,7 +73,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = TextStyles.boldTextStyle
-            setText(currentUserBalance)
+            text = currentUserBalance
             this@CardBalanceView.addChild(this)
         }
     }
@@ -80,5 +81,5 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
     /**
      * The labels keep the values set in onCreateChildren, because update does nothing.
      */
-    override fun update() {}
+    override fun update(stem: Stem, updateData: AttributeStore) {}
 }

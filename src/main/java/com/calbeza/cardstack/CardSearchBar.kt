@@ -45,7 +45,7 @@ class CardSearchBar(context: Context, private val webView: BaseWebView?) : Scale
         // Must be created before hideSearchControls below and before any layout pass, since this
         // lateinit field is read there.
         searchBarInput = SearchTextField(context, this, true)
-        searchBarInput.setCaretColor(Theme.searchCaretColor())
+        searchBarInput.caretColor = Theme.searchCaretColor()
         searchBarInput.addFocusChangedListener(::onFocusChanged)
 
         // The bar starts collapsed with empty text; only the search button shows until it is

@@ -13,6 +13,7 @@ import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StemTextView
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
+import com.calbeza.gen6.data.AttributeStore
 
 class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
 
@@ -56,8 +57,8 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
-        title.setStem(currentStem)
-        title.setAutosizeToTextHeight(true)
+        title.stem = currentStem
+        title.autosizeToTextHeight = true
         title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
@@ -66,7 +67,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         addChild(title)
     }
 
-    override fun refresh() {}
+    override fun update(stem: Stem, updateData: AttributeStore) {}
 
     override fun onDetachedFromWindow() {
         DisplayState.unregister(this)

@@ -104,7 +104,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                 if (metrics.width > metrics.height) {
                     // In landscape the stored height excludes the top inset. The web view loses
                     // the 45 header, plus the 50 search bar when the region is restricted.
-                    field = value - metrics.topInset
+                    field = value - metrics.insetTop
                     if (RegionGate.instance.isRestricted()) {
                         webView?.height = height - 95
                     } else {
@@ -117,7 +117,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                     } else {
                         // In portrait the web view also gives up the top inset, unless the search
                         // bar is shown.
-                        webView?.height = height - (metrics.topInset + 45)
+                        webView?.height = height - (metrics.insetTop + 45)
                     }
                 }
             }
@@ -131,8 +131,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun setY(y: Float) {
         // In landscape the card is never placed above the top inset.
         DisplayState.register { metrics ->
-            if (metrics.width > metrics.height && y <= metrics.topInset) {
-                super.setY(metrics.topInset)
+            if (metrics.width > metrics.height && y <= metrics.insetTop) {
+                super.setY(metrics.insetTop)
             } else {
                 super.setY(y)
             }
@@ -152,7 +152,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         contentContainer.y = 45f
         DisplayState.register(this, "setCardOrientation") { metrics ->
             if (metrics.width > metrics.height) {
-                width = metrics.width - (metrics.leftInset + metrics.rightInset)
+                width = metrics.width - (metrics.insetLeft + metrics.insetRight)
                 contentContainer.width = width
                 searchBar?.width = width
                 closeButton.x = width - closeButton.width
@@ -160,7 +160,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                 width = metrics.width
                 contentContainer.width = metrics.width
             }
-            y = metrics.topInset
+            y = metrics.insetTop
             webView?.width = width
         }
         addChild(contentContainer)
@@ -184,7 +184,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             if (RegionGate.instance.isRestricted()) {
                 newWebView.height = height - 95
             } else {
-                newWebView.height = height - (metrics.topInset + 45)
+                newWebView.height = height - (metrics.insetTop + 45)
             }
         }
         val name = "casinoUs"

@@ -27,20 +27,20 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
         // Wide layouts get a shorter link with smaller text
         DisplayState.register(this) { bounds ->
             if (bounds.width > 950.0f) {
-                linkText.setHeight(38.0f)
+                linkText.height = 38.0f
                 linkText.textFormat = TextStyle2(font = TextStyle.getNormal(12f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f)
             } else {
-                linkText.setHeight(44.0f)
+                linkText.height = 44.0f
                 linkText.textFormat = TextStyle2(font = TextStyle.getNormal(15f), color = Theme.linkTextColor(), alignment = Gravity.center, lineSpacing = 3.0f)
             }
         }
 
         val verticalLayout = verticalLayoutOf(topPadding = 11f)
 
-        setLayout(verticalLayout)
+        layout = verticalLayout
         percentWidth = ScreenMetrics.fullWidthPercent
 
-        linkText.setStem(boundStem)
+        linkText.stem = boundStem
         linkText.percentWidth = ScreenMetrics.fullWidthPercent
 
         tapHandler = { tap ->
@@ -61,7 +61,7 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
     override fun onDismissed() {
     }
 
-    override fun onStemReset() {
+    override fun resetStemState() {
     }
 
     override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None

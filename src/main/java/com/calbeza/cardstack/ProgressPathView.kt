@@ -39,8 +39,8 @@ class ProgressPathView : ScaledViewGroup {
     }
 
     override fun applyLayout() {
-        val h = scaledHeight
-        val w = scaledWidth
+        val h = height
+        val w = width
 
         // Two lines from the edges to the centre: progress moves the edges down and the centre up
         val downY = h * progress

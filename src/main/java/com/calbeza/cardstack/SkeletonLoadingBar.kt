@@ -62,7 +62,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         height = 50f
         setTimers()
         statusLabel.setTranslatedText("takinglongerthanexpected", ModuleName.CardStack)
-        statusLabel.setAutosizeToTextHeight(true)
+        statusLabel.autosizeToTextHeight = true
         statusLabel.textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center)
         addChild(statusLabel)
         tweenLambdas(
@@ -104,13 +104,13 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         )
 
         refreshContainer = ScaledViewGroup(context)
-        refreshContainer!!.height = scaledHeight
+        refreshContainer!!.height = height
         refreshContainer!!.width = 45f
         refreshContainer!!.setY(4f)
         // A 45-wide container placed 50 from the right edge leaves a 5-unit margin.
-        refreshContainer!!.setX(scaledWidth - 50f)
+        refreshContainer!!.setX(width - 50f)
         refreshIcon = PooledBitmapView(context)
-        refreshIcon!!.setName("cardstack/refresh.png")
+        refreshIcon!!.name = "cardstack/refresh.png"
         refreshIcon!!.setImageSize(19f, 19f)
         refreshIcon!!.width = 19f
         refreshIcon!!.height = 19f
@@ -138,12 +138,12 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
 
     final override fun onRemeasure() {
         // With height 50 and trackY 46 this gives (50 - 4 - 16) / 2 + 4 + 46 = 65.
-        refreshIcon?.setY((scaledHeight - 4f - 16f) / 2 + 4f + trackY)
-        statusLabel.setWidth(scaledWidth)
+        refreshIcon?.setY((height - 4f - 16f) / 2 + 4f + trackY)
+        statusLabel.width = width
         statusLabel.setY(trackY + statusLabel.textSize().height() / 2)
 
         // bar ends one bar length past the right edge so it is offscreen
-        endX = scaledWidth + 75f
+        endX = width + 75f
         // Each sweep schedules the next one, so starting a cycle on every remeasure would stack
         // sweeps; the flag limits this to the first layout after creation or restart.
         if (!layoutDone) {
@@ -243,7 +243,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                     tweenLambdas(
                         { value -> statusLabel.setY(value) },
                         { statusLabel.y },
-                        { scaledHeight / 2f - statusLabel.textSize().height() / 2 + 2f },
+                        { height / 2f - statusLabel.textSize().height() / 2 + 2f },
                         0.35f
                     )
                 )

@@ -18,7 +18,7 @@ class StackedCardView(context: Context) : ScaledViewGroup(context) {
     var snapshotComponent: ScaledViewGroup = ScaledViewGroup(context)
     private var currentLayer: CardStackView?=null
     var cardY: Number = 0
-    private val contentLayer = CardStackView(context,0)
+    private val contentLayer = CardStackView(context)
 
     /**
      * The card fades to half opacity as blend goes from 0 to 1, while the content layer fades in.
@@ -60,7 +60,7 @@ class StackedCardView(context: Context) : ScaledViewGroup(context) {
             currentLayer = contentLayer
             DisplayState.ObserverRegistry.register(
                 this,
-                onStateChanged = { layout -> resizeChildren(layout) }
+                updater = { layout -> resizeChildren(layout) }
             )
         }
 
@@ -69,7 +69,7 @@ class StackedCardView(context: Context) : ScaledViewGroup(context) {
     override fun onRemeasure() {
         // The content layer fills the space below cardY. For example, height 600 and cardY 100
         // give y 100 and height 500.
-        contentLayer.height = scaledHeight - cardY.toFloat()
+        contentLayer.height = height - cardY.toFloat()
         contentLayer.y = cardY.toFloat()
     }
 
@@ -85,9 +85,9 @@ class StackedCardView(context: Context) : ScaledViewGroup(context) {
     }
 
     private fun resizeChildren(layout: LayoutMetrics) {
-        snapshotComponent.width = scaledWidth
-        snapshotComponent.height = scaledHeight
-        contentLayer.width = scaledWidth
+        snapshotComponent.width = width
+        snapshotComponent.height = height
+        contentLayer.width = width
     }
 
 
@@ -95,7 +95,7 @@ class StackedCardView(context: Context) : ScaledViewGroup(context) {
         override fun getOutline(view: View, outline: Outline) {
             // The outline is written from the observer callback using the layout metrics it
             // delivers.
-            DisplayState.ObserverRegistry.register(onStateChanged = { layout ->
+            DisplayState.ObserverRegistry.register(updater = { layout ->
                 buildOutline(outline, layout)
             })
         }

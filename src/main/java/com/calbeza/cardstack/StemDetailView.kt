@@ -44,16 +44,16 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
 
         StyledLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
-            setAutosizeToTextHeight(true)
+            autosizeToTextHeight = true
             textFormat = defaultTextStyle
-            setText(title)
+            text = title
         }.also { addChild(it) }
 
         AutosizeLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
-            setAutosizeToTextHeight(true)
+            autosizeToTextHeight = true
             textFormat = TextStyles.boldTextStyle
-            setText(subtitle)
+            text = subtitle
         }.also { addChild(it) }
     }
 

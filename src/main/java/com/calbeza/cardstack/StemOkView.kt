@@ -40,9 +40,9 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
         percentWidth = ScreenMetrics.fullWidthPercent
 
         okLabel.apply {
-            setWidth(this@StemOkView.scaledWidth)
-            setHeight(this@StemOkView.scaledHeight)
-            setText(stem.getData().getString(AttributeKey.okLabelText()))
+            width = this@StemOkView.width
+            height = this@StemOkView.height
+            text = stem.getData().getString(AttributeKey.okLabelText())
         }
         addChild(okLabel)
     }

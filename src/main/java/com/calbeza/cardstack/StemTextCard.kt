@@ -20,20 +20,20 @@ class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
             bottomPadding = 20f
         )
 
-        setLayout(config)
+        layout = config
         percentWidth = ScreenMetrics.fullWidthPercent
 
         val textLabel = StyledLabel(getContext()).apply {
             val title = boundStem.data.getString(AttributeKey.displayText())
-            setText(title)
+            text = title
             textFormat = defaultTextStyle
-            setAutosizeToTextHeight(true)
+            autosizeToTextHeight = true
             percentWidth = ScreenMetrics.fullWidthPercent
         }
 
         addChild(textLabel)
     }
 
-    override fun onStemReset() {
+    override fun resetStemState() {
     }
 }

@@ -58,9 +58,11 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
     override fun onDismissed() {
     }
 
-    override fun getScaledHeight(): Float {
-        return super.scaledHeight
-    }
+    override var height: Float
+        get() = super.height
+        set(value) {
+            super.height = value
+        }
 
     override fun onPageReset() {
     }
@@ -140,10 +142,6 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
         // The interface default runs for its effects, but this always returns false.
         super<WebEventListener>.shouldInterceptUrl(url)
         return false
-    }
-
-    override fun setHeight(value: Float) {
-        super.setHeight(value)
     }
 
     override fun shouldOverrideUrl(urlString: String, isMainFrame: Boolean): Boolean {

@@ -133,7 +133,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
         createSwitcher(false)
         setupChildren()
-        setClipsToBounds(false)
+        clipsToBounds = false
     }
 
     final override fun onRefresh(){
@@ -178,7 +178,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             val backgroundSnapshot = createSnapshot()
             val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
             background.addChild(pooledBitmapView)
-            pooledBitmapView.setPool(true)
+            pooledBitmapView.pool = true
             background.width = pooledBitmapView.width
             background.height = pooledBitmapView.height
 
@@ -280,7 +280,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     {
         val backgroundSnapshot = createSnapshot()
         val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
-        pooledBitmapView.setPool(true)
+        pooledBitmapView.pool = true
 
         addChild(pooledBitmapView)
     }
@@ -410,7 +410,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         val backgroundSnapshot = createSnapshot()
         val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
         pooledBitmapView.preserve = true
-        pooledBitmapView.setPool(true)
+        pooledBitmapView.pool = true
         background.addChild(pooledBitmapView)
         background.width = pooledBitmapView.width
         background.height = pooledBitmapView.height

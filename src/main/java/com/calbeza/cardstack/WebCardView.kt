@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.NativeEvent
-import com.calbeza.gen6.ui.OrientationManager
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.PopupManager
@@ -155,8 +155,8 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         set(value) {
             // Skips the updater registration and both dirty marks when the height is unchanged.
             if (field == value) return
-            OrientationManager.registerUpdater { field = value }
-            setHeightInt(value.toInt())
+            DisplayState.register { field = value }
+            heightInt = value.toInt()
             markFrameDirty()
             markGraphicsDirty()
         }
@@ -191,23 +191,23 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun onCreateChildren() {
         supportsFullScreenPresentation = true
 
-        OrientationManager.addObserver(this, "setCardOrientation") { metrics ->
+        DisplayState.register(this, "setCardOrientation") { metrics ->
             webView?.y = 0f
-            contentContainer.y = metrics.topInset
+            contentContainer.y = metrics.insetTop
             // A square screen takes the else branch.
-            if (metrics.screenWidth > metrics.screenHeight) {
+            if (metrics.width > metrics.height) {
                 // Wider than tall: leave out the side insets
-                width = metrics.screenWidth - (metrics.leftInset + metrics.rightInset)
+                width = metrics.width - (metrics.insetLeft + metrics.insetRight)
                 contentContainer.width = width
-                webView?.height = height - metrics.topInset
+                webView?.height = height - metrics.insetTop
             } else {
                 // Only this branch moves the card to its resting y, but setY below replaces any
                 // value with 0.
                 y = slideState.measureHeight()
-                contentContainer.y = metrics.topInset
-                width = metrics.screenWidth
-                contentContainer.width = metrics.screenWidth
-                webView?.height = height - metrics.topInset
+                contentContainer.y = metrics.insetTop
+                width = metrics.width
+                contentContainer.width = metrics.width
+                webView?.height = height - metrics.insetTop
             }
             webView?.width = width
         }
@@ -224,7 +224,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                 lockNavigation = true
 
                 // Fit the web view below the top inset on each layout update
-                OrientationManager.registerUpdater { webView.height = height - it.topInset }
+                DisplayState.register { webView.height = height - it.insetTop }
 
                 // Split the brand at its first capital letter into a prefix and a lowercased remainder
                 val brand = "casinoUs"
@@ -291,7 +291,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         bar.width = width
         bar.height = 50f
         // Keep the search bar pinned to the bottom of the card
-        OrientationManager.registerUpdater { bar.y = height - bar.height }
+        DisplayState.register { bar.y = height - bar.height }
         addChild(bar)
         bar.showSearchControls()
     }

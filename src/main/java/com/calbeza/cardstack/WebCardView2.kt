@@ -70,13 +70,13 @@ class WebCardView2(
         val view = ScaledViewGroup(context)
         val bitmap = createSnapshot()
         val image = PooledBitmapView.fromBitmap(bitmap, context)
-        image.setPreserve(true)
-        image.setPool(true)
+        image.preserve = true
+        image.pool = true
         view.addChild(image)
         view.width = image.width
         view.height = image.height
         // Kept out of layout so the snapshot keeps its own bitmap size.
-        view.setIncludeInLayout(false)
+        view.includeInLayout = false
         return view
     }
 
@@ -170,7 +170,7 @@ class WebCardView2(
 
     override fun onCreateChildren() {
         makeTransparent()
-        setClipsToBounds(true)
+        clipsToBounds = true
         addChild(mainGroupView)
         // The inset goes through the setY override below, so an inset no larger than the slide
         // height is ignored.
@@ -261,7 +261,7 @@ class WebCardView2(
                     val bitmap = createSnapshot()
                     val backgroundBitmap = PooledBitmapView.fromBitmap(bitmap, context)
                     screenShot.addChild(backgroundBitmap)
-                    backgroundBitmap.setPool(true)
+                    backgroundBitmap.pool = true
                     screenShot.width = backgroundBitmap.width
                     screenShot.height = backgroundBitmap.height
 

@@ -129,7 +129,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 // Reads the current app dimensions
                 DisplayState.register { app ->
                     appWidth = app.width
-                    appTopInset = app.topInset
+                    appTopInset = app.insetTop
                 }
 
                 width = appWidth
@@ -155,8 +155,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     }
 
     override fun onCreateChildren() {
-        setLayout(defaultLayout())
-        cross.setIncludeInLayout(false)
+        layout = defaultLayout()
+        cross.includeInLayout = false
         cross.tapHandler = {
             delegate?.get()?.closeCard(this)
         }
@@ -265,7 +265,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onUrlChanged(url: String, previousURL: String) {
         webView?.let {
             // The title is HTML-decoded to plain text. A null title stays null.
-            titleText.setText(it.title?.let { title -> HtmlText.fromHtml(title, 0).toString() } ?: it.title)
+            titleText.text = it.title?.let { title -> HtmlText.fromHtml(title, 0).toString() } ?: it.title
 
             pageControl.setState(it.canGoBack(), it.canGoForward())
         }
@@ -277,7 +277,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onPageReset() {
         val webView = webView ?: return
-        titleText.setText(webView.title?.let { HtmlText.fromHtml(it, 0).toString() } ?: webView.title)
+        titleText.text = webView.title?.let { HtmlText.fromHtml(it, 0).toString() } ?: webView.title
         pageControl.setState(webView.canGoBack(), webView.canGoForward())
         // Returning to a members page with history moves the stack back. A preceding back press
         // suppresses this once.
@@ -299,7 +299,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         titleTextContainer.width = width - 44f
         titleText.paddingLeft = 44f
         titleText.autosizeToTextHeight = true
-        titleText.setWidth(width - 44f)
+        titleText.width = width - 44f
         titleText.setY(12.5f)
         // Pins the cross to the right edge regardless of its own width.
         cross.setX(width - cross.width)
@@ -357,7 +357,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     }
 
     fun setupPageControl() {
-        pageControl.setDelegate(this)
+        pageControl.delegate = this
         addChild(pageControl)
         pageControl.setState(false, false)
     }
