@@ -23,4 +23,5 @@ interface WebViewHost {
     fun setPaused(value: Boolean)
     fun show()
     fun send(type: String, message: String)
+    fun setLayout(layout: ListLayout)
 }
