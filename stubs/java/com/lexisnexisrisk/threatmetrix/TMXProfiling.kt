@@ -12,6 +12,9 @@ class TMXProfiling private constructor() {
 
     private var config: TMXConfig? = null
 
+    // No SDK build stands behind this stand-in, so it has no version.
+    val version: String? = null
+
     fun init(config: TMXConfig) {
         this.config = config
     }

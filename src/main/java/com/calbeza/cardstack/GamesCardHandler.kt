@@ -199,7 +199,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
     }
 
     fun isGamingSwitchGameEnabled(): Boolean {
-        val raw = RemoteConfigManager.shared().getValue(RemoteConfigKey.ANDROID_GAMING_SWITCH_GAME_ENABLED, Boolean::class)
+        val raw = RemoteConfigManager.instance.getValue(RemoteConfigKey.ANDROID_GAMING_SWITCH_GAME_ENABLED, Boolean::class)
         return (raw as Boolean?) ?: false
     }
 

@@ -22,7 +22,7 @@ import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.layoutInsets
+import com.calbeza.gen6.ui.insetLayout
 import com.calbeza.gen6.util.EventTracker
 import com.calbeza.gen6.util.GameEvent
 import app.region.RegionGate
@@ -105,14 +105,14 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                     // In landscape the stored height excludes the top inset. The web view loses
                     // the 45 header, plus the 50 search bar when the region is restricted.
                     field = value - metrics.insetTop
-                    if (RegionGate.instance.isRestricted()) {
+                    if (RegionGate.isTargetRegion()) {
                         webView?.height = height - 95
                     } else {
                         webView?.height = height - 45
                     }
                 } else {
                     field = value
-                    if (RegionGate.instance.isRestricted()) {
+                    if (RegionGate.isTargetRegion()) {
                         webView?.height = height - 95
                     } else {
                         // In portrait the web view also gives up the top inset, unless the search
@@ -124,8 +124,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             // Set straight away from the raw value, while the field itself waits for the display
             // metrics.
             heightInt = value.toInt()
-            invalidateSize()
-            invalidateLayout()
+            markNeedsMeasure()
+            markNeedsLayout()
         }
 
     override fun setY(y: Float) {
@@ -164,10 +164,10 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             webView?.width = width
         }
         addChild(contentContainer)
-        contentContainer.layout = layoutInsets()
+        contentContainer.layout = insetLayout()
         PopupManager.addListener(this)
         addChild(closeButton)
-        addSearchBar()
+        resetCardState()
         addWebview()
 
         slideState.dragging = true
@@ -181,7 +181,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
         // Header is 45 high, plus 50 for the search bar when it is shown
         DisplayState.register { metrics ->
-            if (RegionGate.instance.isRestricted()) {
+            if (RegionGate.isTargetRegion()) {
                 newWebView.height = height - 95
             } else {
                 newWebView.height = height - (metrics.insetTop + 45)
@@ -205,13 +205,13 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
         newWebView.installMessageHandler(GamesCardHandler(this), NativeEvent.Gaming)
 
-        AppState.util.current()?.complete()
+        AppState.session?.finisher?.finish(1f)
     }
 
     override fun resetCardState() {
         // Only restricted regions get a search bar, which matches the 95 offset used for the web
         // view height.
-        if (!RegionGate.instance.isRestricted()) return
+        if (!RegionGate.isTargetRegion()) return
 
         searchBar = CardSearchBar(context, webView)
         searchBar?.run {
@@ -225,7 +225,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun createBackground(context: Context): ScaledViewGroup {
         val root = ScaledViewGroup(context)
         val bitmap = createSnapshot()
-        val image = PooledBitmapView.FACTORY.obtain(bitmap, context)
+        val image = PooledBitmapView.fromBitmap(bitmap, context)
         image.preserve = true
         image.pool = true
         root.addChild(image)
@@ -283,7 +283,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
     override fun onClose2() {
-        AppState.session?.dataProcessor?.update(ListLayout.Skeleton)
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
     override fun onDetachedFromWindow() {

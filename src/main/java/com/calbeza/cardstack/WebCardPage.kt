@@ -176,7 +176,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
             val background = ScaledViewGroup(context)
             val backgroundSnapshot = createSnapshot()
-            val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
+            val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
             background.addChild(pooledBitmapView)
             pooledBitmapView.pool = true
             background.width = pooledBitmapView.width
@@ -279,7 +279,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     fun finishSwipe()
     {
         val backgroundSnapshot = createSnapshot()
-        val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
+        val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
         pooledBitmapView.pool = true
 
         addChild(pooledBitmapView)
@@ -408,7 +408,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     final override fun createBackground(context: Context): ScaledViewGroup {
         val background = ScaledViewGroup(context)
         val backgroundSnapshot = createSnapshot()
-        val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
+        val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
         pooledBitmapView.preserve = true
         pooledBitmapView.pool = true
         background.addChild(pooledBitmapView)

@@ -64,7 +64,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     when {
                         matcher.matchesUrl(url) -> {
                             // Matching links open in the card stack, or in this card's web view without a stack
-                            cardstack?.let { stack -> url?.let { ExternalLinkCard.open(context, stack, it) } }
+                            cardstack?.let { stack -> url?.let { WebViewCard.openCard(context, stack, it) } }
                                 ?: url?.let { webView?.navigateURL(it) }
                         }
                         else -> {
@@ -171,7 +171,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun createBackground(context: Context): ScaledViewGroup {
         val bgContainer = ScaledViewGroup(context)
         val snapshot = createSnapshot()
-        val snapshotView = PooledBitmapView.FACTORY.create(snapshot, context)
+        val snapshotView = PooledBitmapView.fromBitmap(snapshot, context)
         snapshotView.preserve = true
         snapshotView.pool = true
         bgContainer.addChild(snapshotView)
@@ -249,7 +249,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     webView.installMessageHandler(it, NativeEvent.Gaming)
                 }
 
-                AppState.util.tweenFinisher()?.finish()
+                AppState.session?.finisher?.finish(1f)
 
             }
 
@@ -258,10 +258,10 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     }
 
     override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
-        webView.addObserver(this)
+        webView.addDelegate(this)
     }
 
-    override fun onSwipeRatio(ratio: Float) {}
+    override fun onScrollRatio(ratio: Float) {}
 
     /**
      * Reloads the web view unless a replay is in progress or reloading is disabled.
@@ -282,7 +282,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      */
     override fun resetCardState() {
         // When the gate is off, no bar is built and searchBar keeps its earlier value.
-        if (!RegionGate.SGCore.isEnabled()) return
+        if (!RegionGate.isTargetRegion()) return
 
         val context = context
         val webView = webView
@@ -300,7 +300,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun navigateToHash(switcherHash: String, locationHash: String) {}
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundedRect(rect, Theme.cardBackground(), corners)
+        graphics.fillRoundRectCorners(rect, Theme.cardBackground(), corners)
     }
 
     override fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {}
@@ -315,7 +315,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     }
 
     override fun detachWebView(webView: BaseWebView) {
-        webView.removeObserver(this)
+        webView.removeDelegate(this)
     }
 
     override fun onCardHidden() {}
@@ -336,7 +336,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Switches the session's store to the [ListLayout.Skeleton] layout.
      */
     override fun onClose2() {
-        AppState.session?.store?.setLayout(ListLayout.Skeleton)
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
     /**

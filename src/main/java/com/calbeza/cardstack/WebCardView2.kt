@@ -183,7 +183,7 @@ class WebCardView2(
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundedRect(rect, Theme.cardHeaderColour(), CORNER_RADII)
+        graphics.fillRoundRectCorners(rect, Theme.cardHeaderColour(), CORNER_RADII)
     }
 
     override fun onError() {}

@@ -2,8 +2,7 @@ package com.calbeza.cardstack
 
 import theme.Theme
 import com.calbeza.gen6.ui.after
-import identity.SdkBuild
-import markup.HtmlText
+import androidx.core.text.HtmlCompat
 import android.content.Context
 import android.content.Intent
 import com.calbeza.gen6.data.AppState
@@ -13,6 +12,7 @@ import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.NativeEvent
@@ -20,10 +20,10 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Point2
-import com.calbeza.gen6.ui.StemDetacher
+import com.calbeza.gen6.ui.detachStemsRecursively
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.defaultLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.sportsbook.ActivityCallbacks
 import com.calbeza.sportsbook.App
@@ -115,7 +115,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         get() = super<StackCard>.swipeTopics
 
     override fun onLayoutUpdate() {
-        titleText.textFormat = TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
+        titleText.textFormat = TextStyle2(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
         titleText.setUserInteractionEnabled(false)
         url?.let {
             if (it.isEmpty()) {
@@ -149,13 +149,13 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                     width = appWidth
                     setupPageControl()
                 }
-                this@WebViewCard.requestRemeasure()
+                this@WebViewCard.markNeedsMeasure()
             }
         }
     }
 
     override fun onCreateChildren() {
-        layout = defaultLayout()
+        layout = createStackLayout()
         cross.includeInLayout = false
         cross.tapHandler = {
             delegate?.get()?.closeCard(this)
@@ -187,7 +187,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onSwipeRatio(ratio: Float) {}
 
     override fun onReady() {
-        requestRemeasure()
+        markNeedsMeasure()
     }
 
     fun destroy() {
@@ -228,7 +228,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                                     "Error running threat matrix check", mapOf(
                                         Pair("Status Code: ", result?.status.toString()),
                                         Pair("SessionID: ", result?.sessionID.toString()),
-                                        Pair("Version", SdkBuild.version ?: "")
+                                        Pair("Version", TMXProfiling.getInstance().version ?: "")
                                     )
                                 )
                             } else {
@@ -236,8 +236,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                                     "Threat Matrix Finished With Result",
                                     mapOf(
                                         Pair("Result: ", result.status.toString()),
-                                        Pair("SessionID: ", result.sessionID),
-                                        Pair("Version", SdkBuild.version ?: "")
+                                        Pair("SessionID: ", result.sessionID.toString()),
+                                        Pair("Version", TMXProfiling.getInstance().version ?: "")
                                     )
                                 )
                             }
@@ -265,9 +265,9 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onUrlChanged(url: String, previousURL: String) {
         webView?.let {
             // The title is HTML-decoded to plain text. A null title stays null.
-            titleText.text = it.title?.let { title -> HtmlText.fromHtml(title, 0).toString() } ?: it.title
+            titleText.text = it.getTitle()?.let { title -> HtmlCompat.fromHtml(title, 0).toString() } ?: it.getTitle()
 
-            pageControl.setState(it.canGoBack(), it.canGoForward())
+            pageControl.updateArrowSkins(it.canGoBack(), it.canGoForward())
         }
     }
 
@@ -277,8 +277,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onPageReset() {
         val webView = webView ?: return
-        titleText.text = webView.title?.let { HtmlText.fromHtml(it, 0).toString() } ?: webView.title
-        pageControl.setState(webView.canGoBack(), webView.canGoForward())
+        titleText.text = webView.getTitle()?.let { HtmlCompat.fromHtml(it, 0).toString() } ?: webView.getTitle()
+        pageControl.updateArrowSkins(webView.canGoBack(), webView.canGoForward())
         // Returning to a members page with history moves the stack back. A preceding back press
         // suppresses this once.
         if (!suppressCardBack && webView.getCurrentURL().contains("/members")) {
@@ -297,7 +297,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // Leaves 44 for the cross. The text's 44 left padding keeps it centred against that gap;
         // for example, width 400 gives 356.
         titleTextContainer.width = width - 44f
-        titleText.paddingLeft = 44f
+        titleText.paddingLeftValue = 44f
         titleText.autosizeToTextHeight = true
         titleText.width = width - 44f
         titleText.setY(12.5f)
@@ -310,7 +310,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     }
 
     override fun onDetachedFromWindow() {
-        StemDetacher.detachStemsRecursively(this)
+        detachStemsRecursively(this)
         DisplayState.unregister(this)
         // screenshot must be set and be a NestedObserver here, or the cast throws.
         DisplayState.unregister(screenshot as NestedObserver)
@@ -337,7 +337,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // The reload is skipped while preventReplay is set. The flag is cleared after the delay
         // below.
         if (!preventReplay) {
-            webView?.reloadWebView { }
+            webView?.reload { }
         }
 
         after(15.0f) {
@@ -353,13 +353,13 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         }
         suppressCardBack = false
 
-        AppState.webViewHost()?.tweenFinisher?.nextNativeFXPage(ListLayout.Skeleton)
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
     fun setupPageControl() {
         pageControl.delegate = this
         addChild(pageControl)
-        pageControl.setState(false, false)
+        pageControl.updateArrowSkins(false, false)
     }
 
     override fun setY(y: Float) {
@@ -374,7 +374,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.drawBorderedRectVertical(rect, Theme.cardBackground(), cornerRadii)
+        graphics.fillRoundRectCorners(rect, Theme.cardBackground(), cornerRadii)
     }
 
     override fun selectTopic(topic: String) {
@@ -463,7 +463,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 cardsByCardstack[forContext] = webViewCard
                 webViewCard.url = cleanURL
                 webViewCard.lockNavigation = url.contains("locknavigation=true")
-                forContext.addCard(webViewCard)
+                forContext.openCard(webViewCard)
             } else {
                 val webViewCard = cardsByCardstack[forContext]
                 webViewCard?.let {
