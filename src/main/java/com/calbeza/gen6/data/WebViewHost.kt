@@ -24,4 +24,5 @@ interface WebViewHost {
     fun show()
     fun send(type: String, message: String)
     fun setLayout(layout: ListLayout)
+    fun setLoading(loading: Boolean)
 }
