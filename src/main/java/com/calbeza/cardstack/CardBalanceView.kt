@@ -46,14 +46,14 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
 
         // After each layout pass, the view is aligned inside its superview, but only when that
         // superview is a ScaledViewGroup.
-        val layout = createStackLayout(5f, top = 20f).withAfterLayout {
+        val layout = createStackLayout(5f, topMargin = 20f).withAfterLayout {
             superview.let {
                 if (it is ScaledViewGroup) {
                     ScaledViewGroup.alignments.centerVertically(it, this@CardBalanceView)
                 }
             }
         }
-        layout = layout
+        this.layout = layout
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
@@ -72,7 +72,7 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
         AutosizeLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
-            textFormat = TextStyles.boldTextStyle
+            textFormat = boldTextStyle
             text = currentUserBalance
             this@CardBalanceView.addChild(this)
         }

@@ -4,7 +4,7 @@ import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.ui.DisplayState
-import com.calbeza.gen6.ui.GridMetrics
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.LayoutMetrics
@@ -25,7 +25,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
     private fun applyTitleStyle(measurements: LayoutMetrics) {
         // Widths above 950 use 14pt. Widths of 950 or less use 15pt.
         if (measurements.width > 950f) {
-            title.setTextFormat(
+            title.textFormat = (
                 TextStyle2(
                     TextStyle.getBold(14f),
                     Theme.cardTitleColor(),
@@ -34,7 +34,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
                 )
             )
         } else {
-            title.setTextFormat(
+            title.textFormat = (
                 TextStyle2(
                     TextStyle.getBold(15f),
                     Theme.cardTitleColor(),
@@ -53,7 +53,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         // is never removed.
         DisplayState.register(this) { applyTitleStyle(it) }
 
-        layout = GridMetrics(bottom = 11f)
+        layout = createStackLayout(bottomMargin = 11f)
 
         percentWidth = ScreenMetrics.fullWidthPercent
 

@@ -13,7 +13,8 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.view.J_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.PermissionType
 
@@ -72,7 +73,7 @@ class FullScreenChromeClient(val context: Context) : WebChromeClient() {
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
             )
-            activity.window?.let { J_2.h(it) }
+            activity.window?.let { WindowCompat.getInsetsController(it, it.decorView).hide(WindowInsetsCompat.Type.systemBars()) }
         } else {
             @Suppress("DEPRECATION")
             savedSystemUiVisibility = activity.window?.decorView?.windowSystemUiVisibility
@@ -111,7 +112,7 @@ class FullScreenChromeClient(val context: Context) : WebChromeClient() {
 
         // Restore system bars
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            activity.window?.let { J_2.h(it) }
+            activity.window?.let { WindowCompat.getInsetsController(it, it.decorView).show(WindowInsetsCompat.Type.systemBars()) }
         } else {
             @Suppress("DEPRECATION")
             activity.window?.decorView?.systemUiVisibility = savedSystemUiVisibility
@@ -133,7 +134,7 @@ class FullScreenChromeClient(val context: Context) : WebChromeClient() {
 
         // Returning true tells WebView the callback will be answered. If there is no launcher,
         // nothing opens and the callback stays pending.
-        AppDelegate.getActivityResultLauncher()
+        AppDelegate.activityResultLauncher
             ?.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
 
         return true

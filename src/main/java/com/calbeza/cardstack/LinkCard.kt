@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StemTextView
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
-import com.calbeza.gen6.ui.verticalLayoutOf
+import com.calbeza.gen6.ui.createStackLayout
 import theme.Theme
 
 class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupComponent {
@@ -35,7 +35,7 @@ class LinkCard(context: Context) : LayoutHost(context), StemObserver, PopupCompo
             }
         }
 
-        val verticalLayout = verticalLayoutOf(topPadding = 11f)
+        val verticalLayout = createStackLayout(topMargin = 11f)
 
         layout = verticalLayout
         percentWidth = ScreenMetrics.fullWidthPercent

@@ -32,7 +32,7 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
         // Calls the first declared constructor with only a Context, so a subclass passed here must
         // have that as its first constructor.
         loadingBar = (loadingBarType.constructors.first().call(context) as SkeletonLoadingBar).apply {
-            width = this@LoadingBarWebCard.getWidth()
+            width = this@LoadingBarWebCard.getWidth().toFloat()
             // Pinned 50 units above the card's bottom edge, with the card's width at the time of
             // this call.
             setY(this@LoadingBarWebCard.getHeight().toFloat() - 50)
@@ -41,7 +41,7 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
             this@LoadingBarWebCard.addChild(this)
         }
 
-        AppState.session?.loadingState()?.setLoading(true)
+        AppState.session?.setLoading(true)
     }
 
     fun onTargetPageRendered() {
@@ -82,5 +82,5 @@ open class LoadingBarWebCard(context: Context) : ScaledViewGroup(context), WebEv
 
     override fun onClose2() {}
 
-    override fun onPageLoaded() {}
+    override fun onError() {}
 }

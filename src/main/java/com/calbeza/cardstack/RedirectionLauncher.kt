@@ -2,7 +2,7 @@ package com.calbeza.cardstack
 
 import android.content.Context
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.addPopupWithDarkwash
 import com.calbeza.mainmodule.RedirectWebView
 
 /**
@@ -14,7 +14,7 @@ object RedirectionLauncher {
     fun show(
         context: Context
     ) {
-        val url =  "${AppState.Accessors.getStateForDomain("www", "members")}/redirectionapi/router?pageid=97&em=1&prdid=1&platformid=${AppState.metrics.platformId}"
+        val url =  "${UrlUtils.buildHost("www", "members")}/redirectionapi/router?pageid=97&em=1&prdid=1&platformid=${AppState.metrics.platformId}"
 
         val view = RedirectWebView(context)
 
@@ -22,10 +22,7 @@ object RedirectionLauncher {
             this.url = url
         }
 
-        PopupManager.present(
-            containerView = view,
-            dimmer = PopupManager.dimmerView
-        )
+        addPopupWithDarkwash(view)
     }
 
 }

@@ -33,10 +33,10 @@ class ReportingWebViewClient(
             // Reporting is on only when the config string contains this session's token. A missing
             // key keeps the previous setting.
             updateData.getString(webviewLoadErrorReporting())?.let {
-                reportLoadErrors = it.contains(AppState.getSessionInfo().getSessionToken())
+                reportLoadErrors = AppState.sessionToken?.let { token -> it.contains(token) } == true
             }
             updateData.getString(webviewHttpErrorReporting())?.let {
-                reportHttpErrors = it.contains(AppState.getSessionInfo().getSessionToken())
+                reportHttpErrors = AppState.sessionToken?.let { token -> it.contains(token) } == true
             }
         }
     }

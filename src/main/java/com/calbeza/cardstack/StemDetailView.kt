@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.paddedLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.TextFormatter
 
@@ -26,14 +26,12 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
 
         // After each layout pass the parent realigns, so a height change from the autosizing
         // labels reaches the stack.
-        setLayout(
-            paddedLayout(
-                top = 5f,
-                bottom = 20f
-            ).withAfterLayout { _ ->
-                this.notifyStackParent()
-            }
-        )
+        layout = createStackLayout(
+            topMargin = 5f,
+            bottomMargin = 20f
+        ).withAfterLayout {
+            this.notifyStackParent()
+        }
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
@@ -52,22 +50,20 @@ class StemDetailView(context: Context) : LayoutHost(context), StemObserver, Popu
         AutosizeLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
-            textFormat = TextStyles.boldTextStyle
+            textFormat = boldTextStyle
             text = subtitle
         }.also { addChild(it) }
     }
 
-    override fun willAppear() {}
+    override fun onShown() {}
 
-    override fun didAppear() {}
-
-    override fun willDisappear() {}
+    override fun onDismissed() {}
 
     override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.None
 
     private fun notifyStackParent() {
         // Only a ScaledViewGroup parent is refreshed; any other parent is left alone.
         val parent = superview as? ScaledViewGroup ?: return
-        ScaledViewGroup.alignments.refresh(parent, this)
+        parent.markNeedsLayout()
     }
 }

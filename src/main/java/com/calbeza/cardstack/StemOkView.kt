@@ -42,7 +42,7 @@ class StemOkView(context: Context) : ScaledViewGroup(context), StemObserver, Pop
         okLabel.apply {
             width = this@StemOkView.width
             height = this@StemOkView.height
-            text = stem.getData().getString(AttributeKey.okLabelText())
+            text = stem.data.getString(AttributeKey.okLabelText())
         }
         addChild(okLabel)
     }

@@ -7,7 +7,7 @@ import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StyledLabel
-import com.calbeza.gen6.ui.paddedLayoutOf
+import com.calbeza.gen6.ui.createStackLayout
 
 class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
 
@@ -16,8 +16,8 @@ class StemTextCard(context: Context) : LayoutHost(context), StemObserver {
     override fun onCreateChildren() {
         val boundStem = stem ?: return
 
-        val config = paddedLayoutOf(
-            bottomPadding = 20f
+        val config = createStackLayout(
+            bottomMargin = 20f
         )
 
         layout = config

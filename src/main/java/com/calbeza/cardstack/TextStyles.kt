@@ -12,7 +12,7 @@ private fun getDefaultStyle(): TextStyle2 = TextStyle2(
     font = TextStyle.getNormal(13f),
     color = Theme.textPrimary(),
     alignment = Gravity.center,
-    letterSpacing = 3f
+    lineSpacing = 3f
 )
 
 /** Bold text at size 15, centred. */

@@ -136,7 +136,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         clipsToBounds = false
     }
 
-    final override fun onRefresh(){
+    final override fun onLoadingFinished(){
         markNeedsMeasure()
     }
 
@@ -356,7 +356,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     final override fun onReady() {}
 
-    final override fun onNavigated() {
+    fun onNavigated() {
     }
 
     final override fun onScrollRatio(ratio: Float) {

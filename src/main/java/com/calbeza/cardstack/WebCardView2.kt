@@ -63,7 +63,7 @@ class WebCardView2(
 
     override fun resolveUrl(webView: WebBrowserView): String {
         // Reports the page the web view came from, not the one it shows now.
-        return extractHashPath(webView.getPreviousURL())
+        return UrlUtils.firstUrlSegment(webView.getPreviousURL())
     }
 
     override fun createBackground(context: Context): ScaledViewGroup {
@@ -226,7 +226,7 @@ class WebCardView2(
         val webView = webView
         // The card follows y only while the page is scrolled to the top. Otherwise, or with no web
         // view, it stays pinned at the slide height.
-        if (webView != null && webView.scrollIsAtTop) {
+        if (webView != null && webView.getScrollIsAtTop()) {
             super.setY(y)
         } else {
             super.setY(slideState.measureHeight())
@@ -272,7 +272,7 @@ class WebCardView2(
                         // Posted to the dispatcher so the layout switch runs after the render
                         // callback returns.
                         AppState.dispatcher.post {
-                            AppState.activeSession()?.layoutState()?.switchTo(ListLayout.Skeleton)
+                            AppState.session?.setLayout(ListLayout.Skeleton)
                             screenShot.layoutChildren()
                         }
                     }
