@@ -38,6 +38,16 @@ object NavigationManager {
         listeners.toList().forEach { it.loadUrl(url) }
     }
 
+    /**
+     * The match the card switcher selected last.
+     */
+    var selectedId: String? = null
+        private set
+
+    fun select(id: String) {
+        selectedId = id
+    }
+
     fun navigate(target: NavigationTarget) {
         tab = target
     }
