@@ -2,7 +2,7 @@ package com.calbeza.cardstack
 
 import android.content.Context
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.ui.addPopupWithDarkwash
+import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.mainmodule.RedirectWebView
 
 /**
@@ -22,7 +22,7 @@ object RedirectionLauncher {
             this.url = url
         }
 
-        addPopupWithDarkwash(view)
+        PopupManager.addPopupWithDarkwash(view)
     }
 
 }

@@ -17,9 +17,10 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
+import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
-import com.calbeza.gen6.util.LogTag
+import com.calbeza.gen6.util.Timer
 import com.calbeza.gen6.util.ModuleName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +35,14 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
             // Repaints on every assignment, so tweening this property animates the highlight
             // without a separate redraw call.
             field = value
-            redraw()
+            markGraphicsDirty()
         }
     var barColor: ArgbColor = Theme.loadingBarColor()
     var highlightColor: ArgbColor = Theme.loadingHighlightColor()
     private var endX: Float = 0f           // Set on layout
     private var startX: Float = -75f
     private var timedOut: Boolean = false
-    private var statusLabel: AutosizeLabel = AutosizeLabel(context, 0, 0)
+    private var statusLabel: StyledLabel = StyledLabel(context)
     /**
      * Starting at 50, the view height, draws the track and background below the visible area until
      * the entry tween moves it to 46, exposing the 4-unit track.
@@ -53,22 +54,21 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     private var backgroundColor2: ArgbColor = Theme.loadingBackgroundColor()
     private var refreshIcon: PooledBitmapView? = null
     private var refreshContainer: ScaledViewGroup? = null
-    private var shortTimer: LogTag? = null
-    private var longTimer: LogTag? = null
+    private var shortTimer: Timer? = null
+    private var longTimer: Timer? = null
 
     final override fun onCreateChildren() {
-        setupView()
         percentWidth = ScreenMetrics.fullWidthPercent
         height = 50f
         setTimers()
-        statusLabel.setTranslatedText("takinglongerthanexpected", ModuleName.CardStack)
+        statusLabel.bindKey("takinglongerthanexpected", ModuleName.CardStack)
         statusLabel.autosizeToTextHeight = true
         statusLabel.textFormat = TextStyle2(TextStyle.getNormal(12f), Theme.loadingTextColor(), Gravity.center)
         addChild(statusLabel)
         tweenLambdas(
             { value ->
                 trackY = value
-                redraw()
+                markGraphicsDirty()
             },
             { trackY },
             { 46f },
@@ -80,7 +80,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     fun stopLoading() {
         shortTimer?.stop()
         longTimer?.stop()
-        AppState.session?.tracker()?.signal(ListLayout.Skeleton)
+        AppState.session?.setLayout(ListLayout.Skeleton)
         // Setting failed also stops the running sweep from scheduling another one when it
         // completes.
         failed = true
@@ -90,13 +90,13 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         // Only a failed bar gets the refresh button; ordinary layout passes leave the loading
         // state alone.
         if (!failed) return
-        statusLabel.setTranslatedText("failedloadingresource", ModuleName.CardStack)
+        statusLabel.bindKey("failedloadingresource", ModuleName.CardStack)
 
         tweenLambdas(
             { value ->
-                redraw()
-                barColor = ArgbColor.blend(Theme.loadingBarColor(), Theme.loadingBarAltColor(), value)
-                backgroundColor2 = ArgbColor.blend(Theme.loadingBackgroundColor(), Theme.loadingBackgroundAltColor(), value)
+                markGraphicsDirty()
+                barColor = ArgbColor.mix(Theme.loadingBarColor(), Theme.loadingBarAltColor(), value)
+                backgroundColor2 = ArgbColor.mix(Theme.loadingBackgroundColor(), Theme.loadingBackgroundAltColor(), value)
             },
             { 1.0f },
             { 0f },
@@ -111,7 +111,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         refreshContainer!!.setX(width - 50f)
         refreshIcon = PooledBitmapView(context)
         refreshIcon!!.name = "cardstack/refresh.png"
-        refreshIcon!!.setImageSize(19f, 19f)
+        refreshIcon!!.resizeBitmap(19f, 19f)
         refreshIcon!!.width = 19f
         refreshIcon!!.height = 19f
         refreshIcon!!.setY(13f)
@@ -128,19 +128,19 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                 { 0f },
                 { 6.28319f },
                 0.2f
-            ).onFinished { hideAndRestart() }
+            ).onComplete { hideAndRestart() }
         }
     }
 
     fun refreshContent() {
-        SportsConfiguration.reload(AppState.instance().currentPage())
+        AppState.metrics.sportsConfiguration.reload()
     }
 
     final override fun onRemeasure() {
         // With height 50 and trackY 46 this gives (50 - 4 - 16) / 2 + 4 + 46 = 65.
         refreshIcon?.setY((height - 4f - 16f) / 2 + 4f + trackY)
         statusLabel.width = width
-        statusLabel.setY(trackY + statusLabel.textSize().height() / 2)
+        statusLabel.setY(trackY + statusLabel.textStyle.height / 2)
 
         // bar ends one bar length past the right edge so it is offscreen
         endX = width + 75f
@@ -165,20 +165,20 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     private fun hideAndRestart() {
         tweenLambdas(
             { value ->
-                invalidateLayout()
-                redraw()
+                markNeedsLayout()
+                markGraphicsDirty()
                 trackY = value
             },
             { trackY },
             { 46f },
             0.2f
-        ).onFinished {
+        ).onComplete {
             refreshContainer?.layoutChildren()
             this.timedOut = false
             this.failed = false
             // Cleared so the next onRemeasure starts a fresh sweep cycle.
             this.layoutDone = false
-            invalidateLayout()
+            markNeedsLayout()
             progressX = -75f
             this.startX = -75f
             setTimers()
@@ -191,25 +191,25 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
 
     private fun setTimers() {
         // After 5s: show the "taking longer" message
-        shortTimer = LogTag(5f, false)
-        shortTimer?.setOnFire {
+        shortTimer = Timer(5f, false)
+        shortTimer?.setOnTick {
             // Posted to the main looper so the label and tracker updates run on the UI thread
             // whatever thread fires the timer.
             Handler(Looper.getMainLooper()).post {
-                statusLabel.setTranslatedText("takinglongerthanexpected", ModuleName.CardStack)
+                statusLabel.bindKey("takinglongerthanexpected", ModuleName.CardStack)
                 timedOut = true
-                AppState.session?.tracker()?.signal(ListLayout.Skeleton)
+                AppState.session?.setLayout(ListLayout.Skeleton)
             }
         }
         shortTimer?.start()
         // After 30s: give up and show the refresh button
-        longTimer = LogTag(30f, false)
-        longTimer?.setOnFire {
+        longTimer = Timer(30f, false)
+        longTimer?.setOnTick {
             // The flag is set first so the current sweep does not reschedule; the update request
             // then runs on the main dispatcher.
             failed = true
             CoroutineScope(Dispatchers.Main).launch {
-                requestUpdate()
+                markNeedsLayout()
             }
         }
         longTimer?.start()
@@ -222,7 +222,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
             tweenLambdas(
                 { value ->
                     trackY = value
-                    redraw()
+                    markGraphicsDirty()
                 },
                 { trackY },
                 { 0f },
@@ -234,7 +234,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                     tweenLambdas(
                         { value ->
                             trackY = value
-                            redraw()
+                            markGraphicsDirty()
                         },
                         { trackY },
                         { 0f },
@@ -243,7 +243,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                     tweenLambdas(
                         { value -> statusLabel.setY(value) },
                         { statusLabel.y },
-                        { height / 2f - statusLabel.textSize().height() / 2 + 2f },
+                        { height / 2f - statusLabel.textStyle.height / 2 + 2f },
                         0.35f
                     )
                 )
@@ -265,7 +265,7 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
                     { 1.0f },
                     0.5f,
                     delay = 0.5f
-                ).then {
+                ).chain {
                     // The shrink follows the grow, so the two 0.5 s halves span the 1 s sweep
                     // after the same 0.5 s delay.
                     tweenLambdas(

@@ -25,10 +25,8 @@ import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.ScreenWidth
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.measureOnlyLayout
-import com.calbeza.gen6.ui.refresh
 import com.calbeza.gen6.validation.NestedObserver
 import theme.Theme
 import java.lang.ref.WeakReference
@@ -54,7 +52,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             webView.height = c.height
             // Lifts the web view by 3 when the screen is more than 50 taller than the measured
             // layout.
-            webView.setY(if (ScreenMetrics.height() > (j.height() + 50)) c.webviewY - 3 else c.webviewY)
+            webView.setY(if (ScreenMetrics.height() > (j.height + 50)) c.webviewY - 3 else c.webviewY)
         }
 
         /**
@@ -63,7 +61,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
          */
         private fun onReloadRequested(c: WebCardPage) { if (c.skipNextTopicChange) { c.skipNextTopicChange = false; return }; c.createSwitcher(false, c.topic) }
 
-        private fun onSkeletonRequested(w: ScaledViewGroup) { AppState.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.layoutChildren() }
+        private fun onSkeletonRequested(w: ScaledViewGroup) { AppState.session?.setLayout(ListLayout.Skeleton); w.layoutChildren() }
     }
 
     private var delegateRef: WeakReference<CardStackDelegate>? = null
@@ -90,9 +88,8 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     override var lockNavigation = false
     override var screenshot: StackedCardView? = null
     override var savedSwipeTopics: SwipeTopics? = null
-    override var switcherMenuOpen = false
+    final override var switcherMenuOpen = false
         private set
-    private var headerStyle: HeaderStyleConfig? = null
     var webviewHandler: CardEventListener? = null
     override val overScroll: Float = 0f
     override val allSwipeTopics: List<String> = listOf()
@@ -113,12 +110,12 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         topic = topic.substringAfterLast('C')
 
         val matchId = topic.substringAfter("A_").toIntOrNull()
-        if (matchId != null) NavigationManager.instance().select(matchId.toString())
+        if (matchId != null) NavigationManager.select(matchId.toString())
         DisplayState.register(this) { updateWebViewMargin() }
         markNeedsMeasure()
     }
 
-    final override fun selectTopic(topic: String) { AppState.sessionRouter.subscribeTopic(topic) { } }
+    final override fun selectTopic(topic: String) { AppState.sessionRouter.subscribe(topic) { } }
 
     final override fun onCardShown() {}
 
@@ -128,11 +125,9 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     final override fun onCreateChildren()
     {
-        setLayout(
-            Layout({ }, LayoutProperties(), measureOnlyLayout))
+        layout = Layout({ }, LayoutProperties(), measureOnlyLayout)
 
         createSwitcher(false)
-        setupChildren()
         clipsToBounds = false
     }
 
@@ -152,7 +147,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     final override fun onUrlChanged(url: String, previousURL: String) {
 
         // URLs containing "+OC" and back-button navigation add no history entry.
-        cardstack?.let { c -> if (!c.fromBackButton && !url.contains("+OC")) cardstack?.recordNavigationEntry(CardStack.NavDirection.CardInteraction, previousURL) }
+        cardstack?.let { c -> if (!c.fromBackButton && !url.contains("+OC")) cardstack?.addCardEvent(CardStack.NavDirection.CardInteraction, previousURL) }
 
         if (!url.contains("OC") && url.contains("/A") && !url.contains("/AX/"))
         {
@@ -210,12 +205,12 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
                 "1" // fall back to classification 1
             }
 
-            val inPlayOVTopicName = "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}"
-            val inPlayMarketGroups = (AppState.store.find(inPlayOVTopicName))
+            val inPlayOVTopicName = "OVInPlay_${AppState.metrics.languageId}_${AppState.metrics.timeZone}"
+            val inPlayMarketGroups = (AppState.stemRegistry.getStem(inPlayOVTopicName))
 
             if (inPlayMarketGroups == null) {
                 AppState.logger.error("Unable to get OV topic",
-                    mapOf(Pair("OVInPlay", "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}")))
+                    mapOf(Pair("OVInPlay", "OVInPlay_${AppState.metrics.languageId}_${AppState.metrics.timeZone}")))
                 return
             }
 
@@ -294,7 +289,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         this.webView = webView
         webView.addDelegate(this)
 
-        webView.percentWidth = ScreenWidth.percent()
+        webView.percentWidth = ScreenMetrics.fullWidthPercent
 
         if (webviewHandler == null) {
             val handler = CardEventListener(this)
@@ -351,7 +346,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         // Posting puts the refresh after the work now running on the main thread.
         Handler(Looper.getMainLooper()).post { refresh() }
         DisplayState.unregister(this)
-        DisplayState.update(screenshot as NestedObserver, "")
+        DisplayState.unregister(screenshot as NestedObserver, "")
     }
 
     final override fun onReady() {}
