@@ -2,23 +2,22 @@ package com.calbeza.cardstack
 
 import com.calbeza.gen6.ui.after
 import android.content.Context
-import androidx.core.view.m_2
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.GracePeriod
+import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.data.SubscriptionFlags
 import com.calbeza.gen6.data.Stem
-import com.calbeza.gen6.data.StemAttribute
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
-import com.calbeza.gen6.ui.ScaledView
-import com.calbeza.gen6.ui.SizeObserver
-import com.calbeza.gen6.ui.StemHolder
-import com.calbeza.gen6.ui.Tween
-import com.calbeza.gen6.ui.onComplete
-import com.calbeza.gen6.ui.verticalLayout
+import com.calbeza.gen6.ui.ArgbColor
+import com.calbeza.gen6.ui.DisplayState
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.StemObserver
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.withAfterLayout
 import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
 import theme.Theme
@@ -48,8 +47,6 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
         "5" to LinkCard::class
     )
 
-    override fun getShowAnimation(): Tween{ return super<PopupComponent>.getShowAnimation() }
-    override fun getHideAnimation(): Tween{ return super<PopupComponent>.getHideAnimation() }
     override val transitionType: PopupManager.PopupPosition get() { return PopupManager.PopupPosition.None }
     override fun onShown() {}
     override fun onDismissed() {}
@@ -57,20 +54,20 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
     override fun onTap() {
         // Both exits store NO_GRACE_PERIOD, dismiss the popup and stop size observation, so the
         // observer from onCreateChildren does not outlive the popup.
-        AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
+        AppState.dataProcessor.unsubscribe("#IGP#", SubscriptionFlags.NO_GRACE_PERIOD)
         PopupManager.removePopup(this)
-        SizeObserver.remove(this)
+        DisplayState.unregister(this)
     }
 
-    override fun showStem(stem: Stem) {
+    override fun onStemTapped(stem: Stem) {
         // A stem without a pageLink is ignored and the popup stays open.
-        val link = stem.data.get(StemAttribute.pageLink) ?: return
-        AppState.storage.put("#IGP#", GracePeriod.NO_GRACE_PERIOD)
+        val link = stem.data.getString(AttributeKey.pathKey()) ?: return
+        AppState.dataProcessor.unsubscribe("#IGP#", SubscriptionFlags.NO_GRACE_PERIOD)
         PopupManager.removePopup(this)
-        SizeObserver.remove(this)
+        DisplayState.unregister(this)
         // Navigation runs 0.3 s after the dismiss is requested.
         after(0.3f) {
-            NavigationManager.navigate(m_2.e(m_2.d(AppState, "www", "members"), link))
+            NavigationManager.navigate(UrlUtils.buildHost("www", "members") + link)
         }
     }
 
@@ -78,23 +75,21 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
         val stem = stem ?: return
         // Re-applied on each reported size: above 950 wide, the stack is 435 wide with 22 padding;
         // otherwise it is 310 wide with 11 padding.
-        SizeObserver.observe(this) { size ->
+        DisplayState.register(this) { size ->
             // Wide screens get a wider stack with larger padding
             if (size.width > 950f) {
                 verticalMargin = 22f
-                layout = verticalLayout(top = 22f, horizontal = 22f, bottom = 11f).onComplete {
-                    // Relayout is only requested when the parent is a ScaledView.
-                    val parent = superview as? ScaledView ?: return@onComplete
-                    ScaledView.layoutQueue.relayout(parent, this@CardStackView2)
-                    ScaledView.layoutQueue.notifyChanged(parent, this@CardStackView2)
+                layout = createStackLayout(topMargin = 22f, verticalMargin = 22f, bottomMargin = 11f).withAfterLayout {
+                    // Relayout is only requested when the parent is a ScaledViewGroup.
+                    val parent = superview as? ScaledViewGroup ?: return@withAfterLayout
+                    parent.markNeedsLayout()
                 }
                 width = 435f
             } else {
                 verticalMargin = 11f
-                layout = verticalLayout(top = 22f, horizontal = 11f, bottom = 11f).onComplete {
-                    val parent = superview as? ScaledView ?: return@onComplete
-                    ScaledView.layoutQueue.relayout(parent, this@CardStackView2)
-                    ScaledView.layoutQueue.notifyChanged(parent, this@CardStackView2)
+                layout = createStackLayout(topMargin = 22f, verticalMargin = 11f, bottomMargin = 11f).withAfterLayout {
+                    val parent = superview as? ScaledViewGroup ?: return@withAfterLayout
+                    parent.markNeedsLayout()
                 }
                 width = 310f
             }
@@ -105,7 +100,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.strokeRect(rect, Theme.cardBorder(), 2f)
+        graphics.drawBorderedRect(rect, ArgbColor(0, 0, 0, 0f), Theme.cardBorder(), 2f)
     }
 
     /**
@@ -115,19 +110,19 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
     private fun addStemChildren(stem: Stem) {
         if (stem.children.size > 0) {
             for (child in stem.children) {
-                val cardClass = rootFactories[child.data.get(StemAttribute.cardType) ?: ""] ?: continue
+                val cardClass = rootFactories[child.data.getString(AttributeKey.typeAttribute()) ?: ""] ?: continue
                 // Registered classes need a primary constructor taking only a Context. They must
-                // also be StemHolder and ScaledView, or the casts below throw.
+                // also be StemObserver and ScaledViewGroup, or the casts below throw.
                 val card = cardClass.primaryConstructor?.call(context) ?: continue
-                (card as StemHolder).stem = child
-                addSubview(card as ScaledView)
+                (card as StemObserver).stem = child
+                addSubview(card as ScaledViewGroup)
                 for (grandChild in child.children) {
-                    val viewClass = childFactories[grandChild.data.get(StemAttribute.cardType) ?: ""] ?: continue
+                    val viewClass = childFactories[grandChild.data.getString(AttributeKey.typeAttribute()) ?: ""] ?: continue
                     val view = viewClass.primaryConstructor?.call(context) ?: continue
                     (view as? StemCardView)?.delegate = this
                     (view as? LinkCard)?.delegate = this
-                    (view as StemHolder).stem = grandChild
-                    val scaledView = view as ScaledView
+                    (view as StemObserver).stem = grandChild
+                    val scaledView = view as ScaledViewGroup
                     scaledView.width = width - verticalMargin * 2
                     addSubview(scaledView)
                 }
