@@ -1512,7 +1512,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         webView.scroll()
     }
 
-    fun closeTopCard(): Boolean {
+    fun refreshTopCard(): Boolean {
         val topCard = topCard
         if (topCard != null) {
             // Posting defers the dismissal to the next main-thread turn, so true is returned
@@ -1532,7 +1532,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         topCard?.lockNavigation = true
     }
 
-    open fun unwindCards(whenCompleted: () -> Unit) {
+    open fun reload(whenCompleted: () -> Unit) {
         var index = 0
         val urlParts = webView.getUrl().split("#")
 
