@@ -13,6 +13,7 @@ import com.calbeza.gen6.ui.StyledLabel
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.util.CurrencyFormatter
+import com.calbeza.gen6.data.AttributeStore
 
 class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
     override var stem: Stem? = null
@@ -45,14 +46,14 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
 
         // After each layout pass, the view is aligned inside its superview, but only when that
         // superview is a ScaledViewGroup.
-        val layout = createStackLayout(5f, top = 20f).withAfterLayout {
+        val layout = createStackLayout(5f, topMargin = 20f).withAfterLayout {
             superview.let {
                 if (it is ScaledViewGroup) {
                     ScaledViewGroup.alignments.centerVertically(it, this@CardBalanceView)
                 }
             }
         }
-        setLayout(layout)
+        this.layout = layout
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
@@ -64,15 +65,15 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
             textFormat = defaultTextStyle
-            setText(title)
+            text = title
             this@CardBalanceView.addChild(this)
         }
 
         AutosizeLabel(context).apply {
             percentWidth = ScreenMetrics.fullWidthPercent
             autosizeToTextHeight = true
-            textFormat = TextStyles.boldTextStyle
-            setText(currentUserBalance)
+            textFormat = boldTextStyle
+            text = currentUserBalance
             this@CardBalanceView.addChild(this)
         }
     }
@@ -80,5 +81,5 @@ class CardBalanceView(context: Context) : LayoutHost(context), StemObserver {
     /**
      * The labels keep the values set in onCreateChildren, because update does nothing.
      */
-    override fun update() {}
+    override fun update(stem: Stem, updateData: AttributeStore) {}
 }

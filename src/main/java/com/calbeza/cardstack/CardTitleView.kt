@@ -4,7 +4,7 @@ import theme.Theme
 import android.content.Context
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.ui.DisplayState
-import com.calbeza.gen6.ui.GridMetrics
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.LayoutMetrics
@@ -13,6 +13,7 @@ import com.calbeza.gen6.ui.StemObserver
 import com.calbeza.gen6.ui.StemTextView
 import com.calbeza.gen6.ui.TextStyle
 import com.calbeza.gen6.ui.TextStyle2
+import com.calbeza.gen6.data.AttributeStore
 
 class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
 
@@ -24,7 +25,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
     private fun applyTitleStyle(measurements: LayoutMetrics) {
         // Widths above 950 use 14pt. Widths of 950 or less use 15pt.
         if (measurements.width > 950f) {
-            title.setTextFormat(
+            title.textFormat = (
                 TextStyle2(
                     TextStyle.getBold(14f),
                     Theme.cardTitleColor(),
@@ -33,7 +34,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
                 )
             )
         } else {
-            title.setTextFormat(
+            title.textFormat = (
                 TextStyle2(
                     TextStyle.getBold(15f),
                     Theme.cardTitleColor(),
@@ -52,12 +53,12 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         // is never removed.
         DisplayState.register(this) { applyTitleStyle(it) }
 
-        layout = GridMetrics(bottom = 11f)
+        layout = createStackLayout(bottomMargin = 11f)
 
         percentWidth = ScreenMetrics.fullWidthPercent
 
-        title.setStem(currentStem)
-        title.setAutosizeToTextHeight(true)
+        title.stem = currentStem
+        title.autosizeToTextHeight = true
         title.percentWidth = ScreenMetrics.fullWidthPercent
         // This is the starting style. applyTitleStyle replaces it whenever DisplayState reports
         // new metrics.
@@ -66,7 +67,7 @@ class CardTitleView(context: Context) : LayoutHost(context), StemObserver {
         addChild(title)
     }
 
-    override fun refresh() {}
+    override fun update(stem: Stem, updateData: AttributeStore) {}
 
     override fun onDetachedFromWindow() {
         DisplayState.unregister(this)

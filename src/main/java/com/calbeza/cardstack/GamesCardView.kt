@@ -22,7 +22,7 @@ import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.layoutInsets
+import com.calbeza.gen6.ui.insetLayout
 import com.calbeza.gen6.util.EventTracker
 import com.calbeza.gen6.util.GameEvent
 import app.region.RegionGate
@@ -104,35 +104,35 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                 if (metrics.width > metrics.height) {
                     // In landscape the stored height excludes the top inset. The web view loses
                     // the 45 header, plus the 50 search bar when the region is restricted.
-                    field = value - metrics.topInset
-                    if (RegionGate.instance.isRestricted()) {
+                    field = value - metrics.insetTop
+                    if (RegionGate.isTargetRegion()) {
                         webView?.height = height - 95
                     } else {
                         webView?.height = height - 45
                     }
                 } else {
                     field = value
-                    if (RegionGate.instance.isRestricted()) {
+                    if (RegionGate.isTargetRegion()) {
                         webView?.height = height - 95
                     } else {
                         // In portrait the web view also gives up the top inset, unless the search
                         // bar is shown.
-                        webView?.height = height - (metrics.topInset + 45)
+                        webView?.height = height - (metrics.insetTop + 45)
                     }
                 }
             }
             // Set straight away from the raw value, while the field itself waits for the display
             // metrics.
             heightInt = value.toInt()
-            invalidateSize()
-            invalidateLayout()
+            markNeedsMeasure()
+            markNeedsLayout()
         }
 
     override fun setY(y: Float) {
         // In landscape the card is never placed above the top inset.
         DisplayState.register { metrics ->
-            if (metrics.width > metrics.height && y <= metrics.topInset) {
-                super.setY(metrics.topInset)
+            if (metrics.width > metrics.height && y <= metrics.insetTop) {
+                super.setY(metrics.insetTop)
             } else {
                 super.setY(y)
             }
@@ -152,7 +152,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         contentContainer.y = 45f
         DisplayState.register(this, "setCardOrientation") { metrics ->
             if (metrics.width > metrics.height) {
-                width = metrics.width - (metrics.leftInset + metrics.rightInset)
+                width = metrics.width - (metrics.insetLeft + metrics.insetRight)
                 contentContainer.width = width
                 searchBar?.width = width
                 closeButton.x = width - closeButton.width
@@ -160,14 +160,14 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
                 width = metrics.width
                 contentContainer.width = metrics.width
             }
-            y = metrics.topInset
+            y = metrics.insetTop
             webView?.width = width
         }
         addChild(contentContainer)
-        contentContainer.layout = layoutInsets()
+        contentContainer.layout = insetLayout()
         PopupManager.addListener(this)
         addChild(closeButton)
-        addSearchBar()
+        resetCardState()
         addWebview()
 
         slideState.dragging = true
@@ -181,10 +181,10 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
         // Header is 45 high, plus 50 for the search bar when it is shown
         DisplayState.register { metrics ->
-            if (RegionGate.instance.isRestricted()) {
+            if (RegionGate.isTargetRegion()) {
                 newWebView.height = height - 95
             } else {
-                newWebView.height = height - (metrics.topInset + 45)
+                newWebView.height = height - (metrics.insetTop + 45)
             }
         }
         val name = "casinoUs"
@@ -205,13 +205,13 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
         newWebView.installMessageHandler(GamesCardHandler(this), NativeEvent.Gaming)
 
-        AppState.util.current()?.complete()
+        AppState.session?.finisher?.finish(1f)
     }
 
-    override fun addSearchBar() {
+    override fun resetCardState() {
         // Only restricted regions get a search bar, which matches the 95 offset used for the web
         // view height.
-        if (!RegionGate.instance.isRestricted()) return
+        if (!RegionGate.isTargetRegion()) return
 
         searchBar = CardSearchBar(context, webView)
         searchBar?.run {
@@ -225,7 +225,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun createBackground(context: Context): ScaledViewGroup {
         val root = ScaledViewGroup(context)
         val bitmap = createSnapshot()
-        val image = PooledBitmapView.FACTORY.obtain(bitmap, context)
+        val image = PooledBitmapView.fromBitmap(bitmap, context)
         image.preserve = true
         image.pool = true
         root.addChild(image)
@@ -252,13 +252,13 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         }
     }
 
-    override fun finishSwipe() {}
+    fun finishSwipe() {}
     override fun prepareForRemoval() {}
-    override fun attachWebView(webView: BaseWebView) {
+    override fun detachWebView(webView: BaseWebView) {
         webView.removeDelegate(this)
     }
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         webView.addDelegate(this)
     }
 
@@ -279,14 +279,15 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
 
     override var userNotificationPopupDelegate: PopupHost? = null
     override val overScroll: Float get() = 0f
-    override fun onBackPressed(): Boolean = false
+    override fun backPressed(): Boolean = false
     override var requiresPageControl: Boolean = false
     override var pageControlFeatureEnabled: Boolean = false
-    override fun onClosed() {
-        AppState.session?.dataProcessor?.update(ListLayout.Skeleton)
+    override fun onClose2() {
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
-    override fun onNavigateBack() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         PopupManager.removeListener(this)
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react

@@ -65,20 +65,25 @@ interface StackCard : Viewable {
         AppState.dataProcessor.subscribe(topic, handler = { })
     }
 
-    fun attachWebView(webView: BaseWebView) {}
+    fun detachWebView(webView: BaseWebView) {}
     fun navigateToHash(switcherHash: String, locationHash: String)
     fun resolveUrl(webView: WebBrowserView): String
 
-    fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: () -> Unit) {}
+    fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)? = null) {}
 
     // -------------- Methods - Layer Management  --------------
     fun createBackground(context: Context): ScaledViewGroup
-    fun onCardShown()
+    fun onCardShown() {}
     fun onCardHidden() {}
     fun onCardRemoved() {}
     fun prepareForRemoval() {}
 
-    fun isActive(): Boolean
+    fun isActive(): Boolean = false
+
+    /**
+     * True when the card used the back press itself.
+     */
+    fun backPressed(): Boolean = false
 
     // -------------- Methods - Slide/Side-Swipe Navigation  --------------
     fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {}
@@ -90,3 +95,12 @@ interface StackCard : Viewable {
     fun onScrollRatio(ratio: Float) {}
     fun onSwipeRatio(ratio: Float) {}
 }
+
+var StackCard.x: Float
+    get() = getX()
+    set(value) = setX(value)
+
+var StackCard.y: Float
+    get() = getY()
+    set(value) = setY(value)
+

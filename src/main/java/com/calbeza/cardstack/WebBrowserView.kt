@@ -58,14 +58,36 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
     override fun onDismissed() {
     }
 
-    override fun getScaledHeight(): Float {
-        return super.scaledHeight
-    }
+    override var height: Float
+        get() = super.height
+        set(value) {
+            super.height = value
+        }
 
     override fun onPageReset() {
     }
 
     override fun onReady() {
+        // Callbacks queued for the next page load run once, in order.
+        val callbacks = ArrayList(pageLoadCallbacks)
+        pageLoadCallbacks.clear()
+        callbacks.forEach { it() }
+    }
+
+    private val pageLoadCallbacks = ArrayList<() -> Unit>()
+
+    /**
+     * Runs callback when the next page has loaded; null queues nothing.
+     */
+    fun runAfterPageLoad(callback: (() -> Unit)?) {
+        callback?.let { pageLoadCallbacks.add(it) }
+    }
+
+    /**
+     * Page data such as "#IP#EV12" is the location "/IP/EV12" with '/' written as '#'.
+     */
+    fun navigateToPageData(pageData: String) {
+        navigateToHash(pageData.replace("#", "/"))
     }
 
     override fun onError() {
@@ -120,10 +142,6 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
         // The interface default runs for its effects, but this always returns false.
         super<WebEventListener>.shouldInterceptUrl(url)
         return false
-    }
-
-    override fun setHeight(value: Float) {
-        super.setHeight(value)
     }
 
     override fun shouldOverrideUrl(urlString: String, isMainFrame: Boolean): Boolean {

@@ -25,10 +25,8 @@ import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.ScreenWidth
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.measureOnlyLayout
-import com.calbeza.gen6.ui.refresh
 import com.calbeza.gen6.validation.NestedObserver
 import theme.Theme
 import java.lang.ref.WeakReference
@@ -54,7 +52,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             webView.height = c.height
             // Lifts the web view by 3 when the screen is more than 50 taller than the measured
             // layout.
-            webView.setY(if (ScreenMetrics.height() > (j.height() + 50)) c.webviewY - 3 else c.webviewY)
+            webView.setY(if (ScreenMetrics.height() > (j.height + 50)) c.webviewY - 3 else c.webviewY)
         }
 
         /**
@@ -63,7 +61,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
          */
         private fun onReloadRequested(c: WebCardPage) { if (c.skipNextTopicChange) { c.skipNextTopicChange = false; return }; c.createSwitcher(false, c.topic) }
 
-        private fun onSkeletonRequested(w: ScaledViewGroup) { AppState.session?.loadingIndicator()?.show(ListLayout.Skeleton); w.layoutChildren() }
+        private fun onSkeletonRequested(w: ScaledViewGroup) { AppState.session?.setLayout(ListLayout.Skeleton); w.layoutChildren() }
     }
 
     private var delegateRef: WeakReference<CardStackDelegate>? = null
@@ -90,9 +88,8 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     override var lockNavigation = false
     override var screenshot: StackedCardView? = null
     override var savedSwipeTopics: SwipeTopics? = null
-    override var switcherMenuOpen = false
+    final override var switcherMenuOpen = false
         private set
-    private var headerStyle: HeaderStyleConfig? = null
     var webviewHandler: CardEventListener? = null
     override val overScroll: Float = 0f
     override val allSwipeTopics: List<String> = listOf()
@@ -113,12 +110,12 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         topic = topic.substringAfterLast('C')
 
         val matchId = topic.substringAfter("A_").toIntOrNull()
-        if (matchId != null) NavigationManager.instance().select(matchId.toString())
+        if (matchId != null) NavigationManager.select(matchId.toString())
         DisplayState.register(this) { updateWebViewMargin() }
         markNeedsMeasure()
     }
 
-    final override fun selectTopic(topic: String) { AppState.sessionRouter.subscribeTopic(topic) { } }
+    final override fun selectTopic(topic: String) { AppState.sessionRouter.subscribe(topic) { } }
 
     final override fun onCardShown() {}
 
@@ -128,15 +125,13 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     final override fun onCreateChildren()
     {
-        setLayout(
-            Layout({ }, LayoutProperties(), measureOnlyLayout))
+        layout = Layout({ }, LayoutProperties(), measureOnlyLayout)
 
         createSwitcher(false)
-        setupChildren()
-        setClipsToBounds(false)
+        clipsToBounds = false
     }
 
-    final override fun onRefresh(){
+    final override fun onLoadingFinished(){
         markNeedsMeasure()
     }
 
@@ -152,7 +147,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     final override fun onUrlChanged(url: String, previousURL: String) {
 
         // URLs containing "+OC" and back-button navigation add no history entry.
-        cardstack?.let { c -> if (!c.fromBackButton && !url.contains("+OC")) cardstack?.recordNavigationEntry(CardStack.NavDirection.CardInteraction, previousURL) }
+        cardstack?.let { c -> if (!c.fromBackButton && !url.contains("+OC")) cardstack?.addCardEvent(CardStack.NavDirection.CardInteraction, previousURL) }
 
         if (!url.contains("OC") && url.contains("/A") && !url.contains("/AX/"))
         {
@@ -176,9 +171,9 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
             val background = ScaledViewGroup(context)
             val backgroundSnapshot = createSnapshot()
-            val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
+            val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
             background.addChild(pooledBitmapView)
-            pooledBitmapView.setPool(true)
+            pooledBitmapView.pool = true
             background.width = pooledBitmapView.width
             background.height = pooledBitmapView.height
 
@@ -210,12 +205,12 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
                 "1" // fall back to classification 1
             }
 
-            val inPlayOVTopicName = "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}"
-            val inPlayMarketGroups = (AppState.store.find(inPlayOVTopicName))
+            val inPlayOVTopicName = "OVInPlay_${AppState.metrics.languageId}_${AppState.metrics.timeZone}"
+            val inPlayMarketGroups = (AppState.stemRegistry.getStem(inPlayOVTopicName))
 
             if (inPlayMarketGroups == null) {
                 AppState.logger.error("Unable to get OV topic",
-                    mapOf(Pair("OVInPlay", "OVInPlay_${AppState.metrics.primaryId()}_${AppState.metrics.secondaryId()}")))
+                    mapOf(Pair("OVInPlay", "OVInPlay_${AppState.metrics.languageId}_${AppState.metrics.timeZone}")))
                 return
             }
 
@@ -276,11 +271,11 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     }
 
-    final override fun finishSwipe()
+    fun finishSwipe()
     {
         val backgroundSnapshot = createSnapshot()
-        val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
-        pooledBitmapView.setPool(true)
+        val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
+        pooledBitmapView.pool = true
 
         addChild(pooledBitmapView)
     }
@@ -289,12 +284,12 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
      * Index 0 keeps the web view beneath the snapshot children added later. It is removed from any
      * previous parent first, and the event handler is created only once per card.
      */
-    final override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    final override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
 
         this.webView = webView
         webView.addDelegate(this)
 
-        webView.percentWidth = ScreenWidth.percent()
+        webView.percentWidth = ScreenMetrics.fullWidthPercent
 
         if (webviewHandler == null) {
             val handler = CardEventListener(this)
@@ -302,7 +297,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             webviewHandler = handler
         }
 
-        webView.setScrollIndicatorInsets(slideState.offset())
+        webView.setScrollIndicatorInsets(slideState.measureHeight())
         webView.layoutChildren()
 
         insertChild(webView, 0)
@@ -317,10 +312,10 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     }
 
     /**
-     * Undoes the wiring done in scrollWebViewTo, removing both delegates, detaching the view and
+     * Undoes the wiring done in attachWebView, removing both delegates, detaching the view and
      * clearing the reference.
      */
-    final override fun attachWebView(webView: BaseWebView) {
+    final override fun detachWebView(webView: BaseWebView) {
 
         webView.removeDelegate(this)
 
@@ -345,17 +340,18 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     final override fun onClose2() {}
 
-    final override fun onNavigateBack()
+    final override fun onDetachedFromWindow()
     {
+        super.onDetachedFromWindow()
         // Posting puts the refresh after the work now running on the main thread.
         Handler(Looper.getMainLooper()).post { refresh() }
         DisplayState.unregister(this)
-        DisplayState.update(screenshot as NestedObserver, "")
+        DisplayState.unregister(screenshot as NestedObserver, "")
     }
 
     final override fun onReady() {}
 
-    final override fun onNavigated() {
+    fun onNavigated() {
     }
 
     final override fun onScrollRatio(ratio: Float) {
@@ -383,7 +379,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
 
     private fun updateWebViewMargin() {
         val webView = webView ?: return
-        val marginTop = slideState.offset() + previousOverscroll
+        val marginTop = slideState.measureHeight() + previousOverscroll
         DisplayState.register { onCardLayoutSync(webView, this, it) }
         // Builds a call such as "name(12.0)": the float offset plus the previous overscroll, in
         // Kotlin's float-to-string form.
@@ -407,9 +403,9 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
     final override fun createBackground(context: Context): ScaledViewGroup {
         val background = ScaledViewGroup(context)
         val backgroundSnapshot = createSnapshot()
-        val pooledBitmapView = PooledBitmapView.FACTORY.fromBitmap(backgroundSnapshot, context)
+        val pooledBitmapView = PooledBitmapView.fromBitmap(backgroundSnapshot, context)
         pooledBitmapView.preserve = true
-        pooledBitmapView.setPool(true)
+        pooledBitmapView.pool = true
         background.addChild(pooledBitmapView)
         background.width = pooledBitmapView.width
         background.height = pooledBitmapView.height

@@ -12,7 +12,7 @@ import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.NativeEvent
-import com.calbeza.gen6.ui.OrientationManager
+import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.PopupManager
@@ -64,7 +64,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     when {
                         matcher.matchesUrl(url) -> {
                             // Matching links open in the card stack, or in this card's web view without a stack
-                            cardstack?.let { stack -> url?.let { ExternalLinkCard.open(context, stack, it) } }
+                            cardstack?.let { stack -> url?.let { WebViewCard.openCard(context, stack, it) } }
                                 ?: url?.let { webView?.navigateURL(it) }
                         }
                         else -> {
@@ -155,8 +155,8 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         set(value) {
             // Skips the updater registration and both dirty marks when the height is unchanged.
             if (field == value) return
-            OrientationManager.registerUpdater { field = value }
-            setHeightInt(value.toInt())
+            DisplayState.register { field = value }
+            heightInt = value.toInt()
             markFrameDirty()
             markGraphicsDirty()
         }
@@ -171,7 +171,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun createBackground(context: Context): ScaledViewGroup {
         val bgContainer = ScaledViewGroup(context)
         val snapshot = createSnapshot()
-        val snapshotView = PooledBitmapView.FACTORY.create(snapshot, context)
+        val snapshotView = PooledBitmapView.fromBitmap(snapshot, context)
         snapshotView.preserve = true
         snapshotView.pool = true
         bgContainer.addChild(snapshotView)
@@ -191,23 +191,23 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun onCreateChildren() {
         supportsFullScreenPresentation = true
 
-        OrientationManager.addObserver(this, "setCardOrientation") { metrics ->
+        DisplayState.register(this, "setCardOrientation") { metrics ->
             webView?.y = 0f
-            contentContainer.y = metrics.topInset
+            contentContainer.y = metrics.insetTop
             // A square screen takes the else branch.
-            if (metrics.screenWidth > metrics.screenHeight) {
+            if (metrics.width > metrics.height) {
                 // Wider than tall: leave out the side insets
-                width = metrics.screenWidth - (metrics.leftInset + metrics.rightInset)
+                width = metrics.width - (metrics.insetLeft + metrics.insetRight)
                 contentContainer.width = width
-                webView?.height = height - metrics.topInset
+                webView?.height = height - metrics.insetTop
             } else {
                 // Only this branch moves the card to its resting y, but setY below replaces any
                 // value with 0.
-                y = slideState.restingY
-                contentContainer.y = metrics.topInset
-                width = metrics.screenWidth
-                contentContainer.width = metrics.screenWidth
-                webView?.height = height - metrics.topInset
+                y = slideState.measureHeight()
+                contentContainer.y = metrics.insetTop
+                width = metrics.width
+                contentContainer.width = metrics.width
+                webView?.height = height - metrics.insetTop
             }
             webView?.width = width
         }
@@ -224,7 +224,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                 lockNavigation = true
 
                 // Fit the web view below the top inset on each layout update
-                OrientationManager.registerUpdater { webView.height = height - it.topInset }
+                DisplayState.register { webView.height = height - it.insetTop }
 
                 // Split the brand at its first capital letter into a prefix and a lowercased remainder
                 val brand = "casinoUs"
@@ -249,7 +249,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
                     webView.installMessageHandler(it, NativeEvent.Gaming)
                 }
 
-                AppState.util.tweenFinisher()?.finish()
+                AppState.session?.finisher?.finish(1f)
 
             }
 
@@ -257,11 +257,11 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         EventTracker.track(GameEvent.InstantGames)
     }
 
-    override fun onWebViewReady(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
-        webView.addObserver(this)
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+        webView.addDelegate(this)
     }
 
-    override fun onSlideRatio(ratio: Float) {}
+    override fun onScrollRatio(ratio: Float) {}
 
     /**
      * Reloads the web view unless a replay is in progress or reloading is disabled.
@@ -282,7 +282,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      */
     override fun resetCardState() {
         // When the gate is off, no bar is built and searchBar keeps its earlier value.
-        if (!RegionGate.SGCore.isEnabled()) return
+        if (!RegionGate.isTargetRegion()) return
 
         val context = context
         val webView = webView
@@ -291,7 +291,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         bar.width = width
         bar.height = 50f
         // Keep the search bar pinned to the bottom of the card
-        OrientationManager.registerUpdater { bar.y = height - bar.height }
+        DisplayState.register { bar.y = height - bar.height }
         addChild(bar)
         bar.showSearchControls()
     }
@@ -300,12 +300,12 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     override fun navigateToHash(switcherHash: String, locationHash: String) {}
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundedRect(rect, Theme.cardBackground(), corners)
+        graphics.fillRoundRectCorners(rect, Theme.cardBackground(), corners)
     }
 
-    override fun onSwipeFinished(ratio: Float, fromBackButton: Boolean) {}
+    override fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {}
 
-    override fun requestClose() {
+    fun requestClose() {
         // The delegate is weak. If it is gone, nothing is removed.
         delegate?.get()?.removeCard(this)
     }
@@ -314,29 +314,29 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         delegate?.get()?.removeCard(this)
     }
 
-    override fun onWebViewReleased(webView: BaseWebView) {
-        webView.removeObserver(this)
+    override fun detachWebView(webView: BaseWebView) {
+        webView.removeDelegate(this)
     }
 
     override fun onCardHidden() {}
 
-    override fun interceptsBack(): Boolean = false
+    override fun backPressed(): Boolean = false
 
-    override fun onCardRevealed() {}
+    fun onCardRevealed() {}
 
-    override fun onActiveChanged(active: Boolean) {}
+    fun onActiveChanged(active: Boolean) {}
 
-    override fun onStackChanged() {}
+    fun onStackChanged() {}
 
-    override fun injectedScript(webView: WebPage): String = ""
+    override fun resolveUrl(webView: WebBrowserView): String = ""
 
     override fun reset() {}
 
     /**
      * Switches the session's store to the [ListLayout.Skeleton] layout.
      */
-    override fun onClosed() {
-        AppState.session?.store?.setLayout(ListLayout.Skeleton)
+    override fun onClose2() {
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
     /**
@@ -352,7 +352,8 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
      * Finalizes the navigation back. Unregisters from popup management, sends a `pagehide` event to the WebView,
      * notifies the main module delegate, removes the gaming message handler, and destroys the WebView.
      */
-    override fun onNavigateBack() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         PopupManager.removeListener(this)
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
@@ -371,7 +372,7 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
         webView?.evaluateJavascript("window.postMessage('$POPUP_SHOWN_MESSAGE')")
     }
 
-    override fun finishSwipe() {}
+    fun finishSwipe() {}
 
     /**
      * The requested y is ignored, so the card always stays at 0 in its parent.

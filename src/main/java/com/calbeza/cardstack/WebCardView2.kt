@@ -39,11 +39,11 @@ class WebCardView2(
     /**
      * Only the location hash is used; the switcher hash is ignored.
      */
-    override fun navigateTo(switcherHash: String, locationHash: String) {
+    override fun navigateToHash(switcherHash: String, locationHash: String) {
         loadPageData(locationHash)
     }
 
-    override fun finishSwipe() {
+    fun finishSwipe() {
 
     }
 
@@ -61,38 +61,38 @@ class WebCardView2(
     override val overScroll: Float
         get() = 0f
 
-    override fun getBrowserUrl(webView: WebBrowserView): String {
+    override fun resolveUrl(webView: WebBrowserView): String {
         // Reports the page the web view came from, not the one it shows now.
-        return extractHashPath(webView.getPreviousURL())
+        return UrlUtils.firstUrlSegment(webView.getPreviousURL())
     }
 
     override fun createBackground(context: Context): ScaledViewGroup {
         val view = ScaledViewGroup(context)
         val bitmap = createSnapshot()
         val image = PooledBitmapView.fromBitmap(bitmap, context)
-        image.setPreserve(true)
-        image.setPool(true)
+        image.preserve = true
+        image.pool = true
         view.addChild(image)
         view.width = image.width
         view.height = image.height
         // Kept out of layout so the snapshot keeps its own bitmap size.
-        view.setIncludeInLayout(false)
+        view.includeInLayout = false
         return view
     }
 
-    override fun onSlideGestureUpdate(ratio: Float) {
+    override fun onSwipeRatio(ratio: Float) {
 
     }
 
-    override fun onSlideFinished(ratio: Float, fromBackButton: Boolean) {
+    override fun onSlideEnd(ratio: Float, fromBackButton: Boolean) {
 
     }
 
-    override fun onScrollGestureUpdate(ratio: Float) {
+    override fun onScrollRatio(ratio: Float) {
 
     }
 
-    override fun onDestroyed() {
+    fun onDestroyed() {
 
     }
 
@@ -100,9 +100,9 @@ class WebCardView2(
 
     }
 
-    override fun consumesBack(): Boolean = false
+    override fun backPressed(): Boolean = false
 
-    override fun requestRemoval() {
+    fun requestRemoval() {
         // Uses a weak reference, so nothing happens once the delegate has been released.
         notifyDelegate()
     }
@@ -111,7 +111,8 @@ class WebCardView2(
         delegate?.get()?.removeCard(this)
     }
 
-    override fun onRemoved() {
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         // Undoes the listener added in onCreateChildren.
         DisplayState.unregister(this)
     }
@@ -169,7 +170,7 @@ class WebCardView2(
 
     override fun onCreateChildren() {
         makeTransparent()
-        setClipsToBounds(true)
+        clipsToBounds = true
         addChild(mainGroupView)
         // The inset goes through the setY override below, so an inset no larger than the slide
         // height is ignored.
@@ -182,16 +183,16 @@ class WebCardView2(
     }
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRoundedRect(rect, Theme.cardHeaderColour(), CORNER_RADII)
+        graphics.fillRoundRectCorners(rect, Theme.cardHeaderColour(), CORNER_RADII)
     }
 
     override fun onError() {}
 
     override fun onReady() {}
 
-    override fun onPageClosed() {}
+    fun onPageClosed() {}
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         this.webView = webView
         webView.addDelegate(this)
         webView.percentWidth = ScreenMetrics.fullWidthPercent
@@ -225,7 +226,7 @@ class WebCardView2(
         val webView = webView
         // The card follows y only while the page is scrolled to the top. Otherwise, or with no web
         // view, it stays pinned at the slide height.
-        if (webView != null && webView.scrollIsAtTop) {
+        if (webView != null && webView.getScrollIsAtTop()) {
             super.setY(y)
         } else {
             super.setY(slideState.measureHeight())
@@ -260,7 +261,7 @@ class WebCardView2(
                     val bitmap = createSnapshot()
                     val backgroundBitmap = PooledBitmapView.fromBitmap(bitmap, context)
                     screenShot.addChild(backgroundBitmap)
-                    backgroundBitmap.setPool(true)
+                    backgroundBitmap.pool = true
                     screenShot.width = backgroundBitmap.width
                     screenShot.height = backgroundBitmap.height
 
@@ -271,7 +272,7 @@ class WebCardView2(
                         // Posted to the dispatcher so the layout switch runs after the render
                         // callback returns.
                         AppState.dispatcher.post {
-                            AppState.activeSession()?.layoutState()?.switchTo(ListLayout.Skeleton)
+                            AppState.session?.setLayout(ListLayout.Skeleton)
                             screenShot.layoutChildren()
                         }
                     }

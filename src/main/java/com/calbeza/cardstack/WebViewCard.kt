@@ -2,8 +2,7 @@ package com.calbeza.cardstack
 
 import theme.Theme
 import com.calbeza.gen6.ui.after
-import identity.SdkBuild
-import markup.HtmlText
+import androidx.core.text.HtmlCompat
 import android.content.Context
 import android.content.Intent
 import com.calbeza.gen6.data.AppState
@@ -13,17 +12,18 @@ import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.TextStyle
+import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.Gravity
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
-import com.calbeza.gen6.ui.ScrollPosition
-import com.calbeza.gen6.ui.StemDetacher
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.detachStemsRecursively
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.CanvasRenderer
-import com.calbeza.gen6.ui.defaultLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.validation.NestedObserver
 import com.calbeza.sportsbook.ActivityCallbacks
 import com.calbeza.sportsbook.App
@@ -41,7 +41,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override val sideSwipeable: Boolean = false
     override var blackground: ScaledViewGroup? = null
     override var returningURL = ""
-    override var returningScroll: ScrollPosition? = null
+    override var returningScroll: Point2? = null
     override var topic = ""
     var url: String? = null
     override var slideState: SlideState = SlideState()
@@ -84,21 +84,21 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override val allSwipeTopics: List<String> = listOf()
     override var screenshot: StackedCardView? = null
 
-    override fun createScreenshotView(context: Context): ScaledViewGroup {
+    override fun createBackground(context: Context): ScaledViewGroup {
         val container = ScaledViewGroup(context)
-        val bitmap = snapshotBitmap()
+        val bitmap = createSnapshot()
         val image = PooledBitmapView.fromBitmap(bitmap, context)
-        image.setPool(true)
+        image.pool = true
         container.addChild(image)
         container.width = image.width
         container.height = image.height
         return container
     }
 
-    override fun removeDelegate(webView: BaseWebView) {
+    override fun detachWebView(webView: BaseWebView) {
         webView.removeDelegate(this)
-        // Pairs with lockPortrait in scrollWebViewTo.
-        AppDelegate.lockLandscape()
+        // Pairs with lockPortrait in attachWebView.
+        AppDelegate.unlockOrientation()
         AppDelegate.unregisterDelegate(this)
         // Uses the iterator's remove so entries can be dropped while walking the map. Every stack
         // that maps to this card is cleared, not just one.
@@ -115,7 +115,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         get() = super<StackCard>.swipeTopics
 
     override fun onLayoutUpdate() {
-        titleText.textFormat = TextStyle(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
+        titleText.textFormat = TextStyle2(TextStyle.getBold(15f), Theme.titleTextColor(), Gravity.center)
         titleText.setUserInteractionEnabled(false)
         url?.let {
             if (it.isEmpty()) {
@@ -129,7 +129,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 // Reads the current app dimensions
                 DisplayState.register { app ->
                     appWidth = app.width
-                    appTopInset = app.topInset
+                    appTopInset = app.insetTop
                 }
 
                 width = appWidth
@@ -149,14 +149,14 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                     width = appWidth
                     setupPageControl()
                 }
-                this@WebViewCard.requestRemeasure()
+                this@WebViewCard.markNeedsMeasure()
             }
         }
     }
 
     override fun onCreateChildren() {
-        setLayout(defaultLayout())
-        cross.setIncludeInLayout(false)
+        layout = createStackLayout()
+        cross.includeInLayout = false
         cross.tapHandler = {
             delegate?.get()?.closeCard(this)
         }
@@ -173,24 +173,24 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         AppDelegate.registerDelegate(this)
     }
 
-    override fun isScrollLocked(): Boolean = false
+    override fun isActive(): Boolean = false
 
-    override fun scrollWebViewTo(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
+    override fun attachWebView(webView: BaseWebView, scrollToPosition: (() -> Unit)?) {
         AppDelegate.lockPortrait()
-        super<StackCard>.scrollWebViewTo(webView, scrollToPosition)
+        super<StackCard>.attachWebView(webView, scrollToPosition)
     }
 
-    override fun flushWebView() {}
+    fun flushWebView() {}
 
     override fun onScrollRatio(ratio: Float) {}
 
-    override fun onSlideProgress(ratio: Float) {}
+    override fun onSwipeRatio(ratio: Float) {}
 
     override fun onReady() {
-        requestRemeasure()
+        markNeedsMeasure()
     }
 
-    override fun destroy() {
+    fun destroy() {
         webView?.goBack()
     }
 
@@ -228,7 +228,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                                     "Error running threat matrix check", mapOf(
                                         Pair("Status Code: ", result?.status.toString()),
                                         Pair("SessionID: ", result?.sessionID.toString()),
-                                        Pair("Version", SdkBuild.version ?: "")
+                                        Pair("Version", TMXProfiling.getInstance().version ?: "")
                                     )
                                 )
                             } else {
@@ -236,8 +236,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                                     "Threat Matrix Finished With Result",
                                     mapOf(
                                         Pair("Result: ", result.status.toString()),
-                                        Pair("SessionID: ", result.sessionID),
-                                        Pair("Version", SdkBuild.version ?: "")
+                                        Pair("SessionID: ", result.sessionID.toString()),
+                                        Pair("Version", TMXProfiling.getInstance().version ?: "")
                                     )
                                 )
                             }
@@ -258,16 +258,16 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         return false
     }
 
-    override fun pageDataFor(webView: StackWebView): String {
+    override fun resolveUrl(webView: WebBrowserView): String {
         return ""
     }
 
     override fun onUrlChanged(url: String, previousURL: String) {
         webView?.let {
             // The title is HTML-decoded to plain text. A null title stays null.
-            titleText.setText(it.title?.let { title -> HtmlText.fromHtml(title, 0).toString() } ?: it.title)
+            titleText.text = it.getTitle()?.let { title -> HtmlCompat.fromHtml(title, 0).toString() } ?: it.getTitle()
 
-            pageControl.setState(it.canGoBack(), it.canGoForward())
+            pageControl.updateArrowSkins(it.canGoBack(), it.canGoForward())
         }
     }
 
@@ -277,13 +277,13 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     override fun onPageReset() {
         val webView = webView ?: return
-        titleText.setText(webView.title?.let { HtmlText.fromHtml(it, 0).toString() } ?: webView.title)
-        pageControl.setState(webView.canGoBack(), webView.canGoForward())
+        titleText.text = webView.getTitle()?.let { HtmlCompat.fromHtml(it, 0).toString() } ?: webView.getTitle()
+        pageControl.updateArrowSkins(webView.canGoBack(), webView.canGoForward())
         // Returning to a members page with history moves the stack back. A preceding back press
         // suppresses this once.
         if (!suppressCardBack && webView.getCurrentURL().contains("/members")) {
             if (webView.canGoBack()) {
-                cardstack?.navigate(CardStack.NavDirection.WebviewCardBack)
+                cardstack?.addCardEvent(CardStack.NavDirection.WebviewCardBack)
             }
         }
         // The flag is one-shot and is cleared after every page reset, whether or not it was used.
@@ -297,9 +297,9 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // Leaves 44 for the cross. The text's 44 left padding keeps it centred against that gap;
         // for example, width 400 gives 356.
         titleTextContainer.width = width - 44f
-        titleText.paddingLeft = 44f
+        titleText.paddingLeftValue = 44f
         titleText.autosizeToTextHeight = true
-        titleText.setWidth(width - 44f)
+        titleText.width = width - 44f
         titleText.setY(12.5f)
         // Pins the cross to the right edge regardless of its own width.
         cross.setX(width - cross.width)
@@ -309,8 +309,8 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
 
     }
 
-    override fun onNavigateBack() {
-        StemDetacher.detachStemsRecursively(this)
+    override fun onDetachedFromWindow() {
+        detachStemsRecursively(this)
         DisplayState.unregister(this)
         // screenshot must be set and be a NestedObserver here, or the cast throws.
         DisplayState.unregister(screenshot as NestedObserver)
@@ -337,7 +337,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         // The reload is skipped while preventReplay is set. The flag is cleared after the delay
         // below.
         if (!preventReplay) {
-            webView?.reloadWebView { }
+            webView?.reload { }
         }
 
         after(15.0f) {
@@ -349,33 +349,32 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         val webView = webView ?: return
         // As in onPageReset, the flag suppresses one card-stack back and is then cleared.
         if (!suppressCardBack && webView.canGoBack()) {
-            cardstack?.navigate(CardStack.NavDirection.WebviewCardBack)
+            cardstack?.addCardEvent(CardStack.NavDirection.WebviewCardBack)
         }
         suppressCardBack = false
 
-        AppState.webViewHost()?.tweenFinisher?.nextNativeFXPage(ListLayout.Skeleton)
+        AppState.session?.setLayout(ListLayout.Skeleton)
     }
 
     fun setupPageControl() {
-        pageControl.setDelegate(this)
+        pageControl.delegate = this
         addChild(pageControl)
-        pageControl.setState(false, false)
+        pageControl.updateArrowSkins(false, false)
     }
 
     override fun setY(y: Float) {
-        // Positions above slideState.minY are ignored, so the card cannot be dragged past its top
+        // Positions above slideState.measureHeight() are ignored, so the card cannot be dragged past its top
         // limit.
-        if (y >= slideState.minY) {
+        if (y >= slideState.measureHeight()) {
             super.setY(y)
         }
     }
 
     internal var preventReplay = false
 
-    val isActive = false
 
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.drawBorderedRectVertical(rect, Theme.cardBackground(), cornerRadii)
+        graphics.fillRoundRectCorners(rect, Theme.cardBackground(), cornerRadii)
     }
 
     override fun selectTopic(topic: String) {
@@ -422,7 +421,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
     override fun onCardShown() {
     }
 
-    override fun onSwipeCancelled() {
+    fun onSwipeCancelled() {
     }
 
     override fun onSuspendedChanged(suspended: Boolean) {}
@@ -464,7 +463,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
                 cardsByCardstack[forContext] = webViewCard
                 webViewCard.url = cleanURL
                 webViewCard.lockNavigation = url.contains("locknavigation=true")
-                forContext.addCard(webViewCard)
+                forContext.openCard(webViewCard)
             } else {
                 val webViewCard = cardsByCardstack[forContext]
                 webViewCard?.let {

@@ -22,4 +22,7 @@ interface WebViewHost {
     fun getZIndex(): Int
     fun setPaused(value: Boolean)
     fun show()
+    fun send(type: String, message: String)
+    fun setLayout(layout: ListLayout)
+    fun setLoading(loading: Boolean)
 }
