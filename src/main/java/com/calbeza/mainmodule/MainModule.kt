@@ -116,6 +116,13 @@ class MainModule(context: Context) : LayoutHost(context),
 
     companion object {
         const val UNSET_CODE = 0
+
+        /**
+         * The activity starts and stops the network watch that the module's pages rely on.
+         */
+        fun start(activity: Activity) = NetworkConnectivityMonitor.register(activity)
+
+        fun stop() = NetworkConnectivityMonitor.unregister()
     }
 
     private var pendingReloadTask: TimerTask? = null
@@ -370,7 +377,7 @@ class MainModule(context: Context) : LayoutHost(context),
         val lastNavigation = navigationHistory.dropLast(1).last()
         navigationHistory.removeAt(navigationHistory.lastIndex)
         NavigationManager.navigate(lastNavigation)
-        return false
+        return true
     }
 
     override fun onRefresh() {

@@ -32,7 +32,7 @@ import auth.AuthResultHandler
 import backpress.BackHandler
 import cache.CacheCleaner
 import com.calbeza.brazemodule.BrazeModule
-import com.calbeza.cardstack.FileChooser
+import com.calbeza.cardstack.FullScreenChromeClient
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationManager
@@ -176,7 +176,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    }
    private fun openTargetUrl(targetUrl : Uri){
       // There is no retry limit: this polls every 2.5 s until settings report ready.
-      if(!AppState.settings.status.isReady){
+      if(!AppState.metrics.sportsConfiguration.isConfigLoaded()){
          // retry once the app is ready
          after(2.5f) { openTargetUrl(targetUrl) }
          return
@@ -217,7 +217,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          after(2.5f) {
             CookieStore.instance.write("bs", "", bs)
             getWebView()
-            AppState.betSlip?.show()
+            AppState.session?.show()
          }
       }
    }
@@ -378,6 +378,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       fun registerActivityCallbacks(delegate: ActivityCallbacks) = addDelegate(delegate)
       fun attach(delegate: ActivityCallbacks) = addDelegate(delegate)
       fun handleNotificationType(area: NotificationType) = openSettings(area)
+      fun onMainModuleCreated() = AppState.logger.info("Main module created")
+      fun onTabsCreated() = AppState.logger.info("Main module tabs created")
       fun startActivityForResult(type: RequestCode, intent: Intent, callback: (Intent?) -> Any?) =
          launchForResult(type, intent) { callback(it) }
    }
@@ -388,7 +390,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    private fun registerActivityResultLauncher() {
       // hands the picked media back to the pending web file chooser
       activityResultLauncher = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris ->
-         FileChooser.pendingCallback?.onReceiveValue(uris.toTypedArray())
+         FullScreenChromeClient.pendingFileCallback?.onReceiveValue(uris.toTypedArray())
       }
    }
 
@@ -429,6 +431,10 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    private fun getWebView(): HomeView {
       return homeView
    }
+   /**
+    * True when the main screen went back a page.
+    */
+   fun navigateBack(): Boolean = getWebView().navigateBack()
    /**
     * Built once and cached, so later changes to chromeVersion or device type are not reflected.
     */
@@ -723,7 +729,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       // The height is captured before measuring, so the callback uses the height from this layout
       // pass.
       val windowHeight = window.decorView.height
-      DisplayState.measureInsets { insets -> applyInsetsInternal(windowHeight, insets) }
+      DisplayState.register { insets -> applyInsetsInternal(windowHeight, insets) }
       DisplayState.notifyAllObservers()
    }
    private fun  applyInsetsInternal(windowHeight: Int, insets : LayoutMetrics) {
@@ -814,8 +820,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       getDelegates().toList().forEach { delegate ->
          delegate.onHostDestroyed()
       }
-      AppState.connection.close()
-      AppState.config.close()
+      AppState.dataProcessor.onDisconnected()
+      AppState.config.delegate = null
       MainModule.stop()
       PreferenceStore.flush()
       CacheCleaner.clear(cacheDir)

@@ -76,6 +76,8 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         graphics.fillRect(rect, Theme.backgroundColor())
     }
 
+    fun navigateBack(): Boolean = contentView.navigateBack()
+
     fun onPageReady() {
     }
 

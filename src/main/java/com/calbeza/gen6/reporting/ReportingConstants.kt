@@ -8,4 +8,14 @@ object ReportingConstants {
      * The version the app reports under; empty until the app sets it.
      */
     var appVersion: String = ""
+
+    /**
+     * The web views' user agent, once the first one is attached; empty until then.
+     */
+    var userAgent: String = ""
+        private set
+
+    fun updateUserAgent(userAgent: String) {
+        this.userAgent = userAgent
+    }
 }

@@ -2,6 +2,7 @@ package com.calbeza.gen6.validation
 
 import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 
 /**
  * The main-thread run loop. Views queue themselves for validation, layout, frame and graphics
@@ -19,8 +20,35 @@ class ThreadDispatcher private constructor() {
     private val layoutListeners = LinkedHashSet<LayoutItem>()
     private val readyQueue = ValidationQueue()
 
+    private val frameSubscribers = ArrayList<() -> Unit>()
+
     private var flushPosted = false
     private var flushing = false
+    private var ticking = false
+
+    private val frameTick = object : Choreographer.FrameCallback {
+        override fun doFrame(frameTimeNanos: Long) {
+            frameSubscribers.toList().forEach { it() }
+            flush()
+            Choreographer.getInstance().postFrameCallback(this)
+        }
+    }
+
+    /**
+     * Starts the frame tick on the main thread; starting it again changes nothing.
+     */
+    fun start() {
+        if (ticking) return
+        ticking = true
+        post { Choreographer.getInstance().postFrameCallback(frameTick) }
+    }
+
+    /**
+     * The block runs on every frame tick, before the queues are drained.
+     */
+    fun subscribe(block: () -> Unit) {
+        frameSubscribers.add(block)
+    }
 
     /**
      * Runs the block on the main thread, after what is already posted.
