@@ -1,6 +1,6 @@
 package com.calbeza.component.error;
 
-import a2.ParamCheck;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.SparseArray;
 
@@ -68,7 +68,7 @@ public enum  CSPErrorCode {
          * error must be non-null. Only its error domain is compared with ERROR_DOMAIN.
          */
         public final boolean isCSPError(ErrorInfo error) {
-            return ParamCheck.equal(CSPErrorCode.ERROR_DOMAIN, error.getErrorDomain());
+            return Intrinsics.areEqual(CSPErrorCode.ERROR_DOMAIN, error.getErrorDomain());
         }
 
     }

@@ -1,7 +1,7 @@
 package com.calbeza.component.uiEvents;
 
-import static a2.ParamChecks.requireParam;
-import static a2.ParamChecks.throwUninitializedProperty;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
+import static kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException;
 
 import android.os.Bundle;
 
@@ -82,7 +82,7 @@ public class UIEventMessage<T> implements PersistableEvent {
     }
 
     public UIEventMessage(UIEventMessageType uiEventType, T dataObject, boolean isGeneric, boolean shouldCreate, boolean isPersistent, boolean isTransient) {
-        requireParam(uiEventType, "uiEventType");
+        checkNotNullParameter(uiEventType, "uiEventType");
         _uiEventType        = uiEventType;
         _dataObject         = dataObject;
         _isGeneric          = isGeneric;
@@ -176,19 +176,19 @@ public class UIEventMessage<T> implements PersistableEvent {
     }
 
     public final void setUIEventType(UIEventMessageType uiEventType) {
-        requireParam(uiEventType, "uiEventType");
+        checkNotNullParameter(uiEventType, "uiEventType");
         _uiEventType = uiEventType;
     }
 
     public final UIEventMessageType get_uiEventType() {
         if (_uiEventType == null) {
-            throwUninitializedProperty("_uiEventType");
+            throwUninitializedPropertyAccessException("_uiEventType");
         }
         return _uiEventType;
     }
 
     public final void set_uiEventType(UIEventMessageType uiEventType) {
-        requireParam(uiEventType, "<set-?>");
+        checkNotNullParameter(uiEventType, "<set-?>");
         _uiEventType = uiEventType;
     }
 
@@ -204,7 +204,7 @@ public class UIEventMessage<T> implements PersistableEvent {
 
     @Override
     public void setUniqueEventId(AtomicLong uniqueEventId) {
-        requireParam(uniqueEventId, "uniqueEventId");
+        checkNotNullParameter(uniqueEventId, "uniqueEventId");
         _uniqueEventId = uniqueEventId;
     }
 
@@ -243,7 +243,7 @@ public class UIEventMessage<T> implements PersistableEvent {
          * A null messageType is rejected before the cache is touched.
          */
         public final Object loadEvent(Type type, UIEventMessageType messageType) {
-            requireParam(messageType, "messageType");
+            checkNotNullParameter(messageType, "messageType");
             return AppDepComponent.getComponentDep().getEventCachePrefsInterface().load(messageType.toString(), type);
         }
     }

@@ -1,7 +1,7 @@
 package com.calbeza.component.uiEvents;
 
-import static a2.ParamChecks.isEqual;
-import static a2.ParamChecks.requireParam;
+import static kotlin.jvm.internal.Intrinsics.areEqual;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 import com.calbeza.notabene.Parcel;
 
@@ -24,8 +24,8 @@ public final class UIEventMessage_EventCacheRequestData extends UIEventMessage<O
      * uiEventType.toString(), e.g. a payload of null gives true for any type.
      */
     public final boolean isForEventType(UIEventMessageType uiEventType){
-        requireParam(uiEventType, "uiEventMessageType");
+        checkNotNullParameter(uiEventType, "uiEventMessageType");
         final Object dataObject = getDataObject();
-        return dataObject == null || isEqual(uiEventType.toString(), dataObject);
+        return dataObject == null || areEqual(uiEventType.toString(), dataObject);
     }
 }

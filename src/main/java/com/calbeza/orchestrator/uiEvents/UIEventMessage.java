@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -10,7 +10,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 import com.calbeza.orchestrator.AppDep;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import q8.q_2;
 
@@ -29,13 +29,13 @@ public class UIEventMessage<T> extends com.calbeza.component.uiEvents.UIEventMes
     }
 
     public UIEventMessage(UIEventMessageType messageType, T dataObject) {
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
         // Posts at once; pass shouldDispatch false to build the message without posting it.
         createMessage(messageType, dataObject, true);
     }
 
     public UIEventMessage(UIEventMessageType messageType, T dataObject, boolean shouldDispatch) {
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
         createMessage(messageType, dataObject, shouldDispatch);
     }
 
@@ -69,7 +69,7 @@ public class UIEventMessage<T> extends com.calbeza.component.uiEvents.UIEventMes
         }
 
         // Kotlin synthetic constructor; the marker argument is unused
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
 
@@ -13,7 +13,7 @@ public final class UIEventMessage_Firebase extends UIEventMessage<Object> {
     public UIEventMessage_Firebase(@NonNull UIEventMessageType uiEventType, String screenName) {
         super(uiEventType, screenName);
         // Runs after super() has already built and posted the message with this screen name.
-        c_2.j0(uiEventType, "messageType");
+        Intrinsics.checkNotNullParameter(uiEventType, "messageType");
         }
     public final String getScreenName() { return (String) super.getDataObject(); }
 }

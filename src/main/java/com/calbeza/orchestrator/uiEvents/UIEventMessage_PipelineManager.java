@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
 
@@ -14,5 +14,5 @@ public final class UIEventMessage_PipelineManager extends UIEventMessage<Object>
     /**
      * Carries no data; the message is posted inside super() before the c_2.j0 call runs.
      */
-    public UIEventMessage_PipelineManager(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); c_2.j0(uiEventType, "messageType"); }
+    public UIEventMessage_PipelineManager(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); Intrinsics.checkNotNullParameter(uiEventType, "messageType"); }
 }

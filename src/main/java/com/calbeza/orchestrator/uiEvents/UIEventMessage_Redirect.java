@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
 
@@ -13,5 +13,5 @@ public final class UIEventMessage_Redirect extends UIEventMessage<Object> {
     /**
      * No data object; posting happens in super(), before c_2.j0 runs.
      */
-    public UIEventMessage_Redirect(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); c_2.j0(uiEventType, "messageType"); }
+    public UIEventMessage_Redirect(@NonNull UIEventMessageType uiEventType) { super(uiEventType, null); Intrinsics.checkNotNullParameter(uiEventType, "messageType"); }
 }

@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
 
@@ -10,5 +10,5 @@ import com.calbeza.notabene.Parcel;
 @Parcel
 public final class UIEventMessage_Shoveler extends com.calbeza.component.uiEvents.UIEventMessage<Object> {
     public UIEventMessage_Shoveler() {}
-    public UIEventMessage_Shoveler(@NonNull UIEventMessageType uiEventType) { super(uiEventType); c_2.j0(uiEventType, "messageType"); }
+    public UIEventMessage_Shoveler(@NonNull UIEventMessageType uiEventType) { super(uiEventType); Intrinsics.checkNotNullParameter(uiEventType, "messageType"); }
 }

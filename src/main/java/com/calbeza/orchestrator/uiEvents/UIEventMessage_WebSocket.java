@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.uiEvents;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -12,9 +12,9 @@ import com.calbeza.notabene.Parcel;
 @Parcel
 public final class UIEventMessage_WebSocket extends com.calbeza.component.uiEvents.UIEventMessage<Object> {
     public UIEventMessage_WebSocket() {}
-    public UIEventMessage_WebSocket(@NonNull UIEventMessageType uiEventType) { super(uiEventType); c_2.j0(uiEventType, "messageType"); }
+    public UIEventMessage_WebSocket(@NonNull UIEventMessageType uiEventType) { super(uiEventType); Intrinsics.checkNotNullParameter(uiEventType, "messageType"); }
     public UIEventMessage_WebSocket(@NonNull UIEventMessageType uiEventType, Bundle bundle) {
         super(uiEventType, bundle);
-        c_2.j0(uiEventType, "messageType");
+        Intrinsics.checkNotNullParameter(uiEventType, "messageType");
     }
 }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.casinonj;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -11,7 +11,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import q8.n;
 
@@ -38,7 +38,7 @@ public class PostLogoutDialogModel extends StackingDialogModel {
             StringBuilder plainBuilder = new StringBuilder(message);
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(message);
             String phoneNumber = getString(o_2.link_url_1_800_GAMBLER);
-            String phoneLink = c_2.x2(TEL, phoneNumber);
+            String phoneLink = Intrinsics.stringPlus(TEL, phoneNumber);
             Context context = getContext();
             int linkColorRes = g_2.green_button_v8;
             Object colorLock = f2.a_2.a;
@@ -53,7 +53,7 @@ public class PostLogoutDialogModel extends StackingDialogModel {
         /**
          * The marker argument is ignored. This constructor only delegates to the private one.
          */
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -65,14 +65,14 @@ public class PostLogoutDialogModel extends StackingDialogModel {
 
         private final String getString(int stringRes) {
             String string = getContext().getString(stringRes);
-            c_2.i0(string, "context.getString(stringRes)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringRes)");
             return string;
         }
 
         public final PostLogoutDialogModel getModel() {
             StackingDialogModel model = new PostLogoutDialogModel();
             String uuid = PostLogoutDialogModel.UUID;
-            c_2.i0(uuid, "UUID");
+            Intrinsics.checkNotNullExpressionValue(uuid, "UUID");
             // The cast assumes the builder chain returns the same PostLogoutDialogModel created
             // above. The title is passed as a resource id, while the button text is resolved to a
             // string first.

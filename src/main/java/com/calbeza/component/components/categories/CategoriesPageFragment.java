@@ -1,5 +1,7 @@
 package com.calbeza.component.components.categories;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calbeza.component.AppDepComponent;
@@ -76,8 +78,8 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     }
 
     @Override
-    public f3.a_2 getDefaultViewModelCreationExtras() {
-        return f3.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     private AppDepComponent.b_2 getAnalyticsHandler() {
@@ -165,7 +167,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
                     // cleared below even if no page matched.
                     if (CATEGORY_POSITION != PAGE_NOT_FOUND) {
                         if (this.openGameInfoRequested != null) {
-                            e0_2 pagerAdapter = this.categoriesStatePagerAdapter;
+                            FragmentStatePagerAdapter pagerAdapter = this.categoriesStatePagerAdapter;
                             if(pagerAdapter != null) {
                                 ((m_2) pagerAdapter.instantiateItem(getFragmentViewPager(), CATEGORY_POSITION)).openGameInfo(openGameInfoRequested);
                             }
@@ -186,7 +188,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // Built once per fragment. Later calls only reapply the background, so the page listener
         // is never added twice.
         if(categoriesStatePagerAdapter == null) {
-            x_2 childFragmentManager = getChildFragmentManager();
+            FragmentManager childFragmentManager = getChildFragmentManager();
             categoriesStatePagerAdapter = new CategoriesStatePagerAdapter(childFragmentManager);
             ViewPager fragmentViewPager = getFragmentViewPager();
             fragmentViewPager.setAdapter(categoriesStatePagerAdapter);
@@ -358,13 +360,13 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         super.onDestroy();
     }
 
-    public g0_2 getShowFragmentTransaction(g0_2 fragmentTransaction) {
+    public FragmentTransaction getShowFragmentTransaction(FragmentTransaction fragmentTransaction) {
         fragmentTransaction.j(g_2.b);
         fragmentTransaction.i(s4.k_2.homeScreenChildContainer, this, TAG);
         return fragmentTransaction;
     }
 
-    @rf.g_2
+    @org.greenrobot.eventbus.Subscribe
     public final void onEventMessage(UIEventMessage_CategoryUpdate<?> eventMessage) {
         addToUIEventQueue(eventMessage);
     }
@@ -407,9 +409,9 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     }
 
     @SuppressLint("WrongConstant")
-    public final class CategoriesStatePagerAdapter extends e0_2 {
+    public final class CategoriesStatePagerAdapter extends FragmentStatePagerAdapter {
         @SuppressLint("WrongConstant")
-        public CategoriesStatePagerAdapter(x_2 fragmentManager) {
+        public CategoriesStatePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 0);
         }
 
@@ -468,7 +470,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     private void doNotifyDataSetChanged() {
         if(getDataSetChanged()) {
             setDataSetChanged(false);
-            e0_2 pagerAdapter = categoriesStatePagerAdapter;
+            FragmentStatePagerAdapter pagerAdapter = categoriesStatePagerAdapter;
             if(pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
             }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.categories;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.AppDepComponent;
 import com.calbeza.component.components.gamepod.GameDictionary;
@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Category payload whose "G" list is only staging: it is handed to the games dictionary provider
@@ -62,7 +62,7 @@ public class CategoryGamesData extends j8.a_2 {
         private Companion() {
         }
 
-        public Companion(d defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -80,7 +80,7 @@ public class CategoryGamesData extends j8.a_2 {
          * urlFriendlyName, not from the fetched object.
          */
         public final List<GameDictionary> getGameListForCategory(GameCategoryDictionary gameCategoryDictionary, boolean forceRefresh) {
-            c_2.j0(gameCategoryDictionary, "gameCategoryDictionary");
+            Intrinsics.checkNotNullParameter(gameCategoryDictionary, "gameCategoryDictionary");
 
             return makeGameListForCategoryRequest(gameCategoryDictionary, forceRefresh) == null ? null :
                 AppDepComponent.getComponentDep().getGamesDictionaryProvider().getGameDictionaryListUsingFriendlyName(gameCategoryDictionary.getUrlFriendlyName());
@@ -90,7 +90,7 @@ public class CategoryGamesData extends j8.a_2 {
          * Always forces a refresh and discards the result.
          */
         public final void makeGameListForCategoryRequest(GameCategoryDictionary gameCategoryDictionary) {
-            c_2.j0(gameCategoryDictionary, "gameCategoryDictionary");
+            Intrinsics.checkNotNullParameter(gameCategoryDictionary, "gameCategoryDictionary");
             makeGameListForCategoryRequest(gameCategoryDictionary, true);
         }
     }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.categories;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -40,7 +40,7 @@ public final class GameCategoryDictionary {
         String activeImagePath = this.activeImagePath;
 
 
-        boolean hasActiveImagePath = activeImagePath != null && !c_2.M(activeImagePath,"");
+        boolean hasActiveImagePath = activeImagePath != null && !Intrinsics.areEqual(activeImagePath,"");
         this.hasActiveImagePath = hasActiveImagePath;
     }
 

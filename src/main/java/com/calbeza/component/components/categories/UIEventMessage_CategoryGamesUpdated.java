@@ -1,6 +1,6 @@
 package com.calbeza.component.components.categories;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -20,6 +20,6 @@ public final class UIEventMessage_CategoryGamesUpdated extends UIEventMessage<Ob
      */
     public UIEventMessage_CategoryGamesUpdated(UIEventMessageType messageType, String urlFriendlyName) {
         super(messageType, urlFriendlyName);
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
     }
 }

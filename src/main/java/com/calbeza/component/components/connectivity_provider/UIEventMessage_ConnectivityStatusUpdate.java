@@ -1,6 +1,6 @@
 package com.calbeza.component.components.connectivity_provider;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -19,6 +19,6 @@ public final class UIEventMessage_ConnectivityStatusUpdate extends UIEventMessag
 	 */
 	public UIEventMessage_ConnectivityStatusUpdate(UIEventMessageType messageType) {
 		super(messageType, null, true);
-		c_2.j0(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
 	}
 }

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.currency_formatter;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 import n5.b_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Currency display rules from the JSON payload; parse and Companion.toDictionary convert to and
@@ -98,12 +98,12 @@ public final class CurrencyFormatDictionary {
     }
 
     public final void setDecimalSeparator(String decimalSeparator) {
-        c_2.j0(decimalSeparator, "<set-?>");
+        Intrinsics.checkNotNullParameter(decimalSeparator, "<set-?>");
         this.decimalSeparator = decimalSeparator;
     }
 
     public final void setGroupSeparator(String groupSeparator) {
-        c_2.j0(groupSeparator, "<set-?>");
+        Intrinsics.checkNotNullParameter(groupSeparator, "<set-?>");
         this.groupSeparator = groupSeparator;
     }
 
@@ -124,12 +124,12 @@ public final class CurrencyFormatDictionary {
     }
 
     public final void setSingleUnitSymbol(String singleUnitSymbol) {
-        c_2.j0(singleUnitSymbol, "<set-?>");
+        Intrinsics.checkNotNullParameter(singleUnitSymbol, "<set-?>");
         this.singleUnitSymbol = singleUnitSymbol;
     }
 
     public final void setSymbol(String symbol) {
-        c_2.j0(symbol, "<set-?>");
+        Intrinsics.checkNotNullParameter(symbol, "<set-?>");
         this.symbol = symbol;
     }
 
@@ -141,7 +141,7 @@ public final class CurrencyFormatDictionary {
         private Companion() {
         }
 
-        public Companion(d defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -150,7 +150,7 @@ public final class CurrencyFormatDictionary {
          * field added to one side must be added to the other.
          */
         public final CurrencyFormatDictionary toDictionary(b_2 config) {
-            c_2.j0(config, "config");
+            Intrinsics.checkNotNullParameter(config, "config");
             CurrencyFormatDictionary currencyFormatDictionary = new CurrencyFormatDictionary();
             currencyFormatDictionary.setSymbol(config.getSymbol());
             currencyFormatDictionary.setGroupSeparator(config.getGroupSeparator());

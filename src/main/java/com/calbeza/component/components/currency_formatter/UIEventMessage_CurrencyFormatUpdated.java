@@ -1,6 +1,6 @@
 package com.calbeza.component.components.currency_formatter;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -20,6 +20,6 @@ public final class UIEventMessage_CurrencyFormatUpdated extends UIEventMessage<O
      */
     public UIEventMessage_CurrencyFormatUpdated(UIEventMessageType messageType) {
         super(messageType);
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
     }
 }

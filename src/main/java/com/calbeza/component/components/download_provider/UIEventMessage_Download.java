@@ -1,6 +1,6 @@
 package com.calbeza.component.components.download_provider;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -20,7 +20,7 @@ public final class UIEventMessage_Download<T> extends UIEventMessage<DownloadDat
 
     public UIEventMessage_Download(UIEventMessageType messageType, DownloadData downloadData) {
         super(messageType, downloadData);
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
 
         // This reads the value back from the base message instead of using the argument directly.
         this.downloadData = (DownloadData)getDataObject();

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.dualdrop_slider;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 import j8.a_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
 public class JackpotClubPollData extends a_2 {
@@ -57,11 +57,11 @@ public class JackpotClubPollData extends a_2 {
             JackpotClubPhase cjcp, float cja, String cdd, boolean a1mpo,
             float tapo, float sa, String wjlu, String cjlu) {
         super(null, null, 3, null);
-        c_2.j0(wdd, "wdd");
-        c_2.j0(cjcp, "cjcp");
-        c_2.j0(cdd, "cdd");
-        c_2.j0(wjlu, "wjlu");
-        c_2.j0(cjlu, "cjlu");
+        Intrinsics.checkNotNullParameter(wdd, "wdd");
+        Intrinsics.checkNotNullParameter(cjcp, "cjcp");
+        Intrinsics.checkNotNullParameter(cdd, "cdd");
+        Intrinsics.checkNotNullParameter(wjlu, "wjlu");
+        Intrinsics.checkNotNullParameter(cjlu, "cjlu");
 
         this.wjcp = wjcp;
         this.wja = wja;
@@ -91,7 +91,7 @@ public class JackpotClubPollData extends a_2 {
             String wjlu,
             String cjlu,
             int mask,
-            d marker
+            DefaultConstructorMarker marker
     ) {
         // Mask bits follow argument order: 1 wjcp, 2 wja, 4 wdd, 8 cjcp, 16 cja, 32 cdd, 64 a1mpo,
         // 128 tapo, 256 sa, 512 wjlu, 1024 cjlu. For example, mask 5 resets wjcp and wdd and keeps

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import j8.a_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
 public class JackpotClubTicketsData extends a_2 {
@@ -30,7 +30,7 @@ public class JackpotClubTicketsData extends a_2 {
     }
 
     /* Each bit set in mask replaces the matching argument with its default value */
-    public JackpotClubTicketsData(Integer wta, Integer cta, int mask, d marker) {
+    public JackpotClubTicketsData(Integer wta, Integer cta, int mask, DefaultConstructorMarker marker) {
         // Bit 1 resets wta and bit 2 resets cta. Both default to null.
         this((mask & 1) != 0 ? null : wta, (mask & 2) != 0 ? null : cta);
     }

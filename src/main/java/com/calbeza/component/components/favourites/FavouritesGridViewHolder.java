@@ -1,6 +1,6 @@
 package com.calbeza.component.components.favourites;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import h8.a1_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import t4.l_2;
 
@@ -38,7 +38,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
             int gamePodVerticalInitialGapMargin
     ) {
         super(binding.getRoot());
-        c_2.j0(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
 
         this.binding = binding;
         this.columns = columns;
@@ -55,10 +55,10 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
                     RecyclerView parent,
                     RecyclerView.z_2 state
             ) {
-                c_2.j0(outRect, "outRect");
-                c_2.j0(view, "view");
-                c_2.j0(parent, "parent");
-                c_2.j0(state, "state");
+                Intrinsics.checkNotNullParameter(outRect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(state, "state");
 
                 // Column index of the item. With 3 columns and a gap of 30: column 0 gets left 0,
                 // right 20. Column 1 gets 10 and 10. Column 2 gets 20 and 0. Each inner gap is
@@ -76,7 +76,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     }
 
     public final void bind(l_2 pageAdapter) {
-        c_2.j0(pageAdapter, "pageAdapter");
+        Intrinsics.checkNotNullParameter(pageAdapter, "pageAdapter");
 
         RecyclerView favouritesGridRecyclerView = binding.favouritesGridRecyclerView;
 
@@ -88,7 +88,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
 
             @Override
             public View onInterceptFocusSearch(View focused, int direction) {
-                c_2.j0(focused, "focused");
+                Intrinsics.checkNotNullParameter(focused, "focused");
 
                 View intercepted = super.onInterceptFocusSearch(focused, direction);
                 if(pageAdapter.getItemCount() == 1 && direction == View.FOCUS_FORWARD) {
@@ -115,7 +115,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     }
 
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
-        c_2.j0(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
         RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         if(layoutManager != null) {
@@ -128,7 +128,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     }
 
     public final void onSaveInstanceState(Bundle savedInstanceState) {
-        c_2.j0(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
         RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         // A null entry is stored when no layout manager has been set yet.
@@ -150,7 +150,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
         private Companion() {
         }
 
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calbeza.component.AppDepComponent
@@ -25,7 +25,7 @@ class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
 
     private var onSaveInstanceWasCalled = false
 
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 {
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
         ft.j { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
         ft.i(s4.k_2.homeScreenChildContainer, this, TAG)
         return ft
@@ -43,7 +43,7 @@ class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
         super.onCreate(savedInstanceState)
     }
 
-    @rf.g_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEventMessage(eventMessage: UIEventMessage_FavouritesUiUpdate) { addToUIEventQueue(eventMessage) }
 
     override fun uiReadyToBeUpdated() {

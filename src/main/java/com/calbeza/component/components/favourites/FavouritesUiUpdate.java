@@ -1,6 +1,6 @@
 package com.calbeza.component.components.favourites;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.Keep;
 
@@ -23,7 +23,7 @@ public final class FavouritesUiUpdate<T> {
 
     public FavouritesUiUpdate(FavouritesUiUpdate.Event event, T data) {
         this();
-        c_2.j0(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         this.event = event;
         this.data = data;

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.favourites;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -18,7 +18,7 @@ public final class UIEventMessage_FavouritesUiUpdate extends UIEventMessage<Obje
         // The message type is always FAVOURITES_UI_UPDATE, and the command is passed to the base
         // class as the message data.
         super(UIEventMessageType.FAVOURITES_UI_UPDATE, command);
-        c_2.j0(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
     }
 
 }

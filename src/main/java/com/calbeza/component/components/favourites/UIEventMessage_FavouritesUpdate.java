@@ -1,6 +1,6 @@
 package com.calbeza.component.components.favourites;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -17,7 +17,7 @@ public final class UIEventMessage_FavouritesUpdate extends UIEventMessage<Object
     public UIEventMessage_FavouritesUpdate(UIEventMessageType messageType) {
         // Only a message type is passed, with no data. The caller chooses the type.
         super(messageType);
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
     }
 
 }

@@ -8,7 +8,7 @@ import j8.BaseData;
 
 import java.util.List;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the "G" list of games from JSON; the list is null when nothing supplied it.

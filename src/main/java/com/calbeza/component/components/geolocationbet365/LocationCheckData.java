@@ -1,13 +1,13 @@
 package com.calbeza.component.components.geolocationbet365;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 import j8.BaseData;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Geolocation check result. geoState is never null; geoTime and geoTTL may be.

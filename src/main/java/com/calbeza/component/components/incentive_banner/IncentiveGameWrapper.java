@@ -1,6 +1,6 @@
 package com.calbeza.component.components.incentive_banner;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.components.gamepod.GameDictionary;
 import com.calbeza.notabene.Parcel;

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -53,7 +53,7 @@ public final class MembersConfigurationDictionary {
 	private final String getProcessedPathString(String path) {
 		if (path != null && i_2.E1(path, urlPrefix, false, 2)) {
 			String substring = path.substring(prefixLength);
-			c_2.i0(substring, "this as java.lang.String).substring(startIndex)");
+			Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
 			path = substring;
 		}
 		return path;

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -163,7 +163,7 @@ public final class MembersData extends i8.a_2 {
 		}
 		
 		public final void setScreenTag(AnalyticsTags$Screens screenTag) {
-			c_2.j0(screenTag, "<set-?>");
+			Intrinsics.checkNotNullParameter(screenTag, "<set-?>");
 			this.screenTag = screenTag;
 		}
 		
@@ -172,7 +172,7 @@ public final class MembersData extends i8.a_2 {
 		}
 		
 		public final void setUrl(String url) {
-			c_2.j0(url, "url");
+			Intrinsics.checkNotNullParameter(url, "url");
 			this._url = url;
 		}
 		
@@ -186,21 +186,21 @@ public final class MembersData extends i8.a_2 {
 	 * earlier holder of CUSTOM.
 	 */
 	public static final MembersScreenType getScreenTypeForMembers(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;
 	}
 	
 	public static final MembersScreenType getScreenTypeForNotifications(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;
 	}
 	
 	public static final MembersScreenType getScreenTypeWithCustomURL(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;

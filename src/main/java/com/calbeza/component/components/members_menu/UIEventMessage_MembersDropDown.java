@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Members drop-down event. Its data object is a Bundle that wraps a result receiver and result
@@ -26,12 +26,12 @@ public final class UIEventMessage_MembersDropDown extends UIEventMessage<Object>
 	
 	public UIEventMessage_MembersDropDown(UIEventMessageType messageType) {
 		super(messageType);
-		c_2.j0(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
 	}
 	
 	public UIEventMessage_MembersDropDown(UIEventMessageType messageType, Bundle bundle) {
 		super(messageType, bundle);
-		c_2.j0(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public final class UIEventMessage_MembersDropDown extends UIEventMessage<Object>
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		
@@ -69,7 +69,7 @@ public final class UIEventMessage_MembersDropDown extends UIEventMessage<Object>
 		 * null. The message is not kept after construction.
 		 */
 		public final void createWithBundledResultReceiver(UIEventMessageType messageType, ResultReceiver resultReceiver, Bundle bundle) {
-			c_2.j0(messageType, "messageType");
+			Intrinsics.checkNotNullParameter(messageType, "messageType");
 			
 			Bundle wrapper = new Bundle();
 			wrapper.putParcelable("RESULT_RECEIVER", resultReceiver);

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -8,7 +8,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Members-menu link event. The URL travels in a Bundle under LINK_URL.
@@ -34,7 +34,7 @@ public final class UIEventMessage_MembersMenuLinkClicked extends UIEventMessage<
 		// No bundle is passed here, so url stays null unless the superclass already holds a
 		// Bundle.
 		super(messageType, null, false);
-		c_2.j0(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
 		
 		Object dataObject = getDataObject();
 		Bundle bundle = dataObject instanceof Bundle ? (Bundle) dataObject : null;
@@ -46,8 +46,8 @@ public final class UIEventMessage_MembersMenuLinkClicked extends UIEventMessage<
 		// below.
 		super(messageType, Companion.createBundleWithUrl(url));
 		
-		c_2.j0(messageType, "messageType");
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(url, "url");
 		
 		Object dataObject = getDataObject();
 		Bundle bundle = dataObject instanceof Bundle ? (Bundle) dataObject : null;
@@ -63,7 +63,7 @@ public final class UIEventMessage_MembersMenuLinkClicked extends UIEventMessage<
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -8,7 +8,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Game-info event that carries a game token in a Bundle under GAME_TOKEN_KEY.
@@ -25,8 +25,8 @@ public final class UIEventMessage_MembersMenuShowGameInfo extends UIEventMessage
 	public UIEventMessage_MembersMenuShowGameInfo(UIEventMessageType messageType, String gameToken) {
 		super(messageType, Companion.asBundle(gameToken));
 		
-		c_2.j0(messageType, "messageType");
-		c_2.j0(gameToken, "gameToken");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(gameToken, "gameToken");
 	}
 	
 	/**
@@ -42,12 +42,12 @@ public final class UIEventMessage_MembersMenuShowGameInfo extends UIEventMessage
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		
 		public final Bundle asBundle(String gameToken) {
-			c_2.j0(gameToken, "gameToken");
+			Intrinsics.checkNotNullParameter(gameToken, "gameToken");
 			Bundle bundle = new Bundle();
 			
 			bundle.putString(UIEventMessage_MembersMenuShowGameInfo.GAME_TOKEN_KEY, gameToken);

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -16,6 +16,6 @@ public final class UIEventMessage_MembersMenuTabs extends UIEventMessage<Object>
 	
 	public UIEventMessage_MembersMenuTabs(UIEventMessageType messageType) {
 		super(messageType);
-		c_2.j0(messageType, "messageType");
+		Intrinsics.checkNotNullParameter(messageType, "messageType");
 	}
 }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -9,7 +9,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carries a members-menu notification. With the Bundle constructor, the data may hold a result
@@ -78,7 +78,7 @@ public final class UIEventMessage_MembersMenuUpdate extends UIEventMessage<Objec
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -86,7 +86,7 @@ public final class UIEventMessage_MembersMenuUpdate extends UIEventMessage<Objec
          * To notify Members Menu.
          */
         public final void createWithBundledResultReceiver(UIEventMessageType messageType, ResultReceiver resultReceiver, Bundle resultData) {
-            c_2.j0(messageType, "messageType");
+            Intrinsics.checkNotNullParameter(messageType, "messageType");
             // The keys written here must match the ones read by getResultReceiver and
             // getResultData.
             Bundle bundle = new Bundle();

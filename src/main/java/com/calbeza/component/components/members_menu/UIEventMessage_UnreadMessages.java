@@ -4,7 +4,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carries an UnreadMessagesData payload so components can read the unread message count.
@@ -41,7 +41,7 @@ public final class UIEventMessage_UnreadMessages<T> extends UIEventMessage<Unrea
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.calbeza.component.widgets.LoadingButton;
 
-import o4.ClickAction;
-import o4.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import s4.R;
 
@@ -47,71 +47,71 @@ public class OfferDialogFragment_ViewBinding implements Unbinder {
   public OfferDialogFragment_ViewBinding(final OfferDialogFragment target, View source) {
     this.target = target;
 
-    target.imageViewOffer = ViewUtils.findRequiredViewAsType(source, R.id.imageViewOffer, "field 'imageViewOffer'", ImageView.class);
-    target.textViewTitle = ViewUtils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.textViewDescription = ViewUtils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.imageViewOffer = Utils.findRequiredViewAsType(source, R.id.imageViewOffer, "field 'imageViewOffer'", ImageView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewDescription = Utils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
     // Reused for every view that gets both a field and a listener. Each is looked up as a plain
     // View, cast to its field type, and then given its listener.
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.buttonPositive, "field 'positiveButton' and method 'onClick'");
-    target.positiveButton = ViewUtils.castView(view, R.id.buttonPositive, "field 'positiveButton'", LoadingButton.class);
+    view = Utils.findRequiredView(source, R.id.buttonPositive, "field 'positiveButton' and method 'onClick'");
+    target.positiveButton = Utils.castView(view, R.id.buttonPositive, "field 'positiveButton'", LoadingButton.class);
     positiveButtonView = view;
     // Both buttons and the terms area call the same onClick, so the fragment must tell them apart
     // by the view passed in.
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.buttonNegative, "field 'negativeButton' and method 'onClick'");
-    target.negativeButton = ViewUtils.castView(view, R.id.buttonNegative, "field 'negativeButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonNegative, "field 'negativeButton' and method 'onClick'");
+    target.negativeButton = Utils.castView(view, R.id.buttonNegative, "field 'negativeButton'", Button.class);
     negativeButtonView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.viewDivider = ViewUtils.findRequiredView(source, R.id.viewDivider, "field 'viewDivider'");
-    view = ViewUtils.findRequiredView(source, R.id.layoutTermsConditions, "field 'layoutTermsConditions' and method 'onClick'");
-    target.layoutTermsConditions = ViewUtils.castView(view, R.id.layoutTermsConditions, "field 'layoutTermsConditions'", LinearLayout.class);
+    target.viewDivider = Utils.findRequiredView(source, R.id.viewDivider, "field 'viewDivider'");
+    view = Utils.findRequiredView(source, R.id.layoutTermsConditions, "field 'layoutTermsConditions' and method 'onClick'");
+    target.layoutTermsConditions = Utils.castView(view, R.id.layoutTermsConditions, "field 'layoutTermsConditions'", LinearLayout.class);
     termsConditionsView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.textViewTermsConditionsTitle = ViewUtils.findRequiredViewAsType(source, R.id.textViewTermsConditionsTitle, "field 'textViewTermsConditionsTitle'", TextView.class);
-    target.imageViewTermsConditionsChev = ViewUtils.findRequiredViewAsType(source, R.id.imageViewTermsConditionsChev, "field 'imageViewTermsConditionsChev'", ImageView.class);
-    target.scrollViewTermsConditions = ViewUtils.findRequiredViewAsType(source, R.id.scrollViewTermsConditions, "field 'scrollViewTermsConditions'", NestedScrollView.class);
-    target.textViewTermsConditions = ViewUtils.findRequiredViewAsType(source, R.id.textViewTermsConditions, "field 'textViewTermsConditions'", TextView.class);
-    target.offerClaimedArea = ViewUtils.findRequiredView(source, R.id.offerClaimedArea, "field 'offerClaimedArea'");
-    target.buttonsArea = ViewUtils.findRequiredView(source, R.id.buttonsArea, "field 'buttonsArea'");
-    target.imageViewOfferClaimed = ViewUtils.findRequiredViewAsType(source, R.id.imageViewOfferClaimed, "field 'imageViewOfferClaimed'", ImageView.class);
-    target.textViewOfferClaimed = ViewUtils.findRequiredViewAsType(source, R.id.textViewOfferClaimed, "field 'textViewOfferClaimed'", TextView.class);
-    target.eligibleGamesArea = ViewUtils.findRequiredView(source, R.id.eligibleGamesArea, "field 'eligibleGamesArea'");
-    target.eligibleGame1 = ViewUtils.findRequiredViewAsType(source, R.id.eligibleGame1, "field 'eligibleGame1'", ImageView.class);
-    target.eligibleGame2 = ViewUtils.findRequiredViewAsType(source, R.id.eligibleGame2, "field 'eligibleGame2'", ImageView.class);
-    target.eligibleGame3 = ViewUtils.findRequiredViewAsType(source, R.id.eligibleGame3, "field 'eligibleGame3'", ImageView.class);
-    target.eligibleGame4 = ViewUtils.findRequiredViewAsType(source, R.id.eligibleGame4, "field 'eligibleGame4'", ImageView.class);
-    view = ViewUtils.findRequiredView(source, R.id.textViewViewAll, "field 'textViewViewAll' and method 'onTextViewViewAllClicked'");
-    target.textViewViewAll = ViewUtils.castView(view, R.id.textViewViewAll, "field 'textViewViewAll'", TextView.class);
+    target.textViewTermsConditionsTitle = Utils.findRequiredViewAsType(source, R.id.textViewTermsConditionsTitle, "field 'textViewTermsConditionsTitle'", TextView.class);
+    target.imageViewTermsConditionsChev = Utils.findRequiredViewAsType(source, R.id.imageViewTermsConditionsChev, "field 'imageViewTermsConditionsChev'", ImageView.class);
+    target.scrollViewTermsConditions = Utils.findRequiredViewAsType(source, R.id.scrollViewTermsConditions, "field 'scrollViewTermsConditions'", NestedScrollView.class);
+    target.textViewTermsConditions = Utils.findRequiredViewAsType(source, R.id.textViewTermsConditions, "field 'textViewTermsConditions'", TextView.class);
+    target.offerClaimedArea = Utils.findRequiredView(source, R.id.offerClaimedArea, "field 'offerClaimedArea'");
+    target.buttonsArea = Utils.findRequiredView(source, R.id.buttonsArea, "field 'buttonsArea'");
+    target.imageViewOfferClaimed = Utils.findRequiredViewAsType(source, R.id.imageViewOfferClaimed, "field 'imageViewOfferClaimed'", ImageView.class);
+    target.textViewOfferClaimed = Utils.findRequiredViewAsType(source, R.id.textViewOfferClaimed, "field 'textViewOfferClaimed'", TextView.class);
+    target.eligibleGamesArea = Utils.findRequiredView(source, R.id.eligibleGamesArea, "field 'eligibleGamesArea'");
+    target.eligibleGame1 = Utils.findRequiredViewAsType(source, R.id.eligibleGame1, "field 'eligibleGame1'", ImageView.class);
+    target.eligibleGame2 = Utils.findRequiredViewAsType(source, R.id.eligibleGame2, "field 'eligibleGame2'", ImageView.class);
+    target.eligibleGame3 = Utils.findRequiredViewAsType(source, R.id.eligibleGame3, "field 'eligibleGame3'", ImageView.class);
+    target.eligibleGame4 = Utils.findRequiredViewAsType(source, R.id.eligibleGame4, "field 'eligibleGame4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.textViewViewAll, "field 'textViewViewAll' and method 'onTextViewViewAllClicked'");
+    target.textViewViewAll = Utils.castView(view, R.id.textViewViewAll, "field 'textViewViewAll'", TextView.class);
     viewAllView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onTextViewViewAllClicked();
       }
     });
-    target.textViewEligibleGames = ViewUtils.findRequiredViewAsType(source, R.id.textViewEligibleGames, "field 'textViewEligibleGames'", TextView.class);
-    target.progressBarContainer = ViewUtils.findRequiredViewAsType(source, R.id.progressBarContainer, "field 'progressBarContainer'", FrameLayout.class);
+    target.textViewEligibleGames = Utils.findRequiredViewAsType(source, R.id.textViewEligibleGames, "field 'textViewEligibleGames'", TextView.class);
+    target.progressBarContainer = Utils.findRequiredViewAsType(source, R.id.progressBarContainer, "field 'progressBarContainer'", FrameLayout.class);
     // The close area has no fragment field. Its listener is the only binding, and this class holds
     // the only reference used to clear it.
-    view = ViewUtils.findRequiredView(source, R.id.linearLayoutImageClose, "method 'onLinearLayoutImageCloseClicked'");
+    view = Utils.findRequiredView(source, R.id.linearLayoutImageClose, "method 'onLinearLayoutImageCloseClicked'");
     linearLayoutImageCloseView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onLinearLayoutImageCloseClicked();

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.permissions;
 
-import a2.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.os.ResultReceiver;
 
 import com.calbeza.component.uiEvents.UIEventMessageType;
 
-import oe.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PermissionsProvider {
     /**
@@ -97,7 +97,7 @@ public final class PermissionsProvider {
     private final Context context;
 
     public PermissionsProvider(Context context) {
-        NullChecks.j0(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -106,7 +106,7 @@ public final class PermissionsProvider {
      * is empty. The bundle carries the full array, not just the missing permission.
      */
     public final boolean checkPermissions(Permission permission, ResultReceiver resultReceiver) {
-        NullChecks.j0(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         boolean requestPermissions = false;
 
         for (String permissionsArray : permission.get()) {
@@ -127,7 +127,7 @@ public final class PermissionsProvider {
      * An empty array counts as granted. The check stops at the first denied permission.
      */
     public final boolean isPermissionsGranted(String[] permissionsArray) {
-        NullChecks.j0(permissionsArray, "permissionsArray");
+        Intrinsics.checkNotNullParameter(permissionsArray, "permissionsArray");
         boolean isPermissionsGranted = true;
 
         for (String permission : permissionsArray) {
@@ -145,8 +145,8 @@ public final class PermissionsProvider {
             int requestCode,
             ResultReceiver resultReceiver
     ) {
-        NullChecks.j0(activityContext, "activityContext");
-        NullChecks.j0(permissionsArray, "permissionsArray");
+        Intrinsics.checkNotNullParameter(activityContext, "activityContext");
+        Intrinsics.checkNotNullParameter(permissionsArray, "permissionsArray");
         e2.ActivityCompat.b(activityContext, permissionsArray, requestCode);
         // Hands back the receiver passed in, unchanged, including null.
         return resultReceiver;
@@ -156,7 +156,7 @@ public final class PermissionsProvider {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.permissions;
 
-import a2.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -9,7 +9,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
 public final class UIEventMessage_PermissionsRequest<T> extends UIEventMessage<Bundle> {
@@ -25,8 +25,8 @@ public final class UIEventMessage_PermissionsRequest<T> extends UIEventMessage<B
      */
     public UIEventMessage_PermissionsRequest(UIEventMessageType messageType, Bundle dataObject) {
         super(messageType, dataObject);
-        NullChecks.j0(messageType, "messageType");
-        NullChecks.j0(dataObject, "dataObject");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(dataObject, "dataObject");
     }
 
     public final String[] getPermissionsArray() {
@@ -64,7 +64,7 @@ public final class UIEventMessage_PermissionsRequest<T> extends UIEventMessage<B
 
         private Companion(){}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.reality_check_dialog;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import l8.DialogModel;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import s4.R;
 

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.reality_check_dialog;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.regulatory_toasts;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.notabene.Parcel;
 import com.calbeza.notabene.Parcels;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Content for a regulatory toast, passed between components inside a Bundle under one fixed key.

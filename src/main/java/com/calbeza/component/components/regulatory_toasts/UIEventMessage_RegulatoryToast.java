@@ -1,6 +1,6 @@
 package com.calbeza.component.components.regulatory_toasts;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.rooms;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -10,7 +10,7 @@ import j8.BaseDictionary;
 import java.util.ArrayList;
 import java.util.List;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import t4.DisplayOrderable;
 
@@ -46,7 +46,7 @@ public class RoomsData extends BaseDictionary implements DisplayOrderable {
     }
 
     public final void setRooms(List<RoomData> list) {
-        Intrinsics.j0(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.rooms = list;
     }
 

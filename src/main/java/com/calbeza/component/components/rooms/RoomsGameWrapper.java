@@ -1,6 +1,6 @@
 package com.calbeza.component.components.rooms;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.components.gamepod.GameDictionary;
 import com.calbeza.notabene.Parcel;
@@ -16,7 +16,7 @@ public final class RoomsGameWrapper extends GameDictionary {
      */
     public RoomsGameWrapper(String gameToken) {
         super();
-        Intrinsics.j0(gameToken, "gameToken");
+        Intrinsics.checkNotNullParameter(gameToken, "gameToken");
         setGameToken(gameToken);
         setStartsImmediately(false);
     }

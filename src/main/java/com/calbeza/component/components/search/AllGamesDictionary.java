@@ -1,6 +1,6 @@
 package com.calbeza.component.components.search;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.components.gamepod.GameDictionary;
 import com.calbeza.notabene.Parcel;
@@ -33,7 +33,7 @@ public final class AllGamesDictionary implements GamesListHolder<GameDictionary>
     }
 
     public void setGamesList(List<? extends GameDictionary> list) {
-        Intrinsics.j0(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.gamesList = list;
     }
 }

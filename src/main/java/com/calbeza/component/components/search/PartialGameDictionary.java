@@ -1,6 +1,6 @@
 package com.calbeza.component.components.search;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -41,19 +41,19 @@ public final class PartialGameDictionary implements GameInfo {
     }
 
     public void setExclusiveImagePath(String exclusiveImagePath) {
-        Intrinsics.j0(exclusiveImagePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(exclusiveImagePath, "<set-?>");
         this.exclusiveImagePath = exclusiveImagePath;
     }
 
 
     public void setGameName(String gameName) {
-        Intrinsics.j0(gameName, "<set-?>");
+        Intrinsics.checkNotNullParameter(gameName, "<set-?>");
         this.gameName = gameName;
     }
 
 
     public void setGameToken(String gameToken) {
-        Intrinsics.j0(gameToken, "<set-?>");
+        Intrinsics.checkNotNullParameter(gameToken, "<set-?>");
         this.gameToken = gameToken;
     }
 
@@ -67,12 +67,12 @@ public final class PartialGameDictionary implements GameInfo {
 
 
     public void setImagePath(String imagePath) {
-        Intrinsics.j0(imagePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(imagePath, "<set-?>");
         this.imagePath = imagePath;
     }
 
     public final void setAwesomeImagePath(String awesomeImagePath) {
-        Intrinsics.j0(awesomeImagePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(awesomeImagePath, "<set-?>");
         this.awesomeImagePath = awesomeImagePath;
     }
 

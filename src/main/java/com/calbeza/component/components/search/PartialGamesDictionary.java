@@ -1,6 +1,6 @@
 package com.calbeza.component.components.search;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -29,7 +29,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
      * Goes through setGamesList so the same argument check applies.
      */
     public PartialGamesDictionary(List<PartialGameDictionary> gamesList) {
-        Intrinsics.j0(gamesList, "gamesList");
+        Intrinsics.checkNotNullParameter(gamesList, "gamesList");
         setGamesList(gamesList);
     }
 
@@ -42,7 +42,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
      * when it is read as PartialGameDictionary.
      */
     public void setGamesList(List list) {
-        Intrinsics.j0(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.gamesList = list;
     }
 }

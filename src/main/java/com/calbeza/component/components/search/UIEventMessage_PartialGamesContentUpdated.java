@@ -1,6 +1,6 @@
 package com.calbeza.component.components.search;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -19,6 +19,6 @@ public final class UIEventMessage_PartialGamesContentUpdated extends UIEventMess
     public UIEventMessage_PartialGamesContentUpdated(UIEventMessageType uIEventMessageType) {
         super(uIEventMessageType);
         // Java requires the super call first, so this check comes after it.
-        Intrinsics.j0(uIEventMessageType, "messageType");
+        Intrinsics.checkNotNullParameter(uIEventMessageType, "messageType");
     }
 }

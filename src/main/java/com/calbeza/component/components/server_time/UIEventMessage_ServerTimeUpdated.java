@@ -1,6 +1,6 @@
 package com.calbeza.component.components.server_time;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -17,7 +17,7 @@ public final class UIEventMessage_ServerTimeUpdated extends UIEventMessage<Objec
         // The three flags are passed by position; UIEventMessage defines what each one means.
         super(UIEventMessageType.SERVER_TIME_UPDATED, serverTimeDictionary, false,
                 true, true);
-        Intrinsics.j0(serverTimeDictionary, "dictionary");
+        Intrinsics.checkNotNullParameter(serverTimeDictionary, "dictionary");
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.slots;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.notabene.Parcel;
 import com.calbeza.notabene.Parcels;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Settings for starting a session, passed between screens inside a Bundle under one fixed key.
@@ -38,7 +38,7 @@ public final class SessionStartModel implements l7.a_2 {
     }
 
     public SessionStartModel(int sessionLength, int sessionActivity, String _transferAmount, int timeRestriction) {
-        c_2.j0(_transferAmount, "_transferAmount");
+        Intrinsics.checkNotNullParameter(_transferAmount, "_transferAmount");
 
         transferAmount = "";
 
@@ -77,7 +77,7 @@ public final class SessionStartModel implements l7.a_2 {
     }
 
     public void setTransferAmount(String transferAmount) {
-        c_2.j0(transferAmount, "<set-?>");
+        Intrinsics.checkNotNullParameter(transferAmount, "<set-?>");
         this.transferAmount = transferAmount;
     }
 
@@ -88,12 +88,12 @@ public final class SessionStartModel implements l7.a_2 {
         /**
          * The parameter is ignored; this only delegates to the private constructor.
          */
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Bundle createSessionStartModelDataBundle(SessionStartModel sessionStartModel) {
-            c_2.j0(sessionStartModel, "sessionStartModel");
+            Intrinsics.checkNotNullParameter(sessionStartModel, "sessionStartModel");
             Bundle bundle = new Bundle();
             bundle.putParcelable(SessionStartModel.SESSION_START_MODEL_KEY, Parcels.wrap(sessionStartModel));
             return bundle;
@@ -104,9 +104,9 @@ public final class SessionStartModel implements l7.a_2 {
          * type was stored under the key.
          */
         public final SessionStartModel getSessionStartModel(Bundle dialogData) {
-            c_2.j0(dialogData, "dialogData");
+            Intrinsics.checkNotNullParameter(dialogData, "dialogData");
             Object model = Parcels.unwrap(dialogData.getParcelable(SessionStartModel.SESSION_START_MODEL_KEY));
-            c_2.i0(model, "unwrap<SessionStartModel\u2026SESSION_START_MODEL_KEY))");
+            Intrinsics.checkNotNullExpressionValue(model, "unwrap<SessionStartModel\u2026SESSION_START_MODEL_KEY))");
             return (SessionStartModel) model;
         }
     }

@@ -29,7 +29,7 @@ import p7.Topic
 import p7.UIEventMessage
 import q5.FailToLoadFragment
 import q8.addSiblingViewsFocusabilityBlocker
-import rf.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import s4.R
 import t4.PageItem
 import t4.PageRecyclerAdapter

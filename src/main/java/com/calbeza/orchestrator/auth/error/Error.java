@@ -1,6 +1,6 @@
 package com.calbeza.orchestrator.auth.error;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.calbeza.orchestrator.auth.AuthenticationConstants$AuthMethods;
@@ -10,7 +10,7 @@ import fa.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class Error implements b_2 {
   public Error() {}
 
   public Error(String errorDomain, int errorCode, String errorDescription) {
-    c_2.j0(errorDomain, "domain");
+    Intrinsics.checkNotNullParameter(errorDomain, "domain");
     this.errorDomain = errorDomain;
     this.errorCode = errorCode;
     this.errorDescription = errorDescription;
@@ -46,8 +46,8 @@ public final class Error implements b_2 {
     HashMap<String, String> auxData
   ) {
     this(errorDomain, errorCode, errorDescription);
-    c_2.j0(errorDomain, "errorDomain");
-    c_2.j0(auxData, "auxData");
+    Intrinsics.checkNotNullParameter(errorDomain, "errorDomain");
+    Intrinsics.checkNotNullParameter(auxData, "auxData");
     HashMap<String, String> auxDataAsMap = new HashMap<>();
     this.auxData = auxDataAsMap;
     HashMap<String, String> map = auxDataAsMap instanceof HashMap ? auxDataAsMap : null;
@@ -58,7 +58,7 @@ public final class Error implements b_2 {
 
   public Error(v9.a_2 netError) {
     this(netError.getErrorDomain(), netError.getErrorCode(), netError.getErrorDescription());
-    c_2.j0(netError, "netError");
+    Intrinsics.checkNotNullParameter(netError, "netError");
   }
 
   public static final Error KMLAuthenticationNotAllowedError() {
@@ -133,7 +133,7 @@ public final class Error implements b_2 {
    * True only for the API domain, which is the domain errorFromJSONError produces.
    */
   public final boolean isAPIErrorDomain() {
-    return c_2.M("com.calbeza.bet365APIErrorDomain", getErrorDomain());
+    return Intrinsics.areEqual("com.calbeza.bet365APIErrorDomain", getErrorDomain());
   }
 
   /**
@@ -178,12 +178,12 @@ public final class Error implements b_2 {
   }
 
   public final boolean isNotificationsCancelledError() {
-    return c_2.M("com.calbeza.bet365AuthenticationErrorDomain", getErrorDomain())
+    return Intrinsics.areEqual("com.calbeza.bet365AuthenticationErrorDomain", getErrorDomain())
       && getErrorCode() == AuthErrorCode.NotificationsCancelledError.getCode();
   }
 
   public final boolean isMembersNotificationsRequiredError() {
-    return c_2.M("com.calbeza.bet365AuthenticationErrorDomain", getErrorDomain())
+    return Intrinsics.areEqual("com.calbeza.bet365AuthenticationErrorDomain", getErrorDomain())
       && getErrorCode() == AuthErrorCode.NotificationsRequired.getCode();
   }
 
@@ -216,7 +216,7 @@ public final class Error implements b_2 {
     private Companion() {
     }
 
-    public Companion(d marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -237,7 +237,7 @@ public final class Error implements b_2 {
      * instead. A "C" value that cannot be read as an int throws JSONException.
      */
     public final Error errorFromJSONError(JSONObject jsonError) throws JSONException {
-      c_2.j0(jsonError, "jsonError");
+      Intrinsics.checkNotNullParameter(jsonError, "jsonError");
 
       return jsonError.has("C") && jsonError.has("D")
         ? new Error(
@@ -300,7 +300,7 @@ public final class Error implements b_2 {
      * The pin goes into auxData under "userPinKey", with a null description.
      */
     public final Error pinSetupValidationError(String pin) {
-      c_2.j0(pin, "pin");
+      Intrinsics.checkNotNullParameter(pin, "pin");
       HashMap<String, String> auxData = new HashMap<>();
       auxData.put("userPinKey", pin);
       return new Error(

@@ -17,13 +17,13 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.orchestrator.auth.login.UIEventMessage_FromDialog;
 import com.calbeza.orchestrator.auth.login.UIEventMessage_FromProvider;
 
-import f3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import j6.ProviderEvent;
 
 import l8.UIEvent;
 
-import rf.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ua.BaseDialogFragment;
 

@@ -3,7 +3,7 @@ package com.calbeza.component.components.casino.categories;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import t4.h_2;
 
@@ -48,7 +48,7 @@ public final class CategoryListItem implements h_2 {
     }
 
     // Default-argument constructor: each set bit in the mask replaces the matching argument with null.
-    public CategoryListItem(Integer id, String description, String urlFriendlyName, String imagePath, String activeImagePath, int mask, d marker) {
+    public CategoryListItem(Integer id, String description, String urlFriendlyName, String imagePath, String activeImagePath, int mask, DefaultConstructorMarker marker) {
         // For example, mask 6 (2+4) nulls only the description and URL-friendly name. The marker
         // argument is ignored.
         this((mask & 1) != 0 ? null : id, (mask & 2) != 0 ? null : description, (mask & 4) != 0 ? null : urlFriendlyName, (mask & 8) != 0 ? null : imagePath, (mask & 16) != 0 ? null : activeImagePath);

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.casino.homepage;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -16,7 +16,7 @@ public final class UIEventMessage_CasinoHomePageUpdate<T> extends UIEventMessage
     public UIEventMessage_CasinoHomePageUpdate(CasinoHomePageUpdate command) {
         // The super call must come first, so command is passed on before the c_2.j0 call sees it.
         super(UIEventMessageType.CASINO_HOME_PAGE_UPDATE, command);
-        c_2.j0(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
     }
 
     public final CasinoHomePageUpdate getCommand() {

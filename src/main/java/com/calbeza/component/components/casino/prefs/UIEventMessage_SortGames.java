@@ -1,6 +1,6 @@
 package com.calbeza.component.components.casino.prefs;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -21,7 +21,7 @@ public final class UIEventMessage_SortGames extends UIEventMessage<Object> {
      */
     public UIEventMessage_SortGames(UIEventMessageType messageType, h_2 sortListItem) {
         super(messageType, sortListItem);
-        c_2.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
     }
 
     public final h_2 getSortListItem() {

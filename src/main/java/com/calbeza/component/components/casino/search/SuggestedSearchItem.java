@@ -3,7 +3,7 @@ package com.calbeza.component.components.casino.search;
 import com.calbeza.component.feeds.SuggestedSearch;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import t4.h_2;
 
@@ -26,7 +26,7 @@ public final class SuggestedSearchItem implements h_2 {
     }
 
     // Default-argument constructor: bit 1 of the mask replaces the search with null.
-    public SuggestedSearchItem(SuggestedSearch suggestedSearch, int mask, d marker) {
+    public SuggestedSearchItem(SuggestedSearch suggestedSearch, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : suggestedSearch);
     }
 

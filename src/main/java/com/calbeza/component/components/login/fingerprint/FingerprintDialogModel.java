@@ -1,6 +1,6 @@
 package com.calbeza.component.components.login.fingerprint;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.animation.Animation;
@@ -42,7 +42,7 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 		// This runs in the constructor, so the app dependency component must be ready before any
 		// instance is created, including through the no-arg path.
 		Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), d.auth_shake);
-		c_2.i0(loadAnimation, "loadAnimation(context, R.anim.auth_shake)");
+		Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(context, R.anim.auth_shake)");
 		
 		this.animation = loadAnimation;
 	}
@@ -76,10 +76,10 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 	public final void init(boolean showPrompt) {
 		if (showPrompt) {
 			String message = getContext().getString(o_2.use_your_fingerprint_to_log_in);
-			c_2.i0(message, "context.getString(R.stri…ur_fingerprint_to_log_in)");
+			Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ur_fingerprint_to_log_in)");
 			this.messageText = message;
 			String button = getContext().getString(o_2.auth_cancel);
-			c_2.i0(button, "context.getString(R.string.auth_cancel)");
+			Intrinsics.checkNotNullExpressionValue(button, "context.getString(R.string.auth_cancel)");
 			this.buttonText = button;
 		} else {
 			setFailedState();
@@ -87,7 +87,7 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 	}
 	
 	public final void setButtonText(String buttonText) {
-		c_2.j0(buttonText, "<set-?>");
+		Intrinsics.checkNotNullParameter(buttonText, "<set-?>");
 		this.buttonText = buttonText;
 	}
 	
@@ -96,15 +96,15 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 	 */
 	public final void setFailedState() {
 		String message = getContext().getString(o_2.please_try_again);
-		c_2.i0(message, "context.getString(R.string.please_try_again)");
+		Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.please_try_again)");
 		this.messageText = message;
 		String button = getContext().getString(o_2.log_in_with_password);
-		c_2.i0(button, "context.getString(R.string.log_in_with_password)");
+		Intrinsics.checkNotNullExpressionValue(button, "context.getString(R.string.log_in_with_password)");
 		this.buttonText = button;
 	}
 	
 	public final void setMessageText(String messageText) {
-		c_2.j0(messageText, "<set-?>");
+		Intrinsics.checkNotNullParameter(messageText, "<set-?>");
 		this.messageText = messageText;
 	}
 	
@@ -113,7 +113,7 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 		private Companion() {
 		}
 		
-		public Companion(oe.d marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 		

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.login.passcode;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import com.calbeza.notabene.Parcel;
 
 import l8.p0_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import s4.o_2;
 
@@ -72,28 +72,28 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 	
 	public final void init() {
 		String header = getContext().getString(o_2.log_in_using_your_4_digit_passcode);
-		c_2.i0(header, "context.getString(R.stri…ng_your_4_digit_passcode)");
+		Intrinsics.checkNotNullExpressionValue(header, "context.getString(R.stri…ng_your_4_digit_passcode)");
 		this.headerText = header;
 		String cancel = getContext().getString(o_2.auth_cancel);
-		c_2.i0(cancel, "context.getString(R.string.auth_cancel)");
+		Intrinsics.checkNotNullExpressionValue(cancel, "context.getString(R.string.auth_cancel)");
 		this.buttonCancelText = cancel;
 		String forgotten = getContext().getString(o_2.forgotten);
-		c_2.i0(forgotten, "context.getString(R.string.forgotten)");
+		Intrinsics.checkNotNullExpressionValue(forgotten, "context.getString(R.string.forgotten)");
 		this.buttonForgotPasscodeText = forgotten;
 	}
 	
 	public final void setButtonCancelText(String buttonCancelText) {
-		c_2.j0(buttonCancelText, "<set-?>");
+		Intrinsics.checkNotNullParameter(buttonCancelText, "<set-?>");
 		this.buttonCancelText = buttonCancelText;
 	}
 	
 	public final void setButtonForgotPasscodeText(String buttonForgotPasscodeText) {
-		c_2.j0(buttonForgotPasscodeText, "<set-?>");
+		Intrinsics.checkNotNullParameter(buttonForgotPasscodeText, "<set-?>");
 		this.buttonForgotPasscodeText = buttonForgotPasscodeText;
 	}
 	
 	public final void setHeaderText(String headerText) {
-		c_2.j0(headerText, "<set-?>");
+		Intrinsics.checkNotNullParameter(headerText, "<set-?>");
 		this.headerText = headerText;
 	}
 	
@@ -102,7 +102,7 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		

@@ -7,7 +7,7 @@ import com.calbeza.notabene.Parcel;
 
 import l8.p0_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Has no fields of its own. A model carries only the class-derived UUID and the settings applied
@@ -31,7 +31,7 @@ public final class PasscodeSetupDialogModel extends StackingDialogModel {
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		

@@ -1,12 +1,12 @@
 package com.calbeza.component.components.members_menu.myoffers_tab;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import s6.a_2;
 
 @Parcel
@@ -28,7 +28,7 @@ public final class OfferDialogModel {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -37,7 +37,7 @@ public final class OfferDialogModel {
          * getMyOffersTabDictionaryFromBundle reads.
          */
         public final Bundle getMyOffersTabDictionaryAsBundle(a_2 dictionary) {
-            c_2.j0(dictionary, "dictionary");
+            Intrinsics.checkNotNullParameter(dictionary, "dictionary");
             Bundle bundle = new Bundle();
             bundle.putParcelable(REQUEST_DICTIONARY_KEY, dictionary);
 
@@ -48,7 +48,7 @@ public final class OfferDialogModel {
          * Returns null when the bundle has no entry under REQUEST_DICTIONARY_KEY.
          */
         public final a_2 getMyOffersTabDictionaryFromBundle(Bundle bundle) {
-            c_2.j0(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             return bundle.getParcelable(REQUEST_DICTIONARY_KEY);
         }
     }

@@ -6,7 +6,7 @@ import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import s6.a_2;
 
 /**
@@ -86,7 +86,7 @@ public final class UIEventMessage_MyOffersTabFreeSpinsAdapter extends UIEventMes
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.offers.subsequent_bonus;
 
-import a2.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.component.uiEvents.UIEventMessage;
 import com.calbeza.component.uiEvents.UIEventMessageType;
@@ -16,6 +16,6 @@ public final class UIEventMessage_SubsequentBonusOfferPushMessageReceived extend
 
     public UIEventMessage_SubsequentBonusOfferPushMessageReceived(UIEventMessageType messageType) {
         super(messageType, null, true);
-        NullChecks.j0(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
     }
 }

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import androidx.lifecycle.viewmodel.CreationExtras
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.core.view.c0_2
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
 import com.calbeza.component.analytics.AnalyticsTags.Screens
@@ -28,7 +30,7 @@ import l8.d
 import q8.addSiblingViewsFocusabilityBlocker
 import q8.t_2
 
-import rf.g_2
+import org.greenrobot.eventbus.Subscribe
 
 class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
 
@@ -36,7 +38,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     private var isFirstProgressLoad = true
     private var initialUrl: String? = null
 
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 = ft.apply {
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction = ft.apply {
         c(TAG)
         l(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
         g(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG, 1)
@@ -57,7 +59,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         binding.imageButtonBack.setOnClickListener { onBackKeyPressed() }
     }
 
-    override fun getDefaultViewModelCreationExtras(): f3.a_2 = f3.a_2.a_3.b
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
 
     override fun onBackKeyPressed(): Boolean {
         return if (super.onBackKeyPressed()) {
@@ -82,7 +84,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         super.onCreate(savedInstanceState)
     }
 
-    @g_2
+    @Subscribe
     fun onEventMessage(ev: z7.c_2) {
         addToUIEventQueue(ev)
     }

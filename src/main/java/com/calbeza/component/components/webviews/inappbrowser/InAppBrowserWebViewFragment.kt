@@ -1,5 +1,7 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import androidx.lifecycle.viewmodel.CreationExtras
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
 import com.calbeza.component.components.members_menu.UIEventMessage_ShowMembersPage
@@ -23,7 +25,7 @@ import l8.d
 
 import q8.addSiblingViewsFocusabilityBlocker
 
-import rf.g_2
+import org.greenrobot.eventbus.Subscribe
 
 import z7.b_2
 import z7.c_2
@@ -42,13 +44,13 @@ class InAppBrowserWebViewFragment :
      */
     private var isFirstProgressLoad = true
 
-    override fun getDefaultViewModelCreationExtras(): f3.a_2 = f3.a_2.a_3.b
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
 
     /**
      * The same TAG names this transaction and is passed by close and handleClose, so those calls
      * act on this entry.
      */
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 {
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
         val tag = TAG
         ft.c(tag)
         ft.k(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -131,7 +133,7 @@ class InAppBrowserWebViewFragment :
         super.onCreate(savedInstanceState)
     }
 
-    @g_2
+    @Subscribe
     fun onEventMessage(message: c_2) {
         addToUIEventQueue(message)
     }

@@ -40,7 +40,7 @@ import l8.UIEvent;
 import p8.PipelineEvent;
 import q5.ErrorFragment;
 import q5.FailToLoadFragment;
-import rf.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import x7.WebviewClient;
 
 public class MembersWebViewFragment extends BaseWebViewFragment {

@@ -20,11 +20,11 @@ import com.calbeza.orchestrator.auth.login.UIEventMessage_FromProvider;
 
 import ea.Dependencies;
 
-import f3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import l8.UIEvent;
 
-import rf.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ua.BaseDialogFragment;
 

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import o4.ClickListener;
-import o4.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import z9.Ids;
 
@@ -28,17 +28,17 @@ public class FingerprintDialogFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. The text names the field in
     // that error.
-    view = ViewUtils.findRequiredView(source, Ids.btnAction, "field 'actionButton' and method 'onClickButtonAction'");
-    target.actionButton = ViewUtils.castView(view, Ids.btnAction, "field 'actionButton'", Button.class);
+    view = Utils.findRequiredView(source, Ids.btnAction, "field 'actionButton' and method 'onClickButtonAction'");
+    target.actionButton = Utils.castView(view, Ids.btnAction, "field 'actionButton'", Button.class);
     // Kept so unbind() can detach the click listener.
     view1929 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickButtonAction();
       }
     });
-    target.textLabel = ViewUtils.findRequiredViewAsType(source, Ids.txtView_header, "field 'textLabel'", TextView.class);
+    target.textLabel = Utils.findRequiredViewAsType(source, Ids.txtView_header, "field 'textLabel'", TextView.class);
   }
 
   @Override
