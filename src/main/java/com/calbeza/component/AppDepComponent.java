@@ -1156,7 +1156,7 @@ public class AppDepComponent {
 
         y4.a_2 getAppsFlyerProvider();
 
-        l8.c_2 getAuthenticationProviderInterfaceLimited();
+        l8.AuthenticationInterface getAuthenticationProviderInterfaceLimited();
 
         f5.e_2 getCasinoHomePageProvider();
 

@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.feeds
 import android.os.Parcel
 import android.os.Parcelable
 import com.calbeza.notabene.ParcelWrapper
-import j8.i_2
+import j8.ErrorDictionary
 
 // Class name is looked up by Parcels when wrapping/unwrapping
 class `RealityCheckDetails$$Parcelable`(realityCheckDetails: RealityCheckDetails) : Parcelable, ParcelWrapper<RealityCheckDetails> {
@@ -16,7 +16,7 @@ class `RealityCheckDetails$$Parcelable`(realityCheckDetails: RealityCheckDetails
      * non-null Int, so a null written for any of them throws on read.
      */
     private constructor(parcel: Parcel) : this(RealityCheckDetails().apply {
-        errorDictionary = parcel.readParcelable(i_2::class.java.classLoader)
+        errorDictionary = parcel.readParcelable(ErrorDictionary::class.java.classLoader)
         version = parcel.readValue(null) as Int?
         loggedInTimeSecs = parcel.readValue(null) as Int
         intervalSecs = parcel.readValue(null) as Int

@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.feeds
 import android.os.Parcel
 import android.os.Parcelable
 import com.calbeza.notabene.ParcelWrapper
-import j8.i_2
+import j8.ErrorDictionary
 
 // Class name is looked up by Parcels when wrapping/unwrapping
 class `RealityCheckWinLoss$$Parcelable`(realityCheckWinLoss: RealityCheckWinLoss) : Parcelable, ParcelWrapper<RealityCheckWinLoss> {
@@ -18,7 +18,7 @@ class `RealityCheckWinLoss$$Parcelable`(realityCheckWinLoss: RealityCheckWinLoss
      * Field order must mirror writeToParcel. Version and all three session strings may be null.
      */
     private constructor(parcel: Parcel) : this(RealityCheckWinLoss().apply {
-        errorDictionary = parcel.readParcelable(i_2::class.java.classLoader)
+        errorDictionary = parcel.readParcelable(ErrorDictionary::class.java.classLoader)
         version = parcel.readValue(null) as Int?
         sessionStartDate = parcel.readValue(null) as String?
         sessionStartTime = parcel.readValue(null) as String?

@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.feeds
 import android.os.Parcel
 import android.os.Parcelable
 import com.calbeza.notabene.ParcelWrapper
-import j8.i_2
+import j8.ErrorDictionary
 
 // Class name is looked up by Parcels when wrapping/unwrapping
 class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, ParcelWrapper<SessionCheck> {
@@ -16,7 +16,7 @@ class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, Parce
      * must have been written as a Boolean, never null.
      */
     private constructor(parcel: Parcel) : this(SessionCheck().apply {
-        errorDictionary = parcel.readParcelable(i_2::class.java.classLoader)
+        errorDictionary = parcel.readParcelable(ErrorDictionary::class.java.classLoader)
         version = parcel.readValue(null) as Int?
         showResponsibleGambling = parcel.readValue(null) as Boolean
         showStartSession = parcel.readValue(null) as Boolean

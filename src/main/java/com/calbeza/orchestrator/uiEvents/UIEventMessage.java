@@ -81,8 +81,8 @@ public class UIEventMessage<T> extends com.calbeza.component.uiEvents.UIEventMes
     public Bundle getDataObjectAsBundle() {
         T dataObject = getDataObject();
         Bundle bundle;
-        if (dataObject instanceof j8.a_2) {
-            bundle = ((j8.a_2) dataObject).asBundle();
+        if (dataObject instanceof j8.BaseData) {
+            bundle = ((j8.BaseData) dataObject).asBundle();
         } else if (dataObject instanceof String) {
             bundle = new Bundle();
             bundle.putString(STRING_PARAM, (String) dataObject);

@@ -12,18 +12,18 @@ public class UIEventMessage_PartialGamesContent<T> extends UIEventMessage<T> {
     public UIEventMessage_PartialGamesContent() {
     }
 
-    //T must be of type j8.a_2
+    //T must be of type j8.BaseData
     public UIEventMessage_PartialGamesContent(UIEventMessageType uiEventMessage, T dataObject) {
         super(uiEventMessage, dataObject);
     }
 
     /**
-     * Returns -1 with no data object; any type other than j8.a_2 makes the cast throw
+     * Returns -1 with no data object; any type other than j8.BaseData makes the cast throw
      * ClassCastException.
      */
     public Integer getVersion() {
         Integer version = -1;
-        j8.a_2 feature = (j8.a_2) getDataObject();
+        j8.BaseData feature = (j8.BaseData) getDataObject();
         if (feature != null)
             version = feature.getVersion();
 

@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ClickableSpan
+import androidx.core.content.ContextCompat
 import com.calbeza.component.AppDepComponent
 import com.calbeza.component.providers.StackingDialogModel
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog
 import com.calbeza.notabene.Parcel
 import com.calbeza.notabene.Parcels
-import l8.p0_2
+import l8.DialogModel
 import s4.g_2
 import s4.o_2
 import z4.b_2
@@ -30,7 +31,7 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
         return context.getString(o_2.bonus_dialog_description_redeemed, currencyFormatterProvider.getFormattedAmount(getAmount()))
     }
 
-    val colour: Int get() = f2.a_2.d.a(context, g_2.green_button_v8)
+    val colour: Int get() = ContextCompat.getColor(context, g_2.green_button_v8)
 
     /**
      * Wraps this model with Parcels under BONUS_DIALOG_MODEL_KEY, the same key getModel reads
@@ -80,7 +81,7 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
 
     companion object {
 
-        fun show(stackingDialogModel: p0_2) { UIEventMessage_DisplayDialog(UIEventMessageType.BONUS_DIALOG_SHOW, stackingDialogModel) }
+        fun show(stackingDialogModel: DialogModel) { UIEventMessage_DisplayDialog(UIEventMessageType.BONUS_DIALOG_SHOW, stackingDialogModel) }
 
         const val BONUS_DIALOG_MODEL_KEY = "BONUS_DIALOG_MODEL_KEY"
 

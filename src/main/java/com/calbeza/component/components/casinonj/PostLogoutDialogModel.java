@@ -3,6 +3,8 @@ package com.calbeza.component.components.casinonj;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
+
+import androidx.core.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 
 import com.calbeza.component.AppDepComponent;
@@ -41,9 +43,8 @@ public class PostLogoutDialogModel extends StackingDialogModel {
             String phoneLink = Intrinsics.stringPlus(TEL, phoneNumber);
             Context context = getContext();
             int linkColorRes = g_2.green_button_v8;
-            Object colorLock = f2.a_2.a;
             // The link colour comes from a colour resource, resolved with the application context.
-            n.applyPlaceHolderLink(phoneNumber, phoneNumber, phoneLink, spannableBuilder, plainBuilder, f2.a_2.d.a(context, linkColorRes));
+            n.applyPlaceHolderLink(phoneNumber, phoneNumber, phoneLink, spannableBuilder, plainBuilder, ContextCompat.getColor(context, linkColorRes));
             return spannableBuilder;
         }
 

@@ -36,11 +36,11 @@ import l5.g_2;
 import l5.m_2;
 
 import l8.c0_2;
-import l8.d;
+import l8.UIEvent;
 import l8.f0_2;
-import l8.i0_2;
+import l8.UIEventReceiver;
 
-public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, l5.i_2 {
+public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implements UIEventReceiver, l5.i_2 {
 
     private static final String CATEGORIES_NAVBAR_TRANSLATION_Y = "CATEGORIES_NAVBAR_TRANSLATION_Y";
     private static final int PAGE_NOT_FOUND = -1;
@@ -195,7 +195,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
             // Keeps one page on each side of the current one alive.
             fragmentViewPager.setOffscreenPageLimit(1);
             fragmentViewPager.setCurrentItem(getSelectedCategoryPage());
-            fragmentViewPager.b((c0_2) position -> onCategoryPageSelected(position));
+            fragmentViewPager.addOnPageChangeListener((c0_2) position -> onCategoryPageSelected(position));
         }
     }
 
@@ -215,14 +215,14 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     private int selectPage(String urlFriendlyName) {
         int pagePosition = getPagePosition(urlFriendlyName);
         if(pagePosition != PAGE_NOT_FOUND) {
-            getFragmentViewPager().w(pagePosition, false);
+            getFragmentViewPager().setCurrentItem(pagePosition, false);
         }
         return pagePosition;
     }
 
     private void selectPage(int categoryId) {
         if(getPagePosition(categoryId) != PAGE_NOT_FOUND) {
-            getFragmentViewPager().w(getPagePosition(categoryId), false);
+            getFragmentViewPager().setCurrentItem(getPagePosition(categoryId), false);
         }
     }
 
@@ -361,8 +361,8 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     }
 
     public FragmentTransaction getShowFragmentTransaction(FragmentTransaction fragmentTransaction) {
-        fragmentTransaction.j(g_2.b);
-        fragmentTransaction.i(s4.k_2.homeScreenChildContainer, this, TAG);
+        fragmentTransaction.runOnCommit(g_2.b);
+        fragmentTransaction.replace(s4.k_2.homeScreenChildContainer, this, TAG);
         return fragmentTransaction;
     }
 
@@ -376,7 +376,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // Drains the whole queue. A continue skips only the current event and moves on to the next
         // one.
         while (hasUIEvents()) {
-            d uiEvent = getUiEvent();
+            UIEvent uiEvent = getUiEvent();
             switch(uiEvent.getUIEventType()) {
                 case CATEGORY_PAGE_UPDATE: {
                     CategoryUpdate categoryUpdateCommand = ((UIEventMessage_CategoryUpdate<?>) uiEvent).getCategoryUpdateCommand();
@@ -433,8 +433,8 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
             return count;
         }
 
-        public k8.b_2<? extends u3.a_2> getItem(int position) {
-            k8.b_2 fragment;
+        public k8.BaseFragment<? extends u3.a_2> getItem(int position) {
+            k8.BaseFragment fragment;
             if(getHasTopics() && isTopicPagePosition(position)) {
                 fragment = TopicsListFragment.Companion.getInstance(getArguments());
             } else {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class CategoryGamesData$$Parcelable implements Parcelable, ParcelWrapper<CategoryGamesData> {
 
@@ -28,7 +28,7 @@ public class CategoryGamesData$$Parcelable implements Parcelable, ParcelWrapper<
      */
     private CategoryGamesData$$Parcelable(android.os.Parcel parcel) {
         target = new CategoryGamesData();
-        target.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer)parcel.readValue(null));
     }
 

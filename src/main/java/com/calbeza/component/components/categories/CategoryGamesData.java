@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * and then dropped.
  */
 @Parcel
-public class CategoryGamesData extends j8.a_2 {
+public class CategoryGamesData extends j8.BaseData {
 
     public static final Companion Companion = new Companion(null);
     public static final int $stable = 8;
@@ -31,7 +31,7 @@ public class CategoryGamesData extends j8.a_2 {
     private List<? extends GameDictionary> gameDictionaryList;
 
     public CategoryGamesData() {
-        super(null, null, 3, null);
+        super();
     }
 
     /**

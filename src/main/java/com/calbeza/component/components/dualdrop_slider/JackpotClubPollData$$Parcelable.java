@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class JackpotClubPollData$$Parcelable implements Parcelable, ParcelWrapper<JackpotClubPollData> {
     private JackpotClubPollData target;
@@ -30,7 +30,7 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
      */
     private JackpotClubPollData$$Parcelable(Parcel parcel) {
         this.target = new JackpotClubPollData();
-        target.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer) parcel.readValue(null));
         // The cast unboxes the stored value. It would throw on null, but the written floats and
         // boolean are boxed primitives and never null.

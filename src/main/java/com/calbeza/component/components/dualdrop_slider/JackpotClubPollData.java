@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
-public class JackpotClubPollData extends a_2 {
+public class JackpotClubPollData extends BaseData {
 
     public static final int $stable = 8;
 
@@ -56,7 +56,7 @@ public class JackpotClubPollData extends a_2 {
     public JackpotClubPollData(JackpotClubPhase wjcp, float wja, String wdd,
             JackpotClubPhase cjcp, float cja, String cdd, boolean a1mpo,
             float tapo, float sa, String wjlu, String cjlu) {
-        super(null, null, 3, null);
+        super();
         Intrinsics.checkNotNullParameter(wdd, "wdd");
         Intrinsics.checkNotNullParameter(cjcp, "cjcp");
         Intrinsics.checkNotNullParameter(cdd, "cdd");

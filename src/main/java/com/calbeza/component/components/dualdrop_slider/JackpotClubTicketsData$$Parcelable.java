@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class JackpotClubTicketsData$$Parcelable implements Parcelable, ParcelWrapper<JackpotClubTicketsData> {
     private JackpotClubTicketsData target;
@@ -29,7 +29,7 @@ public JackpotClubTicketsData$$Parcelable[] newArray(int i) {
      */
     private JackpotClubTicketsData$$Parcelable(Parcel parcel) {
         this.target = new JackpotClubTicketsData();
-        target.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer) parcel.readValue(null));
         target.wta = (Integer) parcel.readValue(null);
         target.cta = (Integer) parcel.readValue(null);

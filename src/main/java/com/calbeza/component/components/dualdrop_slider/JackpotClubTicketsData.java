@@ -3,12 +3,12 @@ package com.calbeza.component.components.dualdrop_slider;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
-public class JackpotClubTicketsData extends a_2 {
+public class JackpotClubTicketsData extends BaseData {
 
     public static final int $stable = 8;
 
@@ -24,7 +24,7 @@ public class JackpotClubTicketsData extends a_2 {
     }
 
     public JackpotClubTicketsData(Integer wta, Integer cta) {
-        super(null, null, 3, null);
+        super();
         this.wta = wta;
         this.cta = cta;
     }

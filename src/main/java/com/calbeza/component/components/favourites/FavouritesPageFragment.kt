@@ -13,21 +13,21 @@ import com.calbeza.component.adapter_framework.ViewHolderType
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
 import h8.b1_2
-import l8.i0_2
+import l8.UIEventReceiver
 import r5.d
 import r5.f_2
 import s4.g_2
 import s4.o_2
 
-class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
+class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
 
     private var pageRecyclerAdapter: t4.l_2? = null
 
     private var onSaveInstanceWasCalled = false
 
     override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
-        ft.j { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
-        ft.i(s4.k_2.homeScreenChildContainer, this, TAG)
+        ft.runOnCommit { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
+        ft.replace(s4.k_2.homeScreenChildContainer, this, TAG)
         return ft
     }
 

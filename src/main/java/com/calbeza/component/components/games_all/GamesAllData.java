@@ -25,7 +25,7 @@ public class GamesAllData extends BaseData {
     }
 
     public GamesAllData(List<? extends GameDictionary> gameDictionaryList) {
-        super(null, null, 3, null);
+        super();
         this.gameDictionaryList = gameDictionaryList;
     }
 

@@ -28,7 +28,7 @@ public class LocationCheckData extends BaseData {
     }
 
     public LocationCheckData(GeoState geoState, String geoTime, Integer geoTTL) {
-        super(null, null, 3, null);
+        super();
         // Null is rejected here and in setGeoState, so getGeoState never returns null.
         Intrinsics.checkNotNullParameter(geoState, "geoState");
         this.geoState = geoState;

@@ -20,7 +20,7 @@ public class InactivitySessionData extends BaseData {
     private int secondsUntilNextAlert;
 
     public InactivitySessionData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final String getEndTime() {

@@ -17,7 +17,7 @@ import q8.p_2;
 /**
  * Holds the members screen types and the builders that point CUSTOM at a given URL.
  */
-public final class MembersData extends i8.a_2 {
+public final class MembersData extends i8.WebViewUrls {
 	
 	public static final MembersData INSTANCE = new MembersData();
 	
@@ -62,7 +62,7 @@ public final class MembersData extends i8.a_2 {
 			Bundle bundle = new Bundle();
 			String url = getUrl();
 			if (url != null) {
-				bundle = i8.a_2.Companion.setUrlToLoad(bundle, url);
+				bundle = i8.WebViewUrls.Companion.setUrlToLoad(bundle, url);
 			}
 			bundle.putString(MembersData.ANALYTICS_TAG_KEY, this.analyticsTag);
 			return bundle;

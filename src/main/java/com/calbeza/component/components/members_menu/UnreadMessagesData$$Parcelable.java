@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 /**
  * Wraps UnreadMessagesData so it can be written to and rebuilt from a Parcel.
@@ -43,7 +43,7 @@ public class UnreadMessagesData$$Parcelable implements Parcelable, ParcelWrapper
     {
         UnreadMessagesData unreadMessagesData$$0 = new UnreadMessagesData();
         this.target = unreadMessagesData$$0;
-        unreadMessagesData$$0.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        unreadMessagesData$$0.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         unreadMessagesData$$0.setVersion((java.lang.Integer) parcel.readValue(null));
         // count is always written from an int, so the Integer read back is never null and unboxes
         // safely.

@@ -3,10 +3,10 @@ package com.calbeza.component.components.members_menu;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 @Parcel
-public class UnreadMessagesData extends a_2 {
+public class UnreadMessagesData extends BaseData {
     public static final int $stable = 8;
     /**
      * Gson fills this from the JSON key "MC". It stays 0 when the key is absent.
@@ -15,6 +15,6 @@ public class UnreadMessagesData extends a_2 {
     public int count;
 
     public UnreadMessagesData() {
-        super(null, null, 3, null);
+        super();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class NetPosition$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.net_position.NetPosition>
 {
@@ -40,7 +40,7 @@ public class NetPosition$$Parcelable implements Parcelable, ParcelWrapper<com.ca
     {
         NetPosition netPosition$$0 = new NetPosition();
         this.target = netPosition$$0;
-        netPosition$$0.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        netPosition$$0.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         netPosition$$0.setVersion((java.lang.Integer) parcel.readValue(null));
         // Both fields are boxed, so a null written by writeValue comes back as null.
         netPosition$$0.sessionDuration = (java.lang.Integer) parcel.readValue(null);

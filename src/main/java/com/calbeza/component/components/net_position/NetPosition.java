@@ -3,10 +3,10 @@ package com.calbeza.component.components.net_position;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 @Parcel
-public class NetPosition extends a_2 {
+public class NetPosition extends BaseData {
     public static final int $stable = 8;
     /**
      * Gson accepts "np" or "NP" and writes "np". The field is boxed, so an absent value stays
@@ -18,6 +18,6 @@ public class NetPosition extends a_2 {
     public Integer sessionDuration;
 
     public NetPosition() {
-        super(null, null, 3, null);
+        super();
     }
 }

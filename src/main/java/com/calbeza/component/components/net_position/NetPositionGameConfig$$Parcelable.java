@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class NetPositionGameConfig$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.net_position.NetPositionGameConfig>
 {
@@ -40,7 +40,7 @@ public class NetPositionGameConfig$$Parcelable implements Parcelable, ParcelWrap
     {
         NetPositionGameConfig netPositionGameConfig$$0 = new NetPositionGameConfig();
         this.target = netPositionGameConfig$$0;
-        netPositionGameConfig$$0.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        netPositionGameConfig$$0.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         netPositionGameConfig$$0.setVersion((java.lang.Integer) parcel.readValue(null));
         // The flag is written from a primitive boolean, so the Boolean read back is never null and
         // unboxing is safe.

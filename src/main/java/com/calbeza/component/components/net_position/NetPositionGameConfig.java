@@ -3,10 +3,10 @@ package com.calbeza.component.components.net_position;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 @Parcel
-public class NetPositionGameConfig extends a_2 {
+public class NetPositionGameConfig extends BaseData {
     public static final int $stable = 8;
     /**
      * Gson accepts "npr" or "NPR". The flag stays false when neither key is present.
@@ -15,6 +15,6 @@ public class NetPositionGameConfig extends a_2 {
     public boolean netPositionRequired;
 
     public NetPositionGameConfig() {
-        super(null, null, 3, null);
+        super();
     }
 }

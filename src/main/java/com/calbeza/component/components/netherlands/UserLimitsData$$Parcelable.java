@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.calbeza.notabene.ParcelWrapper;
 import com.calbeza.notabene.Parcels;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class UserLimitsData$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.netherlands.UserLimitsData> {
 
@@ -30,7 +30,7 @@ public class UserLimitsData$$Parcelable implements Parcelable, ParcelWrapper<com
      */
     private UserLimitsData$$Parcelable(Parcel in) {
         target = new com.calbeza.component.components.netherlands.UserLimitsData();
-        target.setErrorDictionary((i_2)in.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary((ErrorDictionary)in.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer)in.readValue(null));
         // writeValue stores the int boxed with a type tag, so readValue returns an Integer that
         // unboxes here.

@@ -3,14 +3,14 @@ package com.calbeza.component.components.netherlands;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 /**
  * Holds the user's maximum balance plus deposit and session limits, read from the JSON keys mb, dl
  * and ll.
  */
 @Parcel
-public class UserLimitsData extends a_2 {
+public class UserLimitsData extends BaseData {
 
     public static final int $stable = 8;
 
@@ -26,7 +26,7 @@ public class UserLimitsData extends a_2 {
     private Limits sessionLimits;
 
     public UserLimitsData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final Limits getDepositLimits() {

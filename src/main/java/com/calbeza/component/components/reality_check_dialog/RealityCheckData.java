@@ -31,7 +31,7 @@ public class RealityCheckData extends BaseData {
      * through setters.
      */
     public RealityCheckData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final int getIntervalSecs() {

@@ -40,7 +40,7 @@ public class RealityCheckWinLossData extends BaseData {
      * same.
      */
     public RealityCheckWinLossData() {
-        super(null, null, 3, null);
+        super();
         Number num = 0;
         this.sportsWinLoss = num;
         this.sessionStartDate = "";

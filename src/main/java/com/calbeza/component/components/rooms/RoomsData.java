@@ -29,7 +29,7 @@ public class RoomsData extends BaseDictionary implements DisplayOrderable {
     private List<RoomData> rooms = new ArrayList<RoomData>();
 
     public RoomsData() {
-        super(null, null, 3, null);
+        super();
     }
 
     @Override

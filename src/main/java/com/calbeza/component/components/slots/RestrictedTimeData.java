@@ -21,7 +21,7 @@ public final class RestrictedTimeData extends BaseDictionary {
     private String restriction;
 
     public RestrictedTimeData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final String getNextPlayableDate() {

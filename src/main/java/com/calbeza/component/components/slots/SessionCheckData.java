@@ -38,7 +38,7 @@ public class SessionCheckData extends BaseDictionary {
     private StartSessionData startSessionData;
 
     public SessionCheckData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final RestrictedTimeData getRestrictedTimeData() {

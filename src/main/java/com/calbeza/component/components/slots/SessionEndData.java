@@ -19,7 +19,7 @@ public class SessionEndData extends BaseDictionary {
 
 
     public SessionEndData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final SessionEndDataPayload getSessionDataPayload() {

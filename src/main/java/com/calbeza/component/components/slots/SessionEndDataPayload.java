@@ -24,7 +24,7 @@ public final class SessionEndDataPayload extends BaseDictionary {
     private Float totalStaked;
 
     public SessionEndDataPayload() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final Float getBalance() {

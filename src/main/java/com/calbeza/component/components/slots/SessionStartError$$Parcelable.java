@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class SessionStartError$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.slots.SessionStartError> {
     private com.calbeza.component.components.slots.SessionStartError target;
@@ -42,7 +42,7 @@ public class SessionStartError$$Parcelable implements Parcelable, ParcelWrapper<
      */
     private SessionStartError$$Parcelable(Parcel parcel) {
         target = new com.calbeza.component.components.slots.SessionStartError();
-        target.setErrorDictionary(parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary(parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         // Version and error code are platform types, so no class loader is passed; a restored
         // instance carries only these three fields.
         target.setVersion((Integer) parcel.readValue(null));

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class SessionUpdateData$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.slots.SessionUpdateData> {
     private com.calbeza.component.components.slots.SessionUpdateData target;
@@ -42,7 +42,7 @@ public class SessionUpdateData$$Parcelable implements Parcelable, ParcelWrapper<
      */
     private SessionUpdateData$$Parcelable(Parcel parcel) {
         target = new com.calbeza.component.components.slots.SessionUpdateData();
-        target.setErrorDictionary(parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary(parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         // Version is a platform type, so readValue needs no class loader.
         target.setVersion((Integer) parcel.readValue(null));
         // A null written here comes back as null, replacing the constructor's false default.

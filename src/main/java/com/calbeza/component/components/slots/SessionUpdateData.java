@@ -3,10 +3,10 @@ package com.calbeza.component.components.slots;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 @Parcel
-public class SessionUpdateData extends a_2 {
+public class SessionUpdateData extends BaseData {
     public static final int $stable = 8;
 
     @SuppressWarnings("unused")

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class StartSessionData$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.slots.StartSessionData> {
     private com.calbeza.component.components.slots.StartSessionData target;
@@ -45,7 +45,7 @@ public class StartSessionData$$Parcelable implements Parcelable, ParcelWrapper<c
      */
     private StartSessionData$$Parcelable(Parcel parcel) {
         target = new com.calbeza.component.components.slots.StartSessionData();
-        target.setErrorDictionary(parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary(parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer) parcel.readValue(null));
         // Balance and version are platform types, so readValue works without a class loader; a
         // null balance comes back as null.

@@ -3,14 +3,14 @@ package com.calbeza.component.components.slots;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 /**
  * Successful session-start payload; available_balance arrives as a string and is null when the
  * JSON omits it.
  */
 @Parcel
-public final class StartSessionData extends a_2 {
+public final class StartSessionData extends BaseData {
     public static final int $stable = 8;
 
     @SuppressWarnings("unused")

@@ -12,7 +12,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import l8.p0_2;
+import l8.DialogModel;
 
 import s4.d;
 import s4.o_2;
@@ -117,7 +117,7 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 			this();
 		}
 		
-		public final p0_2 createModel(boolean showPrompt) {
+		public final DialogModel createModel(boolean showPrompt) {
 			FingerprintDialogModel fingerprintDialogModel = new FingerprintDialogModel();
 			fingerprintDialogModel.init(showPrompt);
 			return fingerprintDialogModel.withUUID(FingerprintDialogModel.UUID).withDismissOnLogout(true);

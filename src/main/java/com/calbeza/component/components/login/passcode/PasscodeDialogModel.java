@@ -10,7 +10,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import l8.p0_2;
+import l8.DialogModel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -106,7 +106,7 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 			this();
 		}
 		
-		public final p0_2 createModel() {
+		public final DialogModel createModel() {
 			PasscodeDialogModel passcodeDialogModel = new PasscodeDialogModel();
 			passcodeDialogModel.init();
 			return passcodeDialogModel.withUUID(PasscodeDialogModel.UUID).withDismissOnLogout(true);

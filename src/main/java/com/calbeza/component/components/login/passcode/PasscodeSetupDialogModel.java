@@ -5,7 +5,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import l8.p0_2;
+import l8.DialogModel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -35,7 +35,7 @@ public final class PasscodeSetupDialogModel extends StackingDialogModel {
 			this();
 		}
 		
-		public final p0_2 createModel() {
+		public final DialogModel createModel() {
 			return new PasscodeSetupDialogModel().withUUID(PasscodeSetupDialogModel.UUID).withDismissOnLogout(true);
 		}
 		

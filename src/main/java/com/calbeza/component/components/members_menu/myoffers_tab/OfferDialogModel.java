@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.calbeza.notabene.Parcel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import s6.a_2;
+import s6.MyOffersDictionary;
 
 @Parcel
 public final class OfferDialogModel {
@@ -20,7 +20,7 @@ public final class OfferDialogModel {
      * Static entry point that forwards to the Companion, so Java callers need no Companion
      * reference.
      */
-    public static final Bundle getMyOffersTabDictionaryAsBundle(a_2 myOffersTabDictionary) {
+    public static final Bundle getMyOffersTabDictionaryAsBundle(MyOffersDictionary myOffersTabDictionary) {
         return Companion.getMyOffersTabDictionaryAsBundle(myOffersTabDictionary);
     }
 
@@ -36,7 +36,7 @@ public final class OfferDialogModel {
          * Stores the dictionary under REQUEST_DICTIONARY_KEY, the same key
          * getMyOffersTabDictionaryFromBundle reads.
          */
-        public final Bundle getMyOffersTabDictionaryAsBundle(a_2 dictionary) {
+        public final Bundle getMyOffersTabDictionaryAsBundle(MyOffersDictionary dictionary) {
             Intrinsics.checkNotNullParameter(dictionary, "dictionary");
             Bundle bundle = new Bundle();
             bundle.putParcelable(REQUEST_DICTIONARY_KEY, dictionary);
@@ -47,7 +47,7 @@ public final class OfferDialogModel {
         /**
          * Returns null when the bundle has no entry under REQUEST_DICTIONARY_KEY.
          */
-        public final a_2 getMyOffersTabDictionaryFromBundle(Bundle bundle) {
+        public final MyOffersDictionary getMyOffersTabDictionaryFromBundle(Bundle bundle) {
             Intrinsics.checkNotNullParameter(bundle, "bundle");
             return bundle.getParcelable(REQUEST_DICTIONARY_KEY);
         }

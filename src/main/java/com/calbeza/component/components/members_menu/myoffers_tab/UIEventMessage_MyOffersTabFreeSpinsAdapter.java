@@ -7,7 +7,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import s6.a_2;
+import s6.MyOffersDictionary;
 
 /**
  * Each constructor puts at most one value into its Bundle, either a dictionary or a URL string.
@@ -38,7 +38,7 @@ public final class UIEventMessage_MyOffersTabFreeSpinsAdapter extends UIEventMes
         super(messageType, null, true);
     }
 
-    public UIEventMessage_MyOffersTabFreeSpinsAdapter(UIEventMessageType messageType, a_2 myOffersTabDictionary) {
+    public UIEventMessage_MyOffersTabFreeSpinsAdapter(UIEventMessageType messageType, MyOffersDictionary myOffersTabDictionary) {
         super(messageType, Companion.setMyOffersDictionary(myOffersTabDictionary), true);
     }
 
@@ -49,7 +49,7 @@ public final class UIEventMessage_MyOffersTabFreeSpinsAdapter extends UIEventMes
     /**
      * Returns null when the data object is not a Bundle or holds no "MY_OFFERS_DICTIONARY" entry.
      */
-    public final a_2 getMyOffersDictionary() {
+    public final MyOffersDictionary getMyOffersDictionary() {
         Object dataObject = getDataObject();
         Bundle bundle = null;
         if (dataObject instanceof Bundle) {
@@ -57,7 +57,7 @@ public final class UIEventMessage_MyOffersTabFreeSpinsAdapter extends UIEventMes
         }
 
         if (bundle != null) {
-            return (a_2) bundle.getParcelable("MY_OFFERS_DICTIONARY");
+            return (MyOffersDictionary) bundle.getParcelable("MY_OFFERS_DICTIONARY");
         }
 
         return null;
@@ -90,7 +90,7 @@ public final class UIEventMessage_MyOffersTabFreeSpinsAdapter extends UIEventMes
             this();
         }
 
-        private final Bundle setMyOffersDictionary(a_2 dictionary) {
+        private final Bundle setMyOffersDictionary(MyOffersDictionary dictionary) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("MY_OFFERS_DICTIONARY", dictionary);
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class SessionPollData$$Parcelable implements Parcelable, ParcelWrapper<com.calbeza.component.components.slots.session_poll.SessionPollData> {
     private com.calbeza.component.components.slots.session_poll.SessionPollData target;
@@ -40,7 +40,7 @@ public class SessionPollData$$Parcelable implements Parcelable, ParcelWrapper<co
      */
     private SessionPollData$$Parcelable(Parcel parcel) {
         target = new com.calbeza.component.components.slots.session_poll.SessionPollData();
-        target.setErrorDictionary(parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary(parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         // Events are not read, so after restoring getEvents returns null.
         target.setVersion((Integer) parcel.readValue(null));
     }

@@ -3,7 +3,7 @@ package com.calbeza.component.components.slots.session_poll;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Poll response; "events" maps to the list, which stays null when the JSON omits it.
  */
 @Parcel
-public class SessionPollData extends a_2 {
+public class SessionPollData extends BaseData {
     public static final int $stable = 8;
 
     @SuppressWarnings("unused")

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.core.view.c0_2
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
@@ -25,7 +26,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType
 
 import h8.u_2
 
-import l8.d
+import l8.UIEvent
 
 import q8.addSiblingViewsFocusabilityBlocker
 import q8.t_2
@@ -39,9 +40,9 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     private var initialUrl: String? = null
 
     override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction = ft.apply {
-        c(TAG)
-        l(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-        g(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG, 1)
+        addToBackStack(TAG)
+        setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+        add(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -89,7 +90,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         addToUIEventQueue(ev)
     }
 
-    override fun uiReadyToBeUpdated(event: d) {
+    override fun uiReadyToBeUpdated(event: UIEvent) {
         val uiEventType = event.uiEventType
 
         if (uiEventType == UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED) {
@@ -119,7 +120,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         return u_2.inflate(inflater, container, false)
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.a_2> = q5.b_2::class.java
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.b_2::class.java
 
     override fun getInjectLayout(): Int = 0
 
@@ -137,18 +138,18 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     }
 
     private fun close() {
-        // 1 pops inclusively, up to and including the TAG entry
-        parentFragmentManager.b0(
+        // Pops inclusively, up to and including the TAG entry
+        parentFragmentManager.popBackStack(
             TAG,
-            1
+            FragmentManager.POP_BACK_STACK_INCLUSIVE
         )
     }
 
     private fun handleClose(): Boolean {
         return if (AppDepComponent.componentDep.orchestratorInterface.hasPipelineCompleted()) {
-            parentFragmentManager.d0(
+            parentFragmentManager.popBackStackImmediate(
                 TAG,
-                1
+                FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
             true
         } else false
@@ -167,7 +168,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         savedInstanceState?.let {
             isFirstProgressLoad = it.getBoolean(BundleKey.IS_FIRST_PROGRESS_LOAD.name)
         } ?: run {
-            initialUrl = i8.a_2.Companion.getUrlToLoad(argumentsBundle)
+            initialUrl = i8.WebViewUrls.Companion.getUrlToLoad(argumentsBundle)
         }
     }
 

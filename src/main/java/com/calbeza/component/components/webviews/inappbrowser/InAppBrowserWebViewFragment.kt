@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
@@ -21,7 +22,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType
 
 import h8.e2_2
 
-import l8.d
+import l8.UIEvent
 
 import q8.addSiblingViewsFocusabilityBlocker
 
@@ -52,21 +53,21 @@ class InAppBrowserWebViewFragment :
      */
     override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
         val tag = TAG
-        ft.c(tag)
-        ft.k(android.R.anim.fade_in, android.R.anim.fade_out)
-        ft.g(s4.k_2.dialogContainer, this, tag, 1)
+        ft.addToBackStack(tag)
+        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+        ft.add(s4.k_2.dialogContainer, this, tag)
         return ft
     }
 
     private fun close() {
-        parentFragmentManager.b0(TAG, 1)
+        parentFragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun handleClose(): Boolean {
         // Closes only once the orchestrator pipeline has completed; the result tells whether the
         // fragment was closed.
         return if (AppDepComponent.getComponentDep().getOrchestratorInterface().hasPipelineCompleted()) {
-            parentFragmentManager.d0(TAG, 1)
+            parentFragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             true
         } else false
     }
@@ -92,7 +93,7 @@ class InAppBrowserWebViewFragment :
         return client
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.a_2> {
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> {
         return q5.b_2::class.java
     }
 
@@ -138,7 +139,7 @@ class InAppBrowserWebViewFragment :
         addToUIEventQueue(message)
     }
 
-    override fun uiReadyToBeUpdated(uiEventMessage: d) {
+    override fun uiReadyToBeUpdated(uiEventMessage: UIEvent) {
         when (uiEventMessage.getUIEventType()) {
             UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED -> {
                 // Messages of this type are expected to be c_2; any other class makes the cast
