@@ -15,7 +15,7 @@ class `RealityCheckWinLoss$$Parcelable`(realityCheckWinLoss: RealityCheckWinLoss
     override fun describeContents() = 0
 
     /**
-     * Field order must mirror writeToParcel. Version and all three session strings may be null.
+     * Field order must mirror writeToParcel. Version, the three session strings and the two win/loss amounts may be null.
      */
     private constructor(parcel: Parcel) : this(RealityCheckWinLoss().apply {
         errorDictionary = parcel.readParcelable(ErrorDictionary::class.java.classLoader)
@@ -23,6 +23,9 @@ class `RealityCheckWinLoss$$Parcelable`(realityCheckWinLoss: RealityCheckWinLoss
         sessionStartDate = parcel.readValue(null) as String?
         sessionStartTime = parcel.readValue(null) as String?
         userTimeZone = parcel.readValue(null) as String?
+        // The win/loss setters reject null, so an amount written as null keeps its default.
+        (parcel.readValue(null) as Number?)?.let { gamingWinLoss = it }
+        (parcel.readValue(null) as Number?)?.let { sportsWinLoss = it }
     })
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
@@ -31,6 +34,8 @@ class `RealityCheckWinLoss$$Parcelable`(realityCheckWinLoss: RealityCheckWinLoss
         writeValue(target.sessionStartDate)
         writeValue(target.sessionStartTime)
         writeValue(target.userTimeZone)
+        writeValue(target.gamingWinLoss)
+        writeValue(target.sportsWinLoss)
     }
 
     /**

@@ -2,7 +2,10 @@ package com.calbeza.orchestrator.feeds
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.calbeza.component.components.slots.`RestrictedTimeData$$Parcelable`
+import com.calbeza.component.components.slots.`StartSessionData$$Parcelable`
 import com.calbeza.notabene.ParcelWrapper
+import com.calbeza.notabene.Parcels
 import j8.ErrorDictionary
 
 // Class name is looked up by Parcels when wrapping/unwrapping
@@ -21,6 +24,8 @@ class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, Parce
         showResponsibleGambling = parcel.readValue(null) as Boolean
         showStartSession = parcel.readValue(null) as Boolean
         showRestrictedTime = parcel.readValue(null) as Boolean
+        restrictedTimeData = Parcels.unwrap(parcel.readParcelable(`RestrictedTimeData$$Parcelable`::class.java.classLoader))
+        startSessionData = Parcels.unwrap(parcel.readParcelable(`StartSessionData$$Parcelable`::class.java.classLoader))
     })
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
@@ -29,6 +34,8 @@ class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, Parce
         writeValue(target.showResponsibleGambling)
         writeValue(target.showStartSession)
         writeValue(target.showRestrictedTime)
+        writeParcelable(Parcels.wrap(target.restrictedTimeData), flags)
+        writeParcelable(Parcels.wrap(target.startSessionData), flags)
     }
 
     /**

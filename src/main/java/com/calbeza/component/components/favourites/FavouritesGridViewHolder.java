@@ -15,7 +15,7 @@ import h8.a1_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import t4.l_2;
+import t4.PageRecyclerAdapter;
 
 public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
 
@@ -75,7 +75,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
 
     }
 
-    public final void bind(l_2 pageAdapter) {
+    public final void bind(PageRecyclerAdapter pageAdapter) {
         Intrinsics.checkNotNullParameter(pageAdapter, "pageAdapter");
 
         RecyclerView favouritesGridRecyclerView = binding.favouritesGridRecyclerView;

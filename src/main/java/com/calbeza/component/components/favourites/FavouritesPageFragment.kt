@@ -21,7 +21,7 @@ import s4.o_2
 
 class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
 
-    private var pageRecyclerAdapter: t4.l_2? = null
+    private var pageRecyclerAdapter: t4.PageRecyclerAdapter? = null
 
     private var onSaveInstanceWasCalled = false
 

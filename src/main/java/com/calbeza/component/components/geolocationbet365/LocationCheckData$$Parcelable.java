@@ -27,14 +27,13 @@ public class LocationCheckData$$Parcelable implements Parcelable, ParcelWrapper<
      * positionally.
      */
     private LocationCheckData$$Parcelable(android.os.Parcel parcel) {
-        // Fields not read from the parcel keep the no-arg defaults, so geoState comes back
-        // UNDETERMINED.
         target = new LocationCheckData();
         target.setErrorDictionary((j8.ErrorDictionary) parcel.readParcelable(j8.ErrorDictionary.class.getClassLoader()));
         target.setVersion((java.lang.Integer) parcel.readValue(null));
         // String and Integer need no app class loader; either may be null.
         target.setGeoTime((java.lang.String) parcel.readValue(null));
         target.setGeoTTL((java.lang.Integer) parcel.readValue(null));
+        target.setGeoState((LocationCheckData.GeoState) parcel.readSerializable());
     }
 
     // Lets CREATOR reach the private constructor.
@@ -63,6 +62,7 @@ public class LocationCheckData$$Parcelable implements Parcelable, ParcelWrapper<
         parcel.writeValue(this.target.getVersion());
         parcel.writeValue(this.target.getGeoTime());
         parcel.writeValue(this.target.getGeoTTL());
+        parcel.writeSerializable(this.target.getGeoState());
         return;
     }
 }

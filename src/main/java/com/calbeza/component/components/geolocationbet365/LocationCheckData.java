@@ -66,4 +66,11 @@ public class LocationCheckData extends BaseData {
     public final void setGeoTime(String geoTime) {
         this.geoTime = geoTime;
     }
+
+    /**
+     * Where the geolocation check stands; UNDETERMINED until a check result says otherwise.
+     */
+    public enum GeoState {
+        UNDETERMINED
+    }
 }

@@ -46,6 +46,11 @@ public class RealityCheckWinLossData$$Parcelable implements Parcelable, ParcelWr
         target.setSessionStartTime(sessionStartTime);
         java.lang.String userTimeZone = (java.lang.String) parcel.readValue(null);
         target.setUserTimeZone(userTimeZone);
+        // The win/loss setters reject null, so an amount written as null keeps its default.
+        Number gamingWinLoss = (Number) parcel.readValue(null);
+        if (gamingWinLoss != null) target.setGamingWinLoss(gamingWinLoss);
+        Number sportsWinLoss = (Number) parcel.readValue(null);
+        if (sportsWinLoss != null) target.setSportsWinLoss(sportsWinLoss);
     }
 
     /**
@@ -68,6 +73,8 @@ public class RealityCheckWinLossData$$Parcelable implements Parcelable, ParcelWr
         parcel.writeValue(target.getSessionStartDate());
         parcel.writeValue(target.getSessionStartTime());
         parcel.writeValue(target.getUserTimeZone());
+        parcel.writeValue(target.getGamingWinLoss());
+        parcel.writeValue(target.getSportsWinLoss());
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 
 import java.util.Objects
 
-import t4.h_2
+import t4.PageItem
 
 @Parcel
-class RoomData: h_2, Cloneable {
+class RoomData: PageItem, Cloneable {
     @SerializedName("room_id") var roomId: Int = 0
     @SerializedName("room_name") var roomName: String = ""
     @SerializedName("game_token") var gameToken: String = ""

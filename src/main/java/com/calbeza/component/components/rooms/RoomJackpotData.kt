@@ -14,7 +14,7 @@ class RoomJackpotData: Cloneable {
      * Both fields are immutable strings, so this field-by-field copy shares no mutable state with
      * the original.
      */
-    override fun clone(): RoomJackpotData {
+    public override fun clone(): RoomJackpotData {
         return RoomJackpotData().also {
             it.amount = amount
             it.jackpotType = jackpotType

@@ -4,12 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
+import com.calbeza.notabene.Parcels;
 
 import j8.ErrorDictionary;
 
 /**
  * Parcelable wrapper for SessionCheckData. Reads mirror writes in order: error dictionary,
- * version, responsible gambling, start session, restricted time.
+ * version, responsible gambling, start session, restricted time, then the restricted time and
+ * start session data.
  */
 public class SessionCheckData$$Parcelable implements Parcelable, ParcelWrapper<SessionCheckData> {
     private SessionCheckData target;
@@ -39,6 +41,10 @@ public class SessionCheckData$$Parcelable implements Parcelable, ParcelWrapper<S
                 null));
         (( com.calbeza.component.components.slots.SessionCheckData ) target).setShowRestrictedTime(( java.lang.Boolean ) parcel$$0.readValue(
                 null));
+        (( com.calbeza.component.components.slots.SessionCheckData ) target).setRestrictedTimeData(( RestrictedTimeData ) Parcels.unwrap(parcel$$0.readParcelable(
+                RestrictedTimeData$$Parcelable.class.getClassLoader())));
+        (( com.calbeza.component.components.slots.SessionCheckData ) target).setStartSessionData(( StartSessionData ) Parcels.unwrap(parcel$$0.readParcelable(
+                StartSessionData$$Parcelable.class.getClassLoader())));
 
     }
 

@@ -390,7 +390,7 @@ class TopicDetailFragment : BaseFragment<TopicDetailBinding>(), UIEventReceiver 
 
             if (item.uiEventType == UIEventMessageType.TOPIC_UPDATE) {
 
-                when ((item.getDataObject<Any>() as? TopicUpdate)?.event) {
+                when ((item.getDataObject() as? TopicUpdate)?.event) {
                     TopicUpdate.Event.CONTENT_UPDATED -> {
                         pageRecyclerAdapter?.notifyDataSetChanged()
                     }

@@ -29,21 +29,21 @@ class WebChromeClientFactory {
 
     private fun isChromeTabsSupported(): Boolean {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(BET365_TEST_SITE))
-        val appDep = AppDepComponent.componentDep.utilityInterface
+        val appDep = AppDepComponent.getComponentDep().utilityInterface
 
         return appDep.isIntentAvailable(browserIntent)
     }
 
     private fun isExternalLink(url: String): Boolean {
-        val clientConstantsInterface = AppDepComponent.componentDep.clientConstantsInterface
+        val clientConstantsInterface = AppDepComponent.getComponentDep().clientConstantsInterface
 
         return clientConstantsInterface.isExternalLink(url)
     }
 
     private fun isHelpLink(link: String): Boolean {
         val givenUri = Uri.parse(link)
-        val defaultUri = Uri.parse(AppDepComponent.componentDep.clientConstantsInterface.baseHelpURL)
-        val responsibleGamblingUri = Uri.parse(AppDepComponent.componentDep.clientConstantsInterface.baseResponsibleGamblingURL)
+        val defaultUri = Uri.parse(AppDepComponent.getComponentDep().clientConstantsInterface.baseHelpURL)
+        val responsibleGamblingUri = Uri.parse(AppDepComponent.getComponentDep().clientConstantsInterface.baseResponsibleGamblingURL)
 
         return givenUri.host != null && (givenUri.host.equals(defaultUri.host, true)
                 || givenUri.host.equals(responsibleGamblingUri.host, true))
@@ -109,7 +109,7 @@ class WebChromeClientFactory {
                     launchInAppBrowserUrl(url)
                 else {
                     if (isChromeTabsSupported() && isExternalLink(url)) {
-                        AppDepComponent.componentDep.utilityInterface.openExternalUrl(url)
+                        AppDepComponent.getComponentDep().utilityInterface.openExternalUrl(url)
                     } else {
                         parentWebView.clearHistory()
                         parentWebView.loadUrl(parentWebView.url ?: "")

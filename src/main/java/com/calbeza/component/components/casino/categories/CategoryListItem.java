@@ -5,14 +5,14 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import t4.h_2;
+import t4.PageItem;
 
 /**
  * Every field may be null: the no-argument constructor leaves all five unset, and the setters can
  * change any of them later.
  */
 @Parcel
-public final class CategoryListItem implements h_2 {
+public final class CategoryListItem implements PageItem {
     public static final int $stable = 8;
 
     /**

@@ -2,12 +2,12 @@ package com.calbeza.component.components.casino.search;
 
 import com.calbeza.notabene.Parcel;
 
-import t4.h_2;
+import t4.PageItem;
 
 /**
  * Holds no state, so only its type matters and all instances are equivalent.
  */
 @Parcel
-public final class SuggestedSearchHeader implements h_2 {
+public final class SuggestedSearchHeader implements PageItem {
     public static final int $stable = 0;
 }

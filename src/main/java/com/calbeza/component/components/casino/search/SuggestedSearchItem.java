@@ -5,10 +5,10 @@ import com.calbeza.notabene.Parcel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import t4.h_2;
+import t4.PageItem;
 
 @Parcel
-public final class SuggestedSearchItem implements h_2 {
+public final class SuggestedSearchItem implements PageItem {
     public static final int $stable = 8;
     /**
      * Final with no setter, so it is fixed at construction. It may be null.

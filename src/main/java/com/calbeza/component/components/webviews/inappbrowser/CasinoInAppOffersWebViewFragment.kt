@@ -49,7 +49,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         super.onViewCreated(view, savedInstanceState)
         initFocusability()
 
-        if (AppDepComponent.componentDep.isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
+        if (AppDepComponent.getComponentDep().isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
             c0_2.i_2.u(binding.casinoInAppOffersTopBar, t_2(true, true, true))
         }
 
@@ -146,7 +146,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     }
 
     private fun handleClose(): Boolean {
-        return if (AppDepComponent.componentDep.orchestratorInterface.hasPipelineCompleted()) {
+        return if (AppDepComponent.getComponentDep().orchestratorInterface.hasPipelineCompleted()) {
             parentFragmentManager.popBackStackImmediate(
                 TAG,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE

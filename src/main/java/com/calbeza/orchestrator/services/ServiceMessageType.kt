@@ -1,0 +1,17 @@
+package com.calbeza.orchestrator.services
+
+/**
+ * Messages between the feeds and the service that downloads them: a request (REQ), and its
+ * answer, success (ACK) or failure (NAK).
+ */
+enum class ServiceMessageType {
+    SERVICE_EVENT_GET_REALITY_CHECK_DETAILS_REQ,
+    SERVICE_EVENT_GET_REALITY_CHECK_DETAILS_ACK,
+    SERVICE_EVENT_GET_REALITY_CHECK_DETAILS_NAK,
+    SERVICE_EVENT_GET_REALITY_CHECK_WIN_LOSS_REQ,
+    SERVICE_EVENT_GET_REALITY_CHECK_WIN_LOSS_ACK,
+    SERVICE_EVENT_GET_REALITY_CHECK_WIN_LOSS_NAK,
+    SERVICE_EVENT_GET_SESSION_CHECK_REQ,
+    SERVICE_EVENT_GET_SESSION_CHECK_ACK,
+    SERVICE_EVENT_GET_SESSION_CHECK_NAK,
+}
