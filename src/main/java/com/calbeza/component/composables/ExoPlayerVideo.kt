@@ -12,16 +12,18 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
-import androidx.media3.exoplayer.l_2
-import androidx.media3.ui.d_2
-import c2.r_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
 import com.calbeza.component.components.prize_drops.PrizeDropsHelper
 import kotlinx.coroutines.launch
 
 @Composable
 fun ExoPlayerVideo(videoPath: String) {
     val context = LocalContext.current
-    val exoPlayer = l_2.b_2(context).a()
+    // Kept across recompositions: the one player is the one the view shows and the one released.
+    val exoPlayer = remember(context) { ExoPlayer.Builder(context).build() }
 
 
     val exoPlayerManager = rememberCoroutineScope()
@@ -35,7 +37,7 @@ fun ExoPlayerVideo(videoPath: String) {
 
     // The media item is rebuilt only when the uri changes, not on every recomposition.
     val mediaSource = remember(uri) {
-        r_2.a_2().apply { b = uri }.a()
+        MediaItem.Builder().setUri(uri).build()
     }
 
     // Playback setup runs on each ON_START, so it happens again whenever the screen returns to the
@@ -43,9 +45,7 @@ fun ExoPlayerVideo(videoPath: String) {
     PrizeDropsHelper.ComposableLifecycle(LocalLifecycleOwner.current) { _, event ->
         if (event == Lifecycle.Event.ON_START) {
             exoPlayerManager.launch{
-                exoPlayer.h(mediaSource)
-                exoPlayer.i()
-                exoPlayer.k()
+                exoPlayer.setMediaItem(mediaSource)
                 // With repeat off, the video plays once and then stops.
                 exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
                 exoPlayer.prepare()
@@ -63,11 +63,11 @@ fun ExoPlayerVideo(videoPath: String) {
 
     AndroidView(
         factory = {
-            d_2(it).also { playerView ->
+            PlayerView(it).also { playerView ->
             playerView.player = exoPlayer
             playerView.clipToOutline = true
             // Zoom fills the view and crops the overflow.
-            playerView.resizeMode = d_2.RESIZE_MODE_ZOOM
+            playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             // No playback controls are shown.
             playerView.useController = false
         }

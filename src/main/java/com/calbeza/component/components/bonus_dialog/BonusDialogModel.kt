@@ -1,5 +1,7 @@
 package com.calbeza.component.components.bonus_dialog
 
+import com.calbeza.component.R
+
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -13,8 +15,6 @@ import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog
 import com.calbeza.notabene.Parcel
 import com.calbeza.notabene.Parcels
 import l8.DialogModel
-import s4.g_2
-import s4.o_2
 import z4.b_2
 
 @Parcel
@@ -28,10 +28,10 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
 
     val description: String get() {
         val currencyFormatterProvider = AppDepComponent.getComponentDep().currencyFormatterProvider
-        return context.getString(o_2.bonus_dialog_description_redeemed, currencyFormatterProvider.getFormattedAmount(getAmount()))
+        return context.getString(R.string.bonus_dialog_description_redeemed, currencyFormatterProvider.getFormattedAmount(getAmount()))
     }
 
-    val colour: Int get() = ContextCompat.getColor(context, g_2.green_button_v8)
+    val colour: Int get() = ContextCompat.getColor(context, R.color.green_button_v8)
 
     /**
      * Wraps this model with Parcels under BONUS_DIALOG_MODEL_KEY, the same key getModel reads
@@ -49,8 +49,8 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
      * string must appear there: a -1 index makes setSpan throw.
      */
     fun getTermsAndConditions(clickableLink: ClickableSpan): SpannableString {
-        val clickableText = context.getString(o_2.bonus_dialog_terms_and_conditions_link)
-        val inputText = context.getString(o_2.bonus_dialog_terms_and_conditions, clickableText)
+        val clickableText = context.getString(R.string.bonus_dialog_terms_and_conditions_link)
+        val inputText = context.getString(R.string.bonus_dialog_terms_and_conditions, clickableText)
         val startIndex = inputText.indexOf(clickableText)
         val endIndex = startIndex + clickableText.length
         val clickableTextSpannable = SpannableString(inputText)

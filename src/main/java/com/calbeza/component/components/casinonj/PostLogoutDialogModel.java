@@ -1,5 +1,7 @@
 package com.calbeza.component.components.casinonj;
 
+import com.calbeza.component.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -17,8 +19,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import q8.n;
 
-import s4.g_2;
-import s4.o_2;
 
 @Parcel
 public class PostLogoutDialogModel extends StackingDialogModel {
@@ -34,15 +34,15 @@ public class PostLogoutDialogModel extends StackingDialogModel {
     public static final class Companion {
         // Builds the message text with the helpline number turned into a tappable "tel:" link.
         public final CharSequence initMessage() {
-            String message = getString(o_2.If_you_or_someone_you_know_has_a_gambling_problem);
+            String message = getString(R.string.If_you_or_someone_you_know_has_a_gambling_problem);
             // Both builders start from the same text. Only spannableBuilder is returned, so
             // changes made to plainBuilder never reach callers.
             StringBuilder plainBuilder = new StringBuilder(message);
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(message);
-            String phoneNumber = getString(o_2.link_url_1_800_GAMBLER);
+            String phoneNumber = getString(R.string.link_url_1_800_GAMBLER);
             String phoneLink = Intrinsics.stringPlus(TEL, phoneNumber);
             Context context = getContext();
-            int linkColorRes = g_2.green_button_v8;
+            int linkColorRes = R.color.green_button_v8;
             // The link colour comes from a colour resource, resolved with the application context.
             n.applyPlaceHolderLink(phoneNumber, phoneNumber, phoneLink, spannableBuilder, plainBuilder, ContextCompat.getColor(context, linkColorRes));
             return spannableBuilder;
@@ -77,8 +77,8 @@ public class PostLogoutDialogModel extends StackingDialogModel {
             // The cast assumes the builder chain returns the same PostLogoutDialogModel created
             // above. The title is passed as a resource id, while the button text is resolved to a
             // string first.
-            return (PostLogoutDialogModel) model.withUUID(uuid).withTitle(o_2.You_have_been_logged_out_of_your_account)
-                    .withMessage(initMessage()).withButtonPositive(getString(o_2.ok));
+            return (PostLogoutDialogModel) model.withUUID(uuid).withTitle(R.string.You_have_been_logged_out_of_your_account)
+                    .withMessage(initMessage()).withButtonPositive(getString(R.string.ok));
         }
 
         public final void show() {

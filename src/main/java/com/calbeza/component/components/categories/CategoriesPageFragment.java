@@ -1,5 +1,7 @@
 package com.calbeza.component.components.categories;
 
+import com.calbeza.component.R;
+
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import android.annotation.SuppressLint;
@@ -362,7 +364,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
 
     public FragmentTransaction getShowFragmentTransaction(FragmentTransaction fragmentTransaction) {
         fragmentTransaction.runOnCommit(g_2.b);
-        fragmentTransaction.replace(s4.k_2.homeScreenChildContainer, this, TAG);
+        fragmentTransaction.replace(R.id.homeScreenChildContainer, this, TAG);
         return fragmentTransaction;
     }
 

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.favourites
 
+import com.calbeza.component.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,8 +18,6 @@ import h8.b1_2
 import l8.UIEventReceiver
 import r5.d
 import r5.f_2
-import s4.g_2
-import s4.o_2
 
 class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
 
@@ -27,7 +27,7 @@ class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
 
     override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
         ft.runOnCommit { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
-        ft.replace(s4.k_2.homeScreenChildContainer, this, TAG)
+        ft.replace(R.id.homeScreenChildContainer, this, TAG)
         return ft
     }
 
@@ -95,7 +95,7 @@ class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
     }
 
     internal fun updateAddToFavouritesText() {
-        binding.addToFavouritesDescription.text = getFavouritesProvider().getAddToFavouritesText(getString(o_2.look_for_the_x_icon))
+        binding.addToFavouritesDescription.text = getFavouritesProvider().getAddToFavouritesText(getString(R.string.look_for_the_x_icon))
         updatePragmaticColours()
     }
 
@@ -103,9 +103,9 @@ class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
         binding.run {
             context?.let {
                 g7.a_2.setBingoPragmaticBackground(it, favouritesPageContainer)
-                g7.a_2.setBingoPragmaticTextColour(it, favTitle, g_2.Header_Text)
-                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesTitle, g_2.addToFavouritesTitleColor)
-                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesDescription, g_2.addToFavouritesDescriptionColor)
+                g7.a_2.setBingoPragmaticTextColour(it, favTitle, R.color.Header_Text)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesTitle, R.color.addToFavouritesTitleColor)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesDescription, R.color.addToFavouritesDescriptionColor)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.offers;
 
+import com.calbeza.component.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -16,7 +18,6 @@ import com.calbeza.component.widgets.LoadingButton;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import s4.R;
 
 /**
  * Binds the dialog's views into OfferDialogFragment's fields and wires their click listeners. Each

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.reality_check_dialog;
 
+import com.calbeza.component.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -16,7 +18,6 @@ import l8.DialogModel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import s4.R;
 
 @Parcel
 public final class RealityCheckLoggedOutDialogModel extends StackingDialogModel {

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.topics
 
+import com.calbeza.component.R
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +32,6 @@ import p7.UIEventMessage
 import q5.FailToLoadFragment
 import q8.addSiblingViewsFocusabilityBlocker
 import org.greenrobot.eventbus.Subscribe
-import s4.R
 import t4.PageItem
 import t4.PageRecyclerAdapter
 import u5.FooterDelegate

@@ -1,5 +1,7 @@
 package com.calbeza.orchestrator.auth.loading;
 
+import com.calbeza.orchestrator.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -29,9 +31,6 @@ import ua.BaseDialogFragment;
 
 import wa.ResultCallback;
 
-import z9.Ids;
-import z9.Layouts;
-import z9.Strings;
 
 /**
  * Loading dialog that queues provider events and only acts on dismiss requests, each of which
@@ -43,7 +42,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     private static final String TITLE_RES = "TITLE_RES";
 
-    @BindView(Ids.txtView_title)
+    @BindView(R.id.txtView_title)
     public TextView titleTextView;
 
     private int title;
@@ -61,7 +60,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * onCreate reads this key from the dialog data and falls back to Strings.auth_login when it is
+     * onCreate reads this key from the dialog data and falls back to R.string.auth_login when it is
      * absent.
      */
     public static Bundle getBundle(@StringRes final int titleResId) {
@@ -79,7 +78,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     @Override
     public int injectLayout() {
-        return Layouts.auth_loading;
+        return R.layout.auth_loading;
     }
 
     @Override
@@ -102,7 +101,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
             final Bundle args = getArguments();
 
-            title = StackingDialogModel.getDialogModelFromBundle(args).getDialogData().getInt(TITLE_RES, Strings.auth_login);
+            title = StackingDialogModel.getDialogModelFromBundle(args).getDialogData().getInt(TITLE_RES, R.string.auth_login);
         }
 
         // Paired with unregister() in onDestroy so events stop once the fragment is gone.

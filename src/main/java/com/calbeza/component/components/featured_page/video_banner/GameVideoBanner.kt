@@ -38,7 +38,7 @@ import com.calbeza.component.R
 import com.calbeza.component.composables.M3U8VideoView
 import com.calbeza.component.components.gamepod.GameDictionary
 
-import d8.toSp
+import com.calbeza.component.components.prize_drops.PrizeDropsHelper.toSp
 
 @Composable
 fun GameVideoBanner(

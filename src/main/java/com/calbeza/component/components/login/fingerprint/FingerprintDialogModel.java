@@ -1,5 +1,7 @@
 package com.calbeza.component.components.login.fingerprint;
 
+import com.calbeza.component.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -14,8 +16,6 @@ import com.calbeza.notabene.Parcel;
 
 import l8.DialogModel;
 
-import s4.d;
-import s4.o_2;
 
 /**
  * Dialog model for fingerprint login. Its texts depend on whether the prompt is shown or the
@@ -41,7 +41,7 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 		
 		// This runs in the constructor, so the app dependency component must be ready before any
 		// instance is created, including through the no-arg path.
-		Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), d.auth_shake);
+		Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.auth_shake);
 		Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(context, R.anim.auth_shake)");
 		
 		this.animation = loadAnimation;
@@ -75,10 +75,10 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 	 */
 	public final void init(boolean showPrompt) {
 		if (showPrompt) {
-			String message = getContext().getString(o_2.use_your_fingerprint_to_log_in);
+			String message = getContext().getString(R.string.use_your_fingerprint_to_log_in);
 			Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ur_fingerprint_to_log_in)");
 			this.messageText = message;
-			String button = getContext().getString(o_2.auth_cancel);
+			String button = getContext().getString(R.string.auth_cancel);
 			Intrinsics.checkNotNullExpressionValue(button, "context.getString(R.string.auth_cancel)");
 			this.buttonText = button;
 		} else {
@@ -95,10 +95,10 @@ public final class FingerprintDialogModel extends StackingDialogModel {
 	 * Replaces both texts, so the cancel button becomes a log-in-with-password button.
 	 */
 	public final void setFailedState() {
-		String message = getContext().getString(o_2.please_try_again);
+		String message = getContext().getString(R.string.please_try_again);
 		Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.please_try_again)");
 		this.messageText = message;
-		String button = getContext().getString(o_2.log_in_with_password);
+		String button = getContext().getString(R.string.log_in_with_password);
 		Intrinsics.checkNotNullExpressionValue(button, "context.getString(R.string.log_in_with_password)");
 		this.buttonText = button;
 	}

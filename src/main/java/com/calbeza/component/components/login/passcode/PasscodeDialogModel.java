@@ -1,5 +1,7 @@
 package com.calbeza.component.components.login.passcode;
 
+import com.calbeza.component.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -14,7 +16,6 @@ import l8.DialogModel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import s4.o_2;
 
 /**
  * Dialog model for passcode login. The header and button texts are filled from string resources by
@@ -55,7 +56,7 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 	 * maps to the generic string, including 0 and negatives.
 	 */
 	public final int getAttemptsLabelText(int attemptsLeft) {
-		return attemptsLeft != 1 ? attemptsLeft != 2 ? o_2.incorrect_passcode : o_2.incorrect_passcode_2_attempts_left : o_2.incorrect_passcode_1_attempt_left;
+		return attemptsLeft != 1 ? attemptsLeft != 2 ? R.string.incorrect_passcode : R.string.incorrect_passcode_2_attempts_left : R.string.incorrect_passcode_1_attempt_left;
 	}
 	
 	public final String getButtonCancelText() {
@@ -71,13 +72,13 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 	}
 	
 	public final void init() {
-		String header = getContext().getString(o_2.log_in_using_your_4_digit_passcode);
+		String header = getContext().getString(R.string.log_in_using_your_4_digit_passcode);
 		Intrinsics.checkNotNullExpressionValue(header, "context.getString(R.stri…ng_your_4_digit_passcode)");
 		this.headerText = header;
-		String cancel = getContext().getString(o_2.auth_cancel);
+		String cancel = getContext().getString(R.string.auth_cancel);
 		Intrinsics.checkNotNullExpressionValue(cancel, "context.getString(R.string.auth_cancel)");
 		this.buttonCancelText = cancel;
-		String forgotten = getContext().getString(o_2.forgotten);
+		String forgotten = getContext().getString(R.string.forgotten);
 		Intrinsics.checkNotNullExpressionValue(forgotten, "context.getString(R.string.forgotten)");
 		this.buttonForgotPasscodeText = forgotten;
 	}

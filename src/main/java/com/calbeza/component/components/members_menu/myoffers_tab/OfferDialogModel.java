@@ -24,6 +24,10 @@ public final class OfferDialogModel {
         return Companion.getMyOffersTabDictionaryAsBundle(myOffersTabDictionary);
     }
 
+    public static final MyOffersDictionary getMyOffersTabDictionaryFromBundle(Bundle bundle) {
+        return Companion.getMyOffersTabDictionaryFromBundle(bundle);
+    }
+
     public static final class Companion {
         private Companion() {
         }

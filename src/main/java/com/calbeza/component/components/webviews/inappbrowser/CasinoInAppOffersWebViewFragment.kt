@@ -1,5 +1,7 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import com.calbeza.component.R
+
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import android.annotation.SuppressLint
@@ -42,7 +44,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction = ft.apply {
         addToBackStack(TAG)
         setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-        add(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG)
+        add(R.id.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

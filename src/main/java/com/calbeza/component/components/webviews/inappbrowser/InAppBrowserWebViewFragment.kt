@@ -1,5 +1,7 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import com.calbeza.component.R
+
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import android.annotation.SuppressLint
@@ -55,7 +57,7 @@ class InAppBrowserWebViewFragment :
         val tag = TAG
         ft.addToBackStack(tag)
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-        ft.add(s4.k_2.dialogContainer, this, tag)
+        ft.add(R.id.dialogContainer, this, tag)
         return ft
     }
 

@@ -1,5 +1,7 @@
 package com.calbeza.orchestrator.auth.login.fingerprint;
 
+import com.calbeza.orchestrator.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,10 +30,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ua.BaseDialogFragment;
 
-import z9.Animations;
-import z9.Ids;
-import z9.Layouts;
-import z9.Strings;
 
 /**
  * Fingerprint login dialog. It reacts to provider updates and reports every dismissal with a
@@ -41,10 +39,10 @@ public class FingerprintDialogFragment extends BaseDialogFragment {
 
     public static final String TAG = FingerprintDialogFragment.class.getCanonicalName();
 
-    @BindView(Ids.btnAction)
+    @BindView(R.id.btnAction)
     public Button actionButton;
 
-    @BindView(Ids.txtView_header)
+    @BindView(R.id.txtView_header)
     public TextView textLabel;
 
     private void cancelButtonTapped() {
@@ -67,14 +65,14 @@ public class FingerprintDialogFragment extends BaseDialogFragment {
         if (textLabel == null || actionButton == null)
             return;
 
-        textLabel.setText(Strings.auth_Please_try_again);
-        actionButton.setText(Strings.auth_Log_in_with_password);
+        textLabel.setText(R.string.auth_Please_try_again);
+        actionButton.setText(R.string.auth_Log_in_with_password);
 
         final Context context = getContext();
 
         if (context != null) {
 
-            final Animation shake = AnimationUtils.loadAnimation(context, Animations.auth_shake);
+            final Animation shake = AnimationUtils.loadAnimation(context, R.anim.auth_shake);
             textLabel.startAnimation(shake);
         }
     }
@@ -102,7 +100,7 @@ public class FingerprintDialogFragment extends BaseDialogFragment {
 
     @Override
     public int injectLayout() {
-        return Layouts.auth_fingerprint_login;
+        return R.layout.auth_fingerprint_login;
     }
 
     /**
@@ -129,7 +127,7 @@ public class FingerprintDialogFragment extends BaseDialogFragment {
     /**
      * The button reads either cancel or "log in with password", and both report CANCEL.
      */
-    @OnClick(Ids.btnAction)
+    @OnClick(R.id.btnAction)
     public void onClickButtonAction() {
         cancelButtonTapped();
     }
@@ -173,11 +171,11 @@ public class FingerprintDialogFragment extends BaseDialogFragment {
         // The first prompt asks for a fingerprint. Otherwise the dialog opens in the retry state
         // used after a failure.
         if (Dependencies.getDep().getFingerprintProvider().shouldShowInitialLogin()) {
-            textLabel.setText(Strings.auth_Use_your_fingerprint_to_log_in);
-            actionButton.setText(Strings.auth_login_cancel);
+            textLabel.setText(R.string.auth_Use_your_fingerprint_to_log_in);
+            actionButton.setText(R.string.auth_login_cancel);
         } else {
-            textLabel.setText(Strings.auth_Please_try_again);
-            actionButton.setText(Strings.auth_Log_in_with_password);
+            textLabel.setText(R.string.auth_Please_try_again);
+            actionButton.setText(R.string.auth_Log_in_with_password);
         }
     }
 

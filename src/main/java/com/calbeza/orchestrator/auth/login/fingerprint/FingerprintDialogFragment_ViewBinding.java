@@ -1,5 +1,7 @@
 package com.calbeza.orchestrator.auth.login.fingerprint;
 
+import com.calbeza.orchestrator.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +13,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import z9.Ids;
 
 /**
  * Binds the button, its click handler and the header label. unbind() undoes all three.
@@ -28,8 +29,8 @@ public class FingerprintDialogFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. The text names the field in
     // that error.
-    view = Utils.findRequiredView(source, Ids.btnAction, "field 'actionButton' and method 'onClickButtonAction'");
-    target.actionButton = Utils.castView(view, Ids.btnAction, "field 'actionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnAction, "field 'actionButton' and method 'onClickButtonAction'");
+    target.actionButton = Utils.castView(view, R.id.btnAction, "field 'actionButton'", Button.class);
     // Kept so unbind() can detach the click listener.
     view1929 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +39,7 @@ public class FingerprintDialogFragment_ViewBinding implements Unbinder {
         target.onClickButtonAction();
       }
     });
-    target.textLabel = Utils.findRequiredViewAsType(source, Ids.txtView_header, "field 'textLabel'", TextView.class);
+    target.textLabel = Utils.findRequiredViewAsType(source, R.id.txtView_header, "field 'textLabel'", TextView.class);
   }
 
   @Override
