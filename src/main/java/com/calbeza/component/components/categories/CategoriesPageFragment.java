@@ -1,5 +1,6 @@
 package com.calbeza.component.components.categories;
 
+import com.calbeza.component.analytics.AnalyticsTags;
 import com.calbeza.component.R;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -18,10 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calbeza.component.AppDepComponent;
-import com.calbeza.component.analytics.AnalyticsTags$AttributeKeys;
-import com.calbeza.component.analytics.AnalyticsTags$AttributeValues;
-import com.calbeza.component.analytics.AnalyticsTags$Events;
-import com.calbeza.component.analytics.AnalyticsTags$Screens;
 import com.calbeza.component.components.topics.TopicsListFragment;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem;
@@ -294,7 +291,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
 
     @Override
     public String getAnalyticsTag() {
-        return AnalyticsTags$Screens.GAMES.getTag();
+        return AnalyticsTags.Screens.GAMES.getTag();
     }
 
     @Override
@@ -545,21 +542,21 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
                 }
             }
             Map<String, String> map = new HashMap<String, String>();
-            map.put(AnalyticsTags$AttributeKeys.SOURCE.getKey(), sourceFriendlyName);
-            map.put(AnalyticsTags$AttributeKeys.DESTINATION.getKey(), destinationFriendlyName);
-            String userAction = (isCategoryButton ? AnalyticsTags$AttributeValues.TAP : AnalyticsTags$AttributeValues.SWIPE).getValue();
-            map.put(AnalyticsTags$AttributeKeys.USER_ACTION.getKey(), userAction);
-            getAnalyticsHandler().tagScreen(AnalyticsTags$Events.CATEGORY_CHANGED.getTag(), map);
+            map.put(AnalyticsTags.AttributeKeys.SOURCE.getKey(), sourceFriendlyName);
+            map.put(AnalyticsTags.AttributeKeys.DESTINATION.getKey(), destinationFriendlyName);
+            String userAction = (isCategoryButton ? AnalyticsTags.AttributeValues.TAP : AnalyticsTags.AttributeValues.SWIPE).getValue();
+            map.put(AnalyticsTags.AttributeKeys.USER_ACTION.getKey(), userAction);
+            getAnalyticsHandler().tagScreen(AnalyticsTags.Events.CATEGORY_CHANGED.getTag(), map);
         } catch (IndexOutOfBoundsException e) {
             // source position is no longer in the list; skip tagging
         }
     }
 
     private void tagCategoryScreen(String urlFriendlyName) {
-        Map<String, Object> entries = new HashMap<String, Object>();
-        entries.put(AnalyticsTags$AttributeKeys.CATEGORY_KEY.getKey(), urlFriendlyName);
+        Map<String, String> entries = new HashMap<String, String>();
+        entries.put(AnalyticsTags.AttributeKeys.CATEGORY_KEY.getKey(), urlFriendlyName);
         AppDepComponent.b_2 analyticsHandler = getAnalyticsHandler();
-        String categoryScreenTag = AnalyticsTags$Screens.CATEGORY.getTag();
+        String categoryScreenTag = AnalyticsTags.Screens.CATEGORY.getTag();
         analyticsHandler.tagScreen(categoryScreenTag, entries);
     }
 }

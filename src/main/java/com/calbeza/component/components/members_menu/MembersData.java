@@ -1,11 +1,11 @@
 package com.calbeza.component.components.members_menu;
 
+import com.calbeza.component.analytics.AnalyticsTags;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.component.AppDepComponent;
-import com.calbeza.component.analytics.AnalyticsTags$Screens;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -31,22 +31,22 @@ public final class MembersData extends i8.WebViewUrls {
 	 * ACCOUNT_LIMITS and PREFERENCES require it. OPEN_ACCOUNT, LOST_LOGIN and CUSTOM do not.
 	 */
 	public enum MembersScreenType {
-		OPEN_ACCOUNT(AnalyticsTags$Screens.OPEN_ACCOUNT, false),
-		DEPOSIT(AnalyticsTags$Screens.DEPOSIT, true),
-		WITHDRAWAL(AnalyticsTags$Screens.MEMBERS, true),
-		ACCOUNT_HISTORY(AnalyticsTags$Screens.MEMBERS, true),
-		TRANSFER(AnalyticsTags$Screens.MEMBERS, true),
-		LOST_LOGIN(AnalyticsTags$Screens.MEMBERS, false),
-		ACCOUNT_LIMITS(AnalyticsTags$Screens.MEMBERS, true),
-		CUSTOM(AnalyticsTags$Screens.MEMBERS, false),
-		PREFERENCES(AnalyticsTags$Screens.MEMBERS, true);
+		OPEN_ACCOUNT(AnalyticsTags.Screens.OPEN_ACCOUNT, false),
+		DEPOSIT(AnalyticsTags.Screens.DEPOSIT, true),
+		WITHDRAWAL(AnalyticsTags.Screens.MEMBERS, true),
+		ACCOUNT_HISTORY(AnalyticsTags.Screens.MEMBERS, true),
+		TRANSFER(AnalyticsTags.Screens.MEMBERS, true),
+		LOST_LOGIN(AnalyticsTags.Screens.MEMBERS, false),
+		ACCOUNT_LIMITS(AnalyticsTags.Screens.MEMBERS, true),
+		CUSTOM(AnalyticsTags.Screens.MEMBERS, false),
+		PREFERENCES(AnalyticsTags.Screens.MEMBERS, true);
 		
-		private AnalyticsTags$Screens screenTag;
+		private AnalyticsTags.Screens screenTag;
 		private boolean shouldAuthenticate;
 		private String _url;
 		private String analyticsTag;
 		
-		MembersScreenType(AnalyticsTags$Screens screenTag, boolean shouldAuthenticate) {
+		MembersScreenType(AnalyticsTags.Screens screenTag, boolean shouldAuthenticate) {
 			this.screenTag = screenTag;
 			this.shouldAuthenticate = shouldAuthenticate;
 			// The tag is copied once here, so a later setScreenTag does not change what goes into
@@ -68,7 +68,7 @@ public final class MembersData extends i8.WebViewUrls {
 			return bundle;
 		}
 		
-		public final AnalyticsTags$Screens getScreenTag() {
+		public final AnalyticsTags.Screens getScreenTag() {
 			return this.screenTag;
 		}
 		
@@ -162,7 +162,7 @@ public final class MembersData extends i8.WebViewUrls {
 			return this._url;
 		}
 		
-		public final void setScreenTag(AnalyticsTags$Screens screenTag) {
+		public final void setScreenTag(AnalyticsTags.Screens screenTag) {
 			Intrinsics.checkNotNullParameter(screenTag, "<set-?>");
 			this.screenTag = screenTag;
 		}

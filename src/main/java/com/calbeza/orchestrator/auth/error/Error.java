@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.auth.error;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
-import com.calbeza.orchestrator.auth.AuthenticationConstants$AuthMethods;
+import com.calbeza.orchestrator.auth.AuthenticationConstants;
 
 import fa.b_2;
 
@@ -81,7 +81,7 @@ public final class Error implements b_2 {
     return Companion.loginNotAuthenticatedError();
   }
 
-  public static final Error loginTypeNotAllowedError(AuthenticationConstants$AuthMethods authType) {
+  public static final Error loginTypeNotAllowedError(AuthenticationConstants.AuthMethods authType) {
     return Companion.loginTypeNotAllowedError(authType);
   }
 
@@ -208,7 +208,7 @@ public final class Error implements b_2 {
   @Override
   public Map<String, String> getAuxData() {
     Map<String, String> map = this.auxData;
-    return map == null ? kotlin.collections.c_2.s0() : map;
+    return map == null ? kotlin.collections.MapsKt.emptyMap() : map;
   }
 
   public static final class Companion {
@@ -272,7 +272,7 @@ public final class Error implements b_2 {
      * A null authType, or any method not listed in the switch, maps to networkRequestError. Touch
      * and Fingerprint share the touch error, and AutoLogin maps to the KML error.
      */
-    public final Error loginTypeNotAllowedError(AuthenticationConstants$AuthMethods authType) {
+    public final Error loginTypeNotAllowedError(AuthenticationConstants.AuthMethods authType) {
       if (authType == null) {
         return networkRequestError();
       }

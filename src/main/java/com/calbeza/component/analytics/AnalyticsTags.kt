@@ -1,0 +1,43 @@
+package com.calbeza.component.analytics
+
+/**
+ * The names the component tags analytics with: screens, events, and the keys and values of their
+ * attributes. Each is sent as its constant's name.
+ */
+object AnalyticsTags {
+    enum class Screens {
+        GAMES,
+        CATEGORY,
+        OPEN_ACCOUNT,
+        DEPOSIT,
+        MEMBERS,
+        PROMOTION_POPUP,
+        OFFERS;
+
+        val tag: String get() = name
+    }
+
+    enum class Events {
+        CATEGORY_CHANGED,
+        REGISTRATION_COMPLETED;
+
+        val tag: String get() = name
+    }
+
+    enum class AttributeKeys {
+        SOURCE,
+        DESTINATION,
+        USER_ACTION,
+        CATEGORY_KEY,
+        GAME_TOKEN;
+
+        val key: String get() = name
+    }
+
+    enum class AttributeValues {
+        TAP,
+        SWIPE;
+
+        val value: String get() = name
+    }
+}
