@@ -2,7 +2,7 @@ package com.calbeza.component.enums;
 
 import com.calbeza.component.AppDepComponent;
 
-import xe.Strings;
+import kotlin.text.StringsKt;
 
 public enum Market {
     Row, Italy, Denmark, NewJersey, Mexico, Spain, Greece, Canada, Netherlands;
@@ -21,7 +21,7 @@ public enum Market {
             // market must be non-null, since market.name() is called. The match is against the
             // constant's declared name, so renaming a constant changes which configured market it
             // matches.
-            return Strings.equalsIgnoreCase(AppDepComponent.getComponentDep().getDynamicConstantsInterface().getMarket(), market.name(), true);
+            return StringsKt.equals(AppDepComponent.getComponentDep().getDynamicConstantsInterface().getMarket(), market.name(), true);
         }
     }
 }

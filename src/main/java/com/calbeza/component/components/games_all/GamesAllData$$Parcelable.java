@@ -35,7 +35,7 @@ public class GamesAllData$$Parcelable implements Parcelable, ParcelWrapper<Games
     }
 
     // Lets CREATOR reach the private constructor.
-    public GamesAllData$$Parcelable(Parcel parcel, GamesAllData$$Parcelable$AccessorMarker marker) {
+    public GamesAllData$$Parcelable(Parcel parcel, AccessorMarker marker) {
         this(parcel);
         return;
     }
@@ -60,5 +60,13 @@ public class GamesAllData$$Parcelable implements Parcelable, ParcelWrapper<Games
         // writeValue also accepts a null version, which reads back as null.
         parcel.writeValue(this.target.getVersion());
         return;
+    }
+
+    /**
+     * Only selects the constructor CREATOR uses; never built.
+     */
+    public static final class AccessorMarker {
+        private AccessorMarker() {
+        }
     }
 }

@@ -37,7 +37,7 @@ public class LocationCheckData$$Parcelable implements Parcelable, ParcelWrapper<
     }
 
     // Lets CREATOR reach the private constructor.
-    public LocationCheckData$$Parcelable(Parcel parcel, LocationCheckData$$Parcelable$AccessorMarker marker) {
+    public LocationCheckData$$Parcelable(Parcel parcel, AccessorMarker marker) {
         this(parcel);
         return;
     }
@@ -64,5 +64,13 @@ public class LocationCheckData$$Parcelable implements Parcelable, ParcelWrapper<
         parcel.writeValue(this.target.getGeoTTL());
         parcel.writeSerializable(this.target.getGeoState());
         return;
+    }
+
+    /**
+     * Only selects the constructor CREATOR uses; never built.
+     */
+    public static final class AccessorMarker {
+        private AccessorMarker() {
+        }
     }
 }

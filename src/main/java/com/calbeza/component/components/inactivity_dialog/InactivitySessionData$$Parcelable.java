@@ -38,7 +38,7 @@ public class InactivitySessionData$$Parcelable implements Parcelable, ParcelWrap
     }
 
     // Lets CREATOR reach the private constructor.
-    public InactivitySessionData$$Parcelable(Parcel parcel, InactivitySessionData$$Parcelable$AccessorMarker marker) {
+    public InactivitySessionData$$Parcelable(Parcel parcel, AccessorMarker marker) {
         this(parcel);
         return;
     }
@@ -64,5 +64,13 @@ public class InactivitySessionData$$Parcelable implements Parcelable, ParcelWrap
         parcel.writeValue(Integer.valueOf(this.target.getSecondsUntilNextAlert()));
         parcel.writeValue(this.target.getEndTime());
         return;
+    }
+
+    /**
+     * Only selects the constructor CREATOR uses; never built.
+     */
+    public static final class AccessorMarker {
+        private AccessorMarker() {
+        }
     }
 }

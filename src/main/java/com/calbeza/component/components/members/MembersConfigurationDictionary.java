@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import xe.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Members link paths parsed from JSON under short keys. Renaming a field is fine, but changing a
@@ -51,7 +51,7 @@ public final class MembersConfigurationDictionary {
 	 * cut, so "/deposit" becomes "deposit" and "//x" keeps one slash.
 	 */
 	private final String getProcessedPathString(String path) {
-		if (path != null && i_2.E1(path, urlPrefix, false, 2)) {
+		if (path != null && StringsKt.startsWith(path, urlPrefix, false)) {
 			String substring = path.substring(prefixLength);
 			Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
 			path = substring;

@@ -10,7 +10,7 @@ import h7.GamesListHolder;
 
 import java.util.List;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the games listed under the "G" JSON key.
@@ -21,7 +21,7 @@ public final class AllGamesDictionary implements GamesListHolder<GameDictionary>
     public static final int $stable = 8;
 
     @SerializedName("G")
-    private List<? extends GameDictionary> gamesList = EmptyList.a;
+    private List<? extends GameDictionary> gamesList = CollectionsKt.emptyList();
 
 
     /**

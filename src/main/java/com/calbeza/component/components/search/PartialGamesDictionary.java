@@ -9,7 +9,7 @@ import h7.GamesListHolder;
 
 import java.util.List;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * List of partial games under the "G" JSON key, implementing GamesListHolder as a raw type.
@@ -20,7 +20,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
     public static final int $stable = 8;
 
     @SerializedName("G")
-    private List<PartialGameDictionary> gamesList = EmptyList.a;
+    private List<PartialGameDictionary> gamesList = CollectionsKt.emptyList();
 
     public PartialGamesDictionary() {
     }
