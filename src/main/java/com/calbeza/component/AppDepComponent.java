@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.location.Location;
 
 import com.calbeza.component.components.gamepod.GameDictionary;
+import com.calbeza.component.components.members.MembersConfigurationDictionary;
 import com.calbeza.component.components.navigation.NavBarProvider;
 import com.calbeza.component.components.webviews.oath.NavOauthProvider;
 import com.calbeza.component.enums.Store;
@@ -360,7 +361,7 @@ public class AppDepComponent {
         return freeSpinsProvider;
     }
 
-    public p6.a_2 getMembersConfiguration() {
+    public MembersConfigurationDictionary getMembersConfiguration() {
         return orchestratorInterface.getMembersConfiguration();
     }
     public x6.i_2 getOfferDialogProvider() {
@@ -1198,7 +1199,7 @@ public class AppDepComponent {
 
         r_2 getLogger();
 
-        p6.a_2 getMembersConfiguration();
+        MembersConfigurationDictionary getMembersConfiguration();
 
         t_2 getMembersServiceManager();
 

@@ -10,5 +10,5 @@ import j8.BaseData
 @Parcel
 open class ErrorFeed : BaseData() {
     @JvmField
-    var errorCode: Int? = null
+    var errorCode: String? = null
 }

@@ -9,7 +9,7 @@ import com.calbeza.component.AppDepComponent;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import p6.a_2;
+import com.calbeza.component.components.members.MembersConfigurationDictionary;
 
 import q8.o_2;
 import q8.p_2;
@@ -82,7 +82,7 @@ public final class MembersData extends i8.WebViewUrls {
 		 */
 		public final String getUrl() {
 			String url;
-			a_2 membersConfiguration = AppDepComponent.getComponentDep().getMembersConfiguration();
+			MembersConfigurationDictionary membersConfiguration = AppDepComponent.getComponentDep().getMembersConfiguration();
 			
 			switch (this) {
 				case OPEN_ACCOUNT -> {
@@ -109,7 +109,7 @@ public final class MembersData extends i8.WebViewUrls {
 				case ACCOUNT_HISTORY -> {
 					url = "";
 					if (membersConfiguration != null) {
-						String accountHistoryLink = membersConfiguration.getAccountHistoryLink();
+						String accountHistoryLink = membersConfiguration.getHistoryLink();
 						url = accountHistoryLink == null ? "" : accountHistoryLink;
 					}
 				}

@@ -147,7 +147,7 @@ public final class PermissionsProvider {
     ) {
         Intrinsics.checkNotNullParameter(activityContext, "activityContext");
         Intrinsics.checkNotNullParameter(permissionsArray, "permissionsArray");
-        e2.ActivityCompat.b(activityContext, permissionsArray, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(activityContext, permissionsArray, requestCode);
         // Hands back the receiver passed in, unchanged, including null.
         return resultReceiver;
     }
