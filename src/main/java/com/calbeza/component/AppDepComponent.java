@@ -63,7 +63,7 @@ public class AppDepComponent {
 
 
     private Application application = null;
-    private i_2 orchestratorInterface;
+    private OrchestratorInterface orchestratorInterface;
 
     //region /*-------------------Singletons-----------------*/
 
@@ -564,13 +564,13 @@ public class AppDepComponent {
         return orchestratorInterface.getGooglePayProvider();
     }
 
-    public i_2 getOrchestratorInterface() {
+    public OrchestratorInterface getOrchestratorInterface() {
         return orchestratorInterface;
     }
 
     //endregion
 
-    public void init(Application app,i_2 orchestrator) {
+    public void init(Application app,OrchestratorInterface orchestrator) {
         // Both fields are assigned before the loop because APPLICATION_CONTEXT and
         // CONTENT_PROVIDER_INTERFACE read them in their setup.
         application = app;
@@ -1148,7 +1148,7 @@ public class AppDepComponent {
     /**
      * This supplies every interface the component delegates to. It is held from init onward.
      */
-    public interface i_2 {
+    public interface OrchestratorInterface {
         a_2 getActivityLifeCycleSafeTimers();
 
         AlternativeAuthenticationProviderInterface getAlternativeAuthenticationProvider();
