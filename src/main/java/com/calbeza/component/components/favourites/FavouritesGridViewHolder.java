@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import t4.PageRecyclerAdapter;
 
-public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
+public final class FavouritesGridViewHolder extends RecyclerView.ViewHolder {
 
     public static final Companion Companion = new Companion(null);
 
@@ -29,7 +29,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     private final int columns;
     private final int gamePodHorizontalGapMargin;
     private final int gamePodVerticalInitialGapMargin;
-    private final RecyclerView.m_2 gridSpacingDecorator;
+    private final RecyclerView.ItemDecoration gridSpacingDecorator;
 
     public FavouritesGridViewHolder(
             a1_2 binding,
@@ -46,14 +46,14 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
         this.gamePodVerticalInitialGapMargin = gamePodVerticalInitialGapMargin;
 
         /* Spreads the horizontal gap evenly across the columns of each row */
-        gridSpacingDecorator = new RecyclerView.m_2() {
+        gridSpacingDecorator = new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(
                     Rect outRect,
                     View view,
                     RecyclerView parent,
-                    RecyclerView.z_2 state
+                    RecyclerView.State state
             ) {
                 Intrinsics.checkNotNullParameter(outRect, "outRect");
                 Intrinsics.checkNotNullParameter(view, "view");
@@ -117,7 +117,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
-        RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         if(layoutManager != null) {
             // The state is restored only when a layout manager is already set, so bind must run
             // before this for the scroll position to apply.
@@ -130,7 +130,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
-        RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         // A null entry is stored when no layout manager has been set yet.
         savedInstanceState.putParcelable(
                 GRID_RECYCLER_VIEW,

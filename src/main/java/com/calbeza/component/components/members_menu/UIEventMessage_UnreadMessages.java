@@ -25,8 +25,8 @@ public final class UIEventMessage_UnreadMessages<T> extends UIEventMessage<Unrea
      * To notify Components.
      */
     public UIEventMessage_UnreadMessages(UIEventMessageType messageType, UnreadMessagesData unreadMessagesData) {
-        super(messageType, unreadMessagesData, false,
-                false, true, false, 44, null);
+        // Persistent, and posted at once like the other typed constructors.
+        super(messageType, unreadMessagesData, false, true, true, false);
     }
 
     /**
