@@ -203,7 +203,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
         // afterwards, so any later change not started by a nav bar button is reported as a swipe.
         tagCategoryViewed(getSelectedCategoryPage(), onPageSelected, isCategoryTapped);
         new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_ON_PAGE_SWIPED, Integer.valueOf(onPageSelected));
-        new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_NAVBAR_FULLY_SHOW, null, 2, null);
+        new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_NAVBAR_FULLY_SHOW);
         isCategoryTapped = false;
     }
 
@@ -507,7 +507,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
         // outside the list gets neither tag.
         if(getHasTopics() && isTopicPagePosition(destinationPagePosition)) {
             firstFriendlyName = TOPICS_URL_FRIENDLY_NAME;
-            UIEventMessage_Categories eventMessageCategories = new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_TOPICS_SELECTED, null, 2, null);
+            UIEventMessage_Categories eventMessageCategories = new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_TOPICS_SELECTED);
         } else {
             List<GameCategoryDictionary> categoryDictionaryList = getCategoryDictionaryList();
             if(categoryDictionaryList != null && categoryDictionaryList.size() > destinationPagePosition) {
