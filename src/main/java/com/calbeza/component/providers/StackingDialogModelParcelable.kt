@@ -6,16 +6,18 @@ import android.os.ResultReceiver
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.notabene.ParcelWrapper
 
+/**
+ * Parcels a StackingDialogModel. The wrappers of its subclasses extend this one: each gives a
+ * fresh model of its own class to read into, and writes its own fields after these.
+ */
 // Class name is looked up by Parcels when wrapping/unwrapping
-class `StackingDialogModel$$Parcelable`(stackingDialogModel: StackingDialogModel) : Parcelable, ParcelWrapper<StackingDialogModel> {
+open class `StackingDialogModel$$Parcelable`(stackingDialogModel: StackingDialogModel) : Parcelable, ParcelWrapper<StackingDialogModel> {
     override val target = stackingDialogModel
 
-    override fun describeContents() = 0
-
     /**
-     * Field order must mirror writeToParcel.
+     * Reads the fields every model has into model, in writeToParcel's order.
      */
-    private constructor(parcel: Parcel) : this(StackingDialogModel().apply {
+    protected constructor(parcel: Parcel, model: StackingDialogModel) : this(model.apply {
         uuid = parcel.readString()
         title = parcel.readString()
         message = parcel.readValue(StackingDialogModel::class.java.classLoader) as CharSequence?
@@ -26,6 +28,10 @@ class `StackingDialogModel$$Parcelable`(stackingDialogModel: StackingDialogModel
         stackingDialogResultReceiver = parcel.readParcelable(ResultReceiver::class.java.classLoader)
         setDialogData(parcel.readBundle(StackingDialogModel::class.java.classLoader))
     })
+
+    private constructor(parcel: Parcel) : this(parcel, StackingDialogModel())
+
+    override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
         writeString(target.uuid)
@@ -39,8 +45,11 @@ class `StackingDialogModel$$Parcelable`(stackingDialogModel: StackingDialogModel
         writeBundle(target.getDialogData())
     }
 
-    companion object CREATOR : Parcelable.Creator<`StackingDialogModel$$Parcelable`> {
-        override fun createFromParcel(parcel: Parcel) = `StackingDialogModel$$Parcelable`(parcel)
-        override fun newArray(size: Int) = arrayOfNulls<`StackingDialogModel$$Parcelable`?>(size)
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<`StackingDialogModel$$Parcelable`> {
+            override fun createFromParcel(parcel: Parcel) = `StackingDialogModel$$Parcelable`(parcel)
+            override fun newArray(size: Int) = arrayOfNulls<`StackingDialogModel$$Parcelable`?>(size)
+        }
     }
 }
