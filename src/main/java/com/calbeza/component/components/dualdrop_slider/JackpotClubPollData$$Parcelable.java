@@ -25,8 +25,7 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
 
     /**
      * Reads must match writeToParcel exactly in order and type: error dictionary, version, then
-     * the nine fields. wjcp and cjcp are not written, so after unparcelling they keep the no-arg
-     * constructor's Undefined.
+     * the nine fields, then the two phases (wjcp, cjcp).
      */
     private JackpotClubPollData$$Parcelable(Parcel parcel) {
         this.target = new JackpotClubPollData();
@@ -43,6 +42,8 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
         target.sa = (float) parcel.readValue(null);
         target.wjlu = (String) parcel.readValue(null);
         target.cjlu = (String) parcel.readValue(null);
+        target.wjcp = (JackpotClubPhase) parcel.readSerializable();
+        target.cjcp = (JackpotClubPhase) parcel.readSerializable();
     }
 
     public JackpotClubPollData$$Parcelable(JackpotClubPollData target) {
@@ -69,6 +70,8 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
         parcel.writeValue(target.sa);
         parcel.writeValue(target.wjlu);
         parcel.writeValue(target.cjlu);
+        parcel.writeSerializable(target.wjcp);
+        parcel.writeSerializable(target.cjcp);
     }
 
     @Override
