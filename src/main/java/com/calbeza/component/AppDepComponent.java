@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.location.Location;
 
 import com.calbeza.component.components.gamepod.GameDictionary;
+import com.calbeza.component.components.members.MembersConfigurationDictionary;
 import com.calbeza.component.components.navigation.NavBarProvider;
 import com.calbeza.component.components.webviews.oath.NavOauthProvider;
 import com.calbeza.component.enums.Store;
@@ -62,7 +63,7 @@ public class AppDepComponent {
 
 
     private Application application = null;
-    private i_2 orchestratorInterface;
+    private OrchestratorInterface orchestratorInterface;
 
     //region /*-------------------Singletons-----------------*/
 
@@ -360,7 +361,7 @@ public class AppDepComponent {
         return freeSpinsProvider;
     }
 
-    public p6.a_2 getMembersConfiguration() {
+    public MembersConfigurationDictionary getMembersConfiguration() {
         return orchestratorInterface.getMembersConfiguration();
     }
     public x6.i_2 getOfferDialogProvider() {
@@ -563,13 +564,13 @@ public class AppDepComponent {
         return orchestratorInterface.getGooglePayProvider();
     }
 
-    public i_2 getOrchestratorInterface() {
+    public OrchestratorInterface getOrchestratorInterface() {
         return orchestratorInterface;
     }
 
     //endregion
 
-    public void init(Application app,i_2 orchestrator) {
+    public void init(Application app,OrchestratorInterface orchestrator) {
         // Both fields are assigned before the loop because APPLICATION_CONTEXT and
         // CONTENT_PROVIDER_INTERFACE read them in their setup.
         application = app;
@@ -1147,7 +1148,7 @@ public class AppDepComponent {
     /**
      * This supplies every interface the component delegates to. It is held from init onward.
      */
-    public interface i_2 {
+    public interface OrchestratorInterface {
         a_2 getActivityLifeCycleSafeTimers();
 
         AlternativeAuthenticationProviderInterface getAlternativeAuthenticationProvider();
@@ -1156,7 +1157,7 @@ public class AppDepComponent {
 
         y4.a_2 getAppsFlyerProvider();
 
-        l8.c_2 getAuthenticationProviderInterfaceLimited();
+        l8.AuthenticationInterface getAuthenticationProviderInterfaceLimited();
 
         f5.e_2 getCasinoHomePageProvider();
 
@@ -1198,7 +1199,7 @@ public class AppDepComponent {
 
         r_2 getLogger();
 
-        p6.a_2 getMembersConfiguration();
+        MembersConfigurationDictionary getMembersConfiguration();
 
         t_2 getMembersServiceManager();
 

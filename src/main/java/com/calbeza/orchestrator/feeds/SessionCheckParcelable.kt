@@ -2,8 +2,11 @@ package com.calbeza.orchestrator.feeds
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.calbeza.component.components.slots.`RestrictedTimeData$$Parcelable`
+import com.calbeza.component.components.slots.`StartSessionData$$Parcelable`
 import com.calbeza.notabene.ParcelWrapper
-import j8.i_2
+import com.calbeza.notabene.Parcels
+import j8.ErrorDictionary
 
 // Class name is looked up by Parcels when wrapping/unwrapping
 class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, ParcelWrapper<SessionCheck> {
@@ -16,11 +19,13 @@ class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, Parce
      * must have been written as a Boolean, never null.
      */
     private constructor(parcel: Parcel) : this(SessionCheck().apply {
-        errorDictionary = parcel.readParcelable(i_2::class.java.classLoader)
+        errorDictionary = parcel.readParcelable(ErrorDictionary::class.java.classLoader)
         version = parcel.readValue(null) as Int?
         showResponsibleGambling = parcel.readValue(null) as Boolean
         showStartSession = parcel.readValue(null) as Boolean
         showRestrictedTime = parcel.readValue(null) as Boolean
+        restrictedTimeData = Parcels.unwrap(parcel.readParcelable(`RestrictedTimeData$$Parcelable`::class.java.classLoader))
+        startSessionData = Parcels.unwrap(parcel.readParcelable(`StartSessionData$$Parcelable`::class.java.classLoader))
     })
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
@@ -29,6 +34,8 @@ class `SessionCheck$$Parcelable`(sessionCheck: SessionCheck) : Parcelable, Parce
         writeValue(target.showResponsibleGambling)
         writeValue(target.showStartSession)
         writeValue(target.showRestrictedTime)
+        writeParcelable(Parcels.wrap(target.restrictedTimeData), flags)
+        writeParcelable(Parcels.wrap(target.startSessionData), flags)
     }
 
     /**

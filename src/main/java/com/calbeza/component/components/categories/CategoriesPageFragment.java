@@ -1,5 +1,10 @@
 package com.calbeza.component.components.categories;
 
+import com.calbeza.component.analytics.AnalyticsTags;
+import com.calbeza.component.R;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,16 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calbeza.component.AppDepComponent;
-import com.calbeza.component.analytics.AnalyticsTags$AttributeKeys;
-import com.calbeza.component.analytics.AnalyticsTags$AttributeValues;
-import com.calbeza.component.analytics.AnalyticsTags$Events;
-import com.calbeza.component.analytics.AnalyticsTags$Screens;
 import com.calbeza.component.components.topics.TopicsListFragment;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem;
@@ -34,11 +35,11 @@ import l5.g_2;
 import l5.m_2;
 
 import l8.c0_2;
-import l8.d;
+import l8.UIEvent;
 import l8.f0_2;
-import l8.i0_2;
+import l8.UIEventReceiver;
 
-public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, l5.i_2 {
+public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implements UIEventReceiver, l5.i_2 {
 
     private static final String CATEGORIES_NAVBAR_TRANSLATION_Y = "CATEGORIES_NAVBAR_TRANSLATION_Y";
     private static final int PAGE_NOT_FOUND = -1;
@@ -76,8 +77,8 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     }
 
     @Override
-    public f3.a_2 getDefaultViewModelCreationExtras() {
-        return f3.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     private AppDepComponent.b_2 getAnalyticsHandler() {
@@ -165,7 +166,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
                     // cleared below even if no page matched.
                     if (CATEGORY_POSITION != PAGE_NOT_FOUND) {
                         if (this.openGameInfoRequested != null) {
-                            e0_2 pagerAdapter = this.categoriesStatePagerAdapter;
+                            FragmentStatePagerAdapter pagerAdapter = this.categoriesStatePagerAdapter;
                             if(pagerAdapter != null) {
                                 ((m_2) pagerAdapter.instantiateItem(getFragmentViewPager(), CATEGORY_POSITION)).openGameInfo(openGameInfoRequested);
                             }
@@ -186,14 +187,14 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // Built once per fragment. Later calls only reapply the background, so the page listener
         // is never added twice.
         if(categoriesStatePagerAdapter == null) {
-            x_2 childFragmentManager = getChildFragmentManager();
+            FragmentManager childFragmentManager = getChildFragmentManager();
             categoriesStatePagerAdapter = new CategoriesStatePagerAdapter(childFragmentManager);
             ViewPager fragmentViewPager = getFragmentViewPager();
             fragmentViewPager.setAdapter(categoriesStatePagerAdapter);
             // Keeps one page on each side of the current one alive.
             fragmentViewPager.setOffscreenPageLimit(1);
             fragmentViewPager.setCurrentItem(getSelectedCategoryPage());
-            fragmentViewPager.b((c0_2) position -> onCategoryPageSelected(position));
+            fragmentViewPager.addOnPageChangeListener((c0_2) position -> onCategoryPageSelected(position));
         }
     }
 
@@ -202,7 +203,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // afterwards, so any later change not started by a nav bar button is reported as a swipe.
         tagCategoryViewed(getSelectedCategoryPage(), onPageSelected, isCategoryTapped);
         new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_ON_PAGE_SWIPED, Integer.valueOf(onPageSelected));
-        new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_NAVBAR_FULLY_SHOW, null, 2, null);
+        new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_NAVBAR_FULLY_SHOW);
         isCategoryTapped = false;
     }
 
@@ -213,14 +214,14 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     private int selectPage(String urlFriendlyName) {
         int pagePosition = getPagePosition(urlFriendlyName);
         if(pagePosition != PAGE_NOT_FOUND) {
-            getFragmentViewPager().w(pagePosition, false);
+            getFragmentViewPager().setCurrentItem(pagePosition, false);
         }
         return pagePosition;
     }
 
     private void selectPage(int categoryId) {
         if(getPagePosition(categoryId) != PAGE_NOT_FOUND) {
-            getFragmentViewPager().w(getPagePosition(categoryId), false);
+            getFragmentViewPager().setCurrentItem(getPagePosition(categoryId), false);
         }
     }
 
@@ -290,7 +291,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
 
     @Override
     public String getAnalyticsTag() {
-        return AnalyticsTags$Screens.GAMES.getTag();
+        return AnalyticsTags.Screens.GAMES.getTag();
     }
 
     @Override
@@ -358,13 +359,13 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         super.onDestroy();
     }
 
-    public g0_2 getShowFragmentTransaction(g0_2 fragmentTransaction) {
-        fragmentTransaction.j(g_2.b);
-        fragmentTransaction.i(s4.k_2.homeScreenChildContainer, this, TAG);
+    public FragmentTransaction getShowFragmentTransaction(FragmentTransaction fragmentTransaction) {
+        fragmentTransaction.runOnCommit(g_2.b);
+        fragmentTransaction.replace(R.id.homeScreenChildContainer, this, TAG);
         return fragmentTransaction;
     }
 
-    @rf.g_2
+    @org.greenrobot.eventbus.Subscribe
     public final void onEventMessage(UIEventMessage_CategoryUpdate<?> eventMessage) {
         addToUIEventQueue(eventMessage);
     }
@@ -374,7 +375,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // Drains the whole queue. A continue skips only the current event and moves on to the next
         // one.
         while (hasUIEvents()) {
-            d uiEvent = getUiEvent();
+            UIEvent uiEvent = getUiEvent();
             switch(uiEvent.getUIEventType()) {
                 case CATEGORY_PAGE_UPDATE: {
                     CategoryUpdate categoryUpdateCommand = ((UIEventMessage_CategoryUpdate<?>) uiEvent).getCategoryUpdateCommand();
@@ -407,9 +408,9 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     }
 
     @SuppressLint("WrongConstant")
-    public final class CategoriesStatePagerAdapter extends e0_2 {
+    public final class CategoriesStatePagerAdapter extends FragmentStatePagerAdapter {
         @SuppressLint("WrongConstant")
-        public CategoriesStatePagerAdapter(x_2 fragmentManager) {
+        public CategoriesStatePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 0);
         }
 
@@ -431,8 +432,8 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
             return count;
         }
 
-        public k8.b_2<? extends u3.a_2> getItem(int position) {
-            k8.b_2 fragment;
+        public k8.BaseFragment<? extends u3.a_2> getItem(int position) {
+            k8.BaseFragment fragment;
             if(getHasTopics() && isTopicPagePosition(position)) {
                 fragment = TopicsListFragment.Companion.getInstance(getArguments());
             } else {
@@ -468,7 +469,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
     private void doNotifyDataSetChanged() {
         if(getDataSetChanged()) {
             setDataSetChanged(false);
-            e0_2 pagerAdapter = categoriesStatePagerAdapter;
+            FragmentStatePagerAdapter pagerAdapter = categoriesStatePagerAdapter;
             if(pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
             }
@@ -506,7 +507,7 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
         // outside the list gets neither tag.
         if(getHasTopics() && isTopicPagePosition(destinationPagePosition)) {
             firstFriendlyName = TOPICS_URL_FRIENDLY_NAME;
-            UIEventMessage_Categories eventMessageCategories = new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_TOPICS_SELECTED, null, 2, null);
+            UIEventMessage_Categories eventMessageCategories = new UIEventMessage_Categories(UIEventMessageType.CATEGORIES_TOPICS_SELECTED);
         } else {
             List<GameCategoryDictionary> categoryDictionaryList = getCategoryDictionaryList();
             if(categoryDictionaryList != null && categoryDictionaryList.size() > destinationPagePosition) {
@@ -541,21 +542,21 @@ public final class CategoriesPageFragment extends k8.b_2<p0_2> implements i0_2, 
                 }
             }
             Map<String, String> map = new HashMap<String, String>();
-            map.put(AnalyticsTags$AttributeKeys.SOURCE.getKey(), sourceFriendlyName);
-            map.put(AnalyticsTags$AttributeKeys.DESTINATION.getKey(), destinationFriendlyName);
-            String userAction = (isCategoryButton ? AnalyticsTags$AttributeValues.TAP : AnalyticsTags$AttributeValues.SWIPE).getValue();
-            map.put(AnalyticsTags$AttributeKeys.USER_ACTION.getKey(), userAction);
-            getAnalyticsHandler().tagScreen(AnalyticsTags$Events.CATEGORY_CHANGED.getTag(), map);
+            map.put(AnalyticsTags.AttributeKeys.SOURCE.getKey(), sourceFriendlyName);
+            map.put(AnalyticsTags.AttributeKeys.DESTINATION.getKey(), destinationFriendlyName);
+            String userAction = (isCategoryButton ? AnalyticsTags.AttributeValues.TAP : AnalyticsTags.AttributeValues.SWIPE).getValue();
+            map.put(AnalyticsTags.AttributeKeys.USER_ACTION.getKey(), userAction);
+            getAnalyticsHandler().tagScreen(AnalyticsTags.Events.CATEGORY_CHANGED.getTag(), map);
         } catch (IndexOutOfBoundsException e) {
             // source position is no longer in the list; skip tagging
         }
     }
 
     private void tagCategoryScreen(String urlFriendlyName) {
-        Map<String, Object> entries = new HashMap<String, Object>();
-        entries.put(AnalyticsTags$AttributeKeys.CATEGORY_KEY.getKey(), urlFriendlyName);
+        Map<String, String> entries = new HashMap<String, String>();
+        entries.put(AnalyticsTags.AttributeKeys.CATEGORY_KEY.getKey(), urlFriendlyName);
         AppDepComponent.b_2 analyticsHandler = getAnalyticsHandler();
-        String categoryScreenTag = AnalyticsTags$Screens.CATEGORY.getTag();
+        String categoryScreenTag = AnalyticsTags.Screens.CATEGORY.getTag();
         analyticsHandler.tagScreen(categoryScreenTag, entries);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
 
-import j8.i_2;
+import j8.ErrorDictionary;
 
 public class JackpotClubPollData$$Parcelable implements Parcelable, ParcelWrapper<JackpotClubPollData> {
     private JackpotClubPollData target;
@@ -25,12 +25,11 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
 
     /**
      * Reads must match writeToParcel exactly in order and type: error dictionary, version, then
-     * the nine fields. wjcp and cjcp are not written, so after unparcelling they keep the no-arg
-     * constructor's Undefined.
+     * the nine fields, then the two phases (wjcp, cjcp).
      */
     private JackpotClubPollData$$Parcelable(Parcel parcel) {
         this.target = new JackpotClubPollData();
-        target.setErrorDictionary((i_2) parcel.readParcelable(i_2.class.getClassLoader()));
+        target.setErrorDictionary((ErrorDictionary) parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
         target.setVersion((Integer) parcel.readValue(null));
         // The cast unboxes the stored value. It would throw on null, but the written floats and
         // boolean are boxed primitives and never null.
@@ -43,6 +42,8 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
         target.sa = (float) parcel.readValue(null);
         target.wjlu = (String) parcel.readValue(null);
         target.cjlu = (String) parcel.readValue(null);
+        target.wjcp = (JackpotClubPhase) parcel.readSerializable();
+        target.cjcp = (JackpotClubPhase) parcel.readSerializable();
     }
 
     public JackpotClubPollData$$Parcelable(JackpotClubPollData target) {
@@ -69,6 +70,8 @@ public JackpotClubPollData$$Parcelable[] newArray(int i) {
         parcel.writeValue(target.sa);
         parcel.writeValue(target.wjlu);
         parcel.writeValue(target.cjlu);
+        parcel.writeSerializable(target.wjcp);
+        parcel.writeSerializable(target.cjcp);
     }
 
     @Override

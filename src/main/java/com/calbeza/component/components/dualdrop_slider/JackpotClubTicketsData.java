@@ -3,12 +3,12 @@ package com.calbeza.component.components.dualdrop_slider;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import j8.a_2;
+import j8.BaseData;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Parcel
-public class JackpotClubTicketsData extends a_2 {
+public class JackpotClubTicketsData extends BaseData {
 
     public static final int $stable = 8;
 
@@ -24,13 +24,13 @@ public class JackpotClubTicketsData extends a_2 {
     }
 
     public JackpotClubTicketsData(Integer wta, Integer cta) {
-        super(null, null, 3, null);
+        super();
         this.wta = wta;
         this.cta = cta;
     }
 
     /* Each bit set in mask replaces the matching argument with its default value */
-    public JackpotClubTicketsData(Integer wta, Integer cta, int mask, d marker) {
+    public JackpotClubTicketsData(Integer wta, Integer cta, int mask, DefaultConstructorMarker marker) {
         // Bit 1 resets wta and bit 2 resets cta. Both default to null.
         this((mask & 1) != 0 ? null : wta, (mask & 2) != 0 ? null : cta);
     }

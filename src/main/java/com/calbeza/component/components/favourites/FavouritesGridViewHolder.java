@@ -1,6 +1,6 @@
 package com.calbeza.component.components.favourites;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import h8.a1_2;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import t4.l_2;
+import t4.PageRecyclerAdapter;
 
-public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
+public final class FavouritesGridViewHolder extends RecyclerView.ViewHolder {
 
     public static final Companion Companion = new Companion(null);
 
@@ -29,7 +29,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     private final int columns;
     private final int gamePodHorizontalGapMargin;
     private final int gamePodVerticalInitialGapMargin;
-    private final RecyclerView.m_2 gridSpacingDecorator;
+    private final RecyclerView.ItemDecoration gridSpacingDecorator;
 
     public FavouritesGridViewHolder(
             a1_2 binding,
@@ -38,7 +38,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
             int gamePodVerticalInitialGapMargin
     ) {
         super(binding.getRoot());
-        c_2.j0(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
 
         this.binding = binding;
         this.columns = columns;
@@ -46,19 +46,19 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
         this.gamePodVerticalInitialGapMargin = gamePodVerticalInitialGapMargin;
 
         /* Spreads the horizontal gap evenly across the columns of each row */
-        gridSpacingDecorator = new RecyclerView.m_2() {
+        gridSpacingDecorator = new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(
                     Rect outRect,
                     View view,
                     RecyclerView parent,
-                    RecyclerView.z_2 state
+                    RecyclerView.State state
             ) {
-                c_2.j0(outRect, "outRect");
-                c_2.j0(view, "view");
-                c_2.j0(parent, "parent");
-                c_2.j0(state, "state");
+                Intrinsics.checkNotNullParameter(outRect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(state, "state");
 
                 // Column index of the item. With 3 columns and a gap of 30: column 0 gets left 0,
                 // right 20. Column 1 gets 10 and 10. Column 2 gets 20 and 0. Each inner gap is
@@ -75,8 +75,8 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
 
     }
 
-    public final void bind(l_2 pageAdapter) {
-        c_2.j0(pageAdapter, "pageAdapter");
+    public final void bind(PageRecyclerAdapter pageAdapter) {
+        Intrinsics.checkNotNullParameter(pageAdapter, "pageAdapter");
 
         RecyclerView favouritesGridRecyclerView = binding.favouritesGridRecyclerView;
 
@@ -88,7 +88,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
 
             @Override
             public View onInterceptFocusSearch(View focused, int direction) {
-                c_2.j0(focused, "focused");
+                Intrinsics.checkNotNullParameter(focused, "focused");
 
                 View intercepted = super.onInterceptFocusSearch(focused, direction);
                 if(pageAdapter.getItemCount() == 1 && direction == View.FOCUS_FORWARD) {
@@ -115,9 +115,9 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     }
 
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
-        c_2.j0(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
-        RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         if(layoutManager != null) {
             // The state is restored only when a layout manager is already set, so bind must run
             // before this for the scroll position to apply.
@@ -128,9 +128,9 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
     }
 
     public final void onSaveInstanceState(Bundle savedInstanceState) {
-        c_2.j0(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
 
-        RecyclerView.n layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = binding.favouritesGridRecyclerView.getLayoutManager();
         // A null entry is stored when no layout manager has been set yet.
         savedInstanceState.putParcelable(
                 GRID_RECYCLER_VIEW,
@@ -150,7 +150,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.c0_2 {
         private Companion() {
         }
 
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,11 +1,13 @@
 package com.calbeza.component.components.favourites
 
+import com.calbeza.component.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calbeza.component.AppDepComponent
@@ -13,21 +15,19 @@ import com.calbeza.component.adapter_framework.ViewHolderType
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
 import h8.b1_2
-import l8.i0_2
+import l8.UIEventReceiver
 import r5.d
 import r5.f_2
-import s4.g_2
-import s4.o_2
 
-class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
+class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
 
-    private var pageRecyclerAdapter: t4.l_2? = null
+    private var pageRecyclerAdapter: t4.PageRecyclerAdapter? = null
 
     private var onSaveInstanceWasCalled = false
 
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 {
-        ft.j { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
-        ft.i(s4.k_2.homeScreenChildContainer, this, TAG)
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
+        ft.runOnCommit { UIEventMessage_SelectBottomNavItem(UIEventMessageType.BOTTOM_NAVBAR_SELECT_FAVOURITES_TAB) }
+        ft.replace(R.id.homeScreenChildContainer, this, TAG)
         return ft
     }
 
@@ -43,7 +43,7 @@ class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
         super.onCreate(savedInstanceState)
     }
 
-    @rf.g_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEventMessage(eventMessage: UIEventMessage_FavouritesUiUpdate) { addToUIEventQueue(eventMessage) }
 
     override fun uiReadyToBeUpdated() {
@@ -95,7 +95,7 @@ class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
     }
 
     internal fun updateAddToFavouritesText() {
-        binding.addToFavouritesDescription.text = getFavouritesProvider().getAddToFavouritesText(getString(o_2.look_for_the_x_icon))
+        binding.addToFavouritesDescription.text = getFavouritesProvider().getAddToFavouritesText(getString(R.string.look_for_the_x_icon))
         updatePragmaticColours()
     }
 
@@ -103,9 +103,9 @@ class FavouritesPageFragment : k8.b_2<b1_2>(), i0_2 {
         binding.run {
             context?.let {
                 g7.a_2.setBingoPragmaticBackground(it, favouritesPageContainer)
-                g7.a_2.setBingoPragmaticTextColour(it, favTitle, g_2.Header_Text)
-                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesTitle, g_2.addToFavouritesTitleColor)
-                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesDescription, g_2.addToFavouritesDescriptionColor)
+                g7.a_2.setBingoPragmaticTextColour(it, favTitle, R.color.Header_Text)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesTitle, R.color.addToFavouritesTitleColor)
+                g7.a_2.setBingoPragmaticTextColour(it, addToFavouritesDescription, R.color.addToFavouritesDescriptionColor)
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.geolocationbet365;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 import j8.BaseData;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Geolocation check result. geoState is never null; geoTime and geoTTL may be.
@@ -28,7 +28,7 @@ public class LocationCheckData extends BaseData {
     }
 
     public LocationCheckData(GeoState geoState, String geoTime, Integer geoTTL) {
-        super(null, null, 3, null);
+        super();
         // Null is rejected here and in setGeoState, so getGeoState never returns null.
         Intrinsics.checkNotNullParameter(geoState, "geoState");
         this.geoState = geoState;
@@ -65,5 +65,12 @@ public class LocationCheckData extends BaseData {
 
     public final void setGeoTime(String geoTime) {
         this.geoTime = geoTime;
+    }
+
+    /**
+     * Where the geolocation check stands; UNDETERMINED until a check result says otherwise.
+     */
+    public enum GeoState {
+        UNDETERMINED
     }
 }

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.inactivity_dialog;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -20,7 +20,7 @@ public class InactivitySessionData extends BaseData {
     private int secondsUntilNextAlert;
 
     public InactivitySessionData() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final String getEndTime() {

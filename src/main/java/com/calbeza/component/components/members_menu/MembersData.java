@@ -1,15 +1,15 @@
 package com.calbeza.component.components.members_menu;
 
-import a2.c_2;
+import com.calbeza.component.analytics.AnalyticsTags;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.component.AppDepComponent;
-import com.calbeza.component.analytics.AnalyticsTags$Screens;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import p6.a_2;
+import com.calbeza.component.components.members.MembersConfigurationDictionary;
 
 import q8.o_2;
 import q8.p_2;
@@ -17,7 +17,7 @@ import q8.p_2;
 /**
  * Holds the members screen types and the builders that point CUSTOM at a given URL.
  */
-public final class MembersData extends i8.a_2 {
+public final class MembersData extends i8.WebViewUrls {
 	
 	public static final MembersData INSTANCE = new MembersData();
 	
@@ -31,22 +31,22 @@ public final class MembersData extends i8.a_2 {
 	 * ACCOUNT_LIMITS and PREFERENCES require it. OPEN_ACCOUNT, LOST_LOGIN and CUSTOM do not.
 	 */
 	public enum MembersScreenType {
-		OPEN_ACCOUNT(AnalyticsTags$Screens.OPEN_ACCOUNT, false),
-		DEPOSIT(AnalyticsTags$Screens.DEPOSIT, true),
-		WITHDRAWAL(AnalyticsTags$Screens.MEMBERS, true),
-		ACCOUNT_HISTORY(AnalyticsTags$Screens.MEMBERS, true),
-		TRANSFER(AnalyticsTags$Screens.MEMBERS, true),
-		LOST_LOGIN(AnalyticsTags$Screens.MEMBERS, false),
-		ACCOUNT_LIMITS(AnalyticsTags$Screens.MEMBERS, true),
-		CUSTOM(AnalyticsTags$Screens.MEMBERS, false),
-		PREFERENCES(AnalyticsTags$Screens.MEMBERS, true);
+		OPEN_ACCOUNT(AnalyticsTags.Screens.OPEN_ACCOUNT, false),
+		DEPOSIT(AnalyticsTags.Screens.DEPOSIT, true),
+		WITHDRAWAL(AnalyticsTags.Screens.MEMBERS, true),
+		ACCOUNT_HISTORY(AnalyticsTags.Screens.MEMBERS, true),
+		TRANSFER(AnalyticsTags.Screens.MEMBERS, true),
+		LOST_LOGIN(AnalyticsTags.Screens.MEMBERS, false),
+		ACCOUNT_LIMITS(AnalyticsTags.Screens.MEMBERS, true),
+		CUSTOM(AnalyticsTags.Screens.MEMBERS, false),
+		PREFERENCES(AnalyticsTags.Screens.MEMBERS, true);
 		
-		private AnalyticsTags$Screens screenTag;
+		private AnalyticsTags.Screens screenTag;
 		private boolean shouldAuthenticate;
 		private String _url;
 		private String analyticsTag;
 		
-		MembersScreenType(AnalyticsTags$Screens screenTag, boolean shouldAuthenticate) {
+		MembersScreenType(AnalyticsTags.Screens screenTag, boolean shouldAuthenticate) {
 			this.screenTag = screenTag;
 			this.shouldAuthenticate = shouldAuthenticate;
 			// The tag is copied once here, so a later setScreenTag does not change what goes into
@@ -62,13 +62,13 @@ public final class MembersData extends i8.a_2 {
 			Bundle bundle = new Bundle();
 			String url = getUrl();
 			if (url != null) {
-				bundle = i8.a_2.Companion.setUrlToLoad(bundle, url);
+				bundle = i8.WebViewUrls.Companion.setUrlToLoad(bundle, url);
 			}
 			bundle.putString(MembersData.ANALYTICS_TAG_KEY, this.analyticsTag);
 			return bundle;
 		}
 		
-		public final AnalyticsTags$Screens getScreenTag() {
+		public final AnalyticsTags.Screens getScreenTag() {
 			return this.screenTag;
 		}
 		
@@ -82,7 +82,7 @@ public final class MembersData extends i8.a_2 {
 		 */
 		public final String getUrl() {
 			String url;
-			a_2 membersConfiguration = AppDepComponent.getComponentDep().getMembersConfiguration();
+			MembersConfigurationDictionary membersConfiguration = AppDepComponent.getComponentDep().getMembersConfiguration();
 			
 			switch (this) {
 				case OPEN_ACCOUNT -> {
@@ -109,7 +109,7 @@ public final class MembersData extends i8.a_2 {
 				case ACCOUNT_HISTORY -> {
 					url = "";
 					if (membersConfiguration != null) {
-						String accountHistoryLink = membersConfiguration.getAccountHistoryLink();
+						String accountHistoryLink = membersConfiguration.getHistoryLink();
 						url = accountHistoryLink == null ? "" : accountHistoryLink;
 					}
 				}
@@ -162,8 +162,8 @@ public final class MembersData extends i8.a_2 {
 			return this._url;
 		}
 		
-		public final void setScreenTag(AnalyticsTags$Screens screenTag) {
-			c_2.j0(screenTag, "<set-?>");
+		public final void setScreenTag(AnalyticsTags.Screens screenTag) {
+			Intrinsics.checkNotNullParameter(screenTag, "<set-?>");
 			this.screenTag = screenTag;
 		}
 		
@@ -172,7 +172,7 @@ public final class MembersData extends i8.a_2 {
 		}
 		
 		public final void setUrl(String url) {
-			c_2.j0(url, "url");
+			Intrinsics.checkNotNullParameter(url, "url");
 			this._url = url;
 		}
 		
@@ -186,21 +186,21 @@ public final class MembersData extends i8.a_2 {
 	 * earlier holder of CUSTOM.
 	 */
 	public static final MembersScreenType getScreenTypeForMembers(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;
 	}
 	
 	public static final MembersScreenType getScreenTypeForNotifications(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;
 	}
 	
 	public static final MembersScreenType getScreenTypeWithCustomURL(String url) {
-		c_2.j0(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		MembersScreenType type = MembersScreenType.CUSTOM;
 		type.setUrl(url);
 		return type;

@@ -1,6 +1,8 @@
 package com.calbeza.component.components.reality_check_dialog;
 
-import a2.Intrinsics;
+import com.calbeza.component.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -14,9 +16,8 @@ import java.util.Arrays;
 
 import l8.DialogModel;
 
-import oe.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import s4.R;
 
 @Parcel
 public final class RealityCheckLoggedOutDialogModel extends StackingDialogModel {

@@ -1,6 +1,6 @@
 package com.calbeza.component.components.reality_check_dialog;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -40,7 +40,7 @@ public class RealityCheckWinLossData extends BaseData {
      * same.
      */
     public RealityCheckWinLossData() {
-        super(null, null, 3, null);
+        super();
         Number num = 0;
         this.sportsWinLoss = num;
         this.sessionStartDate = "";

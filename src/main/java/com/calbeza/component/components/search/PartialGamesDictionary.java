@@ -1,6 +1,6 @@
 package com.calbeza.component.components.search;
 
-import a2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
@@ -9,7 +9,7 @@ import h7.GamesListHolder;
 
 import java.util.List;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * List of partial games under the "G" JSON key, implementing GamesListHolder as a raw type.
@@ -20,7 +20,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
     public static final int $stable = 8;
 
     @SerializedName("G")
-    private List<PartialGameDictionary> gamesList = EmptyList.a;
+    private List<PartialGameDictionary> gamesList = CollectionsKt.emptyList();
 
     public PartialGamesDictionary() {
     }
@@ -29,7 +29,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
      * Goes through setGamesList so the same argument check applies.
      */
     public PartialGamesDictionary(List<PartialGameDictionary> gamesList) {
-        Intrinsics.j0(gamesList, "gamesList");
+        Intrinsics.checkNotNullParameter(gamesList, "gamesList");
         setGamesList(gamesList);
     }
 
@@ -42,7 +42,7 @@ public final class PartialGamesDictionary implements GamesListHolder {
      * when it is read as PartialGameDictionary.
      */
     public void setGamesList(List list) {
-        Intrinsics.j0(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.gamesList = list;
     }
 }

@@ -1,5 +1,7 @@
 package com.calbeza.component.components.topics
 
+import com.calbeza.component.R
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,8 +31,7 @@ import p7.Topic
 import p7.UIEventMessage
 import q5.FailToLoadFragment
 import q8.addSiblingViewsFocusabilityBlocker
-import rf.Subscribe
-import s4.R
+import org.greenrobot.eventbus.Subscribe
 import t4.PageItem
 import t4.PageRecyclerAdapter
 import u5.FooterDelegate
@@ -390,7 +391,7 @@ class TopicDetailFragment : BaseFragment<TopicDetailBinding>(), UIEventReceiver 
 
             if (item.uiEventType == UIEventMessageType.TOPIC_UPDATE) {
 
-                when ((item.getDataObject<Any>() as? TopicUpdate)?.event) {
+                when ((item.getDataObject() as? TopicUpdate)?.event) {
                     TopicUpdate.Event.CONTENT_UPDATED -> {
                         pageRecyclerAdapter?.notifyDataSetChanged()
                     }

@@ -1,6 +1,8 @@
 package com.calbeza.component.components.login.passcode;
 
-import a2.c_2;
+import com.calbeza.component.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -10,11 +12,10 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import l8.p0_2;
+import l8.DialogModel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import s4.o_2;
 
 /**
  * Dialog model for passcode login. The header and button texts are filled from string resources by
@@ -55,7 +56,7 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 	 * maps to the generic string, including 0 and negatives.
 	 */
 	public final int getAttemptsLabelText(int attemptsLeft) {
-		return attemptsLeft != 1 ? attemptsLeft != 2 ? o_2.incorrect_passcode : o_2.incorrect_passcode_2_attempts_left : o_2.incorrect_passcode_1_attempt_left;
+		return attemptsLeft != 1 ? attemptsLeft != 2 ? R.string.incorrect_passcode : R.string.incorrect_passcode_2_attempts_left : R.string.incorrect_passcode_1_attempt_left;
 	}
 	
 	public final String getButtonCancelText() {
@@ -71,29 +72,29 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 	}
 	
 	public final void init() {
-		String header = getContext().getString(o_2.log_in_using_your_4_digit_passcode);
-		c_2.i0(header, "context.getString(R.stri…ng_your_4_digit_passcode)");
+		String header = getContext().getString(R.string.log_in_using_your_4_digit_passcode);
+		Intrinsics.checkNotNullExpressionValue(header, "context.getString(R.stri…ng_your_4_digit_passcode)");
 		this.headerText = header;
-		String cancel = getContext().getString(o_2.auth_cancel);
-		c_2.i0(cancel, "context.getString(R.string.auth_cancel)");
+		String cancel = getContext().getString(R.string.auth_cancel);
+		Intrinsics.checkNotNullExpressionValue(cancel, "context.getString(R.string.auth_cancel)");
 		this.buttonCancelText = cancel;
-		String forgotten = getContext().getString(o_2.forgotten);
-		c_2.i0(forgotten, "context.getString(R.string.forgotten)");
+		String forgotten = getContext().getString(R.string.forgotten);
+		Intrinsics.checkNotNullExpressionValue(forgotten, "context.getString(R.string.forgotten)");
 		this.buttonForgotPasscodeText = forgotten;
 	}
 	
 	public final void setButtonCancelText(String buttonCancelText) {
-		c_2.j0(buttonCancelText, "<set-?>");
+		Intrinsics.checkNotNullParameter(buttonCancelText, "<set-?>");
 		this.buttonCancelText = buttonCancelText;
 	}
 	
 	public final void setButtonForgotPasscodeText(String buttonForgotPasscodeText) {
-		c_2.j0(buttonForgotPasscodeText, "<set-?>");
+		Intrinsics.checkNotNullParameter(buttonForgotPasscodeText, "<set-?>");
 		this.buttonForgotPasscodeText = buttonForgotPasscodeText;
 	}
 	
 	public final void setHeaderText(String headerText) {
-		c_2.j0(headerText, "<set-?>");
+		Intrinsics.checkNotNullParameter(headerText, "<set-?>");
 		this.headerText = headerText;
 	}
 	
@@ -102,11 +103,11 @@ public final class PasscodeDialogModel extends StackingDialogModel {
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		
-		public final p0_2 createModel() {
+		public final DialogModel createModel() {
 			PasscodeDialogModel passcodeDialogModel = new PasscodeDialogModel();
 			passcodeDialogModel.init();
 			return passcodeDialogModel.withUUID(PasscodeDialogModel.UUID).withDismissOnLogout(true);

@@ -5,9 +5,9 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog;
 import com.calbeza.notabene.Parcel;
 
-import l8.p0_2;
+import l8.DialogModel;
 
-import oe.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Has no fields of its own. A model carries only the class-derived UUID and the settings applied
@@ -31,11 +31,11 @@ public final class PasscodeSetupDialogModel extends StackingDialogModel {
 		private Companion() {
 		}
 		
-		public Companion(d marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 		
-		public final p0_2 createModel() {
+		public final DialogModel createModel() {
 			return new PasscodeSetupDialogModel().withUUID(PasscodeSetupDialogModel.UUID).withDismissOnLogout(true);
 		}
 		

@@ -1,13 +1,13 @@
 package com.calbeza.component.components.members_menu.myoffers_tab;
 
-import a2.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import com.calbeza.notabene.Parcel;
 
-import oe.d;
-import s6.a_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import s6.MyOffersDictionary;
 
 @Parcel
 public final class OfferDialogModel {
@@ -20,15 +20,19 @@ public final class OfferDialogModel {
      * Static entry point that forwards to the Companion, so Java callers need no Companion
      * reference.
      */
-    public static final Bundle getMyOffersTabDictionaryAsBundle(a_2 myOffersTabDictionary) {
+    public static final Bundle getMyOffersTabDictionaryAsBundle(MyOffersDictionary myOffersTabDictionary) {
         return Companion.getMyOffersTabDictionaryAsBundle(myOffersTabDictionary);
+    }
+
+    public static final MyOffersDictionary getMyOffersTabDictionaryFromBundle(Bundle bundle) {
+        return Companion.getMyOffersTabDictionaryFromBundle(bundle);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(d defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -36,8 +40,8 @@ public final class OfferDialogModel {
          * Stores the dictionary under REQUEST_DICTIONARY_KEY, the same key
          * getMyOffersTabDictionaryFromBundle reads.
          */
-        public final Bundle getMyOffersTabDictionaryAsBundle(a_2 dictionary) {
-            c_2.j0(dictionary, "dictionary");
+        public final Bundle getMyOffersTabDictionaryAsBundle(MyOffersDictionary dictionary) {
+            Intrinsics.checkNotNullParameter(dictionary, "dictionary");
             Bundle bundle = new Bundle();
             bundle.putParcelable(REQUEST_DICTIONARY_KEY, dictionary);
 
@@ -47,8 +51,8 @@ public final class OfferDialogModel {
         /**
          * Returns null when the bundle has no entry under REQUEST_DICTIONARY_KEY.
          */
-        public final a_2 getMyOffersTabDictionaryFromBundle(Bundle bundle) {
-            c_2.j0(bundle, "bundle");
+        public final MyOffersDictionary getMyOffersTabDictionaryFromBundle(Bundle bundle) {
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             return bundle.getParcelable(REQUEST_DICTIONARY_KEY);
         }
     }

@@ -1,5 +1,9 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import com.calbeza.component.R
+
+import androidx.lifecycle.viewmodel.CreationExtras
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.core.view.c0_2
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
 import com.calbeza.component.analytics.AnalyticsTags.Screens
@@ -23,12 +28,12 @@ import com.calbeza.component.uiEvents.UIEventMessageType
 
 import h8.u_2
 
-import l8.d
+import l8.UIEvent
 
 import q8.addSiblingViewsFocusabilityBlocker
 import q8.t_2
 
-import rf.g_2
+import org.greenrobot.eventbus.Subscribe
 
 class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
 
@@ -36,17 +41,17 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     private var isFirstProgressLoad = true
     private var initialUrl: String? = null
 
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 = ft.apply {
-        c(TAG)
-        l(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-        g(s4.k_2.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG, 1)
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction = ft.apply {
+        addToBackStack(TAG)
+        setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+        add(R.id.dialogContainer, this@CasinoInAppOffersWebViewFragment, TAG)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initFocusability()
 
-        if (AppDepComponent.componentDep.isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
+        if (AppDepComponent.getComponentDep().isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
             c0_2.i_2.u(binding.casinoInAppOffersTopBar, t_2(true, true, true))
         }
 
@@ -57,7 +62,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         binding.imageButtonBack.setOnClickListener { onBackKeyPressed() }
     }
 
-    override fun getDefaultViewModelCreationExtras(): f3.a_2 = f3.a_2.a_3.b
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
 
     override fun onBackKeyPressed(): Boolean {
         return if (super.onBackKeyPressed()) {
@@ -82,12 +87,12 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         super.onCreate(savedInstanceState)
     }
 
-    @g_2
+    @Subscribe
     fun onEventMessage(ev: z7.c_2) {
         addToUIEventQueue(ev)
     }
 
-    override fun uiReadyToBeUpdated(event: d) {
+    override fun uiReadyToBeUpdated(event: UIEvent) {
         val uiEventType = event.uiEventType
 
         if (uiEventType == UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED) {
@@ -117,7 +122,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         return u_2.inflate(inflater, container, false)
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.a_2> = q5.b_2::class.java
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.b_2::class.java
 
     override fun getInjectLayout(): Int = 0
 
@@ -135,18 +140,18 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
     }
 
     private fun close() {
-        // 1 pops inclusively, up to and including the TAG entry
-        parentFragmentManager.b0(
+        // Pops inclusively, up to and including the TAG entry
+        parentFragmentManager.popBackStack(
             TAG,
-            1
+            FragmentManager.POP_BACK_STACK_INCLUSIVE
         )
     }
 
     private fun handleClose(): Boolean {
-        return if (AppDepComponent.componentDep.orchestratorInterface.hasPipelineCompleted()) {
-            parentFragmentManager.d0(
+        return if (AppDepComponent.getComponentDep().orchestratorInterface.hasPipelineCompleted()) {
+            parentFragmentManager.popBackStackImmediate(
                 TAG,
-                1
+                FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
             true
         } else false
@@ -165,7 +170,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         savedInstanceState?.let {
             isFirstProgressLoad = it.getBoolean(BundleKey.IS_FIRST_PROGRESS_LOAD.name)
         } ?: run {
-            initialUrl = i8.a_2.Companion.getUrlToLoad(argumentsBundle)
+            initialUrl = i8.WebViewUrls.Companion.getUrlToLoad(argumentsBundle)
         }
     }
 

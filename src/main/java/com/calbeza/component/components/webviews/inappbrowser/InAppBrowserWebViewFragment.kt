@@ -1,5 +1,9 @@
 package com.calbeza.component.components.webviews.inappbrowser
 
+import com.calbeza.component.R
+
+import androidx.lifecycle.viewmodel.CreationExtras
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +12,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 import com.calbeza.component.AppDepComponent
 import com.calbeza.component.components.members_menu.UIEventMessage_ShowMembersPage
@@ -19,11 +24,11 @@ import com.calbeza.component.uiEvents.UIEventMessageType
 
 import h8.e2_2
 
-import l8.d
+import l8.UIEvent
 
 import q8.addSiblingViewsFocusabilityBlocker
 
-import rf.g_2
+import org.greenrobot.eventbus.Subscribe
 
 import z7.b_2
 import z7.c_2
@@ -42,29 +47,29 @@ class InAppBrowserWebViewFragment :
      */
     private var isFirstProgressLoad = true
 
-    override fun getDefaultViewModelCreationExtras(): f3.a_2 = f3.a_2.a_3.b
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
 
     /**
      * The same TAG names this transaction and is passed by close and handleClose, so those calls
      * act on this entry.
      */
-    override fun getShowFragmentTransaction(ft: g0_2): g0_2 {
+    override fun getShowFragmentTransaction(ft: FragmentTransaction): FragmentTransaction {
         val tag = TAG
-        ft.c(tag)
-        ft.k(android.R.anim.fade_in, android.R.anim.fade_out)
-        ft.g(s4.k_2.dialogContainer, this, tag, 1)
+        ft.addToBackStack(tag)
+        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+        ft.add(R.id.dialogContainer, this, tag)
         return ft
     }
 
     private fun close() {
-        parentFragmentManager.b0(TAG, 1)
+        parentFragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun handleClose(): Boolean {
         // Closes only once the orchestrator pipeline has completed; the result tells whether the
         // fragment was closed.
         return if (AppDepComponent.getComponentDep().getOrchestratorInterface().hasPipelineCompleted()) {
-            parentFragmentManager.d0(TAG, 1)
+            parentFragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             true
         } else false
     }
@@ -90,7 +95,7 @@ class InAppBrowserWebViewFragment :
         return client
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.a_2> {
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> {
         return q5.b_2::class.java
     }
 
@@ -131,12 +136,12 @@ class InAppBrowserWebViewFragment :
         super.onCreate(savedInstanceState)
     }
 
-    @g_2
+    @Subscribe
     fun onEventMessage(message: c_2) {
         addToUIEventQueue(message)
     }
 
-    override fun uiReadyToBeUpdated(uiEventMessage: d) {
+    override fun uiReadyToBeUpdated(uiEventMessage: UIEvent) {
         when (uiEventMessage.getUIEventType()) {
             UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED -> {
                 // Messages of this type are expected to be c_2; any other class makes the cast
