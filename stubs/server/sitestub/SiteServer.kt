@@ -1,0 +1,363 @@
+/*
+ * Stands in for the site's servers: the www host (website config, gaming configuration, pull data,
+ * app config API), the members host (MOS wrapper login API, affiliate tracking, responsible
+ * gambling limit breaches) and the geocoding and analytics APIs, all on one local port. The app
+ * reaches it through its own LAST_DOMAIN setting ("http://127.0.0.1:<port>"): every host the app
+ * derives from the domain (www -> members, ...) stays 127.0.0.1:<port>. Every answer is computed
+ * from the request and from the data file the server is started with (site-data.json).
+ */
+package sitestub
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+class SiteServer private constructor(private val data: JsonObject, port: Int) {
+
+    private class Session(val token: String, val account: JsonObject, val deviceId: String?, val loginTime: Long)
+
+    private class Breach(val id: Int, val typeId: Int, var status: Int = 1)
+
+    private class Reply(val status: Int, val body: String, val headers: List<Pair<String, String>> = emptyList())
+
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val sessions = ConcurrentHashMap<String, Session>()
+    private val pins = ConcurrentHashMap<String, Pair<String, String>>() // deviceId -> (username, pin)
+    private val breaches = ConcurrentHashMap<String, MutableList<Breach>>() // username -> created breaches
+    private var nextBreachId = 1
+
+    /** Affiliate codes delivered to trackaffiliate, in order. */
+    val affiliates: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    /** Entries posted to the analytics log. */
+    val analyticsLog: MutableList<JsonElement> = java.util.Collections.synchronizedList(ArrayList())
+
+    val port: Int get() = server.address.port
+
+    /** The value to store under PreferenceKey.LAST_DOMAIN. */
+    val domain: String get() = "http://127.0.0.1:$port"
+
+    init {
+        server.executor = Executors.newCachedThreadPool { Thread(it, "site-stub").apply { isDaemon = true } }
+        server.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        // the app joins domain and path as strings, so a domain stored with a trailing '/' doubles it
+        // (a path starting "//" is read by URI as an authority, which is put back here)
+        val uri = exchange.requestURI
+        val rawPath = if (uri.scheme == null && uri.rawAuthority != null) "/" + uri.rawAuthority + uri.rawPath else uri.rawPath
+        val path = rawPath.replace(Regex("/{2,}"), "/").lowercase(Locale.ROOT).trimEnd('/')
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val session = sessionOf(exchange)
+        val reply = try {
+            route(exchange, path, query, body, session)
+        } catch (e: Exception) {
+            Reply(400, json("Msg" to (e.message ?: e.toString())))
+        }
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
+    }
+
+    private fun route(exchange: HttpExchange, path: String, q: Map<String, String>, body: String, session: Session?): Reply {
+        val post = exchange.requestMethod == "POST"
+        return when {
+            path == "/sportsbook.api/web/websiteconfig" -> websiteConfig(exchange, session)
+            path == "/defaultapi/gaming-configuration" -> gamingConfiguration(exchange, session)
+            path == "/sportsbook.api/web" || path == "/searchapi/config" || path == "/apploginapi/getdata" -> pullData(q)
+            path.matches(Regex("/appconfigapi/[^/]+/android/1/minversions")) -> minVersions(exchange, path.split("/")[2], q)
+            path == "/appconfigapi/gen6/android/downloadlink" ->
+                Reply(302, "", listOf("Location" to (obj("downloads").get(q["cc"] ?: "")?.asString ?: obj("downloads")["default"].asString)))
+            path == "/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2" -> gamingConfigurationV2(q)
+            path == "/affiliateclickhandlerapi/trackaffiliate" -> trackAffiliate(q)
+            path == "/geocodingapi/check" -> geocodingCheck(q)
+            path == "/analyticsapi/log" && post -> analytics(body)
+            path == "/moswrapperapi/authenticationmethods" && post -> authenticationMethods(body)
+            path == "/moswrapperapi/pinvalidationrules" && post -> Reply(200, data["pinRules"].toString())
+            path == "/moswrapperapi/setpin" && post -> setPin(body, session)
+            path == "/moswrapperapi/login" && post -> login(body)
+            path == "/moswrapperapi/members" && post -> members(body, session)
+            path.startsWith("/greeceresponsiblegamblingapi/") -> limitBreaches(path.substringAfterLast('/'), q, session)
+            else -> Reply(404, json("Msg" to "No such endpoint: $path"))
+        }
+    }
+
+    // --- site configuration (SportsConfiguration via HttpClient.reloadSst and gaming-configuration)
+
+    /**
+     * The flash vars of the data file, with what depends on the caller: its session (user type,
+     * currency), its address and the host it asked for.
+     */
+    private fun flashVars(exchange: HttpExchange, session: Session?): JsonObject {
+        val vars = obj("site").deepCopy()
+        val host = exchange.requestHeaders.getFirst("Host") ?: domain.substringAfter("://")
+        vars.addProperty("HOST", host)
+        vars.addProperty("DOMAIN", host.substringBefore(':'))
+        vars.addProperty("IP", exchange.remoteAddress.address.hostAddress)
+        session?.account?.let { account ->
+            vars.addProperty("USER_TYPE", account["userType"].asString)
+            vars.addProperty("CURRENCY", account["currencyCode"].asString)
+            vars.addProperty("CURRENCY_CODE", account["currencyCode"].asString)
+            vars.addProperty("CURRENCY_SYMBOL", account["currencySymbol"].asString)
+            vars.addProperty("COUNTRY", account["countryCode"].asString)
+        }
+        return vars
+    }
+
+    private fun websiteConfig(exchange: HttpExchange, session: Session?): Reply {
+        val config = flashVars(exchange, session)
+        // a visitor without a session gets an empty SST, which the app reads as "not logged in"
+        config.addProperty("SST", session?.token ?: "")
+        val util = JsonObject().apply { add("WebsiteConfig", config) }
+        return Reply(200, JsonObject().apply { add("ns_weblib_util", util) }.toString())
+    }
+
+    private fun gamingConfiguration(exchange: HttpExchange, session: Session?): Reply {
+        val ip = exchange.remoteAddress.address.hostAddress
+        if (data.getAsJsonArray("blockedIps").any { it.asString == ip }) return Reply(200, "pageblocked")
+        return Reply(200, JsonObject().apply { add("FlashVars", flashVars(exchange, session)) }.toString())
+    }
+
+    // --- pull data (PullDataProcessor, decoded by TopicDeltaDecoder)
+
+    /**
+     * A page topic ("pd") from the data file as a snapshot in the wire format Stem.serializeInto
+     * writes: "F|" then "TT;KK=v;...|" for the root and each descendant. A page listing several
+     * topics answers one '\b'-separated segment per topic, each root naming its topic ("IT=").
+     * Children limited to some countries are left out for any other "cid".
+     */
+    private fun pullData(q: Map<String, String>): Reply {
+        val page = q["pd"] ?: return Reply(400, "missing pd")
+        val entry = obj("topics")[page] ?: return Reply(404, "unknown topic $page")
+        val cid = q["cid"] ?: ""
+        if (entry.isJsonObject) return Reply(200, "F|" + encode(entry.asJsonObject, cid, null))
+        val segments = entry.asJsonArray.map { name ->
+            val topic = obj("topics")[name.asString]?.asJsonObject ?: return Reply(404, "unknown topic ${name.asString}")
+            "F|" + encode(topic, cid, name.asString)
+        }
+        return Reply(200, segments.joinToString("\b", postfix = "\b"))
+    }
+
+    private fun encode(node: JsonObject, cid: String, topicId: String?): String {
+        val out = StringBuilder()
+        node["type"]?.asString?.let { out.append(it.take(2)).append(';') }
+        topicId?.let { out.append("IT=").append(it).append(';') }
+        node.getAsJsonObject("attrs")?.entrySet()?.forEach { (key, value) ->
+            require(key.length == 2) { "attribute keys are two characters: $key" }
+            out.append(key).append('=').append(value.asString.replace(Regex("[;|\b]"), " ")).append(';')
+        }
+        out.append('|')
+        node.getAsJsonArray("children")?.forEach { child ->
+            val countries = child.asJsonObject.getAsJsonArray("countries")
+            if (countries == null || countries.any { it.asString == cid }) out.append(encode(child.asJsonObject, cid, null))
+        }
+        return out.toString()
+    }
+
+    // --- app config API (VersionChecker, ForceUpdateScreen) and gaming configuration (CasinoWebsiteView)
+
+    private fun minVersions(exchange: HttpExchange, locale: String, q: Map<String, String>): Reply {
+        val table = obj("minVersions")
+        val min = (table[locale] ?: table["default"]).asJsonObject.deepCopy()
+        val origin = "http://" + (exchange.requestHeaders.getFirst("Host") ?: domain.substringAfter("://"))
+        min.addProperty("update_url", if (q["isplaystore"] == "1") data["playStoreUrl"].asString
+            else "$origin/appconfigapi/gen6/android/downloadlink?cc=${q["cid"] ?: ""}")
+        return Reply(200, min.toString())
+    }
+
+    private fun gamingConfigurationV2(q: Map<String, String>): Reply {
+        val casinos = obj("casino")
+        val byCountry = casinos.entrySet().firstOrNull { it.key.equals(q["countryid"], true) }?.value
+        return Reply(200, JsonObject().apply { add("casino", byCountry ?: casinos["default"]) }.toString())
+    }
+
+    private fun trackAffiliate(q: Map<String, String>): Reply {
+        val code = q["affiliate"]?.takeIf { it.isNotBlank() } ?: return Reply(400, json("Msg" to "No affiliate code"))
+        affiliates.add(code)
+        return Reply(200, json("Affiliate" to code, "Count" to affiliates.count { it == code }))
+    }
+
+    private fun geocodingCheck(q: Map<String, String>): Reply {
+        val lat = q["lat"]!!.toDouble()
+        val lng = q["lng"]!!.toDouble()
+        val inside = data.getAsJsonArray("geoAreas").any {
+            val a = it.asJsonObject
+            lat in a["minLat"].asDouble..a["maxLat"].asDouble && lng in a["minLng"].asDouble..a["maxLng"].asDouble
+        }
+        return Reply(200, json("check" to inside, "ttl" to data["geoRetryMinutes"].asInt))
+    }
+
+    private fun analytics(body: String): Reply {
+        val entries = JsonParser.parseString(body).asJsonArray
+        entries.forEach { analyticsLog.add(it) }
+        return Reply(200, json("Received" to entries.size()))
+    }
+
+    // --- login and members (loginmodule: LoginPreferences, PinRulesRepository, SetPinRequest, LoginResponse)
+
+    private fun authenticationMethods(body: String): Reply {
+        val country = JsonParser.parseString(body).asJsonObject.text("CountryCode") ?: ""
+        val table = obj("authenticationMethods")
+        val methods = table[country] ?: table["default"]
+        return Reply(200, JsonObject().apply { add("AuthenticationMethods", methods) }.toString())
+    }
+
+    private fun login(body: String): Reply {
+        val request = JsonParser.parseString(body).asJsonObject
+        val deviceId = request.text("DeviceId")
+        val account = if (request.text("AuthenticationMethod") == "Pin") {
+            val saved = deviceId?.let { pins[it] }
+            if (saved == null || saved.second != request.text("pin")) null else accountNamed(saved.first)
+        } else {
+            accountNamed(request.text("Username") ?: "")?.takeIf { it["password"].asString == request.text("Password") }
+        } ?: return Reply(200, json("Msg" to "The details you entered are not correct."))
+        val session = Session(UUID.randomUUID().toString().replace("-", ""), account, deviceId, System.currentTimeMillis())
+        sessions[session.token] = session
+        val cookies = mutableListOf("Set-Cookie" to "pstk=${session.token}; Path=/")
+        if (request.text("KeepMeLoggedIn") == "true") cookies.add("Set-Cookie" to "aaat=un=${account["username"].asString}; Path=/")
+        return Reply(200, json("StandardAuthenticationToken" to session.token), cookies)
+    }
+
+    private fun members(body: String, session: Session?): Reply {
+        val token = JsonParser.parseString(body).asJsonObject.text("StandardAuthenticationToken")
+        val known = session ?: token?.let { sessions[it] }
+            ?: return Reply(200, json("Msg" to "Session expired"))
+        return Reply(200, json("StandardAuthenticationToken" to known.token))
+    }
+
+    private fun setPin(body: String, session: Session?): Reply {
+        val request = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+        val known = request.text("StandardAuthenticationToken")?.let { sessions[it] } ?: session
+        val pin = request.text("pin") ?: ""
+        val deviceId = request.text("DeviceId")
+        val rules = obj("pinRules")
+        val weak = rules.getAsJsonObject("InvalidPinPatterns").entrySet().any { pin.matches(Regex(it.value.asString)) } ||
+            rules.getAsJsonArray("SpecificInvalidPins").any { it.asString == pin }
+        val accepted = known != null && deviceId != null && !weak && pin.matches(Regex("\\d{4}"))
+        if (accepted) pins[deviceId!!] = known!!.account["username"].asString to pin
+        val loginToken = JsonObject().apply {
+            addProperty("Id", if (accepted) known!!.token else "")
+            addProperty("Expires", membersDate(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))
+        }
+        return Reply(200, JsonObject().apply {
+            add("LoginToken", loginToken)
+            addProperty("AuthenticationMethod", "Pin")
+            addProperty("Status", if (accepted) 1 else 0)
+        }.toString())
+    }
+
+    // --- responsible gambling limit breaches (LimitBreachesManager, SetLimitBreachesApi)
+
+    private fun limitBreaches(action: String, q: Map<String, String>, session: Session?): Reply {
+        session ?: return Reply(401, json("Msg" to "Not logged in"))
+        val user = session.account["username"].asString
+        val created = breaches.getOrPut(user) { java.util.Collections.synchronizedList(ArrayList()) }
+        val texts = obj("breachTexts")
+        return when (action) {
+            // the account's limits fall due the given minutes after this session's login
+            "getlimitqueuebreachdetails" -> Reply(200, JsonObject().apply {
+                add("breaches", JsonArray().apply {
+                    session.account.getAsJsonArray("breaches").forEach {
+                        val b = it.asJsonObject
+                        add(JsonObject().apply {
+                            addProperty("breachTypeId", b["breachTypeId"].asInt)
+                            addProperty("breachDateTime", membersDate(session.loginTime + b["minutesAfterLogin"].asLong * 60000))
+                            addProperty("isBreachOne", b["isBreachOne"].asString)
+                        })
+                    }
+                })
+            }.toString())
+            "createlimitbreach" -> {
+                val breach = synchronized(this) { Breach(nextBreachId++, q["BreachType"]?.toInt() ?: 0) }
+                created.add(breach)
+                Reply(200, json("UserBreachInformationID" to breach.id))
+            }
+            "getlimitbreachesviewdata" -> {
+                val unseen = created.filter { it.status == 1 }
+                if (q["SetBreachesSeen"] == "1") unseen.forEach { it.status = 2 }
+                Reply(200, JsonObject().apply {
+                    addProperty("title", texts["title"].asString)
+                    addProperty("closingIn", texts["closingIn"].asString)
+                    addProperty("countdownStartInSeconds", texts["countdownSeconds"].asFloat)
+                    add("breaches", JsonArray().apply {
+                        unseen.forEach { b ->
+                            add(JsonObject().apply {
+                                addProperty("bodyText1", texts[b.typeId.toString()]?.asString ?: "")
+                                addProperty("bodyText2", "")
+                                addProperty("userBreachInformationId", b.id)
+                            })
+                        }
+                    })
+                }.toString())
+            }
+            "setlimitbreaches" -> {
+                val status = q["BreachStatus"]!!.toInt()
+                val ids = q["UserBreachInformationID"]?.split(",")?.map { it.toInt() } ?: emptyList()
+                val changed = created.filter { it.id in ids }.onEach { it.status = status }
+                Reply(200, json("Updated" to changed.size))
+            }
+            else -> Reply(404, json("Msg" to "No such endpoint: $action"))
+        }
+    }
+
+    // --- helpers
+
+    private fun sessionOf(exchange: HttpExchange): Session? {
+        val cookies = exchange.requestHeaders["Cookie"].orEmpty().flatMap { it.split(";") }
+        val token = cookies.map { it.trim() }.firstOrNull { it.startsWith("pstk=") }?.substringAfter("pstk=")
+        return token?.let { sessions[it] }
+    }
+
+    private fun accountNamed(username: String): JsonObject? =
+        data.getAsJsonArray("accounts").map { it.asJsonObject }.firstOrNull { it["username"].asString.equals(username, true) }
+
+    private fun obj(name: String): JsonObject = data.getAsJsonObject(name)
+
+    /** A member as text; absent or JSON null gives null. */
+    private fun JsonObject.text(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    private fun membersDate(millis: Long): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.UK).format(Date(millis))
+
+    private fun json(vararg pairs: Pair<String, Any>): String = Gson().toJson(mapOf(*pairs))
+
+    private fun parseQuery(raw: String?): Map<String, String> =
+        raw.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+        }
+
+    companion object {
+        /** Starts a server on [port] (0: a free one) answering from the data file [dataFile]. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(dataFile: File, port: Int = 0): SiteServer {
+            val data = JsonParser.parseString(dataFile.readText(Charsets.UTF_8)).asJsonObject
+            return SiteServer(data, port).also { it.server.start() }
+        }
+
+        /** Start command: `SiteServer <data file> [port]`; prints the domain to store as LAST_DOMAIN. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = start(File(args.getOrElse(0) { "stubs/server/site-data.json" }), args.getOrNull(1)?.toInt() ?: 0)
+            println(server.domain)
+        }
+    }
+}
