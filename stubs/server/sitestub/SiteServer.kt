@@ -1,10 +1,12 @@
 /*
  * Stands in for the site's servers: the www host (website config, gaming configuration, pull data,
  * app config API), the members host (MOS wrapper login API, affiliate tracking, responsible
- * gambling limit breaches) and the geocoding and analytics APIs, all on one local port. The app
- * reaches it through its own LAST_DOMAIN setting ("http://127.0.0.1:<port>"): every host the app
- * derives from the domain (www -> members, ...) stays 127.0.0.1:<port>. Every answer is computed
- * from the request and from the data file the server is started with (site-data.json).
+ * gambling limit breaches, redirection and notification pages), the geocoding and analytics APIs
+ * and the geolocation compliance service tech.solnovia calls (when its apiHost is this server), all
+ * on one local port. The app reaches it through its own LAST_DOMAIN setting
+ * ("http://127.0.0.1:<port>"): every host the app derives from the domain (www -> members, ...)
+ * stays 127.0.0.1:<port>. Every answer is computed from the request and from the data file the
+ * server is started with (site-data.json).
  */
 package sitestub
 
@@ -38,6 +40,9 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private val pins = ConcurrentHashMap<String, Pair<String, String>>() // deviceId -> (username, pin)
     private val breaches = ConcurrentHashMap<String, MutableList<Breach>>() // username -> created breaches
     private var nextBreachId = 1
+    private val positions = ConcurrentHashMap<String, Pair<Double, Double>>() // deviceId -> last gps fix
+    private val forceJobs = ConcurrentHashMap<String, String>() // jobId -> deviceId
+    private val seenNotifications = ConcurrentHashMap<String, MutableSet<String>>() // username -> sequences
 
     /** Affiliate codes delivered to trackaffiliate, in order. */
     val affiliates: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
@@ -72,6 +77,8 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             Reply(400, json("Msg" to (e.message ?: e.toString())))
         }
         reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+        val type = when (reply.body.firstOrNull()) { '<' -> "text/html"; '{', '[' -> "application/json"; else -> "text/plain" }
+        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         val bytes = reply.body.toByteArray(Charsets.UTF_8)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
@@ -96,6 +103,14 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             path == "/moswrapperapi/login" && post -> login(body)
             path == "/moswrapperapi/members" && post -> members(body, session)
             path.startsWith("/greeceresponsiblegamblingapi/") -> limitBreaches(path.substringAfterLast('/'), q, session)
+            path == "/redirectionapi/router" -> redirectionPage(q, session)
+            path == "/members/services/notifications/process" -> processNotification(q, session)
+            path == "/members/services/notifications/completehopper" -> Reply(200, page("Done", "state: ${q["state"]}"))
+            post && path in geoBatchPaths -> geoBatch(path, body)
+            post && path == "/check-status" -> Reply(200, checkStatus(JsonParser.parseString(body).asJsonObject.getAsJsonObject("clientInfo")).toString())
+            post && path == "/pingapi" -> Reply(200, json("serverTime" to System.currentTimeMillis(), "debugInfo" to debugInfo("pong")))
+            post && path == "/init-force" -> initForce(body)
+            post && path == "/force-result" -> forceResult(body)
             else -> Reply(404, json("Msg" to "No such endpoint: $path"))
         }
     }
@@ -198,11 +213,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private fun geocodingCheck(q: Map<String, String>): Reply {
         val lat = q["lat"]!!.toDouble()
         val lng = q["lng"]!!.toDouble()
-        val inside = data.getAsJsonArray("geoAreas").any {
-            val a = it.asJsonObject
-            lat in a["minLat"].asDouble..a["maxLat"].asDouble && lng in a["minLng"].asDouble..a["maxLng"].asDouble
-        }
-        return Reply(200, json("check" to inside, "ttl" to data["geoRetryMinutes"].asInt))
+        return Reply(200, json("check" to inArea(lat, lng), "ttl" to data["geoRetryMinutes"].asInt))
     }
 
     private fun analytics(body: String): Reply {
@@ -316,6 +327,90 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             }
             else -> Reply(404, json("Msg" to "No such endpoint: $action"))
         }
+    }
+
+    // --- members web pages (RedirectWebView, LastLoginView, LogoutModal, RedirectionLauncher; notification popups)
+
+    private fun redirectionPage(q: Map<String, String>, session: Session?): Reply {
+        val title = obj("redirectionPages")[q["pageid"] ?: ""]?.asString ?: return Reply(404, page("Not found", "No page ${q["pageid"]}"))
+        val who = session?.account?.get("username")?.asString ?: "visitor"
+        return Reply(200, page(title, "$title for $who (product ${q["prdid"]}, platform ${q["platformid"]})"))
+    }
+
+    /** Shows a notification once per account; the app closes the popup on completehopper?state=True. */
+    private fun processNotification(q: Map<String, String>, session: Session?): Reply {
+        val sequence = q["NotificationSequence"] ?: return Reply(400, page("Error", "No NotificationSequence"))
+        session ?: return Reply(401, page("Error", "Not logged in"))
+        val firstTime = seenNotifications.getOrPut(session.account["username"].asString) { ConcurrentHashMap.newKeySet() }.add(sequence)
+        return Reply(302, "", listOf("Location" to "/members/services/notifications/completehopper?state=${if (firstTime) "True" else "False"}"))
+    }
+
+    private fun page(title: String, text: String) = "<html><head><title>$title</title></head><body><p>$text</p></body></html>"
+
+    // --- geolocation compliance service (tech.solnovia.sdk.XpointApiImpl, reached through its apiHost)
+
+    private val geoBatchPaths = setOf("/gps", "/deviceinfo", "/cell", "/wifi", "/app", "/pcapp", "/sdk-metrics")
+
+    private fun debugInfo(message: String) = JsonObject().apply {
+        addProperty("backendVersion", "site-stub")
+        addProperty("message", message)
+    }
+
+    /** Batches are taken as they come; a gps batch sets the device's position from its newest row. */
+    private fun geoBatch(path: String, body: String): Reply {
+        val request = JsonParser.parseString(body).asJsonObject
+        val rows = request.getAsJsonArray("rows") ?: JsonArray()
+        if (path == "/gps") {
+            val deviceId = request.getAsJsonObject("userKey").text("deviceId") ?: return Reply(400, json("Msg" to "No deviceId"))
+            rows.map { it.asJsonObject }.maxByOrNull { it["timestamp"].asLong }?.let {
+                positions[deviceId] = it["latitudeE6"].asInt / 1e6 to it["longitudeE6"].asInt / 1e6
+            }
+        }
+        return Reply(200, JsonObject().apply { add("debugInfo", debugInfo("${rows.size()} rows")) }.toString())
+    }
+
+    /** Allowed inside a geoArea, denied outside, waiting until the device has sent a position. */
+    private fun checkStatus(clientInfo: JsonObject): JsonObject {
+        val position = clientInfo.text("deviceId")?.let { positions[it] }
+        val inside = position?.let { (lat, lng) -> inArea(lat, lng) }
+        return JsonObject().apply {
+            add("errors", JsonArray().apply {
+                if (inside == false) add(JsonObject().apply {
+                    addProperty("code", 100)
+                    addProperty("description", "Location ${position.first},${position.second} is outside the permitted areas")
+                    addProperty("shortSummary", "Outside permitted area")
+                })
+            })
+            addProperty("requestId", clientInfo.text("requestId") ?: "")
+            addProperty("status", when (inside) { true -> "ALLOWED"; false -> "DENIED"; null -> "WAITING" })
+            addProperty("nextCheckInterval", data["geoRetryMinutes"].asInt * 60)
+            addProperty("nextCheckType", "INTERVAL")
+            add("debugInfo", debugInfo("check"))
+        }
+    }
+
+    private fun initForce(body: String): Reply {
+        val clientInfo = JsonParser.parseString(body).asJsonObject.getAsJsonObject("clientInfo")
+        val jobId = UUID.randomUUID().toString()
+        forceJobs[jobId] = clientInfo.text("deviceId") ?: ""
+        return Reply(200, JsonObject().apply { addProperty("jobId", jobId); add("debugInfo", debugInfo("force")) }.toString())
+    }
+
+    private fun forceResult(body: String): Reply {
+        val request = JsonParser.parseString(body).asJsonObject
+        val jobId = request.text("jobId") ?: ""
+        if (!forceJobs.containsKey(jobId)) return Reply(404, json("Msg" to "Unknown job $jobId"))
+        return Reply(200, JsonObject().apply {
+            add("debugInfo", debugInfo("force"))
+            addProperty("jobId", jobId)
+            addProperty("jobStatus", "COMPLETED")
+            add("data", checkStatus(request.getAsJsonObject("clientInfo")))
+        }.toString())
+    }
+
+    private fun inArea(lat: Double, lng: Double) = data.getAsJsonArray("geoAreas").any {
+        val a = it.asJsonObject
+        lat in a["minLat"].asDouble..a["maxLat"].asDouble && lng in a["minLng"].asDouble..a["maxLng"].asDouble
     }
 
     // --- helpers
