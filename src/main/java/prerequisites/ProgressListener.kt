@@ -2,7 +2,7 @@ package prerequisites
 
 interface ProgressListener {
     /**
-     * A startup prerequisite has just been completed; ProgressSource.completed holds all so far.
+     * A startup prerequisite has just been completed; Telemetry.completed holds all so far.
      */
     fun preReqComplete()
 }

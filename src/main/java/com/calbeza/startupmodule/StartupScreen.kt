@@ -19,8 +19,8 @@ import com.calbeza.mainmodule.ConnectivityDelegate
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
 import com.calbeza.pushnotificationslib.PushManager
 import com.calbeza.sportsbook.SettingsActivity
-import prerequisites.ProgressSource
-import prerequisites.StartupPrerequisite
+import telemetry.Telemetry
+import telemetry.TelemetryStep
 import theme.Theme
 
 import java.lang.ref.WeakReference
@@ -68,9 +68,9 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     private fun completeStartup() {
-        // Progress recording stays off unless checkRequirements finds a missing requirement and turns it
+        // Telemetry stays off unless checkRequirements finds a missing requirement and turns it
         // back on.
-        ProgressSource.enabled = false
+        Telemetry.enabled = false
         delegate?.onDomainLoaded()
         checkRequirements()
     }
@@ -86,14 +86,14 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
     }
 
     fun checkRequirements() {
-        ProgressSource.record(StartupPrerequisite.NETWORK_CONNECTION)
+        Telemetry.record(TelemetryStep.NETWORK_CONNECTION)
 
         // If location and push are both ready, no setup pages are queued and setup finishes
         // directly.
         if (GeolocationManager.isLocationEnabled(context) && PushManager.areNotificationsAllowed()) {
             finishSetup()
         } else {
-            ProgressSource.enabled = true
+            Telemetry.enabled = true
             setupItems.add(LocationSetupView(context))
             // The notifications page is queued only on API 33 and above, where notification
             // permission is granted at runtime.
