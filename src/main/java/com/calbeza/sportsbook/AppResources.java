@@ -114,6 +114,29 @@ public final class AppResources {
         public static int string34 = 2131820794;
         public static int string35 = 2131820797;
 
+        // The startup pages' texts, by the names they read them under.
+        public static int splashTitle = R.string.startup_splash_title;
+        public static int initialDescription = R.string.startup_location_initial_description;
+        public static int initialButton = R.string.startup_location_initial_button;
+        public static int enableLocationSettings = R.string.startup_location_enable_settings;
+        public static int enablePreciseLocation = R.string.startup_location_enable_precise;
+        public static int confirmingLocation = R.string.startup_location_confirming;
+        public static int locationConfirmed = R.string.startup_location_confirmed;
+        public static int settingsButton = R.string.startup_settings_button;
+        public static int websiteButton = R.string.startup_website_button;
+        public static int NOTIFICATIONS_DESCRIPTION = R.string.startup_notifications_description;
+        public static int NOTIFICATIONS_PRIMARY_BUTTON = R.string.startup_notifications_primary_button;
+        public static int NOTIFICATIONS_SECONDARY_BUTTON = R.string.startup_notifications_secondary_button;
+        public static int NOTIFICATIONS_ENABLED_DESCRIPTION = R.string.startup_notifications_enabled_description;
+        public static int UNSUPPORTED_VERSION_DESCRIPTION = R.string.startup_unsupported_version_description;
+        public static int UNSUPPORTED_VERSION_BUTTON = R.string.startup_unsupported_version_button;
+        public static int forceUpdateMessage = R.string.startup_force_update_message;
+        public static int forceUpdateButton = R.string.startup_force_update_button;
+        public static int openInBrowserButton = R.string.startup_open_in_browser_button;
+        public static int contactServicesMessage = R.string.startup_contact_services_message;
+        public static int contactServicesEmailButtonSubtitle = R.string.startup_contact_services_email_subtitle;
+        public static int contactServicesCallButtonSubtitle = R.string.startup_contact_services_call_subtitle;
+
         private Strings() {
         }
     }
