@@ -33,7 +33,7 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.pushnotificationslib.PushNotifications
 import com.calbeza.pushnotificationslib.PushPreferences
-import com.calbeza.sportsbook.locale.startupmodule.LocaleProvider
+import com.calbeza.sportsbook.locale.startupmodule.StartupLocale
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import lifecycle.AppLifecycle
@@ -376,7 +376,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             pendingActions.forEach { it() }
             pendingActions.clear()
         } else {
-            val locale = LocaleProvider.currentLocale()
+            val locale = StartupLocale.getLocale()
             val appType = with(CasinoStringHelper) { locale.firstSegmentOf() }
             val request = HttpClient()
             val endpoint = "${AppState.apiBaseUrl}/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2?countryid=${AppState.metrics.countryId}&platform=${AppState.metrics.platformId}&os=android&apptype=$appType&locale=$locale&stateid=${AppState.metrics.countryStateId}&loggedin=${if (AppState.metrics.isLoggedIn) "1" else "0"}&languageid=${AppState.metrics.languageId}"
