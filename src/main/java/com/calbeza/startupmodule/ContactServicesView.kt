@@ -19,8 +19,8 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.TextStyle2
 import com.calbeza.gen6.ui.TextOverflow
-import com.calbeza.gen6.ui.createLayout
-import com.calbeza.gen6.ui.withUpdateHandler
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.geolocationmodule.GeolocationManager
 import java.util.Locale
 import com.calbeza.sportsbook.AppResources
@@ -30,7 +30,7 @@ internal class ContactServicesView(
     context: Context
 ) : ScaledViewGroup(context = context) {
     private val strings = LanguageResources(context)
-    private val logo by lazy { PooledBitmapView(c = context) }
+    private val logo by lazy { PooledBitmapView(context = context) }
     private val icon by lazy { IconView(context = context) }
     private val message by lazy { LabelView(context = context) }
     private val emailServicesButton by lazy { ScaledViewGroup(context = context) }
@@ -63,12 +63,12 @@ internal class ContactServicesView(
         val isSmallFormats = width < 375f
         message.textFormat = if (isSmallFormats) messageFormatNarrow else messageFormat
         message.autosizeToTextHeight = true
-        message.text = strings.getString(AppResources.LanguageKey.contactServicesMessage)
+        message.text = strings.getString(AppResources.Strings.contactServicesMessage)
         addSubview(view = message)
 
         emailServicesText.textFormat = if (isSmallFormats) emailFormatNarrow else emailFormat
         emailServicesText.autosizeToTextHeight = true
-        emailServicesText.text = strings.getString(AppResources.LanguageKey.contactServicesEmailButtonSubtitle)
+        emailServicesText.text = strings.getString(AppResources.Strings.contactServicesEmailButtonSubtitle)
 
         // Fixed height; onRemeasure centres emailServicesText vertically within these 50 units.
         emailServicesButton.height = 50f
@@ -82,7 +82,7 @@ internal class ContactServicesView(
         callServices.autosizeToTextHeight = true
         callServices.percentWidth = ScreenMetrics.fullWidthPercent
         callServices.textFormat = if (isSmallFormats) callFormatNarrow else callFormat
-        callServices.text = strings.getString(AppResources.LanguageKey.contactServicesCallButtonSubtitle)
+        callServices.text = strings.getString(AppResources.Strings.contactServicesCallButtonSubtitle)
 
         val callNumber = AutosizeLabel(context = context)
         callNumber.paddingTopValue = 4f
@@ -91,7 +91,7 @@ internal class ContactServicesView(
         callNumber.textFormat = if (isSmallFormats) numberFormatNarrow else numberFormat
         callNumber.autosizeToTextHeight = true
 
-        callServicesButton.setLayout(layout = createLayout().withUpdateHandler { requestLayoutUpdate() })
+        callServicesButton.layout = createStackLayout().withAfterLayout { markNeedsMeasure() }
         callServicesButton.addSubview(view = callServices)
         callServicesButton.addSubview(view = callNumber)
         callServicesButton.tapHandler = { _->
@@ -121,7 +121,7 @@ internal class ContactServicesView(
         ScaledViewGroup.alignments.centerHorizontally(this, message)
 
         // Top button
-        emailServicesButton.setY(y = message.getY() + message.getFrame().height() + 20)
+        emailServicesButton.setY(y = message.getY() + message.height + 20)
         ScaledViewGroup.alignments.centerHorizontally(this, emailServicesButton)
 
         // Top button centered text
@@ -189,7 +189,6 @@ internal class ContactServicesView(
         )
 
         override fun onCreateChildren() {
-            clearFindViewByIdCache()
             width = 110f
             height = 110f
             addSubview(view = badge)
@@ -215,7 +214,7 @@ internal class ContactServicesView(
             }
 
             override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-                graphics.fillStrokedOval(rect = rect, color = Theme.badgeFill(), pointColor = Theme.iconForeground(), pointWeight = 4.5f)
+                graphics.drawCircleBordered(rect = rect, fillColor = Theme.badgeFill(), borderColor = Theme.iconForeground(), borderWidth = 4.5f)
             }
         }
     }

@@ -73,7 +73,7 @@ class ForceUpdateScreen(context: Context, val url: String? = null) : SetupPage(c
             setY(((this@ForceUpdateScreen.height / 2) - 50 - footer.height).toFloat())
             ScaledViewGroup.alignments.centerHorizontally(this@ForceUpdateScreen, this)
         }
-        message.sizeToFit()
+        message.performValidation()
         ScaledViewGroup.alignments.placeBelow(message, primaryButton, 20f)
     }
 

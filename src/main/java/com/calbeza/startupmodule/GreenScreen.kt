@@ -9,7 +9,8 @@ import android.view.MotionEvent
 import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
-import com.calbeza.gen6.ui.LayoutKt
+import com.calbeza.gen6.ui.createVerticalLayout
+import com.calbeza.gen6.ui.withAfterLayout
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.Point2
@@ -24,7 +25,7 @@ import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.reporting.LogGroup
 import com.calbeza.gen6.reporting.LogStore
-import com.calbeza.gen6.util.OtsReport
+import com.calbeza.gen6.util.OtsReporter
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.gen6.util.Timer
@@ -34,8 +35,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import prerequisites.ProgressListener
-import prerequisites.ProgressSource
-import prerequisites.StartupPrerequisite
+import telemetry.Telemetry
+import telemetry.TelemetryStep
 import theme.Theme
 
 class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDelegate {
@@ -77,7 +78,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             pressed = true
             ScreenCapture.capture(this)
             AppState.logger.info("Generating OTS report from startup module logo")
-            OtsReport.generate()
+            OtsReporter.report()
 
             longPressHandler = null
         }
@@ -91,10 +92,11 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     // ── Spinner ──────────────────────────────────────────────────────────────
     class Spinner(context: Context) : ScaledViewGroup(context) {
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-            graphics.drawGradient(
+            graphics.drawSweepArc(
                 rect,
                 Theme.accentColor().withAlpha(0f),
                 Theme.accentColor(),
+                360f,
                 Theme.strokeWidth()
             )
         }
@@ -109,15 +111,14 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
     override fun onCreateChildren() {
         addChild(spinner)
         addChild(logo)
-        tagline = LocaleAssets.createTagline(context)?.also(this@GreenScreen::addChild)
+        tagline = LocaleAssets.createTagline(context)?.also { addChild(it) }
         logo.name = "startupmodule/logo_stacked.png"
 
         AppState.metrics.sportsConfiguration.addDelegate(this)
 
         addChild(progressDots)
 
-        LocaleAssets.createFooter(context)
-        footer = null
+        footer = LocaleAssets.createFooter(context)?.also { addChild(it) }
     }
 
     override fun onReload() {}
@@ -130,8 +131,8 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         spinner.width = 150f
         spinner.height = 150f
 
-        logo.setSize(63f, 70f)
-        tagline?.setSize(70f, 200f)
+        logo.resizeBitmap(63f, 70f)
+        tagline?.resizeBitmap(70f, 200f)
 
         DisplayState.register(this) { layoutViews(it) }
 
@@ -139,14 +140,14 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         alignments.centerVertically(this, logo)
         tagline?.also { alignments.centerVertically(this@GreenScreen, it) }
         badge ?.also { alignments.centerVertically(this@GreenScreen, it)
-                            tagline?.also { t -> aligner.centreHorizontallyTo(t, it) }
+                            tagline?.also { t -> alignments.centerHorizontally(t, it) }
         }
         footer?.also { alignments.centerVertically(this@GreenScreen, it) }
     }
 
     // ── Canvas ───────────────────────────────────────────────────────────────
     override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
-        graphics.fillRect(rect, Theme.backgroundColor(), Theme.backgroundGradient(), null, 0f)
+        graphics.fillGradientRoundRect(rect, Theme.backgroundColor(), Theme.backgroundGradient(), null, 0f)
     }
 
     override fun onConfigReceived(flashVars: FlashVars) {
@@ -201,7 +202,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             // Hidden until refreshDots lights it.
             alpha = 0f
 
-            enableRendering()
+            markGraphicsDirty()
 
             setUserInteractionEnabled(false)
         }
@@ -223,15 +224,13 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         private val progressTimer = Timer(5f, true)
 
         override fun onCreateChildren() {
-            enableRendering()
-            ProgressSource.addListener(this)
+            markGraphicsDirty()
+            Telemetry.addListener(this)
 
             DisplayState.register(this) { metrics ->
-                setLayout(
-                    LayoutKt.onLaidOut(LayoutKt.row(5f, 0f, 0f, metrics.height / 10, true)) {
-                        centreInParent()
-                    }
-                )
+                layout = createVerticalLayout(5f, 0f, 0f, metrics.height / 10, true).withAfterLayout {
+                    centreInParent()
+                }
             }
 
             for (i in 0..9) {
@@ -245,9 +244,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
         fun dispose() {
             progressTimer.stop()
             progressTimer.setOnTick(null)
-            ProgressSource.setListener(null)
+            Telemetry.setListener(null)
 
-            release()
+            DisplayState.unregister(this)
         }
 
         override fun preReqComplete() {
@@ -260,18 +259,18 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         // Progress reflects the furthest startup prerequisite completed so far.
         private fun computeProgress() {
-            val completed = ProgressSource.completed
+            val completed = Telemetry.completed
             setProgress(
                 when {
-                    StartupPrerequisite.PAGE_RENDER_END_HOME in completed -> 100
-                    StartupPrerequisite.BLOB_RESPONSE_2 in completed -> 90
-                    StartupPrerequisite.BLOB_RESPONSE_GEN5 in completed -> 80
-                    StartupPrerequisite.PUBLISHER_CONNECTION in completed -> 70
-                    StartupPrerequisite.PULLPOD_RESPONSE in completed -> 60
-                    StartupPrerequisite.SPORTS_CONFIGURATION_HYDRATION in completed -> 50
-                    StartupPrerequisite.SPORTS_CONFIGURATION_RESPONSE in completed -> 40
-                    StartupPrerequisite.HOMEPAGE_HTML_RESPONSE in completed -> 30
-                    StartupPrerequisite.NETWORK_CONNECTION in completed -> 20
+                    TelemetryStep.PAGE_RENDER_END_HOME in completed -> 100
+                    TelemetryStep.BLOB_RESPONSE_2 in completed -> 90
+                    TelemetryStep.BLOB_RESPONSE_GEN5 in completed -> 80
+                    TelemetryStep.PUBLISHER_CONNECTION in completed -> 70
+                    TelemetryStep.PULLPOD_RESPONSE in completed -> 60
+                    TelemetryStep.SPORTS_CONFIGURATION_HYDRATION in completed -> 50
+                    TelemetryStep.SPORTS_CONFIGURATION_RESPONSE in completed -> 40
+                    TelemetryStep.HOMEPAGE_HTML_RESPONSE in completed -> 30
+                    TelemetryStep.NETWORK_CONNECTION in completed -> 20
                     else -> 10
                 }
             )
@@ -321,7 +320,7 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
             // The tick handler is attached and the timer started only on the first refresh while
             // prerequisites are still outstanding. Later refreshes find it running and leave it
             // alone.
-            if (!progressTimer.isRunning && !ProgressSource.isComplete()) {
+            if (!progressTimer.isRunning && !Telemetry.isComplete()) {
                 progressTimer.setOnTick { onTimerTick() }
                 progressTimer.start()
             }

@@ -11,7 +11,7 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Easing
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.ScaledRect
-import com.calbeza.gen6.ui.SmoothEasing
+import com.calbeza.gen6.ui.SineEasing
 import com.calbeza.gen6.ui.Tween
 import theme.Theme
 
@@ -80,7 +80,7 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
             { upperY },
             { lowerY },
             0.5f,
-            SmoothEasing.easeInOut()
+            SineEasing.getEaseInOut()
         )
         // Each cycle is a new tween stored in pulseAnim, so cancel and finish reach the running
         // one. From 23 to 20, then 20 to 23, and so on.
@@ -162,8 +162,8 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
 
         override fun drawContent(rect: ScaledRect, graphics: CanvasRenderer) {
             // The 1-unit inset keeps the 2-wide strokes inside the 11×11 box.
-            graphics.line(Theme.highlightColor(), 2f, Point2(1f, 1f), Point2(10f, 10f))
-            graphics.line(Theme.highlightColor(), 2f, Point2(10f, 1f), Point2(1f, 10f))
+            graphics.drawLine(Theme.highlightColor(), 2f, Point2(1f, 1f), Point2(10f, 10f))
+            graphics.drawLine(Theme.highlightColor(), 2f, Point2(10f, 1f), Point2(1f, 10f))
         }
     }
 
@@ -193,9 +193,9 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
         private fun refreshColors(progress: Float) {
             // Progress 1 gives the alternate colours, 0 gives the blend colour. flipToCross runs
             // from 1 to 0.
-            pointerColor = ArgbColor.interpolate(Theme.pointerAltColor(), Theme.blendColor(), progress)
-            pointerAccent = ArgbColor.interpolate(Theme.brandLightColor(), Theme.blendColor(), progress)
-            valueSet()
+            pointerColor = ArgbColor.mix(Theme.pointerAltColor(), Theme.blendColor(), progress)
+            pointerAccent = ArgbColor.mix(Theme.brandLightColor(), Theme.blendColor(), progress)
+            markGraphicsDirty()
         }
 
         override fun onCreateChildren() {
@@ -214,7 +214,7 @@ internal class LoadingIndicator(context: Context) : ScaledViewGroup(context) {
             // 35-unit circle.
             graphics.fillOval(ScaledRect(0f, 0f, 35f, 35f), pointerColor)
             graphics.fillOval(ScaledRect(9f, 10f, 17f, 16f), pointerAccent)
-            graphics.fillPolygon(
+            graphics.drawPolygon(
                 arrayOf(Point2(3f, 27f), Point2(32f, 27f), Point2(18f, 51f)),
                 pointerColor
             )

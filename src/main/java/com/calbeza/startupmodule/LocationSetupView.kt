@@ -20,7 +20,6 @@ import com.calbeza.gen6.ui.PooledBitmapView
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.TapEvent
-import com.calbeza.gen6.util.ListenerBus
 import com.calbeza.gen6.util.OtsReporter
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
@@ -82,7 +81,8 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         CoroutineScope(Dispatchers.Main).launch { markNeedsLayout() }
     }
 
-    override fun onAttach() = GeolocationManager.init(context)
+    // onAttached also runs after removal from the parent; tracking starts only when the page is added.
+    override fun onAttached() { if (superview != null) GeolocationManager.init(context) }
 
     override fun onLayoutUpdate() {
         super.onLayoutUpdate()
@@ -98,15 +98,15 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 tweenLambdas({ setContentAlpha(it) }, { ZERO_ALPHA }, { FULL_ALPHA }, 0.4f, delay = 0.1f)
                 after(0.3f) { playLocationIntro() }
 
-                message.text            = localText.get(AppResources.Strings.initialDescription)
+                message.text            = localText.getString(AppResources.Strings.initialDescription)
                 primaryButton.visible   = true
-                primaryButtonText.text  = localText.get(AppResources.Strings.initialButton)
+                primaryButtonText.text  = localText.getString(AppResources.Strings.initialButton)
             }
 
             ViewState.ENABLE_LOCATION_SETTINGS -> {
-                message.text                = localText.get(AppResources.Strings.enableLocationSettings)
-                primaryButtonText.text      = localText.get(AppResources.Strings.settingsButton)
-                secondaryButtonText.text    = localText.get(AppResources.Strings.websiteButton)
+                message.text                = localText.getString(AppResources.Strings.enableLocationSettings)
+                primaryButtonText.text      = localText.getString(AppResources.Strings.settingsButton)
+                secondaryButtonText.text    = localText.getString(AppResources.Strings.websiteButton)
                 domainLinkEnabled           = true
 
                 markNeedsMeasure()
@@ -119,8 +119,8 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
             ViewState.LOCATION_UNCONFIRMED -> {
                 message.text                = "We have been unable to determine your location"
-                primaryButtonText.text      = localText.get(AppResources.Strings.settingsButton)
-                secondaryButtonText.text    = localText.get(AppResources.Strings.websiteButton)
+                primaryButtonText.text      = localText.getString(AppResources.Strings.settingsButton)
+                secondaryButtonText.text    = localText.getString(AppResources.Strings.websiteButton)
                 domainLinkEnabled           = true
 
                 markNeedsMeasure()
@@ -130,13 +130,13 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
                 locationGraphic.stopAndHide()
                 AppState.logger.verbose("Generating OTS report from location setup view")
-                OtsReporter.generateReport()
+                OtsReporter.report()
             }
 
             ViewState.ENABLE_PRECISE_LOCATION -> {
-                message.text                = localText.get(AppResources.Strings.enablePreciseLocation)
-                primaryButtonText.text      = localText.get(AppResources.Strings.settingsButton)
-                secondaryButtonText.text    = localText.get(AppResources.Strings.websiteButton)
+                message.text                = localText.getString(AppResources.Strings.enablePreciseLocation)
+                primaryButtonText.text      = localText.getString(AppResources.Strings.settingsButton)
+                secondaryButtonText.text    = localText.getString(AppResources.Strings.websiteButton)
                 domainLinkEnabled           = true
 
                 markNeedsMeasure()
@@ -150,8 +150,8 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             ViewState.CONFIRMING_LOCATION -> {
                 primaryButton.alpha        = ZERO_ALPHA
 
-                message.text               = localText.get(AppResources.Strings.confirmingLocation)
-                locationGraphic.restartAnimation()
+                message.text               = localText.getString(AppResources.Strings.confirmingLocation)
+                locationGraphic.showSpinner()
                 locationGraphic.buildPulseAnim()
                 // The fallback counts from the start of each confirmation.
                 timer.restart()
@@ -162,7 +162,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
             }
 
             ViewState.LOCATION_CONFIRMED -> {
-                message.text                = localText.get(AppResources.Strings.locationConfirmed)
+                message.text                = localText.getString(AppResources.Strings.locationConfirmed)
                 primaryButton.alpha         = ZERO_ALPHA
 
                 locationGraphic.playOutro()
@@ -215,7 +215,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         infoPanel.y = locationGraphic.y
         infoPanel.x = locationGraphic.x
         // Button sits 20 below the first line of the message.
-        primaryButton.y = (message.y + message.textStyle.lineHeight()) + 20
+        primaryButton.y = (message.y + ScaledViewGroup.fromPixels(message.label.lineHeight.toFloat())) + 20
     }
 
     override fun onDetachedFromWindow() {
@@ -299,7 +299,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
         addChild(ContactServicesView(context))
         // Removal is queued on the app dispatcher rather than run from inside this callback.
-        AppState.dispatcher.post { ListenerBus.remove(this) }
+        AppState.dispatcher.post { GeolocationManager.getInstance().removeDelegate(this) }
     }
 
 

@@ -23,7 +23,6 @@ import com.calbeza.gen6.ui.tweenFloat
 import com.calbeza.gen6.ui.tweenLambdas
 import com.calbeza.gen6.util.Timer
 import com.calbeza.gen6.util.TimerListener
-import com.calbeza.gen6.util.ViewRegistry
 import com.calbeza.pushnotificationslib.PushManager
 import com.calbeza.sportsbook.ActivityCallbacks
 import com.calbeza.sportsbook.AppDelegate
@@ -81,11 +80,11 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
 
         when (viewState) {
             StartupStep.INITIAL_DESCRIPTION -> {
-                message.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_DESCRIPTION)
+                message.text = localText.getString(AppResources.Strings.NOTIFICATIONS_DESCRIPTION)
                 primaryButton.visible = true
                 secondaryButton.visible = true
-                primaryButtonText.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_PRIMARY_BUTTON)
-                secondaryButtonText.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_SECONDARY_BUTTON)
+                primaryButtonText.text = localText.getString(AppResources.Strings.NOTIFICATIONS_PRIMARY_BUTTON)
+                secondaryButtonText.text = localText.getString(AppResources.Strings.NOTIFICATIONS_SECONDARY_BUTTON)
 
 
                 // Message and buttons fade 0 to 1 over 0.4s after a 0.1s delay, ending at 0.5s.
@@ -96,7 +95,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
             }
 
             StartupStep.NOTIFICATIONS_ENABLE -> {
-                message.text = localText.lookup(AppResources.Strings.NOTIFICATIONS_ENABLED_DESCRIPTION)
+                message.text = localText.getString(AppResources.Strings.NOTIFICATIONS_ENABLED_DESCRIPTION)
                 primaryButton.alpha = 0f
                 secondaryButton.alpha = 0f
 
@@ -312,7 +311,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
     private fun fadeLogo(v: Float) { logo.alpha = v }
     private fun positionLogo(it: LayoutMetrics) { logo.y = it.insetTop + 50 }
     private fun finishSetup() { illustration.startEntryAnimation(); delegate?.onRetryTapped() }
-    private fun registerView() { ViewRegistry.register(this) }
+    private fun registerView() { AppDelegate.addDelegate(this) }
     private fun createLogoAnimation(): Tween = tweenLambdas(::fadeLogo, ::oneDefault, ::zeroDefault, 0.4f)
     private fun notifyDelegateDismissed() { delegate?.onItemDismissed() }
     private fun closeDelegate() { delegate?.onItemDismissed() }

@@ -14,7 +14,6 @@ import theme.Theme
 internal class PlainIconView(context: Context) : ScaledViewGroup(context) {
 
     override fun onCreateChildren() {
-        clearFindViewByIdCache()
         width = 110f
         height = 110f
     }
@@ -23,7 +22,7 @@ internal class PlainIconView(context: Context) : ScaledViewGroup(context) {
         graphics.fillOval(rect, Theme.iconAltFill())
         // Centred 40x40 badge: a 110 rect gives (35, 35, 40, 40).
         val badgeRect = ScaledRect(rect.width() / 2 - 20, rect.height() / 2 - 20, 40f, 40f)
-        graphics.fillStrokedOval(badgeRect, Theme.iconAltFill(), Theme.iconForeground(), 4.5f)
+        graphics.drawCircleBordered(badgeRect, Theme.iconAltFill(), Theme.iconForeground(), 4.5f)
         Theme.iconForeground()
         graphics.drawLine(Theme.iconForeground(), 4.5f, Point2(42f, 69f), Point2(67.5f, 43.5f))
     }

@@ -34,6 +34,16 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
         graphics.fillOval(rect, Theme.maskColor())
     }
 
+    /**
+     * Puts the view back where runPulse starts it, at scale and alpha 0, so a later pulse grows
+     * from nothing again.
+     */
+    fun resetPulse() {
+        scaleX = 0.0f
+        scaleY = 0.0f
+        alpha = 0.0f
+    }
+
     fun runPulse() {
         // Scale and alpha rise together from 0 to 1 over 0.5, starting 0.25 in, so the pulse ends
         // at 0.75.
@@ -73,7 +83,7 @@ class PulseView(context: Context) : ScaledViewGroup(context) {
         )
 
         override fun onLayoutUpdate() {
-            maskView.setBackgroundColor(maskColor.getArgb())
+            maskView.setBackgroundColor(maskColor.argb)
         }
 
         override fun onCreateChildren() {

@@ -25,6 +25,12 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
     abstract val secondaryButtonText: LabelView
     abstract fun createViews()
 
+    /**
+     * Sets the page's texts once the strings are read in the brand language; pages that set their
+     * texts elsewhere leave it empty.
+     */
+    open fun updateTexts() {}
+
     val localText = LanguageResources(context)
 
     var delegate: SetupDelegate? = null
@@ -56,6 +62,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
         secondaryButton.alpha = 0f
         addChild(secondaryButton)
         secondaryButton.addChild(secondaryButtonText)
+        updateTexts()
     }
 
     override fun onRemeasure() {

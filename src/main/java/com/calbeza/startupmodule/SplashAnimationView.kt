@@ -225,12 +225,12 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
         }
 
         override fun onCreateChildren() {
-            prepareDrawing()
+            markGraphicsDirty()
             width  = 7f
             height = 8f
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
+            canvasRenderer.strokePath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -250,13 +250,13 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
 
         }
         override fun onCreateChildren() {
-            prepareDrawing()
+            markGraphicsDirty()
             width  = 33f
             height = 31f
 
         }
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
+            canvasRenderer.strokePath(path, Theme.iconStrokeColor())
         }
     }
 
@@ -268,13 +268,13 @@ internal class SplashAnimationView(context: Context) : ScaledViewGroup(context) 
             cubicTo(0f, 45.75f, 8f, 45.75f, 8f, 39.25f)
         }
         override fun onCreateChildren() {
-            prepareDrawing()
+            markGraphicsDirty()
             width  = 9f
             height = 46f
         }
 
         override fun drawContent(rect: ScaledRect, canvasRenderer: CanvasRenderer) {
-            canvasRenderer.drawPath(path, Theme.iconStrokeColor())
+            canvasRenderer.strokePath(path, Theme.iconStrokeColor())
         }
     }
 

@@ -12,7 +12,7 @@ import theme.Theme
 internal class SplashLogo(context: Context) : ScaledViewGroup(context) {
 
     private var baseY = 0f
-    private val icon = MessageHandlerAdapter(context)
+    private val icon = SplashView.LoadingSpinner.LogoIconView(context)
 
     override fun onCreateChildren() {
         height = 110f

@@ -191,14 +191,14 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
                 path.cubicTo(13.5f, -1.5f, 34.5f, -1.5f, 46.5f, 11.0f)
                 path.lineTo(43.0f, 14.0f)
                 path.cubicTo(30.0f, 3.5f, 18.5f, 3.5f, 6.0f, 13.5f)
-                graphics.drawPath(path, Theme.strokeColor())
+                graphics.fillPath(path, Theme.strokeColor())
 
                 innerPath.moveTo(13.0f, 20.5f)
                 innerPath.lineTo(9.5f, 17.0f)
                 innerPath.cubicTo(19.5f, 9.5f, 29.5f, 9.5f, 39.5f, 17.5f)
                 innerPath.lineTo(36.5f, 20.5f)
                 innerPath.cubicTo(28.5f, 14.5f, 20.5f, 14.5f, 13.0f, 20.5f)
-                graphics.drawPath(innerPath, Theme.strokeColor())
+                graphics.fillPath(innerPath, Theme.strokeColor())
 
                 graphics.drawLine(Theme.highlightColor(), 3.5f, barOne, barTwo)
                 graphics.drawLine(Theme.highlightColor(), 3.5f, barThree, barFour)

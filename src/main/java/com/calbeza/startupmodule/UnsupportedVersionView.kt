@@ -44,11 +44,11 @@ class UnsupportedVersionView(context: Context) : SetupPage(context) {
         super.onCreateChildren()
 
         // {0} becomes the device API level, e.g. "Android 26" style text gets "26".
-        message.text = localText.lookup(AppResources.Strings.UNSUPPORTED_VERSION_DESCRIPTION)
+        message.text = localText.getString(AppResources.Strings.UNSUPPORTED_VERSION_DESCRIPTION)
             .replace("{0}", Build.VERSION.SDK_INT.toString())
         message.alpha = 1f
 
-        primaryButtonText.text = localText.lookup(AppResources.Strings.UNSUPPORTED_VERSION_BUTTON)
+        primaryButtonText.text = localText.getString(AppResources.Strings.UNSUPPORTED_VERSION_BUTTON)
         primaryButton.alpha = 1f
         primaryButton.tapHandler = ::openDomainLink
 
