@@ -387,6 +387,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
     // ── Animation ────────────────────────────────────────────────────────────
     private fun startFadeIn() {
+        // Each display change lays the views out again and comes back here; the running turn is
+        // cancelled so only one rotation loop keeps going.
+        pulseAnim?.cancel()
         fadeAnim = tweenLambdas(
             { spinner.alpha = it },
             { 0f },
