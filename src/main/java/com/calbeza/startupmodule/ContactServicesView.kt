@@ -42,7 +42,7 @@ internal class ContactServicesView(
         val configuration = Configuration(context.resources.configuration)
         // Looks up the locale tag by the stored language ID; an ID with no entry falls back to
         // "en".
-        configuration.setLocale(Locale(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
+        configuration.setLocale(Locale.forLanguageTag(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
         strings.context = context.createConfigurationContext(configuration)
         // Runs on each display change, so the view size and the logo offset follow the current
         // screen metrics.

@@ -45,7 +45,7 @@ abstract class SetupPage(context: Context) : ScaledViewGroup(context) {
         localText.context = context.createConfigurationContext(Configuration(context.resources.configuration).apply {
             // A brand language id with no entry falls back to English.
             val code = localText.languageCodes[AppState.metrics.brandLanguageId] ?: "en"
-            setLocale(Locale(code))
+            setLocale(Locale.forLanguageTag(code))
         })
 
         // Below 360 wide, the small text styles are used.

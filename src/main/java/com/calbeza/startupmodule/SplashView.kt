@@ -41,7 +41,7 @@ class SplashView(context: Context) : ScaledViewGroup(context) {
     override fun onCreateChildren() {
         val configuration = Configuration(context.resources.configuration)
         // Falls back to English when no language code is mapped for the current language
-        configuration.setLocale(Locale(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
+        configuration.setLocale(Locale.forLanguageTag(strings.languageCodes[AppState.metrics.languageId] ?: "en"))
         // The locale is set from the app's language id before any child is added, so it is in
         // place before the title text is loaded.
         strings.context = context.createConfigurationContext(configuration)
