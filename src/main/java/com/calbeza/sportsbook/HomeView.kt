@@ -5,12 +5,11 @@ import android.content.Context
 import android.content.res.Configuration
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationTarget
-import com.calbeza.gen6.reporting.ReportingConstants
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.Viewable
-import com.calbeza.gen6.util.ReportPayload
+import com.calbeza.gen6.util.OtsReporter
 import com.calbeza.mainmodule.ConfigurationListener
 import com.calbeza.mainmodule.MainModule
 import com.calbeza.mainmodule.MainModuleListener
@@ -25,7 +24,7 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
     private var startupDone = false
 
     override fun onCreateChildren() {
-        ReportingConstants.report(ReportPayload())
+        OtsReporter.report()
 
         val page = StartupScreen(context)
         page.delegate = this
