@@ -1,7 +1,13 @@
 package com.calbeza.gen6.data
 
+import com.calbeza.gen6.util.UserDataSource
+import com.calbeza.gen6.util.UserModel
 import delegation.DelegateHolder
 import delegation.DelegateList
+import java.util.Currency
+import java.util.TimeZone
+import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * The user and session as the site configuration and the login describe them (AppState.metrics).
@@ -86,10 +92,14 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
     var languageId: String = ""
     var brandLanguageId: String = ""
     var language: String = ""
+    /**
+     * The user's offset from UTC in hours as the site configuration gives it, e.g. "0" or "-5".
+     */
     var timeZone: String = ""
     var productId: String = ""
     var platformId: String = ""
     var membersPlatform: String = ""
+    var loginType: String = ""
     var userType: UserType? = null
     var promotionFilter: Int = 0
     var accountType: AccountType? = null
@@ -98,6 +108,10 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
     var scale: Float = 0f
     var currencySymbol: String = ""
     var currencyCode: String = ""
+        set(value) {
+            field = value
+            userModel?.currencyCode = value.ifEmpty { null }
+        }
     var brand: String = ""
     var product: String = ""
     var clientId: String = ""
@@ -120,6 +134,56 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
 
     var loginPopupPending: Boolean = false
     var cookiesTransferred: Boolean = false
+
+    val sessionState = SessionState()
+
+    /**
+     * The user's balance and currency, from the source setDataSource gives; null until then.
+     */
+    var userModel: UserModel? = null
+        private set
+
+    fun setDataSource(source: UserDataSource) {
+        userModel = source.model
+        source.model.currencyCode = currencyCode.ifEmpty { null }
+    }
+
+    /**
+     * The user's currency, or null while its code is unknown or not an ISO code.
+     */
+    fun currencyInfo(): Currency? = try {
+        if (currencyCode.isEmpty()) null else Currency.getInstance(currencyCode)
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+
+    fun hasCurrencySymbol(): Boolean = currencySymbol.isNotEmpty()
+
+    private val userOffsetMinutes: Int?
+        get() = timeZone.trim().toFloatOrNull()?.let { (it * 60).roundToInt() }
+
+    /**
+     * How far the user's time zone is ahead of the device's, in minutes: a time shifted by it and
+     * shown in the device's zone reads as the user's local time. 0 while the user's zone is unknown.
+     */
+    val offsetMinutes: Int
+        get() {
+            val user = userOffsetMinutes ?: return 0
+            return user - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60_000
+        }
+
+    /**
+     * The user's time zone as shown beside times, e.g. "GMT" or "GMT-5"; empty while unknown.
+     */
+    val timeZoneLabel: String
+        get() {
+            val minutes = userOffsetMinutes ?: return ""
+            if (minutes == 0) return "GMT"
+            val sign = if (minutes < 0) "-" else "+"
+            val hours = abs(minutes) / 60
+            val rest = abs(minutes) % 60
+            return if (rest == 0) "GMT$sign$hours" else "GMT$sign$hours:" + rest.toString().padStart(2, '0')
+        }
 
     /**
      * The login preferences are not loaded while the site answers "pageblocked".
