@@ -113,7 +113,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
         }
         // Replay and metrics are flagged even when the payload carries no session.
         card?.replayInProgress = true
-        AppState.metrics.sessionState().setChanged(true)
+        AppState.metrics.sessionState.replayInProgress = true
     }
 
     /**
@@ -251,7 +251,7 @@ class GamesCardHandler(card: CardStackItem): MessagePoster {
             if (clickedComponent != null)
                 // Dots are stripped from the package name, e.g. "com.example.app" is logged as
                 // "comexampleapp".
-                Analytics.logEvent(AnalyticsKey.BetShare, """{"${AnalyticsKey.BetShareDestination.keyName()}": "${clickedComponent.packageName.replace(".", "")}"}""")
+                Analytics.logEvent(AnalyticsKey.BetShare, """{"${AnalyticsKey.BetShareDestination.key}": "${clickedComponent.packageName.replace(".", "")}"}""")
         }
     }
 }

@@ -6,19 +6,19 @@ import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.JavascriptMethodRegistry
 import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeCallback
-import com.calbeza.gen6.util.BalanceModel
-import com.calbeza.gen6.util.BalanceModelListener
+import com.calbeza.gen6.util.ModelListener
+import com.calbeza.gen6.util.UserModel
 import java.lang.ref.WeakReference
 
-internal class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, BalanceModelListener {
+internal class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, ModelListener {
 
     private val webViewRef = WeakReference(webView)
 
     init {
-        AppState.metrics.balance?.addListener(this)
+        AppState.metrics.userModel?.addListener(this)
     }
 
-    override fun onModelChanged(model: BalanceModel) {
+    override fun onModelChanged(model: UserModel) {
         val balanceMessage = "SPTBK_BAL"
         val javascript =
             JavascriptMethodRegistry.resolveName(NativeCallback.PrivateSubscribe) + "(\"${MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"$balanceMessage\",\"${model.value}\")"
@@ -26,6 +26,6 @@ internal class BalanceMessageHandler(webView: BaseWebView) : MessagePoster, Bala
     }
 
     override fun postMessage(message: String) {
-        AppState.metrics.balance?.refresh()
+        AppState.metrics.userModel?.refresh()
     }
 }

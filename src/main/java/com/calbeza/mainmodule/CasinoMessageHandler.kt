@@ -38,7 +38,7 @@ class CasinoMessageHandler(
 
         updateLanguageCookie()
 
-        AppState.metrics.sessionState.setReplayInProgress(true)
+        AppState.metrics.sessionState.replayInProgress = true
     }
 
     private fun sendGeolocationStatus(status: Int) {
@@ -113,7 +113,7 @@ class CasinoMessageHandler(
 
     private fun handleGamingLogin(decodedResult: CasinoPayload) {
         val showDemo = decodedResult.show_demo ?: false
-        LoginView.setDemoMode(showDemo)
+        LoginView.demoMode = showDemo
         LoginStateHolder.store.setListMode(ListMode.DEFAULT)
     }
 

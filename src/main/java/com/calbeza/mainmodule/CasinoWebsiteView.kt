@@ -9,7 +9,6 @@ import com.calbeza.cardstack.WebBrowserView
 import com.calbeza.cardstack.WebViewHost
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.cookieDomain
-import com.calbeza.gen6.data.AppData
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
 import com.calbeza.gen6.data.FeatureSwitches
@@ -26,8 +25,8 @@ import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.WebEventListener
 import com.calbeza.gen6.ui.insetLayout
-import com.calbeza.gen6.util.EventLogger
-import com.calbeza.gen6.util.LogEvent
+import com.calbeza.gen6.util.Analytics
+import com.calbeza.gen6.util.AnalyticsKey
 import com.calbeza.gen6.util.PreferenceSerializable
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginStateHolder
@@ -141,7 +140,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      * The cookie target depends on the gaming subdomain, so without it the save waits for the next
      * config drain.
      */
-    override fun willClose() {
+    override fun onClose2() {
         if (gamingSubdomain != null) {
             saveAuthCookie()
         } else {
@@ -151,7 +150,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
                 }
             }
         }
-        super.willClose()
+        super.onClose2()
     }
 
     /**
@@ -169,8 +168,8 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         }
     }
 
-    override fun interceptMessage(message: String): Boolean {
-        super.interceptMessage(message)
+    override fun shouldInterceptUrl(message: String): Boolean {
+        super.shouldInterceptUrl(message)
         return false
     }
 
@@ -180,6 +179,13 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
      */
     override fun detachWebViewFromFoundation(webView: WebBrowserView) {
         webView.removeDelegate(this)
+    }
+
+    /**
+     * Sets the web view up before the tab is first shown; once it is ready this does nothing.
+     */
+    override fun prepare() {
+        if (!webViewReady) attachWebViewToFoundation(webView)
     }
 
     override fun attachWebViewToFoundation(webView: WebBrowserView) {
@@ -234,7 +240,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     override fun tabBarTapped() {
         if (refreshTopCard()) {
-            EventLogger.log(LogEvent.CloseCardByTappingTabBar)
+            Analytics.logEvent(AnalyticsKey.CloseCardByTappingTabBar)
         } else {
             loadUrlWhenReady()
         }
@@ -398,7 +404,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             val gson = Gson()
             val gamingResponse = gson.fromJson(json, GamingResponse::class.java)
 
-            AppData.loginType = gamingResponse.casino.login_type
+            AppState.metrics.loginType = gamingResponse.casino.login_type
             AppState.metrics.membersPlatform = gamingResponse.casino.members_platform
             AppState.metrics.productId = gamingResponse.casino.product_id
 

@@ -17,7 +17,7 @@ import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.createVerticalLayout
 import com.calbeza.gen6.ui.withAfterLayoutOnce
-import com.calbeza.gen6.util.AndroidLocationUpdater
+import com.calbeza.gen6.util.CurrencyFormatter
 import com.calbeza.gen6.util.DateUtils
 import com.calbeza.gen6.util.ModelListener
 import com.calbeza.gen6.util.ModuleName
@@ -195,11 +195,11 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
         get() {
             val currencyCode = AppState.metrics.userModel?.currencyCode
             return if (currencyCode != null && AppState.metrics.isLoggedIn) {
-                AndroidLocationUpdater.formatAmount(AndroidLocationUpdater.parseAmount(currencyCode))
+                CurrencyFormatter.format(CurrencyFormatter.parse(currencyCode))
             } else {
                 // Falls back to the default currency symbol. If there is none, it returns an empty
                 // string and logs at verbose level.
-                AndroidLocationUpdater.defaultCurrencySymbol() ?: run {
+                CurrencyFormatter.currencySymbol() ?: run {
                     AppState.logger.verbose("Currency Symbol does not exist")
                     ""
                 }

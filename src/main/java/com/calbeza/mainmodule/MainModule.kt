@@ -91,6 +91,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import lifecycle.AppLifecycle
 import tabs.TabSelectionListener
 import tabs.TabSelector
 import theme.Theme
@@ -133,6 +134,10 @@ class MainModule(context: Context) : LayoutHost(context),
     private var invalidStateShown = false
     var delayZoomIn = false
     var startupComplete = false
+        set(value) {
+            field = value
+            if (value) AppLifecycle.onStartupFinished()
+        }
     var delegate: WeakReference<MainModuleListener>? = null
     private var locationSettingsOpened = false
     private var content: CardStack? = null
@@ -255,7 +260,7 @@ class MainModule(context: Context) : LayoutHost(context),
         want.includeInLayout = false
         want.percentWidth = ScreenMetrics.fullWidthPercent
         insertChild(want, 0)
-        want.activate()
+        want.attachWebViewToFoundation(want.webView)
         want.postLayout = {
             markNeedsLayout()
             postLayout = null
@@ -269,7 +274,7 @@ class MainModule(context: Context) : LayoutHost(context),
     private fun swapContent(existing: CardStack?, want: CardStack?) {
         existing?.apply {
             webView.setSuspended(true)
-            deactivate()
+            detachWebViewFromFoundation(webView)
             postLayout = null
         }
 
@@ -281,7 +286,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         addToNavigationHistory(tapNavigatedTo)
 
-        want.prepareForDisplay()
+        (want as? WebViewHost)?.prepare()
 
         setContent(want)
     }
@@ -394,7 +399,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onGeolocationUpdated() {
         GeolocationManager.getInstance().removeDelegate(this)
-        homeTab.clearState()
+        homeTab.removeAllCards()
         reload {
             AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"))
         }
@@ -596,7 +601,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     fun applyConfiguration(newConfig: Configuration) {
-        content?.webView?.setOriginalOrientation(newConfig)
+        content?.webView?.applyConfiguration(newConfig)
     }
 
     override fun addCardStateListener(callback: (Int) -> Unit) {
@@ -655,7 +660,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
-        LoginOverlay.setShown(false)
+        LoginStateHolder.store.close()
         reload {
             AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }

@@ -39,7 +39,7 @@ internal class QuickDepositMessageHandler(webView: BaseWebView): MessagePoster {
         }
 
         pendingPayload?.run {
-            PreferenceStore.get<BalancePreferences>().setDepositAmount(amount)
+            PreferenceStore.get<BalancePreferences>().depositAmount = amount
         }
 
         lastSessionId = AppState.sessionToken

@@ -10,7 +10,7 @@ import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.WebEventListener
-import com.calbeza.gen6.ui.createDefaultLayout
+import com.calbeza.gen6.ui.insetLayout
 import java.lang.ref.WeakReference
 import tabs.TabSelectionListener
 
@@ -25,7 +25,7 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
         // Registers as a delegate before the first reload, so that reload's config reaches
         // onConfigReceived.
         AppState.metrics.sportsConfiguration.addDelegate(this)
-        foundationLayout = createDefaultLayout()
+        foundationLayout = insetLayout()
         AppState.metrics.sportsConfiguration.reload()
     }
 

@@ -7,8 +7,8 @@ import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.PopupManager
-import com.calbeza.gen6.util.GeneralLogger
-import com.calbeza.gen6.util.LogCategory
+import com.calbeza.gen6.util.Analytics
+import com.calbeza.gen6.util.AnalyticsKey
 import com.calbeza.loginlib.oauth.messagehandler.OAuthMembersMessageHandler
 import com.calbeza.sportsbook.App
 import com.google.gson.Gson
@@ -22,7 +22,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
     }
 
     private fun logResult(decodedResult: UserNotificationsMembersPayload) {
-        GeneralLogger.logEvent(LogCategory.UserNotificationPopup,"""{"${LogCategory.LogNotificationResult.label}": "DecodedResultMessage: ${decodedResult.message}, Username: ${AppState.metrics.userName}, CountryID: ${AppState.metrics.countryId}, MembersNotificationRequired: ${decodedResult.membersNotificationRequired}, DecodedResultURL: ${decodedResult.url}, LoginStateChanged: ${decodedResult.loginStateChanged}, Popup URL: ${userNotificationPopup.url}, SessionTerminated: ${decodedResult.sessionTerminated}"}""")
+        Analytics.logEvent(AnalyticsKey.UserNotificationPopup,"""{"${AnalyticsKey.LogNotificationResult.key}": "DecodedResultMessage: ${decodedResult.message}, Username: ${AppState.metrics.userName}, CountryID: ${AppState.metrics.countryId}, MembersNotificationRequired: ${decodedResult.membersNotificationRequired}, DecodedResultURL: ${decodedResult.url}, LoginStateChanged: ${decodedResult.loginStateChanged}, Popup URL: ${userNotificationPopup.url}, SessionTerminated: ${decodedResult.sessionTerminated}"}""")
     }
 
     override fun postMessage(message: String) {

@@ -59,7 +59,7 @@ class VersionChecker(private val delegate: InvalidUrlListener) {
                 AppState.metrics.countryId
             }\"}"
         )
-        Analytics.logAnalyticEvent(
+        Analytics.logEvent(
             AnalyticsKey.AppInfo, "{\"${AnalyticsKey.AppLaunchedVersion.key}\" : \"$appVersion\" , \"${
                 AnalyticsKey.InstalledFromGooglePlayStore.key
             }\" : \"${installedFromPlayStore}\"}"

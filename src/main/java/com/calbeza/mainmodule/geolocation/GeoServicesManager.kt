@@ -2,8 +2,8 @@ package com.calbeza.mainmodule.geolocation
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ConfigKey
-import com.calbeza.gen6.util.AnalyticsLogger
-import com.calbeza.gen6.util.GeoServicesInfoKey
+import com.calbeza.gen6.util.Analytics
+import com.calbeza.gen6.util.AnalyticsKey
 import com.calbeza.gen6.util.ModuleName
 import com.calbeza.geoservicesmodule.GeoServicesClient
 import com.calbeza.geoservicesmodule.GeoServicesListener
@@ -64,10 +64,10 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
             // Analytics for a counter id are sent only the first time it is seen, until
             // stopGeoServices clears the list. The info log above fires every time.
             if (reportedCounterIds.contains(counterID).not()) {
-                AnalyticsLogger.log(
-                    GeoServicesInfoKey.GeoServicesAreaSteps,
+                Analytics.log(
+                    AnalyticsKey.GeoServicesAreaSteps,
                     "{" +
-                            "\"${GeoServicesInfoKey.GeoServicesCounterStep}$counterID\": \"${logSession.accountName}\"" +
+                            "\"${AnalyticsKey.GeoServicesCounterStep}$counterID\": \"${logSession.accountName}\"" +
                             "}"
                 )
             }
@@ -82,10 +82,10 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
 
         AppState.logger.info("Geoservices starting.")
 
-        AnalyticsLogger.log(
-            GeoServicesInfoKey.GeoServicesStartInfo,
+        Analytics.log(
+            AnalyticsKey.GeoServicesStartInfo,
             "{" +
-                    "\"${GeoServicesInfoKey.GeoServicesUsernameInfo.key}\": \"${AppState.metrics.accountName}\"" +
+                    "\"${AnalyticsKey.GeoServicesUsernameInfo.key}\": \"${AppState.metrics.accountName}\"" +
                     "}"
         )
     }
