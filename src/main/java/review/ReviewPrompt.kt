@@ -1,24 +1,22 @@
 package review
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import com.calbeza.gen6.data.AppState
 import com.calbeza.sportsbook.App
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
- * Asks the user to review the app. The Play in-app review library is not on the class path, so
- * the app's store page is opened instead.
+ * Asks the user to review the app through Play's in-app review flow, over the activity on screen.
  */
 object ReviewPrompt {
     fun prompt() {
-        val context = App.appContext ?: return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        try {
-            context.startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            AppState.logger.info("No store app to review the app in")
+        val activity = App.activity ?: return
+        val manager = ReviewManagerFactory.create(activity)
+        manager.requestReviewFlow().addOnCompleteListener { request ->
+            if (request.isSuccessful) {
+                manager.launchReviewFlow(activity, request.result)
+            } else {
+                AppState.logger.info("In-app review not available")
+            }
         }
     }
 }
