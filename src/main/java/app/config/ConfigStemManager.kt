@@ -64,7 +64,7 @@ class ConfigStemManager : StemListener {
     fun fetchConfigFromServer() {
         AppState.dataProcessor.subscribe(configStemName) { name ->
             // Build the config stem and listen to it and its children
-            currentStem = AppState.stemFactory.create(name)
+            currentStem = AppState.stemRegistry.getStem(name)
             currentStem?.let { value ->
                 update(value, value.data)
                 value.visibleChildren.forEach { innerStem -> innerStem.addDelegate(this) }

@@ -2,12 +2,12 @@ package app.config
 
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.ScrollControlWebView
-import com.calbeza.gen6.util.JsonSerializer
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.get
 import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
+import com.google.gson.Gson
 import delegation.DelegateHolder
 import delegation.DelegateList
 import kotlin.reflect.KClass
@@ -38,7 +38,7 @@ class RemoteConfigManager : DelegateHolder<ConfigDelegate> {
         return all.mapValues { it.value.asString() }
     }
 
-    fun getAllConfigJson(): String = JsonSerializer.toJson(getAllConfigValues())
+    fun getAllConfigJson(): String = Gson().toJson(getAllConfigValues())
 
     fun <T : Any> getValue(key: RemoteConfigKey, configType: KClass<T>): T? =
         when (configType) {

@@ -1,6 +1,5 @@
 package app.modal
 
-import actions.UpdateAction
 import android.content.Context
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.Gravity
@@ -30,7 +29,7 @@ class ModalActionButton(
     /**
      * The handler holds both this button and the modal it belongs to.
      */
-    override var tapHandler: ((event: TapEvent) -> Unit)? = UpdateAction(1, this, modal)
+    override var tapHandler: ((event: TapEvent) -> Unit)? = { event -> onTap(this, modal, event) }
 
     override fun onCreateChildren() {
         makeTransparent()
@@ -40,8 +39,8 @@ class ModalActionButton(
         height = 45f
         mlKey.applyTo(label)
         when (style) {
-            ButtonStyle.CONFIRM -> label.setTextFormat(confirmFormat)
-            ButtonStyle.CANCEL -> label.setTextFormat(cancelFormat)
+            ButtonStyle.CONFIRM -> label.textFormat = confirmFormat
+            ButtonStyle.CANCEL -> label.textFormat = cancelFormat
         }
         label.percentWidth = ScreenMetrics.fullWidthPercent
         addChild(label)
@@ -78,7 +77,7 @@ class ModalActionButton(
         // Order matters: the custom action runs first, then the optional dismiss, then the
         // delegate is notified.
         val behavior = action; if (behavior != null) behavior()
-        if (autodismiss) PopupManager.animatePopup(modal)
+        if (autodismiss) PopupManager.removePopup(modal)
         modal.delegate?.onButtonTapped(this)
     }
 }

@@ -53,12 +53,12 @@ class ModalDialog(
 
         if (hasTitle) {
             titleView.textFormat = titleFormat
-            titleView.setAutosizeToTextHeight(true)
+            titleView.autosizeToTextHeight = true
             addChild(titleView)
         }
         if (hasBody) {
             bodyView.textFormat = bodyFormat
-            bodyView.setAutosizeToTextHeight(true)
+            bodyView.autosizeToTextHeight = true
             addChild(bodyView)
         }
         // Content and buttons are read from the lists during this pass, so items registered after
@@ -75,8 +75,6 @@ class ModalDialog(
     override fun onShown() {
     }
 
-    override fun getShowAnimation(): Tween = PopupComponent.createShowAnimation(this)
-    override fun getHideAnimation(): Tween = PopupComponent.createHideAnimation(this)
     override val transitionType: PopupManager.PopupPosition get() = PopupManager.PopupPosition.Centered
 
     override fun onRemeasure() {
@@ -130,24 +128,21 @@ class ModalDialog(
     }
 
     fun animateIn(transitionTime: Float = 0.2f) {
-        PopupManager.animatePopup(this, transitionTime)
+        PopupManager.addPopup(this, transitionTime)
     }
 
     fun animateWithPriority(transitionTime: Float = 0.2f, root: ScaledViewGroup? = null, priority: PopupPriority = PopupPriority.LOW) {
         PopupManager.addPopupWithDarkwash(this, transitionTime, priority, root)
     }
 
-    // Kind 0 runs onLayoutRequested for this modal.
-    @Suppress("UNCHECKED_CAST")
+    // Runs onLayoutRequested for this modal now and on each later layout change.
     private fun scheduleLayoutUpdate() {
-        // The cast is unchecked; ActionDispatcher takes Any?, so it can stand in for the typed
-        // callback.
-        DisplayState.whenLaidOut(this, action = ActionDispatcher(this, 0) as (LayoutMetrics) -> Unit)
+        DisplayState.register(this) { metrics -> onLayoutRequested(this, metrics) }
     }
 
     override fun onDismissed() {
         if (keyboardActive) {
-            PopupManager.animatePopup(this)
+            PopupManager.removePopup(this)
             // Hides the soft keyboard for this modal's window as it closes.
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(windowToken, 0)
@@ -173,7 +168,7 @@ class ModalDialog(
         private fun layoutOnShow(modal: ModalDialog, metrics: LayoutMetrics) {
             // Resets the popup root offset before the insets listener is attached.
             PopupManager.setRootY(0f)
-            val activity = App.Companion.currentActivity
+            val activity = App.currentActivity
             if (activity != null) {
                 val window = activity.window
                 if (window != null) {

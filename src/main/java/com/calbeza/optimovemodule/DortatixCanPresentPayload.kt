@@ -1,11 +1,11 @@
 package com.calbeza.optimovemodule
 
-import com.calbeza.gen6.data.H_2
+import com.calbeza.gen6.data.DataObject
 
 /**
  * Every field defaults to null, so absent values stay null and no-argument construction works.
  */
-@H_2
+@DataObject
 data class DortatixCanPresentPayload(
     var communication_type_id: String? = null,
     var message_id: String? = null,

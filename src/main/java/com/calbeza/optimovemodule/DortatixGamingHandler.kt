@@ -3,14 +3,14 @@ package com.calbeza.optimovemodule
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.MessagePoster
 import com.calbeza.gen6.ui.NativeEvent
-import com.calbeza.gen6.util.JsonHelper
+import com.google.gson.Gson
 
 class DortatixGamingHandler(private val dortatixMessageHandler: DortatixMessageHandler) : MessagePoster {
     override fun postMessage(message: String) {
         // Empty messages are dropped without decoding or reporting.
         if (message.isNotEmpty()) {
             val webMessage: DortatixWebMessage? = try {
-                JsonHelper.decode(message, DortatixWebMessage::class.java)
+                Gson().fromJson(message, DortatixWebMessage::class.java)
             } catch (ex: Exception) {
                 // Decode errors are reported and not rethrown, so bad input just ends the call.
                 AppState.logger.error("Dortatix - DortatixGamingHandler - Failed to decode DortatixWebMessage for Gaming", mapOf("action" to ex.message.toString()))

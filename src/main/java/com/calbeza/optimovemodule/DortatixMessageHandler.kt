@@ -4,7 +4,7 @@ import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.WebEventListener
 
-class DortatixMessageHandler(val dortatixModule: LoginDelegate) : WebEventListener {
+class DortatixMessageHandler(val dortatixModule: DortatixModule) : WebEventListener {
     var webView: BaseWebView? = null
         // Listen to the new web view's events and install the in-app message handler on it.
         set(value) {

@@ -1,11 +1,11 @@
 package com.calbeza.optimovemodule
 
-import com.calbeza.gen6.data.H_2
+import com.calbeza.gen6.data.DataObject
 
 /**
  * Every field may be null, so callers must handle any missing value.
  */
-@H_2
+@DataObject
 data class DortatixPresentInAppMessagePayload(
     var action: String? = null,
     var message_id: String? = null,

@@ -1,7 +1,6 @@
 package com.calbeza.pushmessagemodule
 
 import GalmeRio.ExpressionHelper
-import common.baseUrl
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.UrlVariables
@@ -23,7 +22,7 @@ class MessageStatusUpdater {
 
         // Nothing is returned to the caller here.
         ExpressionHelper.sendConcatenatedRequest(
-            AppState.Accessors.baseUrl(),
+            AppState.apiBaseUrl,
             "/pushmessagingapi/updatemessage",
             HttpClient(),
             options

@@ -1,9 +1,7 @@
 package com.calbeza.pushnotificationslib
 
-import GalmeRio.CallbackHandler
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.DataObject
-import com.calbeza.gen6.data.FilterNumbers
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.reporting.Logger
 import com.calbeza.gen6.util.PreferenceStore
@@ -80,7 +78,7 @@ class AlertsAPI private constructor() {
                 // of them are fetched again.
                 subscribeClassifications(coratedIdList)
             }
-            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removeeventalerts", requestOptions)
+            client.request(AppState.apiBaseUrl + "/pushnotificationsapi/removeeventalerts", requestOptions)
         }
     }
 
@@ -91,8 +89,8 @@ class AlertsAPI private constructor() {
         requestOptions.method = HttpClient.Method.POST
 
         PushNotificationsManager.withDeviceToken { token ->
-            requestOptions.body = ("{\"DeviceId\":\"${token}\",\"Flag\":$flag,\"LanguageId\":\"${AppState.session.languageId}\"}")
-            client.request(FilterNumbers.filter(AppState.config.domain) + "/pushnotificationsapi/setglobalalerts", requestOptions)
+            requestOptions.body = ("{\"DeviceId\":\"${token}\",\"Flag\":$flag,\"LanguageId\":\"${AppState.metrics.languageId}\"}")
+            client.request(AppState.apiBaseUrl + "/pushnotificationsapi/setglobalalerts", requestOptions)
         }
     }
 
@@ -180,7 +178,7 @@ class AlertsAPI private constructor() {
                     reporter.info("Error trying to parse getClassificationSubscriptions() response", mapOf("Response: " to String(request, Charsets.UTF_8)))
                 }
             }
-            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/getclassificationsubscriptions", requestOptions)
+            client.request(AppState.apiBaseUrl + "/pushnotificationsapi/getclassificationsubscriptions", requestOptions)
         }
     }
 
@@ -205,7 +203,7 @@ class AlertsAPI private constructor() {
             }
 
             val appState = AppState
-            client.request(CallbackHandler.baseUrl(appState) + "/pushnotificationsapi/geteventalerts?deviceid=" + token + "&languageid=" + appState.session.languageId + "&zoneid=" + appState.session.zoneId + "&countryid=" + appState.session.countryId, HttpClient.RequestOptions())
+            client.request(appState.apiBaseUrl + "/pushnotificationsapi/geteventalerts?deviceid=" + token + "&languageid=" + appState.metrics.languageId + "&zoneid=" + appState.metrics.timeZone + "&countryid=" + appState.metrics.countryId, HttpClient.RequestOptions())
         }
     }
 
@@ -234,7 +232,7 @@ class AlertsAPI private constructor() {
                 callback(GlobalAlertsResponse(0, false))
             }
 
-            client.request("${CallbackHandler.baseUrl(AppState)}/pushnotificationsapi/getglobalalerts?deviceid=${s}", HttpClient.RequestOptions())
+            client.request("${AppState.apiBaseUrl}/pushnotificationsapi/getglobalalerts?deviceid=${s}", HttpClient.RequestOptions())
         }
     }
 
@@ -262,7 +260,7 @@ class AlertsAPI private constructor() {
                 AlertSubscriptions.Notifier.notifyCleared(preferences.classifications)
                 preferences.classifications.clear()
             }
-            client.request(CallbackHandler.baseUrl(AppState) + "/pushnotificationsapi/removealleventalerts?deviceid=" + s, HttpClient.RequestOptions())
+            client.request(AppState.apiBaseUrl + "/pushnotificationsapi/removealleventalerts?deviceid=" + s, HttpClient.RequestOptions())
         }
     }
 

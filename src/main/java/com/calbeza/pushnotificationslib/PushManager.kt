@@ -69,15 +69,15 @@ class PushManager private constructor() {
 
         fun showPopup(context: Context) {
             val popup = ModalDialog(context, MlKey("popupmessage", ModuleName.PushNotificationsModule))
-            popup.addButton(
+            popup.showMlMessage(
                 MlKey("gotosettings", ModuleName.PushNotificationsModule),
-                onClick = { openSettingsAction() }
+                action = { openSettingsAction() }
             )
-            popup.addButton(
+            popup.showMlMessage(
                 MlKey("cancel", ModuleName.PushNotificationsModule),
                 ModalActionButton.ButtonStyle.CANCEL
             )
-            popup.show()
+            popup.animateWithPriority()
         }
 
         private fun openSettingsAction() {
@@ -174,8 +174,9 @@ class PushManager private constructor() {
             // Keep the first token known so the server can map it to the new one.
             getPushPreferences().oldToken = if (oldToken.isEmpty()) token else oldToken
         }
-        // The delegate is notified even when the token is unchanged.
-        PushNotificationsBridge.PushDelegateRegistry.getDelegate().onTokenChanged(token)
+        // The delegates are notified even when the token is unchanged.
+        PushNotificationsBridge.PushDelegateRegistry.getInstance().notifyDeviceId(getPushPreferences().deviceId)
+        PushNotificationsManager.onTokenStored()
     }
 
 }

@@ -91,7 +91,7 @@ class PushNotificationsBridge {
             // <method>("abc").
             this.webview.evaluateJavascript(
                 JavascriptMethodRegistry
-                    .getMethodNames(NativeCallback.PushNotificationsSetDeviceId) + "(\"" + subscriptions.deviceId + "\")"
+                    .resolveName(NativeCallback.PushNotificationsSetDeviceId) + "(\"" + subscriptions.deviceId + "\")"
             )
         }
 
@@ -143,13 +143,13 @@ class PushNotificationsBridge {
         override fun onSuspendedChanged(isSuspended: Boolean) {
         }
 
-        override fun onClose() {
+        override fun onClose2() {
         }
 
         override fun sendDeviceId(deviceId: String) {
             this.webview.evaluateJavascript(
                 JavascriptMethodRegistry
-                    .getMethodNames(NativeCallback.PushNotificationsSetDeviceId) + "(\"" + deviceId + "\")"
+                    .resolveName(NativeCallback.PushNotificationsSetDeviceId) + "(\"" + deviceId + "\")"
             )
         }
 
@@ -161,7 +161,7 @@ class PushNotificationsBridge {
                 // e.g. [{"a":1}] becomes <method>("[{\"a\":1}]").
                 var parsedClassSubs = classSubs.replace("\"", "\\\"")
                 val alertUpdateMessage =
-                    JavascriptMethodRegistry.getMethodNames(
+                    JavascriptMethodRegistry.resolveName(
                         NativeCallback.PushNotificationsAlertsUpdated
                     ) +
                             "(\"" + parsedClassSubs + "\")"
@@ -170,7 +170,7 @@ class PushNotificationsBridge {
             } catch (e: Exception) {
                 // Encoding or evaluation failures are logged only, and the web side gets no
                 // update.
-                AppState.gate.error("Error encoding classification subscriptions")
+                AppState.logger.error("Error encoding classification subscriptions")
             }
         }
 
@@ -182,11 +182,11 @@ class PushNotificationsBridge {
                     String(message, Charsets.UTF_8),
                     Array<String?>::class.java
                 )
-                val fixturesList = ArrayList<String?>()
-                fixturesList.addAll(listOf<String?>(*fixturesArray!!))
+                val fixturesList = ArrayList<String>()
+                fixturesList.addAll(fixturesArray!!.filterNotNull())
                 AlertsAPI.getInstance().subscribeClassifications(fixturesList)
             } catch (e: Exception) {
-                AppState.gate.error(
+                AppState.logger.error(
                     "Error parsing message",
                     "message: " + String(message, Charsets.UTF_8)
                 )
@@ -204,7 +204,7 @@ class PushNotificationsBridge {
                     ClassificationSubscription::class.java
                 )!!
             } catch (e: Exception) {
-                AppState.gate.error("Failed to decode PUNO Data", "Error: " + e.toString())
+                AppState.logger.error("Failed to decode PUNO Data", "Error: " + e.toString())
                 return
             }
 
@@ -310,14 +310,14 @@ class PushNotificationsBridge {
 
         private fun askForPermission() {
             // Check if the permission has already been granted.
-            val alreadyAsked = PushManager.shouldAskPermission()
+            val alreadyAsked = PushManager.areNotificationsAllowed()
 
             if (alreadyAsked) {
                 // Tell the WebView that alerts can be sent.
                 val settings = PreferenceStore.get<PushPreferences>()
                 this.webview.evaluateJavascript(
                     JavascriptMethodRegistry
-                        .getMethodNames(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"
+                        .resolveName(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"
                 )
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val activity = App.currentActivity
@@ -335,7 +335,7 @@ class PushNotificationsBridge {
         }
 
         private fun showNotificationsDisabled(context: Context) {
-            PushManager.showNotificationsDisabled(context)
+            PushManager.showPopup(context)
         }
 
         companion object {
@@ -351,11 +351,11 @@ class PushNotificationsBridge {
                         val settings = PreferenceStore.get<PushPreferences>()
                         delegate.webview.evaluateJavascript(
                             JavascriptMethodRegistry
-                                .getMethodNames(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"
+                                .resolveName(NativeCallback.PushNotificationsPermission) + "(\"" + settings.deviceId + "\")"
                         )
                     } else if (result[0] == -1) {
                         // Permission denied: show the notifications-disabled popup.
-                        PushManager.showNotificationsDisabled(mainActivity)
+                        PushManager.showPopup(mainActivity)
                     }
                 }
             }

@@ -12,15 +12,16 @@ import com.calbeza.sportsbook.locale.startupmodule.StartupLocale
 object PushTokenUpdater {
 
     private val locale: String = StartupLocale.getLocale()
-    private val appType: String = CasinoStringHelper.firstSegmentOf(locale)
+    private val appType: String = with(CasinoStringHelper) { locale.firstSegmentOf() }
     private val registerTokenUrl: String =
-            "${AppState.config.getBaseUrl()}/gamingservices/gam-native-app-svcv1/registerpushtoken?apptype=$appType&locale=$locale"
+            "${AppState.apiBaseUrl}/gamingservices/gam-native-app-svcv1/registerpushtoken?apptype=$appType&locale=$locale"
 
     /**
-     * Does nothing when registration is disabled. An empty newToken is logged and not sent.
+     * Does nothing while logged out: the token is registered to the account. An empty newToken is
+     * logged and not sent.
      */
     fun updateToken(oldToken: String, newToken: String, successCallback: () -> Unit) {
-        if (AppState.metrics.isRegistrationEnabled()) {
+        if (AppState.metrics.isLoggedIn) {
             if (newToken.isNotEmpty()) {
                 val httpClient = HttpClient()
                 val requestOptions = HttpClient.RequestOptions().apply {
