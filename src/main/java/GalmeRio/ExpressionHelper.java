@@ -56,7 +56,7 @@ public final class ExpressionHelper implements Preference.SummaryProvider {
 	@Override
 	public CharSequence provideSummary(Preference preference) {
 		// The preference must be an EditTextPreference, or the cast throws ClassCastException.
-		return EditTextSummary.getSummaryText(
+		return EditTextSummary.INSTANCE.getSummaryText(
 				(EditTextPreference) preference
 		);
 	}

@@ -17,3 +17,14 @@ fun Logger.error(message: String, throwable: Throwable? = null) = e(message, thr
 fun Logger.debug(throwable: Throwable? = null, message: () -> String) = d(throwable, message = message)
 
 fun Logger.warn(throwable: Throwable? = null, message: () -> String) = w(throwable, message = message)
+
+/**
+ * The SDK code's name for kermit's severity.
+ */
+typealias LogLevel = co.touchlab.kermit.Severity
+
+/**
+ * Logs with the arguments in the order the SDK code passes them (message before throwable).
+ */
+fun Logger.log(severity: LogLevel, tag: String, message: String, throwable: Throwable?) =
+    log(severity, tag, throwable, message)

@@ -28,9 +28,8 @@ class CardIoScanner {
                     .putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true)
                     .putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true)
 
-            // Case 0 of ConsumerAdapter routes the result intent back to onScanResult with this
-            // callback.
-            AppDelegate.startActivityForResult(RequestCode.CARD_IO, scanIntent, ConsumerAdapter(callback, 0))
+            // The result intent comes back to onScanResult with this callback.
+            AppDelegate.startActivityForResult(RequestCode.CARD_IO, scanIntent) { data -> onScanResult(callback, data) }
         }
 
         private fun parseScanResult(onResult: (CardIOScanCardResponse) -> Unit, data: Intent?) {

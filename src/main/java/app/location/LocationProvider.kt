@@ -7,10 +7,8 @@ import android.os.DeadObjectException
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import app.files.SchedulerHolder
-import app.session.CallbackAdapter
 import app.session.SwitchFunction1
 import app.session.SyncFailureMarkerB
-import app.session.ValueSink
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
@@ -20,10 +18,11 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import co.touchlab.kermit.Logger
 import logging.LogLevel
-import logging.Logger2
+import logging.log
 
-class LocationProvider(val appContext: Context) : LocationSource {
+class LocationProvider(val appContext: Context) : LocationProviderApi {
 
     val fusedClient: FusedLocationProviderClient by lazy {
         LocationServices.getFusedLocationProviderClient(appContext)
@@ -41,8 +40,8 @@ class LocationProvider(val appContext: Context) : LocationSource {
         suspendCancellableCoroutine { cont ->
             try {
                 fusedClient.lastLocation
-                    .addOnSuccessListener(CallbackAdapter(LocationSuccessListener(cont)))
-                    .addOnFailureListener(ValueSink(cont))
+                    .addOnSuccessListener { location -> cont.resume(listOfNotNull(location)) }
+                    .addOnFailureListener { cont.resume(emptyList<Nothing>()) }
             } catch (e: SecurityException) {
                 cont.resume(emptyList<Nothing>())
             }
@@ -83,13 +82,13 @@ class LocationProvider(val appContext: Context) : LocationSource {
 
         suspend fun fetchAdvertisingId(
             context: Context,
-            logger: Logger2,
+            logger: Logger,
             callback: SwitchFunction1,
         ): Pair<String, Boolean>? {
             // returns (advertising id, limit-ad-tracking flag)
             val result = runCatching {
-                if (logger.config.level() <= LogLevel.Debug) {
-                    logger.log(LogLevel.Debug, logger.tag(), "Starting getAdvertisingInfoTask", null)
+                if (logger.config.minSeverity <= LogLevel.Debug) {
+                    logger.log(LogLevel.Debug, logger.tag, "Starting getAdvertisingInfoTask", null)
                 }
                 val advertisingInfo: AdvertisingIdClient.Info =
                     AdvertisingIdClient.getAdvertisingIdInfo(context).also { callback(it?.id) }
@@ -99,8 +98,8 @@ class LocationProvider(val appContext: Context) : LocationSource {
             val ex = result.exceptionOrNull()
             // DeadObjectException is expected and never logged; any other failure is logged at
             // Error, then handled below.
-            if (ex != null && ex !is DeadObjectException && logger.config.level() <= LogLevel.Error) {
-                logger.log(LogLevel.Error, logger.tag(), ex.message.orEmpty(), ex)
+            if (ex != null && ex !is DeadObjectException && logger.config.minSeverity <= LogLevel.Error) {
+                logger.log(LogLevel.Error, logger.tag, ex.message.orEmpty(), ex)
             }
 
             // IOException and repairable errors give null; DeadObjectException and unavailable

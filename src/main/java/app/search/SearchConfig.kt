@@ -5,12 +5,12 @@ import delegation.DelegateHolder
 import delegation.DelegateList
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.AttributeChangeListener
 import com.calbeza.gen6.data.ConfigKey
 import com.calbeza.gen6.data.Stem
 import com.calbeza.gen6.data.AttributeStore
+import com.calbeza.gen6.data.UserSettingsObserver
 
-class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener, AttributeChangeListener {
+class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener, UserSettingsObserver {
 
     private val delegates = DelegateList<SearchFeatureDelegate>()
 
@@ -27,7 +27,7 @@ class SearchConfig : DelegateHolder<SearchFeatureDelegate>, ConfigUpdateListener
         private fun parseAsianTerms(it: String) {
             AppState.stemRegistry.getStem("SITE_SEARCH_ASIAN")?.let { stem ->
                 stem.data.getBytes(AttributeKey.valueKey())?.let { terms ->
-                    asianTerms = terms.split(",").toMutableList()
+                    asianTerms = String(terms).split(",").toMutableList()
                 }
             }
         }

@@ -56,7 +56,7 @@ class SearchTextField(
         after(0.001f) {
             bindKey("searchbet365placeholder", ModuleName.SiteSearchModule)
             textFormat = boldFormat
-            setPlaceholderTextFormat(regularFormat)
+            placeholderTextFormat = regularFormat
             if (!isCasino) {
                 showSoftKeyboard()
             }
