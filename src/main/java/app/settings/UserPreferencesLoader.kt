@@ -6,7 +6,6 @@ import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.PreferenceStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlin.jvm.internal.J_2
 
 class UserPreferencesLoader private constructor() {
     private var view: ScaledViewGroup? = null
@@ -24,14 +23,14 @@ class UserPreferencesLoader private constructor() {
         }
         
         // Get preferences from cache or storage
-        val preferencesClass = MOSUserPreferences::class.java
-        val exportKey = J_2.a.b(preferencesClass).p()
+        val preferencesClass = MOSUserPreferences::class
+        val exportKey = preferencesClass.qualifiedName
 
 
         val userPreferences = if (exportKey == null) {
             // With no key there is nothing to cache under; a fresh instance comes from the first
             // constructor, called with no arguments.
-            J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+            preferencesClass.constructors.first().call() as MOSUserPreferences
         } else {
             val cachedPreferences = PreferenceStore.cache[exportKey] as MOSUserPreferences?
 
@@ -50,10 +49,10 @@ class UserPreferencesLoader private constructor() {
                             object : TypeToken<MOSUserPreferences>() {}.type
                         )!!
                     } catch (e: Exception) {
-                        J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+                        preferencesClass.constructors.first().call() as MOSUserPreferences
                     }
                 } else {
-                    J_2.a.b(preferencesClass).g().first().call() as MOSUserPreferences
+                    preferencesClass.constructors.first().call() as MOSUserPreferences
                 }
 
                 // Only the in-memory cache is written; shared preferences stay unchanged.
