@@ -128,16 +128,16 @@ class ModalDialog(
     }
 
     fun animateIn(transitionTime: Float = 0.2f) {
-        PopupManager.removePopup(this, transitionTime)
+        PopupManager.addPopup(this, transitionTime)
     }
 
     fun animateWithPriority(transitionTime: Float = 0.2f, root: ScaledViewGroup? = null, priority: PopupPriority = PopupPriority.LOW) {
         PopupManager.addPopupWithDarkwash(this, transitionTime, priority, root)
     }
 
-    // Runs onLayoutRequested for this modal now and on each display change.
+    // Runs onLayoutRequested for this modal now and on each later layout change.
     private fun scheduleLayoutUpdate() {
-        DisplayState.register(this) { onLayoutRequested(this, it) }
+        DisplayState.register(this) { metrics -> onLayoutRequested(this, metrics) }
     }
 
     override fun onDismissed() {

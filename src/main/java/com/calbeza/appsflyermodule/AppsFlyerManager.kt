@@ -1,15 +1,14 @@
 package com.calbeza.appsflyermodule
 
 import com.appsflyer.AppsFlyerLib
-import com.calbeza.sportsbook.App
 
 /**
- * Sends in-app events to AppsFlyer. Before the application context exists nothing is sent.
+ * Sends in-app events to AppsFlyer; nothing is sent until AttributionManager has started it.
  */
 object AppsFlyerManager {
 
     fun logEvent(event: AnalyticsEvent) {
-        val context = App.appContext ?: return
-        AppsFlyerLib.getInstance().logEvent(context, event.eventName, null)
+        val application = AttributionManager.application ?: return
+        AppsFlyerLib.getInstance().logEvent(application, event.eventName, emptyMap())
     }
 }

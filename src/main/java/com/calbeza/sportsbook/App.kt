@@ -25,7 +25,7 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.geolocationmodule.GeolocationManager
 import com.calbeza.mainmodule.AffiliateTracker
 import com.calbeza.mainmodule.AshesSessionListener
-import com.calbeza.optimovemodule.DortatixModuleManager
+import com.calbeza.optimovemodule.DortatixModule
 import app.config.EndpointConfig
 import app.config.RemoteConfigManager
 import com.google.android.gms.common.ConnectionResult
@@ -163,7 +163,7 @@ class App : Application() {
         }
         val url = URL(domain)
         AppState.config = EndpointConfig(null, url, "/SportsBook.API/Web", ArrayList(), ArrayList())
-        DortatixModuleManager.getInstance().initialize(this)
+        DortatixModule.instance.initialize(this)
 
         super.onCreate()
 
