@@ -30,7 +30,7 @@ import com.calbeza.gen6.util.AnalyticsKey
 import com.calbeza.gen6.util.PreferenceSerializable
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginStateHolder
-import com.calbeza.pushnotificationslib.PushNotifications
+import com.calbeza.pushnotificationslib.PushTokenUpdater
 import com.calbeza.pushnotificationslib.PushPreferences
 import com.calbeza.sportsbook.locale.startupmodule.StartupLocale
 import com.google.gson.Gson
@@ -107,7 +107,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         if (!newValue) loginRequested = false
         if (AppState.metrics.isLoggedIn) {
             val preferences = loadPushPreferences()
-            PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
+            PushTokenUpdater.updateToken(preferences.oldToken, preferences.token) {}
             // Opens the "/play" link that was held back because the user was logged out.
             if (pendingUrl != "") {
                 delegate?.loadUrl(pendingUrl)
@@ -430,7 +430,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
 
     private fun refreshPushPreferences() {
         val preferences = loadPushPreferences()
-        PushNotifications.updatePreferences(preferences.deviceToken, preferences.subscriptions) {}
+        PushTokenUpdater.updateToken(preferences.oldToken, preferences.token) {}
         LoginStateHolder.store.refresh()
     }
 

@@ -368,7 +368,7 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     private fun registerOptimovoWebView(webView: BaseWebView) {
-        DortatixModule.instance().registerWebView(webView)
+        DortatixModule.instance.registerWebView(webView)
     }
 
     fun navigateBack(): Boolean {
