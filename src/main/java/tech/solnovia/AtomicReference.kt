@@ -4,13 +4,13 @@ package tech.solnovia
  * Lock-free reference holder.
  * Compare-and-swap is delegated to the running JVM's [java.util.concurrent.atomic.AtomicReference].
  */
-public actual class AtomicReference<T: Any> actual constructor(value: T) {
+public class AtomicReference<T>(value: T) {
     private val ref = java.util.concurrent.atomic.AtomicReference<T>(value)
     /**
      * Returns expected when the swap succeeded, otherwise the value found instead. The JVM
      * compares by identity, so an equal but distinct object does not match.
      */
-    public actual fun compareAndSwap(expected: T, newValue: T): T {
+    public fun compareAndSwap(expected: T, newValue: T): T {
         var result = false
         var lastValue = expected
         while (!result) {
@@ -27,7 +27,7 @@ public actual class AtomicReference<T: Any> actual constructor(value: T) {
         }
         return lastValue
     }
-    public actual var value: T
+    public var value: T
         get() = ref.get()
         set(newValue) {
             ref.set(newValue)

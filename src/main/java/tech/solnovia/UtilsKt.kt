@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
 
-public actual fun <T> runBlocking(
+public fun <T> runBlocking(
     context: CoroutineContext,
     block: suspend CoroutineScope.() -> T,
 ): T {
@@ -21,41 +21,41 @@ public actual fun <T> runBlocking(
 /**
  * Returns the receiver unchanged.
  */
-public actual fun <T> T.freeze(): T {
+public fun <T> T.freeze(): T {
     return this
 }
 
-public actual fun getConfigDirectory(appName: String): String {
+public fun getConfigDirectory(appName: String): String {
     return ""
 }
 
-public actual fun getCacheDirectory(appName: String): String {
+public fun getCacheDirectory(appName: String): String {
     return ""
 }
 
-internal actual fun getLogFullFileName(appName: String, fileName: String): String {
+internal fun getLogFullFileName(appName: String, fileName: String): String {
     // Returns fileName as given, with no directory prepended.
     return fileName
 }
 
-public actual fun uuid(): String {
+public fun uuid(): String {
     return UUID.randomUUID().toString()
 }
 
-public actual fun newCoroutineContext(name: String): CoroutineDispatcher {
+public fun newCoroutineContext(name: String): CoroutineDispatcher {
     // Each call starts a new dedicated thread, which stays alive until the dispatcher is closed.
     return newSingleThreadContext(name)
 }
 
-internal actual fun getCurrentTimestamp(): Long {
+internal fun getCurrentTimestamp(): Long {
     // Wall-clock milliseconds, which can jump when the device clock changes.
     return System.currentTimeMillis()
 }
 
-internal actual fun readTextFromFile(fileName: String): String {
+internal fun readTextFromFile(fileName: String): String {
     TODO("Not yet implemented")
 }
 
-internal actual fun writeTextIntoFile(fileName: String, text: String) {
+internal fun writeTextIntoFile(fileName: String, text: String) {
     TODO("Not yet implemented")
 }

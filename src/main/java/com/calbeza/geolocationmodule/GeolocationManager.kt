@@ -54,7 +54,8 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
     private var contactNumber: String = ""
     private var contactEmail: String = ""
 
-    private var location: LocationResult?  = null
+    var location: LocationResult?  = null
+        private set
     private var locating:  Boolean         = false
     private var paused: Boolean            = false
 
@@ -166,9 +167,9 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // Both granted, or coarse only when fine isn't required, counts as granted. Both denied
         // means unavailable. Any other mix asks again.
         if (mLocationAllowed && (!isCasinoUs() || fineLocationAllowed)) {
-            delegates.getDelegates().forEach { it.onLocationPermissionGranted() }
+            delegates.getDelegates().forEach { it.onPermissionGranted() }
         } else if (!mLocationAllowed && !fineLocationAllowed) {
-            delegates.getDelegates().forEach { it.onLocationUnavailable() }
+            delegates.getDelegates().forEach { it.onDataRefresh() }
         } else {
             // Dispatched so that the new request starts after this permission callback has
             // returned.
@@ -189,8 +190,8 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
     private val isWithinMonitoredArea: Boolean
         get() {
             val loc = location ?: return false
-            val lat = loc.latitude()
-            val lng = loc.longitude()
+            val lat = loc.latitude
+            val lng = loc.longitude
             if (lat == null || lng == null) return false
 
             val boxD = BoundingBoxD()
@@ -224,23 +225,23 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         AppState.logger.info("Received geolocation", mapOf(
             "Domain: " to domain,
             "Country Code: " to countryCode,
-            "Latitude: " to location?.latitude().toString(),
-            "Longitude: " to location?.longitude().toString(),
+            "Latitude: " to location?.latitude.toString(),
+            "Longitude: " to location?.longitude.toString(),
             ))
 
         var shouldUpdateDomain = false
         // The configured domain's path is re-attached under the received host with a trailing
         // slash, and normalize() drops "." and ".." segments.
-        val domainURL = URI("${uri}/${AppState.config.domainUrl().path}/").normalize().toURL()
-        var updateValReplace = URI("${AppState.config.domainUrl()}/").normalize().toString()
+        val domainURL = URI("${uri}/${AppState.config.domain.path}/").normalize().toURL()
+        var updateValReplace = URI("${AppState.config.domain}/").normalize().toString()
         // Both sides are normalized strings ending in "/", so an unchanged domain is neither
         // replaced nor reported as changed.
         if(domainURL.toString() != updateValReplace) {
             // A different domain replaces the configured one only if the locale module supports it
             // or the response forces it.
-            if(GeolocationModuleLocale.isSupportedDomain(domainURL) || forceFlag) {
+            if(GeolocationModuleLocale.handleDomainChange(domainURL) || forceFlag) {
                 shouldUpdateDomain = true
-                AppState.config.setDomainUrl(domainURL)
+                AppState.config.domain = domainURL
                 updateValReplace = domainURL.toString()
             }
         }
@@ -300,7 +301,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
             // First: restricted on the Play Store build, notify delegates of the restriction.
             if (codeMatch?.restricted_playstore == true && App.isPlayStoreBuild()) {
                 for (i in (delegates.getDelegates().size - 1) downTo 0 step 1) {
-                    delegates.getDelegates()[i].onRegionRestricted()
+                    delegates.getDelegates()[i].onLocationRestricted()
                 }
             }
             // Second: If it is not restricted on playstore, but has URL, direct to URL
@@ -313,7 +314,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
                 // Outside the monitored areas, notify delegates of the restriction.
                 if(!isWithinMonitoredArea) {
                     for (i in (delegates.getDelegates().size - 1) downTo 0 step 1) {
-                        delegates.getDelegates()[i].onRegionRestricted()
+                        delegates.getDelegates()[i].onLocationRestricted()
                     }
                 } else {
                     // Inside a monitored area, use the default domain.
@@ -352,9 +353,9 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         val fineLocationAllowed = grantResults[1] == PackageManager.PERMISSION_GRANTED
         
         if (mLocationAllowed && fineLocationAllowed) {
-            delegates.getDelegates().forEach { it.onLocationPermissionGranted() }
+            delegates.getDelegates().forEach { it.onPermissionGranted() }
         } else {
-            delegates.getDelegates().forEach { it.onLocationPermissionDenied() }
+            delegates.getDelegates().forEach { it.onStartLoading() }
         }
     }
 
@@ -564,7 +565,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
             provider = platformProvider
             callbacks = platformProvider
         }
-        AppDelegate.registerActivityCallbacks(callbacks)
+        AppDelegate.addDelegate(callbacks)
         provider.start()
     }
 
@@ -605,7 +606,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         if(newStateCode != null && stateCode.length > 0) {
             if(stateCode != newStateCode) {
                 for (delegate in instance.getDelegates()) {
-                    delegate.onStateChanged(newStateCode)
+                    delegate.updateState(newStateCode)
                 }
             }
         }
@@ -614,8 +615,8 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // name is known. The message carries the codes from before this result because they are
         // overwritten below.
         if (newCountryCode.uppercase() == "GB" &&
-            (locationResult.latitude() == null ||
-            locationResult.longitude() == null)) {
+            (locationResult.latitude == null ||
+            locationResult.longitude == null)) {
             if (!gpsFailureReported) {
                 val providerName = locationResult.provider()
                 if (providerName != null) {
@@ -648,20 +649,20 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
     override fun notifyLocationError() {
         locating = false
         for (delegate in delegates.getDelegates()) {
-            delegate.onLocationPermissionGranted()
+            delegate.onPermissionGranted()
         }
     }
 
     override fun notifyLocationPaused() {
         paused = true
         for (delegate in delegates.getDelegates()) {
-            delegate.onLocationUnavailable()
+            delegate.onDataRefresh()
         }
     }
 
     override fun notifyLocationFailed() {
         for (delegate in delegates.getDelegates()) {
-            delegate.onLocationUnavailable()
+            delegate.onDataRefresh()
         }
         locating = false
     }
@@ -681,7 +682,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // Every registered delegate is told the current state again, not only the new one.
         if(stateCode.length > 0) {
             for (e in instance.delegates.getDelegates()) {
-                e.onStateChanged(stateCode)
+                e.updateState(stateCode)
             }
         }
     }
@@ -690,7 +691,6 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
     fun getPreviousCountryCode(): String = previousCountryCode
     fun getCountryCode(): String = countryCode
     fun getStateCode(): String = stateCode
-    fun getLocation(): LocationResult? = location
     fun isPaused() = paused
 
     override fun getDelegates(): ArrayList<LocationDelegate> = delegates.getDelegates()

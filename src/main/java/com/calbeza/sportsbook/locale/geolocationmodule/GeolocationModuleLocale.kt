@@ -65,7 +65,7 @@ class GeolocationModuleLocale {
                 if (!resolved || cachedResult?.state != result?.state) {
                     LoginDelegate.track(
                         AnalyticsCategory.StateGeolocation,
-                        """{"state":"${result?.state}","lat_long":"${result?.latitude},${result?.longitude}","prev_state": "${cachedResult?.state}","prev_lat_long":"${cachedResult?.latitude},${cachedResult?.longitude}","initial":"${!resolved}","method":"$method","workflow":"$workflow","locationProvider":"$locationProvider","accuracy":"${location.accuracy}", "user":"${AppState.session.user}","isMock":"$isMock"}"""
+                        """{"state":"${result?.state}","lat_long":"${result?.latitude},${result?.longitude}","prev_state": "${cachedResult?.state}","prev_lat_long":"${cachedResult?.latitude},${cachedResult?.longitude}","initial":"${!resolved}","method":"$method","workflow":"$workflow","locationProvider":"$locationProvider","accuracy":"${location.accuracy}", "user":"${AppState.metrics.userName}","isMock":"$isMock"}"""
                     )
                     // The cache is replaced only when an event was sent. Otherwise the previous
                     // result, with its older coordinates, stays as the comparison base.
