@@ -18,4 +18,11 @@ object ReportingConstants {
     fun updateUserAgent(userAgent: String) {
         this.userAgent = userAgent
     }
+
+    /**
+     * Reports an error message to the error reporter.
+     */
+    fun logError(message: String) {
+        ErrorReporter.reportError(message)
+    }
 }
