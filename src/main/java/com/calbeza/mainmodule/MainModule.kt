@@ -397,7 +397,7 @@ class MainModule(context: Context) : LayoutHost(context),
         }
     }
 
-    override fun onGeolocationUpdated() {
+    override fun onDomainResolved() {
         GeolocationManager.getInstance().removeDelegate(this)
         homeTab.removeAllCards()
         reload {
@@ -682,21 +682,21 @@ class MainModule(context: Context) : LayoutHost(context),
         homeTab.webView.evaluateJavascript("Locator.user.setOddsTypeId(" + newValue.code + ")")
     }
 
-    override fun onLocationSettingsRequested() {
+    override fun onDataRefresh() {
         if (startupComplete) {
             locationSettingsOpened = true
             context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
     }
 
-    override fun onOpenLocationSettings() {
+    override fun onStartLoading() {
         if (startupComplete) {
             locationSettingsOpened = true
             context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
     }
 
-    override fun onLocationRefresh() {
+    override fun onPermissionGranted() {
         GeolocationManager.refreshCountry(context)
     }
 
@@ -735,7 +735,7 @@ class MainModule(context: Context) : LayoutHost(context),
         InteractionLock.lock(this)
     }
 
-    override fun onStartupBlocked() {
+    override fun onLocationRestricted() {
         GeolocationManager.getInstance().removeDelegate(this)
         startupBlocked = true
         addChild(ContactServicesView(context))

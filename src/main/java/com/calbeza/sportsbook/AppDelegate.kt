@@ -780,9 +780,9 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          PermissionType.GEOLOCATION.value -> {
             // Handle the location settings activity result
             if (resultCode == Activity.RESULT_OK) {
-               GeolocationManager.onResolutionSucceeded()
+               GeolocationManager.refreshCountry(this)
             } else {
-               GeolocationManager.onResolutionFailed()
+               GeolocationManager.notifyLocationFailed()
             }
          }
          PermissionType.PLAY_SERVICES.value -> {}

@@ -267,7 +267,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
         AppDelegate.removeDelegate(this)
     }
-    override fun onActivate() {}
+    fun onActivate() {}
 
     override fun onTimerElapsed(timer: Timer) {
         // A known country code means confirmation succeeded, so the timeout is ignored.
@@ -281,7 +281,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         }
     }
 
-    override fun beginLocationConfirmation() {
+    fun beginLocationConfirmation() {
         // A repeat request while already confirming restarts the timeout so it counts from this
         // attempt. setViewState will not rerun the layout branch here, but refreshCountry is still
         // called.
