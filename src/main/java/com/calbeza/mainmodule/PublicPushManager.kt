@@ -127,7 +127,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
         }
 
         private fun PublicPushManager.refreshSessionState() {
-            topicSubscriber.refresh(AppState.dispatcher.sessionId() ?: "")
+            topicSubscriber.refresh(AppState.sessionToken ?: "")
         }
     }
 }

@@ -95,6 +95,14 @@ internal class TopicSubscriber(
         }
     }
 
+    /**
+     * Refreshes the push session after an error or a resume: the stream connects again.
+     */
+    fun refresh(sessionId: String) {
+        AppState.logger.info("Refreshing push session", "session: $sessionId")
+        AppState.dataProcessor.reconnect()
+    }
+
     override fun postMessage(message: String) {
         val webView = webViewRef.get()
         if (webView == null || webView.getSuspended()) {

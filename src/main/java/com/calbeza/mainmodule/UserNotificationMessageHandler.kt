@@ -53,7 +53,7 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                     // The popup's default callback does nothing, so calling it unset is harmless
                     userNotificationPopup.popupAcceptedCallback.invoke()
 
-                    AppState.metrics.userNotifications.next()
+                    AppState.metrics.userNotifications.removeFirstOrNull()
                     return
                 }
 

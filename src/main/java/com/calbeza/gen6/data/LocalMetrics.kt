@@ -22,6 +22,11 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
 
     val sportsConfiguration = SportsConfiguration()
 
+    /**
+     * The members notifications still to be shown, in order: next() drops the one just shown.
+     */
+    val userNotifications = ArrayDeque<String>()
+
     var isLoggedIn: Boolean = false
         set(value) {
             if (field == value) return
