@@ -15,6 +15,8 @@ Usage: android_prep.py BASEDIR TARGETDIR [EXCLUDED-LIST]
 import fnmatch, io, os, re, shutil, subprocess, sys, zipfile
 
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
+# Packages of the tree, besides the app's, whose code reads an R class of their own.
+LIBRARY_PACKAGES = ("com.calbeza.component", "com.calbeza.orchestrator")
 # AARs whose res aapt v1 cannot compile as they are; no job needs them yet.
 RES_LEFT_OUT = ("material-", "constraintlayout-", "android-sdk-ui-")
 # android:lStar (API 31) is unknown to API 29's framework-res: a small apk declares it with its
@@ -146,7 +148,9 @@ def run_aapt(basedir, target, packages):
            "-M", manifest, "-I", FRAMEWORK_RES, "-I", lstar_apk(target),
            "--custom-package", "com.calbeza.sportsbook",
            "-J", r_dir, "-F", apk]
-    extra = sorted({p for p, _ in packages})
+    # The casino component library and its orchestrator read their resources through R classes
+    # of their own packages.
+    extra = sorted({p for p, _ in packages} | set(LIBRARY_PACKAGES))
     if extra:
         cmd += ["--extra-packages", ":".join(extra)]
     if os.path.isdir(assets):

@@ -23,7 +23,7 @@ import com.calbeza.component.components.topics.TopicsListFragment;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem;
 
-import h8.p0_2;
+import h8.CategoriesPageFragmentBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import l8.UIEvent;
 import l8.f0_2;
 import l8.UIEventReceiver;
 
-public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implements UIEventReceiver, l5.i_2 {
+public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPageFragmentBinding> implements UIEventReceiver, l5.i_2 {
 
     private static final String CATEGORIES_NAVBAR_TRANSLATION_Y = "CATEGORIES_NAVBAR_TRANSLATION_Y";
     private static final int PAGE_NOT_FOUND = -1;
@@ -278,14 +278,14 @@ public final class CategoriesPageFragment extends k8.BaseFragment<p0_2> implemen
     }
 
     @Override
-    public p0_2 injectLayout(LayoutInflater inflater, ViewGroup container) {
-        p0_2 binding = p0_2.inflate(inflater, container, false);
+    public CategoriesPageFragmentBinding injectLayout(LayoutInflater inflater, ViewGroup container) {
+        CategoriesPageFragmentBinding binding = CategoriesPageFragmentBinding.inflate(inflater, container, false);
         return binding;
     }
 
     @Override
     public ViewGroup getNavBarContainer() {
-        p0_2 binding = getBinding();
+        CategoriesPageFragmentBinding binding = getBinding();
         return binding == null ? null : binding.categoriesNavBarContainer;
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h8.a1_2;
+import h8.FavouritesGridItemBinding;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -25,14 +25,14 @@ public final class FavouritesGridViewHolder extends RecyclerView.ViewHolder {
 
     private static final String GRID_RECYCLER_VIEW = "GRID_RECYCLER_VIEW";
 
-    private final a1_2 binding;
+    private final FavouritesGridItemBinding binding;
     private final int columns;
     private final int gamePodHorizontalGapMargin;
     private final int gamePodVerticalInitialGapMargin;
     private final RecyclerView.ItemDecoration gridSpacingDecorator;
 
     public FavouritesGridViewHolder(
-            a1_2 binding,
+            FavouritesGridItemBinding binding,
             int columns,
             int gamePodHorizontalGapMargin,
             int gamePodVerticalInitialGapMargin
@@ -110,7 +110,7 @@ public final class FavouritesGridViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public final a1_2 getBinding() {
+    public final FavouritesGridItemBinding getBinding() {
         return binding;
     }
 

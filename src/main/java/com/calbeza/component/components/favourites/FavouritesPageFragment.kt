@@ -14,12 +14,12 @@ import com.calbeza.component.AppDepComponent
 import com.calbeza.component.adapter_framework.ViewHolderType
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
-import h8.b1_2
+import h8.FavouritesPageFragmentBinding
 import l8.UIEventReceiver
 import r5.d
 import r5.f_2
 
-class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
+class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(), UIEventReceiver {
 
     private var pageRecyclerAdapter: t4.PageRecyclerAdapter? = null
 
@@ -31,8 +31,8 @@ class FavouritesPageFragment : k8.BaseFragment<b1_2>(), UIEventReceiver {
         return ft
     }
 
-    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): b1_2 {
-        return b1_2.inflate(
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): FavouritesPageFragmentBinding {
+        return FavouritesPageFragmentBinding.inflate(
               inflater, container, false
         )
     }

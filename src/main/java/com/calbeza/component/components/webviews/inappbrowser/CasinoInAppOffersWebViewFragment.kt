@@ -26,7 +26,7 @@ import com.calbeza.component.components.webviews.uiEvents.UIEventMessage_FinishW
 import com.calbeza.component.providers.HardcodedFeaturesProvider
 import com.calbeza.component.uiEvents.UIEventMessageType
 
-import h8.u_2
+import h8.CasinoInAppOffersWebviewFragmentBinding
 
 import l8.UIEvent
 
@@ -35,7 +35,7 @@ import q8.t_2
 
 import org.greenrobot.eventbus.Subscribe
 
-class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
+class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWebviewFragmentBinding>() {
 
     private lateinit var client: z7.b_2
     private var isFirstProgressLoad = true
@@ -118,8 +118,8 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         }
     }
 
-    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): u_2 {
-        return u_2.inflate(inflater, container, false)
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): CasinoInAppOffersWebviewFragmentBinding {
+        return CasinoInAppOffersWebviewFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.b_2::class.java

@@ -22,7 +22,7 @@ import com.calbeza.component.components.webviews.base.WebViewResult
 import com.calbeza.component.components.webviews.uiEvents.UIEventMessage_FinishWebView
 import com.calbeza.component.uiEvents.UIEventMessageType
 
-import h8.e2_2
+import h8.InAppBrowserWebviewFragmentBinding
 
 import l8.UIEvent
 
@@ -34,7 +34,7 @@ import z7.b_2
 import z7.c_2
 
 class InAppBrowserWebViewFragment :
-        WebViewBaseFragment<e2_2>() {
+        WebViewBaseFragment<InAppBrowserWebviewFragmentBinding>() {
 
     /**
      * Created in onCreate before super.onCreate; reading it earlier throws, since it is lateinit.
@@ -105,8 +105,8 @@ class InAppBrowserWebViewFragment :
 
     override fun getInjectLayout(): Int = 0
 
-    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): e2_2 {
-        return e2_2.inflate(inflater, container, false)
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): InAppBrowserWebviewFragmentBinding {
+        return InAppBrowserWebviewFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

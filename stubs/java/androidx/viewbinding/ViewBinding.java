@@ -1,0 +1,15 @@
+/*
+ * Stand-in for androidx.viewbinding.ViewBinding (androidx.databinding:viewbinding), which no
+ * registry serves here: the one interface of that library that the view binding classes implement.
+ */
+package androidx.viewbinding;
+
+import android.view.View;
+import androidx.annotation.NonNull;
+
+/** A type which binds the views in a layout to fields. */
+public interface ViewBinding {
+    /** Returns the outermost view in the associated layout. */
+    @NonNull
+    View getRoot();
+}
