@@ -12,7 +12,8 @@ object AnalyticsTags {
         DEPOSIT,
         MEMBERS,
         PROMOTION_POPUP,
-        OFFERS;
+        OFFERS,
+        TOPIC;
 
         val tag: String get() = name
     }
@@ -29,7 +30,8 @@ object AnalyticsTags {
         DESTINATION,
         USER_ACTION,
         CATEGORY_KEY,
-        GAME_TOKEN;
+        GAME_TOKEN,
+        TOPIC_NAME;
 
         val key: String get() = name
     }

@@ -53,7 +53,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
             val type = event.getUIEventType()
             when (type) {
                 UIEventMessageType.FAVOURITES_UI_UPDATE -> {
-                    val model = (event.getDataObject() as? FavouritesUiUpdate)?.get()
+                    val model = (event.getDataObject() as? FavouritesUiUpdate<*>)?.get()
                     // Only NOTIFY_DATASET_CHANGED refreshes the adapter. Other values, or data
                     // that is not a FavouritesUiUpdate, change nothing here.
                     if(model == FavouritesUiUpdate.Event.NOTIFY_DATASET_CHANGED) {
@@ -74,7 +74,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
     private fun init() {
         binding.run {
             updatePragmaticColours()
-            val adapter = getFavouritesProvider().setPageRecyclerAdapter(binding, getPresentationLayer(), ::updateAddToFavouritesText)
+            val adapter = getFavouritesProvider().setPageRecyclerAdapter(binding, presentationLayer, ::updateAddToFavouritesText)
             pageRecyclerAdapter = adapter
 
             // Delegates are registered before the adapter is attached to the list.
@@ -82,7 +82,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
             pageRecyclerAdapter?.run {
                 val dm = delegatesManager
                 dm?.addDelegate(ViewHolderType.FAVOURITES_GRID, d())
-                dm?.addDelegate(ViewHolderType.FOOTER, u5.a_2())
+                dm?.addDelegate(ViewHolderType.FOOTER, u5.FooterDelegate())
             }
 
             favouritesPageRecyclerView.run {
@@ -122,7 +122,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
         // bundle. Otherwise it is parked in the presentation layer under TAG for
         // onViewStateRestored to pick up.
         if (!onSaveInstanceWasCalled)
-            getPresentationLayer()?.saveSavedStateBundle(TAG, saveInstanceState())
+            presentationLayer?.saveSavedStateBundle(TAG, saveInstanceState())
 
         // The adapter is released along with the view; init builds a new one on the next
         // onViewCreated.
@@ -138,7 +138,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         // The system bundle wins. The presentation-layer bundle is used only when there is none,
         // and reading it consumes it.
-        val bundle = savedInstanceState ?: getPresentationLayer()?.getAndConsumeSavedStateBundle(TAG)
+        val bundle = savedInstanceState ?: presentationLayer?.getAndConsumeSavedStateBundle(TAG)
         bundle?.let(::restoreInstanceState)
         super.onViewStateRestored(bundle)
     }

@@ -287,9 +287,8 @@ class TopicDetailFragment : BaseFragment<TopicDetailBinding>(), UIEventReceiver 
         return topicProvider.getTopicsDetailAnalyticsTag(topicDictionary)
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     private fun getTopicName(topic: Topic): String? {
         return topic.description

@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -22,15 +22,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.layout.c_2
+import androidx.compose.ui.Alignment
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.text.font.o_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.media3.exoplayer.l_2
+import androidx.media3.exoplayer.ExoPlayer
 
 import coil.compose.AsyncImage
 
@@ -52,8 +54,13 @@ fun GameVideoBanner(
     val context = LocalContext.current
     // Keyed on the context, so the same player is reused across recompositions and a new one is
     // built only when the context changes.
-    val exoPlayer = remember(context) { l_2.b_2(context).a() }
-    exoPlayer.M()
+    val exoPlayer = remember(context) { ExoPlayer.Builder(context).build() }
+    // prepare does nothing once the player has left the idle state.
+    exoPlayer.prepare()
+    // The banner owns the player, so it releases it when it leaves the composition.
+    DisposableEffect(exoPlayer) {
+        onDispose { exoPlayer.release() }
+    }
     // isVideoPlaying and isVideoLoaded are set only by the video view's callbacks, never directly
     // by this banner.
     var isVideoPlaying by remember { mutableStateOf(false) }
@@ -74,7 +81,7 @@ fun GameVideoBanner(
         AsyncImage(
             model = bannerData.backgroundImageUrl,
             contentDescription = "",
-            contentScale = c_2.a_2.e,
+            contentScale = ContentScale.Crop,
             modifier = Modifier
                 .matchParentSize(),
             alpha = if (!isVideoLoaded) 1f else 0f,
@@ -99,9 +106,9 @@ fun GameVideoBanner(
         Column(
             modifier = Modifier
                 .wrapContentHeight()
-                .align(androidx.compose.ui.a_2.a_3.g),
-            verticalArrangement = a_2.e,
-            horizontalAlignment = androidx.compose.ui.a_2.a_3.m,
+                .align(Alignment.BottomCenter),
+            verticalArrangement = Arrangement.Bottom,
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
                 text = gameDictionary.gameName ?: "",
@@ -109,7 +116,7 @@ fun GameVideoBanner(
                     .padding(bottom = dimensionResource(R.dimen.game_video_banner_title_bottom_margin)),
                 color = colorResource(R.color.defaultTextColorWhite),
                 fontSize = dimensionResource(R.dimen.game_video_banner_title_font_size).toSp(),
-                fontWeight = o_2.i,
+                fontWeight = FontWeight.Bold,
                 lineHeight = dimensionResource(R.dimen.game_video_banner_title_line_height).toSp(),
             )
 
@@ -124,9 +131,9 @@ fun GameVideoBanner(
             modifier = Modifier
                 .wrapContentHeight()
                 .padding(end = 8.dp, bottom = 8.dp)
-                .align(androidx.compose.ui.a_2.a_3.h),
-            verticalArrangement = a_2.c,
-            horizontalAlignment = androidx.compose.ui.a_2.a_3.l,
+                .align(Alignment.BottomEnd),
+            verticalArrangement = Arrangement.Bottom,
+            horizontalAlignment = Alignment.End,
         ) {
             // Shows the pause image while playing and the play image otherwise.
             AsyncImage(
@@ -151,7 +158,7 @@ fun GameVideoBanner(
                     .width(dimensionResource(R.dimen.game_video_banner_info_switcher_width))
                     .height(dimensionResource(R.dimen.game_video_banner_info_switcher_height))
                     .clickable { isGameInfoOpened = !isGameInfoOpened },
-                contentScale = c_2.a_2.c,
+                contentScale = ContentScale.Fit,
             )
 
             // Always composed; isGameInfoOpened decides whether it shows, and onClose only ever
@@ -187,7 +194,7 @@ private fun GameVideoBannerButton(
                 text = playButtonText,
                 color = colorResource(R.color.Grey33),
                 fontSize = 14.dp.toSp(),
-                fontWeight = o_2.j,
+                fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center,
             )
         }

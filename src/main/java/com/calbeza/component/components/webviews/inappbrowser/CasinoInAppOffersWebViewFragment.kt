@@ -62,7 +62,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
         binding.imageButtonBack.setOnClickListener { onBackKeyPressed() }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     override fun onBackKeyPressed(): Boolean {
         return if (super.onBackKeyPressed()) {

@@ -47,7 +47,7 @@ class InAppBrowserWebViewFragment :
      */
     private var isFirstProgressLoad = true
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     /**
      * The same TAG names this transaction and is passed by close and handleClose, so those calls
