@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.calbeza.component.R
 import com.calbeza.component.adapter_framework.AdapterDelegate
@@ -20,7 +21,7 @@ class GamePodDelegate : AdapterDelegate() {
     private class GamePodViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.game_pod_item, parent, false)
     ) {
-        val gamePodName: TextView = itemView.findViewById<TextView>(R.id.gamePodName)
+        val gamePodName: TextView = ViewCompat.requireViewById(itemView, R.id.gamePodName)
     }
 
     override fun isForViewType(item: PageItem): Boolean = item is GameDictionary
