@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
@@ -52,7 +52,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
         initFocusability()
 
         if (AppDepComponent.getComponentDep().isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
-            c0_2.i_2.u(binding.casinoInAppOffersTopBar, t_2(true, true, true))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.casinoInAppOffersTopBar, t_2(true, true, true))
         }
 
         binding.imageButtonClose.setOnClickListener {
@@ -97,7 +97,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
 
         if (uiEventType == UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED) {
             binding?.imageButtonBack?.let {
-                it.visibility = if (webViewInstance?.url == initialUrl) {
+                it.visibility = if (getWebViewInstance()?.url == initialUrl) {
                     View.INVISIBLE
                 } else {
                     View.VISIBLE
@@ -122,7 +122,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
         return CasinoInAppOffersWebviewFragmentBinding.inflate(inflater, container, false)
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.b_2::class.java
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.ErrorFragment::class.java
 
     override fun getInjectLayout(): Int = 0
 

@@ -96,11 +96,11 @@ class InAppBrowserWebViewFragment :
     }
 
     override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> {
-        return q5.b_2::class.java
+        return q5.ErrorFragment::class.java
     }
 
     override fun getWebViewContainer(): FrameLayout {
-        return getBinding().webViewLayout.webviewContainer
+        return binding.webViewLayout.webviewContainer
     }
 
     override fun getInjectLayout(): Int = 0
@@ -111,7 +111,7 @@ class InAppBrowserWebViewFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().imageButtonClose.setOnClickListener { close() }
+        binding.imageButtonClose.setOnClickListener { close() }
         initFocusability(view = view)
     }
 
@@ -123,8 +123,8 @@ class InAppBrowserWebViewFragment :
 
         // Focus is taken only when this fragment is in front, so a fragment behind it does not
         // take focus from the one showing.
-        if (isFrontFragment()) {
-            getBinding().imageButtonClose.requestFocus()
+        if (isFrontFragment) {
+            binding.imageButtonClose.requestFocus()
         }
     }
 
@@ -160,7 +160,7 @@ class InAppBrowserWebViewFragment :
     }
 
     private fun updateTitle(title: String?) {
-        getBinding().txtViewTitleInAppBrowser.text = title.orEmpty()
+        binding.txtViewTitleInAppBrowser.text = title.orEmpty()
     }
 
     // TODO -- review when close() is called

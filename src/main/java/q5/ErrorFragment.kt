@@ -1,0 +1,6 @@
+package q5
+
+/**
+ * Shown in place of a web page that could not be loaded.
+ */
+class ErrorFragment : FailToLoadFragment()
