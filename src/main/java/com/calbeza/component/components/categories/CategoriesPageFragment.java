@@ -432,7 +432,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
             return count;
         }
 
-        public k8.BaseFragment<? extends u3.a_2> getItem(int position) {
+        public k8.BaseFragment<? extends androidx.viewbinding.ViewBinding> getItem(int position) {
             k8.BaseFragment fragment;
             if(getHasTopics() && isTopicPagePosition(position)) {
                 fragment = TopicsListFragment.Companion.getInstance(getArguments());
