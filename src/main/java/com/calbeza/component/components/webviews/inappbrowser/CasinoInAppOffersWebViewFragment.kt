@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-import androidx.core.view.c0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
@@ -26,7 +26,7 @@ import com.calbeza.component.components.webviews.uiEvents.UIEventMessage_FinishW
 import com.calbeza.component.providers.HardcodedFeaturesProvider
 import com.calbeza.component.uiEvents.UIEventMessageType
 
-import h8.u_2
+import h8.CasinoInAppOffersWebviewFragmentBinding
 
 import l8.UIEvent
 
@@ -35,7 +35,7 @@ import q8.t_2
 
 import org.greenrobot.eventbus.Subscribe
 
-class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
+class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWebviewFragmentBinding>() {
 
     private lateinit var client: z7.b_2
     private var isFirstProgressLoad = true
@@ -52,7 +52,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         initFocusability()
 
         if (AppDepComponent.getComponentDep().isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
-            c0_2.i_2.u(binding.casinoInAppOffersTopBar, t_2(true, true, true))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.casinoInAppOffersTopBar, t_2(true, true, true))
         }
 
         binding.imageButtonClose.setOnClickListener {
@@ -62,7 +62,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         binding.imageButtonBack.setOnClickListener { onBackKeyPressed() }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     override fun onBackKeyPressed(): Boolean {
         return if (super.onBackKeyPressed()) {
@@ -97,7 +97,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
 
         if (uiEventType == UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED) {
             binding?.imageButtonBack?.let {
-                it.visibility = if (webViewInstance?.url == initialUrl) {
+                it.visibility = if (getWebViewInstance()?.url == initialUrl) {
                     View.INVISIBLE
                 } else {
                     View.VISIBLE
@@ -118,11 +118,11 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<u_2>() {
         }
     }
 
-    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): u_2 {
-        return u_2.inflate(inflater, container, false)
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): CasinoInAppOffersWebviewFragmentBinding {
+        return CasinoInAppOffersWebviewFragmentBinding.inflate(inflater, container, false)
     }
 
-    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.b_2::class.java
+    override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> = q5.ErrorFragment::class.java
 
     override fun getInjectLayout(): Int = 0
 

@@ -22,7 +22,7 @@ import com.calbeza.component.components.webviews.base.WebViewResult
 import com.calbeza.component.components.webviews.uiEvents.UIEventMessage_FinishWebView
 import com.calbeza.component.uiEvents.UIEventMessageType
 
-import h8.e2_2
+import h8.InAppBrowserWebviewFragmentBinding
 
 import l8.UIEvent
 
@@ -34,7 +34,7 @@ import z7.b_2
 import z7.c_2
 
 class InAppBrowserWebViewFragment :
-        WebViewBaseFragment<e2_2>() {
+        WebViewBaseFragment<InAppBrowserWebviewFragmentBinding>() {
 
     /**
      * Created in onCreate before super.onCreate; reading it earlier throws, since it is lateinit.
@@ -47,7 +47,7 @@ class InAppBrowserWebViewFragment :
      */
     private var isFirstProgressLoad = true
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     /**
      * The same TAG names this transaction and is passed by close and handleClose, so those calls
@@ -96,22 +96,22 @@ class InAppBrowserWebViewFragment :
     }
 
     override fun getFailToLoadFragmentClass(): Class<out q5.FailToLoadFragment> {
-        return q5.b_2::class.java
+        return q5.ErrorFragment::class.java
     }
 
     override fun getWebViewContainer(): FrameLayout {
-        return getBinding().webViewLayout.webviewContainer
+        return binding.webViewLayout.webviewContainer
     }
 
     override fun getInjectLayout(): Int = 0
 
-    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): e2_2 {
-        return e2_2.inflate(inflater, container, false)
+    override fun injectLayout(inflater: LayoutInflater, container: ViewGroup?): InAppBrowserWebviewFragmentBinding {
+        return InAppBrowserWebviewFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().imageButtonClose.setOnClickListener { close() }
+        binding.imageButtonClose.setOnClickListener { close() }
         initFocusability(view = view)
     }
 
@@ -123,8 +123,8 @@ class InAppBrowserWebViewFragment :
 
         // Focus is taken only when this fragment is in front, so a fragment behind it does not
         // take focus from the one showing.
-        if (isFrontFragment()) {
-            getBinding().imageButtonClose.requestFocus()
+        if (isFrontFragment) {
+            binding.imageButtonClose.requestFocus()
         }
     }
 
@@ -160,7 +160,7 @@ class InAppBrowserWebViewFragment :
     }
 
     private fun updateTitle(title: String?) {
-        getBinding().txtViewTitleInAppBrowser.text = title.orEmpty()
+        binding.txtViewTitleInAppBrowser.text = title.orEmpty()
     }
 
     // TODO -- review when close() is called
