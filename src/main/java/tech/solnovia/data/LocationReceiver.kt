@@ -7,6 +7,7 @@ import codec.AudioSessionInfo
 import app.session.DeviceInfoCollector
 import delegate.LoginDelegate
 import app.strings.EncodedStrings
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -56,5 +57,18 @@ class LocationReceiver : BroadcastReceiver() {
 
         @JvmField
         val logHost = LoginDelegate()
+
+        /**
+         * The broadcast that location updates are delivered to. Subscribing and unsubscribing
+         * build it the same way, so removal finds the same PendingIntent. It must be mutable for
+         * the location extras to be added.
+         */
+        fun getLocationPendingIntent(context: Context): PendingIntent =
+            PendingIntent.getBroadcast(
+                context,
+                0,
+                Intent(context, LocationReceiver::class.java),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+            )
     }
 }

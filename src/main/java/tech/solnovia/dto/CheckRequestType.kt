@@ -1,11 +1,10 @@
 package tech.solnovia.dto
 
-import model.UpdateContinuation
 
 /**
  * Distinguishes between various sources that trigger a check.
  */
-internal enum class CheckRequestType {
+enum class CheckRequestType {
     /** Explicitly forced check. */
     FORCE,
     /** Periodic check. */
@@ -31,10 +30,10 @@ internal enum class CheckRequestType {
 
     fun isFirstCheck() = this in listOf(WAGERING_START, WAGERING_RESTART)
 
-    val license: UpdateContinuation get() = when (this) {
+    val license: LicenseType get() = when (this) {
         // Only FORCE maps to LITE; every other type, UNKNOWN included, maps to FULL.
-        FORCE -> UpdateContinuation.LITE
-        else -> UpdateContinuation.FULL
+        FORCE -> LicenseType.LITE
+        else -> LicenseType.FULL
     }
 
     /**

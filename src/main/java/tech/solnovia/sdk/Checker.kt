@@ -28,7 +28,7 @@ import tech.solnovia.dto.MetricRequest
  * Runs a location check for a session, retrying until a response comes back ALLOWED, the attempt
  * count runs out or the deadline passes, and sends one metric per attempt that got a response.
  */
-internal class Checker(
+class Checker(
     private val xpointApi: XpointApi,
     private val environment: Environment,
     private val metricChannel: Channel<MetricRequest>,

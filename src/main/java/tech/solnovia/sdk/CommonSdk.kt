@@ -726,7 +726,7 @@ abstract class CommonSdk(internal val services: CommonSdkServices) : XpointSdkEx
 
     override fun version() = VERSION
 
-    private companion object : Loggable()
+    internal companion object : Loggable()
 }
 
 @Suppress("ktlint:standard:property-naming")

@@ -9,7 +9,7 @@ import tech.solnovia.dto.Item
  * Keeps timestamped batches of items, drops those older than storingTimeout, and tracks the newest
  * timestamp seen.
  */
-internal class InMemoryRepo<T : Item> : Repository<T> {
+class InMemoryRepo<T : Item> : Repository<T> {
     data class DataWithTimestamp<T: Item>(val timestamp: Long, val data: Set<T>)
 
     private val reference: AtomicReference<List<DataWithTimestamp<T>>> = AtomicReference(emptyList())

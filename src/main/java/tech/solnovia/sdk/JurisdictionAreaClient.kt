@@ -20,7 +20,7 @@ import kotlin.time.Duration.Companion.seconds
  * Exceptions of api calls are re-thrown as [XpointSdkException].
  */
 @OptIn(SdkInternalAccess::class)
-internal class JurisdictionAreaClient(
+class JurisdictionAreaClient(
     val services: ServiceLocator,
     val clientConfigService: RequestBuilder,
     val eventHandler: ServiceController,

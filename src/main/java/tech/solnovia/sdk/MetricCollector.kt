@@ -4,7 +4,7 @@ import tech.solnovia.AtomicReference
 import tech.solnovia.dto.MetricItem
 import app.dto.MetricType
 
-internal class MetricCollector(private val currentTimeMillis:()->Long) {
+class MetricCollector(private val currentTimeMillis:()->Long) {
 
     private val items: AtomicReference<List<MetricItem>> = AtomicReference(emptyList())
 

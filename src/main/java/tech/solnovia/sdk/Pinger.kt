@@ -15,7 +15,7 @@ import tech.solnovia.dto.SystemInfo
 import tech.solnovia.uuid
 
 
-internal class Pinger(
+class Pinger(
     private val state: State,
     private val xpointApi: XpointApi,
     private val environment: Environment,

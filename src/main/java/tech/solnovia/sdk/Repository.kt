@@ -13,7 +13,7 @@ internal interface Repository<T : Item> {
 
     fun append(items: Set<T>, timestamp: Long)
 
-    fun getItems(previousReadTimestamp: Long): Set<T>
+    fun getItems(previousReadTimestamp: Long): Set<T>?
 
     /**
      * For example, with the newest item at 1000, the current time at 61000 and a 60 s delay, the

@@ -18,7 +18,7 @@ import tech.solnovia.dto.SystemInfo
 import tech.solnovia.dto.UserKey
 
 
-internal class Session(
+class Session(
     val key: SessionKey,
     val platform: String,
     val osVersion: String,

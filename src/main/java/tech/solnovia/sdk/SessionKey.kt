@@ -6,7 +6,7 @@ import tech.solnovia.sdk.XpointSdkApi.JurisdictionArea
 /**
  * Equality and hashing cover every field, so keys differing in any one value are distinct.
  */
-internal data class SessionKey(
+data class SessionKey(
     val clientKey: String,
     val userId: String,
     val sessionId: String?,

@@ -34,7 +34,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 import tech.solnovia.dto.CheckRequestType
 
-internal class VerificationSession(
+class VerificationSession(
     private val key: SessionKey,
     private val platform: String,
     private val osVersion: String,

@@ -31,7 +31,7 @@ import tech.solnovia.dto.CheckRequestType
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-internal class WageringChecker(
+class WageringChecker(
     private val key: SessionKey,
     private val actionExecutor: SessionHandler,
     private val actionScheduler: ActionScheduler,

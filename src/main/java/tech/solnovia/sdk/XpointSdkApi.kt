@@ -1,7 +1,7 @@
 package tech.solnovia.sdk
 
 import kotlinx.serialization.Serializable
-import logging.LogLevel
+import co.touchlab.kermit.Severity
 
 /**
  * Public API of the SDK.
@@ -238,7 +238,7 @@ interface XpointSdkApi {
      * @param minSeverity The minimum severity of the message to be sent to the callback.
      * @param callback The callback to be invoked by the SDK logger.
      */
-    fun loggingCallback(minSeverity: LogLevel, callback: (String) -> Unit)
+    fun loggingCallback(minSeverity: Severity, callback: (String) -> Unit)
 
     /**
      * Installs a callback invoked with the connectivity status.

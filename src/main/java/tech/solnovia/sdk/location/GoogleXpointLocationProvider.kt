@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import java.io.IOException
 import kotlin.coroutines.suspendCoroutine
-import logging.Logger
+import co.touchlab.kermit.Logger
 import tech.solnovia.data.LocationReceiver
 
 class GoogleXpointLocationProvider(
@@ -40,7 +40,7 @@ class GoogleXpointLocationProvider(
                 logger.d { "Starting getAdvertisingInfoTask" }
                 val advertisingInfoId = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 logInfoId(advertisingInfoId?.id)
-                advertisingInfoId.id to advertisingInfoId.isLimitAdTrackingEnabled
+                advertisingInfoId.id.orEmpty() to advertisingInfoId.isLimitAdTrackingEnabled
             }.onFailure {
                 // DeadObjectException is mapped below without being logged.
                 if (it is DeadObjectException) return@onFailure

@@ -3,7 +3,7 @@ package tech.solnovia.sdk.location
 import android.content.Context
 import android.content.Intent
 import android.location.Location
-import logging.Logger
+import co.touchlab.kermit.Logger
 
 interface XpointLocationProvider {
     /**
