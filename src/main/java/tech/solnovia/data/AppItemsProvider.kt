@@ -30,7 +30,7 @@ internal class AppItemsProvider(
                     } else {
                         0
                     },
-                    className = it.name,
+                    name = it.name,
                 )
             }
             .toSet()

@@ -63,7 +63,7 @@ internal class DeviceItemProvider(
 
     private val applicationVersion: String by lazy {
         runCatching {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
         }.onFailure {
             logger.warn("Problems during application version search", it)
         }.getOrDefault("")

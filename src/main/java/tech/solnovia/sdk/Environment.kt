@@ -5,7 +5,7 @@ import logging.debug
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.measureTimedValue
-import logging.KLogger
+import logging.Loggable
 import tech.solnovia.AtomicReference
 import tech.solnovia.dto.DeviceInfo
 
@@ -102,5 +102,5 @@ public abstract class Environment(
         }
     }
 
-    public companion object : KLogger()
+    public companion object : Loggable()
 }

@@ -4,7 +4,7 @@ import logging.warn
 
 import logging.Loggable
 
-import io.ktor.client.features.ClientRequestException
+import io.ktor.client.plugins.ClientRequestException
 
 import io.ktor.http.HttpStatusCode
 
@@ -39,8 +39,8 @@ class Pinger(
                     // The end time is read only after a response arrives.
                     serverTimeEstimator.estimateDifference(
                         serverTime = it.serverTime,
-                        requestStartTimestamp = startTimeMillis,
-                        requestEndTimestamp = endTimeMillis
+                        beforePing = startTimeMillis,
+                        afterPing = endTimeMillis
                     )
                 }
             state.finishConnecting()
@@ -63,7 +63,7 @@ class Pinger(
             val pingResponse = performPing(session, clientKey, null, environmentType)
             // false only when a code is returned that does not request a force check
             val code = pingResponse.code
-            code == null || code.isForceCheck
+            code == null || code.isForceCheck()
         } catch (e: Throwable) {
             // Any failure, Forbidden included, is reported as an update being required.
             true
@@ -92,19 +92,19 @@ class Pinger(
 
     private fun pingRequest(session: Session?): PingRequest = PingRequest(
         clientInfo = ClientInfo(
-            clientId = session?.id ?: uuid(),
-            appId = uuid(),
+            sessionId = session?.id ?: uuid(),
+            requestId = uuid(),
             userId = session?.userId ?: "ping",
             deviceId = environment.serialNumber(),
             systemInfo = SystemInfo(
-                os = environment.platform,
-                appServiceVersion = session?.mobileVersion ?: "4.1.4",
-                pwaVersion = session?.webClientVersion,
+                platform = environment.platform,
+                sdkVersion = session?.mobileVersion ?: "4.1.4",
+                jsVersion = session?.webClientVersion,
                 mobileVersion = session?.mobileVersion ?: "4.1.4",
             ),
             deviceInfo = environment.deviceInfo,
-            createorgcode = session?.clientBrand,
-            clientCode = session?.customData ?: "",
+            clientBrand = session?.clientBrand,
+            customData = session?.customData ?: "",
             jurisdictionArea = session?.jurisdictionAreaRef?.value,
         )
     )

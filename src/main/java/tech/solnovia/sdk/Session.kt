@@ -2,7 +2,7 @@ package tech.solnovia.sdk
 
 import logging.Loggable
 
-import kotlin.math.roundToLong
+import kotlin.math.roundToInt
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
@@ -216,15 +216,15 @@ class Session(
 
     fun additionalGps(latitude: Double, longitude: Double, accuracy: Double, timestamp: Long) {
         val nextGps = GpsItem(
-            timestamp = "",
-            lat = (latitude * 1_000_000).roundToLong(),
-            lon = (longitude * 1_000_000).roundToLong(),
-            accuracy.toFloat(),
-            gpssourcetype = "external",
-            gpstimestamp = timestamp
+            adId = "",
+            latitudeE6 = (latitude * 1_000_000).roundToInt(),
+            longitudeE6 = (longitude * 1_000_000).roundToInt(),
+            accuracy = accuracy.toFloat(),
+            provider = "external",
+            timestamp = timestamp
         )
         val current = additionalGpsRef.value
-        additionalGpsRef.value = freeze(current + nextGps)
+        additionalGpsRef.value = (current + nextGps).freeze()
     }
 
     fun nextIntervalCheckTime(value: Long?) {
@@ -334,10 +334,10 @@ class Session(
     }
 
     fun toSystemInfo() = SystemInfo(
-        os = platform,
+        platform = platform,
         sdkVersion = mobileVersion,
-        webVersion = webVersionRef.value,
-        appVersion = mobileVersion,
+        jsVersion = webVersionRef.value,
+        mobileVersion = mobileVersion,
     )
 
     fun toUserKey() = UserKey(this.serialNumber, userId, this.clientBrand, jurisdictionAreaRef.value)

@@ -47,7 +47,7 @@ class SessionManager(
             serialNumberProvider(),
             currentTimeMillis,
             continuesWithDelay,
-            stopListener = {
+            onSessionStopped = {
                 if (activeSessions().isEmpty()) {
                     noActiveSessionsListener()
                 }
