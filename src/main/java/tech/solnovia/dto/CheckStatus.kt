@@ -2,6 +2,7 @@ package tech.solnovia.dto
 
 import kotlinx.serialization.Serializable
 import tech.solnovia.sdk.CheckResponseError
+import tech.solnovia.sdk.CheckResult
 import tech.solnovia.sdk.CheckResponseStatus
 
 /**
@@ -16,4 +17,22 @@ data class CheckStatus(
     val nextCheckType: CheckRequestType,
     val debugInfo: DebugInfo? = null,
     val jwt: String? = null,
-)
+) {
+    /**
+     * The check's outcome as the SDK reports it; location fields are not part of a status.
+     */
+    fun toResult(): CheckResult = CheckResult(
+        requestId = requestId,
+        status = status,
+        errors = errors,
+        nextCheckInterval = nextCheckInterval,
+        nextCheckType = nextCheckType,
+        jwt = jwt,
+        userId = null,
+        clientId = null,
+        country = null,
+        state = null,
+        latitude = null,
+        longitude = null,
+    )
+}

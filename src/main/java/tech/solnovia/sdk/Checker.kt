@@ -100,16 +100,16 @@ class Checker(
                     // A failed job is reported as a DENIED status rather than thrown, so the
                     // caller gets a response and does not count it as an error.
                     ForceCheckStatus.FAILED -> return CheckStatus(
-                        checkResponseErrors = listOf(
+                        errors = listOf(
                             CheckResponseError(
                                 code = 4000,
                                 description = "The service is temporarily overloaded. Please try again later",
                             )
                         ),
-                        checkId = clientInfo.requestId,
+                        requestId = clientInfo.requestId,
                         status = CheckResponseStatus.DENIED,
                         nextCheckInterval = 0,
-                        requestType = CheckRequestType.FORCE,
+                        nextCheckType = CheckRequestType.FORCE,
                         debugInfo = response.debugInfo
                     )
                     ForceCheckStatus.COMPLETED -> {
@@ -185,7 +185,7 @@ class Checker(
             try {
                 session.updateProgress("$description; collecting device information")
 
-                verifyDataSync(session, requestType.isForceCheck)
+                verifyDataSync(session, requestType.isForceCheck())
 
                 if (!session.isActive()) {
                     return null
@@ -219,7 +219,7 @@ class Checker(
                 prevRequestId = prevRequestId ?: requestId
 
                 // A retry after a successful but not allowed response goes through the force check
-                res = if (requestType.isForceCheck || (attempt > 0 && exception == null)) {
+                res = if (requestType.isForceCheck() || (attempt > 0 && exception == null)) {
                     sendForceRequest(
                         session,
                         request,
@@ -288,7 +288,7 @@ class Checker(
             }
 
             CheckStatus(
-                checkResponseErrors = listOf(
+                errors = listOf(
                     CheckResponseError(
                         code = 4000,
                         description = "We cannot verify that you're within a permitted area. " +
@@ -296,10 +296,10 @@ class Checker(
                             "\nPlease, address items above then try again.",
                     )
                 ),
-                checkId = prevRequestId ?: "Unknown",
+                requestId = prevRequestId ?: "Unknown",
                 status = CheckResponseStatus.DENIED,
                 nextCheckInterval = 0,
-                requestType = CheckRequestType.INTERVAL,
+                nextCheckType = CheckRequestType.INTERVAL,
                 debugInfo = null
             )
         }

@@ -43,7 +43,13 @@ class Session(
             listOf(error),
             0,
             CheckRequestType.FORCE,
-            null,
+            jwt = null,
+            userId = null,
+            clientId = null,
+            country = null,
+            state = null,
+            latitude = null,
+            longitude = null,
         )
 
         internal val DENIED_BY_TIME_CHANGE: CheckResult = deniedResult(CheckResponseError(3006, "We have detected that the device time has been modified. Please correct the time on your device to match your time zone, then try again."))

@@ -1,6 +1,5 @@
 package tech.solnovia.sdk
 
-import app.session.EnvironmentType
 import tech.solnovia.sdk.XpointSdkApi.JurisdictionArea
 
 /**
@@ -12,5 +11,5 @@ data class SessionKey(
     val sessionId: String?,
     val clientBrand: String?,
     val environmentType: EnvironmentType,
-    val jurisdictionArea: JurisdictionArea?
+    val jurisdictionArea: JurisdictionArea? = null
 )

@@ -10,7 +10,7 @@ class SessionManager(
     private val platform: String,
     private val appVersionFull: String,
     private val osVersion: String,
-    private val serialNumberProvider: () -> String?,
+    private val serialNumberProvider: () -> String,
     private val currentTimeMillis: () -> Long,
     private val noActiveSessionsListener: () -> Unit
 ) {
