@@ -301,7 +301,7 @@ class Session(
     private val timeoutRef = AtomicReference<Long?>(null)
     private val lastAccessedRef = AtomicReference(currentTimeMillis())
 
-    val actions = Actions(currentTimeMillis)
+    internal val actions = Actions(currentTimeMillis)
 
     init {
         // The id getter relies on this check for its non-null assertion.
