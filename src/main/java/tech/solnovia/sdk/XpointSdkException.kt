@@ -1,0 +1,6 @@
+package tech.solnovia.sdk
+
+/**
+ * A failed SDK call, rethrown with only the original message.
+ */
+class XpointSdkException(message: String?) : RuntimeException(message)
