@@ -32,6 +32,6 @@ internal object CheckResultUtils : Loggable() {
     /**
      * @return description of the first error, or "No description" if there is none
      */
-    fun CheckResult.getFirstErrorDescription(): String =
-        errors?.firstOrNull()?.description ?: "No description"
+    fun getFirstErrorDescription(result: CheckResult): String =
+        result.errors?.firstOrNull()?.description ?: "No description"
 }
