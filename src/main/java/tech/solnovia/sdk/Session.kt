@@ -2,7 +2,7 @@ package tech.solnovia.sdk
 
 import logging.Loggable
 
-import kotlin.math.roundToLong
+import kotlin.math.roundToInt
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
@@ -18,7 +18,7 @@ import tech.solnovia.dto.SystemInfo
 import tech.solnovia.dto.UserKey
 
 
-internal class Session(
+class Session(
     val key: SessionKey,
     val platform: String,
     val osVersion: String,
@@ -43,7 +43,13 @@ internal class Session(
             listOf(error),
             0,
             CheckRequestType.FORCE,
-            null,
+            jwt = null,
+            userId = null,
+            clientId = null,
+            country = null,
+            state = null,
+            latitude = null,
+            longitude = null,
         )
 
         internal val DENIED_BY_TIME_CHANGE: CheckResult = deniedResult(CheckResponseError(3006, "We have detected that the device time has been modified. Please correct the time on your device to match your time zone, then try again."))
@@ -216,15 +222,15 @@ internal class Session(
 
     fun additionalGps(latitude: Double, longitude: Double, accuracy: Double, timestamp: Long) {
         val nextGps = GpsItem(
-            timestamp = "",
-            lat = (latitude * 1_000_000).roundToLong(),
-            lon = (longitude * 1_000_000).roundToLong(),
-            accuracy.toFloat(),
-            gpssourcetype = "external",
-            gpstimestamp = timestamp
+            adId = "",
+            latitudeE6 = (latitude * 1_000_000).roundToInt(),
+            longitudeE6 = (longitude * 1_000_000).roundToInt(),
+            accuracy = accuracy.toFloat(),
+            provider = "external",
+            timestamp = timestamp
         )
         val current = additionalGpsRef.value
-        additionalGpsRef.value = freeze(current + nextGps)
+        additionalGpsRef.value = (current + nextGps).freeze()
     }
 
     fun nextIntervalCheckTime(value: Long?) {
@@ -295,7 +301,7 @@ internal class Session(
     private val timeoutRef = AtomicReference<Long?>(null)
     private val lastAccessedRef = AtomicReference(currentTimeMillis())
 
-    val actions = Actions(currentTimeMillis)
+    internal val actions = Actions(currentTimeMillis)
 
     init {
         // The id getter relies on this check for its non-null assertion.
@@ -334,10 +340,10 @@ internal class Session(
     }
 
     fun toSystemInfo() = SystemInfo(
-        os = platform,
+        platform = platform,
         sdkVersion = mobileVersion,
-        webVersion = webVersionRef.value,
-        appVersion = mobileVersion,
+        jsVersion = webVersionRef.value,
+        mobileVersion = mobileVersion,
     )
 
     fun toUserKey() = UserKey(this.serialNumber, userId, this.clientBrand, jurisdictionAreaRef.value)
