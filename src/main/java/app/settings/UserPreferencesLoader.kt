@@ -1,7 +1,7 @@
 package app.settings
 
 import com.calbeza.applicationpreferences.MOSUserPreferences
-import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.FeatureSwitches
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.PreferenceStore
 import com.google.gson.Gson
@@ -16,7 +16,7 @@ class UserPreferencesLoader private constructor() {
      */
     fun ensureUserPreferences(  onComplete: (() -> Unit)? = null) {
         // Check if user preferences are enabled
-        if (!AppState.getSettings().isUserPreferencesEnabled()) {
+        if (!FeatureSwitches.isUserPreferencesEnabled()) {
             // Preferences not available, proceed with normal flow
             onComplete?.invoke()
             return

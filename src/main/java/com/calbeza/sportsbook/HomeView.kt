@@ -143,6 +143,15 @@ class HomeView(context: Context) : ScaledViewGroup(context), StartupListener, Co
         }
     }
 
+    /**
+     * The root view, which no parent adds: creates its children the first time, then lays it out
+     * again.
+     */
+    private fun refreshLayout() {
+        onDetached()
+        markNeedsLayout()
+    }
+
     companion object {
         const val INITIAL_INDEX = 0
     }

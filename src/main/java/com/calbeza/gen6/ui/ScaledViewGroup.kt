@@ -126,15 +126,6 @@ open class ScaledViewGroup(context: Context) : ViewGroup(context),
         }
     }
 
-    /**
-     * For a root view, which no parent adds: creates its children the first time, then lays it
-     * out again.
-     */
-    fun refreshLayout() {
-        onDetached()
-        markNeedsLayout()
-    }
-
     fun markNeedsMeasure() {
         needsMeasure = true
         scheduleValidation()

@@ -77,23 +77,23 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Us
         //no-op
     }
 
-    override fun onResume() {
+    fun onResume() {
         //no-op
     }
 
-    override fun onPause() {
+    fun onPause() {
         //no-op
     }
 
-    override fun onShow() {
+    fun onShow() {
         //no-op
     }
 
-    override fun onHide() {
+    fun onHide() {
         //no-op
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
         //no-op
     }
 
