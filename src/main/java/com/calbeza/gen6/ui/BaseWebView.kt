@@ -51,6 +51,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
     private val renderEndQueue by lazy { ValidationQueue() }
     private val messageHandlers by lazy { AndroidMessageHandlers() }
     private val installedKeys by lazy { mutableMapOf<String, Boolean>() }
+    @get:JvmName("sportsMethodsAvailableMap")
     private val sportsMethodsAvailable by lazy { mutableMapOf<String, ArrayList<() -> Unit>>() }
 
     /**
