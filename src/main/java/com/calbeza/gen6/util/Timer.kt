@@ -8,7 +8,7 @@ import com.calbeza.gen6.data.AppState
  * Counts [seconds] on the main looper, then runs its tick block and tells its listeners; when
  * [repeats] is set it goes on counting after each firing until stopped.
  */
-class Timer(private val seconds: Float, private val repeats: Boolean = false) {
+class Timer(private val seconds: Float, private val repeats: Boolean) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = ArrayList<TimerListener>()
