@@ -9,11 +9,14 @@
 3. Runs aapt over the app's res and the AARs' res: R.java for the app and each library package
    into target/generated-sources/r, and the resources apk that Robolectric loads.
 4. Writes com/android/tools/test_config.properties, which tells Robolectric where they are.
+5. Copies the native runtime's fonts/ into target/test-classes: Robolectric's native graphics take the
+   system fonts from the first fonts/ folder on the class path, and the app has a package `fonts`.
 
-Usage: android_prep.py BASEDIR TARGETDIR [EXCLUDED-LIST]
+Usage: android_prep.py BASEDIR TARGETDIR [EXCLUDED-LIST [MAVEN-LOCAL-REPOSITORY]]
 """
 import fnmatch, io, os, re, shutil, subprocess, sys, zipfile
 
+NATIVE_RUNTIME = "1.0.19"
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 # Packages of the tree, besides the app's, whose code reads an R class of their own.
 LIBRARY_PACKAGES = ("com.calbeza.component", "com.calbeza.orchestrator")
@@ -181,6 +184,12 @@ def main():
     unpack_aars(os.path.join(target, "test-aars"), os.path.join(target, "test-aar-classes"),
                 os.path.join(target, "test-aar-res"))
     run_aapt(basedir, target, packages)
+    if len(sys.argv) > 4:
+        runtime = os.path.join(sys.argv[4], "org/robolectric/nativeruntime-dist-compat", NATIVE_RUNTIME,
+                               f"nativeruntime-dist-compat-{NATIVE_RUNTIME}.jar")
+        with zipfile.ZipFile(runtime) as jar:
+            jar.extractall(os.path.join(target, "test-classes"),
+                           [n for n in jar.namelist() if n.startswith("fonts/")])
 
 
 if __name__ == "__main__":
