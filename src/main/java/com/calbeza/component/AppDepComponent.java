@@ -89,7 +89,7 @@ public class AppDepComponent {
     private r5.f_2 favouritesProvider;
     private v5.f_2 freeSpinsProvider;
     private z4.c_2 bonusDialogProvider;
-    private x6.i_2 offerDialogProvider;
+    private x6.OfferDialogProvider offerDialogProvider;
     private b8.d offersWebViewUrlDataProvider;
     private u7.f_2 pushMessageProvider;
     private v6.b_2 netPositionProvider;
@@ -222,7 +222,7 @@ public class AppDepComponent {
     }
 
     private void setupOffersDialogProvider(boolean isInit) {
-        offerDialogProvider = isInit ? null : new x6.i_2();
+        offerDialogProvider = isInit ? null : new x6.OfferDialogProvider();
     }
 
     private void setupBonusDialogProvider(boolean isInit) {
@@ -364,7 +364,7 @@ public class AppDepComponent {
     public MembersConfigurationDictionary getMembersConfiguration() {
         return orchestratorInterface.getMembersConfiguration();
     }
-    public x6.i_2 getOfferDialogProvider() {
+    public x6.OfferDialogProvider getOfferDialogProvider() {
         return offerDialogProvider;
     }
 

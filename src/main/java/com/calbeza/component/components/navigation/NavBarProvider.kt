@@ -1,0 +1,12 @@
+package com.calbeza.component.components.navigation
+
+/**
+ * The bottom nav bar module.
+ */
+class NavBarProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

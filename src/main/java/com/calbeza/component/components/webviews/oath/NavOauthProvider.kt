@@ -1,0 +1,12 @@
+package com.calbeza.component.components.webviews.oath
+
+/**
+ * The nav bar's OAuth login module.
+ */
+class NavOauthProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

@@ -1,0 +1,6 @@
+package com.calbeza.component.interfaces
+
+/**
+ * The host's alternative logins (fingerprint, passcode).
+ */
+interface AlternativeAuthenticationProviderInterface

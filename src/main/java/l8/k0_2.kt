@@ -1,0 +1,6 @@
+package l8
+
+/**
+ * The host's recently played games.
+ */
+interface k0_2

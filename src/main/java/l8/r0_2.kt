@@ -1,0 +1,6 @@
+package l8
+
+/**
+ * A listener of the host's one-second timer.
+ */
+interface r0_2

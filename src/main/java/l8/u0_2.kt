@@ -1,0 +1,6 @@
+package l8
+
+/**
+ * The host's user data.
+ */
+interface u0_2
