@@ -1,9 +1,10 @@
 package l5
 
 import com.calbeza.component.components.categories.GameCategoryDictionary
+import p7.Topic
 
 /**
- * The categories navigation: the categories the pages show, whether a topics page follows them,
+ * The categories navigation: the categories the pages show, the topics of the page that follows them,
  * the selected page and the categories page listening. Setting the categories tells the page.
  */
 class f_2 {
@@ -11,7 +12,10 @@ class f_2 {
 
     var selectedItemPos = 0
 
-    var hasTopics = false
+    var topics: List<Topic> = emptyList()
+
+    val hasTopics: Boolean
+        get() = topics.isNotEmpty()
 
     var categoryDictionaryList: List<GameCategoryDictionary> = emptyList()
         set(value) {

@@ -76,7 +76,7 @@ public class AppDepWrapper {
     public void setupGamePlayManager(boolean disable)
     {
        gamePlayManager = disable ? null :
-               new b_2(z9.a_2.f);
+               new b_2(R.id.mainContainer);
     }
 
 

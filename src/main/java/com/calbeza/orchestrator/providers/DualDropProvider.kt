@@ -1,0 +1,6 @@
+package com.calbeza.orchestrator.providers
+
+/**
+ * The dual drop promotion.
+ */
+class DualDropProvider : p5.b_2

@@ -1,0 +1,6 @@
+package d7
+
+/**
+ * The rate-my-app prompt.
+ */
+class c_2(val context: android.content.Context?)

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The my-offers tab feed.
+ */
+class a0_2 : s6.l_2

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The offer feed.
+ */
+class d0_2 : x6.m_2

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The pipeline status: whether the app's start-up pipeline has completed.
+ */
+class f0_2

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The web socket channel.
+ */
+class p0_2 : t7.e_2

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The enabled features list.
+ */
+class q_2 : l8.h_2

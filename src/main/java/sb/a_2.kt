@@ -1,0 +1,6 @@
+package sb
+
+/**
+ * The jackpots.
+ */
+class a_2 : l8.p_2
