@@ -20,7 +20,8 @@ object AnalyticsTags {
 
     enum class Events {
         CATEGORY_CHANGED,
-        REGISTRATION_COMPLETED;
+        REGISTRATION_COMPLETED,
+        TERMS_CONDITIONS_TAPPED;
 
         val tag: String get() = name
     }
