@@ -28,7 +28,6 @@ public class UIEventMessage_FromDialog extends UIEventMessage {
      * keys from a bundle.
      */
     private static final String MESSAGE_TYPE_KEY = "MESSAGE_TYPE_KEY";
-    private static final String MESSAGE_STATUS_KEY = "MESSAGE_STATUS_KEY";
     private static final String STATUS_KEY = "STATUS_KEY";
     private static final String PARAM_KEY = "PARAM_KEY";
     private static final String PARAM_KEY_BOOLEAN = "PARAM_KEY_BOOLEAN";
@@ -165,11 +164,10 @@ public class UIEventMessage_FromDialog extends UIEventMessage {
     }
 
     /**
-     * No builder here writes MESSAGE_STATUS_KEY. It is only present if a bundle passed in already
-     * held it; otherwise this returns 0.
+     * The status the builders write under STATUS_KEY, as getStatusOrdinal gives it.
      */
     public int getStatus() {
-        return ((Bundle) getDataObject()).getInt(MESSAGE_STATUS_KEY);
+        return ((Bundle) getDataObject()).getInt(STATUS_KEY);
     }
 
     public int getStatusOrdinal() {
