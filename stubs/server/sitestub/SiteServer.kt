@@ -44,6 +44,9 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private val forceJobs = ConcurrentHashMap<String, String>() // jobId -> deviceId
     private val seenNotifications = ConcurrentHashMap<String, MutableSet<String>>() // username -> sequences
 
+    /** The push servers (PushStream.kt): public data topics and each session's private topics. */
+    val push = PushStreams(data) { token -> sessions[token]?.account }
+
     /** Affiliate codes delivered to trackaffiliate, in order. */
     val affiliates: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
@@ -60,7 +63,10 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         server.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
     }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        push.stop()
+    }
 
     private fun answer(exchange: HttpExchange) {
         // the app joins domain and path as strings, so a domain stored with a trailing '/' doubles it
@@ -134,6 +140,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             vars.addProperty("CURRENCY_SYMBOL", account["currencySymbol"].asString)
             vars.addProperty("COUNTRY", account["countryCode"].asString)
         }
+        push.addRoutes(vars)
         return vars
     }
 
@@ -445,7 +452,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         @JvmOverloads
         fun start(dataFile: File, port: Int = 0): SiteServer {
             val data = JsonParser.parseString(dataFile.readText(Charsets.UTF_8)).asJsonObject
-            return SiteServer(data, port).also { it.server.start() }
+            return SiteServer(data, port).also { it.server.start(); it.push.start() }
         }
 
         /** Start command: `SiteServer <data file> [port]`; prints the domain to store as LAST_DOMAIN. */
