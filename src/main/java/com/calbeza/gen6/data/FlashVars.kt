@@ -91,6 +91,12 @@ class FlashVars(body: String) {
     fun seamlessFlag(): String? = string("SEAMLESS")
     fun sportIdsCsv(): String? = string("SPORT_IDS")
     fun frequentClassificationsJson(): String? = string("FREQUENT_CLASSIFICATIONS")
+    /**
+     * The push servers, "host:port" entries separated by commas: the public stream's and the
+     * private (session) stream's.
+     */
+    fun pushRoutes(): String? = string("PUSH_ROUTES")
+    fun privatePushRoutes(): String? = string("PRIVATE_PUSH_ROUTES")
 
     /**
      * A JSON array of ids, or the ids separated by commas.

@@ -2,6 +2,7 @@ package com.calbeza.gen6.data
 
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.CookieUtils
+import com.calbeza.gen6.net.ConnectionDetails
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.DataListener
 import com.calbeza.gen6.util.PreferenceKey
@@ -254,6 +255,13 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
             } }
 
             seamless = flashVars.seamlessFlag() == "1"
+
+            // The push streams read their routes when they connect, so they connect again on the
+            // routes (and session) of this configuration.
+            flashVars.pushRoutes()?.let { AppState.config.connectionDetails = ConnectionDetails.fromRoutes(it) }
+            flashVars.privatePushRoutes()?.let { AppState.config.privateConnectionDetails = ConnectionDetails.fromRoutes(it) }
+            AppState.dataProcessor.reconnect()
+            AppState.sessionRouter.reconnect()
 
             // The casino flag is one-shot: it is consumed by this load and reset.
             if (loggedInFromCasino) {

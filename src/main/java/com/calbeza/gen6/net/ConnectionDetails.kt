@@ -19,4 +19,14 @@ class ConnectionDetails(
     fun createConnection(): Subscription? = transportMethod
 
     override fun toString(): String = "$name ($host:$port, type $type)"
+
+    companion object {
+        /**
+         * Routes from "host:port" entries separated by commas, each named by its entry; entries
+         * without a numeric port are left out.
+         */
+        fun fromRoutes(routes: String): ArrayList<ConnectionDetails> = routes.split(",").mapNotNullTo(ArrayList()) { entry ->
+            entry.trim().substringAfterLast(':').toIntOrNull()?.let { ConnectionDetails(entry.trim(), entry.trim().substringBeforeLast(':'), it) }
+        }
+    }
 }
