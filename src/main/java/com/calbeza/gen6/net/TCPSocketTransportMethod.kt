@@ -12,12 +12,15 @@ import java.util.concurrent.Executors
  * The push stream over a plain TCP socket. Every record, in both directions, is one type byte
  * (MessageType), the topic, a 0x02 byte, the payload and a closing 0x01 byte. The server opens with
  * a CONNECTION_RESPONSE record whose topic is the session id; the client then subscribes the
- * route's topics. Listener calls are made on the reading thread.
+ * route's topics. Listener calls are made on the reading thread; a connection the server drops is
+ * reported as a failure.
  */
 class TCPSocketTransportMethod : Subscription {
     private var listener: Transport? = null
     private var details: ConnectionDetails? = null
+    @Volatile
     private var socket: Socket? = null
+    @Volatile
     private var output: OutputStream? = null
     private var session = ""
     private val executor = Executors.newSingleThreadExecutor()
@@ -33,16 +36,24 @@ class TCPSocketTransportMethod : Subscription {
     override fun connect() {
         val route = details ?: return
         executor.execute {
+            val newSocket = Socket()
             try {
-                val newSocket = Socket()
                 newSocket.connect(InetSocketAddress(route.host, route.port), CONNECT_TIMEOUT_MS)
-                socket = newSocket
-                output = newSocket.getOutputStream()
+            } catch (e: IOException) {
+                listener?.onFailure()
+                return@execute
+            }
+            socket = newSocket
+            output = newSocket.getOutputStream()
+            try {
                 readLoop(newSocket)
             } catch (e: IOException) {
-                val wasOpen = socket != null
-                closeSocket()
-                if (wasOpen) listener?.onDisconnected() else listener?.onFailure()
+                // A socket closed by disconnect() ends quietly. One the server dropped is a
+                // failure, so the transport moves on and the stream tries again.
+                if (socket === newSocket) {
+                    closeSocket()
+                    listener?.onFailure()
+                }
             }
         }
     }
@@ -122,7 +133,7 @@ class TCPSocketTransportMethod : Subscription {
             try {
                 action()
             } catch (e: IOException) {
-                closeSocket()
+                // the reading thread sees the connection end
             }
         }
     }
