@@ -28,6 +28,7 @@ import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.CookieUtils
 import com.calbeza.gen6.cookies.cookieDomain
 import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.ServiceLocatorRuleSet
 import com.calbeza.gen6.data.ConfigCache
 import com.calbeza.gen6.data.toHostWithScheme
 import com.calbeza.gen6.data.FlashVars
@@ -162,6 +163,7 @@ class MainModule(context: Context) : LayoutHost(context),
         NetworkConnectivityMonitor.register(context)
 
         AppState.gate = ConfigStemManager()
+        AppState.dataProcessor.setPageResolver(ServiceLocatorRuleSet(emptyList()))
         AppState.metrics.setDataSource(UserDataSource())
 
         // Clear out settings store and web data if cleanInstall

@@ -51,8 +51,8 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
             insertStem.data.getString(AttributeKey.methodKey()) ?: "",
             insertStem.data.getString(AttributeKey.originKey()) ?: "",
             insertStem.data.getString(AttributeKey.pathKey()) ?: "",
-            insertStem.data.getString(AttributeKey.queryKey()) ?: "",
-            insertStem.data.getString(AttributeKey.limitKey()) ?: ""
+            insertStem.data.getString(AttributeKey.limitKey()) ?: "",
+            insertStem.data.getString(AttributeKey.queryKey()) ?: ""
         )
         val rule = PushRule(data)
         rule.addDelegate(this)
