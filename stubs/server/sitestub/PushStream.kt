@@ -1,6 +1,7 @@
 /*
  * Stands in for the site's push servers: the public stream (the data file's "streamTopics") and
- * the private stream (a logged-in session's "<token>_BAL" balance and "<token>_MSG" messages),
+ * the private stream (a logged-in session's "S_<token>" topic, its "<token>_BAL" balance and
+ * "<token>_MSG" messages; balance changes reach subscribers of either topic),
  * each on its own local port. The app reaches them through the routes the site configuration
  * names (PUSH_ROUTES, PRIVATE_PUSH_ROUTES), read into its EndpointConfig.
  *
@@ -83,9 +84,12 @@ class PushStream(
         clients.clear()
     }
 
-    /** Sends [payload] as a DELTA to every connection subscribed to [topic]. */
-    fun publish(topic: String, payload: String) {
-        clients.filter { topic in it.topics }.forEach { it.send(DELTA, topic, payload) }
+    /**
+     * Sends [payload] on [topic] as a DELTA to every connection subscribed to [topic] or to one of
+     * [also] (a session's "S_<token>" topic carries that session's private topics).
+     */
+    fun publish(topic: String, payload: String, vararg also: String) {
+        clients.filter { client -> topic in client.topics || also.any { it in client.topics } }.forEach { it.send(DELTA, topic, payload) }
     }
 
     fun subscribed(): Set<String> = clients.flatMap { it.topics }.toSet()
@@ -195,8 +199,9 @@ class PushStreams(private val data: JsonObject, private val accountOf: (String) 
         val account = data.getAsJsonArray("accounts").map { it.asJsonObject }.first { it["username"].asString == username }
         val balance = java.math.BigDecimal(balanceOf(account)).add(java.math.BigDecimal(amount))
         balances[username] = balance
-        privateStream.subscribed().filter { it.endsWith("_BAL") && accountOf(it.substringBefore('_'))?.get("username")?.asString == username }
-            .forEach { privateStream.publish(it, "U|BL=${balance.toPlainString()};|") }
+        val tokens = privateStream.subscribed().map { it.removePrefix("S_").substringBefore('_') }.toSet()
+            .filter { accountOf(it)?.get("username")?.asString == username }
+        tokens.forEach { privateStream.publish("${it}_BAL", "U|BL=${balance.toPlainString()};|", "S_$it") }
     }
 
     private fun balanceOf(account: JsonObject): String =
@@ -224,8 +229,12 @@ class PushStreams(private val data: JsonObject, private val accountOf: (String) 
         return "U|$clock=${clockOf(topic, entry)};|"
     }
 
-    // "<token>_BAL": the session's balance; "<token>_MSG": the account's messages
+    // "S_<token>": the session; "<token>_BAL": its balance; "<token>_MSG": the account's messages
     private fun privateTopic(topic: String): String? {
+        if (topic.startsWith("S_")) {
+            val account = accountOf(topic.removePrefix("S_")) ?: return null
+            return "F|SE;UN=${account["username"].asString};CC=${account["currencyCode"].asString};|"
+        }
         val token = topic.substringBefore('_')
         val account = accountOf(token) ?: return null
         return when (topic.substringAfter('_')) {
