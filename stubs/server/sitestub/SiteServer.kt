@@ -107,7 +107,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             path == "/members/services/notifications/process" -> processNotification(q, session)
             path == "/members/services/notifications/completehopper" -> Reply(200, page("Done", "state: ${q["state"]}"))
             post && path in geoBatchPaths -> geoBatch(path, body)
-            post && path == "/check-status" -> Reply(200, checkStatus(JsonParser.parseString(body).asJsonObject.getAsJsonObject("clientInfo")).toString())
+            post && path == "/check-status" -> checkStatusReply(body)
             post && path == "/pingapi" -> Reply(200, json("serverTime" to System.currentTimeMillis(), "debugInfo" to debugInfo("pong")))
             post && path == "/init-force" -> initForce(body)
             post && path == "/force-result" -> forceResult(body)
@@ -400,12 +400,32 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         val request = JsonParser.parseString(body).asJsonObject
         val jobId = request.text("jobId") ?: ""
         if (!forceJobs.containsKey(jobId)) return Reply(404, json("Msg" to "Unknown job $jobId"))
+        val status = checkStatus(request.getAsJsonObject("clientInfo"))
         return Reply(200, JsonObject().apply {
             add("debugInfo", debugInfo("force"))
             addProperty("jobId", jobId)
             addProperty("jobStatus", "COMPLETED")
-            add("data", checkStatus(request.getAsJsonObject("clientInfo")))
-        }.toString())
+            add("data", status)
+        }.toString(), checkJwtHeader(request.getAsJsonObject("clientInfo"), status))
+    }
+
+    private fun checkStatusReply(body: String): Reply {
+        val clientInfo = JsonParser.parseString(body).asJsonObject.getAsJsonObject("clientInfo")
+        val status = checkStatus(clientInfo)
+        return Reply(200, status.toString(), checkJwtHeader(clientInfo, status))
+    }
+
+    /**
+     * A decided check (ALLOWED or DENIED) carries its token in the xpoint-jwt header, as the service
+     * sends it: an unsigned JWT whose claims are the device, the request and the decision.
+     */
+    private fun checkJwtHeader(clientInfo: JsonObject, status: JsonObject): List<Pair<String, String>> {
+        val decision = status.text("status")
+        if (decision != "ALLOWED" && decision != "DENIED") return emptyList()
+        val encoder = java.util.Base64.getUrlEncoder().withoutPadding()
+        fun part(json: String) = encoder.encodeToString(json.toByteArray(Charsets.UTF_8))
+        val claims = json("sub" to (clientInfo.text("deviceId") ?: ""), "requestId" to (clientInfo.text("requestId") ?: ""), "status" to decision)
+        return listOf("xpoint-jwt" to "${part(json("alg" to "none", "typ" to "JWT"))}.${part(claims)}.")
     }
 
     private fun inArea(lat: Double, lng: Double) = data.getAsJsonArray("geoAreas").any {
