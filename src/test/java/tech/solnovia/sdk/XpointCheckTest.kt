@@ -12,7 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import sitestub.SiteServer
+import io.ktor.client.plugins.ResponseException
+import java.net.ServerSocket
+import org.junit.Assert.assertThrows
 import tech.solnovia.dto.CheckRequestType
+import tech.solnovia.dto.ClientInfo
+import tech.solnovia.dto.CommonRequest
 import tech.solnovia.dto.DeviceInfo
 import tech.solnovia.dto.GpsItem
 import tech.solnovia.dto.Items
@@ -129,5 +134,23 @@ class XpointCheckTest {
         val other = session()
         clockOffset = 0L
         assertEquals(3006, other.lastResult(false).errors!!.single().code)
+    }
+
+    @Test
+    fun anErrorAnswerEndsTheRequestAtOnceWhileAFailedConnectionIsRetriedOnAFreshClient() {
+        val session = session()
+        val request = CommonRequest(ClientInfo(session.id, uuid(), session.userId, session.serialNumber,
+            session.toSystemInfo(), environment.deviceInfo, null, null))
+        var clients = 0
+
+        val gone = XpointApiImpl("${server.domain}/gone", clock, { clients++; OkHttpTestEngine() })
+        assertThrows(ResponseException::class.java) { runBlocking { gone.checkStatus(session, request) } }
+        assertEquals(1, clients)
+
+        clients = 0
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val closed = XpointApiImpl("http://127.0.0.1:$closedPort", clock, { clients++; OkHttpTestEngine() })
+        assertThrows(java.io.IOException::class.java) { runBlocking { closed.checkStatus(session, request) } }
+        assertEquals(3, clients)
     }
 }
