@@ -19,7 +19,7 @@ class ActionScheduler(
     private val currentTimeMillis: () -> Long
 ) {
     private suspend fun intervalCheck(session: Session, checkRequestType: CheckRequestType) {
-        val result = checker.check(session, checkRequestType, showDialogOnFail = false, checkRequestType.isFirstCheck(), verifyDataSync)
+        val result = checker.check(session, checkRequestType, ignoreDelay = false, checkRequestType.isFirstCheck(), verifyDataSync)
         val timeMillis = currentTimeMillis()
         ObservedTime.updateObservedTime(timeMillis)
         if (result != null) {
@@ -29,7 +29,7 @@ class ActionScheduler(
                     session.allowTimeout(),
                     session
                 ) {
-                    it.lastResult(silent = true)
+                    it.lastResult(stopIfDeny = true)
                 }
                 var nextDelay = result.nextCheckInterval
                 if (result.nextCheckType == CheckRequestType.INTERVAL) {
@@ -82,7 +82,7 @@ class ActionScheduler(
     internal suspend fun sendPing(session: Session) {
         val start = TimeSource.Monotonic.markNow()
         val isIpChanged = pinger.doPing(session)
-        val sessionResult = session.lastResult(silent = true)
+        val sessionResult = session.lastResult(stopIfDeny = true)
         // Pings continue only while the last result is WAITING or ALLOWED; any other status ends
         // the ping chain.
         if (sessionResult.status == CheckResponseStatus.WAITING || sessionResult.status == CheckResponseStatus.ALLOWED) {
@@ -101,11 +101,11 @@ class ActionScheduler(
     }
 
     suspend fun send(session: Session) {
-        environment.updateCoordinateInfoIfNeeded(isKnownOperator = false, session.workPeriod(), metricCollector = session.metricCollector)
+        environment.updateCoordinateInfoIfNeeded(updateAnyway = false, session.workPeriod(), metricCollector = session.metricCollector)
         environment.updateDeviceInfoIfNeeded(
             workPeriod = session.workPeriod(),
-            bypassValidation = false,
-            appsFallbackAllowed = session.appSendNeeded(),
+            updateAnyway = false,
+            appScanNeeded = session.appSendNeeded(),
             metricCollector = session.metricCollector,
         )
         // When apps must be sent, they go out ten seconds later as a separate action.
@@ -140,7 +140,7 @@ class ActionScheduler(
     }
 
     private fun collectInfo(session: Session){
-        environment.updateCoordinateInfoIfNeeded(isKnownOperator = false, session.workPeriod(), metricCollector = session.metricCollector)
+        environment.updateCoordinateInfoIfNeeded(updateAnyway = false, session.workPeriod(), metricCollector = session.metricCollector)
         // Collection re-queues itself once per work period.
         addCollectInfoAction(session, session.workPeriod())
     }

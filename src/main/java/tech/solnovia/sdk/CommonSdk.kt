@@ -81,8 +81,8 @@ abstract class CommonSdk(internal val services: CommonSdkServices) : XpointSdkEx
             sender,
             checker,
             pinger,
-            this::updateAndSend,
             this::sendMetrics,
+            this::updateAndSend,
             services.currentTimeMillis,
         )
 

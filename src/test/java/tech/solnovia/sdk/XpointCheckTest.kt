@@ -14,6 +14,8 @@ import org.junit.Test
 import sitestub.SiteServer
 import io.ktor.client.plugins.ResponseException
 import java.net.ServerSocket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertThrows
 import tech.solnovia.dto.CheckRequestType
 import tech.solnovia.dto.ClientInfo
@@ -152,5 +154,27 @@ class XpointCheckTest {
         val closed = XpointApiImpl("http://127.0.0.1:$closedPort", clock, { clients++; OkHttpTestEngine() })
         assertThrows(java.io.IOException::class.java) { runBlocking { closed.checkStatus(session, request) } }
         assertEquals(3, clients)
+    }
+
+    @Test
+    fun aStartedSessionSendsTheCollectedPositionAndIsCheckedOnItsSchedule() {
+        val api = api()
+        val sender = Sender(api, environment, clock)
+        val pinger = Pinger(State(FlowBasedStateListener()), api, environment, ServerTimeEstimator(), clock)
+        // wired as CommonSdk wires them: metrics drained to the service, data sent before each check
+        val scheduler = ActionScheduler(environment, sender, Checker(api, environment, metrics, clock, { }), pinger,
+            { s -> while (true) api.metrics(s, metrics.tryReceive().getOrNull() ?: break) },
+            { s, _ -> sender.send(s) }, clock)
+        environment.collectedData.update(gpsItems = setOf(GpsItem("", 51_507_400, -127_800, 10f, timestamp = clock())))
+        val session = session()
+        val results = LinkedBlockingQueue<CheckResult>()
+        session.updateResultListener { results.add(it) }
+
+        assertTrue(scheduler.wageringStart(session))
+        assertFalse(scheduler.wageringStart(session))
+        ActionExecutorImpl(clock).launch(session)
+
+        assertEquals(CheckResponseStatus.ALLOWED, results.poll(20, TimeUnit.SECONDS)?.status)
+        session.stop()
     }
 }
