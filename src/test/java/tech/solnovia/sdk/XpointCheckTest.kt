@@ -11,6 +11,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import sitestub.SiteServer
 import io.ktor.client.plugins.ResponseException
 import java.net.ServerSocket
@@ -30,7 +33,11 @@ import tech.solnovia.uuid
  * The SDK's location check against the local stand-in of the compliance service: the requests the
  * Checker builds from the session, the mapping of the service's answer to the session's result, the
  * force job and the denial when no answer comes.
+ * Runs under Robolectric like the other tests: OkHttp looks for Conscrypt, which must first be
+ * loaded inside the sandbox where android.os.Build is served.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class XpointCheckTest {
     private lateinit var server: SiteServer
     private var clockOffset = 0L
