@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sitestub.SiteServer
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.ResponseException
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
@@ -63,7 +64,7 @@ class XpointCheckTest {
     @After
     fun stop() = server.stop()
 
-    private fun api(host: String = server.domain) = XpointApiImpl(host, clock, { OkHttpTestEngine() })
+    private fun api(host: String = server.domain) = XpointApiImpl(host, clock, { OkHttp.create() })
 
     private fun session() = Session(
         SessionKey("client", "user-1", uuid(), null, EnvironmentType.PROD),
@@ -152,13 +153,13 @@ class XpointCheckTest {
             session.toSystemInfo(), environment.deviceInfo, null, null))
         var clients = 0
 
-        val gone = XpointApiImpl("${server.domain}/gone", clock, { clients++; OkHttpTestEngine() })
+        val gone = XpointApiImpl("${server.domain}/gone", clock, { clients++; OkHttp.create() })
         assertThrows(ResponseException::class.java) { runBlocking { gone.checkStatus(session, request) } }
         assertEquals(1, clients)
 
         clients = 0
         val closedPort = ServerSocket(0).use { it.localPort }
-        val closed = XpointApiImpl("http://127.0.0.1:$closedPort", clock, { clients++; OkHttpTestEngine() })
+        val closed = XpointApiImpl("http://127.0.0.1:$closedPort", clock, { clients++; OkHttp.create() })
         assertThrows(java.io.IOException::class.java) { runBlocking { closed.checkStatus(session, request) } }
         assertEquals(3, clients)
     }
