@@ -82,7 +82,7 @@ enum class NativeCallback(val value: String) {
     StreamingShowStreamingMarkets("nativeAppCallBacks[\"ns_mediaplayercorelib_app.showStreamingMarkets\"]"),
     StreamingHideStreamingMarkets("nativeAppCallBacks[\"ns_mediaplayercorelib_app.hideStreamingMarkets\"]"),
     InstantGamesLibLaunchGame("nativeAppCallBacks[\"ns_appconsolemodule_app.instantGamesLaunchGame\"]"),
-    LoaderResponse("nativeAppCallBacks[\\\"ns_appconsolemodule_app.loaderResponse\\\"]"),
+    LoaderResponse("nativeAppCallBacks[\"ns_appconsolemodule_app.loaderResponse\"]"),
     FavouritesUpdate("nativeAppCallBacks[\"ns_favouriteslib_app.favouritesUpdate\"]"),
     NavigationAuthorisationCallback("nativeAppCallBacks[\"ns_navigationauthorisermodule_app.navigationAuthorisationCallback\"]"),
     GeoLocationChanged("nativeAppCallBacks[\"ns_geocodingmodule_app.geoLocationChanged\"]"),
