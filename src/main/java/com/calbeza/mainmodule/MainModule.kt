@@ -381,7 +381,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         val lastNavigation = navigationHistory.dropLast(1).last()
         navigationHistory.removeAt(navigationHistory.lastIndex)
-        NavigationManager.navigate(lastNavigation)
+        navigateTo(lastNavigation, "")
         return true
     }
 
