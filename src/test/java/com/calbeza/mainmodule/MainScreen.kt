@@ -1,0 +1,71 @@
+package com.calbeza.mainmodule
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.loginmodule.LoginStateHolder
+import com.calbeza.sportsbook.AppDelegate
+import com.calbeza.sportsbook.AppStart
+import com.calbeza.sportsbook.HomeView
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import sitestub.SiteServer
+
+/**
+ * The program from its start up to the main screen, against the site stand-in: App, then
+ * AppDelegate showing HomeView. The start-up pages are another job's, so MainModule is put in place
+ * as HomeView does once they are done (onDomainLoaded, then its content view added).
+ * Pages speak through their web view's androidMessageHandlers interface, as a page's script does.
+ */
+class MainScreen(val server: SiteServer) {
+    val activity: AppDelegate
+    val mainModule: MainModule
+
+    init {
+        // a new process: no login under way, no stored objects read yet
+        LoginStateHolder.store.reset()
+        PreferenceStore.cache.clear()
+        AppStart.startApp(server.domain)
+        activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
+        val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
+        home.onDomainLoaded()
+        mainModule = HomeView::class.java.getDeclaredField("contentView").apply { isAccessible = true }.get(home) as MainModule
+        home.addChild(mainModule)
+        idleUntil { CasinoWebsiteView.getInstance()?.let { loadedUrl(it.webView) } != null }
+    }
+
+    val casino: CasinoWebsiteView get() = CasinoWebsiteView.getInstance()!!
+
+    fun idle(steps: Int = 10) = repeat(steps) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Runs the main looper until the condition holds, at most about 20 s of its time. */
+    fun idleUntil(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            idle(1)
+        }
+    }
+
+    fun views(v: View = activity.window.decorView): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    inline fun <reified T : View> shown(): T? = views().filterIsInstance<T>().firstOrNull()
+
+    /** The page in this web view posts a message to the native side. */
+    fun pageSends(webView: BaseWebView, method: String, message: String) {
+        val handlers = shadowOf(webView.getWebview()).getJavascriptInterface("androidMessageHandlers")!!
+        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
+        idle()
+    }
+
+    /** The last script the native side ran in this web view's page. */
+    fun lastScript(webView: BaseWebView): String? = shadowOf(webView.getWebview()).lastEvaluatedJavascript
+
+    fun loadedUrl(webView: BaseWebView?): String? = webView?.let { shadowOf(it.getWebview()).lastLoadedUrl }
+}
