@@ -11,6 +11,7 @@ import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sitestub.SiteServer
 
@@ -28,6 +29,9 @@ class MainScreen(val server: SiteServer) {
         // a new process: no login under way, no stored objects read yet
         LoginStateHolder.store.reset()
         PreferenceStore.cache.clear()
+        // installed on this device from an unknown source, as an installed app always is
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
         AppStart.startApp(server.domain)
         activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
         val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
