@@ -383,7 +383,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
         val lastNavigation = navigationHistory.dropLast(1).last()
         navigationHistory.removeAt(navigationHistory.lastIndex)
-        NavigationManager.navigate(lastNavigation)
+        navigateTo(lastNavigation, "")
         return true
     }
 
