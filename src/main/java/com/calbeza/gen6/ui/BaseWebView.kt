@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
+import app.config.RemoteConfigManager
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.net.UserAgent
@@ -140,6 +141,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             addView(webview, -1)
 
             AppEventLogger.instance.attachWebInterface(webview)
+            RemoteConfigManager.instance.registerWebInterface(webview)
 
             // A pending URL wins. If both are set, the hash is neither loaded nor cleared.
             when {
