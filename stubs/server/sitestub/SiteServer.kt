@@ -111,6 +111,8 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             post && path == "/pingapi" -> Reply(200, json("serverTime" to System.currentTimeMillis(), "debugInfo" to debugInfo("pong")))
             post && path == "/init-force" -> initForce(body)
             post && path == "/force-result" -> forceResult(body)
+            path.startsWith("/pushnotificationsapi/") -> pushAlerts(path.substringAfterLast('/'), q, body)
+            post && path == "/gamingservices/gam-native-app-svcv1/registerpushtoken" -> registerPushToken(q, body)
             else -> Reply(404, json("Msg" to "No such endpoint: $path"))
         }
     }
@@ -411,6 +413,68 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private fun inArea(lat: Double, lng: Double) = data.getAsJsonArray("geoAreas").any {
         val a = it.asJsonObject
         lat in a["minLat"].asDouble..a["maxLat"].asDouble && lng in a["minLng"].asDouble..a["maxLng"].asDouble
+    }
+
+    // --- push alerts (pushnotificationslib AlertsAPI, PushTokenUpdater)
+
+    /** Device ids that asked for classification subscriptions, with the ids asked for, in order. */
+    val alertRequests: MutableList<Pair<String, List<String>>> = java.util.Collections.synchronizedList(ArrayList())
+
+    /** Push token registrations received, as (old token, new token), in order. */
+    val pushTokens: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
+
+    private val clearedAlerts = ConcurrentHashMap.newKeySet<String>() // device ids whose event alerts were all removed
+    private val globalAlerts = ConcurrentHashMap<String, Int>() // device id -> global alerts flag
+
+    /**
+     * The alerts API: a device's event alerts are the data file's alert subscriptions by
+     * classification, until the device removes them all.
+     */
+    private fun pushAlerts(action: String, q: Map<String, String>, body: String): Reply {
+        val deviceId = q["deviceid"]
+        return when (action) {
+            "getclassificationsubscriptions" -> {
+                val request = JsonParser.parseString(body).asJsonObject
+                val device = request.text("deviceId") ?: return Reply(400, json("Msg" to "No device id"))
+                val ids = request.getAsJsonArray("classifications").map { it.asString }
+                alertRequests.add(device to ids)
+                Reply(200, JsonArray().apply { ids.mapNotNull { alertClassification(device, it) }.forEach(::add) }.toString())
+            }
+            "geteventalerts" -> {
+                val all = obj("alertSubscriptions").keySet().mapNotNull { alertClassification(deviceId ?: "", it) }
+                Reply(200, JsonObject().apply { add("Classifications", JsonArray().apply { all.forEach(::add) }) }.toString())
+            }
+            "removealleventalerts" -> {
+                clearedAlerts.add(deviceId ?: return Reply(400, json("Msg" to "No device id")))
+                Reply(200, json("Removed" to true))
+            }
+            "setglobalalerts" -> {
+                val request = JsonParser.parseString(body).asJsonObject
+                globalAlerts[request.text("DeviceId") ?: return Reply(400, json("Msg" to "No device id"))] = request["Flag"].asInt
+                Reply(200, json("Saved" to true))
+            }
+            "getglobalalerts" -> {
+                val flag = globalAlerts[deviceId ?: ""] ?: 0
+                Reply(200, json("Flag" to flag, "Enabled" to (flag != 0)))
+            }
+            else -> Reply(404, json("Msg" to "No such alerts action: $action"))
+        }
+    }
+
+    private fun alertClassification(deviceId: String, id: String): JsonObject? {
+        val subscriptions = obj("alertSubscriptions")[id]?.asJsonArray ?: return null
+        return JsonObject().apply {
+            addProperty("ClassificationId", id.toInt())
+            addProperty("Timeout", 0)
+            add("Subscriptions", if (deviceId in clearedAlerts) JsonArray() else subscriptions)
+        }
+    }
+
+    private fun registerPushToken(q: Map<String, String>, body: String): Reply {
+        val request = JsonParser.parseString(body).asJsonObject
+        val newToken = request.text("new_token")?.takeIf { it.isNotEmpty() } ?: return Reply(400, json("Msg" to "No token"))
+        pushTokens.add((request.text("old_token") ?: "") to newToken)
+        return Reply(200, json("Registered" to newToken, "AppType" to (q["apptype"] ?: "")))
     }
 
     // --- helpers
