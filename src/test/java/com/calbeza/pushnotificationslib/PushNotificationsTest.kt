@@ -1,0 +1,93 @@
+package com.calbeza.pushnotificationslib
+
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import com.calbeza.gen6.ui.BaseWebView
+import com.calbeza.gen6.ui.NativeEvent
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.mainmodule.WebBridgeRegistry
+import com.calbeza.sportsbook.AppDelegate
+import com.calbeza.sportsbook.AppStart
+import com.calbeza.sportsbook.LaunchType
+import com.calbeza.sportsbook.RouterHelper
+import com.google.firebase.messaging.RemoteMessage
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import sitestub.SiteServer
+
+/** Push messages and tokens delivered to the app's FCM service, and the pages' alert subscriptions. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PushNotificationsTest {
+    private lateinit var server: SiteServer
+    private lateinit var activity: ActivityController<AppDelegate>
+
+    @Before
+    fun start() {
+        server = AppStart.startServer()
+        AppStart.startApp(server.domain)
+        activity = Robolectric.buildActivity(AppDelegate::class.java).setup()
+        idle(20)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idle(times: Int) = repeat(times) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun messagingService() = Robolectric.buildService(PushMessagingService::class.java).create().get()
+
+    @Test
+    fun pushMessageShowsNotificationWhoseTapCarriesItsLinkToAppDelegate() {
+        val data = mapOf("subject" to "Goal", "body" to "1-0", "link" to "/#/IP/EV151203", "sound" to "1.wav")
+        messagingService().onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build())
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Goal", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("1-0", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // sound "1.wav" plays through the channel made for sound 1
+        assertEquals(PushNotificationBuilder.NotificationChannelId.ONE.channelId, notification.channelId)
+
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(AppDelegate::class.java.name, tap.component?.className)
+        val route = RouterHelper.resolve(tap, false)
+        assertEquals(LaunchType.NOTIFICATION, route.launchType)
+        assertEquals("/#/IP/EV151203", route.url)
+    }
+
+    @Test
+    fun newTokenIsStoredAndAPageSubscribingToAlertsGetsTheDeviceSubscriptions() {
+        messagingService().onNewToken("token-b")
+        assertEquals("token-b", PreferenceStore.get<PushPreferences>().token)
+
+        // a page of the app, with the handlers CardStack installs on its web views
+        val page = BaseWebView(activity.get()).apply { onDetached() }
+        WebBridgeRegistry.registerHandlers(page)
+        val handlers = shadowOf(page.getWebview()).getJavascriptInterface("androidMessageHandlers")
+        val postMessage = handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java)
+        postMessage.invoke(handlers, NativeEvent.MatchAlertsRetrieveSubscriptions.value, "[\"1\",\"13\",\"40\"]")
+        idle(10)
+
+        assertTrue(server.alertRequests.contains("token-b@ANDFCM" to listOf("1", "13", "40")))
+        val cached = PreferenceStore.get<PushPreferences>().classifications
+        assertEquals(listOf(1, 13), cached.map { it.classificationId }.sorted())
+        assertEquals("G", cached.first { it.classificationId == 1 }.subscriptions.first().alertKey)
+    }
+}
