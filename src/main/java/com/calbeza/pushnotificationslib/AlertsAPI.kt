@@ -178,6 +178,8 @@ class AlertsAPI private constructor() {
                     reporter.info("Error trying to parse getClassificationSubscriptions() response", mapOf("Response: " to String(request, Charsets.UTF_8)))
                 }
             }
+            // A failed request ends the fetch as well, so the next subscription is not dropped.
+            client.onError { requestInFlight = false }
             client.request(AppState.apiBaseUrl + "/pushnotificationsapi/getclassificationsubscriptions", requestOptions)
         }
     }

@@ -53,6 +53,16 @@ class PushNotificationsTest {
 
     private fun messagingService() = Robolectric.buildService(PushMessagingService::class.java).create().get()
 
+    /** A page of the app, with the handlers CardStack installs on its web views, asks for its alerts. */
+    private fun subscribeFromAPage(classificationIds: String) {
+        val page = BaseWebView(activity.get()).apply { onDetached() }
+        WebBridgeRegistry.registerHandlers(page)
+        val handlers = shadowOf(page.getWebview()).getJavascriptInterface("androidMessageHandlers")
+        val postMessage = handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java)
+        postMessage.invoke(handlers, NativeEvent.MatchAlertsRetrieveSubscriptions.value, classificationIds)
+        idle(10)
+    }
+
     @Test
     fun pushMessageShowsNotificationWhoseTapCarriesItsLinkToAppDelegate() {
         val data = mapOf("subject" to "Goal", "body" to "1-0", "link" to "/#/IP/EV151203", "sound" to "1.wav")
@@ -77,17 +87,23 @@ class PushNotificationsTest {
         messagingService().onNewToken("token-b")
         assertEquals("token-b", PreferenceStore.get<PushPreferences>().token)
 
-        // a page of the app, with the handlers CardStack installs on its web views
-        val page = BaseWebView(activity.get()).apply { onDetached() }
-        WebBridgeRegistry.registerHandlers(page)
-        val handlers = shadowOf(page.getWebview()).getJavascriptInterface("androidMessageHandlers")
-        val postMessage = handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java)
-        postMessage.invoke(handlers, NativeEvent.MatchAlertsRetrieveSubscriptions.value, "[\"1\",\"13\",\"40\"]")
-        idle(10)
+        subscribeFromAPage("[\"1\",\"13\",\"40\"]")
 
         assertTrue(server.alertRequests.contains("token-b@ANDFCM" to listOf("1", "13", "40")))
         val cached = PreferenceStore.get<PushPreferences>().classifications
         assertEquals(listOf(1, 13), cached.map { it.classificationId }.sorted())
         assertEquals("G", cached.first { it.classificationId == 1 }.subscriptions.first().alertKey)
+    }
+
+    @Test
+    fun aFailedSubscriptionRequestDoesNotHoldBackTheNextOne() {
+        messagingService().onNewToken("token-c")
+        val port = server.port
+        server.stop()
+        subscribeFromAPage("[\"7\"]")
+
+        server = SiteServer.start(java.io.File("stubs/server/site-data.json"), port)
+        subscribeFromAPage("[\"40\"]")
+        assertEquals(listOf("token-c@ANDFCM" to listOf("40")), server.alertRequests.toList())
     }
 }
