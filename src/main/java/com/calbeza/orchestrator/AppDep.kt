@@ -3,14 +3,23 @@ package com.calbeza.orchestrator
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.calbeza.component.AppDepComponent
+import com.calbeza.component.components.members.MembersConfigurationDictionary
 import com.calbeza.component.components.permissions.PermissionsProvider
+import com.calbeza.component.enums.Environment
+import com.calbeza.component.enums.Market
+import com.calbeza.component.enums.Store
+import com.calbeza.orchestrator.providers.AnalyticsProvider
+import com.calbeza.orchestrator.providers.DynamicConstantsProvider
 import l8.m_2
 
 /**
  * The orchestrator's dependencies: the application's context and preferences, the providers
- * AppDepWrapper holds, and the event bus the component and the orchestrator share.
+ * AppDepWrapper holds, and the event bus the component and the orchestrator share. It is the
+ * orchestrator interface the component library is started with; what this host has no provider
+ * for is null.
  */
-class AppDep private constructor() {
+class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
     @JvmField
     var appContext: Context? = null
 
@@ -18,14 +27,46 @@ class AppDep private constructor() {
 
     private var permissionsProvider: PermissionsProvider? = null
 
+    private var dynamicConstants: DynamicConstantsProvider? = null
+
+    private val analytics = AnalyticsProvider()
+
     /**
-     * Called from the casino application's onCreate, before any message is built.
+     * The members links, from the core content once the host has it.
      */
-    fun init(application: Application) {
+    @JvmField
+    var membersConfiguration: MembersConfigurationDictionary? = null
+
+    /**
+     * Called from the casino application's onCreate, before any message is built: keeps the base
+     * domain the sites are built on ("https://www.example.com"), sets up the providers and starts
+     * the component library.
+     */
+    fun init(application: Application, domain: String, market: Market, store: Store, environment: Environment) {
         appContext = application.applicationContext
+        getPrefs().edit().putString(rb.m_2.DOMAIN, domain).apply()
         permissionsProvider = PermissionsProvider(application.applicationContext)
+        dynamicConstants = DynamicConstantsProvider(application.applicationContext, getPrefs(), market, store, environment)
+        analytics.setupAnalytics(application)
         wrapper.setupClientConstantsProvider()
         wrapper.setupEventCache()
+        wrapper.setupRedirectionManagerV2(false)
+        wrapper.setupDialogProvider(false)
+        wrapper.setupGamePlayManager(false)
+        wrapper.setupHoldingPageProvider()
+        wrapper.setupOfferFeedProvider(false)
+        wrapper.setupMyOffersTabFeedProvider(false)
+        wrapper.setupCTAProvider(false)
+        wrapper.setupDualDropProvider(false)
+        wrapper.setupWebSocketProvider(false)
+        wrapper.setupVersionUpdateProvider()
+        wrapper.setupRateMyAppProvider(false)
+        wrapper.setupGamesDictionaryProvider(false)
+        wrapper.setupRecentlyPlayedGamesProvider()
+        wrapper.setupEnabledFeaturesProvider()
+        wrapper.setupJackpotProvider(false)
+        wrapper.setupPipelineStatusProvider(false)
+        AppDepComponent.getComponentDep().init(application, this)
     }
 
     fun getPrefs(): SharedPreferences = appContext!!.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -37,7 +78,89 @@ class AppDep private constructor() {
 
     fun getClientConstantsProvider(): rb.m_2 = wrapper.clientConstantsProvider
 
-    fun getEventBus(): m_2 = s4.c_2.getEventBus()
+    override fun getEventBus(): m_2 = s4.c_2.getEventBus()
+
+    override fun getClientConstantsProviderInterface(): AppDepComponent.d = wrapper.clientConstantsProvider
+
+    override fun getDynamicConstantsInterface(): AppDepComponent.e_2? = dynamicConstants
+
+    override fun getAnalyticsInterface(): AppDepComponent.b_2 = analytics
+
+    override fun getEventCacheInterface(): AppDepComponent.f_2 = wrapper.eventCache
+
+    override fun getEventCachePrefsInterface(): AppDepComponent.g_2 = wrapper.eventCache
+
+    override fun getDialogProviderInterface(): l8.g_2? = wrapper.dialogProvider
+
+    override fun getGamePlayManagerInterface(): l8.l_2? = wrapper.gamePlayManager
+
+    override fun getOfferFeedProviderInterface(): x6.m_2? = wrapper.offerFeedProvider
+
+    override fun getMyOffersTabFeedProviderInterface(): s6.l_2? = wrapper.myOffersTabFeedProvider
+
+    override fun getCtaProvider(): a5.a_2? = wrapper.ctaProvider
+
+    override fun getDualDropProviderInterface(): p5.b_2? = wrapper.dualDropProvider
+
+    override fun getWebSocketProviderInterface(): t7.e_2? = wrapper.webSocketProvider
+
+    override fun getVersionUpdateProviderInterface(): r7.c_2? = wrapper.versionUpdateProvider
+
+    override fun getGamesDictionaryProvider(): n8.c_2? = wrapper.gamesDictionaryProvider
+
+    override fun getRecentlyPlayedGamesProvider(): l8.k0_2? = wrapper.recentlyPlayedGamesProvider
+
+    override fun getEnabledFeaturesProviderInterface(): l8.h_2? = wrapper.enabledFeaturesProvider
+
+    override fun getJackpotProviderInterface(): l8.p_2? = wrapper.jackpotProvider
+
+    override fun hasPipelineCompleted(): Boolean = wrapper.pipelineStatusProvider?.completed == true
+
+    override fun getMembersConfiguration(): MembersConfigurationDictionary? = membersConfiguration
+
+    override fun isInternalBuild(): Boolean = dynamicConstants?.isDebug == true
+
+    override fun getActivityLifeCycleSafeTimers(): AppDepComponent.a_2? = null
+
+    override fun getAlternativeAuthenticationProvider(): com.calbeza.component.interfaces.AlternativeAuthenticationProviderInterface? = null
+
+    override fun getAppsFlyerProvider(): y4.a_2? = null
+
+    override fun getAuthenticationProviderInterfaceLimited(): l8.AuthenticationInterface? = null
+
+    override fun getCasinoHomePageProvider(): f5.e_2? = null
+
+    override fun getCommsLayerInterface(): com.calbeza.component.interfaces.CommsLayerInterface? = null
+
+    override fun getContentInterface(): l8.f_2? = null
+
+    override fun getErrorHandlerInterface(): l8.i_2? = null
+
+    override fun getFavouritePrefsInterface(): AppDepComponent.h_2? = null
+
+    override fun getGooglePayProvider(): a6.a_2? = null
+
+    override fun getImageProviderInterface(): l8.o_2? = null
+
+    override fun getLogger(): l8.r_2? = null
+
+    override fun getMembersServiceManager(): l8.t_2? = null
+
+    override fun getNavBarProviderInterface(): u6.h_2? = null
+
+    override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.j_2? = null
+
+    override fun getUserAffiliateDataProvider(): l8.t0_2? = null
+
+    override fun getUserDataProvider(): l8.u0_2? = null
+
+    override fun getUserProfileProviderInterface(): l8.v0_2? = null
+
+    override fun getUtilityInterface(): AppDepComponent.k_2? = null
+
+    override fun getWithholdingTaxProviderInterface(): g8.c_2? = null
+
+    override fun isGameLaunchPipelineInProgress(): Boolean = false
 
     companion object {
         private const val PREFS = "OrchestratorPrefs"
