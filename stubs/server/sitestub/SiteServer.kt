@@ -96,6 +96,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             path == "/gamingservices/gam-client-gos-svcv1/gamingconfigurationv2" -> gamingConfigurationV2(q)
             path == "/affiliateclickhandlerapi/trackaffiliate" -> trackAffiliate(q)
             path == "/geocodingapi/check" -> geocodingCheck(q)
+            path.matches(Regex("/appconfigapi/[^/]+/android/1/urlconfig")) -> urlConfig(exchange)
             path == "/analyticsapi/log" && post -> analytics(body)
             path == "/moswrapperapi/authenticationmethods" && post -> authenticationMethods(body)
             path == "/moswrapperapi/pinvalidationrules" && post -> Reply(200, data["pinRules"].toString())
@@ -210,10 +211,32 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         return Reply(200, json("Affiliate" to code, "Count" to affiliates.count { it == code }))
     }
 
+    /** GeocodingResult's short keys: "ck" whether the point lies in a geoArea, "ct" minutes until a re-check. */
     private fun geocodingCheck(q: Map<String, String>): Reply {
         val lat = q["lat"]!!.toDouble()
         val lng = q["lng"]!!.toDouble()
-        return Reply(200, json("check" to inArea(lat, lng), "ttl" to data["geoRetryMinutes"].asInt))
+        return Reply(200, json("ck" to inArea(lat, lng), "ct" to data["geoRetryMinutes"].asInt))
+    }
+
+    /**
+     * The app config (geolocationmodule.AppConfigResponse): each state's domain is its host from
+     * the data file on this server's port; the default domain is the host the request came to.
+     * Countries and contacts are passed on as the data file has them.
+     */
+    private fun urlConfig(exchange: HttpExchange): Reply {
+        val table = obj("urlConfig")
+        val origin = exchange.requestHeaders.getFirst("Host") ?: domain.substringAfter("://")
+        return Reply(200, JsonObject().apply {
+            addProperty("default", "http://$origin/")
+            addProperty("force", table["force"].asBoolean)
+            add("states", JsonObject().apply {
+                table.getAsJsonObject("stateHosts").entrySet().forEach { (state, host) ->
+                    add(state, JsonObject().apply { addProperty("url", "http://${host.asString}:$port/") })
+                }
+            })
+            add("countries", table["countries"])
+            add("contactInformation", table["contactInformation"])
+        }.toString())
     }
 
     private fun analytics(body: String): Reply {

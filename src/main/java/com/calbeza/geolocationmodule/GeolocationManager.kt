@@ -363,12 +363,14 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         var clientId = "gam-us"
         var clientVersion = "1"
 
-        // Check if we're using a stored default domain (from an earlier response)
-        val isFromStoredDefault = !defaultUrlOverride.isNullOrEmpty()
+        // Check if we're using a stored default domain (from an earlier response); where one is
+        // stored it is asked first, and the fixed CDN address only while none is stored
+        val storedDefault = defaultUrlOverride ?: PreferenceStore.getString(PreferenceKey.APP_CONFIG_DEFAULT_DOMAIN)
+        val isFromStoredDefault = !storedDefault.isNullOrEmpty()
 
         val defaultUrl = if (isFromStoredDefault) {
             // {storedDefaultDomain}appconfigapi/gam-us/android/1/urlconfig/
-            "${defaultUrlOverride}appconfigapi/$clientId/android/$clientVersion/urlconfig/"
+            "${storedDefault}appconfigapi/$clientId/android/$clientVersion/urlconfig/"
         } else {
             // First request
             "https://www.config-cdn.example/appconfigapi/$clientId/android/$clientVersion/urlconfig/"

@@ -410,10 +410,11 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
    private fun trackAffiliate(uri : Uri){
       val affiliateCode = uri.getQueryParameter("affiliate") ?: uri.getQueryParameter("affiliatecode") ?: ""
       val bctId = uri.getQueryParameter("bctid") ?: ""
-      val host = AppState.config.domain.host
+      // host and port, so a domain with a port keeps it
+      val host = AppState.config.domain.authority
       if(host.isNotEmpty() && affiliateCode.isNotEmpty()) {
          val membersUrl = host.replace("www", "members")
-         val requestUrl = "https://" + membersUrl + "/affiliateclickhandlerapi/trackaffiliate?affiliate=" + affiliateCode
+         val requestUrl = AppState.config.domain.protocol + "://" + membersUrl + "/affiliateclickhandlerapi/trackaffiliate?affiliate=" + affiliateCode
          val requestUrlWithQuery = if(bctId.isNotEmpty()) requestUrl + "&bctid=" + bctId else requestUrl
          val requestOptions = HttpClient.RequestOptions()
 

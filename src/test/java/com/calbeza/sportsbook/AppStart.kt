@@ -11,7 +11,8 @@ import sitestub.SiteServer
 
 /**
  * Starts the program the way the platform does, pointed at the local stand-in server through its
- * own setting: the stored last domain is written first, then [App] is attached and created.
+ * own settings: the stored last domain and app config domain are written first, then [App] is
+ * attached and created.
  * Tests that use it run with `@Config(application = Application::class)`, so that Robolectric's
  * own Application does not read the setting before it is written.
  */
@@ -24,6 +25,8 @@ object AppStart {
         FirebaseApp.initializeApp(context)
         PreferenceStore.init(context)
         PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, domain)
+        // the app config's default domain, as an earlier urlconfig reply stores it (with its '/')
+        PreferenceStore.putString(PreferenceKey.APP_CONFIG_DEFAULT_DOMAIN, "$domain/")
         val app = App()
         val attach = Application::class.java.getDeclaredMethod("attach", Context::class.java)
         attach.isAccessible = true
