@@ -36,11 +36,14 @@ internal class LoginResponse {
         }
     }
 
-    fun submitPasscode(passcode: String) {
+    /**
+     * The passcode, or with Fingerprint the PIN kept for biometric login.
+     */
+    fun submitPasscode(passcode: String, method: SavedLoginMode = SavedLoginMode.Pin) {
         send("/moswrapperapi/login", JsonObject().apply {
             addProperty("pin", passcode)
             addProperty("DeviceId", LoginStateHolder.store.deviceId)
-            addProperty("AuthenticationMethod", SavedLoginMode.Pin.value)
+            addProperty("AuthenticationMethod", method.value)
         })
     }
 

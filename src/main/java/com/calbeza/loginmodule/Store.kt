@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationManager
+import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.net.UrlVariables
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.sportsbook.App
@@ -112,6 +113,7 @@ class Store {
         return when {
             authMethods == null && loadPreferences -> LoginSession()
             loginMode == SavedLoginMode.Pin && authMethods?.contains(SavedLoginMode.Pin.value) == true -> LoginController()
+            loginMode == SavedLoginMode.Fingerprint && authMethods?.contains(SavedLoginMode.Fingerprint.value) == true -> BiometricLoginController()
             else -> LoginDialogPresenter()
         }
     }
@@ -163,6 +165,19 @@ class Store {
         callbacks.clear()
     }
 
+    /**
+     * After a password login, offers biometric login where the device and the site allow it and
+     * it is not on yet.
+     */
+    fun offerBiometrics() {
+        val context = App.appContext ?: return
+        if (getAuthenticationMethods(context).biometrics != MethodState.Disabled) return
+        BiometricLoginDialogs(context).showBiometricPrompt(object : BiometricDelegate {
+            override fun onEnable() = enableBiometrics()
+            override fun onDefer() {}
+        })
+    }
+
     fun onLoginSucceeded() {
         running = false
         AppState.metrics.isLoggedIn = true
@@ -170,11 +185,13 @@ class Store {
     }
 
     /**
-     * Tells the listeners the login type, so the pages learn the current login methods.
+     * Tells the listeners the login type, so the pages learn the current login methods. A login
+     * still waiting on the members answer goes on to the dialog it now calls for.
      */
     fun update() {
         val type = loginType()
         listeners.toList().forEach { it.onLoginTypeChanged(type) }
+        refresh()
     }
 
     fun update(variables: UrlVariables) {
@@ -199,9 +216,19 @@ class Store {
         ended.forEach { it.invoke() }
     }
 
+    /**
+     * Ends the session; the "#LIM#" modal then shows what the site has to say on logging out,
+     * when it has anything.
+     */
     fun logout() {
         AppState.metrics.isLoggedIn = false
         clearSession()
+        AppState.dataProcessor.subscribe(LOGOUT_TOPIC) {
+            val context = App.appContext ?: return@subscribe
+            if (AppState.stemRegistry.getStem(LOGOUT_TOPIC)?.visibleChildren?.isNotEmpty() == true) {
+                PopupManager.addPopupWithDarkwash(LogoutModal(context))
+            }
+        }
     }
 
     fun logoutAndRedirect(url: URL) {
@@ -311,5 +338,9 @@ class Store {
 
     fun onPinSetupComplete() {
         setLoginMode(SavedLoginMode.Fingerprint)
+    }
+
+    companion object {
+        private const val LOGOUT_TOPIC = "#LIM#"
     }
 }
