@@ -72,6 +72,7 @@ class LoginPresenter : MembersCallback {
                 PreferenceStore.cache[key] = preferences
             }
         }
-        preferences.requireAuthMethods { }
+        // Once the site's login methods are known, biometric login may be offered.
+        preferences.requireAuthMethods { LoginStateHolder.store.offerBiometrics() }
     }
 }
