@@ -37,7 +37,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val sessions = ConcurrentHashMap<String, Session>()
-    private val pins = ConcurrentHashMap<String, Pair<String, String>>() // deviceId -> (username, pin)
+    private val pins = ConcurrentHashMap<String, Pair<String, String>>() // deviceId/method -> (username, pin)
     private val breaches = ConcurrentHashMap<String, MutableList<Breach>>() // username -> created breaches
     private var nextBreachId = 1
     private val positions = ConcurrentHashMap<String, Pair<Double, Double>>() // deviceId -> last gps fix
@@ -234,12 +234,11 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private fun login(body: String): Reply {
         val request = JsonParser.parseString(body).asJsonObject
         val deviceId = request.text("DeviceId")
-        val account = if (request.text("AuthenticationMethod") == "Pin") {
-            val saved = deviceId?.let { pins[it] }
-            if (saved == null || saved.second != request.text("pin")) null else accountNamed(saved.first)
+        val account = if (request.text("AuthenticationMethod") in pinMethods) {
+            pinAccount(request)
         } else {
             accountNamed(request.text("Username") ?: "")?.takeIf { it["password"].asString == request.text("Password") }
-        } ?: return Reply(200, json("Msg" to "The details you entered are not correct."))
+        } ?: return loginRefused(request)
         val session = Session(UUID.randomUUID().toString().replace("-", ""), account, deviceId, System.currentTimeMillis())
         sessions[session.token] = session
         val cookies = mutableListOf("Set-Cookie" to "pstk=${session.token}; Path=/")
@@ -260,19 +259,43 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         val pin = request.text("pin") ?: ""
         val deviceId = request.text("DeviceId")
         val rules = obj("pinRules")
-        val weak = rules.getAsJsonObject("InvalidPinPatterns").entrySet().any { pin.matches(Regex(it.value.asString)) } ||
-            rules.getAsJsonArray("SpecificInvalidPins").any { it.asString == pin }
+        // the biometric PIN is the device's own, not chosen by the user: the strength rules are for passcodes
+        val weak = request.text("AuthenticationMethod") != "Fingerprint" && (rules.getAsJsonObject("InvalidPinPatterns").entrySet().any { pin.matches(Regex(it.value.asString)) } ||
+            rules.getAsJsonArray("SpecificInvalidPins").any { it.asString == pin })
         val accepted = known != null && deviceId != null && !weak && pin.matches(Regex("\\d{4}"))
-        if (accepted) pins[deviceId!!] = known!!.account["username"].asString to pin
+        if (accepted) pins[pinKey(deviceId!!, request)] = known!!.account["username"].asString to pin
         val loginToken = JsonObject().apply {
             addProperty("Id", if (accepted) known!!.token else "")
             addProperty("Expires", membersDate(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))
         }
         return Reply(200, JsonObject().apply {
             add("LoginToken", loginToken)
-            addProperty("AuthenticationMethod", "Pin")
+            addProperty("AuthenticationMethod", request.text("AuthenticationMethod") ?: "Pin")
             addProperty("Status", if (accepted) 1 else 0)
         }.toString())
+    }
+
+    // --- PIN and biometric login (the passcode and the biometric PIN are kept apart per device)
+
+    private val pinMethods = setOf("Pin", "Fingerprint")
+
+    private fun pinKey(deviceId: String, request: JsonObject) = deviceId + "/" + (request.text("AuthenticationMethod") ?: "Pin")
+
+    private fun pinAccount(request: JsonObject): JsonObject? {
+        val saved = request.text("DeviceId")?.let { pins[pinKey(it, request)] } ?: return null
+        return if (saved.second == request.text("pin")) accountNamed(saved.first) else null
+    }
+
+    /**
+     * A refused login names its reason as the app's login error code (login.LoginErrorDetails):
+     * an account's "refusal" when it has one (blocked, locked, under age with "minAge"), else
+     * "0", details not recognised.
+     */
+    private fun loginRefused(request: JsonObject): Reply {
+        val account = accountNamed(request.text("Username") ?: "")
+        val refusal = account?.get("refusal")?.asString
+        if (refusal == null || account["password"].asString != request.text("Password")) return Reply(200, json("Msg" to "0"))
+        return Reply(200, Gson().toJson(mapOf("Msg" to refusal, "MinAge" to account.text("minAge")).filterValues { it != null }))
     }
 
     // --- responsible gambling limit breaches (LimitBreachesManager, SetLimitBreachesApi)
