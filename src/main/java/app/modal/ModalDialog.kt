@@ -131,6 +131,10 @@ class ModalDialog(
         PopupManager.addPopup(this, transitionTime)
     }
 
+    fun animateOut(transitionTime: Float = 0.2f) {
+        PopupManager.removePopup(this, transitionTime)
+    }
+
     fun animateWithPriority(transitionTime: Float = 0.2f, root: ScaledViewGroup? = null, priority: PopupPriority = PopupPriority.LOW) {
         PopupManager.addPopupWithDarkwash(this, transitionTime, priority, root)
     }

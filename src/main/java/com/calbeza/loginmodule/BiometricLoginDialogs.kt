@@ -26,7 +26,7 @@ class BiometricLoginDialogs(private val context: Context) {
                 if (fired) return@showMlMessage
                 fired = true
                 preferences.maxRetries = 0
-                d.animateIn()
+                d.animateOut()
                 delegate.onEnable()
             }
         )
@@ -41,7 +41,7 @@ class BiometricLoginDialogs(private val context: Context) {
                 if (fired) return@showMlMessage
                 fired = true
                 delegate.onDefer()
-                d.animateIn()
+                d.animateOut()
             }
         )
         d.animateWithPriority()
@@ -52,7 +52,7 @@ class BiometricLoginDialogs(private val context: Context) {
             mlKey = MlKey("continue", ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CONFIRM,
             autoDismiss = false,
-            action = { queryDialog.animateIn() }
+            action = { queryDialog.animateOut() }
         )
 
         // The failure notice is raised for every call, before the dialog is shown.
@@ -66,7 +66,7 @@ class BiometricLoginDialogs(private val context: Context) {
             mlKey = MlKey("continue", ModuleName.LoginModule),
             style = ModalActionButton.ButtonStyle.CONFIRM,
             autoDismiss = false,
-            action = { queryDialog.animateIn() }
+            action = { queryDialog.animateOut() }
         )
 
         // Counted each time the confirmation is built, before it is shown, and regardless of

@@ -97,7 +97,7 @@ class PasscodeSetupView2(context: Context, private val modal: ModalDialog) : Lay
 
     private fun clearAndCloseModal() {
         clearButton.dismissKeyboard()
-        modal.animateIn()
+        modal.animateOut()
     }
 
     private fun resetInput() {

@@ -186,7 +186,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
     }
     private fun closeModal(){
         AppState.metrics.userModel?.removeListener(this)
-        modal.animateIn()
+        modal.animateOut()
     }
     override fun refreshCombinedText() {
         fullText.text = "${dateText.text} ${atLabel.text} ${timeText.text}"
