@@ -99,11 +99,11 @@ class Store {
     }
 
     /**
-     * Shows the dialog again once the auth methods have been loaded; the loader itself is not
-     * started a second time, so a failed load ends at the password popup.
+     * While a login is under way, shows the dialog again once the auth methods have been loaded;
+     * the loader itself is not started a second time, so a failed load ends at the password popup.
      */
     fun refresh() {
-        if (dialog == null) return
+        if (dialog == null || !running) return
         val next = pickDialog(loadPreferences = false)
         if (next::class != dialog!!::class) show(next)
     }
