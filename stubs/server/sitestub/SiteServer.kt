@@ -247,9 +247,10 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     }
 
     private fun members(body: String, session: Session?): Reply {
-        val token = JsonParser.parseString(body).asJsonObject.text("StandardAuthenticationToken")
+        val request = JsonParser.parseString(body).asJsonObject
+        val token = request.text("StandardAuthenticationToken")
         val known = session ?: token?.let { sessions[it] }
-            ?: return Reply(200, json("Msg" to "Session expired"))
+            ?: return deviceMembers(request)
         return Reply(200, json("StandardAuthenticationToken" to known.token))
     }
 
@@ -284,6 +285,13 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private fun pinAccount(request: JsonObject): JsonObject? {
         val saved = request.text("DeviceId")?.let { pins[pinKey(it, request)] } ?: return null
         return if (saved.second == request.text("pin")) accountNamed(saved.first) else null
+    }
+
+    /** Without a session, a device with a PIN set up is still known to the members service. */
+    private fun deviceMembers(request: JsonObject): Reply {
+        val deviceId = request.text("DeviceId")
+        if (deviceId == null || pins.keys.none { it.startsWith("$deviceId/") }) return Reply(200, json("Msg" to "Session expired"))
+        return Reply(200, json("DeviceId" to deviceId))
     }
 
     /**
