@@ -1,0 +1,138 @@
+package com.calbeza.loginmodule
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import com.calbeza.gen6.ui.Point2
+import com.calbeza.gen6.ui.PopupComponent
+import com.calbeza.gen6.ui.PopupManager
+import com.calbeza.gen6.ui.ScaledViewGroup
+import com.calbeza.gen6.ui.TapEvent
+import com.calbeza.gen6.util.PreferenceStore
+import com.calbeza.sportsbook.AppDelegate
+import com.calbeza.sportsbook.AppStart
+import com.calbeza.sportsbook.HomeView
+import com.calbeza.mainmodule.MainModule
+import java.time.Duration
+import login.ErrorMessageView
+import login.TextInputContainer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import sitestub.SiteServer
+
+/**
+ * Starts the program against the site stand-in and drives it as the user and the casino page do:
+ * messages through the androidMessageHandlers interface, typing into fields, tapping buttons.
+ */
+class ProgramDriver {
+    val server: SiteServer = AppStart.startServer()
+    val activity: AppDelegate
+
+    init {
+        // a new process starts with no login under way and no stored objects read yet
+        LoginStateHolder.store.reset()
+        PreferenceStore.cache.clear()
+        // and no popup shown or waiting (PopupManager keeps them in the object)
+        for (name in listOf("currentEntry", "savedEntry")) popupManagerField(name).set(PopupManager, null)
+        (popupManagerField("activePopups").get(PopupManager) as MutableMap<*, *>).clear()
+        (popupManagerField("queue").get(PopupManager) as MutableList<*>).clear()
+        AppStart.startApp(server.domain)
+        activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
+        // The start-up pages are another job's: the main module is put in place as HomeView does
+        // once they are done.
+        val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
+        home.onDomainLoaded()
+        val mainModule = HomeView::class.java.getDeclaredField("contentView").apply { isAccessible = true }.get(home) as MainModule
+        home.addChild(mainModule)
+        idle(60)
+    }
+
+    fun stop() = server.stop()
+
+    private fun popupManagerField(name: String) =
+        PopupManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+    fun idle(steps: Int = 30) = repeat(steps) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    fun views(v: View = activity.window.decorView): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    inline fun <reified T : View> all(): List<T> = views().filterIsInstance<T>()
+
+    inline fun <reified T : View> the(): T = all<T>().singleOrNull()
+        ?: throw AssertionError("no single ${T::class.simpleName} shown; popups: " + views().filterIsInstance<PopupComponent>().map { it.javaClass.simpleName })
+
+    /** Posts a message to the native side as the casino page does. */
+    fun pageSends(message: String, method: String = "gaming") {
+        val handlers = all<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidMessageHandlers") }
+            .first { it.javaClass.getMethod("methodSupported", String::class.java).invoke(it, method) == true }
+        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
+        idle()
+    }
+
+    fun tap() = TapEvent(Point2(0f, 0f), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+
+    fun typeLogin(popup: login.LoginView, username: String, password: String) {
+        val (user, pass) = views(popup).filterIsInstance<TextInputContainer>()
+        user.inputField.text = username
+        pass.inputField.text = password
+        views(popup).filterIsInstance<login.AnimatedOverlayView>().single().tapHandler!!.invoke(tap())
+        idle()
+    }
+
+    fun logIn() {
+        pageSends("""{"message":"Gaming_Login"}""")
+        typeLogin(the(), "alice", "alice-pass-1")
+        idle()
+    }
+
+    fun logOut() {
+        LoginStateHolder.store.logout()
+        idle()
+        // the logout modal's button, when the modal is shown
+        views().filterIsInstance<LogoutModal.ClickableTextItem>().forEach { it.tapHandler!!.invoke(tap()) }
+        idle()
+    }
+
+    fun enterSetupPin(pin: String) {
+        val field = views().first { it.javaClass.simpleName == "PasscodeSetupView" }.let { views(it) }.filterIsInstance<EditText>().single()
+        pin.forEach { field.append(it.toString()) }
+        idle(5)
+    }
+
+    fun tapNext() {
+        (views().first { it.javaClass.simpleName == "NextButtonView" } as ScaledViewGroup).tapHandler!!.invoke(tap())
+        idle()
+    }
+
+    fun enterPasscode(pin: String) {
+        val field = views(the<PasscodeInputView>()).filterIsInstance<EditText>().single()
+        pin.forEach { field.append(it.toString()) }
+        idle()
+    }
+
+    fun tapButton(key: String) {
+        val button = views().filterIsInstance<app.modal.ModalActionButton>().first { boundKey(it) == key }
+        button.tapHandler!!.invoke(tap())
+        idle()
+    }
+
+    /** The localisation key a view shows (modal titles and buttons, the error panel's title). */
+    fun boundKey(view: Any): String? {
+        for (name in listOf("mlKey", "mlTitle")) {
+            val field = generateSequence<Class<*>>(view.javaClass) { it.superclass }.mapNotNull {
+                try { it.getDeclaredField(name) } catch (e: NoSuchFieldException) { null }
+            }.firstOrNull() ?: continue
+            field.isAccessible = true
+            return (field.get(view) as? app.modal.MlKey)?.key
+        }
+        val state = view.javaClass.getDeclaredField("viewState").apply { isAccessible = true }.get(view)
+        return (state as? ErrorMessageView.ViewState)?.titleKey
+    }
+}
