@@ -33,7 +33,7 @@ class PasswordLoginTest {
     fun wrongPasswordShowsTheErrorForItsCode() {
         app.pageSends("""{"message":"Gaming_Login"}""")
         app.typeLogin(app.the(), "alice", "wrong-pass")
-        assertEquals("failedloginheader", app.boundKey(app.the<ErrorMessageView>()))
+        assertEquals("failedlogin_notrecognised", app.boundKey(app.the<ErrorMessageView>()))
         assertFalse(AppState.metrics.isLoggedIn)
     }
 
