@@ -69,8 +69,8 @@ class ProgramDriver {
         ?: throw AssertionError("no single ${T::class.simpleName} shown; popups: " + views().filterIsInstance<PopupComponent>().map { it.javaClass.simpleName })
 
     /** Posts a message to the native side as the casino page does. */
-    fun pageSends(message: String, method: String = "gaming") {
-        val handlers = all<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidMessageHandlers") }
+    fun pageSends(message: String, method: String = "gaming", page: View = activity.window.decorView) {
+        val handlers = views(page).filterIsInstance<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidMessageHandlers") }
             .first { it.javaClass.getMethod("methodSupported", String::class.java).invoke(it, method) == true }
         handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
         idle()
@@ -95,9 +95,8 @@ class ProgramDriver {
     fun logOut() {
         LoginStateHolder.store.logout()
         idle()
-        // the logout modal's button, when the modal is shown
-        views().filterIsInstance<LogoutModal.ClickableTextItem>().forEach { it.tapHandler!!.invoke(tap()) }
-        idle()
+        // the members page the logout modal shows says it is done
+        pageSends("""{"message":"IFRAME_COMPLETE"}""", "members", the<LogoutModal.MembersWebViewPopup>())
     }
 
     fun enterSetupPin(pin: String) {
@@ -123,7 +122,7 @@ class ProgramDriver {
         idle()
     }
 
-    /** The localisation key a view shows (modal titles and buttons, the error panel's title). */
+    /** The localisation key a view shows (modal titles and buttons, the error panel's body). */
     fun boundKey(view: Any): String? {
         for (name in listOf("mlKey", "mlTitle")) {
             val field = generateSequence<Class<*>>(view.javaClass) { it.superclass }.mapNotNull {
@@ -133,6 +132,6 @@ class ProgramDriver {
             return (field.get(view) as? app.modal.MlKey)?.key
         }
         val state = view.javaClass.getDeclaredField("viewState").apply { isAccessible = true }.get(view)
-        return (state as? ErrorMessageView.ViewState)?.titleKey
+        return (state as? ErrorMessageView.ViewState)?.bodyKey
     }
 }
