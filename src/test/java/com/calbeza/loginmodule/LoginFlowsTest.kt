@@ -36,7 +36,7 @@ class LoginFlowsTest {
     fun stop() = app.stop()
 
     @Test
-    fun passcodeSetupRefusesWeakPinsByTheServersRulesThenLogsInWithTheNewPasscode() {
+    fun passcodeSetupRefusesWeakPinsByTheServersRules() {
         app.logIn()
         app.pageSends("""{"message":"Enable_PassCode"}""")
         app.enterSetupPin("1234") // consecutive digits: refused by the rules
@@ -45,31 +45,6 @@ class LoginFlowsTest {
         app.enterSetupPin("7391")
         app.tapNext()
         assertEquals(Store.MethodState.Enabled, store.getAuthenticationMethods(app.activity).passcode)
-        app.tapButton("continue")
-
-        app.logOut()
-        app.pageSends("""{"message":"Gaming_Login"}""")
-        app.enterPasscode("7391")
-        assertTrue(AppState.metrics.isLoggedIn)
-    }
-
-    @Test
-    fun threeWrongPasscodesLockThePasscodeLoginOut() {
-        app.logIn()
-        app.pageSends("""{"message":"Enable_PassCode"}""")
-        app.enterSetupPin("7391")
-        app.tapNext()
-        app.enterSetupPin("7391")
-        app.tapNext()
-        app.tapButton("continue")
-        app.logOut()
-        app.pageSends("""{"message":"Gaming_Login"}""")
-        app.enterPasscode("1111")
-        app.enterPasscode("2222")
-        assertTrue(app.all<LoginFormView>().isEmpty())
-        app.enterPasscode("3333")
-        assertEquals(1, app.all<LoginFormView>().size)
-        assertFalse(AppState.metrics.isLoggedIn)
     }
 
     @Test

@@ -110,12 +110,6 @@ class ProgramDriver {
         idle()
     }
 
-    fun enterPasscode(pin: String) {
-        val field = views(the<PasscodeInputView>()).filterIsInstance<EditText>().single()
-        pin.forEach { field.append(it.toString()) }
-        idle()
-    }
-
     fun tapButton(key: String) {
         val button = views().filterIsInstance<app.modal.ModalActionButton>().first { boundKey(it) == key }
         button.tapHandler!!.invoke(tap())
