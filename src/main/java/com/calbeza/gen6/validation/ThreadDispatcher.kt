@@ -44,10 +44,12 @@ class ThreadDispatcher private constructor() {
     }
 
     /**
-     * The block runs on every frame tick, before the queues are drained.
+     * The block runs on every frame tick, before the queues are drained; subscribing starts the
+     * tick.
      */
     fun subscribe(block: () -> Unit) {
         frameSubscribers.add(block)
+        start()
     }
 
     /**
