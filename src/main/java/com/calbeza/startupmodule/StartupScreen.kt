@@ -18,6 +18,8 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.mainmodule.ConnectivityDelegate
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
 import com.calbeza.pushnotificationslib.PushManager
+import androidx.preference.PreferenceManager
+import com.calbeza.sportsbook.BuildConfig
 import com.calbeza.sportsbook.SettingsActivity
 import telemetry.Telemetry
 import telemetry.TelemetryStep
@@ -52,9 +54,6 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         DisplayState.register(this) { resizeToRect(this, it) }
         greenScreen.get()?.let { addChild(it) }
 
-        // The monitor reports a network only once registered; MainModule, which registers it too,
-        // is added only after startup, so startup registers it here before waiting on it.
-        NetworkConnectivityMonitor.register(context)
         // When already connected, startup finishes at once and no splash or connectivity delegate
         // is set up.
         if (NetworkConnectivityMonitor.isConnected) {
@@ -71,6 +70,13 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         // Telemetry stays off unless checkRequirements finds a missing requirement and turns it
         // back on.
         Telemetry.enabled = false
+        // Builds other than release show the settings screen first, unless its "Skip Settings
+        // Screen" switch is on; leaving it loads the domain and runs the checks below.
+        if (!BuildConfig.IS_RELEASE && !settingsOpened &&
+            !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("skip_settings", false)) {
+            openSettings()
+            return
+        }
         delegate?.onDomainLoaded()
         checkRequirements()
     }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: starts the local stand-in server and the program under Robolectric
- * (App, then AppDelegate with the launch intent), runs the main looper for `start.seconds`
+ * (App, then AppDelegate with the launch intent, the network up), runs the main looper for `start.seconds`
  * (default 10), prints the app log and writes a PNG of the window to `start.png`
  * (default target/start.png). `start.uri` gives the launch intent's deep link.
  */
@@ -36,6 +36,8 @@ class AppLauncher {
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             System.getProperty("start.uri")?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }
             val controller = Robolectric.buildActivity(AppDelegate::class.java, intent).setup()
+            // The platform tells the program's network callback of the network that is up.
+            AppStart.networkUp(controller.get())
             val seconds = System.getProperty("start.seconds", "10").toInt()
             // Background replies (HTTP) reach the main looper while it runs in small steps.
             repeat(seconds * 10) {
