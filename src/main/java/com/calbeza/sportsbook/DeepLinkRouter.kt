@@ -25,13 +25,12 @@ object RouterHelper {
 
         if (data != null) {
             val packageName = App.appContext?.packageName ?: "exampleauth"
-            if (data.toString().startsWith(packageName, ignoreCase = true) ||
-                data.toString().startsWith("examplesports://")
-            ) {
+            if (data.toString().startsWith(packageName, ignoreCase = true)) {
                 return RouteResult(LaunchType.MEMBERS)
             }
 
-            if (includeMembers) {
+            // Custom-scheme links carry their address after the scheme.
+            if (includeMembers || data.toString().startsWith("examplesports://")) {
                 val externalLink = normalizeUrl(data)
                 if (externalLink != null) {
                     return RouteResult(LaunchType.MEMBERS, externalLink)
