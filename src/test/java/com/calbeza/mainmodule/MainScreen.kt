@@ -65,8 +65,18 @@ class MainScreen(val server: SiteServer) {
     fun pageSends(webView: BaseWebView, method: String, message: String) {
         val handlers = shadowOf(webView.getWebview()).getJavascriptInterface("androidMessageHandlers")!!
         handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
-        idle()
+        val seen = mutableListOf<String>()
+        repeat(10) {
+            idle(1)
+            lastScript(webView)?.let { if (seen.lastOrNull() != it) seen += it }
+        }
+        scripts[webView] = seen
     }
+
+    private val scripts = mutableMapOf<BaseWebView, List<String>>()
+
+    /** The scripts the native side ran in this page after the page's last message (pushed data comes between). */
+    fun scriptsAfterMessage(webView: BaseWebView): List<String> = scripts[webView].orEmpty()
 
     /** The last script the native side ran in this web view's page. */
     fun lastScript(webView: BaseWebView): String? = shadowOf(webView.getWebview()).lastEvaluatedJavascript

@@ -30,8 +30,7 @@ class PageMessagesTest {
     fun casinoPageAsksForTheAuthenticationMethodsAndIsAnswered() {
         val page = screen.casino.webView
         screen.pageSends(page, "gaming", """{"message":"Gaming_AuthenticationMethods_Request"}""")
-        val reply = screen.lastScript(page)!!
-        assertTrue(reply, reply.contains("message: \"Sports_AuthenticationMethods_Response\""))
+        val reply = screen.scriptsAfterMessage(page).single { it.contains("message: \"Sports_AuthenticationMethods_Response\"") }
         // no fingerprint sensor on this device
         assertTrue(reply, reply.contains("biometrics: \"Unavailable\""))
     }
@@ -42,7 +41,7 @@ class PageMessagesTest {
         screen.pageSends(page, "callbackRegistration", """nativeAppCallBacks["ns_appconsolemodule_app.watchedPropertyChanged"]""")
         screen.pageSends(page, "ns_appconsolemodule_app.watchProperty", "oddsFormat")
         screen.pageSends(page, "ns_appconsolemodule_app.setProperty", "oddsFormat=2")
-        assertEquals("""nativeAppCallBacks["ns_appconsolemodule_app.watchedPropertyChanged"]("oddsFormat", "2")""", screen.lastScript(page))
+        assertTrue(screen.scriptsAfterMessage(page).contains("""nativeAppCallBacks["ns_appconsolemodule_app.watchedPropertyChanged"]("oddsFormat", "2")"""))
     }
 
     @Test
@@ -65,6 +64,6 @@ class PageMessagesTest {
         val url = screen.loadedUrl(popup.webview)!!
         assertTrue(url, url.contains("/members/services/notifications/process/?em=1&NotificationSequence=7&"))
         screen.pageSends(popup.webview, "members", """{"message":"IFRAME_LOADED"}""")
-        assertEquals("window.postMessage({ message: \"IFRAME_HOSTED\"})", screen.lastScript(popup.webview))
+        assertTrue(screen.scriptsAfterMessage(popup.webview).contains("window.postMessage({ message: \"IFRAME_HOSTED\"})"))
     }
 }

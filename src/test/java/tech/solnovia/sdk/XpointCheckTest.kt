@@ -104,7 +104,7 @@ class XpointCheckTest {
     fun aForceCheckIsDecidedThroughTheForceJob() {
         val api = api()
         val session = session()
-        sendPosition(api, session, 40.7128, -74.0060)
+        sendPosition(api, session, 40.4168, -3.7038)
 
         val result = check(api, session, CheckRequestType.FORCE)
 
