@@ -1,12 +1,10 @@
 package app.config
 
 import android.app.Application
-import android.os.Looper
 import android.view.ViewGroup
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +17,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RemoteConfigManagerTest {
-    private fun idle(times: Int) = repeat(times) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    private fun idle(times: Int) = AppStart.idle(times)
 
     @Test
     fun aPageAskingForTheConfigGetsTheFetchedValues() {

@@ -5,14 +5,12 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.telephony.TelephonyManager
 import com.calbeza.gen6.data.AppState
 import com.calbeza.mainmodule.MainModule
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.locale.geolocationmodule.GeolocationModuleLocale
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,10 +85,7 @@ class GeolocationManagerTest {
         return main
     }
 
-    private fun idle() = repeat(40) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    private fun idle() = AppStart.idle(40)
 
     private fun MainModule.showsContactPage() = children.any { it.javaClass.simpleName == "ContactServicesView" }
 

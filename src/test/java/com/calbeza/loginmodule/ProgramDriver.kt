@@ -1,6 +1,5 @@
 package com.calbeza.loginmodule
 
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +15,6 @@ import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
 import com.calbeza.mainmodule.MainModule
-import java.time.Duration
 import login.ErrorMessageView
 import login.TextInputContainer
 import org.robolectric.Robolectric
@@ -55,10 +53,7 @@ class ProgramDriver {
     private fun popupManagerField(name: String) =
         PopupManager::class.java.getDeclaredField(name).apply { isAccessible = true }
 
-    fun idle(steps: Int = 30) = repeat(steps) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun idle(steps: Int = 30) = AppStart.idle(steps)
 
     fun views(v: View = activity.window.decorView): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -70,9 +65,11 @@ class ProgramDriver {
 
     /** Posts a message to the native side as the casino page does. */
     fun pageSends(message: String, method: String = "gaming", page: View = activity.window.decorView) {
-        val handlers = views(page).filterIsInstance<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface("androidMessageHandlers") }
-            .first { it.javaClass.getMethod("methodSupported", String::class.java).invoke(it, method) == true }
-        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
+        val webView = views(page).filterIsInstance<WebView>().first { view ->
+            shadowOf(view).getJavascriptInterface("androidMessageHandlers")
+                ?.let { it.javaClass.getMethod("methodSupported", String::class.java).invoke(it, method) } == true
+        }
+        AppStart.pageSends(webView, method, message)
         idle()
     }
 

@@ -1,6 +1,5 @@
 package com.calbeza.mainmodule
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.calbeza.gen6.ui.BaseWebView
@@ -9,7 +8,6 @@ import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,10 +41,7 @@ class MainScreen(val server: SiteServer) {
 
     val casino: CasinoWebsiteView get() = CasinoWebsiteView.getInstance()!!
 
-    fun idle(steps: Int = 10) = repeat(steps) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    fun idle(steps: Int = 10) = AppStart.idle(steps)
 
     /** Runs the main looper until the condition holds, at most about 20 s of its time. */
     fun idleUntil(condition: () -> Boolean) {
@@ -63,8 +58,7 @@ class MainScreen(val server: SiteServer) {
 
     /** The page in this web view posts a message to the native side. */
     fun pageSends(webView: BaseWebView, method: String, message: String) {
-        val handlers = shadowOf(webView.getWebview()).getJavascriptInterface("androidMessageHandlers")!!
-        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
+        AppStart.pageSends(webView.getWebview(), method, message)
         val seen = mutableListOf<String>()
         repeat(10) {
             idle(1)

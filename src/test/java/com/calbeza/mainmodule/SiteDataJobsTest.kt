@@ -96,8 +96,7 @@ class SiteDataJobsTest {
 
     /** What a page does: androidMessageHandlers.postMessage(method, message). */
     private fun send(event: NativeEvent, message: String) {
-        val handlers = shadowOf(page.getChildAt(0) as WebView).getJavascriptInterface("androidMessageHandlers")
-        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, event.value, message)
+        AppStart.pageSends(page.getChildAt(0) as WebView, event.value, message)
     }
 
     private fun login(username: String, password: String): String {

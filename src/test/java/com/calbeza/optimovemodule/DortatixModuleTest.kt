@@ -1,30 +1,24 @@
 package com.calbeza.optimovemodule
 
 import android.app.Application
-import android.os.Looper
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.dortatix.android.optimobile.DortatixInApp
 import com.dortatix.android.optimobile.InAppDisplayMode
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** When the Dortatix in-app messages may show: the app in front and no priority message of the page's own. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DortatixModuleTest {
-    private fun idle(times: Int) = repeat(times) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    private fun idle(times: Int) = AppStart.idle(times)
 
     @Test
     fun inAppMessagesWaitWhileThePageShowsAPriorityMessageOrTheAppIsInTheBackground() {
@@ -38,12 +32,10 @@ class DortatixModuleTest {
             // a page of the app, registered as MainModule registers its tabs' web views
             val page = BaseWebView(controller.get()).apply { onDetached() }
             DortatixModule.instance.registerWebView(page)
-            val handlers = shadowOf(page.getWebview()).getJavascriptInterface("androidMessageHandlers")
-            val postMessage = handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java)
-            postMessage.invoke(handlers, NativeEvent.InAppMessages.value, "{\"message\":\"${NativeEvent.WillDisplayPriorityMessage.value}\"}")
+            AppStart.pageSends(page.getWebview(), NativeEvent.InAppMessages.value, "{\"message\":\"${NativeEvent.WillDisplayPriorityMessage.value}\"}")
             idle(3)
             assertEquals(InAppDisplayMode.PAUSED, DortatixInApp.getInstance().displayMode)
-            postMessage.invoke(handlers, NativeEvent.InAppMessages.value, "{\"message\":\"${NativeEvent.DidFinishPriorityMessageDisplay.value}\"}")
+            AppStart.pageSends(page.getWebview(), NativeEvent.InAppMessages.value, "{\"message\":\"${NativeEvent.DidFinishPriorityMessageDisplay.value}\"}")
             idle(3)
             assertEquals(InAppDisplayMode.AUTOMATIC, DortatixInApp.getInstance().displayMode)
 

@@ -3,7 +3,6 @@ package com.calbeza.pushnotificationslib
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.util.PreferenceStore
@@ -13,7 +12,6 @@ import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.LaunchType
 import com.calbeza.sportsbook.RouterHelper
 import com.google.firebase.messaging.RemoteMessage
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,10 +44,7 @@ class PushNotificationsTest {
     @After
     fun stop() = server.stop()
 
-    private fun idle(times: Int) = repeat(times) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
+    private fun idle(times: Int) = AppStart.idle(times)
 
     private fun messagingService() = Robolectric.buildService(PushMessagingService::class.java).create().get()
 
@@ -57,9 +52,7 @@ class PushNotificationsTest {
     private fun subscribeFromAPage(classificationIds: String) {
         val page = BaseWebView(activity.get()).apply { onDetached() }
         WebBridgeRegistry.registerHandlers(page)
-        val handlers = shadowOf(page.getWebview()).getJavascriptInterface("androidMessageHandlers")
-        val postMessage = handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java)
-        postMessage.invoke(handlers, NativeEvent.MatchAlertsRetrieveSubscriptions.value, classificationIds)
+        AppStart.pageSends(page.getWebview(), NativeEvent.MatchAlertsRetrieveSubscriptions.value, classificationIds)
         idle(10)
     }
 

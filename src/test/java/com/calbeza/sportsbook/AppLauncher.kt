@@ -5,15 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Looper
 import com.calbeza.gen6.data.AppState
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -40,10 +37,7 @@ class AppLauncher {
             AppStart.networkUp(controller.get())
             val seconds = System.getProperty("start.seconds", "10").toInt()
             // Background replies (HTTP) reach the main looper while it runs in small steps.
-            repeat(seconds * 10) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            }
+            AppStart.idle(seconds * 10)
             AppState.logger.getMessages().forEach { println(it) }
             val root = controller.get().window.decorView
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

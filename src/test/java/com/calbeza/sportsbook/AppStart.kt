@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.webkit.WebView
 import androidx.preference.PreferenceManager
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.validation.ThreadDispatcher
@@ -84,6 +85,12 @@ object AppStart {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
+    }
+
+    /** What a page does: `androidMessageHandlers.postMessage(method, message)` in this web view. */
+    fun pageSends(page: WebView, method: String, message: String) {
+        val handlers = shadowOf(page).getJavascriptInterface("androidMessageHandlers")!!
+        handlers.javaClass.getMethod("postMessage", String::class.java, String::class.java).invoke(handlers, method, message)
     }
 
     /**

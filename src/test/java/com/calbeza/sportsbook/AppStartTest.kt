@@ -1,17 +1,14 @@
 package com.calbeza.sportsbook
 
 import android.app.Application
-import android.os.Looper
 import android.view.ViewGroup
 import com.calbeza.gen6.data.AppState
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The program's start: App under the stored domain, then AppDelegate showing HomeView. */
@@ -25,10 +22,7 @@ class AppStartTest {
             AppStart.startApp(server.domain)
             assertEquals(server.domain, AppState.config.domain.toString())
             val activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
-            repeat(20) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            }
+            AppStart.idle(20)
             val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
             assertTrue("the first screen is HomeView", content is HomeView)
         } finally {
