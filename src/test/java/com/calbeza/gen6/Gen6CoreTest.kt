@@ -3,6 +3,7 @@ package com.calbeza.gen6
 import android.os.Looper
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.data.AttributeKey
+import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.gen6.validation.GraphicsValidationState
@@ -11,6 +12,7 @@ import com.calbeza.gen6.validation.LayoutItem
 import com.calbeza.gen6.validation.Layoutable
 import com.calbeza.gen6.validation.ThreadDispatcher
 import com.calbeza.gen6.validation.ValidationState
+import com.calbeza.sportsbook.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The gen6 rules the jobs rest on: attribute codes, persistence of cookies and preferences, the dispatcher's order. */
+/** The gen6 rules the jobs rest on: attribute codes, persistence of cookies and preferences, HTTP callbacks, the dispatcher's order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class Gen6CoreTest {
@@ -106,5 +108,34 @@ class Gen6CoreTest {
         assertEquals(listOf("validate parent", "validate child", "layout parent", "layout child",
             "frame child", "draw child", "ready"), log)
         assertFalse(child.needsLayout || child.frameInvalidated)
+    }
+
+    @Test
+    fun httpClientAnswersOnTheMainThreadWithTheBodyTheErrorStatusOrTheFailure() {
+        val server = AppStart.startServer()
+        val log = mutableListOf<String>()
+        fun send(path: String, options: HttpClient.RequestOptions = HttpClient.RequestOptions()) = HttpClient().apply {
+            onResponse { error, data, info -> log += "response $path ${info.statusCode} '$error' ${data?.let { String(it) }}" }
+            onSuccess { log += "success $path ${String(it)}" }
+            onError { log += "error $path $it" }
+        }.request(server.domain + path, options)
+        send("/analyticsapi/log", HttpClient.RequestOptions().apply {
+            method = HttpClient.Method.POST
+            contentType = HttpClient.ContentType.TEXT_JSON
+            body = """[{"Event":"open"}]"""
+        })
+        Thread.sleep(500)
+        assertTrue(log.isEmpty())
+        AppStart.idle(10)
+        send("/nosuch")
+        AppStart.idle(10)
+        server.stop()
+        send("/analyticsapi/log")
+        AppStart.idle(20)
+        assertEquals(1, server.analyticsLog.size)
+        assertEquals(listOf("""response /analyticsapi/log 200 '' {"Received":1}""", """success /analyticsapi/log {"Received":1}""",
+            """response /nosuch 404 'HTTP 404' {"Msg":"No such endpoint: /nosuch"}""", "error /nosuch HTTP 404"), log.take(4))
+        assertTrue(log[4].startsWith("response /analyticsapi/log 0 '") && log[4].endsWith("' null"))
+        assertTrue(log[5].startsWith("error /analyticsapi/log ") && !log[5].contains("HTTP") && log.size == 6)
     }
 }
