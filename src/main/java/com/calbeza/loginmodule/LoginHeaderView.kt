@@ -41,8 +41,8 @@ class LoginHeaderView(context: Context) : ScaledViewGroup(context) {
 
         // Centres the logo horizontally: a width of 320 with a 100-wide logo gives x = 110.
         logoView.x = (width - logoView.width) / 2
-        ScaledViewGroup.alignments.centerHorizontally(this, logoView)
-        ScaledViewGroup.alignments.centerHorizontally(this, closeButton)
+        ScaledViewGroup.alignments.alignTop(this, logoView)
+        ScaledViewGroup.alignments.alignTop(this, closeButton)
 
         DisplayState.register(this) { onCloseWidthChanged(it) }
     }

@@ -537,8 +537,8 @@ open class ScaledViewGroup(context: Context) : ViewGroup(context),
             }
 
             override fun centerHorizontally(target: Viewable, item: Viewable) {
-                val offset = target.height - item.height
-                item.setY(offset)
+                val offset = (target.width - item.width) / 2f
+                item.setX(floor(offset))
             }
 
             override fun matchWidth(target: Viewable, item: Viewable) {

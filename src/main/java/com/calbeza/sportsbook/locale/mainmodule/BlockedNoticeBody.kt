@@ -119,7 +119,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
             // Does nothing unless the card is attached to a ScaledViewGroup.
             val scaledViewGroup = ((parent as? ScaledViewGroup) ?: return)
 
-            ScaledViewGroup.alignments.centerHorizontally(scaledViewGroup, this)
+            ScaledViewGroup.alignments.alignTop(scaledViewGroup, this)
             ScaledViewGroup.alignments.centerVertically(scaledViewGroup, this)
         }
 
