@@ -43,8 +43,8 @@ internal class LineReader(
 
         // No terminator found: take the rest of the buffer
         if (searchStart < end) {
-            val line = String(buffer.copyOfRange(searchStart, end - 1), Charset.forName("UTF-8"))
-            position = 1
+            val line = String(buffer.copyOfRange(searchStart, end), Charset.forName("UTF-8"))
+            position = end
             return line
         }
 

@@ -72,7 +72,7 @@ class WebAnalyticsInterface: MessagePoster {
             val name = data["name"] as? String ?: return
             if (command == "setUserProperty") {
                 val value = data["value"] as? String ?: return
-                setUserProperty(value, name)
+                setUserProperty(name, value)
             } else if (command == "logEvent") {
                 val parameters = data["parameters"]
                 // A parameters value that is not a string throws ClassCastException, which the

@@ -17,7 +17,7 @@ class ElasticEasing {
             val p = period
             val a = amplitude
             val s = p / 4
-            return -(a * 2.0.pow(10.0 * t) * sin((t - s) * (2 * Math.PI) / p)).toFloat()
+            return -(a * 2.0.pow(10.0 * (t - 1)) * sin((t - 1 - s) * (2 * Math.PI) / p)).toFloat()
         }
 
         /**

@@ -106,7 +106,7 @@ class RoundedOutlineProvider : ViewOutlineProvider() {
                 outline.setRoundRect(
                     ScaledViewGroup.scaleByLayout(left - radius).toInt(),
                     ScaledViewGroup.scaleByLayout(top).toInt(),
-                    ScaledViewGroup.scaleByLayout(left + width + radius).toInt(),
+                    ScaledViewGroup.scaleByLayout(left + width).toInt(),
                     ScaledViewGroup.scaleByLayout(top + height).toInt(),
                     ScaledViewGroup.scaleByLayout(radius)
                 )
