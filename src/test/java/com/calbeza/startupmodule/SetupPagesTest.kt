@@ -101,6 +101,15 @@ class SetupPagesTest {
     }
 
     @Test
+    fun locationPageCentresItsGraphicAboveTheMessageAndButtonInTheWindow() {
+        val page = locationPage()
+        val graphic = page.children.filterIsInstance<LoadingIndicator>().single()
+        assertEquals(page.width / 2, graphic.x + graphic.width / 2, 1f)
+        assertTrue(graphic.y > 0 && graphic.y + graphic.height < page.message.y)
+        assertTrue(page.primaryButton.y > page.message.y && page.primaryButton.y + page.primaryButton.height <= page.height)
+    }
+
+    @Test
     fun locationPageAsksForSettingsWhenLocationIsRefused() {
         val page = locationPage()
         answer(PermissionType.GEOLOCATION, location, PERMISSION_DENIED)
