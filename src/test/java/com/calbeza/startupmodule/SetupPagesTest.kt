@@ -107,6 +107,8 @@ class SetupPagesTest {
         assertEquals(page.width / 2, graphic.x + graphic.width / 2, 1f)
         assertTrue(graphic.y > 0 && graphic.y + graphic.height < page.message.y)
         assertTrue(page.primaryButton.y > page.message.y && page.primaryButton.y + page.primaryButton.height <= page.height)
+        // The button's text is laid out on one line, so it is drawn.
+        assertEquals(1, page.primaryButtonText.label.lineCount)
     }
 
     @Test

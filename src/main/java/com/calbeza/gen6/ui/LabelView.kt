@@ -47,6 +47,8 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
                 label.maxLines = 1
             }
         }
+        // A change of mode drops the TextView's text layout, so the label is fitted again in the new mode.
+        if (overMax != wasOverflowing) validateSize = true
         firstLayout = false
         super.onRemeasure()
     }
