@@ -153,6 +153,10 @@ class MainModule(context: Context) : LayoutHost(context),
     private val casinoWebsiteViewTab: CasinoWebsiteView by lazy { CasinoWebsiteView(context) }
     private val gameCardClosedMessage = "Sports_GameCardClosed"
 
+    init {
+        GeolocationHost.activateSingleAccount()
+    }
+
     private val navigationHistory = ArrayList<NavigationTarget>()
 
     override fun onCreateChildren() {
@@ -663,6 +667,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         LoginStateHolder.store.close()
+        GeolocationHost.syncGeolocationState()
         reload {
             AppState.dataProcessor.unsubscribeAll(emptyArray(), SubscriptionFlags.NO_GRACE_PERIOD)
         }

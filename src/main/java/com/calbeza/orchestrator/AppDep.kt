@@ -38,6 +38,22 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
     var membersConfiguration: MembersConfigurationDictionary? = null
 
     /**
+     * The members page's providers (login, AppsFlyer events, affiliate key, user profile): the
+     * orchestrator has none of its own, the host hands its own in before the page is shown.
+     */
+    @JvmField
+    var authenticationProvider: l8.AuthenticationInterface? = null
+
+    @JvmField
+    var appsFlyerProvider: y4.a_2? = null
+
+    @JvmField
+    var userAffiliateDataProvider: l8.t0_2? = null
+
+    @JvmField
+    var userProfileProvider: l8.v0_2? = null
+
+    /**
      * Called from the casino application's onCreate, before any message is built: keeps the base
      * domain the sites are built on ("https://www.example.com"), sets up the providers and starts
      * the component library.
@@ -124,9 +140,9 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getAlternativeAuthenticationProvider(): com.calbeza.component.interfaces.AlternativeAuthenticationProviderInterface? = null
 
-    override fun getAppsFlyerProvider(): y4.a_2? = null
+    override fun getAppsFlyerProvider(): y4.a_2? = appsFlyerProvider
 
-    override fun getAuthenticationProviderInterfaceLimited(): l8.AuthenticationInterface? = null
+    override fun getAuthenticationProviderInterfaceLimited(): l8.AuthenticationInterface? = authenticationProvider
 
     override fun getCasinoHomePageProvider(): f5.e_2? = null
 
@@ -150,11 +166,11 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.j_2? = null
 
-    override fun getUserAffiliateDataProvider(): l8.t0_2? = null
+    override fun getUserAffiliateDataProvider(): l8.t0_2? = userAffiliateDataProvider
 
     override fun getUserDataProvider(): l8.u0_2? = null
 
-    override fun getUserProfileProviderInterface(): l8.v0_2? = null
+    override fun getUserProfileProviderInterface(): l8.v0_2? = userProfileProvider
 
     override fun getUtilityInterface(): AppDepComponent.k_2? = null
 

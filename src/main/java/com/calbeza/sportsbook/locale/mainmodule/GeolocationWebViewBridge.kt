@@ -42,11 +42,11 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Us
 
     override fun updateState(state: String) {
         val upperState = state.uppercase()
-        val webView = webView ?: return
         if (lastState == upperState) {
             return
         }
         lastState = upperState
+        val webView = webView ?: return
         Handler(Looper.getMainLooper()).post {
             sendGeolocationState(webView, state)
         }

@@ -1,0 +1,65 @@
+package com.calbeza.sportsbook.locale.mainmodule
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.webkit.WebView
+import com.calbeza.loginmodule.ProgramDriver
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import xpointmodule.XPointModule
+
+/**
+ * The main screen's geolocation part from the program's start: the site configuration chooses the
+ * location provider (GEOANDROID_PROVIDER), a login starts it and tells the main screen's page the
+ * state the device is in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GeolocationHostTest {
+    private lateinit var program: ProgramDriver
+
+    @After
+    fun tearDown() = program.stop()
+
+    private fun xPointStarted() = program.activity.getDelegates().any { it is XPointModule }
+
+    @Test
+    fun loginStartsTheProviderTheSiteChoseAndLogoutStopsIt() {
+        program = ProgramDriver()
+        assertFalse("no provider runs before a login", xPointStarted())
+        program.logIn()
+        // no location is granted here: the geocoding check gives up after 10 s and lets it run
+        program.idle(100)
+        assertTrue("the site's provider (XPoint) runs once logged in", xPointStarted())
+        program.logOut()
+        assertFalse(xPointStarted())
+    }
+
+    @Test
+    fun aLoginTellsThePageTheStateTheDeviceIsIn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        program = ProgramDriver()
+        // Atlantic City, in New Jersey's state bounds, from the GPS (the provider the device has on)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.36; longitude = -74.42; time = 1_000 }
+        shadowOf(program.activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        program.idle()
+        program.logIn()
+        val scripts = mutableSetOf<String>()
+        repeat(60) {
+            program.idle(1)
+            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
+        }
+        assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
+    }
+}
