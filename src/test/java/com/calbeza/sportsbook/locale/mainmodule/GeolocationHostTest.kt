@@ -5,6 +5,7 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.webkit.WebView
+import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -61,5 +62,15 @@ class GeolocationHostTest {
             program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
         }
         assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
+    }
+
+    @Test
+    fun thePagesLogoutAndRedirectLogsOutAndOpensTheAddress() {
+        program = ProgramDriver()
+        program.logIn()
+        val address = program.server.domain + "/redirectionapi/router?page=state-moved"
+        program.pageSends("""{"message":"Gaming_LogoutAndRedirect","url":"$address"}""", "singleaccount")
+        assertFalse("logged out", AppState.metrics.isLoggedIn)
+        assertTrue(program.all<WebView>().any { shadowOf(it).lastLoadedUrl?.startsWith(address) == true })
     }
 }
