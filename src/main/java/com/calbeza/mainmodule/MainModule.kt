@@ -374,6 +374,8 @@ class MainModule(context: Context) : LayoutHost(context),
     }
 
     fun navigateBack(): Boolean {
+        // the shown card stack first steps back through its own cards and pages
+        if (content?.backButtonPressed() == true) return true
         if (navigationHistory.size <= 1) return false
 
         when (NavigationManager.tab) {

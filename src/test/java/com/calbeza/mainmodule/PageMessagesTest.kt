@@ -1,6 +1,8 @@
 package com.calbeza.mainmodule
 
 import android.app.Application
+import com.calbeza.cardstack.CardStackItem
+import com.calbeza.cardstack.WebViewCard
 import com.calbeza.sportsbook.AppStart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +67,18 @@ class PageMessagesTest {
         assertTrue(url, url.contains("/members/services/notifications/process/?em=1&NotificationSequence=7&"))
         screen.pageSends(popup.webview, "members", """{"message":"IFRAME_LOADED"}""")
         assertTrue(screen.scriptsAfterMessage(popup.webview).contains("window.postMessage({ message: \"IFRAME_HOSTED\"})"))
+    }
+
+    @Test
+    fun aLinkTheCasinoPageOpensComesUpInACardWhosePageLaunchesAGameOnTheExtraChannel() {
+        val casino = screen.casino
+        val help = "${screen.server.domain}/help/casino"
+        screen.pageSends(casino.webView, "gaming", """{"message":"NAV","url":"$help"}""")
+        val card = casino.cards.single() as WebViewCard
+        screen.idleUntil { screen.loadedUrl(card.webView) == help }
+        assertEquals(help, screen.loadedUrl(card.webView))
+        val game = "${screen.server.domain}/SportsLaunch/slots"
+        screen.pageSends(card.webView!!, "extra", """{"message":"NAV","url":"$game"}""")
+        assertEquals(game, (casino.cards.last() as CardStackItem).url)
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.ClassificationContext
-import com.calbeza.mainmodule.WebHostCallbacks
+import com.calbeza.mainmodule.PageCallbacks
 
 /**
  * Keeps the current tab and hands URLs to be opened in the app to its listeners.
  */
 object NavigationManager {
-    private val listeners = mutableListOf<WebHostCallbacks>()
+    private val listeners = mutableListOf<PageCallbacks>()
 
     /**
      * The tab last navigated to.
@@ -27,15 +27,16 @@ object NavigationManager {
     /**
      * A listener added twice is kept once.
      */
-    fun addListener(listener: WebHostCallbacks) {
+    fun addListener(listener: PageCallbacks) {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
     /**
-     * Every listener is asked to load the url.
+     * Every listener is handed the url as a page's message, to open it where it belongs (a card,
+     * a game, the browser, the page's own command).
      */
     fun navigate(url: String) {
-        listeners.toList().forEach { it.loadUrl(url) }
+        listeners.toList().forEach { it.onPageMessage(url, null) }
     }
 
     /**
