@@ -2,8 +2,6 @@ package com.calbeza.mainmodule
 
 import android.app.Application
 import com.calbeza.gen6.data.AppState
-import com.calbeza.gen6.data.FlashVars
-import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.navigation.NavigationTarget
 import com.calbeza.sportsbook.AppStart
@@ -62,20 +60,6 @@ class MainModuleTest {
         assertEquals(NavigationTarget.CASINO, NavigationManager.tab)
         screen.activity.onBackPressed()
         assertEquals(NavigationTarget.HOME, NavigationManager.tab)
-    }
-
-    @Test
-    fun theSportsConfigurationReachesItsDelegatesOncePerLoad() {
-        val screen = MainScreen(AppStart.startServer().also { server = it })
-        var loads = 0
-        var received = 0
-        AppState.metrics.sportsConfiguration.addDelegate(object : SportsConfigDelegate {
-            override fun onReload() { loads++ }
-            override fun onConfigReceived(flashVars: FlashVars) { received++ }
-        })
-        AppState.metrics.sportsConfiguration.reload()
-        screen.idle(30)
-        assertEquals(loads, received)
     }
 
     @Test

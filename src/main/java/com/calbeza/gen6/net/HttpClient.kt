@@ -123,6 +123,9 @@ open class HttpClient {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    // The jar stores no response cookies itself: the ones the site sets (its
+                    // session among them) go to the app's CookieStore through parseCookieHeader.
+                    response.headers("Set-Cookie").forEach { (client.cookieJar as? OkHttpCookieJar)?.parseCookieHeader(it, url) }
                     val data = response.use { it.body?.bytes() ?: ByteArray(0) }
                     val info = ResponseInfo(response.request.url.toUri(), response.code, response.headers.toMultimap())
                     deliver(options) {
@@ -142,12 +145,12 @@ open class HttpClient {
 
     /**
      * Fetches the website configuration that carries the session token (SST), answering the
-     * listener with its body. The fetch has a client of its own, so the listener hears this reply
-     * only, not the other requests made through this client.
+     * listener with its body.
      */
     fun reloadSst(listener: DataListener) {
+        setDataListener(listener)
         val config = com.calbeza.gen6.data.AppState.config
-        HttpClient().apply { setDataListener(listener) }.request("${config.domain.toString().trimEnd('/')}${config.apiLocation}/websiteconfig", RequestOptions())
+        request("${config.domain.toString().trimEnd('/')}${config.apiLocation}/websiteconfig", RequestOptions())
     }
 
     fun cancel() {
