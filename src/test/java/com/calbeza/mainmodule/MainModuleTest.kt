@@ -52,6 +52,17 @@ class MainModuleTest {
     }
 
     @Test
+    fun backWithAGameOpenIsTakenByTheCasinoStackBeforeItGoesBackATab() {
+        val screen = MainScreen(AppStart.startServer().also { server = it })
+        screen.idle(30)
+        screen.pageSends(screen.casino.webView, "gaming", """{"message":"Gaming_LaunchGame","url":"${screen.server.domain}/casino/games/slots"}""")
+        screen.activity.onBackPressed()
+        assertEquals(NavigationTarget.CASINO, NavigationManager.tab)
+        screen.activity.onBackPressed()
+        assertEquals(NavigationTarget.HOME, NavigationManager.tab)
+    }
+
+    @Test
     fun aMinimumVersionAboveTheAppsShowsTheForceUpdateScreen() {
         val data = JsonParser.parseString(File("stubs/server/site-data.json").readText()).asJsonObject
         data.getAsJsonObject("minVersions").entrySet().forEach { it.value.asJsonObject.addProperty("version", "4.0.1.0") }

@@ -123,6 +123,9 @@ open class HttpClient {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    // The jar stores no response cookies itself: the ones the site sets (its
+                    // session among them) go to the app's CookieStore through parseCookieHeader.
+                    response.headers("Set-Cookie").forEach { (client.cookieJar as? OkHttpCookieJar)?.parseCookieHeader(it, url) }
                     val data = response.use { it.body?.bytes() ?: ByteArray(0) }
                     val info = ResponseInfo(response.request.url.toUri(), response.code, response.headers.toMultimap())
                     deliver(options) {
