@@ -32,7 +32,7 @@ internal class PasscodeAttemptsView(context: Context) : ScaledViewGroup(context)
         repeat(4) {
             PasscodeDot(context).apply {
                 setSkinActive()
-                addChild(this)
+                this@PasscodeAttemptsView.addChild(this)
                 dots.add(this)
             }
         }

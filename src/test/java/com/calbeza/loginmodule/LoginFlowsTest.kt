@@ -2,6 +2,7 @@ package com.calbeza.loginmodule
 
 import android.app.Application
 import android.content.pm.PackageManager
+import android.widget.EditText
 import app.modal.ModalDialog
 import com.calbeza.gen6.data.AppState
 import org.junit.After
@@ -45,6 +46,43 @@ class LoginFlowsTest {
         app.enterSetupPin("7391")
         app.tapNext()
         assertEquals(Store.MethodState.Enabled, store.getAuthenticationMethods(app.activity).passcode)
+    }
+
+    private fun setUpPasscodeThenLogOut(pin: String) {
+        app.logIn()
+        app.pageSends("""{"message":"Enable_PassCode"}""")
+        app.enterSetupPin(pin)
+        app.tapNext()
+        app.enterSetupPin(pin)
+        app.tapNext()
+        app.tapButton("continue")
+        app.logOut()
+    }
+
+    private fun enterPasscode(pin: String) {
+        val field = app.views(app.the<PasscodeInputView>()).filterIsInstance<EditText>().single()
+        pin.forEach { field.append(it.toString()) }
+        app.idle()
+    }
+
+    @Test
+    fun passcodeLoginAfterLogout() {
+        setUpPasscodeThenLogOut("7391")
+        app.pageSends("""{"message":"Gaming_Login"}""")
+        enterPasscode("7391")
+        assertTrue(AppState.metrics.isLoggedIn)
+    }
+
+    @Test
+    fun threeWrongPasscodesLockThePasscodeLoginOut() {
+        setUpPasscodeThenLogOut("7391")
+        app.pageSends("""{"message":"Gaming_Login"}""")
+        enterPasscode("1111")
+        enterPasscode("2222")
+        assertTrue(app.all<LoginFormView>().isEmpty())
+        enterPasscode("3333")
+        assertEquals(1, app.all<LoginFormView>().size)
+        assertFalse(AppState.metrics.isLoggedIn)
     }
 
     @Test

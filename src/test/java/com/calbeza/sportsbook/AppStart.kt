@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.webkit.WebView
 import androidx.preference.PreferenceManager
+import com.calbeza.gen6.ui.FrameTicker
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.validation.ThreadDispatcher
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
@@ -59,8 +60,8 @@ object AppStart {
 
     /**
      * Tests share one JVM, so the program's process-wide run loop and network state left by an
-     * earlier test are set back to a new process's: the frame tick and flush posted to the old main
-     * looper are gone, and no network has been reported.
+     * earlier test are set back to a new process's: the frame tick, tweens and flush posted to the
+     * old main looper are gone, and no network has been reported.
      */
     private fun newProcess() {
         val dispatcher = ThreadDispatcher.instance
@@ -69,6 +70,10 @@ object AppStart {
         }
         ThreadDispatcher::class.java.getDeclaredField("frameSubscribers").apply { isAccessible = true }
             .let { (it.get(dispatcher) as MutableList<*>).clear() }
+        // and no frame callback waits on the old looper's Choreographer for the tweens left running
+        val ticker = FrameTicker.getInstance()
+        FrameTicker::class.java.getDeclaredField("scheduled").apply { isAccessible = true }.setBoolean(ticker, false)
+        FrameTicker::class.java.getDeclaredField("tickers").apply { isAccessible = true }.let { (it.get(ticker) as MutableList<*>).clear() }
         val monitor = NetworkConnectivityMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }
             .get(null) as NetworkConnectivityMonitor
         NetworkConnectivityMonitor::class.java.getDeclaredField("connected").apply { isAccessible = true }.setBoolean(monitor, false)
