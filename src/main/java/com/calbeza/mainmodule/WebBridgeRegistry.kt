@@ -3,6 +3,7 @@ package com.calbeza.mainmodule
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.util.CounterLogger
+import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.pushnotificationslib.PushNotificationsBridge
 import com.calbeza.sportsbook.App
 import com.google.gson.Gson
@@ -65,6 +66,9 @@ object WebBridgeRegistry {
         webView.installMessageHandler({ lastLoginTime ->
             LastLoginModal(webView.context, lastLoginTime).showDialog()
         }, NativeEvent.LastLoginAvailable)
+
+        // The page's session has expired: the app's login session ends with it
+        webView.installMessageHandler({ LoginStateHolder.store.logout() }, NativeEvent.SessionExpired)
 
         // Push notification delegates
         App.appContext?.let { ctx ->

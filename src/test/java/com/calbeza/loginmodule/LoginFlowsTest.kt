@@ -103,8 +103,7 @@ class LoginFlowsTest {
         assertTrue(AppState.metrics.isLoggedIn)
     }
 
-    @Test
-    fun unrecognisedBiometricLoginShowsTheFailurePopup() {
+    private fun biometricLoginUnrecognisedAfterLogout() {
         app.logIn()
         shadowOf(app.activity.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         app.pageSends("""{"message":"Enable_Biometrics"}""")
@@ -115,17 +114,31 @@ class LoginFlowsTest {
         app.pageSends("""{"message":"Gaming_Login"}""")
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts")
         app.idle()
+    }
+
+    @Test
+    fun unrecognisedBiometricLoginShowsTheFailurePopup() {
+        biometricLoginUnrecognisedAfterLogout()
         assertEquals(1, app.all<BiometricLoginView>().size)
         assertFalse(AppState.metrics.isLoggedIn)
     }
 
     @Test
-    fun logoutEndsTheSessionAndShowsTheLogoutModal() {
+    fun theFailurePopupsPasswordButtonOpensThePasswordPopup() {
+        biometricLoginUnrecognisedAfterLogout()
+        app.all<AuthPasswordLabel>().single().tapHandler!!.invoke(app.tap())
+        app.idle()
+        assertTrue(app.all<BiometricLoginView>().isEmpty())
+        assertEquals(1, app.all<login.LoginView>().size)
+    }
+
+    @Test
+    fun anExpiredSessionLogsOutAndShowsTheLogoutModal() {
         app.logIn()
         var ended = false
         store.add(Store.Callback { ended = true })
-        store.logout()
-        app.idle()
+        // the casino page says its session has expired
+        app.pageSends("true", method = "ns_appconsolemodule_app.sessionExpired")
         assertTrue(ended)
         assertFalse(AppState.metrics.isLoggedIn)
         assertNull(store.standardAuthenticationToken)
