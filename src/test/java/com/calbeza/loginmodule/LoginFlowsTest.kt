@@ -2,6 +2,7 @@ package com.calbeza.loginmodule
 
 import android.app.Application
 import android.content.pm.PackageManager
+import android.widget.EditText
 import app.modal.ModalDialog
 import com.calbeza.gen6.data.AppState
 import org.junit.After
@@ -47,6 +48,43 @@ class LoginFlowsTest {
         assertEquals(Store.MethodState.Enabled, store.getAuthenticationMethods(app.activity).passcode)
     }
 
+    private fun setUpPasscodeThenLogOut(pin: String) {
+        app.logIn()
+        app.pageSends("""{"message":"Enable_PassCode"}""")
+        app.enterSetupPin(pin)
+        app.tapNext()
+        app.enterSetupPin(pin)
+        app.tapNext()
+        app.tapButton("continue")
+        app.logOut()
+    }
+
+    private fun enterPasscode(pin: String) {
+        val field = app.views(app.the<PasscodeInputView>()).filterIsInstance<EditText>().single()
+        pin.forEach { field.append(it.toString()) }
+        app.idle()
+    }
+
+    @Test
+    fun passcodeLoginAfterLogout() {
+        setUpPasscodeThenLogOut("7391")
+        app.pageSends("""{"message":"Gaming_Login"}""")
+        enterPasscode("7391")
+        assertTrue(AppState.metrics.isLoggedIn)
+    }
+
+    @Test
+    fun threeWrongPasscodesLockThePasscodeLoginOut() {
+        setUpPasscodeThenLogOut("7391")
+        app.pageSends("""{"message":"Gaming_Login"}""")
+        enterPasscode("1111")
+        enterPasscode("2222")
+        assertTrue(app.all<LoginFormView>().isEmpty())
+        enterPasscode("3333")
+        assertEquals(1, app.all<LoginFormView>().size)
+        assertFalse(AppState.metrics.isLoggedIn)
+    }
+
     @Test
     fun biometricOptInAfterPasswordLoginThenBiometricLogin() {
         shadowOf(app.activity.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
@@ -65,8 +103,7 @@ class LoginFlowsTest {
         assertTrue(AppState.metrics.isLoggedIn)
     }
 
-    @Test
-    fun unrecognisedBiometricLoginShowsTheFailurePopup() {
+    private fun biometricLoginUnrecognisedAfterLogout() {
         app.logIn()
         shadowOf(app.activity.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         app.pageSends("""{"message":"Enable_Biometrics"}""")
@@ -77,17 +114,31 @@ class LoginFlowsTest {
         app.pageSends("""{"message":"Gaming_Login"}""")
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts")
         app.idle()
+    }
+
+    @Test
+    fun unrecognisedBiometricLoginShowsTheFailurePopup() {
+        biometricLoginUnrecognisedAfterLogout()
         assertEquals(1, app.all<BiometricLoginView>().size)
         assertFalse(AppState.metrics.isLoggedIn)
     }
 
     @Test
-    fun logoutEndsTheSessionAndShowsTheLogoutModal() {
+    fun theFailurePopupsPasswordButtonOpensThePasswordPopup() {
+        biometricLoginUnrecognisedAfterLogout()
+        app.all<AuthPasswordLabel>().single().tapHandler!!.invoke(app.tap())
+        app.idle()
+        assertTrue(app.all<BiometricLoginView>().isEmpty())
+        assertEquals(1, app.all<login.LoginView>().size)
+    }
+
+    @Test
+    fun anExpiredSessionLogsOutAndShowsTheLogoutModal() {
         app.logIn()
         var ended = false
         store.add(Store.Callback { ended = true })
-        store.logout()
-        app.idle()
+        // the casino page says its session has expired
+        app.pageSends("true", method = "ns_appconsolemodule_app.sessionExpired")
         assertTrue(ended)
         assertFalse(AppState.metrics.isLoggedIn)
         assertNull(store.standardAuthenticationToken)
