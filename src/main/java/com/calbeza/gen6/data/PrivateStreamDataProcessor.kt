@@ -1,6 +1,7 @@
 package com.calbeza.gen6.data
 
 import com.calbeza.gen6.net.ConnectionDetails
+import com.calbeza.gen6.net.MessageType
 import com.calbeza.gen6.net.PubSubMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,6 +31,8 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
         }
         when (message.topic.substring(index + 1)) {
             "BAL" -> {
+                // Their initial load answers the subscription, as the parent's does for its topics.
+                if (message.messageType == MessageType.INITIAL_TOPIC_LOAD) invalidateSubscriptionTimer(message.topic)
                 // BAL and MSG go to the handler on the main dispatcher; if no handler is set they
                 // are dropped, not passed to the parent.
                 CoroutineScope(Dispatchers.Main).launch {
@@ -39,6 +42,7 @@ class PrivateStreamDataProcessor: StreamDataProcessor() {
                 }
             }
             "MSG" -> {
+                if (message.messageType == MessageType.INITIAL_TOPIC_LOAD) invalidateSubscriptionTimer(message.topic)
                 CoroutineScope(Dispatchers.Main).launch {
                     AppState.dispatcher.post {
                         handler?.handleMessage(message)

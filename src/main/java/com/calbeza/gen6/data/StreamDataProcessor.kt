@@ -87,7 +87,7 @@ open class StreamDataProcessor : TransportListener {
      * Tries an exact key first, then scans the map. Entries are removed through the iterator so
      * the map is not changed mid-iteration.
      */
-    private fun invalidateSubscriptionTimer(topic: String) {
+    protected fun invalidateSubscriptionTimer(topic: String) {
         CoroutineScope(dispatcher).launch {
             val timer = subscriptionTimers[topic]
             if (timer == null) {
