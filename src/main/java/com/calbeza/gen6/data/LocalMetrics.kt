@@ -96,7 +96,6 @@ class LocalMetrics : DelegateHolder<UserSettingsObserver> {
 
     var languageId: String = ""
     var brandLanguageId: String = ""
-    var language: String = ""
     /**
      * The user's offset from UTC in hours as the site configuration gives it, e.g. "0" or "-5".
      */

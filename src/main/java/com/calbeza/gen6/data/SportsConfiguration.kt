@@ -170,7 +170,7 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
             flashVars.product()?.let { AppState.metrics.product = it }
             flashVars.domain()?.let { CookieStore.instance.setDomain(it) }
             flashVars.timeZone()?.let { AppState.metrics.timeZone = it }
-            flashVars.language()?.let { AppState.metrics.language = it }
+            flashVars.language()?.let { AppState.metrics.languageId = it }
             AppState.metrics.currency = flashVars.currency() ?: "GBP"
             flashVars.isEnabled()?.let { AppState.metrics.isFilterEnabled = it }
             flashVars.region()?.let { AppState.metrics.region = it }
