@@ -9,8 +9,6 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.mainmodule.WebBridgeRegistry
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
-import com.calbeza.sportsbook.LaunchType
-import com.calbeza.sportsbook.RouterHelper
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,7 +55,7 @@ class PushNotificationsTest {
     }
 
     @Test
-    fun pushMessageShowsNotificationWhoseTapCarriesItsLinkToAppDelegate() {
+    fun pushMessageShowsANotificationBuiltFromIt() {
         val data = mapOf("subject" to "Goal", "body" to "1-0", "link" to "/#/IP/EV151203", "sound" to "1.wav")
         messagingService().onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build())
 
@@ -67,12 +65,8 @@ class PushNotificationsTest {
         assertEquals("1-0", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         // sound "1.wav" plays through the channel made for sound 1
         assertEquals(PushNotificationBuilder.NotificationChannelId.ONE.channelId, notification.channelId)
-
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(AppDelegate::class.java.name, tap.component?.className)
-        val route = RouterHelper.resolve(tap, false)
-        assertEquals(LaunchType.NOTIFICATION, route.launchType)
-        assertEquals("/#/IP/EV151203", route.url)
+        // its tap: NotificationTapTest
+        assertEquals("/#/IP/EV151203", shadowOf(notification.contentIntent).savedIntent.getStringExtra("link"))
     }
 
     @Test
