@@ -83,6 +83,22 @@ class PushNotificationsTest {
     }
 
     @Test
+    fun anAlertAPageUpdatesIsKeptForTheDeviceUntilThePageSwitchesItOff() {
+        val page = BaseWebView(activity.get()).apply { onDetached() }
+        WebBridgeRegistry.registerHandlers(page)
+        fun pageUpdates(alertTypes: Int) {
+            AppStart.pageSends(page.getWebview(), NativeEvent.MatchAlertsUpdated.value,
+                """{"ClassificationId":7,"Timeout":0,"Subscriptions":[{"AlertKey":"G","AlertTypes":$alertTypes,"PreMatchFixtureId":151210,"InPlayFixtureId":0}]}""")
+            idle(3)
+        }
+        pageUpdates(3)
+        val kept = PreferenceStore.get<PushPreferences>().classifications
+        assertEquals(listOf(JSONSubscription("G", 3, 151210, 0)), kept.single { it.classificationId == 7 }.subscriptions)
+        pageUpdates(0)
+        assertTrue(PreferenceStore.get<PushPreferences>().classifications.none { it.classificationId == 7 })
+    }
+
+    @Test
     fun aFailedSubscriptionRequestDoesNotHoldBackTheNextOne() {
         messagingService().onNewToken("token-c")
         val port = server.port

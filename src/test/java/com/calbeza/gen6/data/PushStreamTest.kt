@@ -90,7 +90,7 @@ class PushStreamTest {
         assertEquals(listOf("${MessageType.INITIAL_TOPIC_LOAD} ${token}_MSG F|MS;|MG;TX=Your deposit has been received.;|MG;TX=Free bet added to your account.;|"), streamed)
 
         // past the stream's 10 s subscription timeout the connection and its subscriptions stay
-        val timeout = System.currentTimeMillis() + 11_000
+        val timeout = System.currentTimeMillis() + 12_000
         idleUntil { System.currentTimeMillis() > timeout }
         assertEquals(setOf("${token}_BAL", "${token}_MSG"), server.push.privateStream.subscribed())
     }
