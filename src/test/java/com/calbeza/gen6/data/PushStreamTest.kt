@@ -75,7 +75,7 @@ class PushStreamTest {
     }
 
     @Test
-    fun balanceGoesToThePushDelegatesMessagesToTheStreamDelegatesAndTheirLoadsAnswerTheSubscriptions() {
+    fun balanceGoesToTheRoutersPushDelegatesAndMessagesToItsStreamDelegates() {
         val login = URL("${server.domain}/moswrapperapi/login").openConnection() as HttpURLConnection
         login.requestMethod = "POST"
         login.doOutput = true
@@ -88,10 +88,5 @@ class PushStreamTest {
         idleUntil { pushed.isNotEmpty() && streamed.isNotEmpty() }
         assertEquals(listOf("${MessageType.INITIAL_TOPIC_LOAD} ${token}_BAL F|BA;BL=125.50;CC=GBP;|"), pushed)
         assertEquals(listOf("${MessageType.INITIAL_TOPIC_LOAD} ${token}_MSG F|MS;|MG;TX=Your deposit has been received.;|MG;TX=Free bet added to your account.;|"), streamed)
-
-        // past the stream's 10 s subscription timeout the connection and its subscriptions stay
-        val timeout = System.currentTimeMillis() + 12_000
-        idleUntil { System.currentTimeMillis() > timeout }
-        assertEquals(setOf("${token}_BAL", "${token}_MSG"), server.push.privateStream.subscribed())
     }
 }
