@@ -9,8 +9,6 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.mainmodule.WebBridgeRegistry
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
-import com.calbeza.sportsbook.LaunchType
-import com.calbeza.sportsbook.RouterHelper
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,7 +55,7 @@ class PushNotificationsTest {
     }
 
     @Test
-    fun pushMessageShowsNotificationWhoseTapCarriesItsLinkToAppDelegate() {
+    fun pushMessageShowsANotificationBuiltFromIt() {
         val data = mapOf("subject" to "Goal", "body" to "1-0", "link" to "/#/IP/EV151203", "sound" to "1.wav")
         messagingService().onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build())
 
@@ -67,12 +65,8 @@ class PushNotificationsTest {
         assertEquals("1-0", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         // sound "1.wav" plays through the channel made for sound 1
         assertEquals(PushNotificationBuilder.NotificationChannelId.ONE.channelId, notification.channelId)
-
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(AppDelegate::class.java.name, tap.component?.className)
-        val route = RouterHelper.resolve(tap, false)
-        assertEquals(LaunchType.NOTIFICATION, route.launchType)
-        assertEquals("/#/IP/EV151203", route.url)
+        // its tap: NotificationTapTest
+        assertEquals("/#/IP/EV151203", shadowOf(notification.contentIntent).savedIntent.getStringExtra("link"))
     }
 
     @Test
@@ -86,6 +80,22 @@ class PushNotificationsTest {
         val cached = PreferenceStore.get<PushPreferences>().classifications
         assertEquals(listOf(1, 13), cached.map { it.classificationId }.sorted())
         assertEquals("G", cached.first { it.classificationId == 1 }.subscriptions.first().alertKey)
+    }
+
+    @Test
+    fun anAlertAPageUpdatesIsKeptForTheDeviceUntilThePageSwitchesItOff() {
+        val page = BaseWebView(activity.get()).apply { onDetached() }
+        WebBridgeRegistry.registerHandlers(page)
+        fun pageUpdates(alertTypes: Int) {
+            AppStart.pageSends(page.getWebview(), NativeEvent.MatchAlertsUpdated.value,
+                """{"ClassificationId":7,"Timeout":0,"Subscriptions":[{"AlertKey":"G","AlertTypes":$alertTypes,"PreMatchFixtureId":151210,"InPlayFixtureId":0}]}""")
+            idle(3)
+        }
+        pageUpdates(3)
+        val kept = PreferenceStore.get<PushPreferences>().classifications
+        assertEquals(listOf(JSONSubscription("G", 3, 151210, 0)), kept.single { it.classificationId == 7 }.subscriptions)
+        pageUpdates(0)
+        assertTrue(PreferenceStore.get<PushPreferences>().classifications.none { it.classificationId == 7 })
     }
 
     @Test
