@@ -160,7 +160,6 @@ class MainModule(context: Context) : LayoutHost(context),
         AppDelegate.attach(this)
         AppDelegate.onMainModuleCreated()
         NetworkConnectivityMonitor.addDelegate(this)
-        NetworkConnectivityMonitor.register(context)
 
         AppState.gate = ConfigStemManager()
         AppState.dataProcessor.setPageResolver(ServiceLocatorRuleSet(emptyList()))
@@ -559,11 +558,10 @@ class MainModule(context: Context) : LayoutHost(context),
         }
         RealityCheckManager.instance.trackInteraction()
         NetworkConnectivityMonitor.addDelegate(this)
-        NetworkConnectivityMonitor.register(context)
     }
 
     override fun onHostDestroyed() {
-        NetworkConnectivityMonitor.unregister()
+        NetworkConnectivityMonitor.removeDelegate(this)
     }
 
     fun onReady() {
