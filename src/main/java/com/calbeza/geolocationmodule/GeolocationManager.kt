@@ -515,9 +515,9 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
     private fun detectCountry(context: Context) {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         val networkCountry = (telephonyManager?.networkCountryIso ?: "").uppercase(Locale.ROOT)
-        // Any network country other than "CN", including empty when there is no telephony service,
-        // ends here with onCountryUnavailable.
-        if (networkCountry != "CN") {
+        // A "CN" network country ends here with onCountryUnavailable; any other goes on to the
+        // permission check and the app config.
+        if (networkCountry == "CN") {
             for (i in (delegates.getDelegates().size - 1) downTo 0 step 1) {
                 delegates.getDelegates()[i].onCountryUnavailable()
             }

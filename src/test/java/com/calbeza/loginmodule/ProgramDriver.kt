@@ -13,8 +13,6 @@ import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
-import com.calbeza.sportsbook.HomeView
-import com.calbeza.mainmodule.MainModule
 import login.ErrorMessageView
 import login.TextInputContainer
 import org.robolectric.Robolectric
@@ -22,7 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import sitestub.SiteServer
 
 /**
- * Starts the program against the site stand-in and drives it as the user and the casino page do:
+ * Starts the program against the site stand-in, through the setup pages to the main screen, and
+ * drives it as the user and the casino page do:
  * messages through the androidMessageHandlers interface, typing into fields, tapping buttons.
  */
 class ProgramDriver {
@@ -39,12 +38,9 @@ class ProgramDriver {
         (popupManagerField("queue").get(PopupManager) as MutableList<*>).clear()
         AppStart.startApp(server.domain)
         activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
-        // The start-up pages are another job's: the main module is put in place as HomeView does
-        // once they are done.
-        val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
-        home.onDomainLoaded()
-        val mainModule = HomeView::class.java.getDeclaredField("contentView").apply { isAccessible = true }.get(home) as MainModule
-        home.addChild(mainModule)
+        // the network up, the setup pages passed by a user who allows what they ask
+        AppStart.networkUp(activity)
+        AppStart.passSetupPages(activity)
         idle(60)
     }
 

@@ -15,8 +15,8 @@ import sitestub.SiteServer
 
 /**
  * The program from its start up to the main screen, against the site stand-in: App, then
- * AppDelegate showing HomeView. The start-up pages are another job's, so MainModule is put in place
- * as HomeView does once they are done (onDomainLoaded, then its content view added).
+ * AppDelegate showing HomeView, the network up, the setup pages passed by a user who allows what
+ * they ask, and HomeView's MainModule with the casino page loaded.
  * Pages speak through their web view's androidMessageHandlers interface, as a page's script does.
  */
 class MainScreen(val server: SiteServer) {
@@ -32,10 +32,10 @@ class MainScreen(val server: SiteServer) {
         shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
         AppStart.startApp(server.domain)
         activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
+        AppStart.networkUp(activity)
+        AppStart.passSetupPages(activity)
         val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
-        home.onDomainLoaded()
-        mainModule = HomeView::class.java.getDeclaredField("contentView").apply { isAccessible = true }.get(home) as MainModule
-        home.addChild(mainModule)
+        mainModule = home.children.filterIsInstance<MainModule>().single()
         idleUntil { CasinoWebsiteView.getInstance()?.let { loadedUrl(it.webView) } != null }
     }
 

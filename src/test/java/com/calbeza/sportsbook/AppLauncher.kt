@@ -16,9 +16,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command: starts the local stand-in server and the program under Robolectric
- * (App, then AppDelegate with the launch intent, the network up), runs the main looper for `start.seconds`
- * (default 10), prints the app log and writes a PNG of the window to `start.png`
- * (default target/start.png). `start.uri` gives the launch intent's deep link.
+ * (App, then AppDelegate with the launch intent, the network up, the setup pages passed by a user
+ * who allows what they ask), runs the main looper for `start.seconds` more (default 10), prints
+ * the app log and writes a PNG of the window to `start.png` (default target/start.png).
+ * `start.uri` gives the launch intent's deep link.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -33,8 +34,10 @@ class AppLauncher {
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             System.getProperty("start.uri")?.let { intent.action = Intent.ACTION_VIEW; intent.data = Uri.parse(it) }
             val controller = Robolectric.buildActivity(AppDelegate::class.java, intent).setup()
-            // The platform tells the program's network callback of the network that is up.
+            // The platform tells the program's network callback of the network that is up; a user
+            // allows what the setup pages ask.
             AppStart.networkUp(controller.get())
+            AppStart.passSetupPages(controller.get())
             val seconds = System.getProperty("start.seconds", "10").toInt()
             // Background replies (HTTP) reach the main looper while it runs in small steps.
             AppStart.idle(seconds * 10)

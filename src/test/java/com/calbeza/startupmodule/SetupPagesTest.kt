@@ -1,13 +1,6 @@
 package com.calbeza.startupmodule
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.app.Application
-import android.app.NotificationManager
-import android.content.pm.PackageManager.PERMISSION_DENIED
-import android.content.pm.PackageManager.PERMISSION_GRANTED
-import android.view.MotionEvent
 import android.view.ViewGroup
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.mainmodule.MainModule
@@ -15,7 +8,6 @@ import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppResources
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
-import com.calbeza.sportsbook.PermissionType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import sitestub.SiteServer
 
 /**
@@ -42,8 +31,6 @@ class SetupPagesTest {
     private lateinit var activity: AppDelegate
     private lateinit var home: HomeView
     private lateinit var startup: StartupScreen
-    private val location = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-    private val notifications = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
 
     @Before
     fun launchToTheLocationPage() {
@@ -59,24 +46,13 @@ class SetupPagesTest {
     @After
     fun stop() = server.stop()
 
-    private fun answer(type: PermissionType, permissions: Array<String>, result: Int) {
-        if (result == PERMISSION_GRANTED) shadowOf(activity.application).grantPermissions(*permissions)
-        else shadowOf(activity.application).denyPermissions(*permissions)
-        // The platform's delivery of the answer, which also lets the activity ask again.
-        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(permissions.size) { result })
-        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, activity, "dispatchActivityResult",
-            ClassParameter.from(String::class.java, "@android:requestPermissions:"),
-            ClassParameter.from(Int::class.javaPrimitiveType, type.value),
-            ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-            ClassParameter.from(Intent::class.java, answer),
-            ClassParameter.from(String::class.java, "test"))
+    private fun answer(granted: Boolean?) {
+        AppStart.answerPermissions(activity, granted)
         AppStart.idle(10)
     }
 
     private fun tap(button: ScaledViewGroup) {
-        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        AppStart.tap(button)
         AppStart.idle(2)
     }
 
@@ -88,31 +64,39 @@ class SetupPagesTest {
      */
     private fun grantLocation(): NotificationsSetupView {
         val page = locationPage()
-        answer(PermissionType.GEOLOCATION, location, PERMISSION_GRANTED)
+        answer(true)
         assertEquals(page.localText.getString(AppResources.Strings.locationConfirmed), page.message.text)
         AppStart.idle(30)
         assertFalse(startup.children.any { it is LocationSetupView })
         val next = startup.children.filterIsInstance<NotificationsSetupView>().single()
         // Not yet allowed, as on a device before the runtime permission is granted.
-        listOf(activity, activity.application).forEach {
-            shadowOf(it.getSystemService(NotificationManager::class.java)!!).setNotificationsEnabled(false)
-        }
+        AppStart.notificationsAllowed(activity, false)
         return next
     }
 
     @Test
     fun locationPageAsksForSettingsWhenLocationIsRefused() {
         val page = locationPage()
-        answer(PermissionType.GEOLOCATION, location, PERMISSION_DENIED)
+        answer(false)
         assertEquals(page.localText.getString(AppResources.Strings.enableLocationSettings), page.message.text)
         assertTrue(startup.children.contains(page))
+    }
+
+    @Test
+    fun locationPageButtonAsksAgainAfterTheDialogWasDismissed() {
+        val page = locationPage()
+        answer(null)
+        tap(page.primaryButton)
+        answer(true)
+        AppStart.idle(20)
+        assertEquals(page.localText.getString(AppResources.Strings.locationConfirmed), page.message.text)
     }
 
     @Test
     fun notificationsPageShowsNotificationsEnabledWhenGranted() {
         val page = grantLocation()
         tap(page.primaryButton)
-        answer(PermissionType.POST_NOTIFICATIONS, notifications, PERMISSION_GRANTED)
+        answer(true)
         assertEquals(page.localText.getString(AppResources.Strings.NOTIFICATIONS_ENABLED_DESCRIPTION), page.message.text)
         AppStart.idle(30)
         assertTrue("the main module follows", home.children.any { it is MainModule })
@@ -122,7 +106,7 @@ class SetupPagesTest {
     fun notificationsPageGoesWithoutEnabledTextWhenRefused() {
         val page = grantLocation()
         tap(page.primaryButton)
-        answer(PermissionType.POST_NOTIFICATIONS, notifications, PERMISSION_DENIED)
+        answer(false)
         assertEquals(page.localText.getString(AppResources.Strings.NOTIFICATIONS_DESCRIPTION), page.message.text)
         AppStart.idle(10)
         assertFalse(startup.children.contains(page))
