@@ -164,7 +164,6 @@ class MainModule(context: Context) : LayoutHost(context),
         AppDelegate.attach(this)
         AppDelegate.onMainModuleCreated()
         NetworkConnectivityMonitor.addDelegate(this)
-        NetworkConnectivityMonitor.register(context)
 
         AppState.gate = ConfigStemManager()
         AppState.dataProcessor.setPageResolver(ServiceLocatorRuleSet(emptyList()))
@@ -565,11 +564,10 @@ class MainModule(context: Context) : LayoutHost(context),
         }
         RealityCheckManager.instance.trackInteraction()
         NetworkConnectivityMonitor.addDelegate(this)
-        NetworkConnectivityMonitor.register(context)
     }
 
     override fun onHostDestroyed() {
-        NetworkConnectivityMonitor.unregister()
+        NetworkConnectivityMonitor.removeDelegate(this)
     }
 
     fun onReady() {
