@@ -70,9 +70,9 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
         // Telemetry stays off unless checkRequirements finds a missing requirement and turns it
         // back on.
         Telemetry.enabled = false
-        // Debug builds show the settings screen first, unless its "Skip Settings Screen" switch
-        // is on; leaving it loads the domain and runs the checks below.
-        if (BuildConfig.DEBUG && !settingsOpened &&
+        // Builds other than release show the settings screen first, unless its "Skip Settings
+        // Screen" switch is on; leaving it loads the domain and runs the checks below.
+        if (!BuildConfig.IS_RELEASE && !settingsOpened &&
             !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("skip_settings", false)) {
             openSettings()
             return
