@@ -9,7 +9,6 @@ import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sitestub.SiteServer
 
@@ -27,9 +26,6 @@ class MainScreen(val server: SiteServer) {
         // a new process: no login under way, no stored objects read yet
         LoginStateHolder.store.reset()
         PreferenceStore.cache.clear()
-        // installed on this device from an unknown source, as an installed app always is
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
         AppStart.startApp(server.domain)
         activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
         AppStart.networkUp(activity)

@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.preference.PreferenceManager
 import com.calbeza.gen6.ui.FrameTicker
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.PreferenceKey
@@ -48,7 +49,11 @@ import sitestub.SiteServer
 object AppStart {
     fun startServer(): SiteServer = SiteServer.start(File("stubs/server/site-data.json"))
 
-    fun startApp(domain: String): App {
+    /**
+     * [skipSettings] is the settings screen's own "Skip Settings Screen" switch, as a tester who
+     * turned it on before leaves it: builds other than release open that screen at start otherwise.
+     */
+    fun startApp(domain: String, skipSettings: Boolean = true): App {
         newProcess()
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -59,6 +64,9 @@ object AppStart {
         PreferenceStore.putString(PreferenceKey.LAST_DOMAIN, domain)
         // the app config's default domain, as an earlier urlconfig reply stores it (with its '/')
         PreferenceStore.putString(PreferenceKey.APP_CONFIG_DEFAULT_DOMAIN, "$domain/")
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("skip_settings", skipSettings).commit()
+        // the package manager knows who installed the app, as on a device (here: no store)
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, null, null)
         val app = App()
         val attach = Application::class.java.getDeclaredMethod("attach", Context::class.java)
         attach.isAccessible = true

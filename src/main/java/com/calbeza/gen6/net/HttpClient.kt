@@ -145,12 +145,12 @@ open class HttpClient {
 
     /**
      * Fetches the website configuration that carries the session token (SST), answering the
-     * listener with its body.
+     * listener with its body. The fetch has a client of its own, so the listener hears this reply
+     * only, not the other requests made through this client.
      */
     fun reloadSst(listener: DataListener) {
-        setDataListener(listener)
         val config = com.calbeza.gen6.data.AppState.config
-        request("${config.domain.toString().trimEnd('/')}${config.apiLocation}/websiteconfig", RequestOptions())
+        HttpClient().apply { setDataListener(listener) }.request("${config.domain.toString().trimEnd('/')}${config.apiLocation}/websiteconfig", RequestOptions())
     }
 
     fun cancel() {

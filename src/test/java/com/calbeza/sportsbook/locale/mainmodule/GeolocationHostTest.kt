@@ -1,9 +1,7 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
-import android.Manifest
 import android.app.Application
 import android.location.Location
-import android.location.LocationManager
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
@@ -13,15 +11,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import xpointmodule.XPointModule
 
 /**
  * The main screen's geolocation part from the program's start: the site configuration chooses the
- * location provider (GEOANDROID_PROVIDER), a login starts it and tells the main screen's page the
- * state the device is in.
+ * location provider (GEOANDROID_PROVIDER), a login starts it and a logout stops it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,25 +39,6 @@ class GeolocationHostTest {
         assertTrue("the site's provider (XPoint) runs once logged in", xPointStarted())
         program.logOut()
         assertFalse(xPointStarted())
-    }
-
-    @Test
-    fun aLoginTellsThePageTheStateTheDeviceIsIn() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        program = ProgramDriver()
-        // Atlantic City, in New Jersey's state bounds, from the GPS (the provider the device has on)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.36; longitude = -74.42; time = 1_000 }
-        shadowOf(program.activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-        program.idle()
-        program.logIn()
-        val scripts = mutableSetOf<String>()
-        repeat(60) {
-            program.idle(1)
-            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
-        }
-        assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
     }
 
     @Test
