@@ -29,8 +29,7 @@ class InfoIcon(context: Context) : ScaledViewGroup(context) {
 
     override fun onRemeasure() {
         // Centering puts the glyph at (45 - 10) / 2 = 17.5 on each axis.
-        ScaledViewGroup.alignments.alignTop(this, cornerBrackets)
-        ScaledViewGroup.alignments.centerVertically(this, cornerBrackets)
+        ScaledViewGroup.alignments.center(this, cornerBrackets)
     }
 
     class CornerBrackets(context: Context) : ScaledViewGroup(context) {

@@ -436,8 +436,7 @@ class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFie
         // Icons sit 10 from the right edge. With a width of 360 and a 45-wide icon, x is 305.
         inputFieldClearButton.x = width - (inputFieldClearButton.width + 10)
         inputFieldRevealIcon.x = width - (inputFieldRevealIcon.width + 10)
-        ScaledViewGroup.alignments.alignTop(inputFieldRevealIcon, eyeIcon)
-        ScaledViewGroup.alignments.centerVertically(inputFieldRevealIcon, eyeIcon)
+        ScaledViewGroup.alignments.center(inputFieldRevealIcon, eyeIcon)
         val offsetReference = footerContainer ?: return
 
         postLayout = {

@@ -337,8 +337,7 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
 
             override fun layoutChildren() {
                 icon.setSize(17f,15f)
-                aligner.alignTop(this,icon)
-                aligner.centerVertically(this,icon)
+                aligner.center(this,icon)
 
             }
         }

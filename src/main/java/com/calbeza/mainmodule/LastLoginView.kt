@@ -163,8 +163,7 @@ class LastLoginView(context: Context, private val modal: ModalDialog, private va
     private fun centerInParent() {
         val self = WeakReference(this).get() ?: return
         val p = self.superview as? ScaledViewGroup ?: return
-        ScaledViewGroup.alignments.alignTop(p, self)
-        ScaledViewGroup.alignments.centerVertically(p, self)
+        ScaledViewGroup.alignments.center(p, self)
     }
     private fun openRedirectionPage(it: TapEvent) {
         // The modal is closed, and its model listener removed, before navigating.

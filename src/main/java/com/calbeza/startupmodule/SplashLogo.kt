@@ -21,8 +21,7 @@ internal class SplashLogo(context: Context) : ScaledViewGroup(context) {
     }
 
     override fun onRemeasure() {
-        alignments.alignTop(this, icon)
-        alignments.centerVertically(this, icon)
+        alignments.center(this, icon)
         // The resting position is read after centring, so the entrance lands the icon where the
         // layout put it. Every remeasure restarts the entrance.
         baseY = icon.y

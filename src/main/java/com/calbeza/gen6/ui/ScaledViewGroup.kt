@@ -537,8 +537,7 @@ open class ScaledViewGroup(context: Context) : ViewGroup(context),
             }
 
             override fun centerHorizontally(target: Viewable, item: Viewable) {
-                val offset = (target.width - item.width) / 2f
-                item.setX(floor(offset))
+                centerVertically(target, item)
             }
 
             override fun matchWidth(target: Viewable, item: Viewable) {

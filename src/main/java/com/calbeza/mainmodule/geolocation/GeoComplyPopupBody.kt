@@ -60,8 +60,7 @@ class GeoComplyPopupBody(context: Context, val title: String, val body: String) 
         layout = createStackLayout(15f, 25f, 10f, 10f).withAfterLayoutOnce {
             // Once laid out, align the body within its parent view
             (superview as? ScaledViewGroup)?.let { parent ->
-                ScaledViewGroup.alignments.alignTop(parent, this@GeoComplyPopupBody)
-                ScaledViewGroup.alignments.centerVertically(parent, this@GeoComplyPopupBody)
+                ScaledViewGroup.alignments.center(parent, this@GeoComplyPopupBody)
             }
         }
 

@@ -119,8 +119,7 @@ internal class BlockedNoticeBody(context: Context) : LayoutHost(context) , Actio
             // Does nothing unless the card is attached to a ScaledViewGroup.
             val scaledViewGroup = ((parent as? ScaledViewGroup) ?: return)
 
-            ScaledViewGroup.alignments.alignTop(scaledViewGroup, this)
-            ScaledViewGroup.alignments.centerVertically(scaledViewGroup, this)
+            ScaledViewGroup.alignments.center(scaledViewGroup, this)
         }
 
     }
