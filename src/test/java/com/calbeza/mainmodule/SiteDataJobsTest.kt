@@ -6,11 +6,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
-import com.calbeza.gen6.data.PrivateStreamDataProcessor
-import com.calbeza.gen6.data.PullDataProcessor
-import com.calbeza.gen6.data.SessionDataRouter
-import com.calbeza.gen6.data.StreamDataProcessor
-import com.calbeza.gen6.data.TopicSubscriptionManager
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.sportsbook.AppDelegate
@@ -49,9 +44,6 @@ class SiteDataJobsTest {
     fun start() {
         server = AppStart.startServer()
         AppStart.startApp(server.domain)
-        // as a new process has them: no subscriptions left by the tests before
-        AppState.dataProcessor = TopicSubscriptionManager(StreamDataProcessor(), PullDataProcessor())
-        AppState.sessionRouter = SessionDataRouter(PrivateStreamDataProcessor(), PullDataProcessor())
         val activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
         val home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
         page = BaseWebView(activity)

@@ -16,6 +16,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.preference.PreferenceManager
+import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.data.TopicSubscriptionManager
+import com.calbeza.gen6.data.StreamDataProcessor
+import com.calbeza.gen6.data.PullDataProcessor
+import com.calbeza.gen6.data.SessionDataRouter
+import com.calbeza.gen6.data.PrivateStreamDataProcessor
 import com.calbeza.gen6.ui.FrameTicker
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.PreferenceKey
@@ -78,9 +84,12 @@ object AppStart {
     /**
      * Tests share one JVM, so the program's process-wide run loop and network state left by an
      * earlier test are set back to a new process's: the frame tick, the tweens' frame callback and
-     * the flush posted to the old main looper are gone, and no network has been reported.
+     * the flush posted to the old main looper are gone, no network has been reported and no topic
+     * is subscribed.
      */
     private fun newProcess() {
+        AppState.dataProcessor = TopicSubscriptionManager(StreamDataProcessor(), PullDataProcessor())
+        AppState.sessionRouter = SessionDataRouter(PrivateStreamDataProcessor(), PullDataProcessor())
         val dispatcher = ThreadDispatcher.instance
         for (name in listOf("ticking", "flushPosted", "flushing")) {
             ThreadDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)

@@ -39,9 +39,6 @@ class PushStreamTest {
     fun start() {
         server = AppStart.startServer()
         AppStart.startApp(server.domain)
-        // as a new process has them: no subscriptions left by the tests before
-        AppState.dataProcessor = TopicSubscriptionManager(StreamDataProcessor(), PullDataProcessor())
-        AppState.sessionRouter = SessionDataRouter(PrivateStreamDataProcessor(), PullDataProcessor())
         AppState.metrics.sportsConfiguration.reload()
         idleUntil { AppState.metrics.sportsConfiguration.isConfigLoaded() }
     }
