@@ -470,6 +470,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     break
                 }
             }
+            cardWithEventListener = topCard
             if (cards.isEmpty()) {
                 (activePageControl as? ScaledViewGroup)?.layoutChildren()
             } else {
@@ -1195,6 +1196,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         card.slideState.previousCardY = topCard?.y?.toInt() ?: 0
         card.delegate = WeakReference(this)
         cards.add(card)
+        cardWithEventListener = card
         card.cardstack = this
         addCardEvent(NavDirection.Open)
         val blackground = FadeCard(context)
@@ -1429,7 +1431,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                 NavDirection.Right -> simulateSwipe(this, true)
                 NavDirection.Open -> cardWithEventListener?.backPressed()
                 NavDirection.WebviewCardBack -> {
-                    return (cardWithEventListener as? WebViewCard)?.onBackPressed() ?: false
+                    return (cardWithEventListener as? WebViewCard)?.backPressed() ?: false
                 }
                 NavDirection.CardInteraction -> {
                     if (lastUrl.length > 0) {
@@ -1507,6 +1509,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             card.slideState.snapshots.clear()
         }
         cards.removeAll(cards)
+        cardWithEventListener = null
         attachWebViewToFoundation(webView)
         webView.evaluateJavascript(NativeCallback.SetMargin.value + "(0)")
         webView.scroll()

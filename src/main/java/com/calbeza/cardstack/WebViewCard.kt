@@ -388,7 +388,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         super<WebEventListener>.onMessageReceived(type, data)
     }
 
-    fun onBackPressed(): Boolean {
+    override fun backPressed(): Boolean {
         // Set first so the page reset or close triggered by this back press does not also move the
         // card stack back.
         suppressCardBack = true
