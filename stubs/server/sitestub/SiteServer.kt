@@ -109,6 +109,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             path == "/moswrapperapi/setpin" && post -> setPin(body, session)
             path == "/moswrapperapi/login" && post -> login(body)
             path == "/moswrapperapi/members" && post -> members(body, session)
+            path == "/sessionactivityapi/activityalert" -> activityAlertFetch(q, session)
             path.startsWith("/greeceresponsiblegamblingapi/") -> limitBreaches(path.substringAfterLast('/'), q, session)
             path == "/redirectionapi/router" -> redirectionPage(q, session)
             path == "/members/services/notifications/process" -> processNotification(q, session)
@@ -275,7 +276,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         sessions[session.token] = session
         val cookies = mutableListOf("Set-Cookie" to "pstk=${session.token}; Path=/")
         if (request.text("KeepMeLoggedIn") == "true") cookies.add("Set-Cookie" to "aaat=un=${account["username"].asString}; Path=/")
-        return Reply(200, json("StandardAuthenticationToken" to session.token), cookies)
+        return Reply(200, json("StandardAuthenticationToken" to session.token, *activityAlert(session)), cookies)
     }
 
     private fun members(body: String, session: Session?): Reply {
@@ -283,7 +284,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         val token = request.text("StandardAuthenticationToken")
         val known = session ?: token?.let { sessions[it] }
             ?: return deviceMembers(request)
-        return Reply(200, json("StandardAuthenticationToken" to known.token))
+        return Reply(200, json("StandardAuthenticationToken" to known.token, *activityAlert(known)))
     }
 
     private fun setPin(body: String, session: Session?): Reply {
@@ -390,6 +391,33 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             }
             else -> Reply(404, json("Msg" to "No such endpoint: $action"))
         }
+    }
+
+    // --- reality checks (activitylimitmodule.RealityCheckManager: configure from the login answer, the activity alert fetch)
+
+    /**
+     * The account's activity alert parameters under RealityCheckManager.configure's names, as the
+     * login and members answers carry them, with activityLimitTimeout: the seconds to the session's
+     * next check. None for an account without them.
+     */
+    private fun activityAlert(session: Session): Array<Pair<String, Any>> {
+        val alert = session.account.getAsJsonObject("activityAlert") ?: return emptyArray()
+        val values = alert.entrySet().map { it.key to it.value.asString } + ("activityLimitTimeout" to secondsToCheck(session).toString())
+        return values.toTypedArray()
+    }
+
+    /** A check falls due every activitySessionLength seconds after the session's login. */
+    private fun secondsToCheck(session: Session): Long {
+        val length = session.account.getAsJsonObject("activityAlert")["activitySessionLength"].asLong
+        return length - (System.currentTimeMillis() - session.loginTime) / 1000 % length
+    }
+
+    /** action=fetch: the seconds to the session's next check, as plain integer text. */
+    private fun activityAlertFetch(q: Map<String, String>, session: Session?): Reply {
+        session ?: return Reply(401, json("Msg" to "Not logged in"))
+        if (q["action"] != "fetch") return Reply(404, json("Msg" to "No such action: ${q["action"]}"))
+        session.account.getAsJsonObject("activityAlert") ?: return Reply(404, json("Msg" to "No activity alert parameters"))
+        return Reply(200, secondsToCheck(session).toString())
     }
 
     // --- members web pages (RedirectWebView, LastLoginView, LogoutModal, RedirectionLauncher; notification popups)

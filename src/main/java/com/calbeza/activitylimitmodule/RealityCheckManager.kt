@@ -75,6 +75,8 @@ class RealityCheckManager :
     }
 
     fun trackAppForegrounded() {
+        // A guest has no timers: they start with the logged-in account's parameters (configure).
+        if (!AppState.metrics.isLoggedIn) return
         startTimers()
         fetchActivityAlert()
     }

@@ -1,5 +1,6 @@
 package com.calbeza.loginmodule
 
+import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.net.HttpClient
 import com.google.gson.Gson
@@ -77,6 +78,11 @@ internal class LoginResponse {
             response.standardAuthenticationToken?.let { LoginStateHolder.store.standardAuthenticationToken = it }
             onAccepted()
             delegate?.onRawMembers(data)
+            // The logged-in session's reality checks count from the account's parameters.
+            if (AppState.metrics.isLoggedIn) with(response) {
+                RealityCheckManager.instance.configure(inactivityTimeout, activityLimitTimeout, activityLimit, activityLimitLockout, activitySessionLength)
+                RealityCheckManager.instance.startTimers()
+            }
         } else {
             delegate?.onMembersSuccess(response)
             delegate?.onMembersChanged(response)

@@ -3,6 +3,7 @@ package com.calbeza.mainmodule
 import android.content.Context
 import android.content.SharedPreferences
 import com.calbeza.activitylimitmodule.ActivityAlertDelegate
+import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.cardstack.CardStack
 import com.calbeza.cardstack.ExternalLink
 import com.calbeza.cardstack.WebBrowserView
@@ -65,6 +66,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     }
 
     override fun evaluateScript(callback: String) {
+        webView.evaluateJavascript(callback)
     }
 
     fun alertOpened() {
@@ -307,6 +309,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
         webView.disableFullScreenHandler = true
         AppState.metrics.addDelegate(this)
         AppState.metrics.addListener(this)
+        RealityCheckManager.instance.addDelegate(this)
         // A URL that arrived before startup, while the session was invalid, is handled now.
         AppLifecycle.addStartupListener {
             delegate?.close()

@@ -2,6 +2,7 @@ package com.calbeza.mainmodule
 
 import android.content.Context
 import com.calbeza.activitylimitmodule.ActivityAlertDelegate
+import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.cardstack.CardStack
 import com.calbeza.cardstack.WebBrowserView
 import com.calbeza.gen6.data.AppState
@@ -25,6 +26,7 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
         // Registers as a delegate before the first reload, so that reload's config reaches
         // onConfigReceived.
         AppState.metrics.sportsConfiguration.addDelegate(this)
+        RealityCheckManager.instance.addDelegate(this)
         foundationLayout = insetLayout()
         AppState.metrics.sportsConfiguration.reload()
     }

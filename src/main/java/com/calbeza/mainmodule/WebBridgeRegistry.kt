@@ -1,5 +1,6 @@
 package com.calbeza.mainmodule
 
+import com.calbeza.activitylimitmodule.RealityCheckManager
 import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.util.CounterLogger
@@ -69,6 +70,9 @@ object WebBridgeRegistry {
 
         // The page's session has expired: the app's login session ends with it
         webView.installMessageHandler({ LoginStateHolder.store.logout() }, NativeEvent.SessionExpired)
+
+        // Reality checks: the page's activity alert messages
+        webView.addDelegate(RealityCheckManager.instance)
 
         // Push notification delegates
         App.appContext?.let { ctx ->
