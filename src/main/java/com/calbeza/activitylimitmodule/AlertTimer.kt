@@ -2,6 +2,7 @@ package com.calbeza.activitylimitmodule
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 /**
  * A one-shot timer on the main thread. start runs action after seconds, restarting the count if
@@ -16,14 +17,15 @@ class AlertTimer(var seconds: Int, private val action: () -> Unit) {
     var running: Boolean = false
         private set
     /**
-     * When the last start happened (System.currentTimeMillis).
+     * When the last start happened (SystemClock.elapsedRealtime: a monotonic clock, unlike the
+     * wall clock the user may set).
      */
     var startedAt: Long = 0L
         private set
 
     fun start() {
         stop()
-        startedAt = System.currentTimeMillis()
+        startedAt = SystemClock.elapsedRealtime()
         if (seconds <= 0) return
         running = true
         handler.postDelayed(runnable, seconds * 1000L)

@@ -1,5 +1,6 @@
 package com.calbeza.activitylimitmodule
 
+import android.os.SystemClock
 import java.util.Locale
 
 /**
@@ -44,7 +45,7 @@ class InactivityTimer {
 
     private fun onInactive() {
         val session = sessionTimer ?: return
-        val inactiveSeconds = (System.currentTimeMillis() - session.startedAt) / 1000
+        val inactiveSeconds = (SystemClock.elapsedRealtime() - session.startedAt) / 1000
         alertShown = true
         listener?.showInactivityAlert(String.format(Locale.US, "%d:%02d", inactiveSeconds / 60, inactiveSeconds % 60))
     }

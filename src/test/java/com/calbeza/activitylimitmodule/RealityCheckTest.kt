@@ -19,21 +19,24 @@ import org.robolectric.annotation.Config
 
 /**
  * Reality checks from the program's start: the login answer carries the account's activity alert
- * parameters (site-data.json: alice's check falls due every 600 s), and once the interval has
- * passed on the main looper's clock the casino page is told to show the check.
+ * parameters (site-data.json: alice's check falls due every 600 s, her inactivity alert after 900 s
+ * without interaction), and once the interval has passed on the main looper's clock the casino page
+ * is told to show the check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RealityCheckTest {
     private lateinit var app: ProgramDriver
     private val showRealityCheck = """nativeAppCallBacks["ns_appconsolemodule_app.showRealityCheck"]"""
+    private val showInactivityAlert = """nativeAppCallBacks["ns_appconsolemodule_app.showInactivityAlert"]"""
     private val page get() = CasinoWebsiteView.getInstance()!!.webView
 
     @Before
     fun start() {
         app = ProgramDriver()
-        // the casino page registers the callback it is told through
+        // the casino page registers the callbacks it is told through
         AppStart.pageSends(page.getWebview(), "callbackRegistration", showRealityCheck)
+        AppStart.pageSends(page.getWebview(), "callbackRegistration", showInactivityAlert)
         app.idle()
     }
 
@@ -64,5 +67,12 @@ class RealityCheckTest {
         app.logOut()
         passSeconds(700)
         assertNotEquals("$showRealityCheck()", lastScript())
+    }
+
+    @Test
+    fun withoutInteractionThePageIsToldToShowTheInactivityAlert() {
+        app.logIn()
+        passSeconds(900)
+        assertEquals("$showInactivityAlert('15:00')", lastScript())
     }
 }
