@@ -42,6 +42,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
     private var nextBreachId = 1
     private val positions = ConcurrentHashMap<String, Pair<Double, Double>>() // deviceId -> last gps fix
     private val forceJobs = ConcurrentHashMap<String, String>() // jobId -> deviceId
+    private val installedApps = ConcurrentHashMap<String, Set<String>>() // deviceId -> packages of its last app batch
     private val seenNotifications = ConcurrentHashMap<String, MutableSet<String>>() // username -> sequences
 
     /** The push servers (PushStream.kt): public data topics and each session's private topics. */
@@ -118,6 +119,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
             post && path == "/pingapi" -> Reply(200, json("serverTime" to System.currentTimeMillis(), "debugInfo" to debugInfo("pong")))
             post && path == "/init-force" -> initForce(body)
             post && path == "/force-result" -> forceResult(body)
+            post && path == "/xpointapi/check" -> xpointCheck(body)
             path.startsWith("/pushnotificationsapi/") -> pushAlerts(path.substringAfterLast('/'), q, body)
             post && path == "/gamingservices/gam-native-app-svcv1/registerpushtoken" -> registerPushToken(q, body)
             else -> Reply(404, json("Msg" to "No such endpoint: $path"))
@@ -429,15 +431,22 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
                 positions[deviceId] = it["latitudeE6"].asInt / 1e6 to it["longitudeE6"].asInt / 1e6
             }
         }
+        if (path == "/app") recordApps(request, rows)
         return Reply(200, JsonObject().apply { add("debugInfo", debugInfo("${rows.size()} rows")) }.toString())
     }
 
-    /** Allowed inside a geoArea, denied outside, waiting until the device has sent a position. */
+    /**
+     * Allowed inside a geoArea, denied outside, waiting until the device has sent a position;
+     * denied too while the device has a blocked app installed.
+     */
     private fun checkStatus(clientInfo: JsonObject): JsonObject {
         val position = clientInfo.text("deviceId")?.let { positions[it] }
         val inside = position?.let { (lat, lng) -> inArea(lat, lng) }
+        val blocked = blockedApps(clientInfo.text("deviceId") ?: "")
         return JsonObject().apply {
             add("errors", JsonArray().apply {
+                // blocked software first: it is the decision's first error code
+                if (blocked.isNotEmpty()) add(blockedSoftwareError(blocked))
                 if (inside == false) add(JsonObject().apply {
                     addProperty("code", 100)
                     addProperty("description", "Location ${position.first},${position.second} is outside the permitted areas")
@@ -445,7 +454,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
                 })
             })
             addProperty("requestId", clientInfo.text("requestId") ?: "")
-            addProperty("status", when (inside) { true -> "ALLOWED"; false -> "DENIED"; null -> "WAITING" })
+            addProperty("status", if (blocked.isNotEmpty()) "DENIED" else when (inside) { true -> "ALLOWED"; false -> "DENIED"; null -> "WAITING" })
             addProperty("nextCheckInterval", data["geoRetryMinutes"].asInt * 60)
             addProperty("nextCheckType", "INTERVAL")
             add("debugInfo", debugInfo("check"))
@@ -487,8 +496,48 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         if (decision != "ALLOWED" && decision != "DENIED") return emptyList()
         val encoder = java.util.Base64.getUrlEncoder().withoutPadding()
         fun part(json: String) = encoder.encodeToString(json.toByteArray(Charsets.UTF_8))
-        val claims = json("sub" to (clientInfo.text("deviceId") ?: ""), "requestId" to (clientInfo.text("requestId") ?: ""), "status" to decision)
+        val claims = json("sub" to (clientInfo.text("deviceId") ?: ""), "requestId" to (clientInfo.text("requestId") ?: ""), "status" to decision,
+            "errorCodes" to status.getAsJsonArray("errors").map { it.asJsonObject["code"].asInt })
         return listOf("xpoint-jwt" to "${part(json("alg" to "none", "typ" to "JWT"))}.${part(claims)}.")
+    }
+
+    /** An app batch replaces the packages the device is known to have installed. */
+    private fun recordApps(request: JsonObject, rows: JsonArray) {
+        val deviceId = request.getAsJsonObject("userKey")?.text("deviceId") ?: return
+        installedApps[deviceId] = rows.mapNotNull { it.asJsonObject.text("packageName") }.toSet()
+    }
+
+    /** The data file's blocked apps (blockedSoftware.apps) the device has installed. */
+    private fun blockedApps(deviceId: String): List<JsonObject> {
+        val installed = installedApps[deviceId].orEmpty()
+        return obj("blockedSoftware").getAsJsonArray("apps").map { it.asJsonObject }.filter { it.text("packageName") in installed }
+    }
+
+    private fun blockedSoftwareError(blocked: List<JsonObject>) = JsonObject().apply {
+        addProperty("code", obj("blockedSoftware")["errorCode"].asInt)
+        addProperty("description", "Blocked software installed: " + blocked.joinToString(", ") { it.text("name") ?: "" })
+        addProperty("shortSummary", "Blocked software")
+    }
+
+    /**
+     * The site's confirmation of a decided check for the app's XPoint module (the body is the
+     * check's token): the token's claims give the state (1 pass, 2 failed, 3 blocked software) and
+     * the first error code; blocked software comes with the names of the device's blocked apps.
+     */
+    private fun xpointCheck(jwt: String): Reply {
+        val claims = try {
+            JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(jwt.split(".")[1]), Charsets.UTF_8)).asJsonObject
+        } catch (e: Exception) {
+            return Reply(400, json("Msg" to "Not a check token"))
+        }
+        val code = claims.getAsJsonArray("errorCodes")?.firstOrNull()?.asInt
+        val blocked = code == obj("blockedSoftware")["errorCode"].asInt
+        val state = when { claims.text("status") == "ALLOWED" -> 1; blocked -> 3; else -> 2 }
+        return Reply(200, JsonObject().apply {
+            addProperty("state", state)
+            code?.let { addProperty("errorCode", it) }
+            if (blocked) addProperty("blockedSoftware", blockedApps(claims.text("sub") ?: "").joinToString(", ") { it.text("name") ?: "" })
+        }.toString())
     }
 
     private fun inArea(lat: Double, lng: Double) = data.getAsJsonArray("geoAreas").any {

@@ -25,7 +25,7 @@ class SoftwareBlockedScreen(context: Context) : ScaledViewGroup(context), PopupC
             info = softwareBlockedInfo
         }
 
-        DisplayState.register(this) {}
+        DisplayState.register(this) { width = it.width; height = it.height }
 
         addChild(panel)
     }

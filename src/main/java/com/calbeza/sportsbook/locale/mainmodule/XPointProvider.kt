@@ -12,12 +12,12 @@ internal class XPointProvider : ItemSource {
         xPointModule.start()
         AppDelegate.addDelegate(xPointModule)
 
-        xPointModule.items.onEach { it.removeDelegate(xPointModule) }.clear()
-        return xPointModule.items
+        xPointModule.webViews.onEach { it.removeDelegate(xPointModule) }.clear()
+        return xPointModule.webViews
     }
 
     override fun getSelectedIndex(): Int? {
-        return if (xPointModule.hasValue) xPointModule.selection.index else null
+        return if (xPointModule.resolved) xPointModule.lastState.ordinal else null
     }
 
     override fun clearSelection() {
@@ -26,6 +26,6 @@ internal class XPointProvider : ItemSource {
     }
 
     override fun setSelectionListener(callback: (Int?) -> Unit) {
-        xPointModule.callback = callback
+        xPointModule.pendingCallback = callback
     }
 }
