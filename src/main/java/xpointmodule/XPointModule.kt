@@ -54,6 +54,7 @@ class XPointModule : ActivityCallbacks, WebEventListener {
     fun start() {
     }
 
+    /** A stopped module has no state to tell: a page that asks waits for the next answer. */
     fun stop() {
         resolved = false
     }
