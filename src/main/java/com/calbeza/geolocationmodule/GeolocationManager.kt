@@ -168,6 +168,8 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // means unavailable. Any other mix asks again.
         if (mLocationAllowed && (!isCasinoUs() || fineLocationAllowed)) {
             delegates.getDelegates().forEach { it.onPermissionGranted() }
+            // the grant goes on into the tracking that asked for it (or starts it after a refresh)
+            startLocationTracking(context)
         } else if (!mLocationAllowed && !fineLocationAllowed) {
             delegates.getDelegates().forEach { it.onDataRefresh() }
         } else {

@@ -40,21 +40,13 @@ class GeolocationManagerTest {
     @Before
     fun setUp() {
         server = AppStart.startServer()
-        // The manager lives as long as the process; a test's start is a new process's start.
-        val manager = GeolocationManager.getInstance()
-        listOf("countryCode", "stateCode", "locality").forEach { field(it).set(manager, "") }
-        listOf("locating", "pendingRefresh").forEach { field(it).set(manager, false) }
-        field("location").set(manager, null)
-        manager.getDelegates().clear()
+        // The manager is set back by AppStart's new process; the locale's analytics cache here.
         GeolocationModuleLocale.resolved = false
         GeolocationModuleLocale.cachedResult = null
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun field(name: String) =
-        GeolocationManager::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     private fun fix(lat: Double, lng: Double, time: Long) = Location(LocationManager.NETWORK_PROVIDER).apply {
         latitude = lat

@@ -26,6 +26,7 @@ import com.calbeza.gen6.ui.FrameTicker
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.util.PreferenceKey
 import com.calbeza.gen6.validation.ThreadDispatcher
+import com.calbeza.geolocationmodule.GeolocationManager
 import com.calbeza.mainmodule.MainModule
 import com.calbeza.mainmodule.NetworkConnectivityMonitor
 import com.calbeza.gen6.util.PreferenceStore
@@ -33,6 +34,7 @@ import com.calbeza.startupmodule.NotificationsSetupView
 import com.calbeza.startupmodule.StartupScreen
 import com.google.firebase.FirebaseApp
 import java.io.File
+import java.lang.reflect.Modifier
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -106,6 +108,16 @@ object AppStart {
         NetworkConnectivityMonitor::class.java.getDeclaredField("activeNetworks").apply { isAccessible = true }
             .let { (it.get(monitor) as MutableList<*>).clear() }
         monitor.getDelegates().clear()
+        newLocationState()
+    }
+
+    /** The device-location singleton as a new process has it: no codes, no fix, no tracking, no delegates. */
+    private fun newLocationState() {
+        val type = GeolocationManager::class.java
+        val fresh = type.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val current = GeolocationManager.getInstance()
+        type.declaredFields.filter { !Modifier.isStatic(it.modifiers) }
+            .forEach { it.isAccessible = true; it.set(current, it.get(fresh)) }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calbeza.startupmodule
 
+import android.Manifest
 import android.app.Application
 import android.view.ViewGroup
 import com.calbeza.gen6.ui.ScaledViewGroup
@@ -17,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sitestub.SiteServer
 
@@ -33,10 +36,16 @@ class SetupPagesTest {
     private lateinit var startup: StartupScreen
 
     @Before
-    fun launchToTheLocationPage() {
+    fun startServer() {
         server = AppStart.startServer()
+    }
+
+    /** Starts the program with the network up, to the startup screen's first setup page (if any). */
+    private fun launch() {
         AppStart.startApp(server.domain)
         activity = Robolectric.buildActivity(AppDelegate::class.java).setup().get()
+        // Notifications not yet allowed, as on a device before the runtime permission is granted.
+        AppStart.notificationsAllowed(activity, false)
         AppStart.networkUp(activity)
         AppStart.idle(10)
         home = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as HomeView
@@ -68,14 +77,12 @@ class SetupPagesTest {
         assertEquals(page.localText.getString(AppResources.Strings.locationConfirmed), page.message.text)
         AppStart.idle(30)
         assertFalse(startup.children.any { it is LocationSetupView })
-        val next = startup.children.filterIsInstance<NotificationsSetupView>().single()
-        // Not yet allowed, as on a device before the runtime permission is granted.
-        AppStart.notificationsAllowed(activity, false)
-        return next
+        return startup.children.filterIsInstance<NotificationsSetupView>().single()
     }
 
     @Test
     fun locationPageCentresItsGraphicAboveTheMessageAndButtonInTheWindow() {
+        launch()
         val page = locationPage()
         val graphic = page.children.filterIsInstance<LoadingIndicator>().single()
         assertEquals(page.width / 2, graphic.x + graphic.width / 2, 1f)
@@ -87,6 +94,7 @@ class SetupPagesTest {
 
     @Test
     fun locationPageAsksForSettingsWhenLocationIsRefused() {
+        launch()
         val page = locationPage()
         answer(false)
         assertEquals(page.localText.getString(AppResources.Strings.enableLocationSettings), page.message.text)
@@ -95,6 +103,7 @@ class SetupPagesTest {
 
     @Test
     fun locationPageButtonAsksAgainAfterTheDialogWasDismissed() {
+        launch()
         val page = locationPage()
         answer(null)
         tap(page.primaryButton)
@@ -104,7 +113,17 @@ class SetupPagesTest {
     }
 
     @Test
+    fun locationGrantedBeforeTheStartPassesToTheMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        launch()
+        // the notifications page shows; no request comes for location, and the main screen follows
+        AppStart.passSetupPages(activity)
+    }
+
+    @Test
     fun notificationsPageShowsNotificationsEnabledWhenGranted() {
+        launch()
         val page = grantLocation()
         tap(page.primaryButton)
         answer(true)
@@ -115,6 +134,7 @@ class SetupPagesTest {
 
     @Test
     fun notificationsPageGoesWithoutEnabledTextWhenRefused() {
+        launch()
         val page = grantLocation()
         tap(page.primaryButton)
         answer(false)

@@ -2,6 +2,7 @@ package com.calbeza.sportsbook.locale.mainmodule
 
 import android.app.Application
 import android.location.Location
+import android.location.LocationManager
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
@@ -17,7 +18,8 @@ import xpointmodule.XPointModule
 
 /**
  * The main screen's geolocation part from the program's start: the site configuration chooses the
- * location provider (GEOANDROID_PROVIDER), a login starts it and a logout stops it.
+ * location provider (GEOANDROID_PROVIDER), a login starts it and tells the main screen's page the
+ * state the device is in, a logout stops it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,6 +41,23 @@ class GeolocationHostTest {
         assertTrue("the site's provider (XPoint) runs once logged in", xPointStarted())
         program.logOut()
         assertFalse(xPointStarted())
+    }
+
+    @Test
+    fun aLoginTellsThePageTheStateTheDeviceIsIn() {
+        // location allowed at the setup pages: tracking starts
+        program = ProgramDriver()
+        // Atlantic City, in New Jersey's state bounds, from the GPS (the provider the device has on)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.36; longitude = -74.42; time = 1_000 }
+        shadowOf(program.activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        program.idle()
+        program.logIn()
+        val scripts = mutableSetOf<String>()
+        repeat(60) {
+            program.idle(1)
+            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
+        }
+        assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
     }
 
     @Test
