@@ -167,9 +167,10 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // Both granted, or coarse only when fine isn't required, counts as granted. Both denied
         // means unavailable. Any other mix asks again.
         if (mLocationAllowed && (!isCasinoUs() || fineLocationAllowed)) {
-            delegates.getDelegates().forEach { it.onPermissionGranted() }
-            // the grant goes on into the tracking that asked for it (or starts it after a refresh)
+            // the grant goes on into the tracking that asked for it (or starts it after a refresh),
+            // before a delegate's refresh can set the network's country (known codes skip tracking)
             startLocationTracking(context)
+            delegates.getDelegates().forEach { it.onPermissionGranted() }
         } else if (!mLocationAllowed && !fineLocationAllowed) {
             delegates.getDelegates().forEach { it.onDataRefresh() }
         } else {

@@ -232,8 +232,9 @@ class MainModule(context: Context) : LayoutHost(context),
         PushManager.initialize(context)
         PushMessageModule.install(context)
 
+        // Told of the location outcomes also when tracking starts later, on a setup page's grant
+        GeolocationManager.addDelegate(this)
         if (GeolocationManager.isLocationEnabled(context)) {
-            GeolocationManager.addDelegate(this)
             GeolocationManager.init(context)
         }
     }

@@ -3,6 +3,7 @@ package com.calbeza.sportsbook.locale.mainmodule
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.telephony.TelephonyManager
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
@@ -19,7 +20,7 @@ import xpointmodule.XPointModule
 /**
  * The main screen's geolocation part from the program's start: the site configuration chooses the
  * location provider (GEOANDROID_PROVIDER), a login starts it and tells the main screen's page the
- * state the device is in, a logout stops it.
+ * state the device is in, a logout stops it; a location the site restricts shows the contact page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -30,6 +31,10 @@ class GeolocationHostTest {
     fun tearDown() = program.stop()
 
     private fun xPointStarted() = program.activity.getDelegates().any { it is XPointModule }
+
+    /** A fix from the GPS, the provider the device has on. */
+    private fun locatedAt(lat: Double, lng: Double) = shadowOf(program.activity.getSystemService(LocationManager::class.java))
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1_000 })
 
     @Test
     fun loginStartsTheProviderTheSiteChoseAndLogoutStopsIt() {
@@ -47,9 +52,8 @@ class GeolocationHostTest {
     fun aLoginTellsThePageTheStateTheDeviceIsIn() {
         // location allowed at the setup pages: tracking starts
         program = ProgramDriver()
-        // Atlantic City, in New Jersey's state bounds, from the GPS (the provider the device has on)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.36; longitude = -74.42; time = 1_000 }
-        shadowOf(program.activity.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        // Atlantic City, in New Jersey's state bounds
+        locatedAt(39.36, -74.42)
         program.idle()
         program.logIn()
         val scripts = mutableSetOf<String>()
@@ -58,6 +62,16 @@ class GeolocationHostTest {
             program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
         }
         assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
+    }
+
+    @Test
+    fun aFixInARestrictedCountryShowsTheContactPage() {
+        program = ProgramDriver()
+        // London: in no state's bounds, so the country is the mobile network's, which the site restricts
+        shadowOf(program.activity.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("gb")
+        locatedAt(51.50, -0.12)
+        program.idle()
+        assertTrue(program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown })
     }
 
     @Test
