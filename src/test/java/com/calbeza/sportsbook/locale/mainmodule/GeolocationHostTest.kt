@@ -2,6 +2,8 @@ package com.calbeza.sportsbook.locale.mainmodule
 
 import android.app.Application
 import android.location.Location
+import android.location.LocationManager
+import android.telephony.TelephonyManager
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
@@ -17,7 +19,8 @@ import xpointmodule.XPointModule
 
 /**
  * The main screen's geolocation part from the program's start: the site configuration chooses the
- * location provider (GEOANDROID_PROVIDER), a login starts it and a logout stops it.
+ * location provider (GEOANDROID_PROVIDER), a login starts it and tells the main screen's page the
+ * state the device is in, a logout stops it; a location the site restricts shows the contact page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -29,6 +32,10 @@ class GeolocationHostTest {
 
     private fun xPointStarted() = program.activity.getDelegates().any { it is XPointModule }
 
+    /** A fix from the GPS, the provider the device has on. */
+    private fun locatedAt(lat: Double, lng: Double) = shadowOf(program.activity.getSystemService(LocationManager::class.java))
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1_000 })
+
     @Test
     fun loginStartsTheProviderTheSiteChoseAndLogoutStopsIt() {
         program = ProgramDriver()
@@ -39,6 +46,32 @@ class GeolocationHostTest {
         assertTrue("the site's provider (XPoint) runs once logged in", xPointStarted())
         program.logOut()
         assertFalse(xPointStarted())
+    }
+
+    @Test
+    fun aLoginTellsThePageTheStateTheDeviceIsIn() {
+        // location allowed at the setup pages: tracking starts
+        program = ProgramDriver()
+        // Atlantic City, in New Jersey's state bounds
+        locatedAt(39.36, -74.42)
+        program.idle()
+        program.logIn()
+        val scripts = mutableSetOf<String>()
+        repeat(60) {
+            program.idle(1)
+            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
+        }
+        assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
+    }
+
+    @Test
+    fun aFixInARestrictedCountryShowsTheContactPage() {
+        program = ProgramDriver()
+        // London: in no state's bounds, so the country is the mobile network's, which the site restricts
+        shadowOf(program.activity.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("gb")
+        locatedAt(51.50, -0.12)
+        program.idle()
+        assertTrue(program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown })
     }
 
     @Test
