@@ -36,6 +36,16 @@ class GeolocationHostTest {
     private fun locatedAt(lat: Double, lng: Double) = shadowOf(program.activity.getSystemService(LocationManager::class.java))
         .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1_000 })
 
+    /** The scripts the pages are given while the program runs for [steps] steps. */
+    private fun pageScripts(steps: Int) = mutableSetOf<String>().also { scripts ->
+        repeat(steps) {
+            program.idle(1)
+            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
+        }
+    }
+
+    private fun contactPageShown() = program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown }
+
     @Test
     fun loginStartsTheProviderTheSiteChoseAndLogoutStopsIt() {
         program = ProgramDriver()
@@ -56,12 +66,21 @@ class GeolocationHostTest {
         locatedAt(39.36, -74.42)
         program.idle()
         program.logIn()
-        val scripts = mutableSetOf<String>()
-        repeat(60) {
-            program.idle(1)
-            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
-        }
+        val scripts = pageScripts(60)
         assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NJ\"") })
+    }
+
+    @Test
+    fun aFixInAStateTheSiteDoesNotServeShowsTheContactPageAndTellsThePage() {
+        program = ProgramDriver()
+        // Albany: in New York's state bounds; the site gives NY no domain and restricts the rest of the US
+        locatedAt(42.65, -73.75)
+        program.idle()
+        assertTrue(contactPageShown())
+        // the main screen's page learns the state once a login gives it the geolocation bridge
+        program.logIn()
+        val scripts = pageScripts(40)
+        assertTrue(scripts.toString(), scripts.any { it.contains("\"Sports_GeolocationStateChanged\", state: \"NY\"") })
     }
 
     @Test
@@ -71,7 +90,7 @@ class GeolocationHostTest {
         shadowOf(program.activity.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("gb")
         locatedAt(51.50, -0.12)
         program.idle()
-        assertTrue(program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown })
+        assertTrue(contactPageShown())
     }
 
     @Test
