@@ -541,9 +541,11 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         return obj("blockedSoftware").getAsJsonArray("apps").map { it.asJsonObject }.filter { it.text("packageName") in installed }
     }
 
+    private fun names(apps: List<JsonObject>) = apps.joinToString(", ") { it.text("name") ?: "" }
+
     private fun blockedSoftwareError(blocked: List<JsonObject>) = JsonObject().apply {
         addProperty("code", obj("blockedSoftware")["errorCode"].asInt)
-        addProperty("description", "Blocked software installed: " + blocked.joinToString(", ") { it.text("name") ?: "" })
+        addProperty("description", "Blocked software installed: " + names(blocked))
         addProperty("shortSummary", "Blocked software")
     }
 
@@ -564,7 +566,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         return Reply(200, JsonObject().apply {
             addProperty("state", state)
             code?.let { addProperty("errorCode", it) }
-            if (blocked) addProperty("blockedSoftware", blockedApps(claims.text("sub") ?: "").joinToString(", ") { it.text("name") ?: "" })
+            if (blocked) addProperty("blockedSoftware", names(blockedApps(claims.text("sub") ?: "")))
         }.toString())
     }
 
