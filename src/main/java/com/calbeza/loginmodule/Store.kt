@@ -182,6 +182,8 @@ class Store {
         running = false
         AppState.metrics.isLoggedIn = true
         listeners.toList().forEach { it.onLoginCompleted() }
+        // the session's configuration (its SST) comes with a casino login's reload
+        AppState.metrics.sportsConfiguration.reload(loggedInFromCasino = true)
     }
 
     /**

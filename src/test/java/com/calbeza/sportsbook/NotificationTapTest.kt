@@ -3,7 +3,10 @@ package com.calbeza.sportsbook
 import android.app.Application
 import android.app.Instrumentation
 import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
+import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
 import com.calbeza.pushnotificationslib.PushMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -41,6 +44,26 @@ class NotificationTapTest {
 
             program.logIn()
             assertTrue(loaded().toString(), page in loaded())
+        } finally {
+            program.stop()
+        }
+    }
+
+    @Test
+    fun linksThatComeWhileLoggedInOpenAtOnce() {
+        val program = ProgramDriver()
+        try {
+            program.logIn()
+            assertTrue(AppState.sessionToken.orEmpty().isNotEmpty())
+            fun loaded() = program.all<WebView>().map { shadowOf(it).lastLoadedUrl }
+            val link = "https://www.casino.example/promotions/welcome?affiliate=AFF42"
+            Instrumentation().callActivityOnNewIntent(program.activity, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            program.idle()
+            assertTrue(loaded().toString(), loaded().any { it.orEmpty().startsWith(link) })
+
+            Instrumentation().callActivityOnNewIntent(program.activity, Intent().putExtra("link", "/#/IP/EV2"))
+            program.idle()
+            assertTrue(loaded().toString(), "${program.server.domain}/#/IP/EV2" in loaded())
         } finally {
             program.stop()
         }
