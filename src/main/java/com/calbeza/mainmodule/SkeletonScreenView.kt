@@ -4,13 +4,14 @@ import android.content.Context
 import com.calbeza.cardstack.LoadingBarWebCard
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.ConfigKey
+import com.calbeza.gen6.ui.BaseWebView
 import com.calbeza.gen6.ui.CanvasRenderer
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.createCenteredLayout
-import com.calbeza.gen6.ui.createLayout
+import com.calbeza.gen6.ui.createStackLayout
+import com.calbeza.gen6.ui.createWrapLayout
 import theme.Theme
 
 class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
@@ -18,7 +19,7 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
         val skeletonsVersion = AppState.gate?.getPushedConfigId(ConfigKey.AppSkeletons)
 
         if (skeletonsVersion != "1") {
-            AppState.dispatcher.whenReady { onResize() }
+            AppState.dispatcher.whenReady { layoutChildren() }
             return
         }
 
@@ -28,15 +29,15 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
 
         // Main Screen
         val screen = LayoutHost(context)
-        screen.layout = createLayout(60f, 110f)
+        screen.layout = createStackLayout(60f, 110f)
         addChild(screen)
         DisplayState.register { screen.width = it.width }
 
         // Placeholder rows of skeleton cells
-        for (i in 0..<10) {
+        for (i in 0..<ROW_COUNT) {
             val row = LayoutHost(context)
             row.percentWidth = ScreenMetrics.fullWidthPercent
-            row.layout = createCenteredLayout(5f, 10f, wrap = true)
+            row.layout = createWrapLayout(5f, 10f)
             screen.addChild(row)
 
             for (j in 0..<10) {
@@ -47,6 +48,12 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
         AppState.dispatcher.whenReady {
             attachWebView(webView)
         }
+    }
+
+    private fun attachWebView(webView: BaseWebView) {
+        webView.percentWidth = ScreenMetrics.fullWidthPercent
+        insertChild(webView, 0)
+        renderLoadingBar(webView)
     }
 
     override fun onRemeasure() {
@@ -61,5 +68,9 @@ class SkeletonScreenView(context: Context) : LoadingBarWebCard(context) {
         DisplayState.unregister(this)
 
         super.hideLoadingBar()
+    }
+
+    companion object {
+        const val ROW_COUNT = 10
     }
 }
