@@ -17,12 +17,6 @@ open class BaseData @JvmOverloads constructor(
      */
     open fun asBundle(): Bundle = Bundle().apply { putParcelable(DATA_OBJECT_KEY, Parcels.wrap(this@BaseData)) }
 
-    /**
-     * The Bundle a download status passes on, which the feed's sendSuccessEvent unwraps.
-     */
-    val dataPayload: Bundle
-        get() = asBundle()
-
     companion object {
         const val DATA_OBJECT_KEY = "DataObject"
     }

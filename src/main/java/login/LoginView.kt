@@ -38,14 +38,13 @@ import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.loginmodule.LoginHeaderView
 import com.calbeza.loginmodule.LoginPresenter
 import com.calbeza.loginmodule.LoginStateHolder
-import com.calbeza.loginmodule.LoginView as LoginRequestDelegate
 import com.calbeza.loginmodule.MembersResponse
 import theme.Theme
 import java.util.Calendar
 import kotlin.math.floor
 import kotlin.reflect.full.primaryConstructor
 
-class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFieldDelegate, LoginRequestDelegate, SportsConfigDelegate, ErrorMessageDelegate, LoginDelegate, OverlayDelegate {
+class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFieldDelegate, com.calbeza.loginmodule.LoginView, SportsConfigDelegate, ErrorMessageDelegate, LoginDelegate, OverlayDelegate {
 
     companion object {
         var demoMode: Boolean = false

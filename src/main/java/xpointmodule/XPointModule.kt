@@ -121,7 +121,7 @@ class XPointModule : ActivityCallbacks, WebEventListener {
     /** Each error code is shown to the user only once. */
     private fun showBlockedNotice(code: Int, blockedSoftware: String) {
         if (!blockedCodes.add(code)) return
-        val context = App.currentContext() ?: return
+        val context = App.appContext ?: return
         PopupManager.addPopupWithDarkwash(SoftwareBlockedScreen(context).apply {
             translationKey = code
             softwareBlockedInfo = blockedSoftware

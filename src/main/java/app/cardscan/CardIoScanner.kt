@@ -29,7 +29,7 @@ class CardIoScanner {
                     .putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true)
 
             // The result intent comes back to onScanResult with this callback.
-            AppDelegate.startActivityForResult(RequestCode.CARD_IO, scanIntent) { data -> onScanResult(callback, data) }
+            AppDelegate.launchForResult(RequestCode.CARD_IO, scanIntent) { data -> onScanResult(callback, data) }
         }
 
         private fun parseScanResult(onResult: (CardIOScanCardResponse) -> Unit, data: Intent?) {

@@ -3,7 +3,6 @@ package app.session
 import app.dto.TimedItem
 import app.files.SchedulerHolder
 import logging.Loggable
-import logging.debug
 import kotlin.time.Duration.Companion.hours
 
 class LocationDataCollector(val currentTimeMillis: Clock) {
@@ -65,7 +64,7 @@ class LocationDataCollector(val currentTimeMillis: Clock) {
 
         // Keys appear in the order gps, cell, wifi, app, device. A call with every source null
         // logs an empty list.
-        logger.debug("Collected data updated: " + collectedDataKeys.joinToString(", ") + "  silent=" + silent)
+        logger.d("Collected data updated: " + collectedDataKeys.joinToString(", ") + "  silent=" + silent)
     }
 
     companion object : Loggable()

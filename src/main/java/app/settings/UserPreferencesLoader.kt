@@ -16,7 +16,7 @@ class UserPreferencesLoader private constructor() {
      */
     fun ensureUserPreferences(  onComplete: (() -> Unit)? = null) {
         // Check if user preferences are enabled
-        if (!FeatureSwitches.isUserPreferencesEnabled()) {
+        if (!FeatureSwitches.userPreferences) {
             // Preferences not available, proceed with normal flow
             onComplete?.invoke()
             return

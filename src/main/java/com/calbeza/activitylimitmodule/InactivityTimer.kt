@@ -37,7 +37,7 @@ class InactivityTimer {
 
     private fun begin() {
         sessionTimer = AlertTimer(0) {}.also { it.start() }
-        limitTimer = AlertTimer(activityTimeout * 2) { onLoggedOut() }.also { it.start() }
+        limitTimer = AlertTimer(activityTimeout * 2) { reset() }.also { it.start() }
         activityTimer = AlertTimer(activityTimeout) { onInactive() }.also { it.start() }
     }
 
@@ -77,10 +77,6 @@ class InactivityTimer {
         limitTimer?.start()
         sessionTimer?.start()
         activityTimer?.start()
-    }
-
-    fun onLoggedOut() {
-        reset()
     }
 
     fun reset() {

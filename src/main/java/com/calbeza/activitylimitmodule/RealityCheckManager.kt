@@ -70,10 +70,6 @@ class RealityCheckManager :
         inactivityTimer.restart()
     }
 
-    fun trackAppBackgrounded() {
-        pauseTimers()
-    }
-
     fun trackAppForegrounded() {
         // A guest has no timers: they start with the logged-in account's parameters (configure).
         if (!AppState.metrics.isLoggedIn) return
@@ -202,7 +198,7 @@ class RealityCheckManager :
                 delegates.getDelegates().forEach { delegate ->
                     delegate.onDismiss()
                 }
-                inactivityTimer.onLoggedOut()
+                inactivityTimer.reset()
                 WebBlocker.unregister(this)
                 AppState.metrics.removeListener(this)
             }

@@ -37,7 +37,7 @@ import com.calbeza.gen6.ui.QuadraticEasings
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.defaultEase
 import com.calbeza.gen6.ui.Layout
-import com.calbeza.gen6.ui.insetLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.ui.LayoutHost
 import com.calbeza.gen6.ui.PageControl
 import com.calbeza.gen6.ui.Point2
@@ -90,7 +90,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
     /**
      * Setting this applies the layout to the foundation straight away.
      */
-    var foundationLayout: Layout = insetLayout()
+    var foundationLayout: Layout = createStackLayout()
         set(value) {
             foundation.layout = value
             field = value
@@ -1167,7 +1167,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
             // Only the first item of the part after the first "+" supplies topic and customUrl.
             val items = pageDataParser.decodeSingle(bytes, "+")
             if (items.size > 0) {
-                items[0].snapshotData?.getString(AttributeKey.CategoryConstants.topic())?.let {
+                items[0].snapshotData?.getString(AttributeKey.CategoryConstants.topicKey())?.let {
                     card.topic = it
                 }
                 items[0].snapshotData?.getString(customUrlKey)?.let {

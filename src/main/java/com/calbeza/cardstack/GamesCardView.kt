@@ -22,7 +22,7 @@ import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.gen6.ui.ScreenMetrics
-import com.calbeza.gen6.ui.insetLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.util.EventTracker
 import com.calbeza.gen6.util.GameEvent
 import app.region.RegionGate
@@ -164,7 +164,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             webView?.width = width
         }
         addChild(contentContainer)
-        contentContainer.layout = insetLayout()
+        contentContainer.layout = createStackLayout()
         PopupManager.addListener(this)
         addChild(closeButton)
         resetCardState()

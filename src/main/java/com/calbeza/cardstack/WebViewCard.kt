@@ -99,7 +99,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         webView.removeDelegate(this)
         // Pairs with lockPortrait in attachWebView.
         AppDelegate.unlockOrientation()
-        AppDelegate.unregisterDelegate(this)
+        AppDelegate.removeDelegate(this)
         // Uses the iterator's remove so entries can be dropped while walking the map. Every stack
         // that maps to this card is cleared, not just one.
         val iterator = cardsByCardstack.entries.iterator()
@@ -170,7 +170,7 @@ class WebViewCard(context: Context) : LayoutHost(context), StackCard, WebEventLi
         DisplayState.register(this) { app ->
             webView?.width = app.width
         }
-        AppDelegate.registerDelegate(this)
+        AppDelegate.addDelegate(this)
     }
 
     override fun isActive(): Boolean = false

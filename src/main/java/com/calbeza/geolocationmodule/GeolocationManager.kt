@@ -1,9 +1,5 @@
 package com.calbeza.geolocationmodule
 
-import logging.error
-
-import logging.info
-
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -302,7 +298,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
             ))
 
             // First: restricted on the Play Store build, notify delegates of the restriction.
-            if (codeMatch?.restricted_playstore == true && App.isPlayStoreBuild()) {
+            if (codeMatch?.restricted_playstore == true && App.isInstalledFromPlayStore()) {
                 for (i in (delegates.getDelegates().size - 1) downTo 0 step 1) {
                     delegates.getDelegates()[i].onLocationRestricted()
                 }

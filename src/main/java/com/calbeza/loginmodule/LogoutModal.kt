@@ -117,7 +117,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            stem?.data?.getString(AttributeKey.text)?.let { title.bindKey(it, ModuleName.LoginModule) }
+            stem?.data?.getString(AttributeKey.TEXT)?.let { title.bindKey(it, ModuleName.LoginModule) }
         }
 
         override fun onCreateChildren() {
@@ -411,14 +411,14 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
             moduleName = ModuleName.LoginModule
             autosizeToTextHeight = true
             super.onCreateChildren()
-            stemAttributeName = AttributeKey.text
+            stemAttributeName = AttributeKey.TEXT
             textFormat = LoginStyles.titleStyle
 
         }
 
         override fun onLayoutUpdate() {
             super.onLayoutUpdate()
-            val text = this.stem?.data?.getString(AttributeKey.text) ?: return
+            val text = this.stem?.data?.getString(AttributeKey.TEXT) ?: return
             bindKey(text, ModuleName.MainModule)
         }
 
@@ -507,7 +507,7 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
         }
 
         override fun onLayoutUpdate() {
-            stem?.data?.getString(AttributeKey.text)?.let { text.bindKey(it, ModuleName.LoginModule) }
+            stem?.data?.getString(AttributeKey.TEXT)?.let { text.bindKey(it, ModuleName.LoginModule) }
         }
 
         override fun onRemeasure() {

@@ -25,7 +25,7 @@ import com.calbeza.gen6.ui.ScaledRect
 import com.calbeza.gen6.ui.DisplayState
 import com.calbeza.gen6.ui.ScreenMetrics
 import com.calbeza.gen6.ui.WebEventListener
-import com.calbeza.gen6.ui.insetLayout
+import com.calbeza.gen6.ui.createStackLayout
 import com.calbeza.gen6.util.Analytics
 import com.calbeza.gen6.util.AnalyticsKey
 import com.calbeza.gen6.util.PreferenceSerializable
@@ -292,7 +292,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     override fun onCreateChildren() {
         setInstance(this)
         DisplayState.register(this) {
-            foundationLayout = insetLayout(top = it.insetTop)
+            foundationLayout = createStackLayout(topMargin = it.insetTop)
             // A one-shot layout pass. In landscape the width excludes the left and right insets.
             postLayout = {
                 if (it.width > it.height) {
@@ -380,7 +380,7 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
     private fun fetchGamingConfig() {
         // The "www" subdomain leaves URLs unchanged, since only "www" is replaced with the
         // subdomain.
-        if (FeatureSwitches.useDefaultGamingConfiguration()) {
+        if (FeatureSwitches.defaultGamingConfiguration) {
             gamingSubdomain = "www"
             pendingActions.forEach { it() }
             pendingActions.clear()

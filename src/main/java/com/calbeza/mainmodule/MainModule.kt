@@ -161,7 +161,7 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onCreateChildren() {
         TabSelector.add(this)
-        AppDelegate.attach(this)
+        AppDelegate.addDelegate(this)
         AppDelegate.onMainModuleCreated()
         NetworkConnectivityMonitor.addDelegate(this)
 
@@ -341,7 +341,7 @@ class MainModule(context: Context) : LayoutHost(context),
         NavigationManager.navigate(tapNavigatedTo)
 
         if (previousTab == NavigationTarget.CASINO && tapNavigatedTo != NavigationTarget.CASINO && RealityCheckManager.instance.isEnabled()) {
-            RealityCheckManager.instance.trackAppBackgrounded()
+            RealityCheckManager.instance.pauseTimers()
         }
 
         when (tapNavigatedTo) {

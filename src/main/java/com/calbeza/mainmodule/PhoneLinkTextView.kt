@@ -34,7 +34,7 @@ class PhoneLinkTextView(context: Context): StemLabel(context) {
 
         autosizeToTextHeight = true
 
-        stemAttributeName = AttributeKey.stemAttribute()
+        stemAttributeName = AttributeKey.TEXT
     }
 
     override var transformBy: (String) -> String

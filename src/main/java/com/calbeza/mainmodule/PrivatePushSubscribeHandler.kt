@@ -83,8 +83,8 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         val webView = this.weakWebView.get() ?: return
         if (webView.getSuspended()) return
 
-        info.getString(AttributeKey.CategoryConstants.topic())?.also {
-            webView.evaluateJavascript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topic()) ?: "EMPTY")};|\")")
+        info.getString(AttributeKey.CategoryConstants.topicKey())?.also {
+            webView.evaluateJavascript("${callback}(\"${com.calbeza.gen6.net.MessageType.INITIAL_TOPIC_LOAD.value.toInt()}\",\"EMPTY\",\"F|IN;EM=1;TO=${escapeJs(info.getString(AttributeKey.CategoryConstants.topicKey()) ?: "EMPTY")};|\")")
         }
     }
 
@@ -100,7 +100,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
             val encodedData = try {
                 stem.toEncodedString()
             } catch(e : java.lang.Exception) {
-                val topicID = stem.data.getString(AttributeKey.CategoryConstants.topicId())?.toString().toString();
+                val topicID = stem.data.getString(AttributeKey.TOPIC)?.toString().toString();
                 AppState.logger.error("Failed to convert stem to 2Char", mapOf( "topicID: " to topicID,"Error: " to e.message.toString()))
                 return
             }

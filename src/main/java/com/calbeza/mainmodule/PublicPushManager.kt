@@ -42,7 +42,7 @@ class PublicPushManager(webView: BaseWebView) : WebEventListener, TopicDelegate,
             var topicParent = AppState.stemRegistry.getStem(topicID)
 
             while (topicParent != null) {
-                val parentTopicID = topicParent.data.getString(AttributeKey.CategoryConstants.topicId()) ?: ""
+                val parentTopicID = topicParent.data.getString(AttributeKey.TOPIC) ?: ""
 
                 if(subscriptions[parentTopicID] != null) {
                     return true

@@ -11,7 +11,7 @@ import com.calbeza.gen6.data.SportsConfigDelegate
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.ui.WebEventListener
-import com.calbeza.gen6.ui.insetLayout
+import com.calbeza.gen6.ui.createStackLayout
 import java.lang.ref.WeakReference
 import tabs.TabSelectionListener
 
@@ -27,7 +27,7 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
         // onConfigReceived.
         AppState.metrics.sportsConfiguration.addDelegate(this)
         RealityCheckManager.instance.addDelegate(this)
-        foundationLayout = insetLayout()
+        foundationLayout = createStackLayout()
         AppState.metrics.sportsConfiguration.reload()
     }
 

@@ -19,10 +19,10 @@ class StemLayoutView(context: Context) : LayoutHost(context), StemObserver {
         stem?.data?.getString(key)?.toFloatOrNull() ?: 0f
 
     override fun onLayoutUpdate() {
-        val top    = attr(AttributeKey.top())
-        val bottom = attr(AttributeKey.bottom())
-        val left   = attr(AttributeKey.left())
-        val right  = attr(AttributeKey.right())
+        val top    = attr(AttributeKey.topPadding)
+        val bottom = attr(AttributeKey.bottomPadding)
+        val left   = attr(AttributeKey.leftPadding)
+        val right  = attr(AttributeKey.rightPadding)
         // Insets are rebuilt from the stem's attributes on every layout update.
         layout = createStackLayout(bottom, left, top, right)
     }

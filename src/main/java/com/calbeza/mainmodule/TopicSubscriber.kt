@@ -155,7 +155,7 @@ internal class TopicSubscriber(
             stemString = stem.toEncodedString()
         } catch (e: Exception) {
             val errorDictionary = mapOf(
-                "topicID: " to stem.data.getString(AttributeKey.CategoryConstants.topicId()).toString(),
+                "topicID: " to stem.data.getString(AttributeKey.TOPIC).toString(),
                 "Error: " to e.message.toString()
             )
 

@@ -330,7 +330,7 @@ class PushNotificationsBridge {
                 }
             } else {
                 // This handles if no permission is required.
-                AppDelegate.handleNotificationType(NotificationType.NOTIFICATIONS)
+                AppDelegate.openSettings(NotificationType.NOTIFICATIONS)
             }
         }
 

@@ -105,17 +105,6 @@ class App : Application() {
             instance?.unregisterActivityLifecycleCallbacks(callback)
         }
 
-        // The names other modules call these helpers by.
-        val helper: AppHelper
-            get() = this
-        val context: Context?
-            get() = appContext
-        val currentContext: Context?
-            get() = appContext
-        fun currentContext(): Context? = appContext
-        fun appContext(): Context? = appContext
-        fun isPlayStoreBuild(): Boolean = isInstalledFromPlayStore()
-
     }
 
     /**

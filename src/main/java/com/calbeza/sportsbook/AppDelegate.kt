@@ -49,7 +49,7 @@ import com.calbeza.gen6.ui.KeyboardHeightObserver
 import com.calbeza.gen6.ui.LayoutMetrics
 import com.calbeza.gen6.ui.PopupManager
 import com.calbeza.gen6.util.AppVisibility
-import com.calbeza.gen6.util.LogTag
+import com.calbeza.gen6.util.Timer
 import com.calbeza.gen6.util.LogTagEvent
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.geolocationmodule.GeolocationManager
@@ -370,18 +370,8 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
          Instance.openRawUrl(rawUrl)
       }
 
-      // The names other modules call these helpers by.
-      fun registerDelegate(delegate: ActivityCallbacks) = addDelegate(delegate)
-      fun unregisterDelegate(delegate: ActivityCallbacks) = removeDelegate(delegate)
-      fun addActivityCallbacks(delegate: ActivityCallbacks) = addDelegate(delegate)
-      fun removeActivityCallbacks(delegate: ActivityCallbacks) = removeDelegate(delegate)
-      fun registerActivityCallbacks(delegate: ActivityCallbacks) = addDelegate(delegate)
-      fun attach(delegate: ActivityCallbacks) = addDelegate(delegate)
-      fun handleNotificationType(area: NotificationType) = openSettings(area)
       fun onMainModuleCreated() = AppState.logger.info("Main module created")
       fun onTabsCreated() = AppState.logger.info("Main module tabs created")
-      fun startActivityForResult(type: RequestCode, intent: Intent, callback: (Intent?) -> Any?) =
-         launchForResult(type, intent) { callback(it) }
    }
    /**
     * registerForActivityResult must run before the activity is started, which is why this is
@@ -826,7 +816,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       MainModule.stop()
       PreferenceStore.flush()
       CacheCleaner.clear(cacheDir)
-      LogTag.record(LogTagEvent.Terminated)
+      Timer.record(LogTagEvent.Terminated)
       App.setActivity(null)
       super.onDestroy()
    }
@@ -895,7 +885,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       if (this.wasInBackground) {
          this.wasInBackground = false
          PreferenceStore.flush()
-         LogTag.record(LogTagEvent.Foregrounded)
+         Timer.record(LogTagEvent.Foregrounded)
       }
       super.onRestart();
    }
@@ -916,7 +906,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       this.wasInBackground = true
       // Preferences are flushed on every trip to the background.
       PreferenceStore.flush()
-      LogTag.record(LogTagEvent.Backgrounded)
+      Timer.record(LogTagEvent.Backgrounded)
       super.onStop();
 
    }

@@ -154,7 +154,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
                 locationGraphic.showSpinner()
                 locationGraphic.buildPulseAnim()
                 // The fallback counts from the start of each confirmation.
-                timer.restart()
+                timer.start()
 
                 // The one-second wait lets the pulse animation play before the location request
                 // starts.
@@ -287,7 +287,7 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
         // called.
         if (viewState == ViewState.CONFIRMING_LOCATION) {
             timer.stop()
-            timer.restart()
+            timer.start()
         }
 
         setViewState(ViewState.CONFIRMING_LOCATION)

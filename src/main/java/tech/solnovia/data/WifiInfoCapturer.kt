@@ -1,9 +1,5 @@
 package tech.solnovia.data
 
-import logging.info
-
-import logging.warn
-
 import logging.Loggable
 
 import android.net.wifi.WifiManager
@@ -55,7 +51,7 @@ internal class WifiInfoCapturer(
                 val accessPoint = WifiAccessPoint.toWifiAccessPoint(connectionInfo)
                 WifiAccessPoint.toWifiItem(accessPoint, "")
             }.onFailure { throwable ->
-                logger.warn(throwable) { "" }
+                logger.w(throwable) { "" }
             }.onSuccess { items.add(it) }
         }
 
@@ -73,7 +69,7 @@ internal class WifiInfoCapturer(
         }
         val wifiManager = wifiManager ?: return
         wifiManager.startScan()
-        logger.info("Wifi scan requested")
+        logger.i("Wifi scan requested")
     }
 
     companion object : Loggable()

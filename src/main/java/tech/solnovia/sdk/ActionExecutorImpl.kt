@@ -1,7 +1,5 @@
 package tech.solnovia.sdk
 
-import logging.debug
-
 import logging.Loggable
 
 import kotlinx.coroutines.CoroutineScope
@@ -19,27 +17,27 @@ internal class ActionExecutorImpl(private val currentTimeMillis: () -> Long) : A
         .plus(backgroundSupervisorJob))
 
     override fun launch(session: Session) {
-        logger.debug { "Started job for session #${session.id}" }
+        logger.d { "Started job for session #${session.id}" }
         backgroundScope.launch {
             try {
                 while (session.isActive()) {
-                    logger.debug { "Running actions of session #${session.id}" }
+                    logger.d { "Running actions of session #${session.id}" }
                     val idleInterval = session.actions.execute(currentTimeMillis())
                     // A null interval from execute falls back to the session's work period.
                     val waitTime = idleInterval ?: session.workPeriod().inWholeMilliseconds
                     // Re-checks the session so an ended session exits without sleeping. A wait of
                     // zero or less runs the actions again at once.
                     if (session.isActive() && waitTime > 0) {
-                        logger.debug {
+                        logger.d {
                             "Waiting in job #${session.id} for ${waitTime/1000} secs"
                         }
                         delay(waitTime)
                     }
                 }
             } catch (e: Throwable) {
-                logger.debug { "Runner failed for session #${session.id}" }
+                logger.d { "Runner failed for session #${session.id}" }
             } finally {
-                logger.debug { "Finished job for session #${session.id}" }
+                logger.d { "Finished job for session #${session.id}" }
             }
         }
     }

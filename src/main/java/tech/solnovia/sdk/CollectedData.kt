@@ -1,7 +1,5 @@
 package tech.solnovia.sdk
 
-import logging.info
-
 import logging.Loggable
 
 import kotlin.time.Duration
@@ -96,7 +94,7 @@ class CollectedData(private val currentTimeMillis: () -> Long) {
         )
 
         val statusesTxt = statuses.joinToString(", ")
-        logger.info("Collected data updated: $statusesTxt  silent=$silentUpdate")
+        logger.i("Collected data updated: $statusesTxt  silent=$silentUpdate")
     }
 
     /**

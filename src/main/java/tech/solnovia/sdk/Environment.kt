@@ -1,7 +1,5 @@
 package tech.solnovia.sdk
 
-import logging.debug
-
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.measureTimedValue
@@ -62,15 +60,15 @@ public abstract class Environment(
     ) {
         // updateAnyway forces a refresh even if data was already collected within workPeriod.
         if (updateAnyway || !collectedData.isCollectedDuring(workPeriod)) {
-            logger.debug { "Updating coordinate info" }
+            logger.d { "Updating coordinate info" }
             val dur = measureTimedValue {
                 updateCoordinateInfo(workPeriod, metricCollector)
             }.duration
-            logger.debug {
+            logger.d {
                 "Updating coordinate info finished in " + dur.inWholeSeconds + " seconds"
             }
         } else {
-            logger.debug { "Updating coordinate info ignored" }
+            logger.d { "Updating coordinate info ignored" }
         }
     }
 

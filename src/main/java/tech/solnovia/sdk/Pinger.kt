@@ -1,7 +1,5 @@
 package tech.solnovia.sdk
 
-import logging.warn
-
 import logging.Loggable
 
 import io.ktor.client.plugins.ClientRequestException
@@ -48,7 +46,7 @@ class Pinger(
         } catch (e: Throwable) {
             // A forbidden response is neither logged nor counted as a connection failure
             if (!isForbiddenException(e)) {
-                logger.warn(e) { "ping error" }
+                logger.w(e) { "ping error" }
                 state.failConnecting()
             }
             // Rethrown in every case, Forbidden included, so callers decide the outcome.

@@ -9,6 +9,4 @@ import com.calbeza.notabene.Parcel
 class UIEventMessage_InAppBrowserUrl : UIEventMessage<String> {
     constructor() : super()
     constructor(url: String) : super(UIEventMessageType.IN_APP_BROWSER_URL, url)
-
-    val url: String? get() = dataObject
 }

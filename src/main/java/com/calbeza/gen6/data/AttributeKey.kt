@@ -41,9 +41,7 @@ class AttributeKey private constructor(private val code: Int) {
         private val ORDER_INDEX = of("OI")
 
         /** The topic an "EMPTY" message names. */
-        fun topic(): AttributeKey = TOPIC_KEY
         fun topicKey(): AttributeKey = TOPIC_KEY
-        fun topicId(): AttributeKey = TOPIC
         fun pendingKey(): AttributeKey = PENDING
         fun stateKey(): AttributeKey = STATE
         fun keySuffix(): AttributeKey = KEY_SUFFIX
@@ -114,14 +112,11 @@ class AttributeKey private constructor(private val code: Int) {
         private val PATH = of("PA")
         private val QUERY = of("QU")
 
-        fun topicId(): AttributeKey = TOPIC
         fun indexOrder(): AttributeKey = INDEX_ORDER
         fun sortOrder(): AttributeKey = SORT_ORDER
         fun toggleKey(): AttributeKey = TOGGLE
         fun id(): AttributeKey = ID
         fun typeAttribute(): AttributeKey = TYPE
-        fun defaultKey(): AttributeKey = TEXT
-        fun stemAttribute(): AttributeKey = TEXT
         fun valueKey(): AttributeKey = VALUE
         fun titleKey(): AttributeKey = TITLE
         /** The server time a topic info carries. */
@@ -134,10 +129,6 @@ class AttributeKey private constructor(private val code: Int) {
         fun okLabelText(): AttributeKey = OK_LABEL
         fun webviewLoadErrorReporting(): AttributeKey = LOAD_ERROR_REPORTING
         fun webviewHttpErrorReporting(): AttributeKey = HTTP_ERROR_REPORTING
-        fun top(): AttributeKey = TOP
-        fun right(): AttributeKey = RIGHT
-        fun bottom(): AttributeKey = BOTTOM
-        fun left(): AttributeKey = LEFT
 
         // service locator rules
         fun endpointKey(): AttributeKey = ENDPOINT
@@ -151,7 +142,6 @@ class AttributeKey private constructor(private val code: Int) {
         fun pathKey(): AttributeKey = PATH
         fun queryKey(): AttributeKey = QUERY
 
-        val text = TEXT
         val nameAttribute = NAME
         val viewType = VIEW_TYPE
         val pushedConfigIdAttribute = PUSHED_CONFIG_ID

@@ -10,12 +10,8 @@ object FeatureSwitches {
      */
     var defaultGamingConfiguration = false
 
-    fun useDefaultGamingConfiguration(): Boolean = defaultGamingConfiguration
-
     /**
      * When on, the user's stored preferences are checked before a quick deposit. Off unless set.
      */
     var userPreferences = false
-
-    fun isUserPreferencesEnabled(): Boolean = userPreferences
 }

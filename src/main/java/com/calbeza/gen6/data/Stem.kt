@@ -41,7 +41,7 @@ open class Stem(): DelegateHolder<StemListener> {
         var offset = index
         if (offset >= buffer.size) {
             // This only logs. It does not return, so the writes below still go ahead.
-            AppState.logger.info("index too high during stem serialize", mapOf("topicId: " to data.getString(AttributeKey.topicId()).orEmpty()))
+            AppState.logger.info("index too high during stem serialize", mapOf("topicId: " to data.getString(AttributeKey.TOPIC).orEmpty()))
         }
         if (topic != null) {
             // The topic code is written big-endian in two bytes, then ';'. For example, 0x1234
@@ -80,7 +80,7 @@ open class Stem(): DelegateHolder<StemListener> {
             child.delete()
         }
         if (suppressed) {
-            val topicId = data.getString(AttributeKey.topicId())
+            val topicId = data.getString(AttributeKey.TOPIC)
             if (topicId != null && topicId.isNotEmpty()) AppState.stemRegistry.unregister(topicId)
         }
         shadow?.delete()
@@ -435,7 +435,7 @@ open class Stem(): DelegateHolder<StemListener> {
 
             val t1ConversionAttempt = t1UIO?.toIntOrNull()
             if (t1UIO != null && t1ConversionAttempt == null) {
-                AppState.logger.error("Failed to convert IO attribute to int", mapOf("topicID: " to t1Data.getString(AttributeKey.topicId()).orEmpty(), "order: " to t1UIO))
+                AppState.logger.error("Failed to convert IO attribute to int", mapOf("topicID: " to t1Data.getString(AttributeKey.TOPIC).orEmpty(), "order: " to t1UIO))
             }
 
             var t2UIO = t2Data.getString(AttributeKey.sortOrder())
@@ -445,7 +445,7 @@ open class Stem(): DelegateHolder<StemListener> {
 
             val t2ConversionAttempt = t2UIO?.toIntOrNull()
             if (t2UIO != null && t2ConversionAttempt == null) {
-                AppState.logger.error("Failed to convert IO attribute to int", mapOf("topicID: " to t2Data.getString(AttributeKey.topicId()).orEmpty(), "order: " to t2UIO))
+                AppState.logger.error("Failed to convert IO attribute to int", mapOf("topicID: " to t2Data.getString(AttributeKey.TOPIC).orEmpty(), "order: " to t2UIO))
             }
 
             // compareValues orders null before any number.

@@ -386,17 +386,17 @@ open class StreamDataProcessor : TransportListener {
                         // An "EMPTY" delta names a topic in its k2 attribute. That topic's timer
                         // is stopped, its store entry is deleted, and later deltas use that topic.
                         if (topic == "EMPTY") {
-                            val a = info.getString(AttributeKey.CategoryConstants.topic())
+                            val a = info.getString(AttributeKey.CategoryConstants.topicKey())
                                 ?: ""
                             if (a.isNotEmpty()) {
                                 AppState.logger.info(
                                     "Empty topic",
                                     "topicId: ${
-                                        info.getString(AttributeKey.CategoryConstants.topic())
+                                        info.getString(AttributeKey.CategoryConstants.topicKey())
                                             .toString()
                                     }"
                                 )
-                                val emptyTopic = info.getString(AttributeKey.CategoryConstants.topic())
+                                val emptyTopic = info.getString(AttributeKey.CategoryConstants.topicKey())
                                     ?: ""
                                 topic = emptyTopic
                                 invalidateSubscriptionTimer(emptyTopic)

@@ -16,8 +16,6 @@ class ConnectionDetails(
 ) {
     var transportMethod: Subscription? = null
 
-    fun createConnection(): Subscription? = transportMethod
-
     override fun toString(): String = "$name ($host:$port, type $type)"
 
     companion object {

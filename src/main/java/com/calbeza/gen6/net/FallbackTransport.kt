@@ -80,7 +80,7 @@ open class FallbackTransport(
 
         closeConnection()
 
-        val conn = details.createConnection()
+        val conn = details.transportMethod
         if (conn != null) {
             conn.setListener(this)
             conn.setConnectionDetails(details)

@@ -323,8 +323,3 @@ fun layoutCentered(
     }
     w.height = (y + bottomMargin)
 }
-
-/**
- * Children stacked from the top inset down, each filling the width.
- */
-fun insetLayout(top: Float = 0f) = createStackLayout(topMargin = top)

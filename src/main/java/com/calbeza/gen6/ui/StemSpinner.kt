@@ -25,7 +25,7 @@ class StemSpinner(context: Context) : ScaledViewGroup(context), DelegateHolder<I
         // positions stay matched to children.
         stem?.visibleChildren?.forEach {
 
-            val attribute = it.data.getString(AttributeKey.defaultKey())
+            val attribute = it.data.getString(AttributeKey.TEXT)
 
             this.items.add(attribute ?: "")
 

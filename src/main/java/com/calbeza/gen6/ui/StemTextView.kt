@@ -11,7 +11,7 @@ import com.calbeza.gen6.data.Stem
 open class StemTextView(context: Context) : AutosizeLabel(context), StemObserver {
 
     /** The attribute the label reads. */
-    open var stemAttributeName: AttributeKey = AttributeKey.defaultKey()
+    open var stemAttributeName: AttributeKey = AttributeKey.TEXT
 
     /** The stem this display reads from; setting it wires up updates and marks the text for refresh. */
     override var stem: Stem? = null

@@ -51,8 +51,6 @@ class Timer(private val seconds: Float, private val repeats: Boolean) {
         schedule()
     }
 
-    fun restart() = start()
-
     fun stop() {
         isRunning = false
         handler.removeCallbacks(fire)

@@ -78,7 +78,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
 
     override fun startGeoServices() {
         // Registers for host lifecycle events. stopGeoServices removes the registration.
-        AppDelegate.addActivityCallbacks(this)
+        AppDelegate.addDelegate(this)
 
         AppState.logger.info("Geoservices starting.")
 
@@ -92,7 +92,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
 
     override fun stopGeoServices() {
 
-        AppDelegate.removeActivityCallbacks(this)
+        AppDelegate.removeDelegate(this)
 
         AppState.logger.info("Geoservices stopping.")
 

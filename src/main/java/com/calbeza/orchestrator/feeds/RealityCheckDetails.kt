@@ -38,7 +38,7 @@ class RealityCheckDetails: RealityCheckData() {
 
         private class DownloadCallback(val downloadStatus: c_2) : b_2<RealityCheckDetails, ErrorFeed>() {
             override fun onSuccess(response: RealityCheckDetails) {
-                downloadStatus.success(Messages.SUCCESS_ACK, response.dataPayload)
+                downloadStatus.success(Messages.SUCCESS_ACK, response.asBundle())
             }
 
             /**

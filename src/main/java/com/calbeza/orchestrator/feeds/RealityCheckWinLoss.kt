@@ -38,7 +38,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
 
         private class DownloadCallback(val downloadStatus: c_2) : b_2<RealityCheckWinLoss, ErrorFeed>() {
             override fun onSuccess(response: RealityCheckWinLoss) {
-                downloadStatus.success(Messages.SUCCESS_ACK, response.dataPayload)
+                downloadStatus.success(Messages.SUCCESS_ACK, response.asBundle())
             }
 
             /**
@@ -46,7 +46,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
              * feed arrived.
              */
             override fun onFailure(feed: ErrorFeed?) {
-                downloadStatus.failure(Messages.FAILURE_NAK, feed?.dataPayload)
+                downloadStatus.failure(Messages.FAILURE_NAK, feed?.asBundle())
             }
         }
 

@@ -42,7 +42,7 @@ class SessionCheck: SessionCheckData() {
 
         private class DownloadCallback(val downloadStatus: c_2) : b_2<SessionCheck, ErrorFeed>() {
             override fun onSuccess(response: SessionCheck) {
-                downloadStatus.success(Messages.SUCCESS_ACK, response.dataPayload)
+                downloadStatus.success(Messages.SUCCESS_ACK, response.asBundle())
             }
 
             /**

@@ -58,10 +58,10 @@ internal class OAuthMembersMessageHandler(private val webView: BaseWebView) : We
                 when (providerType) {
                     ProviderType.STANDARD, ProviderType.MITID -> {
                         val auth = Intent(Intent.ACTION_VIEW)
-                        val packageName = (App.helper.appContext?.packageName ?:
+                        val packageName = (App.appContext?.packageName ?:
                             "com.example.casinoappnewjersey").lowercase() // Fallback to default package name if null
                         auth.data = Uri.parse("$packageName://")
-                        var resolveInfo: List<ResolveInfo> = App.helper.appContext?.packageManager?.queryIntentActivities(auth,
+                        var resolveInfo: List<ResolveInfo> = App.appContext?.packageManager?.queryIntentActivities(auth,
                             PackageManager.MATCH_DEFAULT_ONLY) ?: return
                         // nothing is posted back when the app's own scheme resolves to an activity
                         if (resolveInfo.isNotEmpty()) {

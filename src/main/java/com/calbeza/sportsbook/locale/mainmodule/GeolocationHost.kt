@@ -1,7 +1,6 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
 import com.calbeza.cardstack.CardStack
-import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.UserListener
 import com.calbeza.gen6.data.LocalMetrics
@@ -34,7 +33,7 @@ internal class GeolocationHost : UserListener {
 
         val appStateParam: String
             get() {
-                val stateCode = LocationService.stateCode
+                val stateCode = com.calbeza.geolocationmodule.GeolocationManager.stateCode
                 if (stateCode.isEmpty()) {
                     return ""
                 }

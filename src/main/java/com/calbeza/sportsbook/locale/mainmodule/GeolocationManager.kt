@@ -1,7 +1,6 @@
 package com.calbeza.sportsbook.locale.mainmodule
 
 import com.calbeza.gen6.ui.after
-import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.FlashVars
 import com.calbeza.gen6.data.SportsConfigDelegate
@@ -29,7 +28,7 @@ internal class GeolocationManager : SportsConfigDelegate {
     }
 
     private fun checkLocation() {
-        if (LocationService.getInstance().location == null) {
+        if (com.calbeza.geolocationmodule.GeolocationManager.getInstance().location == null) {
             if (retryCount < 5) {
                 after(2f) { incrementRetryAndCheck() }
             } else {
@@ -39,7 +38,7 @@ internal class GeolocationManager : SportsConfigDelegate {
             return
         }
 
-        val location = LocationService.getInstance().location ?: return
+        val location = com.calbeza.geolocationmodule.GeolocationManager.getInstance().location ?: return
         val httpClient = HttpClient()
         httpClient.onSuccess { handleGeocodingResponse(it) }
         httpClient.onError { handleGeocodingError(it) }

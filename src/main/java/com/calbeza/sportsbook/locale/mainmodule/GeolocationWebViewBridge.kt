@@ -3,7 +3,6 @@ package com.calbeza.sportsbook.locale.mainmodule
 import android.os.Handler
 import android.os.Looper
 import com.calbeza.geolocationmodule.LocationDelegate
-import com.calbeza.geolocationmodule.LocationService
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.UserListener
 import com.calbeza.gen6.data.LocalMetrics
@@ -19,7 +18,7 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Us
 
     init {
         AppState.metrics.addListener(this)
-        LocationService.getInstance().registerDelegate(this)
+        com.calbeza.geolocationmodule.GeolocationManager.getInstance().registerDelegate(this)
     }
 
     fun getWebView(): BaseWebView? = webView
@@ -100,7 +99,7 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Us
     override fun onLoginStateChanged(user: LocalMetrics, newValue: Boolean) {
         if (!AppState.metrics.isLoggedIn) {
             AppState.metrics.removeListener(this)
-            LocationService.getInstance().removeDelegate(this)
+            com.calbeza.geolocationmodule.GeolocationManager.getInstance().removeDelegate(this)
             setWebView(null)
         }
     }

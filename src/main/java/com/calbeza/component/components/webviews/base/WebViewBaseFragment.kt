@@ -49,9 +49,6 @@ abstract class WebViewBaseFragment<VB : ViewBinding> : BaseFragment<VB>(),
 
     open fun getWebViewProgressBar(): ProgressBar? = null
 
-    val argumentsBundle: Bundle?
-        get() = arguments
-
     /**
      * Whether this page is the last fragment added to its manager, that is the one in front.
      */

@@ -170,7 +170,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
         savedInstanceState?.let {
             isFirstProgressLoad = it.getBoolean(BundleKey.IS_FIRST_PROGRESS_LOAD.name)
         } ?: run {
-            initialUrl = i8.WebViewUrls.Companion.getUrlToLoad(argumentsBundle)
+            initialUrl = i8.WebViewUrls.Companion.getUrlToLoad(arguments)
         }
     }
 
