@@ -4,6 +4,7 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.telephony.TelephonyManager
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 import xpointmodule.XPointModule
 
 /**
@@ -23,7 +27,7 @@ import xpointmodule.XPointModule
  * state the device is in, a logout stops it; a location the site restricts shows the contact page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ScriptRecordingWebView::class])
 class GeolocationHostTest {
     private lateinit var program: ProgramDriver
 
@@ -36,12 +40,10 @@ class GeolocationHostTest {
     private fun locatedAt(lat: Double, lng: Double) = shadowOf(program.activity.getSystemService(LocationManager::class.java))
         .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1_000 })
 
-    /** The scripts the pages are given while the program runs for [steps] steps. */
-    private fun pageScripts(steps: Int) = mutableSetOf<String>().also { scripts ->
-        repeat(steps) {
-            program.idle(1)
-            program.all<WebView>().mapNotNullTo(scripts) { shadowOf(it).lastEvaluatedJavascript }
-        }
+    /** The scripts the pages have been given, after the program runs for [steps] more steps. */
+    private fun pageScripts(steps: Int): List<String> {
+        program.idle(steps)
+        return program.all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
     }
 
     private fun contactPageShown() = program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown }
@@ -101,5 +103,17 @@ class GeolocationHostTest {
         program.pageSends("""{"message":"Gaming_LogoutAndRedirect","url":"$address"}""", "singleaccount")
         assertFalse("logged out", AppState.metrics.isLoggedIn)
         assertTrue(program.all<WebView>().any { shadowOf(it).lastLoadedUrl?.startsWith(address) == true })
+    }
+}
+
+/** A web view that keeps every script the program runs in its page, where Robolectric's keeps the last. */
+@Implements(WebView::class)
+class ScriptRecordingWebView : ShadowWebView() {
+    val scripts = mutableListOf<String>()
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts += script
+        super.evaluateJavascript(script, callback)
     }
 }
