@@ -2,6 +2,7 @@ package login
 
 import android.app.Application
 import com.calbeza.gen6.data.AppState
+import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.loginmodule.ProgramDriver
 import org.junit.After
@@ -32,8 +33,12 @@ class PasswordLoginTest {
     @Test
     fun wrongPasswordShowsTheErrorForItsCode() {
         app.pageSends("""{"message":"Gaming_Login"}""")
+        // the module's strings, not their keys, on the fields and the button
+        assertEquals(listOf("Username or email", "Password"), app.all<LabelledInputField>().map { it.placeholder })
+        assertEquals("Log In", app.views(app.the<AnimatedOverlayView>()).filterIsInstance<SimpleView>().single().text)
         app.typeLogin(app.the(), "alice", "wrong-pass")
-        assertEquals("failedlogin_notrecognised", app.boundKey(app.the<ErrorMessageView>()))
+        assertEquals("Your username or password was not recognised.",
+            app.views(app.the<ErrorMessageView>()).filterIsInstance<HyperlinkTextView>().first().text)
         assertFalse(AppState.metrics.isLoggedIn)
     }
 

@@ -63,7 +63,7 @@ class SiteDataJobsTest {
         val (topic, stem) = idleUntilTold("onPull") { true }
         assertEquals("#LM#", topic)
         assertTrue(stem, stem.startsWith("F|LM;IT=#LM#;|LS;"))
-        assertTrue(stem, stem.contains("TX=Forgotten your password?;"))
+        assertTrue(stem, stem.contains("TX=forgottenyourpassword;"))
         assertEquals(AppState.stemRegistry.getStem("#LM#")!!.toEncodedString(), stem)
     }
 

@@ -1,5 +1,8 @@
 package com.calbeza.gen6.util
 
+import com.calbeza.sportsbook.App
+import org.json.JSONObject
+import java.io.IOException
 import java.lang.ref.WeakReference
 
 /**
@@ -43,8 +46,19 @@ class BindingRegistry private constructor() {
     companion object {
         private val registries = LinkedHashMap<ModuleName, BindingRegistry>()
 
+        /** A module's registry starts with the strings of its ml file, the asset `ml/<module>.json`. */
         fun forModule(moduleName: ModuleName): BindingRegistry = synchronized(registries) {
-            registries.getOrPut(moduleName) { BindingRegistry() }
+            registries.getOrPut(moduleName) { BindingRegistry().apply { update(mlStrings(moduleName)) } }
+        }
+
+        private fun mlStrings(moduleName: ModuleName): Map<String, String> = try {
+            App.appContext?.assets?.open("ml/$moduleName.json")?.bufferedReader()?.use { reader ->
+                val json = JSONObject(reader.readText())
+                json.keys().asSequence().associateWith { json.getString(it) }
+            }.orEmpty()
+        } catch (e: IOException) {
+            // a module with no keys ships no ml file
+            emptyMap()
         }
     }
 }
