@@ -304,7 +304,7 @@ class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFie
                 errorAnimation?.cancel()
                 errorAnimation = tweenLambdas({ value ->
                     height = value
-                    this@LoginView.markNeedsLayout()
+                    this@LoginView.scheduleLayout()
                 }, { currentBottom }, { originalHeight }, 0.2f)
             }
             markNeedsLayout()
@@ -480,7 +480,7 @@ class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFie
                 errorAnimation?.cancel()
                 val animation = tweenLambdas({ value ->
                     errorMessageContainer?.height = value
-                    markNeedsLayout()
+                    scheduleLayout()
                 }, { errorMessageContainer?.height ?: 0f }, { 0f }, 0.2f)
                 animation.onComplete {
                     errorMessageContainer?.layoutChildren()

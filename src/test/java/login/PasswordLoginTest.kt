@@ -39,6 +39,8 @@ class PasswordLoginTest {
         app.typeLogin(app.the(), "alice", "wrong-pass")
         assertEquals("Your username or password was not recognised.",
             app.views(app.the<ErrorMessageView>()).filterIsInstance<HyperlinkTextView>().first().text)
+        // the grown panel is not covered by the login button below it
+        assertTrue(app.the<ErrorMessageView>().let { it.y + it.height } <= app.the<AnimatedOverlayView>().y)
         assertFalse(AppState.metrics.isLoggedIn)
     }
 
