@@ -11,6 +11,7 @@ import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
 import com.calbeza.sportsbook.HomeView
+import com.calbeza.sportsbook.ScriptRecordingWebView
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
@@ -34,11 +35,12 @@ import sitestub.SiteServer
  * androidMessageHandlers interface; what it is told is the JavaScript evaluated in it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ScriptRecordingWebView::class])
 class SiteDataJobsTest {
     private lateinit var server: SiteServer
     private lateinit var page: BaseWebView
-    private val told = ArrayList<String>()
+    /** Every script the page has been told. */
+    private val told get() = (shadowOf(page.getChildAt(0) as WebView) as ScriptRecordingWebView).scripts
 
     @Before
     fun start() {
@@ -118,13 +120,9 @@ class SiteDataJobsTest {
 
     /** Waits until the page is told a call of [callback] whose arguments [match]; returns them. */
     private fun idleUntilTold(callback: String, match: (List<String>) -> Boolean): List<String> {
-        val webView = page.getChildAt(0) as WebView
         fun calls() = told.filter { it.startsWith("$callback(") }
             .map { call -> JsonParser.parseString("[" + call.substringAfter("(").substringBeforeLast(")") + "]").asJsonArray.map { it.asString } }
-        idleUntil {
-            shadowOf(webView).lastEvaluatedJavascript?.let { if (told.lastOrNull() != it) told.add(it) }
-            calls().any(match)
-        }
+        idleUntil { calls().any(match) }
         return calls().first(match)
     }
 }

@@ -4,10 +4,10 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.telephony.TelephonyManager
-import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.calbeza.gen6.data.AppState
 import com.calbeza.loginmodule.ProgramDriver
+import com.calbeza.sportsbook.ScriptRecordingWebView
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,9 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWebView
 import xpointmodule.XPointModule
 
 /**
@@ -103,17 +100,5 @@ class GeolocationHostTest {
         program.pageSends("""{"message":"Gaming_LogoutAndRedirect","url":"$address"}""", "singleaccount")
         assertFalse("logged out", AppState.metrics.isLoggedIn)
         assertTrue(program.all<WebView>().any { shadowOf(it).lastLoadedUrl?.startsWith(address) == true })
-    }
-}
-
-/** A web view that keeps every script the program runs in its page, where Robolectric's keeps the last. */
-@Implements(WebView::class)
-class ScriptRecordingWebView : ShadowWebView() {
-    val scripts = mutableListOf<String>()
-
-    @Implementation
-    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
-        scripts += script
-        super.evaluateJavascript(script, callback)
     }
 }
