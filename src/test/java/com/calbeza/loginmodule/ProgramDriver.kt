@@ -13,7 +13,6 @@ import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
-import login.ErrorMessageView
 import login.TextInputContainer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -109,7 +108,7 @@ class ProgramDriver {
         idle()
     }
 
-    /** The localisation key a view shows (modal titles and buttons, the error panel's body). */
+    /** The localisation key a view shows (modal titles and buttons). */
     fun boundKey(view: Any): String? {
         for (name in listOf("mlKey", "mlTitle")) {
             val field = generateSequence<Class<*>>(view.javaClass) { it.superclass }.mapNotNull {
@@ -118,7 +117,6 @@ class ProgramDriver {
             field.isAccessible = true
             return (field.get(view) as? app.modal.MlKey)?.key
         }
-        val state = view.javaClass.getDeclaredField("viewState").apply { isAccessible = true }.get(view)
-        return (state as? ErrorMessageView.ViewState)?.bodyKey
+        return null
     }
 }

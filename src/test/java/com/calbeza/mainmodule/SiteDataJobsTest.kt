@@ -107,7 +107,7 @@ class SiteDataJobsTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             if (done()) return
-            // one task at a time, so that no script the page is told goes unseen
+            // one task at a time, so that the wait ends as soon as it is done
             if (!looper.isIdle) {
                 looper.runOneTask()
             } else {
