@@ -36,6 +36,9 @@ class PasswordLoginTest {
         // the module's strings, not their keys, on the fields and the button
         assertEquals(listOf("Username or email", "Password"), app.all<LabelledInputField>().map { it.placeholder })
         assertEquals("Log In", app.views(app.the<AnimatedOverlayView>()).filterIsInstance<SimpleView>().single().text)
+        // the site's #LM# rows, each section with its own items
+        assertEquals(listOf(listOf("Need help?", "Forgotten your password?"), listOf("Join now")),
+            app.all<StemLayoutView>().map { section -> app.views(section).filterIsInstance<PhoneLinkText>().map { it.text } })
         app.typeLogin(app.the(), "alice", "wrong-pass")
         assertEquals("Your username or password was not recognised.",
             app.views(app.the<ErrorMessageView>()).filterIsInstance<HyperlinkTextView>().first().text)

@@ -65,7 +65,7 @@ class SiteDataJobsTest {
         val (topic, stem) = idleUntilTold("onPull") { true }
         assertEquals("#LM#", topic)
         assertTrue(stem, stem.startsWith("F|LM;IT=#LM#;|LS;"))
-        assertTrue(stem, stem.contains("TX=forgottenyourpassword;"))
+        assertTrue(stem, stem.contains("CT=forgottenyourpassword;"))
         assertEquals(AppState.stemRegistry.getStem("#LM#")!!.toEncodedString(), stem)
     }
 

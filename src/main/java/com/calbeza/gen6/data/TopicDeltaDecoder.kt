@@ -8,7 +8,11 @@ package com.calbeza.gen6.data
  * its kind (DeltaKind code: F, U, I or D) and '|', then its records. A record is an optional
  * two-character stem type followed by ';', then attributes "KK=value;", then '|'. For example
  * "F|IN;EM=1;TO=abc;|" is a snapshot whose root stem has type IN and the attributes EM and TO.
- * The first record of a delta is its root; the records after it are the root's children, in order.
+ * The first record of a delta is its root; the records after it are its descendants, each written
+ * right after its parent (Stem.serializeInto). The format carries no depth, so a record's type
+ * tells it: a record of a type seen before in the delta goes at that type's depth (siblings share
+ * a type), a record of a new type is a child of the record before it, and none is the root's
+ * sibling.
  * Decoding touches no stem in the registry, so it may run off the main thread; submitDelta may not.
  *
  * [name] only tells decoders apart in the log.
@@ -55,8 +59,9 @@ class TopicDeltaDecoder(private val name: String) {
         when (delta.operation) {
             DeltaKind.Snapshot -> {
                 val tree = delta.updateData ?: return
-                // the children are registered (and their toggles read) here, on the caller's thread
-                for (child in tree.children) child.updateData(child.data)
+                // the descendants are registered (and their toggles read) here, on the caller's thread
+                fun register(parent: Stem) { for (child in parent.children) { child.updateData(child.data); register(child) } }
+                register(tree)
                 if (stem == null) {
                     if (tree.data.getString(AttributeKey.TOPIC).isNullOrEmpty()) tree.data.putString(AttributeKey.TOPIC, topic)
                     tree.updateData(tree.data)
@@ -166,11 +171,17 @@ class TopicDeltaDecoder(private val name: String) {
                 val tree = Stem()
                 tree.topic = root.type
                 tree.data = root.data
+                val open = arrayListOf(tree)
+                val depths = hashMapOf(root.type to 0)
                 for (record in records.drop(1)) {
                     val child = Stem()
                     child.topic = record.type
                     child.data = record.data
-                    tree.addStem(child)
+                    val depth = (depths[record.type] ?: open.size).coerceIn(1, open.size)
+                    while (open.size > depth) open.removeAt(open.lastIndex)
+                    open.last().addStem(child)
+                    open.add(child)
+                    depths[record.type] = depth
                 }
                 message.updateData = tree
             }

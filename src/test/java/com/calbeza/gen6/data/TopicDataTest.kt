@@ -43,9 +43,11 @@ class TopicDataTest {
 
     @Test
     fun recordsOfEachKindApplyToTheStoreAndASnapshotReadsBackAsItWasWritten() {
-        apply("T1", "F|EV;TT=Team A v Team B;SC=0-0;|MK;NA=Win;|")
+        apply("T1", "F|EV;TT=Team A v Team B;SC=0-0;|MK;NA=Win;|PA;NA=A;|PA;NA=B;|MK;NA=Score;|PA;NA=1-0;|")
         val stem = AppState.stemRegistry.getStem("T1")!!
         assertEquals(listOf("0-0", "Win"), listOf(text(stem, "SC"), text(stem.children[0], "NA")))
+        // each record under the one it was written after: the markets' own selections
+        assertEquals(listOf(listOf("A", "B"), listOf("1-0")), stem.children.map { market -> market.children.map { text(it, "NA") } })
         val encoded = stem.toEncodedString()
         apply("T1", encoded)
         assertEquals(encoded, AppState.stemRegistry.getStem("T1")!!.toEncodedString())
@@ -53,7 +55,7 @@ class TopicDataTest {
         apply("T1", "U|SC=1-0;|")
         assertEquals(listOf("1-0", "Team A v Team B"), listOf(text(stem, "SC"), text(stem, "TT")))
         apply("T1", "I|MK;NA=Draw;|")
-        assertEquals(listOf("Win", "Draw"), stem.children.map { text(it, "NA") })
+        assertEquals(listOf("Win", "Score", "Draw"), stem.children.map { text(it, "NA") })
         apply("T1", "D|")
         assertNull(AppState.stemRegistry.getStem("T1"))
 
