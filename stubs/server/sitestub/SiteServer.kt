@@ -278,7 +278,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         sessions[session.token] = session
         val cookies = mutableListOf("Set-Cookie" to "pstk=${session.token}; Path=/")
         if (request.text("KeepMeLoggedIn") == "true") cookies.add("Set-Cookie" to "aaat=un=${account["username"].asString}; Path=/")
-        return Reply(200, json("StandardAuthenticationToken" to session.token, *activityAlert(session)), cookies)
+        return Reply(200, json("StandardAuthenticationToken" to session.token, "Username" to account["username"].asString, *activityAlert(session)), cookies)
     }
 
     private fun members(body: String, session: Session?): Reply {
@@ -286,7 +286,7 @@ class SiteServer private constructor(private val data: JsonObject, port: Int) {
         val token = request.text("StandardAuthenticationToken")
         val known = session ?: token?.let { sessions[it] }
             ?: return deviceMembers(request)
-        return Reply(200, json("StandardAuthenticationToken" to known.token, *activityAlert(known)))
+        return Reply(200, json("StandardAuthenticationToken" to known.token, "Username" to known.account["username"].asString, *activityAlert(known)))
     }
 
     private fun setPin(body: String, session: Session?): Reply {

@@ -76,6 +76,7 @@ internal class LoginResponse {
             delegate?.onMembersError()
         } else if (response.msg == null) {
             response.standardAuthenticationToken?.let { LoginStateHolder.store.standardAuthenticationToken = it }
+            response.username?.let { AppState.metrics.userName = it }
             onAccepted()
             delegate?.onRawMembers(data)
             // The logged-in session's reality checks count from the account's parameters.

@@ -1,18 +1,25 @@
 package com.calbeza.mainmodule
 
 import android.app.Application
+import android.webkit.WebView
+import com.calbeza.gen6.ui.NativeEvent
+import com.calbeza.gen6.ui.SimpleView
+import com.calbeza.loginmodule.LoginStateHolder
 import com.calbeza.loginmodule.ProgramDriver
+import com.calbeza.sportsbook.ScriptRecordingWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The last-login modal, shown when the page reports the last login time after a login. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ScriptRecordingWebView::class])
 class LastLoginTest {
     private lateinit var app: ProgramDriver
 
@@ -24,10 +31,38 @@ class LastLoginTest {
     @After
     fun stop() = app.stop()
 
+    private fun pagesTold() = app.all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
+
+    private fun idleUntilPagesTold(text: String) {
+        repeat(100) { if (pagesTold().any { it.contains(text) }) return; app.idle(5) }
+        throw AssertionError("no page was told $text: " + pagesTold())
+    }
+
     @Test
     fun lastLoginMessageShowsTheLastLoginModal() {
         app.logIn()
         app.pageSends("1734000000000", method = "ns_appconsolemodule_app.lastLoginAvailable")
-        assertEquals(1, app.all<LastLoginView>().size)
+        // the site's #LLM# rows under their container
+        assertEquals(listOf("Not you? Call us", "0800 000 000"),
+            app.views(app.the<LastLoginView>()).filterIsInstance<StemLayoutView>().single().let { app.views(it) }.filterIsInstance<PhoneLinkTextView>().map { it.text })
+    }
+
+    @Test
+    fun theCardShowsTheUsersNameAndBalanceAndThePageIsToldTheCreditedBalance() {
+        app.logIn()
+        // the casino page subscribes to the session's balance topic
+        val topic = "${LoginStateHolder.store.standardAuthenticationToken}_BAL"
+        app.pageSends("""{"topic":"$topic","callback":"onPrivate"}""", method = NativeEvent.PrivatePushSubscribe.value)
+        idleUntilPagesTold("BL=125.50;")
+        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        val texts = app.views(app.the<LastLoginView>()).filterIsInstance<SimpleView>().map { it.text }
+        assertTrue(texts.toString(), texts.containsAll(listOf("alice", "£125.50")))
+
+        app.server.push.credit("alice", "10.00")
+        idleUntilPagesTold("BL=135.50;")
+        val answer = "(\"20\",\"SPTBK_BAL\",\"135.50\")"
+        val before = pagesTold().count { it.endsWith(answer) }
+        app.pageSends("true", method = NativeEvent.BalanceChanged.value)
+        assertTrue(pagesTold().toString(), pagesTold().count { it.endsWith(answer) } > before)
     }
 }
