@@ -13,6 +13,7 @@ import com.calbeza.gen6.ui.TapEvent
 import com.calbeza.gen6.util.PreferenceStore
 import com.calbeza.sportsbook.AppDelegate
 import com.calbeza.sportsbook.AppStart
+import com.calbeza.sportsbook.ScriptRecordingWebView
 import login.TextInputContainer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +68,9 @@ class ProgramDriver {
         AppStart.pageSends(webView, method, message)
         idle()
     }
+
+    /** Every script the pages have been told (needs the ScriptRecordingWebView shadow). */
+    fun pageScripts(): List<String> = all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
 
     fun tap() = TapEvent(Point2(0f, 0f), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
 

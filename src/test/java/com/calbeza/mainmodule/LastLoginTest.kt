@@ -1,7 +1,6 @@
 package com.calbeza.mainmodule
 
 import android.app.Application
-import android.webkit.WebView
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.loginmodule.LoginStateHolder
@@ -14,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The last-login modal, shown when the page reports the last login time after a login. */
@@ -31,11 +29,9 @@ class LastLoginTest {
     @After
     fun stop() = app.stop()
 
-    private fun pagesTold() = app.all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
-
     private fun idleUntilPagesTold(text: String) {
-        repeat(100) { if (pagesTold().any { it.contains(text) }) return; app.idle(5) }
-        throw AssertionError("no page was told $text: " + pagesTold())
+        repeat(100) { if (app.pageScripts().any { it.contains(text) }) return; app.idle(5) }
+        throw AssertionError("no page was told $text: " + app.pageScripts())
     }
 
     @Test
@@ -61,8 +57,8 @@ class LastLoginTest {
         app.server.push.credit("alice", "10.00")
         idleUntilPagesTold("BL=135.50;")
         val answer = "(\"20\",\"SPTBK_BAL\",\"135.50\")"
-        val before = pagesTold().count { it.endsWith(answer) }
+        val before = app.pageScripts().count { it.endsWith(answer) }
         app.pageSends("true", method = NativeEvent.BalanceChanged.value)
-        assertTrue(pagesTold().toString(), pagesTold().count { it.endsWith(answer) } > before)
+        assertTrue(app.pageScripts().toString(), app.pageScripts().count { it.endsWith(answer) } > before)
     }
 }

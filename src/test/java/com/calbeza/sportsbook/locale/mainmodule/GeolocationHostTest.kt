@@ -40,7 +40,7 @@ class GeolocationHostTest {
     /** The scripts the pages have been given, after the program runs for [steps] more steps. */
     private fun pageScripts(steps: Int): List<String> {
         program.idle(steps)
-        return program.all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
+        return program.pageScripts()
     }
 
     private fun contactPageShown() = program.views().any { it.javaClass.simpleName == "ContactServicesView" && it.isShown }
