@@ -418,7 +418,7 @@ class LoginView(context: Context): LayoutHost(context), PopupComponent, InputFie
         lostLoginButton.height = 35f
         demoButton.height = if (demoMode) 35f else 0f
 
-        supportLabel.autosizeToTextWidth = true
+        supportLabel.autosizeToTextHeight = true
         supportSubLabel.autosizeToTextHeight = true
 
         footerContainer?.let { position ->

@@ -90,7 +90,7 @@ class Gen6CoreTest {
     }
 
     @Test
-    fun dispatcherRunsItsPassesInOrderParentsFirstThenTheReadyBlocks() {
+    fun dispatcherValidatesParentsFirstLaysOutChildrenFirstThenRunsTheReadyBlocks() {
         val log = mutableListOf<String>()
         val child = Item("child", 1, log)
         val parent = Item("parent", 0, log)
@@ -98,14 +98,14 @@ class Gen6CoreTest {
         dispatcher.whenReady { log += "ready" }
         dispatcher.enqueueGraphics(child)
         dispatcher.enqueueFrame(child)
-        dispatcher.enqueueLayout(child)
         dispatcher.enqueueLayout(parent)
+        dispatcher.enqueueLayout(child)
         dispatcher.enqueueValidation(child)
         dispatcher.enqueueValidation(parent)
         assertTrue(child.needsLayout && child.frameInvalidated)
         assertTrue(log.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("validate parent", "validate child", "layout parent", "layout child",
+        assertEquals(listOf("validate parent", "validate child", "layout child", "layout parent",
             "frame child", "draw child", "ready"), log)
         assertFalse(child.needsLayout || child.frameInvalidated)
     }

@@ -1,10 +1,17 @@
 package com.calbeza.loginmodule
 
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Point
+import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import com.calbeza.gen6.ui.ArgbColor
+import com.calbeza.gen6.ui.AutosizeLabel
 import com.calbeza.gen6.ui.Point2
 import com.calbeza.gen6.ui.PopupComponent
 import com.calbeza.gen6.ui.PopupManager
@@ -71,6 +78,24 @@ class ProgramDriver {
 
     /** Every script the pages have been told (needs the ScriptRecordingWebView shadow). */
     fun pageScripts(): List<String> = all<WebView>().flatMap { (shadowOf(it) as ScriptRecordingWebView).scripts }
+
+    /** Where the view is drawn on the screen, in pixels. */
+    fun frame(v: View): Rect = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /**
+     * A finger's tap on the row in the middle of where its text in that colour is drawn, or at its
+     * left edge with no colour; returns the activity that the tap starts.
+     */
+    fun tapText(row: AutosizeLabel, colour: ArgbColor? = null): Intent? {
+        val at = frame(row)
+        val drawn = Bitmap.createBitmap(at.width(), at.height(), Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }
+        val points = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> Point(x, y) } }
+            .filter { colour != null && drawn.getPixel(it.x, it.y) == colour.argb }.ifEmpty { listOf(Point(1, at.height() / 2)) }
+        while (shadowOf(activity).nextStartedActivity != null) continue
+        AppStart.tap(row, at.left + points.map { it.x }.sorted()[points.size / 2] + 0.5f, at.top + points.map { it.y }.sorted()[points.size / 2] + 0.5f)
+        idle(1)
+        return shadowOf(activity).nextStartedActivity
+    }
 
     fun tap() = TapEvent(Point2(0f, 0f), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
 

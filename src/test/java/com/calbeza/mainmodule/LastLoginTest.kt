@@ -1,6 +1,7 @@
 package com.calbeza.mainmodule
 
 import android.app.Application
+import android.content.Intent
 import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.gen6.ui.SimpleView
 import com.calbeza.loginmodule.LoginStateHolder
@@ -8,15 +9,18 @@ import com.calbeza.loginmodule.ProgramDriver
 import com.calbeza.sportsbook.ScriptRecordingWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The last-login modal, shown when the page reports the last login time after a login. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws: text measured and drawn
 @Config(application = Application::class, shadows = [ScriptRecordingWebView::class])
 class LastLoginTest {
     private lateinit var app: ProgramDriver
@@ -39,8 +43,23 @@ class LastLoginTest {
         app.logIn()
         app.pageSends("1734000000000", method = "ns_appconsolemodule_app.lastLoginAvailable")
         // the site's #LLM# rows under their container
-        assertEquals(listOf("Not you? Call us", "0800 000 000"),
-            app.views(app.the<LastLoginView>()).filterIsInstance<StemLayoutView>().single().let { app.views(it) }.filterIsInstance<PhoneLinkTextView>().map { it.text })
+        val card = app.the<LastLoginView>()
+        val rows = app.views(card).filterIsInstance<StemLayoutView>().single().let { app.views(it) }.filterIsInstance<PhoneLinkTextView>()
+        assertEquals(listOf("Not you? Call us", "\u00010800 111 222\u0001"), rows.map { it.text })
+        // the card's frame holds its Continue button and its rows
+        app.views(card).filter { it in rows || it.javaClass.simpleName == "ContinueButton" }.also { assertEquals(3, it.size) }
+            .forEach { assertTrue(app.frame(card).contains(app.frame(it))) }
+    }
+
+    @Test
+    fun tappingTheNumberOnTheCardOpensTheDiallerWithTheRowsNumber() {
+        app.logIn()
+        app.pageSends("1734000000000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        val row = app.all<PhoneLinkTextView>().last()
+        assertNull(app.tapText(row))
+        val dial = app.tapText(row, largeCenteredAccent().color)
+        assertEquals(Intent.ACTION_DIAL, dial?.action)
+        assertEquals("tel:0800111222", dial?.data.toString())
     }
 
     @Test

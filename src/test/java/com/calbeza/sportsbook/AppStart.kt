@@ -183,10 +183,10 @@ object AppStart {
         shadowOf(it.getSystemService(NotificationManager::class.java)!!).setNotificationsEnabled(allowed)
     }
 
-    /** A finger's tap on the view. */
-    fun tap(view: ScaledViewGroup) {
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    /** A finger's tap on the view, at a place on the screen. */
+    fun tap(view: ScaledViewGroup, x: Float = 1f, y: Float = 1f) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /**

@@ -307,9 +307,10 @@ open class AutosizeLabel(context: Context) : ScaledViewGroup(context), TextProvi
         override fun invoke(it: TapEvent) {
             val loc = IntArray(2)
             this@AutosizeLabel.getLocationOnScreen(loc)
-            // The screen touch point is shifted by this view's on-screen origin.
-            val touchX = it.touch.x - loc[0]
-            val touchY = it.touch.y - loc[1]
+            // The screen touch point is shifted by this view's on-screen origin, then into the
+            // label's text layout: past its place and padding, plus its scroll.
+            val touchX = it.touch.x - loc[0] - label.left - label.totalPaddingLeft + label.scrollX
+            val touchY = it.touch.y - loc[1] - label.top - label.totalPaddingTop + label.scrollY
             for (rule in rangeTapHandlers.value) {
                 if (rule.rect.contains(touchX, touchY)) {
                     rule.callback()

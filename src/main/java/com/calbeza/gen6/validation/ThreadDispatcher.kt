@@ -7,7 +7,8 @@ import android.view.Choreographer
 /**
  * The main-thread run loop. Views queue themselves for validation, layout, frame and graphics
  * updates; the queues are drained together in [flush], which runs once per frame tick and once
- * after anything is queued. Each pass runs parents before children.
+ * after anything is queued. Validation runs parents before children (widths are handed down);
+ * layout runs children before parents (a host's layout reads its children's heights).
  */
 class ThreadDispatcher private constructor() {
 
@@ -113,7 +114,7 @@ class ThreadDispatcher private constructor() {
                 items.forEach { it.performValidation() }
             }
 
-            val layoutItems = (layoutQueue + layoutListeners).sortedBy { it.nestLevel }
+            val layoutItems = (layoutQueue + layoutListeners).sortedByDescending { it.nestLevel }
             layoutQueue.clear()
             layoutItems.forEach {
                 it.needsLayout = false
