@@ -41,7 +41,7 @@ class LastLoginTest {
     @Test
     fun lastLoginMessageShowsTheLastLoginModal() {
         app.logIn()
-        app.pageSends("1734000000000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
         // the site's #LLM# rows under their container
         val card = app.the<LastLoginView>()
         val rows = app.views(card).filterIsInstance<StemLayoutView>().single().let { app.views(it) }.filterIsInstance<PhoneLinkTextView>()
@@ -54,7 +54,7 @@ class LastLoginTest {
     @Test
     fun tappingTheNumberOnTheCardOpensTheDiallerWithTheRowsNumber() {
         app.logIn()
-        app.pageSends("1734000000000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
         val row = app.all<PhoneLinkTextView>().last()
         assertNull(app.tapText(row))
         val dial = app.tapText(row, largeCenteredAccent().color)
