@@ -33,6 +33,9 @@ class LastLoginTest {
     @After
     fun stop() = app.stop()
 
+    /** The page's report of the last login time, in seconds. */
+    private fun pageReportsTheLastLogin() = app.pageSends("1765962000", method = NativeEvent.LastLoginAvailable.value)
+
     private fun idleUntilPagesTold(text: String) {
         repeat(100) { if (app.pageScripts().any { it.contains(text) }) return; app.idle(5) }
         throw AssertionError("no page was told $text: " + app.pageScripts())
@@ -41,7 +44,7 @@ class LastLoginTest {
     @Test
     fun lastLoginMessageShowsTheLastLoginModal() {
         app.logIn()
-        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        pageReportsTheLastLogin()
         // the site's #LLM# rows under their container
         val card = app.the<LastLoginView>()
         val rows = app.views(card).filterIsInstance<StemLayoutView>().single().let { app.views(it) }.filterIsInstance<PhoneLinkTextView>()
@@ -54,7 +57,7 @@ class LastLoginTest {
     @Test
     fun tappingTheNumberOnTheCardOpensTheDiallerWithTheRowsNumber() {
         app.logIn()
-        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        pageReportsTheLastLogin()
         val row = app.all<PhoneLinkTextView>().last()
         assertNull(app.tapText(row))
         val dial = app.tapText(row, largeCenteredAccent().color)
@@ -69,7 +72,7 @@ class LastLoginTest {
         val topic = "${LoginStateHolder.store.standardAuthenticationToken}_BAL"
         app.pageSends("""{"topic":"$topic","callback":"onPrivate"}""", method = NativeEvent.PrivatePushSubscribe.value)
         idleUntilPagesTold("BL=125.50;")
-        app.pageSends("1765962000", method = "ns_appconsolemodule_app.lastLoginAvailable")
+        pageReportsTheLastLogin()
         val texts = app.views(app.the<LastLoginView>()).filterIsInstance<SimpleView>().map { it.text }
         assertTrue(texts.toString(), texts.containsAll(listOf("alice", "£125.50")))
 
