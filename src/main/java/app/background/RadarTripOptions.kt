@@ -49,12 +49,12 @@ class RadarTripOptions {
     }
 
     override fun hashCode(): Int {
-        // externalId and mode must be non-null here; the !! throws NullPointerException otherwise.
-        var result = externalId!!.hashCode()
-        result = 31 * result + metadata.hashCode()
+        // Null fields hash to 0, matching equals, which treats two nulls as equal.
+        var result = externalId.hashCode()
+        result = 31 * result + metadata?.toString().hashCode()
         result = 31 * result + destinationGeofenceTag.hashCode()
         result = 31 * result + destinationGeofenceExternalId.hashCode()
-        result = 31 * result + mode!!.hashCode()
+        result = 31 * result + mode.hashCode()
         result = 31 * result + scheduledArrivalAt.hashCode()
         result = 31 * result + approachingThreshold
         result = 31 * result + (if (startTracking) 1 else 0)
