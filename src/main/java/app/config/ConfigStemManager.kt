@@ -33,7 +33,7 @@ class ConfigStemManager : StemListener {
         val delegates = delegatesByAttribute[attribute] ?: arrayListOf()
         delegates.add(delegate)
         delegatesByAttribute[attribute] = delegates
-        currentStem?.let { stem -> delegate.onStemUpdated(stem, stem.data) }
+        findStemByAttribute(attribute)?.let { stem -> delegate.onStemUpdated(stem, stem.data) }
     }
 
     fun removeDelegate(attribute: ConfigKey, delegate: ConfigUpdateListener) {
