@@ -16,6 +16,6 @@ class EndpointConfig(
 
     var domain = domain
         set(value) {
-            delegate?.onDomainChanged(); field = value
+            field = value; delegate?.onDomainChanged()
         }
 }
