@@ -20,14 +20,19 @@ class RemoteConfigWebInterface(webView: ScrollControlWebView) : ConfigDelegate {
     }
 
     override fun onConfigReady() {
-        pendingCallback?.let(::dispatchCallback)
+        takePendingCallback()?.let(::dispatchCallback)
+    }
+
+    private fun takePendingCallback(): String? = synchronized(this) {
+        pendingCallback.also { pendingCallback = null }
     }
 
     @JavascriptInterface // this is called from JavaScript in the web page so must be annotated
     @Suppress("unused")
     fun fetchConfig(callback: String) {
         if (RemoteConfigManager.instance.isFetched) { dispatchCallback(callback) } else {
-            pendingCallback = callback
+            synchronized(this) { pendingCallback = callback }
+            if (RemoteConfigManager.instance.isFetched) takePendingCallback()?.let(::dispatchCallback)
         }
     }
 
