@@ -130,7 +130,7 @@ public class DispatchFunction : Function1<Any?, Any?> {
                     }
                 }
                 // The second part of the host name is the state expected by the verification.
-                val area = AppState.config.baseUrl().host?.split(".")?.get(1)
+                val area = AppState.config.baseUrl().host?.split(".")?.getOrNull(1)
                 if (area != null) {
                     // For a host such as "a.xy.example", the state sent is "XY".
                     val state = area.uppercase()
