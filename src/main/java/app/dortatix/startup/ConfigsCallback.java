@@ -101,6 +101,7 @@ public final class ConfigsCallback implements ConfigsFetcher.ConfigsListener,
             // Reached at most once per SDK instance because of the compareAndSet guard.
             ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
             newSingleThreadExecutor.execute(new DispatchRunnable2(fetcher, 2));
+            newSingleThreadExecutor.shutdown();
         } else {
             SdkLogger.log("Configuration file was already set, no need to set again");
         }
