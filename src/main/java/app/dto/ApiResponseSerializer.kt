@@ -2,6 +2,7 @@ package app.dto
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -37,8 +38,8 @@ object ApiResponseSerializer : GeneratedSerializer<ApiResponse> {
             when (val index = input.decodeElementIndex(serialDesc)) {
                 -1 -> kotlinVersionStringCurrentMode = false
                 0 -> {
-                    // Bit 0x1 records that debugInfo was present, and this mask is passed to the
-                    // ApiResponse constructor.
+                    // Bit 0x1 records that debugInfo was present, and this mask is read by the
+                    // check made before ApiResponse is built.
                     compositeDecoder = compositeDecoder or 0x1
                     kotlinType = input.decodeSerializableElement(serialDesc, 0, DebugInfoSerializer, kotlinType)
                 }
@@ -46,7 +47,8 @@ object ApiResponseSerializer : GeneratedSerializer<ApiResponse> {
             }
         }
         input.endStructure(serialDesc)
-        return ApiResponse(compositeDecoder, kotlinType)
+        if ((compositeDecoder and 0x1) == 0) throw SerializationException("Field 'debugInfo' is required")
+        return ApiResponse(kotlinType!!)
     }
 
     override fun serialize(encoder: Encoder, value: ApiResponse) {
