@@ -60,8 +60,8 @@ object AudioSessionPortSerializer : GeneratedSerializer<AudioSessionPort> {
             }
         }
         composite.endStructure(descriptor)
-        // AudioSessionPort receives the mask along with both values.
-        return AudioSessionPort(seen, type, source)
+        // AudioSessionPort receives both values.
+        return AudioSessionPort(type, source)
     }
 
     override fun serialize(encoder: Encoder, value: AudioSessionPort) {
