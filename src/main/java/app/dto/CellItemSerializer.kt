@@ -86,7 +86,7 @@ object CellItemSerializer : GeneratedSerializer<CellItem> {
       // Set equality compares contents, so any empty set is left out, not only the emptySet
       // instance.
       if (output.shouldEncodeElementDefault(desc, 12) || it.sectors != kotlin.collections.emptySet<Any?>()) {
-         output.encodeSerializableElement(desc, 12, s[12].value as SerializationStrategy<Set<String>>, it.sectors)
+         output.encodeSerializableElement(desc, 12, s[12].value as SerializationStrategy<Set<*>>, it.sectors)
       }
       output.endStructure(desc)
    }
