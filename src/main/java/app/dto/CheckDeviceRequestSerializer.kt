@@ -11,7 +11,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-public object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequest> {
+internal object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequest> {
     /**
      * appItems and pcAppItems are optional and may be absent; checkContext and
      * dataCollectionErrors are required. Indices 0 to 3 follow this order.
@@ -29,9 +29,9 @@ public object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequ
      */
     public override fun childSerializers(): Array<KSerializer<*>> = {
         val serializers = CheckDeviceRequest.serializers
-        arrayOf((serializers[0].value as KSerializer<Any>).nullable,
-                (serializers[1].value as KSerializer<Any>).nullable,
-                CheckContextSerializer, serializers[3].value as KSerializer<*>)
+        arrayOf((serializers[0]!!.value as KSerializer<Any>).nullable,
+                (serializers[1]!!.value as KSerializer<Any>).nullable,
+                CheckContextSerializer, serializers[3]!!.value as KSerializer<*>)
     }()
     public override fun deserialize(decoder: Decoder): CheckDeviceRequest {
         val desc = descriptor
@@ -52,13 +52,13 @@ public object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequ
                     // The element may be an explicit null, so the nullable decode is used rather
                     // than decodeSerializableElement.
                     appItems = composite.decodeNullableSerializableElement(desc, 0,
-                            serializers[0].value as DeserializationStrategy<List<DeviceAppItem?>?>,
+                            serializers[0]!!.value as DeserializationStrategy<List<DeviceAppItem?>?>,
                             appItems)
                     seen = seen or 1
                 }
                 1 -> {
                     pcAppItems = composite.decodeNullableSerializableElement(desc, 1,
-                            serializers[1].value as DeserializationStrategy<List<DeviceAppItem?>?>,
+                            serializers[1]!!.value as DeserializationStrategy<List<DeviceAppItem?>?>,
                             pcAppItems)
                     seen = seen or 2
                 }
@@ -69,7 +69,7 @@ public object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequ
                 }
                 3 -> {
                     dataCollectionErrors = composite.decodeSerializableElement(desc, 3,
-                            serializers[3].value as DeserializationStrategy<List<DataCollectionError>>,
+                            serializers[3]!!.value as DeserializationStrategy<List<DataCollectionError>>,
                             dataCollectionErrors)
                     // If all four elements arrive, seen is 1 + 2 + 4 + 8 = 15; with neither app
                     // list, it is 12.
@@ -91,17 +91,17 @@ public object CheckDeviceRequestSerializer : GeneratedSerializer<CheckDeviceRequ
         // dataCollectionErrors are always written.
         if (composite.shouldEncodeElementDefault(desc, 0) ||  value.appItems != null) {
             composite.encodeNullableSerializableElement(desc, 0,
-                    serializers[0].value as SerializationStrategy<List<DeviceAppItem?>?>,
+                    serializers[0]!!.value as SerializationStrategy<List<DeviceAppItem?>?>,
                     value.appItems)
         }
         if (composite.shouldEncodeElementDefault(desc, 1) ||  value.pcAppItems != null) {
             composite.encodeNullableSerializableElement(desc, 1,
-                    serializers[1].value as SerializationStrategy<List<DeviceAppItem?>?>,
+                    serializers[1]!!.value as SerializationStrategy<List<DeviceAppItem?>?>,
                     value.pcAppItems)
         }
         composite.encodeSerializableElement(desc, 2, CheckContextSerializer, value.checkContext)
         composite.encodeSerializableElement(desc, 3,
-                serializers[3].value as SerializationStrategy<List<DataCollectionError>>,
+                serializers[3]!!.value as SerializationStrategy<List<DataCollectionError>>,
                 value.dataCollectionErrors)
         composite.endStructure(desc)
     }
