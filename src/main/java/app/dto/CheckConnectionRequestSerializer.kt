@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * serialize and deserialize share these indices.
  */
 @OptIn(InternalSerializationApi::class)
-object CheckConnectionRequestSerializer : GeneratedSerializer<CheckConnectionRequest> {
+internal object CheckConnectionRequestSerializer : GeneratedSerializer<CheckConnectionRequest> {
    
    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("tech.solnovia.dto.CheckConnectionRequest", this, 2).also {
       it.addElement("checkContext", false)

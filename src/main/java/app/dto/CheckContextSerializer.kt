@@ -17,7 +17,7 @@ import tech.solnovia.dto.CheckRequestType
  * childSerializers, deserialize and serialize, so moving an element in one of them means moving it
  * in all four.
  */
-object CheckContextSerializer : GeneratedSerializer<CheckContext> {
+internal object CheckContextSerializer : GeneratedSerializer<CheckContext> {
 
     /**
      * The serial name is "tech.solnovia.dto.CheckContext", not this file's package, and it is what

@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-object ClientInfoSerializer : GeneratedSerializer<ClientInfo> {
+internal object ClientInfoSerializer : GeneratedSerializer<ClientInfo> {
     /**
      * The boolean marks an element as optional. The first eight must appear in input, while
      * requestType, checkPhase, initialRequestId and jurisdictionArea may be omitted.

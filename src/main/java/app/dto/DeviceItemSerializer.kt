@@ -27,7 +27,7 @@ import kotlinx.serialization.internal.StringSerializer
  * the encode calls, so adding, removing or reordering an element means changing all of them
  * together.
  */
-object DeviceItemSerializer : GeneratedSerializer<DeviceItem> {
+internal object DeviceItemSerializer : GeneratedSerializer<DeviceItem> {
     /**
      * Formats such as JSON use the serial name and the element names as type and key names, so
      * renaming one changes the wire format. The count of 45 must equal the number of addElement

@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Here the optional field comes first: jobId is index 0, and the required debugInfo is index 1.
  */
 @OptIn(InternalSerializationApi::class)
-object ForceCheckInitResponseSerializer : GeneratedSerializer<ForceCheckInitResponse> {
+internal object ForceCheckInitResponseSerializer : GeneratedSerializer<ForceCheckInitResponse> {
    
    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("tech.solnovia.dto.ForceCheckInitResponse", this, 2).also {
       it.addElement("jobId", true)

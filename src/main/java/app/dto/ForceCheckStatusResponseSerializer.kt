@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.StringSerializer
  * Serializer for ForceCheckStatusResponse. Indices 0 to 11 must line up across the descriptor,
  * childSerializers, deserialize and serialize.
  */
-object ForceCheckStatusResponseSerializer : GeneratedSerializer<ForceCheckStatusResponse> {
+internal object ForceCheckStatusResponseSerializer : GeneratedSerializer<ForceCheckStatusResponse> {
 
     /**
      * debugInfo, jobId and jobStatus pass false and are treated as required. The remaining nine

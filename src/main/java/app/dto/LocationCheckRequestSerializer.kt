@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * in childSerializers, in the decode branches and in the encode calls. It also maps to bit 1 shl n
  * in the seen mask, so reordering any one of these breaks the others.
  */
-object LocationCheckRequestSerializer : GeneratedSerializer<LocationCheckRequest> {
+internal object LocationCheckRequestSerializer : GeneratedSerializer<LocationCheckRequest> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("tech.solnovia.dto.LocationCheckRequest", this, 8).apply {
             // The first six elements are required. Only appsHash and appsCount may be absent from

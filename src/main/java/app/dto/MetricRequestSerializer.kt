@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.StringSerializer
 /**
  * Three required elements; serialize writes all of them with no default checks.
  */
-public object MetricRequestSerializer : GeneratedSerializer<MetricRequest> {
+internal object MetricRequestSerializer : GeneratedSerializer<MetricRequest> {
   override val descriptor: SerialDescriptor
 
   init {
