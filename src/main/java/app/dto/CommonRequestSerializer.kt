@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * There is one required element, so the mask is either 0 or 1.
  */
-public object CommonRequestSerializer : GeneratedSerializer<CommonRequest> {
+internal object CommonRequestSerializer : GeneratedSerializer<CommonRequest> {
   override val descriptor: SerialDescriptor =
       PluginGeneratedSerialDescriptor("tech.solnovia.dto.CommonRequest", this, 1).apply {
     addElement("clientInfo", false)
