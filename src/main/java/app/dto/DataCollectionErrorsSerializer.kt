@@ -46,7 +46,7 @@ internal object DataCollectionErrorsSerializer : GeneratedSerializer<DataCollect
         // Bit 1 is type and bit 2 is errors. For example, input with only type gives seen 0b01, so
         // the check after the loop throws, naming errors as missing.
         var seen = 0
-        var errors: List<DataCollectionError>? = null
+        var errors: List<String>? = null
 
         var decoding = true
         while (decoding) {
@@ -72,7 +72,7 @@ internal object DataCollectionErrorsSerializer : GeneratedSerializer<DataCollect
                             1,
                             serializers[1]!!.value as DeserializationStrategy<Any?>,
                             errors
-                        ) as List<DataCollectionError>
+                        ) as List<String>
                     seen = seen or 2
                 }
 
