@@ -1,6 +1,7 @@
 package app.dto
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -69,7 +70,12 @@ public object DeviceInfoSerializer : GeneratedSerializer<DeviceInfo> {
         }
         composite.endStructure(desc)
         // seen marks the fields that were present in the input
-        return DeviceInfo(seen, brand, model, osVersion, apiLevel)
+        return DeviceInfo(
+            brand ?: throw MissingFieldException("brand", desc.serialName),
+            model ?: throw MissingFieldException("model", desc.serialName),
+            osVersion ?: throw MissingFieldException("osVersion", desc.serialName),
+            apiLevel
+        )
     }
     public override fun serialize(encoder: Encoder, value: DeviceInfo) {
         val desc = descriptor
