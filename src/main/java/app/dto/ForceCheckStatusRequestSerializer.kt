@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.StringSerializer
 /**
  * jobId is element 0 and clientInfo is element 1 in the encoded form.
  */
-object ForceCheckStatusRequestSerializer : GeneratedSerializer<ForceCheckStatusRequest> {
+internal object ForceCheckStatusRequestSerializer : GeneratedSerializer<ForceCheckStatusRequest> {
     override val descriptor: PluginGeneratedSerialDescriptor
 
     init {
@@ -54,9 +54,9 @@ object ForceCheckStatusRequestSerializer : GeneratedSerializer<ForceCheckStatusR
             }
         }
         composite.endStructure(descriptor)
-        // The constructor takes clientInfo before jobId, the reverse of element order. Keep these
-        // arguments matched to the constructor, not the descriptor.
-        return ForceCheckStatusRequest(seen, clientInfo, jobId)
+        // The constructor takes jobId before clientInfo, the same as element order. Keep these
+        // arguments matched to the constructor.
+        return ForceCheckStatusRequest(jobId!!, clientInfo!!)
     }
 
     override fun serialize(encoder: Encoder, value: ForceCheckStatusRequest) {
