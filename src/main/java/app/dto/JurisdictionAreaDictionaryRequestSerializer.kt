@@ -50,8 +50,8 @@ public object JurisdictionAreaDictionaryRequestSerializer :
     }
 
     input.endStructure(desc)
-    // Unlike the item serializers, the mask follows the field here.
-    return JurisdictionAreaDictionaryRequest(clientBrand, bitMask, )
+    // The constructor takes only the field; the mask is not passed on here.
+    return JurisdictionAreaDictionaryRequest(clientBrand)
   }
 
   override fun serialize(encoder: Encoder, value: JurisdictionAreaDictionaryRequest) {
