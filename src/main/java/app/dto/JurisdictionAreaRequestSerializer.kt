@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-public object JurisdictionAreaRequestSerializer : GeneratedSerializer<JurisdictionAreaRequest> {
+internal object JurisdictionAreaRequestSerializer : GeneratedSerializer<JurisdictionAreaRequest> {
     /**
      * Element order fixes the indices used below: clientInfo is 0 and gpsItems is 1, and both are
      * required. The serial name uses the tech.solnovia.dto package, not this one.
@@ -61,7 +61,7 @@ public object JurisdictionAreaRequestSerializer : GeneratedSerializer<Jurisdicti
         }
         composite.endStructure(desc)
         // seen marks the fields that were present in the input
-        return JurisdictionAreaRequest(seen, clientInfo, gpsItems)
+        return JurisdictionAreaRequest(clientInfo!!, gpsItems!!)
     }
     public override fun serialize(encoder: Encoder, value: JurisdictionAreaRequest) {
         val desc = descriptor
