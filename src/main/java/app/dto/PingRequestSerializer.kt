@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * serialize and deserialize all rely on these indices.
  */
 @OptIn(InternalSerializationApi::class)
-object PingRequestSerializer : GeneratedSerializer<PingRequest> {
+internal object PingRequestSerializer : GeneratedSerializer<PingRequest> {
    
    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("tech.solnovia.dto.PingRequest", this, 2).also {
       it.addElement("clientInfo", false)
@@ -65,6 +65,6 @@ object PingRequestSerializer : GeneratedSerializer<PingRequest> {
          }
       }
       input.endStructure(desc_)
-      return PingRequest(load, clientInfo, checkRequestId)
+      return PingRequest(clientInfo!!, checkRequestId)
    }
 }
