@@ -3,6 +3,7 @@ package app.dto
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -61,11 +62,9 @@ internal object SystemInfoSerializer : GeneratedSerializer<SystemInfo> {
             }
         }
         input.endStructure(desc)
-        // An absent element stays null. The mask lets the constructor tell whether platform itself
-        // was supplied.
+        // An absent element stays null. A missing platform is reported as a missing field.
         return SystemInfo(
-            seen = _mask0,
-            platform = platform,
+            platform = platform ?: throw MissingFieldException(listOf("platform"), desc.serialName),
             mobileVersion = mobileVersion,
             jsVersion = jsVersion,
             sdkVersion = sdkVersion,
