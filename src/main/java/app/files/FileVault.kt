@@ -15,7 +15,7 @@ class FileVault {
      * A failed read is printed and returns an empty array, so it cannot be told apart from an
      * empty file.
      */
-    fun readFile(file: String): ByteArray = runCatching { (root / file).let { it.toFile().source().buffer() }.readByteArray() }
+    fun readFile(file: String): ByteArray = runCatching { (root / file).let { it.toFile().source().buffer() }.use { it.readByteArray() } }
         .onFailure { println("Failure reading $file") }
         .getOrElse { ByteArray(0) }
 
@@ -35,7 +35,7 @@ class FileVault {
             val os = System.getProperty("os.name")!!
 
             val baseDirectory = when {
-                os.contains("Windows") -> System.getProperty("APPDATA") + "/Xpoint/Verify"
+                os.contains("Windows") -> System.getenv("APPDATA") + "/Xpoint/Verify"
                 os.contains("Mac") -> System.getProperty("user.home") + "/Library/Xpoint/Verify"
                 os.contains("Linux") -> System.getProperty("user.home") + "/.local/share/Xpoint/Verify"
                 else -> throw Error("Platform unsupported")
