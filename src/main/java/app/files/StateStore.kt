@@ -37,7 +37,7 @@ class StateStore<K, V> {
                 }
                 // CAS failed, but the value is the same - spurious failure, retry
             }
-            done = prevValue == witness
+            done = prevValue === witness
             prevValue = witness
         }
     }
