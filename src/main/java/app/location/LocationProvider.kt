@@ -56,13 +56,13 @@ class LocationProvider(val appContext: Context) : LocationProviderApi {
         released.set(true)
     }
 
-    // True when at least one of the location permissions is not granted.
+    // True when all of the location permissions are granted.
     override fun hasLocationPermission(): Boolean {
         val perms = arrayOf(
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION",
         )
-        return !perms.all { perm ->
+        return perms.all { perm ->
             ContextCompat.checkSelfPermission(appContext, perm) ==
                 PackageManager.PERMISSION_GRANTED
         }
