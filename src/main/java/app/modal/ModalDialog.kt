@@ -153,6 +153,15 @@ class ModalDialog(
         }
     }
 
+    // However the modal closes, the decor view's insets listener and the layout observer let it go.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (!isVerticallyCentered) {
+            App.currentActivity?.window?.decorView?.let { ViewCompat.setOnApplyWindowInsetsListener(it, null) }
+            DisplayState.unregister(this)
+        }
+    }
+
     companion object {
         private const val horizontalPadding = 40f
 
