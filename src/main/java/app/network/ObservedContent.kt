@@ -33,8 +33,8 @@ class ObservedContent(
 
     fun getInputChannel(content: OutgoingContent?): ByteReadChannel {
         return when (content) {
-            // No wrapped content is passed on, so this ends in the error branch
-            is OutgoingContent.ContentWrapper -> getInputChannel(null)
+            // The wrapped content is unwrapped and read through its delegate
+            is OutgoingContent.ContentWrapper -> getInputChannel(content.delegate())
             is OutgoingContent.ByteArrayContent -> Z.d_2.a(content.bytes())
             is OutgoingContent.NoContent -> ByteReadChannel.Empty
             is OutgoingContent.ReadChannelContent -> content.readFrom()
