@@ -5,7 +5,7 @@ import java.util.Comparator
 /** [Компаратор запланированных действий] */
 class ActionComparator : Comparator<ScheduledAction> {
     override fun compare(left: ScheduledAction, right: ScheduledAction): Int {
-        val timeDiff = (left.time - right.time).toInt()
+        val timeDiff = left.time.compareTo(right.time)
         // Equal times order by priority, lowest first: sendPing (2) runs before sendInfo (4).
         return if (timeDiff == 0) priorityOf(left) - priorityOf(right) else timeDiff
     }
