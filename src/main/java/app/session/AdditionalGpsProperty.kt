@@ -25,7 +25,7 @@ object AdditionalGpsProperty : FunctionReferenceImpl(1, VerificationSession::cla
             }
             // A different witness means another writer replaced the set after it was read, so the
             // outer loop rereads and tries again.
-            if (current == witness) return current
+            if (current === witness) return current
         }
     }
 }
