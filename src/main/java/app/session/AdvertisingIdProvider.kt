@@ -3,6 +3,7 @@ package app.session
 import android.content.Context
 import app.location.LocationProvider
 import app.location.LocationProviderApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicReference
 
@@ -35,8 +36,10 @@ class AdvertisingIdProvider(
                     this::enableDefaultLocationTracking) ?: continue
                 this.adId.set(id)
                 this.limitAdTracking.set(limitAdTracking)
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Throwable) {
-                runCatching { delay(500) }
+                delay(500)
             }
         }
     }
