@@ -64,6 +64,12 @@ internal object ConfigFactory {
                             // [1,3] the shares are [0.25,0.75], and a roll of 0.5 picks item 1.
                             // Then total becomes 0.25 and item 0 rescales to 1.
                             for (n in 0 until items.size) {
+                                // Once only zero weights are left, the rest are drawn uniformly.
+                                if (remaining.all { it == 0.0 }) {
+                                    val taken = picks.copyOfRange(0, n)
+                                    for (w in remaining.indices) if (w !in taken) remaining[w] = 1.0
+                                    total = remaining.sum()
+                                }
                                 for (w in remaining.indices) {
                                     remaining[w] /= total
                                 }
