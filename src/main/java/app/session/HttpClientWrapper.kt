@@ -27,11 +27,12 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
   ): RequestWithHeaders {
     // Only POST carries a body; GET requests get headers alone.
     val hasBody = method == HttpMethod.Post
+    val current = clientHolder.ref.get()
     try {
       val response =
           when (method) {
             HttpMethod.Post -> {
-              val client = clientHolder.ref.get()
+              val client = current
               client.request {
                 this.method = HttpMethod.Post
                 url.takeFrom(serverUrl)
@@ -39,7 +40,7 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
               }
             }
             HttpMethod.Get -> {
-              val client = clientHolder.ref.get()
+              val client = current
               client.request {
                 url.takeFrom(serverUrl)
                 RequestConfigurer(requestConfig, hasBody, this@HttpClientWrapper, body).invoke(this)
@@ -62,9 +63,12 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
       // Any other failure closes the shared client and installs a fresh one for later calls, then
       // rethrows the original error.
       logger.w { "Refreshing client due to error $cause" }
-      clientHolder.ref.get().close()
       val newClient = createClient()
-      clientHolder.ref.set(newClient)
+      if (clientHolder.ref.compareAndSet(current, newClient)) {
+        current.close()
+      } else {
+        newClient.close()
+      }
       throw cause
     }
   }
