@@ -2,7 +2,7 @@ package app.session;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import tech.solnovia.sdk.LifecycleObserverManager$subscribeToLifecycle$1$2;
+import tech.solnovia.sdk.LifecycleCallbackObserver;
 import tech.solnovia.sdk.blwoharemnnhlolkcakxxbc;
 
 /**
@@ -63,7 +63,7 @@ public final class LifecycleUnsubscribeCoroutine extends V2.i_2 implements Funct
             case 0:
                 Q2.p_2.b(result);
                 LifecycleBinding binding = (LifecycleBinding) this.subject;
-                LifecycleObserverManager$subscribeToLifecycle$1$2 observer = binding.observer;
+                LifecycleCallbackObserver observer = binding.observer;
                 // A binding with no observer is left untouched. Clearing the field makes a second
                 // run do nothing.
                 if (observer != null) {
