@@ -39,7 +39,7 @@ internal class MetricsTimer(val currentTimeMillis: Clock) {
 
     fun recordElapsed(metricType: MetricType, startedAt: Long) {
         val now = currentTimeMillis.currentTimeMillis()
-        val duration = System.currentTimeMillis() - startedAt
+        val duration = now - startedAt
         metrics.ref.getAndUpdate { it.plus(MetricItem(metricType, duration, now)) }
     }
 }
