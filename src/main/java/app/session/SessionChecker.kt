@@ -4,6 +4,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.TimeSource
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -255,6 +256,7 @@ internal class SessionChecker(
                 pushMetrics()
                 checkConnection()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 log("Switching host due to connection trouble")
 
                 if (session.lastConnectionHost.value != session.sessionKey.environmentType.defaultHost) {
