@@ -108,7 +108,7 @@ class SessionRunner(
             // message still follows.
             val failLogger = SessionScheduler.loggerSource.getLogger()
             if (failLogger.config.minSeverity <= debug) {
-                failLogger.processLog(debug, failLogger.tag, "Runner failed for session #${session.sessionNumber}", null)
+                failLogger.processLog(debug, failLogger.tag, "Runner failed for session #${session.sessionNumber}", e)
             }
         }
         val finishLogger = SessionScheduler.loggerSource.getLogger()
