@@ -1,5 +1,6 @@
 package app.session
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import tech.solnovia.sdk.CheckResult
@@ -26,7 +27,7 @@ internal class SessionStartRunner(
                 environmentType = session.config.environmentType,
                 timeProvider = session.timeProvider,
             )
-        }.getOrElse {
+        }.onFailure { if (it is CancellationException) throw it }.getOrElse {
             (client.clientConfigService as ConfigRepository).fallbackServerConfig(
                 session.config.clientKey,
                 session.config.environmentType,
@@ -40,6 +41,7 @@ internal class SessionStartRunner(
             try {
                 client.runWagering(session, serverConfig!!, onCheckResult)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Any throwable ends the session as fatal here, unlike the legacy flow's non-fatal
                 // failure.
                 WageringChecker.loggerHolder.logger.e(e) { "Runner start failure" }
