@@ -13,7 +13,7 @@ import datacollection.CollectionSupport
 internal class VerificationMetrics(val currentTimeMillis: Clock) {
     var firstCheckTime: Long? = null
     var lastCheckTime: Long? = null
-    val startTime: Long? = System.currentTimeMillis()
+    val startTime: Long? = CollectionSupport.currentTime(currentTimeMillis)
     val durations = ArrayList<Long>()
     val metrics = ArrayList<MetricItem>()
 
