@@ -118,6 +118,8 @@ class RealityCheckManager :
     ) {
         // Ignored while logged out, so nothing is set up for a guest session.
         if (!AppState.metrics.isLoggedIn) return
+        // Listens again after a logged-out choice or dispose, so a logout stops the timers.
+        AppState.metrics.addListener(this)
         activityLimitTimer.listener = this
         inactivityTimer.listener = this
 
@@ -168,17 +170,17 @@ class RealityCheckManager :
     }
 
     override fun resetTimers() {
+        WebBlocker.unregister(this)
         delegates.getDelegates().forEach { delegate ->
-            WebBlocker.unregister(this)
             delegate.onDismiss()
         }
         activityLimitTimer.isActive = false
-        AppState.metrics.removeListener(this)
     }
 
     /**
-     * Each logged-out or remain-logged-in choice dismisses every delegate, updates its own timer,
-     * unregisters from WebBlocker and stops listening to metrics.
+     * Each logged-out or remain-logged-in choice dismisses every delegate, updates its own timer
+     * and unregisters from WebBlocker. A logged-out choice stops listening to metrics; a
+     * remain-logged-in choice keeps listening.
      */
     override fun onMessageReceived(type: NativeEvent, message: String) {
         when (type) {
@@ -218,7 +220,6 @@ class RealityCheckManager :
                 }
                 activityLimitTimer.reset()
                 WebBlocker.unregister(this)
-                AppState.metrics.removeListener(this)
             }
 
             NativeEvent.InactivityAlertRemainLoggedIn -> {
@@ -227,7 +228,6 @@ class RealityCheckManager :
                 }
                 inactivityTimer.resetAlert()
                 WebBlocker.unregister(this)
-                AppState.metrics.removeListener(this)
             }
             else -> Unit
         }
@@ -262,8 +262,8 @@ class RealityCheckManager :
     }
 
     override fun dispose() {
+        WebBlocker.unregister(this)
         delegates.getDelegates().forEach { delegate ->
-            WebBlocker.unregister(this)
             delegate.onDismiss()
         }
         activityLimitTimer.reset()

@@ -2,9 +2,11 @@ package com.calbeza.activitylimitmodule
 
 import android.app.Application
 import android.os.Looper
+import com.calbeza.gen6.ui.NativeEvent
 import com.calbeza.loginmodule.ProgramDriver
 import com.calbeza.mainmodule.CasinoWebsiteView
 import com.calbeza.sportsbook.AppStart
+import com.calbeza.sportsbook.ScriptRecordingWebView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
  * is told to show the check.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ScriptRecordingWebView::class])
 class RealityCheckTest {
     private lateinit var app: ProgramDriver
     private val showRealityCheck = """nativeAppCallBacks["ns_appconsolemodule_app.showRealityCheck"]"""
@@ -67,6 +69,20 @@ class RealityCheckTest {
         app.logOut()
         passSeconds(700)
         assertNotEquals("$showRealityCheck()", lastScript())
+    }
+
+    @Test
+    fun afterTheAccountStaysLoggedInLoggingOutStillEndsTheChecks() {
+        app.logIn()
+        passSeconds(600)
+        AppStart.pageSends(page.getWebview(), NativeEvent.ActivityLimitRemainLoggedIn.value, "")
+        app.idle()
+        app.logOut()
+        val checks = (shadowOf(page.getWebview()) as ScriptRecordingWebView).scripts
+        val shown = checks.count { it == "$showRealityCheck()" }
+        assertEquals(1, shown)
+        passSeconds(700)
+        assertEquals(shown, checks.count { it == "$showRealityCheck()" })
     }
 
     @Test
