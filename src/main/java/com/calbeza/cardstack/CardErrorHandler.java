@@ -43,13 +43,16 @@ public final class CardErrorHandler implements Function1 {
                 return LimitBreachesManager.handleBreachTimer((LimitBreachesManager) this.target, (Breaches.Breach) this.captured, (LogTag) obj);
             default:
                 // Cancels the worker before flushing, and flushes before closing. If flush throws,
-                // close is skipped.
+                // close still runs.
                 Throwable th = (Throwable) obj;
                 ((WorkerTask) this.target).cancel(null);
                 try {
                     Result.Companion companion = Result.Companion;
-                    ((ByteSink) this.captured).flush();
-                    ((ByteSink) this.captured).close();
+                    try {
+                        ((ByteSink) this.captured).flush();
+                    } finally {
+                        ((ByteSink) this.captured).close();
+                    }
                     Unit unit = Unit.INSTANCE;
                 } catch (Throwable th2) {
                     Result.Companion companion = Result.Companion;
