@@ -499,7 +499,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
                     val view = newTopCard as ScaledViewGroup
                     insertChild(view, subviews.size)
                     showPageControl(true, true)
-                    refreshPageControl(card)
+                    refreshPageControl(newTopCard)
                     view.visible = true
                     touchHandler = CardTouchHandler(this)
                 }
@@ -1388,7 +1388,7 @@ open class CardStack(context: Context) : LayoutHost(context), CardStackDelegate,
         if (to.contains("#IP#EV#")) {
             val parts = to.split("#")
             if (parts.size > 2) {
-                classificationId = parts[2].split("C")[1]
+                classificationId = parts[2].split("C").getOrNull(1) ?: classificationId
             }
         }
         if (to.contains("#AC#B") || to.contains("#AA#B") || to.contains("#AVR#B") || to.contains("#AN#B")) {
