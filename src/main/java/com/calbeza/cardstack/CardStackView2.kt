@@ -33,6 +33,9 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
     /** Layout margin; nested cards are narrowed by twice this value. */
     var verticalMargin: Float = 0f
 
+    /** Nested cards whose width follows width and verticalMargin. */
+    private val nestedCards = mutableListOf<ScaledViewGroup>()
+
     /** Views created for the top-level stems, keyed by their type attribute. */
     private val rootFactories: Map<String, KClass<*>> = mapOf(
         "1" to CardTitleView::class
@@ -93,8 +96,11 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
                 }
                 width = 310f
             }
+            for (card in nestedCards) {
+                card.width = width - verticalMargin * 2
+            }
         }
-        // Nested cards take their width from width and verticalMargin as they stand now, e.g. 435
+        // Nested cards take their width from width and verticalMargin, again on each reported size, e.g. 435
         // - 2 × 22 = 391 or 310 - 2 × 11 = 288.
         addStemChildren(stem)
     }
@@ -124,6 +130,7 @@ class CardStackView2(context: Context) : LayoutHost(context), PopupComponent, St
                     (view as StemObserver).stem = grandChild
                     val scaledView = view as ScaledViewGroup
                     scaledView.width = width - verticalMargin * 2
+                    nestedCards.add(scaledView)
                     addSubview(scaledView)
                 }
             }
