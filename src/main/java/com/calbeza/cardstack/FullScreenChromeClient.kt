@@ -52,11 +52,10 @@ class FullScreenChromeClient(val context: Context) : WebChromeClient() {
         // Without an Activity nothing is shown and the callback is never told.
         val activity = context as? Activity ?: return
 
-        // A second request while a view is showing hides the current one; the new view is not
+        // A second request while a view is showing hides the current one before the new view is
         // shown.
         if (customView != null) {
             onHideCustomView()
-            return
         }
 
         customView = view
@@ -149,11 +148,13 @@ class FullScreenChromeClient(val context: Context) : WebChromeClient() {
 
         if (request != null) {
             val resources = request.resources
-            // Requests without video capture are neither granted nor denied.
+            // Requests without video capture are denied.
             if (resources != null && resources.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                 AppDelegate.requestPermission(context, PermissionType.CAMERA) { results ->
                     onCameraPermissionResult(request, results)
                 }
+            } else {
+                request.deny()
             }
         }
     }
