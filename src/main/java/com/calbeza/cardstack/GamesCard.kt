@@ -157,7 +157,6 @@ class GamesCard(context: Context, private val launchedFromEmbededCasino: Boolean
                     } else {
                         currentWebView.height = cardHeight - 45
                     }
-                    currentWebView.height = cardHeight - 45
                 } else {
                     if (FeatureFlags.isFindInPageEnabled()){
                         currentWebView.height = cardHeight - (info.topInset() + 105f)
