@@ -183,6 +183,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
         DisplayState.register { metrics ->
             if (RegionGate.isTargetRegion()) {
                 newWebView.height = height - 95
+            } else if (metrics.width > metrics.height) {
+                newWebView.height = height - 45
             } else {
                 newWebView.height = height - (metrics.insetTop + 45)
             }
@@ -333,6 +335,8 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
             } else if (url != null) {
                 target.webView?.navigateURL(url)
             }
+            // The popup WebView has done its job once the first real URL is handed on.
+            view?.post { view.destroy() }
         }
     }
 
