@@ -54,6 +54,8 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     private var backgroundColor2: ArgbColor = Theme.loadingBackgroundColor()
     private var refreshIcon: PooledBitmapView? = null
     private var refreshContainer: ScaledViewGroup? = null
+    private var refreshShown: Boolean = false
+    private var restarting: Boolean = false
     private var shortTimer: Timer? = null
     private var longTimer: Timer? = null
 
@@ -89,7 +91,8 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     final override fun onLayoutUpdate() {
         // Only a failed bar gets the refresh button; ordinary layout passes leave the loading
         // state alone.
-        if (!failed) return
+        if (!failed || refreshShown) return
+        refreshShown = true
         statusLabel.bindKey("failedloadingresource", ModuleName.CardStack)
 
         tweenLambdas(
@@ -120,7 +123,9 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
         refreshContainer!!.addChild(refreshIcon!!)
         addChild(refreshContainer!!)
 
-        refreshContainer!!.tapHandler = {
+        refreshContainer!!.tapHandler = handler@{
+            if (!failed || restarting) return@handler
+            restarting = true
             refreshContent()
             // Spin the refresh icon once, then restart the loading bar
             tweenLambdas(
@@ -176,6 +181,8 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
             refreshContainer?.layoutChildren()
             this.timedOut = false
             this.failed = false
+            this.refreshShown = false
+            this.restarting = false
             // Cleared so the next onRemeasure starts a fresh sweep cycle.
             this.layoutDone = false
             markNeedsLayout()
@@ -190,6 +197,8 @@ open class SkeletonLoadingBar(context: Context) : ScaledViewGroup(context) {
     }
 
     private fun setTimers() {
+        shortTimer?.stop()
+        longTimer?.stop()
         // After 5s: show the "taking longer" message
         shortTimer = Timer(5f, false)
         shortTimer?.setOnTick {
