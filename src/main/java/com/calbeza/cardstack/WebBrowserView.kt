@@ -148,12 +148,12 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
         // This is a substring test, so "intent:" matches anywhere in the URL.
         if(intentPrefixes.any { prefix -> prefix in urlString }) {
             try {
-                // The id parameter is read from the page's current URL, not from urlString.
-                val url = Uri.parse(this.getUrl())
+                // The id parameter is read from the clicked intent URL, urlString.
+                val url = Uri.parse(urlString)
                 // With no id, this falls back to the store's main page.
                 val storeUrl = url.getQueryParameter("id")?.let { "https://play.google.com/store/apps/details?id=$it" }
                     ?: "https://play.google.com/store/apps"
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${url.getQueryParameter("id")}"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.getQueryParameter("id")?.let { "market://details?id=$it" } ?: storeUrl))
 
                 // NEW_TASK is set because context is not guaranteed to be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -231,10 +231,10 @@ class WebBrowserView(context: Context) : BaseWebView(context), WebEventListener,
             request?.resources?.let {
                 for (permission in it) {
                     when (permission) {
-                        // If any requested resource is protected media, every requested resource
+                        // If any requested resource is protected media, only protected media
                         // is granted. Otherwise the default handling applies.
                         PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> {
-                            request.grant(it)
+                            request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
                             return
                         }
                     }
