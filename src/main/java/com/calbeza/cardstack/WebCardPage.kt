@@ -192,8 +192,6 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
             if (pageData.size <= 1)
                 return
 
-            skipNextTopicChange = false
-
             initPageData = pageData[1].replace("/", "#").replace("%5E", "^")
 
             topic = ""
@@ -346,7 +344,7 @@ open class WebCardPage(context: Context) : LayoutHost(context), StackCard, WebEv
         // Posting puts the refresh after the work now running on the main thread.
         Handler(Looper.getMainLooper()).post { refresh() }
         DisplayState.unregister(this)
-        DisplayState.unregister(screenshot as NestedObserver, "")
+        (screenshot as? NestedObserver)?.let { DisplayState.unregister(it, "") }
     }
 
     final override fun onReady() {}
