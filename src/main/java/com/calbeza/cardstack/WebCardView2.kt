@@ -177,7 +177,7 @@ class WebCardView2(
         DisplayState.register(this) { metrics ->
             setY(metrics.insetTop)
             webView?.setY(mainGroupView.height)
-            webView?.height = height
+            webView?.height = height - slideState.measureHeight()
         }
         slideState.dragging = true
     }
