@@ -173,6 +173,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
                         }
                     }
                     initialCategoryPageRequested = null;
+                    openGameInfoRequested = null;
                 }
             }
         }
