@@ -53,7 +53,9 @@ public final class GameCategoryDictionary {
     }
 
     public final boolean getHasActiveImagePath() {
-        return this.hasActiveImagePath;
+        String activeImagePath = this.activeImagePath;
+        return this.hasActiveImagePath
+                || (activeImagePath != null && !Intrinsics.areEqual(activeImagePath, ""));
     }
 
     public final int getId() {
