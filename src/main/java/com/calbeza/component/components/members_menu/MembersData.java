@@ -145,17 +145,16 @@ public final class MembersData extends i8.WebViewUrls {
 				default -> throw new NoWhenBranchMatchedException();
 			}
 			
-			// The computed value is stored, so get_url returns whatever the last getUrl call
-			// produced.
+			// The base value is stored, so get_url returns the URL that the last getUrl call
+			// started from.
 			this._url = url;
 			
 			q8.a_2 accessibility = q8.a_2.INSTANCE;
-			if (accessibility.isAccessibilityMode()) {
-				String currentUrl = this._url;
-				o_2 urlString = currentUrl == null ? null : p_2.asUrlString(currentUrl);
-				this._url = String.valueOf(urlString == null ? null : accessibility.applyAccessibilityParam(urlString));
+			if (accessibility.isAccessibilityMode() && url != null) {
+				o_2 urlString = p_2.asUrlString(url);
+				return String.valueOf(urlString == null ? null : accessibility.applyAccessibilityParam(urlString));
 			}
-			return this._url;
+			return url;
 		}
 		
 		public final String get_url() {
