@@ -63,6 +63,8 @@ public class SessionCheckData$$Parcelable implements Parcelable, ParcelWrapper<S
                 ()));
         parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionCheckData ) target).getShowRestrictedTime
                 ()));
+        parcel$$1.writeParcelable(Parcels.wrap((( com.calbeza.component.components.slots.SessionCheckData ) target).getRestrictedTimeData()), flags);
+        parcel$$1.writeParcelable(Parcels.wrap((( com.calbeza.component.components.slots.SessionCheckData ) target).getStartSessionData()), flags);
 
     }
 
