@@ -326,9 +326,9 @@ class TopicDetailFragment : BaseFragment<TopicDetailBinding>(), UIEventReceiver 
 
     override fun onDestroyView() {
         // onSaveInstanceState sets this flag and onResume clears it. If the view is torn down
-        // without a save, such as when the fragment is popped, the state is stored with the
+        // without a save while the fragment is not being removed, the state is stored with the
         // presentation layer under TAG instead, and onViewStateRestored reads it back from there.
-        if (!onSaveInstanceWasCalled) {
+        if (!onSaveInstanceWasCalled && !isRemoving) {
             presentationLayer?.saveSavedStateBundle(TAG, saveInstanceState())
         }
 
