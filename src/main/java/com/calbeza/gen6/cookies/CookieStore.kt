@@ -8,6 +8,7 @@ import org.json.JSONObject
 import java.net.HttpCookie
 import java.net.URI
 import java.net.URL
+import java.util.IdentityHashMap
 
 /**
  * The app's persistent cookie jar, keyed by cookie domain. A cookie may hold sub-keys in its value,
@@ -17,6 +18,8 @@ import java.net.URL
 class CookieStore private constructor() {
 
     private val cookiesByDomain = LinkedHashMap<String, MutableList<HttpCookie>>()
+
+    private val expiryTimes = IdentityHashMap<HttpCookie, Long>()
 
     private var preferences: SharedPreferences? = null
 
@@ -49,6 +52,7 @@ class CookieStore private constructor() {
     fun restore() {
         val prefs = preferences ?: return
         cookiesByDomain.clear()
+        expiryTimes.clear()
         val now = System.currentTimeMillis()
         val saved = JSONArray(prefs.getString(COOKIES_KEY, "[]"))
         for (i in 0 until saved.length()) {
@@ -62,6 +66,7 @@ class CookieStore private constructor() {
                 if (expiry <= now) continue
                 cookie.maxAge = (expiry - now) / 1000
             }
+            expiryTimes[cookie] = expiry
             domainList(cookie.domain ?: "").add(cookie)
         }
         sessionId = prefs.getString(SESSION_ID_KEY, null)
@@ -102,6 +107,7 @@ class CookieStore private constructor() {
         val cookies = domainList(cookie.domain ?: defaultDomain)
         cookies.removeAll { it.name == cookie.name }
         cookies.add(cookie)
+        expiryTimes[cookie] = if (cookie.maxAge >= 0) System.currentTimeMillis() + cookie.maxAge * 1000 else -1L
         save()
         shareWithWebViews(cookie)
     }
@@ -173,16 +179,21 @@ class CookieStore private constructor() {
         val prefs = preferences ?: return
         val now = System.currentTimeMillis()
         val saved = JSONArray()
-        for (cookie in getCookies()) {
+        val liveExpiryTimes = IdentityHashMap<HttpCookie, Long>()
+        for ((domain, cookies) in cookiesByDomain) for (cookie in cookies.filter { !it.hasExpired() }) {
+            val expiry = expiryTimes[cookie] ?: if (cookie.maxAge >= 0) now + cookie.maxAge * 1000 else -1L
+            liveExpiryTimes[cookie] = expiry
             saved.put(JSONObject().apply {
                 put("name", cookie.name)
                 put("value", cookie.value)
-                put("domain", cookie.domain ?: "")
+                put("domain", domain)
                 put("path", cookie.path ?: "")
                 put("secure", cookie.secure)
-                put("expiry", if (cookie.maxAge >= 0) now + cookie.maxAge * 1000 else -1L)
+                put("expiry", expiry)
             })
         }
+        expiryTimes.clear()
+        expiryTimes.putAll(liveExpiryTimes)
         prefs.edit().putString(COOKIES_KEY, saved.toString()).apply()
     }
 
