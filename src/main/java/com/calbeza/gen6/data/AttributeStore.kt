@@ -55,6 +55,7 @@ class AttributeStore {
 
     fun putString(attribute: AttributeKey, value: String) {
         stringValues[attribute] = value
+        byteValues[attribute] = null
         this.setDirty(true)
         cachedSize = null
     }
