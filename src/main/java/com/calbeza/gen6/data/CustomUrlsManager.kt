@@ -25,7 +25,10 @@ class CustomUrlsManager {
             val client = HttpClient()
             client.request(endpoint, HttpClient.RequestOptions())
             client.onSuccess { data -> parseResponse(data) }
-            client.onError { e -> logRequestFailure(e) }
+            client.onError { e ->
+                logRequestFailure(e)
+                loading = false
+            }
         }
 
         private fun logRequestFailure(e: String) {
@@ -37,7 +40,8 @@ class CustomUrlsManager {
             try {
                 // Parse response string into data objects
                 val response = Gson().fromJson(String(data), AppConfigResponse::class.java)
-                // Entries are appended and never cleared, and an unknown FL code leaves flag null.
+                // Entries replace those of the previous response, and an unknown FL code leaves flag null.
+                pages.clear()
                 response.flags?.forEach { data ->
                     val flag = SubscriptionFlags.values().find { it.rawValue == data.FL }
                     pages.add(SubscriptionData(data.PD, data.UR, flag))
