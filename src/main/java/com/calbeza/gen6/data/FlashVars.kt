@@ -31,6 +31,16 @@ class FlashVars(body: String) {
             if (value == JSONObject.NULL) continue
             if (!values.containsKey(key)) values[key] = value
             if (value is JSONObject) collect(value)
+            if (value is JSONArray) collectArray(value)
+        }
+    }
+
+    private fun collectArray(array: JSONArray) {
+        for (i in 0 until array.length()) {
+            when (val item = array.opt(i)) {
+                is JSONObject -> collect(item)
+                is JSONArray -> collectArray(item)
+            }
         }
     }
 
