@@ -99,9 +99,9 @@ class PullDataProcessor : PullDataDelegate {
                 val topicValue = if (subTopics.size == 1) pageTopic else
                 {
                     val itIndex = topic.indexOf("IT=")
-                    // The id runs from "IT=" up to the next ';'. If "IT=" is absent the id is
-                    // empty.
-                    if (itIndex == -1) "" else topic.substring(itIndex + 3, topic.indexOf(";", itIndex))
+                    // The id runs from "IT=" up to the next ';', or to the end if there is none.
+                    // If "IT=" is absent the id is empty.
+                    if (itIndex == -1) "" else topic.substring(itIndex + 3).substringBefore(";")
                 }
                 //submit for decoding
                 val messages= logger.decodeSingle(topic.toByteArray(Charsets.UTF_8), topicValue)
