@@ -132,7 +132,7 @@ public class PushRule(rawData: RawServiceLocatorRule): StemListener, delegation.
         tag?.let { t ->
             var p: String = pageData
             // Adds a closing "#" so the last token can match, e.g. "#a#b" becomes "#a#b#".
-            if (p.last().toString() != "#")
+            if (!p.endsWith("#"))
                 p += "#"
             if (p.contains("#" + t + "#")) {
                 for (k in conditions.keys) {
