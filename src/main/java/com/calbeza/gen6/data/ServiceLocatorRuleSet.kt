@@ -11,7 +11,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
     private var sortPending: Boolean = true
 
     init {
-        rawData.forEach { rules.add(PushRule(it)) }
+        rawData.forEach { rules.add(PushRule(it).also { rule -> rule.addDelegate(this) }) }
         // sortRules only sorts while this flag is set.
         sortPending = true
         sortRules()
@@ -116,6 +116,7 @@ class ServiceLocatorRuleSet(rawData: List<RawServiceLocatorRule>): StemListener,
 
             val endpoint = stem.visibleChildren[0]
 
+            action.currentStem?.removeDelegate(action)
             endpoint.addDelegate(action)
             action.currentStem = endpoint
 
