@@ -2,6 +2,7 @@ package com.calbeza.gen6.data
 
 import com.calbeza.gen6.cookies.CookieStore
 import com.calbeza.gen6.cookies.CookieUtils
+import com.calbeza.gen6.cookies.cookieDomain
 import com.calbeza.gen6.net.ConnectionDetails
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.net.DataListener
@@ -139,9 +140,10 @@ class SportsConfiguration : DelegateHolder<SportsConfigDelegate>, DataListener {
                 val newCookie = CookieUtils.copyFor(cookie, newHost) as HttpCookie
                 CookieStore.instance.add(newCookie)
             }
-            CookieStore.instance.clear(newHost)
+            // Hosts that share a cookie domain share the copies just made, so those stay.
+            if (cookieDomain(AppState.config.domain.host) != cookieDomain(newHost.host)) CookieStore.instance.clear(AppState.config.domain)
             AppState.config.domain = newHost
-            reload()
+            reload(loggedInFromCasino)
             return
         }
 
