@@ -39,7 +39,7 @@ class CompoundStem : Stem() {
      * this value fits.
      */
     override fun byteLength(): Int {
-        var length = data.computeSize() + 3 /* two bytes for topic, one byte for ';' */
+        var length = data.computeSize() + (if (topic != null) 3 else 0) /* two bytes for topic, one byte for ';' */
         for (leadingStem in leadingStems) {
             length += leadingStem.byteLength()
         }

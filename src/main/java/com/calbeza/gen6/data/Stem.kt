@@ -28,7 +28,7 @@ open class Stem(): DelegateHolder<StemListener> {
         // The 3 extra bytes match the two topic-code bytes and the ';' that serializeInto writes.
         // Both methods must walk the same visible children, or the buffer size won't match what is
         // written.
-        var total = data.computeSize() + 3
+        var total = data.computeSize() + (if (topic != null) 3 else 0)
         for (child in visibleChildren) total += child.byteLength()
         return total
     }
@@ -185,6 +185,7 @@ open class Stem(): DelegateHolder<StemListener> {
                     // stem at index 4.
                     val maxIndex = if (ioInt > p.children.size) p.children.size else ioInt
                     p.children.add(maxIndex, this)
+                    if (!hidden && p.visibleChildren.isNotEmpty()) p.dirty = true
                 }
             }
             val togglzString = newData.getString(AttributeKey.toggleKey())
@@ -211,7 +212,7 @@ open class Stem(): DelegateHolder<StemListener> {
                     hidden = isHidden
                     p.dirty = true
                     if (isHidden) {
-                        childCount--
+                        p.childCount--
                         for (delegate in delegates.getDelegates()) {
                             try {
                                 delegate.remove(this)
@@ -259,7 +260,7 @@ open class Stem(): DelegateHolder<StemListener> {
     fun adoptChild(stem: Stem) {
         val p = stem.parent
         if (p != null) {
-            if (stem.hidden) {
+            if (!stem.hidden) {
                 p.childCount--
                 childCount++
             }
@@ -275,7 +276,7 @@ open class Stem(): DelegateHolder<StemListener> {
         }
         stem.parent = this
         children.add(stem)
-        if (visibleChildren.isNotEmpty()) dirty = true
+        if (visibleChildren.isNotEmpty() || visibleCacheValid) dirty = true
     }
 
     val visibleChildren: ArrayList<Stem>
@@ -341,7 +342,7 @@ open class Stem(): DelegateHolder<StemListener> {
         }
         if (!child.hidden) {
             // Rebuilding here renumbers indexOrder before delegates see the insert.
-            if (visibleChildren.size > 0) {
+            if (visibleChildren.size > 0 || visibleCacheValid) {
                 dirty = true
                 visibleChildren
             } else {
