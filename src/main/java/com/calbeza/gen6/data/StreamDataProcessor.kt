@@ -95,7 +95,7 @@ open class StreamDataProcessor : TransportListener {
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     val t = entry.key.substringBefore("/")
-                    if ((t == topic) || (t == entry.key)) {
+                    if ((t == topic) || (t == topic.substringBefore("/"))) {
                         entry.value.cancel()
                         iterator.remove()
                     }
@@ -136,6 +136,7 @@ open class StreamDataProcessor : TransportListener {
     private fun reconnectHandler() {
         AppState.logger.info("reconnectHandler")
         // Cleared first so that a later failure can schedule a new retry.
+        reconnectTimer?.cancel()
         reconnectTimer = null
         CoroutineScope(dispatcher).launch {
             connecting = false
@@ -204,9 +205,9 @@ open class StreamDataProcessor : TransportListener {
                 // TCPSocketTransportMethod.
                 details.transportMethod = topicStates[details.type] ?: TCPSocketTransportMethod()
                 for (topic in topics) {
-                    // Each topic is appended to the route's comma list unless ",topic" is already
-                    // there. For example, "X,A" plus topics A and B gives "X,A,B".
-                    if (!details.topics.contains(",$topic")) {
+                    // Each topic is appended to the route's comma list unless it is already an
+                    // entry after a comma. For example, "X,A" plus topics A and B gives "X,A,B".
+                    if (!details.topics.split(",").drop(1).contains(topic)) {
                         details.topics = "${details.topics},$topic"
                     }
                 }
