@@ -68,7 +68,8 @@ class TopicDeltaDecoder(private val name: String) {
                 } else {
                     while (stem.children.isNotEmpty()) stem.children[stem.children.size - 1].delete()
                     stem.topic = tree.topic
-                    stem.mergeData(tree.data)
+                    if (tree.data.getString(AttributeKey.TOPIC).isNullOrEmpty()) tree.data.putString(AttributeKey.TOPIC, topic)
+                    stem.updateData(tree.data)
                     val children = ArrayList(tree.children)
                     tree.children.clear()
                     for (child in children) {
