@@ -143,9 +143,9 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
                     }
                 }
             } else {
-                // Pull topics are acted on only when a grace timer exists or NO_GRACE_PERIOD is
-                // set. The delayed path also needs a stem.
-                if (graceHandlers[topic] != null || flags.contains(SubscriptionFlags.NO_GRACE_PERIOD)) {
+                // Pull topics are acted on only when no grace timer is pending or NO_GRACE_PERIOD
+                // is set. The delayed path also needs a stem.
+                if (graceHandlers[topic] == null || flags.contains(SubscriptionFlags.NO_GRACE_PERIOD)) {
                     if (!flags.contains(SubscriptionFlags.NO_GRACE_PERIOD) && stem != null) {
                         val handler = Handler(Looper.getMainLooper())
                         handler.postDelayed(
@@ -179,6 +179,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
             }
         }
         topicSubscribers.clear()
+        graceHandlers.values.forEach { it.removeCallbacksAndMessages(null) }
         graceHandlers.clear()
         subscriberCounts.clear()
     }
@@ -202,6 +203,7 @@ open class TopicSubscriptionManager(private val streamDataProcessor: StreamDataP
                 handlers.removeAt(handlers.size - 1)(pageTopic)
             }
         }
+        topicSubscribers.remove(pageTopic)
     }
 
     final override fun onPageLoaded(pageTopic: String) {

@@ -133,5 +133,13 @@ class TopicDataTest {
         manager.subscribe("EV8") {}
         manager.unsubscribe("EV8", SubscriptionFlags.NO_GRACE_PERIOD)
         assertNull(AppState.stemRegistry.getStem("EV8"))
+
+        // a page's topic, pulled rather than pushed, is dropped the same way
+        apply("#IP#", "F|CL;|")
+        manager.subscribe("#IP#") {}
+        idle(1)
+        manager.unsubscribe("#IP#")
+        idle(16)
+        assertNull(AppState.stemRegistry.getStem("#IP#"))
     }
 }
