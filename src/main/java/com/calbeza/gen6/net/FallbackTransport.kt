@@ -53,11 +53,11 @@ open class FallbackTransport(
     }
 
     fun tryNextConnection() {
-        // Counted before the limit check: with maxCycles 3, two attempts run and the third call
+        // Counted before the limit check: with maxCycles 3, three attempts run and the fourth call
         // gives up.
         cycleCount++
 
-        if (maxCycles > 0 && cycleCount == maxCycles) {
+        if (maxCycles > 0 && cycleCount > maxCycles) {
             close(CloseMode.NONE)
             listener?.onFailure()
             return
