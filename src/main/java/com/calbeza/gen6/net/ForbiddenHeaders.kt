@@ -12,5 +12,5 @@ val forbiddenHeaders = arrayOf(
     "Proxy-Authorization",
     "WWW-Authenticate",
     "Cookie",
-    "Referrer"
+    "Referer"
 )
