@@ -117,7 +117,7 @@ open class HttpClient {
                     if (call.isCanceled()) return
                     val error = e.message ?: e.toString()
                     deliver(options) {
-                        responseHandler?.invoke(error, null, ResponseInfo(URI(url), 0, emptyMap()))
+                        responseHandler?.invoke(error, null, ResponseInfo(call.request().url.toUri(), 0, emptyMap()))
                         errorHandler?.invoke(error)
                     }
                 }
