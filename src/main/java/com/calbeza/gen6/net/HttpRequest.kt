@@ -50,7 +50,7 @@ class HttpRequest(
         @Throws(HttpParseException::class, UnsupportedEncodingException::class)
         fun parse(data: ByteArray) : Triple<HttpRequest,Int,Int>{
             val reader = LineReader(data,data.size)
-            val firstLine = reader.readLine() as String
+            val firstLine = reader.readLine() ?: throw HttpParseException("Failed To Parse Request Line")
             val (method,path,_) = parseRequestLine(firstLine)
             val path_ = try {
                 // The URL is built only to test the path. A valid path is kept as is; a malformed
@@ -68,8 +68,8 @@ class HttpRequest(
                 val lineBuffer = reader.readLine() ?: break
                 try {
                     val (key, value) = parseHeaderLine(lineBuffer)
-                    // Matches any key containing "Content-type" in exactly that case.
-                    val isContentType: Int = key.indexOf("Content-type",0)
+                    // Matches any key containing "Content-type" in any letter case.
+                    val isContentType: Int = key.indexOf("Content-type", 0, ignoreCase = true)
 
                     if (isContentType > -1) {
                         // An unrecognised content type falls back to TEXT_PLAIN.
@@ -78,9 +78,9 @@ class HttpRequest(
                     }
 
                     // listed headers are not copied into the headers map
-                    if(forbiddenHeaders.indexOf(key) > -1){
+                    if(forbiddenHeaders.any { it.equals(key, ignoreCase = true) }){
 
-                        if (key == "Content-Length") {
+                        if (key.equals("Content-Length", ignoreCase = true)) {
                             // A missing or non-numeric length counts as 0.
                             contentLength = value.trimStart().toIntOrNull() ?: 0
                         }
@@ -89,7 +89,7 @@ class HttpRequest(
 
                     httpRequest.headers[key] = value
 
-                } catch (e: IOException) {
+                } catch (e: HttpParseException) {
                     LogUtils.log("header parse error")
                 }
             }
