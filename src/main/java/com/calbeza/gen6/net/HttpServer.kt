@@ -20,6 +20,7 @@ class HttpServer {
     /**
      * Starts true so that a listen loop launched before any stop keeps running.
      */
+    @Volatile
     private var running = true
 
     /**
