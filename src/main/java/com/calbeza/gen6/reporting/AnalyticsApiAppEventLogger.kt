@@ -44,10 +44,12 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
             map[key] = merged.get(key).toString()
         }
 
-        pendingLogs.add(map)
-        // Each event is followed by its own device-context entry, giving two maps per event in the
-        // batch.
-        addDeviceContext()
+        synchronized(pendingLogs) {
+            pendingLogs.add(map)
+            // Each event is followed by its own device-context entry, giving two maps per event in the
+            // batch.
+            addDeviceContext()
+        }
         sendLogs()
     }
 
@@ -102,7 +104,7 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
 
     private fun formatTimestamp(): String {
         // The literal 'Z' holds only because the zone is set to UTC on the next line.
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(Date())
     }
@@ -111,15 +113,18 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
 
     private fun sendLogs() {
         // Serialising a copy keeps later additions out of the batch being built.
-        val logsToSend = pendingLogs.toList() // snapshot of pending logs
-        Log.i("AnalyticsApiEventLogger", "sendLogs (${logsToSend.size} logs)")
+        val logsToSend = synchronized(pendingLogs) {
+            val snapshot = pendingLogs.toList() // snapshot of pending logs
+            Log.i("AnalyticsApiEventLogger", "sendLogs (${snapshot.size} logs)")
 
-        if (logsToSend.isEmpty()) return
-        // While a request is in flight nothing is sent. Queued entries wait for the next logEvent
-        // call.
-        if (sending) return
+            if (snapshot.isEmpty()) return
+            // While a request is in flight nothing is sent. Queued entries wait for the next logEvent
+            // call.
+            if (sending) return
 
-        sending = true
+            sending = true
+            snapshot
+        }
 
         val jsonBody = logsToSend.map { log ->
             LogEntry.toJson(log)
@@ -136,10 +141,12 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
 
         httpClient.request(endpoint,method)
         httpClient.onSuccess { data: ByteArray ->
-            sending = false
             scope.launch {
                 mutex.withLock {
-                    pendingLogs.clear()
+                    synchronized(pendingLogs) {
+                        pendingLogs.subList(0, logsToSend.size).clear()
+                        sending = false
+                    }
                 }
             }
             AppState.logger.info("AnalyticsApiEventLogger - Logs sent successfully", mapOf(
@@ -148,7 +155,9 @@ class AnalyticsApiAppEventLogger private constructor() : EventLogger {
         }
         // On error the queue is kept, so the same entries go out again with the next batch.
         httpClient.onError { error: String ->
-            sending = false
+            synchronized(pendingLogs) {
+                sending = false
+            }
         }
     }
 
