@@ -76,8 +76,9 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         if(!pendingResume) return
         pendingResume = false
         if(!suspended){
-            messageQueue.forEach { evaluateJavascript(it.name, it.callback) }
+            val queued = ArrayList(messageQueue)
             messageQueue.clear()
+            queued.forEach { evaluateJavascript(it.name, it.callback) }
         }
         /**
          * Delegates hear about every change, whether suspending or resuming.
@@ -92,8 +93,8 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
         if(url == lastLoadedUrl) {
             messageQueue.clear()
             sportsMethodsAvailable.clear()
-            pageReady = true
         }
+        pageReady = true
         // Delegates get onClose on every page start, not only on reloads.
         getDelegates().forEach { it.onClose2() }
     }
@@ -198,6 +199,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
             if (currentURL != previousURL && pageReady) {
                 getDelegates().forEach { it.onUrlChanged(currentURL, previousURL) }
             }
+            loadFinishedQueue.run()
 
     }
 
@@ -526,7 +528,7 @@ open class BaseWebView(context: Context, customWebChromeClient: WebChromeClient?
                 lastLoadedUrl = getUrl()
                 webview.reload()
             }else{
-                loadFinishedQueue.add { webview.reload() }
+                loadFinishedQueue.add { lastLoadedUrl = getUrl(); webview.reload() }
             }
         }
     }
