@@ -15,7 +15,7 @@ open class DataBoundTextField(context: Context) : SimpleView(context), StemObser
             // The previous stem stops notifying this field before the new one is stored.
             field?.removeDelegate(this)
 
-            if (stem != null) {
+            if (value != null || field != null) {
                 value?.addDelegate(this)
 
                 needsUpdate = true
