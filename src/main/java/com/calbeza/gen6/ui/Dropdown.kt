@@ -49,7 +49,7 @@ open class Dropdown
         initButton()
 
         // Install the container.
-        if(open) initContainer()
+        if(open && !containerInitialized) initContainer()
     }
 
     fun initButton() {
