@@ -9,6 +9,8 @@ class KeyboardHeightObserver : DelegateHolder<KeyboardListener> by DelegateList<
 
     private var maxHeight = 0
 
+    private var lastWidth = 0
+
 
     private var keyboardOffset = 0
 
@@ -17,6 +19,12 @@ class KeyboardHeightObserver : DelegateHolder<KeyboardListener> by DelegateList<
         val rect = android.graphics.Rect()
 
         rootView.rootView.getWindowVisibleDisplayFrame(rect)
+
+        // A new frame width means a new orientation, so the largest height starts over
+        if (rect.width() != lastWidth) {
+            lastWidth = rect.width()
+            maxHeight = rect.height()
+        }
 
         // With no registrant, the updater just runs now and is not kept. So the offset is
         // recomputed from this frame against the previous maximum.
@@ -32,7 +40,7 @@ class KeyboardHeightObserver : DelegateHolder<KeyboardListener> by DelegateList<
                 it.onKeyboardClosed(0.15F)
             }
         }
-        // The maximum only grows. A taller frame raises the open threshold for later calls.
+        // For one frame width the maximum only grows. A taller frame raises the open threshold for later calls.
         if (rect.height() > maxHeight) {
             maxHeight = rect.height()
         }
@@ -40,9 +48,9 @@ class KeyboardHeightObserver : DelegateHolder<KeyboardListener> by DelegateList<
 
     private fun updateKeyboardOffset(rect: Rect, metrics: LayoutMetrics) {
         val heightDifference = maxHeight - rect.height()
-        // Each factor is truncated before multiplying. For example, inset 16.7 at scale 2.75
-        // subtracts 16 * 2 = 32.
-        this.keyboardOffset = heightDifference - metrics.insetBottom.toInt() * ScaledViewGroup.scale.toInt()
+        // The inset is scaled before truncating. For example, inset 16.7 at scale 2.75
+        // subtracts 45.
+        this.keyboardOffset = heightDifference - (metrics.insetBottom * ScaledViewGroup.scale).toInt()
     }
 
     companion object {
