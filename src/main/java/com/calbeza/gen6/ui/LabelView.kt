@@ -13,6 +13,7 @@ open class LabelView(context: Context) : AutosizeLabel(context) {
         set(value) {
             if(value == field) return
             field = value
+            firstLayout = true
             markNeedsMeasure()
         }
 
