@@ -25,11 +25,9 @@ open class LayoutHost(context: Context) : ScaledViewGroup(context), LayoutItem {
             field = value
             // Copies the layout's callback, parameters and distributor into the fields the layout
             // pass reads.
-            layout?.let {
-                onLayoutCallback = it.function
-                layoutBounds = it.properties
-                layoutAction = it.distributor
-            }
+            onLayoutCallback = value?.function
+            layoutBounds = value?.properties
+            layoutAction = value?.distributor
             refresh()
         }
 
