@@ -58,13 +58,13 @@ internal class PageIndicator(
     override fun onRemeasure() {
         super.onRemeasure()
         if (selectedDotsChanged) {
-            selectedDotsChanged = true
+            selectedDotsChanged = false
             // The count includes the highlighted dot. For example, 2 before and 3 after give 6
             // dots.
             dotCount = selectedDots + 1 + unselectedDots
         }
         if (unselectedDotsChanged) {
-            unselectedDotsChanged = true
+            unselectedDotsChanged = false
             dotCount = selectedDots + 1 + unselectedDots
         }
         // Dots are rebuilt only here during measure. The setters just mark state and request a
