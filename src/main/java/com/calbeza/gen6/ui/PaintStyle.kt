@@ -45,7 +45,7 @@ internal class PaintStyle(
                     color = target.color ?: source.color,
                     fillRule = target.fillRule ?: source.fillRule,
                     opacity = target.opacity ?: source.opacity,
-                    gradient = target.gradient ?: source.gradient,
+                    gradient = target.gradient ?: source.gradient.takeIf { target.color == null },
                 )
             } ?: source
         } ?: into
