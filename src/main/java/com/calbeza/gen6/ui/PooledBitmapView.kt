@@ -14,7 +14,7 @@ open class PooledBitmapView(context: Context) : ScaledViewGroup(context = contex
             // If the asset cannot be opened, the view collapses to zero size but still keeps the
             // name.
             try {
-                resources.assets.open(value).let { stream ->
+                resources.assets.open(value).use { stream ->
                     image = BitmapFactory.decodeStream(stream)
                 }
                 scale = ScaledViewGroup.scale
