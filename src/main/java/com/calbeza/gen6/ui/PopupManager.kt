@@ -183,6 +183,7 @@ class PopupManager {
     // O U T S I D E   T A P   H A N D L I N G
     private fun handleOutsideTap(tap: TapEvent): Boolean {
       var handled = true
+      var tappedOutside = false
 
       activePopups.forEach { (key, request) ->
         // Check if the touch is within the popup's coords
@@ -193,9 +194,13 @@ class PopupManager {
           tap.touch.y < popupView.globalRect.top ||
           tap.touch.y > popupView.globalRect.bottom) {
           // Outside tap dismisses the current popup
-          currentEntry?.let {
-            it.popupComponent?.onDismissed()
-          }
+          tappedOutside = true
+        }
+      }
+
+      if (tappedOutside) {
+        currentEntry?.let {
+          it.popupComponent?.onDismissed()
         }
       }
 
@@ -282,12 +287,12 @@ class PopupManager {
        // therefore puts the new one last, and it is dequeued first.
        if (priority.priority > currentEntry!!.popupPriority.priority &&
          currentEntry!!.root !== dimmerView) {
-         queue.add(PopupRequest(currentEntry!!.popupComponent, currentEntry!!.popupPriority, false, currentEntry!!.transitionTime, host))
+         queue.add(currentEntry!!)
          queue.add(PopupRequest(component, priority, false, transitionTime, host))
 
          removePopup(currentEntry!!.popupComponent)
        }
-       else queue.add(PopupRequest(component, priority, true, transitionTime, host))
+       else queue.add(PopupRequest(component, priority, false, transitionTime, host))
       }
     }
 
@@ -312,7 +317,7 @@ fun addPopupWithDarkwash(
   // (dimmer-bound) or move to the current popup's root
   if (sentRoot != null) {
     val hostsRoot = (currentEntry?.popupComponent as? ScaledViewGroup)?.subviews?.contains(sentRoot)
-    if (hostsRoot != null) {
+    if (hostsRoot == true) {
       if (currentEntry?.root === dimmerView)
         shiftDown = true
       else currentEntry?.let { host = it.root ?: host }
@@ -445,7 +450,8 @@ fun addPopupWithDarkwash(
 
     fun dismissAllPopups() {
       // Force close all active popups
-      activePopups.forEach { (key, request) ->
+      queue.clear()
+      activePopups.toList().forEach { (key, request) ->
         request.component?.let {
           removePopup(it)
         }
