@@ -13,7 +13,7 @@ class QuinticEasings {
         private fun quintInValue(t: Float): Float = t * t * t * t * t
 
         private fun quintInOutValue(t: Float): Float =
-            if (t < 0.5f) 16.0f * t * t * t * t * t else 1.0f + (-16.0f) * (t - 1.0f) * (t - 1.0f) * (t - 1.0f) * (t - 1.0f) * (t - 1.0f)
+            if (t < 0.5f) 16.0f * t * t * t * t * t else 1.0f + 16.0f * (t - 1.0f) * (t - 1.0f) * (t - 1.0f) * (t - 1.0f) * (t - 1.0f)
 
         /**
          * The odd power keeps the sign of t - 1, so 1 is added rather than subtracted. Example: t
