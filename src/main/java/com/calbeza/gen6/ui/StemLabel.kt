@@ -14,10 +14,9 @@ open class StemLabel(context: Context): StyledLabel(context), StemObserver {
         set(value) {
             field?.removeDelegate(this)
             value?.addDelegate(this)
-            // This reads the previous stem, because field is assigned below. The first binding
-            // relies on labelChanged starting true. There is no equality check, so setting the
-            // same stem re-registers the delegate.
-            if (stem != null) {
+            // Binding a stem or clearing one marks the label for relayout. There is no equality
+            // check, so setting the same stem re-registers the delegate.
+            if (value != null || field != null) {
                 labelChanged = true
                 markNeedsLayout()
             }
@@ -55,7 +54,9 @@ open class StemLabel(context: Context): StyledLabel(context), StemObserver {
 
     final override fun resetStemState() = super<StemObserver>.resetStemState()
 
-    final override fun detachStem() {}
+    final override fun detachStem() {
+        stem = null
+    }
 
     final override fun update(stem: Stem, updateData: AttributeStore) {
         // Only updates that carry the bound attribute cause a rebind.
