@@ -75,7 +75,10 @@ open class StemRenderer<childT>
 
     final override fun resetStemState() = super<StemObserver>.resetStemState()
 
-    final override fun detachStem() {}
+    final override fun detachStem() {
+        super<StemObserver>.detachStem()
+        detachStemsRecursively(this)
+    }
 
     final override fun update(stem: Stem, updateData: AttributeStore) = super<StemObserver>.update(stem, updateData)
 
