@@ -4,6 +4,7 @@ import android.graphics.Matrix
 import com.calbeza.gen6.util.ColorParser
 import java.lang.ref.WeakReference
 import kotlin.math.pow
+import kotlin.math.tan
 
 /**
  * Declares an SVG element including its type, attributes list, id, parent and context
@@ -127,7 +128,7 @@ internal class SvgElement(name: String, val attributes: Map<String, String>, val
                 }
                 "scale" -> {
                     val p = regex.split(s[1])
-                    val x = p[0]
+                    val x = p[0].replace(")", "")
                     // A single value scales both axes equally.
                     var y = x
                     if (p.size > 1) y = p[1].replace(")", "").replace(" ", "")
@@ -147,7 +148,7 @@ internal class SvgElement(name: String, val attributes: Map<String, String>, val
 
                     a?.let {
                         val m = Matrix()
-                        m.setSkew(a, 1f)
+                        m.setSkew(tan(Math.toRadians(a.toDouble())).toFloat(), 0f)
                         t.add(m)
                     }
                 }
@@ -157,7 +158,7 @@ internal class SvgElement(name: String, val attributes: Map<String, String>, val
 
                     a?.let {
                         val m = Matrix()
-                        m.setSkew(1f, a)
+                        m.setSkew(0f, tan(Math.toRadians(a.toDouble())).toFloat())
                         t.add(m)
                     }
                 }
