@@ -241,7 +241,7 @@ internal object SvgPaints {
             // A stop-opacity that is missing or unparsable counts as fully opaque.
             val stopOpacity = i.attributes["stop-opacity"]?.toFloatOrNull() ?: 1.0f
             val stopOffset = i.attributes["offset"] ?: "0.0"
-            val offsetFloat = if (stopOffset.contains("%")) parsePercent(stopOffset) / 100f else 0.0f
+            val offsetFloat = if (stopOffset.contains("%")) parsePercent(stopOffset) / 100f else stopOffset.trim().toFloatOrNull() ?: 0.0f
             // A stop is kept only when its colour parses, and its offset is added in the same
             // step, so colors and stops always have equal length, which LinearGradient requires.
             stopColor?.let {
