@@ -232,7 +232,7 @@ class SvgView : ScaledViewGroup {
             val maskId = maskAttr.replace("url(#", "").replace(")", "")
             val maskElement = masksById[maskId]
             if (maskElement != null) {
-                applyMask(gc, maskElement.children[0])
+                maskElement.children.firstOrNull()?.let { applyMask(gc, it) }
             }
         }
 
@@ -364,6 +364,10 @@ class SvgView : ScaledViewGroup {
                 val yOffset = max((height - box.height() * scale) / 2, 0f)
                 gc.translateCanvas(xOffset, yOffset)
                 gc.scaleCanvas(scale, scale)
+                val origin = rootElement?.attributes?.get("viewBox")?.split(" ")
+                if (origin != null && origin.size == 4) {
+                    gc.translateCanvas(-(ColorParser.parseNumber(origin[0]) ?: 0f), -(ColorParser.parseNumber(origin[1]) ?: 0f))
+                }
                 gc.saveCanvas()
             }
 
