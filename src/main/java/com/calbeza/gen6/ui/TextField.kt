@@ -41,6 +41,7 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
     var delegate: TextFieldDelegate? = null
         set(value) {
             if (field == value) return
+            field?.let { textField.removeTextChangedListener(it) }
             field = value
             // The delegate is added as a TextWatcher on the inner EditText; setting null adds
             // nothing.
@@ -98,8 +99,8 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
         get() = textField.text.toString()
         set(value) {
             // Written before the equality check, so repeating the same value still resets the
-            // EditText. A null value becomes the text "null" through toString().
-            textField.setText(value.toString())
+            // EditText. A null value clears the EditText.
+            textField.setText(value ?: "")
             // Compares with the last value set, not with the EditText contents that the getter
             // returns.
             if (field == value) return
@@ -413,11 +414,10 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
             keyCode: Int,
             event: KeyEvent?
         ): Boolean {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN) {
                 textField.deleteBackHandler?.invoke(editText)
             }
-            // The action of the event is not checked, so the handler runs for both key down and
-            // key up, before the EditText deletes.
+            // The handler runs once per press, on key down, before the EditText deletes.
             return false // delegate to default key dispatch
         }
 
@@ -429,21 +429,21 @@ open class TextField(context: Context) : ScaledViewGroup(context), TextProvider 
         ): Boolean {
             when (actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
-                    // Handled whenever a delegate is set; its answer is not used.
-                    val ended = textField.delegate?.let { it.shouldEndEditing(textField); true } ?: false
+                    // Handled whenever a delegate is set; its answer decides whether editing ends.
+                    val ended = textField.delegate?.shouldEndEditing(textField) ?: return false
                     // True consumes the action. Without a delegate, false lets the default editor
                     // handling run.
                     if (ended) textField.onNextEditing()
-                    return ended
+                    return true
                 }
                 EditorInfo.IME_ACTION_DONE -> {
-                    val ended = textField.delegate?.let { it.shouldEndEditing(textField); true } ?: false
+                    val ended = textField.delegate?.shouldEndEditing(textField) ?: return false
                     if (ended) {
                         textField.onDoneEditing()
                         // Runs after onDoneEditing, which still sees the field focused.
                         textField.hideSoftKeyboard()
                     }
-                    return ended
+                    return true
                 }
                 else -> return false
             }
