@@ -165,11 +165,11 @@ fun tweenFloat(set: (Float) -> Unit,
 fun after(seconds: Float, closure: () -> Unit) {
     CoroutineScope(Dispatchers.Main).launch {
         // Under one second the fraction is kept, so 0.5 waits 500 ms. From one second up it is
-        // truncated to whole seconds, so 1.5 waits 1000 ms.
+        // kept as well, so 1.5 waits 1500 ms.
         if (seconds < 1f) {
             delay((seconds * 1000).toLong())
         } else {
-            delay(TimeUnit.SECONDS.toMillis(seconds.toLong()))
+            delay((seconds * 1000).toLong())
         }
         AppState.dispatcher.post(closure)
     }
