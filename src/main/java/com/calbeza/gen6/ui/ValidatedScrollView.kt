@@ -313,8 +313,9 @@ open class ValidatedScrollView(
      * convert back.
      */
     override fun setX(x: Float) {
-        if (x == this.x) return
-        this.x = ScaledViewGroup.scaleByLayout(x)
+        val scaledX = ScaledViewGroup.scaleByLayout(x)
+        if (scaledX == this.x) return
+        this.x = scaledX
         invalidateFrame()
     }
     override fun getX(): Float = ScaledViewGroup.fromPixels(x)
@@ -322,8 +323,9 @@ open class ValidatedScrollView(
     // Stored in pixels
     private var y: Float = 0f
     override fun setY(y: Float) {
-        if (y == this.y) return
-        this.y = ScaledViewGroup.scaleByLayout(y)
+        val scaledY = ScaledViewGroup.scaleByLayout(y)
+        if (scaledY == this.y) return
+        this.y = scaledY
         invalidateFrame()
     }
     override fun getY(): Float = ScaledViewGroup.fromPixels(y)
