@@ -204,9 +204,9 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     override fun <T> addSubview(child: T) where T : Viewable, T : Nestable, T : ViewGroup {
-        if (child.superview == this) {
-            child.superview = null
-            this.removeView(child)
+        if (child.superview != this) {
+            child.superview = this
+            this.addView(child)
             child.onAttached()
         }
     }
@@ -317,15 +317,17 @@ open class ValidatedScrollView2(context: Context) : HorizontalScrollView(context
     }
 
     override fun setX(x: Float) {
-        if (x == positionX) return
+        val px = ScaledViewGroup.scaleByLayout(x)
+        if (px == positionX) return
         // Stored in pixels via ScaledViewGroup.toPixels.
-        positionX = ScaledViewGroup.scaleByLayout(x)
+        positionX = px
         scheduleFrameUpdate()
     }
 
     override fun setY(y: Float) {
-        if (y == positionY) return
-        positionY = ScaledViewGroup.scaleByLayout(y)
+        val py = ScaledViewGroup.scaleByLayout(y)
+        if (py == positionY) return
+        positionY = py
         scheduleFrameUpdate()
     }
 
