@@ -41,7 +41,7 @@ open class WebPageClient(private val delegate: WebPageListener) : WebViewClient(
 
     @Suppress("DEPRECATION")
     final override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        url?.let { delegate.shouldOverrideUrl(it, true) }
+        if (url != null && delegate.shouldOverrideUrl(url, true)) return true
         return super.shouldOverrideUrlLoading(view, url)
     }
 }
