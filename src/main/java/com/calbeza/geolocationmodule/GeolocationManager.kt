@@ -631,10 +631,10 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         // Stored uppercased; a null region clears the state.
         stateCode = newStateCode?.uppercase() ?: ""
 
-        // A first or changed country triggers a config request for the new code.
-        if(countryCode == "" || countryCode != newCountryCode) {
+        // A first or changed country is stored; the config request below goes out for every result,
+        // as the domain also follows the state.
+        if(countryCode == "" || countryCode != newCountryCode.uppercase()) {
             countryCode = newCountryCode.uppercase()
-            fetchAppConfig()
         }
 
         if (newCountryCode == "") {
@@ -642,6 +642,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         }
 
         locating = false
+        paused = false
         location = locationResult
 
         fetchAppConfig()
