@@ -338,8 +338,7 @@ class XPointProvider(private val clientKeyManager: ClientKeyManager) {
                 val session = xPointSDK.defaultSession(clientKey, LocationSdk.get().config.userId, XPOINT_BRAND)
                 val jurisdictionArea = XpointSdkApi.JurisdictionArea("usa,$endpoint", "USA,${endpoint.uppercase(Locale.ROOT)}")
 
-                // A failure here is only logged; the init callback below still reports success, so
-                // the caller keeps waiting for a periodic check result.
+                // A failure here is logged and reported to the init callback as an error.
                 runCatching {
                     xPointSDK.defaultSession()?.jurisdictionArea(jurisdictionArea)
 
@@ -350,6 +349,8 @@ class XPointProvider(private val clientKeyManager: ClientKeyManager) {
                     }
                 }.onFailure {
                     log(ERROR, "Can't find a jurisdiction area, Current Domain: $endpoint, XPointError: $it")
+                    callback.onComplete(XPointSDKInitalizeError(it.message ?: it.toString()).error)
+                    return
                 }
 
                 // Success only means the periodic checker was started; the actual allowed or
