@@ -63,8 +63,8 @@ internal class OAuthMembersMessageHandler(private val webView: BaseWebView) : We
                         auth.data = Uri.parse("$packageName://")
                         var resolveInfo: List<ResolveInfo> = App.appContext?.packageManager?.queryIntentActivities(auth,
                             PackageManager.MATCH_DEFAULT_ONLY) ?: return
-                        // nothing is posted back when the app's own scheme resolves to an activity
-                        if (resolveInfo.isNotEmpty()) {
+                        // nothing is posted back when the app's own scheme doesn't resolve to an activity
+                        if (resolveInfo.isEmpty()) {
                             return
                         }
                     }
