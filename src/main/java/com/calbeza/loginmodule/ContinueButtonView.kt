@@ -58,7 +58,7 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
     private val endPointLazy = lazy { createEndPoint() }
 
     private val endPoint: Point2
-        get() = endPointLazy.value as Point2
+        get() = createEndPoint()
 
     companion object {
         private const val CONTINUE_LABEL = "continue"

@@ -39,7 +39,7 @@ class ForgotPasscodeView(context: Context) : ScaledViewGroup(context) {
 
 
     private val startPoint = Point2(0f, 1f)
-    private val endPoint by lazy { Point2(width, 1f) }
+    private val endPoint: Point2 get() = Point2(width, 1f)
 
     override fun onRemeasure() {
         label.width = width
