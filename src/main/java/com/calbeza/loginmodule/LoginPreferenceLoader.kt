@@ -26,7 +26,9 @@ class LoginPreferenceLoader : MembersCallback {
         loading = false
 
         PreferenceStore.get<LoginPreferences>().requireAuthMethods {
+            LoginStateHolder.store.refresh()
         }
+        // A failed auth-methods load never calls back; this ends it at the password popup.
         after(0.5f) {
             LoginStateHolder.store.refresh()
         }
