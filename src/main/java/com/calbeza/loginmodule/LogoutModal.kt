@@ -1,5 +1,6 @@
 package com.calbeza.loginmodule
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -547,7 +548,13 @@ class LogoutModal(context: Context) : LayoutHost(context), PopupComponent {
                     // current activity.
                     val url = messageJSON.url ?: ""
                     val intent = Uri.parse(url)?.let { Intent(Intent.ACTION_VIEW).apply { data = it } }
-                    intent?.let { App.currentActivity?.startActivity(it) }
+                    intent?.let {
+                        try {
+                            App.currentActivity?.startActivity(it)
+                        } catch (e: ActivityNotFoundException) {
+                            AppState.logger.error("Unable to open url for MembersMessageBridge")
+                        }
+                    }
                 }
             }
         }

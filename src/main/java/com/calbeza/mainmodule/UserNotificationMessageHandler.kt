@@ -1,6 +1,7 @@
 package com.calbeza.mainmodule
 
 import com.calbeza.cardstack.UrlUtils
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.calbeza.gen6.data.AppState
@@ -72,7 +73,11 @@ internal class UserNotificationMessageHandler(private val userNotificationPopup:
                     val uri = Uri.parse(decodedResult.url ?: "") ?: return
                     val intent = Intent(android.content.Intent.ACTION_VIEW)
                     intent.data = uri
-                    App.activity?.startActivity(intent)
+                    try {
+                        App.activity?.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        AppState.logger.error("Unable to open url for usernotification popup")
+                    }
                     return
                 }
                 "NAV_DOMAIN" -> {
