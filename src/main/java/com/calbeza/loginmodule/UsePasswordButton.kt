@@ -38,8 +38,8 @@ internal class UsePasswordButton(context: Context) : ScaledViewGroup(context) {
 
     private val startPoint = Point2(0.0f, 1.0f)
 
-    // Takes the width at first use
-    private val endPoint by lazy { Point2(width, 1.0f) }
+    // Takes the current width at each use
+    private val endPoint: Point2 get() = Point2(width, 1.0f)
 
     private val label = SimpleView(context).apply {
         // Sized to its text, so horizontal centring uses the text's actual width.
