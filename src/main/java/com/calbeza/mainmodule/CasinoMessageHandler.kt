@@ -130,7 +130,7 @@ class CasinoMessageHandler(
     }
 
     private fun updateLanguageCookie() {
-        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.getCurrentURL())
+        val cookiesStr = CookieManager.getInstance().getCookie(casinoWebsiteView.webView.getCurrentURL()) ?: return
         val lng = cookiesStr!!.substringAfter("lng=", cookiesStr).takeWhile { it.isDigit() }
         CookieStore.instance.write("aps03", "lng", lng)
     }
