@@ -364,12 +364,12 @@ class CasinoWebsiteView(context: Context) : CardStack(context), WebEventListener
             slParamPending = false
             preparedSession = "$preparedSession${feedChar}sl=1"
         } else if (url.contains("?sl=1")) {
-            preparedSession = url.replace("?sl=1", "")
+            preparedSession = url.replace("?sl=1&", "?").replace("?sl=1", "")
         } else if (url.contains("&sl=1")) {
             preparedSession = url.replace("&sl=1", "")
         }
 
-        return if (queryParam.isNotEmpty()) appendQueryParam(preparedSession) else preparedSession
+        return if (queryParam.isNotEmpty() && !preparedSession.contains(queryParam)) appendQueryParam(preparedSession) else preparedSession
     }
 
     private fun appendQueryParam(url: String): String {
