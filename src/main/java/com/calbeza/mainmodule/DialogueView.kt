@@ -150,8 +150,9 @@ class DialogueView(context: Context) : LayoutHost(context) {
 
     private fun animateIn() {
         // Collapses the panel before the tween grows it.
+        val targetHeight = height
         height = 1f
-        tweenLambdas({ height = it }, { 0f }, { height }, 0.2f, QuadraticEasings.quadraticIn)
+        tweenLambdas({ height = it }, { 0f }, { targetHeight }, 0.2f, QuadraticEasings.quadraticIn)
     }
 
     fun startCloseAnimation() {
@@ -185,7 +186,7 @@ class DialogueView(context: Context) : LayoutHost(context) {
             // elapsed() is rounded up, then integer-divided by 1000. For example, 2500.4 becomes
             // 2501, then 2, then 2.0.
             val elapsed = ceil(timer.elapsed().toDouble()).toInt()
-            secondsLeft = (elapsed / 1_000).toFloat()
+            secondsLeft = (payload?.countdownStartInSeconds ?: 0f) - (elapsed / 1_000).toFloat()
         }
     }
 
