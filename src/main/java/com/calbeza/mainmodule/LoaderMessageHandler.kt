@@ -55,7 +55,7 @@ internal class LoaderMessageHandler(webView: BaseWebView) : MessagePoster{
                 }
 
                 //resolve url as necessary - need to check if there is a scheme in the url
-                val url = if(!it.url.contains("http")){
+                val url = if(!(it.url.startsWith("http://", ignoreCase = true) || it.url.startsWith("https://", ignoreCase = true))){
                     val configUrl = AppState.config.domain.toString().trimEnd('/')
                     configUrl + "/" + it.url
                 }else{
