@@ -269,7 +269,7 @@ class MainModule(context: Context) : LayoutHost(context),
         want.attachWebViewToFoundation(want.webView)
         want.postLayout = {
             markNeedsLayout()
-            postLayout = null
+            want.postLayout = null
         }
         want.webView.setSuspended(false)
         AppState.dispatcher.post {
@@ -594,12 +594,12 @@ class MainModule(context: Context) : LayoutHost(context),
 
     override fun onNetworkAvailable() {
         AppState.dispatcher.post {
+            connected = true
             if (pendingReloadTask == null) {
                 reload {
                     AppState.dataProcessor.unsubscribeAll(arrayOf("#MEMENTOP#"), SubscriptionFlags.NO_GRACE_PERIOD)
                 }
             }
-            connected = true
         }
     }
 

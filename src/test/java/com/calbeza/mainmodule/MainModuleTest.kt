@@ -1,6 +1,7 @@
 package com.calbeza.mainmodule
 
 import android.app.Application
+import android.net.ConnectivityManager
 import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.navigation.NavigationManager
 import com.calbeza.gen6.navigation.NavigationTarget
@@ -10,6 +11,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -17,7 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import sitestub.SiteServer
 
 /** The main screen after startup: the casino stack from the gaming configuration, and the version check. */
@@ -60,6 +64,19 @@ class MainModuleTest {
         assertEquals(NavigationTarget.CASINO, NavigationManager.tab)
         screen.activity.onBackPressed()
         assertEquals(NavigationTarget.HOME, NavigationManager.tab)
+    }
+
+    @Test
+    fun whenTheNetworkComesBackTheMainScreenReloads() {
+        val screen = MainScreen(AppStart.startServer().also { server = it })
+        screen.idle(30)
+        val manager = screen.activity.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork ?: ShadowNetwork.newInstance(1)
+        shadowOf(manager).networkCallbacks.toList().forEach { it.onLost(network) }
+        AppStart.networkUp(screen.activity)
+        screen.idle(10)
+        val log = AppState.logger.getMessages().joinToString("\n")
+        assertFalse(log, log.contains("Prevented reload"))
     }
 
     @Test
