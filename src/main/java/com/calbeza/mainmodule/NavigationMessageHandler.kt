@@ -12,8 +12,8 @@ internal class NavigationMessageHandler : MessagePoster {
         if (message.indexOf("launchApp") > -1) {
             val context = App.activity
             if (context != null) {
-                val pack = message.split("/")[1]
-                val launchIntent = context.packageManager.getLaunchIntentForPackage( pack )
+                val pack = message.split("/").getOrNull(1)
+                val launchIntent = pack?.let { context.packageManager.getLaunchIntentForPackage( it ) }
                 if (launchIntent != null) {
                     context.startActivity(launchIntent)
                     return
