@@ -55,8 +55,10 @@ class SportsConfigPage(context: Context) : CardStack(context), WebEventListener,
     }
 
     override fun onConfigReceived(flashVars: FlashVars) {
-        // The callback is never cleared, so every later config delivery invokes it again.
-        sportsconfigCompleteCallback?.invoke()
+        // The callback is cleared before it runs, so it fires once per popCard.
+        val callback = sportsconfigCompleteCallback
+        sportsconfigCompleteCallback = null
+        callback?.invoke()
     }
 
     override fun onReady() {
