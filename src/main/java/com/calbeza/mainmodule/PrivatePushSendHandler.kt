@@ -13,7 +13,7 @@ internal class PrivatePushSendHandler : MessagePoster {
         val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushSendPayload::class.java) } catch (e : JsonSyntaxException) {
             AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSend.value} call", mapOf("message" to message));
             return
-        }
+        } ?: return
         AppState.sessionRouter.publish(unpackedMessage.topic, unpackedMessage.message)
     }
 }

@@ -35,7 +35,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
         val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushSubscribePayload::class.java) } catch (e : JsonSyntaxException) {
             AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushSubscribe.value} call", mapOf("message" to message));
             return
-        }
+        } ?: return
 
         callback = unpackedMessage.callback
 

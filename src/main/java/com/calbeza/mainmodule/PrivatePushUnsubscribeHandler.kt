@@ -14,7 +14,7 @@ internal class PrivatePushUnsubscribeHandler : MessagePoster {
         val unpackedMessage = try { GsonHolder2.gson.fromJson(message, PrivatePushUnsubscribePayload::class.java) } catch (e : JsonSyntaxException) {
             AppState.logger.error("Could not decode message message in ${NativeEvent.PrivatePushUnsubscribe.value} call", mapOf("message" to message));
             return
-        }
+        } ?: return
 
         val topicIds = unpackedMessage.topic.split(",")
 

@@ -17,7 +17,7 @@ internal class PublicPushUnsubscribeHandler(delegate: TopicUnsubscribeListener) 
     override fun postMessage(message: String) {
         var payload: PublicPushUnsubscribePayload
         try {
-            payload = GsonHolder2.gson.fromJson(message, PublicPushUnsubscribePayload::class.java)
+            payload = GsonHolder2.gson.fromJson(message, PublicPushUnsubscribePayload::class.java) ?: return
         } catch (e: JsonSyntaxException){
             AppState.logger.error("Could not decode message message in ${NativeEvent.PublicPushUnsubscribe.value} call", mapOf("message" to message))
             return

@@ -117,7 +117,7 @@ internal class TopicSubscriber(
                 "Could not decode message message in ${NativeEvent.PublicPushSubscribe.value} call", mapOf("message" to message)
             )
             return
-        }
+        } ?: return
 
         callbackName = decoded.callback
         val delimitedTopicList = decoded.topic
