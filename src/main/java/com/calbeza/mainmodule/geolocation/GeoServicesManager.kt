@@ -130,7 +130,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
     }
 
     override fun onHostResumed() {
-        appBackgrounded = true
+        appBackgrounded = false
     }
 
     override fun onDeviceTampered() {
@@ -186,7 +186,7 @@ class GeoServicesManager private constructor(): GeoServicesListener, ActivityCal
     }
 
     override fun onHostPaused() {
-
+        appBackgrounded = true
     }
 
     override fun onHostDestroyed() {
