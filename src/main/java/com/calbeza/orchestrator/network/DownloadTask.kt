@@ -42,7 +42,7 @@ object DownloadTask {
                 response.use {
                     val body = it.body?.string()
                     if (it.isSuccessful && body != null) {
-                        val feed: R? = gson.fromJson<R>(body, feedType)
+                        val feed: R? = runCatching { gson.fromJson<R>(body, feedType) }.getOrNull()
                         if (feed != null) callback.onSuccess(feed) else callback.onFailure(null)
                     } else {
                         val errorFeed: E? = body?.let { text -> runCatching { gson.fromJson<E>(text, errorType) }.getOrNull() }
