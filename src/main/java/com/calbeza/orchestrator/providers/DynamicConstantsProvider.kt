@@ -9,6 +9,7 @@ import com.calbeza.component.enums.Market
 import com.calbeza.component.enums.Store
 import com.calbeza.component.providers.EnabledFeaturesProvider
 import com.calbeza.component.providers.HardcodedFeaturesProvider
+import com.calbeza.orchestrator.utilities.logcat.LogcatProvider
 import java.util.Locale
 
 /**
@@ -101,6 +102,7 @@ class DynamicConstantsProvider(
         val ALL_FEATURES: List<HardcodedFeaturesProvider.b_2> =
             HardcodedFeaturesProvider.RegulatedFeature.values().toList() +
                 HardcodedFeaturesProvider.ProductFeature.values().toList() +
-                HardcodedFeaturesProvider.InDevelopmentFeature.values().toList()
+                HardcodedFeaturesProvider.InDevelopmentFeature.values().toList() +
+                LogcatProvider.Features.values().toList()
     }
 }
