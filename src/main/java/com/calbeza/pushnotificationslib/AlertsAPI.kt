@@ -61,7 +61,7 @@ class AlertsAPI private constructor() {
 
             client.onSuccess {
                 val preferences = PreferenceStore.get<PushPreferences>()
-                val subscriptions = preferences.classifications
+                val subscriptions = preferences.classifications.toMutableList()
 
                 // Walks backwards so that removeAt does not shift entries that have not been
                 // checked yet.
@@ -225,6 +225,7 @@ class AlertsAPI private constructor() {
                     callback(Gson().fromJson(String(array, Charsets.UTF_8), GlobalAlertsResponse::class.java))
                 }catch (ex: Exception) {
                     reporter.info("Could not decode GlobalAlertsResponse with", mapOf("Response: " to String(array, Charsets.UTF_8)))
+                    callback(GlobalAlertsResponse(0, false))
                 }
             }
 
