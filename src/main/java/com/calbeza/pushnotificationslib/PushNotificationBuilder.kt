@@ -37,7 +37,7 @@ class PushNotificationBuilder(val context: Context) {
 
     private lateinit var message: Map<String, String>
 
-    private val soundUri: Lazy<Uri> = lazy { buildSoundUri() }
+    private var soundUri: Lazy<Uri> = lazy { buildSoundUri() }
 
     private var flags = NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS
 
@@ -113,6 +113,8 @@ class PushNotificationBuilder(val context: Context) {
 
     fun buildNotification(map: Map<String, String>): Notification {
         this.message = map
+        flags = NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS
+        soundUri = lazy { buildSoundUri() }
 
         val subject = this.message[subjectKey] ?: "examplebook"
         // When both keys are absent, body is null and the notification shows no text.
@@ -147,7 +149,7 @@ class PushNotificationBuilder(val context: Context) {
     private fun getSoundUri(): Uri = soundUri.value
 
     /**
-     * Runs once per builder, on first access, using the message assigned at that time. Sound
+     * Runs once per notification, on first access, using the message assigned at that time. Sound
      * "3.mp3" looks up raw resource "s_3". A missing resource gives Uri.EMPTY.
      */
     private fun buildSoundUri(): Uri {
@@ -164,8 +166,8 @@ class PushNotificationBuilder(val context: Context) {
 
     // Without a bundled sound the system default sound is used instead.
     private fun computeFlags(): Int {
-        // flags is never reset, so once DEFAULT_SOUND is added it stays for later notifications
-        // from this builder.
+        // flags is reset for each notification, so DEFAULT_SOUND added here applies only to the
+        // current one.
         return if (getSoundUri() != Uri.EMPTY) {
             flags
         } else {
