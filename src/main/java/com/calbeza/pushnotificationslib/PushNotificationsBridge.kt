@@ -157,9 +157,9 @@ class PushNotificationsBridge {
             try {
                 // Escape the quotes so the JSON can be passed as a JavaScript string argument.
                 val classSubs = Gson().toJson(data)
-                // Only double quotes are escaped, so the JSON is wrapped as one JavaScript string,
+                // Backslashes and double quotes are escaped, so the JSON is wrapped as one JavaScript string,
                 // e.g. [{"a":1}] becomes <method>("[{\"a\":1}]").
-                var parsedClassSubs = classSubs.replace("\"", "\\\"")
+                var parsedClassSubs = classSubs.replace("\\", "\\\\").replace("\"", "\\\"")
                 val alertUpdateMessage =
                     JavascriptMethodRegistry.resolveName(
                         NativeCallback.PushNotificationsAlertsUpdated
