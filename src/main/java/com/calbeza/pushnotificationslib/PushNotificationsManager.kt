@@ -12,10 +12,9 @@ object PushNotificationsManager {
     fun hasDeviceToken(): Boolean = PreferenceStore.get<PushPreferences>().token.isNotEmpty()
 
     fun withDeviceToken(block: (String) -> Unit) {
-        if (hasDeviceToken()) {
+        val queued = synchronized(pending) { !hasDeviceToken() && pending.add(block) }
+        if (!queued) {
             block(PreferenceStore.get<PushPreferences>().deviceId)
-        } else {
-            synchronized(pending) { pending.add(block) }
         }
     }
 
