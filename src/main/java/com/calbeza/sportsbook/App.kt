@@ -201,8 +201,9 @@ class App : Application() {
 
     private fun handleUncaughtException(handler: Thread.UncaughtExceptionHandler?,
                                         thread: Thread, throwable: Throwable) {
-        // AssertionError is swallowed: not reported and not passed to the previous handler.
-        if (throwable is AssertionError) {
+        // AssertionError off the main thread is swallowed: not reported and not passed to the
+        // previous handler.
+        if (throwable is AssertionError && Looper.getMainLooper() != Looper.myLooper()) {
             return
         }
         reportUncaughtException(thread, throwable)
