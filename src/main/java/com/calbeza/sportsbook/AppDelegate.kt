@@ -818,6 +818,7 @@ class AppDelegate : AppCompatActivity(), DelegateHolder<ActivityCallbacks>, RawU
       CacheCleaner.clear(cacheDir)
       Timer.record(LogTagEvent.Terminated)
       App.setActivity(null)
+      orientationListener?.disable()
       super.onDestroy()
    }
    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
