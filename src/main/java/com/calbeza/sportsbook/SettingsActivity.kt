@@ -37,6 +37,11 @@ class SettingsActivity(): AppCompatActivity(), SettingsDelegate {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        isActive = false
+        super.onDestroy()
+    }
+
     companion object SettingsActivityHelper {
         var backPressHandler: (() -> Unit)? = null
 
