@@ -93,6 +93,8 @@ internal class GeolocationManager : SportsConfigDelegate {
     override fun onConfigReceived(flashVars: FlashVars) {
         if (flashVars.geolocationEnabled != true) {
             providerType = null
+            provider?.clearSelection()
+            provider = null
             return
         }
         flashVars.geoAndroidProvider?.let { flashVar ->
@@ -102,6 +104,7 @@ internal class GeolocationManager : SportsConfigDelegate {
                 return
             }
             providerType = type
+            provider?.clearSelection()
             if (type == null) {
                 ErrorReporter.reportError("Could not map GEOANDROID_PROVIDER Flashvar to a provider", "GEOANDROID_PROVIDER Flashvar value $typeRaw")
                 provider = null
@@ -111,6 +114,9 @@ internal class GeolocationManager : SportsConfigDelegate {
                     MapOverlayType.RADAR -> RadarProvider()
                     MapOverlayType.XPOINT -> XPointProvider()
                 }
+            }
+            if (active && status == GeocodingStatus.Passed) {
+                provider?.getItems()
             }
         }
     }
