@@ -47,7 +47,7 @@ internal class GeolocationWebViewBridge : WebEventListener, LocationDelegate, Us
         lastState = upperState
         val webView = webView ?: return
         Handler(Looper.getMainLooper()).post {
-            sendGeolocationState(webView, state)
+            sendGeolocationState(webView, upperState)
         }
     }
 
