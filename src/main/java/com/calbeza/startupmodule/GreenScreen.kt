@@ -64,7 +64,11 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
                 }
                 MotionEvent.ACTION_UP -> {
                     longPressHandler?.removeCallbacksAndMessages(null)
-                    tapHandler?.invoke(TapEvent(Point2(event.rawX, event.rawY), event))
+                    if (!pressed) tapHandler?.invoke(TapEvent(Point2(event.rawX, event.rawY), event))
+                    pressed = false
+                }
+                MotionEvent.ACTION_CANCEL -> {
+                    longPressHandler?.removeCallbacksAndMessages(null)
                     pressed = false
                 }
             }
@@ -312,9 +316,9 @@ class GreenScreen(context: Context) : ScaledViewGroup(context), SportsConfigDele
 
         private fun refreshDots() {
             for (i in 0..9) {
-                // Dot i lights once i <= progress / 10, so progress 10 lights dots 0 and 1, 30
-                // lights dots 0 to 3, and 100 lights all ten. Dots are never dimmed again here.
-                if (i <= progress / 10) { dots[i].alpha = 1f }
+                // Dot i lights once i < progress / 10, so progress 10 lights dot 0, 30
+                // lights dots 0 to 2, and 100 lights all ten. Dots are never dimmed again here.
+                if (i < progress / 10) { dots[i].alpha = 1f }
             }
 
             // The tick handler is attached and the timer started only on the first refresh while
