@@ -220,6 +220,8 @@ class LocationSetupView(context: Context) : SetupPage(context), LocationDelegate
 
     override fun onDetachedFromWindow() {
         DisplayState.unregister(this)
+        timer.stop()
+        GeolocationManager.getInstance().removeDelegate(this)
         super.onDetachedFromWindow()
     }
 
