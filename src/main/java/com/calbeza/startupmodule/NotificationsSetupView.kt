@@ -243,6 +243,7 @@ class NotificationsSetupView(context: Context) : SetupPage(context), TimerListen
 
     override fun onDetachedFromWindow() {
         DisplayState.unregister(this)
+        AppDelegate.removeDelegate(this)
         super.onDetachedFromWindow()
     }
 
