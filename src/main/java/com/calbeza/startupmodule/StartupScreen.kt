@@ -103,7 +103,7 @@ open class StartupScreen(context: Context) : ScaledViewGroup(context), SetupDele
             if (!GeolocationManager.isLocationEnabled(context)) setupItems.add(LocationSetupView(context))
             // The notifications page is queued only on API 33 and above, where notification
             // permission is granted at runtime.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PushManager.areNotificationsAllowed()) {
                 setupItems.add(NotificationsSetupView(context))
             }
             greenScreen.get()?.startOutroFade()
