@@ -173,8 +173,7 @@ object CollectionSupportExtras {
                 // Deletes with mustExist false, so a missing file is not an error.
                 fileSystem.delete(path, false)
                 val sink = fileSystem.sink(path).buffer()
-                sink.write(bytes)
-                sink.close()
+                sink.use { it.write(bytes) }
             }
             // A failure is only printed, never rethrown to the caller.
             if (result.exceptionOrNull() != null) {
