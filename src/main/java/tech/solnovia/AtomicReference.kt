@@ -19,7 +19,7 @@ public class AtomicReference<T>(value: T) {
                 val newLastValue = ref.get()
                 // If the stored value is still lastValue, the swap is attempted again.
                 if (newLastValue === lastValue) continue
-                lastValue = ref.get()
+                lastValue = newLastValue
             } else {
                 lastValue = expected
             }
