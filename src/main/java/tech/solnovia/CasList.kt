@@ -44,7 +44,7 @@ class CasList<V> {
         while (!equal) {
             val newValue = value.let(updater)
             val updatedValue = ref.compareAndSwap(value, newValue)
-            equal = value == updatedValue
+            equal = value === updatedValue
             value = updatedValue
         }
     }

@@ -34,7 +34,7 @@ class CasMap<K, V> {
         while (!equal) {
             val newValue = value.let(updater)
             val updatedValue = ref.compareAndSwap(value, newValue)
-            equal = value == updatedValue
+            equal = value === updatedValue
             value = updatedValue
         }
     }
