@@ -114,8 +114,11 @@ internal class DeviceItemProvider(
         val providers = locationManager.getProviders(true)
         var bestLocation: Location? = null
         for (provider in providers) {
-            val l = locationManager.getLastKnownLocation(provider)
-                ?: continue
+            val l = (try {
+                locationManager.getLastKnownLocation(provider)
+            } catch (e: SecurityException) {
+                null
+            }) ?: continue
             if (bestLocation == null || l.accuracy < bestLocation.accuracy) {
                 bestLocation = l
             }
