@@ -7,6 +7,7 @@ import logging.Loggable
 import android.content.Context
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import strings.StringDecoder
@@ -44,8 +45,9 @@ class AaidProvider(
                     limitAdTracking.set(it.second)
                 }
             }
+            res.exceptionOrNull()?.let { if (it is CancellationException) throw it }
             if(res.isFailure){
-                runCatching { delay(DELAY_MS) }
+                delay(DELAY_MS)
             }
         }
     }
