@@ -8,6 +8,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.serialization.encodeToString
@@ -131,6 +132,8 @@ class Checker(
                         // still in progress, poll again
                     }
                 }
+            } catch (exc: CancellationException) {
+                throw exc
             } catch (exc: Exception) {
                 // Only the last error is kept; it becomes the cause of the final exception.
                 exception = exc
@@ -262,6 +265,8 @@ class Checker(
                 // Cleared so the next attempt is known to follow a received response and goes
                 // through the force check.
                 exception = null
+            } catch (exc: CancellationException) {
+                throw exc
             } catch (exc: Exception) {
                 logger.w(exc) { "Exception on check location: ${exc.message}, will to retry" }
                 exception = exc
