@@ -57,8 +57,11 @@ class Scheduler(name: String, val silent: Boolean = false) {
      * supervisor.
      */
     fun cancelAll() {
-        holderRef.value.supervisorJob.cancel()
-        holderRef.value = newSupervisor(coroutineContext)
+        synchronized(this) {
+            val old = holderRef.value
+            holderRef.value = newSupervisor(coroutineContext)
+            old.supervisorJob.cancel()
+        }
     }
 
     suspend fun <T> executeInScope(operation: suspend CoroutineScope.() -> T): T {
