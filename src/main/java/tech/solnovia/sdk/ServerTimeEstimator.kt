@@ -23,6 +23,7 @@ class ServerTimeEstimator {
             timeDiffInMillis.value = timeDiff
             logger.i("Time difference ${timeDiff / 1000} sec, server: $serverTime, client: $beforePing $afterPing")
         } else {
+            timeDiffInMillis.value = 0L
             logger.i("Time difference reset")
         }
     }
