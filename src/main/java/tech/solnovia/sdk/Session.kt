@@ -64,7 +64,7 @@ class Session(
         while (true) {
             val current = additionalGpsRef.value
 
-            if (additionalGpsRef.compareAndSwap(current, emptySet()) == current) {
+            if (additionalGpsRef.compareAndSwap(current, emptySet()) === current) {
                 return current
             }
         }
@@ -151,7 +151,7 @@ class Session(
             }
         }
 
-        return active
+        return this.active.value
     }
 
     fun nextIntervalCheckTime(): Long? =
@@ -162,7 +162,7 @@ class Session(
     }
 
     fun stop() {
-        if (active.value) {
+        if (active.compareAndSwap(true, false)) {
             logger.e("Stopping session $id")
 
             active.value = false
@@ -229,8 +229,12 @@ class Session(
             provider = "external",
             timestamp = timestamp
         )
-        val current = additionalGpsRef.value
-        additionalGpsRef.value = (current + nextGps).freeze()
+        while (true) {
+            val current = additionalGpsRef.value
+            if (additionalGpsRef.compareAndSwap(current, (current + nextGps).freeze()) === current) {
+                return
+            }
+        }
     }
 
     fun nextIntervalCheckTime(value: Long?) {
