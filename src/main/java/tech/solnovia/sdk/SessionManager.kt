@@ -3,6 +3,7 @@ package tech.solnovia.sdk
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlin.jvm.Synchronized
 import tech.solnovia.CasMap
 import tech.solnovia.uuid
 
@@ -21,6 +22,7 @@ class SessionManager(
     private val sessionsByKeyWithoutSessionId = CasMap<SessionKey, Session>()
     private val sessionsById = CasMap<String, Session>()
 
+    @Synchronized
     fun createOrGet(
         sessionKey: SessionKey,
         continuesWithDelay: Duration? = null
