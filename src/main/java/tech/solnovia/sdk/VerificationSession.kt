@@ -228,7 +228,7 @@ class VerificationSession(
         if (!running) {
             return
         }
-        if (!isPristine) {
+        if (isPristine) {
             CheckResultUtils.logger.info("Stop call ignored for pristine session")
             return
         }
