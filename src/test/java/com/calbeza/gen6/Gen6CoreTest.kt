@@ -2,6 +2,7 @@ package com.calbeza.gen6
 
 import android.os.Looper
 import com.calbeza.gen6.cookies.CookieStore
+import com.calbeza.gen6.data.AppState
 import com.calbeza.gen6.data.AttributeKey
 import com.calbeza.gen6.net.HttpClient
 import com.calbeza.gen6.util.PreferenceKey
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The gen6 rules the jobs rest on: attribute codes, persistence of cookies and preferences, HTTP callbacks, the dispatcher's order. */
+/** The gen6 rules the jobs rest on: attribute codes, persistence of cookies and preferences, HTTP callbacks, analytics batches, the dispatcher's order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class Gen6CoreTest {
@@ -137,5 +138,23 @@ class Gen6CoreTest {
             """response /nosuch 404 'HTTP 404' {"Msg":"No such endpoint: /nosuch"}""", "error /nosuch HTTP 404"), log.take(4))
         assertTrue(log[4].startsWith("response /analyticsapi/log 0 '") && log[4].endsWith("' null"))
         assertTrue(log[5].startsWith("error /analyticsapi/log ") && !log[5].contains("HTTP") && log.size == 6)
+    }
+
+    @Test
+    fun analyticsEventsLoggedWhileABatchIsOnItsWayGoOutWithTheNextBatch() {
+        val server = AppStart.startServer()
+        AppStart.startApp(server.domain)
+        fun sent(event: String) = server.analyticsLog.any { it.toString().contains("\"$event\"") }
+        AppState.analyticsLogger.logEvent("first_batch", null)
+        AppState.analyticsLogger.logEvent("while_sending", null)
+        var tries = 0
+        while (!sent("later_batch") && tries++ < 300) {
+            AppStart.idle(2)
+            Thread.sleep(10)
+            if (sent("first_batch")) AppState.analyticsLogger.logEvent("later_batch", null)
+        }
+        server.stop()
+        assertTrue(sent("later_batch"))
+        assertTrue("an event queued behind a batch on its way is sent", sent("while_sending"))
     }
 }
