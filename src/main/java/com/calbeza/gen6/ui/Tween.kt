@@ -1,7 +1,6 @@
 package com.calbeza.gen6.ui
 
 import com.calbeza.gen6.data.AppState
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -164,13 +163,8 @@ fun tweenFloat(set: (Float) -> Unit,
 
 fun after(seconds: Float, closure: () -> Unit) {
     CoroutineScope(Dispatchers.Main).launch {
-        // Under one second the fraction is kept, so 0.5 waits 500 ms. From one second up it is
-        // kept as well, so 1.5 waits 1500 ms.
-        if (seconds < 1f) {
-            delay((seconds * 1000).toLong())
-        } else {
-            delay((seconds * 1000).toLong())
-        }
+        // The fraction is kept, so 0.5 waits 500 ms and 2.5 waits 2500 ms.
+        delay((seconds * 1000).toLong())
         AppState.dispatcher.post(closure)
     }
 }
