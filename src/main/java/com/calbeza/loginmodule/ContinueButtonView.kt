@@ -52,11 +52,6 @@ internal class ContinueButtonView(context: Context) : ScaledViewGroup(context) {
         graphics.drawLine(Theme.dividerColor(), 1f, startPoint, endPoint)
     }
 
-    /**
-     * Kotlin's lazy creates the value on first use and returns that same value afterwards.
-     */
-    private val endPointLazy = lazy { createEndPoint() }
-
     private val endPoint: Point2
         get() = createEndPoint()
 

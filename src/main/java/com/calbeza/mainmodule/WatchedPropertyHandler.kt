@@ -22,20 +22,9 @@ internal class WatchedPropertyHandler(webView: BaseWebView) : MessagePoster {
     companion object {
 
         private fun notifyPropertyChanged(handler: WatchedPropertyHandler, key: String, value: String) {
-            val javascript = JavascriptMethodRegistry.resolveName(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(${jsString(key)}, ${jsString(value)})"
+            // JSON string literals, which JavaScript reads as the same strings
+            val javascript = JavascriptMethodRegistry.resolveName(NativeCallback.AppConsoleModuleWatchedPropertyChanged) + "(${WebBridgeRegistry.gson.toJson(key)}, ${WebBridgeRegistry.gson.toJson(value)})"
             handler.webViewRef.get()?.evaluateJavascript(javascript)
-        }
-
-        private fun jsString(text: String): String {
-            val sb = StringBuilder("\"")
-            for (c in text) {
-                if (c == '"' || c == '\\' || c == '\'' || c < ' ' || c == '\u2028' || c == '\u2029' || c == '<' || c == '>') {
-                    sb.append("\\u%04x".format(c.code))
-                } else {
-                    sb.append(c)
-                }
-            }
-            return sb.append('"').toString()
         }
     }
 }

@@ -183,21 +183,18 @@ class PopupManager {
     // O U T S I D E   T A P   H A N D L I N G
     private fun handleOutsideTap(tap: TapEvent): Boolean {
       var handled = true
-      var tappedOutside = false
 
-      activePopups.forEach { (key, request) ->
+      val tappedOutside = activePopups.values.any { request ->
         // Check if the touch is within the popup's coords
         val popupView = request.component as ScaledViewGroup
         // Bounds are inclusive, so a tap exactly on an edge counts as inside.
-        if (tap.touch.x < popupView.globalRect.left ||
+        tap.touch.x < popupView.globalRect.left ||
           tap.touch.x > popupView.globalRect.right ||
           tap.touch.y < popupView.globalRect.top ||
-          tap.touch.y > popupView.globalRect.bottom) {
-          // Outside tap dismisses the current popup
-          tappedOutside = true
-        }
+          tap.touch.y > popupView.globalRect.bottom
       }
 
+      // An outside tap dismisses the current popup, once however many popups it missed
       if (tappedOutside) {
         currentEntry?.let {
           it.popupComponent?.onDismissed()

@@ -115,9 +115,7 @@ internal class GeolocationManager : SportsConfigDelegate {
                     MapOverlayType.XPOINT -> XPointProvider()
                 }
             }
-            if (active && status == GeocodingStatus.Passed) {
-                provider?.getItems()
-            }
+            if (active) start()
         }
     }
 
