@@ -93,6 +93,7 @@ class WageringChecker(
                 "Initialisation failure",
                 error
             )
+            targetSession.setResultCallback(onCheckResult)
             targetSession.failWithReason(
                 high = true,
                 high1 = "Initialisation failure"
@@ -166,7 +167,7 @@ class WageringChecker(
         )
 
         // The listener and tracer run alongside processing and are cancelled only after
-        // processSession returns, on either branch.
+        // processing ends, on either branch, whether it returns or throws.
         val networkListenerJob: Job = apiInteractionScope.launch {
             NetworkListenerCoroutine(checker, this@WageringChecker).listen()
         }
@@ -174,74 +175,76 @@ class WageringChecker(
             NetworkTracerSetup(checker, this@WageringChecker, session).monitor()
         }
 
-        val hasPositiveStatus: Boolean = session.getResultStatus().allowed
-        val elapsedSinceResult: Duration = session.getResultAge()
-        val minFinalizationAge: Duration = session.getConfigAgeMillis()
-        // Example: a result aged 90s with a config age of 45s gives 45s. That is over 30s, so an
-        // allowed session restarts; exactly 30s does not.
-        val finalizationRecencyDiff: Duration = elapsedSinceResult - minFinalizationAge
-        val finalizedSession: Boolean = hasPositiveStatus and (finalizationRecencyDiff > 30.seconds)
+        try {
+            val hasPositiveStatus: Boolean = session.getResultStatus().allowed
+            val elapsedSinceResult: Duration = session.getResultAge()
+            val minFinalizationAge: Duration = session.getConfigAgeMillis()
+            // Example: a result aged 90s with a config age of 45s gives 45s. That is over 30s, so an
+            // allowed session restarts; exactly 30s does not.
+            val finalizationRecencyDiff: Duration = elapsedSinceResult - minFinalizationAge
+            val finalizedSession: Boolean = hasPositiveStatus and (finalizationRecencyDiff > 30.seconds)
 
-        if (finalizedSession) {
-            checker.log("Restarting ${session.sessionTag}")
+            if (finalizedSession) {
+                checker.log("Restarting ${session.sessionTag}")
 
-            if (session.getResultStatus().allowed == false) {
-                error("Cannot restart IDLE session")
+                if (session.getResultStatus().allowed == false) {
+                    error("Cannot restart IDLE session")
+                }
+
+                session.applyRemoteConfig(response = remoteConfig)
+                // A zero usage entry records the current location data type without adding usage.
+                session.addUsageByType(
+                    dataType = connectionTracker.getDataTypeOfLocation(),
+                    usage = 0L
+                )
+
+                val sessionAge: Duration = session.getResultAge()
+                session.setStopTime(stopTime = sessionAge)
+                session.setResultCallback(callback)
+                session.setListener(sdkStateHolder = listener)
+                session.notifyResult(session.getResultStatus())
+
+                // Atomically flags the session as started and returns the previous flag
+                if (
+                    session.getAndMarkStarted() == false
+                ) {
+                    // The host is configured before processing, on both branches.
+                    checker.configureHost()
+                    checker.processSession()
+                } else {
+                    checker.log("Processing requested for already started session")
+                }
             }
+            else {
+                checker.log("Starting ${session.sessionTag}")
 
-            session.applyRemoteConfig(response = remoteConfig)
-            // A zero usage entry records the current location data type without adding usage.
-            session.addUsageByType(
-                dataType = connectionTracker.getDataTypeOfLocation(),
-                usage = 0L
-            )
+                session.applyRemoteConfig(response = remoteConfig)
+                session.setResult(result = CheckResultState.PENDING)
+                session.setCheckRequestType(type = CheckRequestType.WAGERING_START)
+                session.setStartTime(checker.elapsedMillis())
+                session.setResultCallback(callback)
+                session.setListener(sdkStateHolder = listener)
+                checker.resetTimings()
 
-            val sessionAge: Duration = session.getResultAge()
-            session.setStopTime(stopTime = sessionAge)
-            session.setResultCallback(callback)
-            session.setListener(sdkStateHolder = listener)
-            session.notifyResult(session.getResultStatus())
-
-            // Atomically flags the session as started and returns the previous flag
-            if (
-                session.getAndMarkStarted() == false
-            ) {
-                // The host is configured before processing, on both branches.
-                checker.configureHost()
-                checker.processSession()
-            } else {
-                checker.log("Processing requested for already started session")
+                // getAndMarkStarted lets only the first caller process the session, so a repeat
+                // request only logs.
+                if (
+                    session.getAndMarkStarted() == false
+                ) {
+                    checker.configureHost()
+                    checker.processSession()
+                } else {
+                    checker.log("Processing requested for already started session")
+                }
             }
+        } finally {
+            checker.log("Removing network tracer")
+            // The tracer is stopped and finished before the listener is removed.
+            networkStateTracerJob.cancel()
+            tracer.finishTracing(session)
+            checker.log("Removing network listener")
+            networkListenerJob.cancel()
         }
-        else {
-            checker.log("Starting ${session.sessionTag}")
-
-            session.applyRemoteConfig(response = remoteConfig)
-            session.setResult(result = CheckResultState.PENDING)
-            session.setCheckRequestType(type = CheckRequestType.WAGERING_START)
-            session.setStartTime(checker.elapsedMillis())
-            session.setResultCallback(callback)
-            session.setListener(sdkStateHolder = listener)
-            checker.resetTimings()
-
-            // getAndMarkStarted lets only the first caller process the session, so a repeat
-            // request only logs.
-            if (
-                session.getAndMarkStarted() == false
-            ) {
-                checker.configureHost()
-                checker.processSession()
-            } else {
-                checker.log("Processing requested for already started session")
-            }
-        }
-
-        checker.log("Removing network tracer")
-        // The tracer is stopped and finished before the listener is removed.
-        networkStateTracerJob.cancel()
-        tracer.finishTracing(session)
-        checker.log("Removing network listener")
-        networkListenerJob.cancel()
 
         checker.log("Bye bye!")
     }
