@@ -88,7 +88,7 @@ internal class XpointApiImpl(
         // One client per full URL. The timeout only applies when the client is first built; later
         // calls with another timeout reuse it.
         return synchronized(clientMap) { clientMap.getOrPut(urlHostWithPoint) {
-            if (urlHostWithPoint.startsWith("/pingapi")) {
+            if (urlHostWithPoint.endsWith(PING_PATH)) {
                 pingUpdated.value = currentTimeMillis()
             }
             HttpClient(engineFactory()) {
