@@ -93,7 +93,7 @@ class XpointSdk(services: DeviceInfoCollector, privateServices: PrivateServices)
         // The worker thread's result passes back through the reference; if it throws, null is
         // returned. join blocks the caller and throws if the caller is interrupted.
         val thread = Thread {
-            reference.set(suitableJurisdictionArea(clientKey, clientBrand))
+            reference.set(runCatching { suitableJurisdictionArea(clientKey, clientBrand) }.getOrNull())
         }
         thread.start()
         thread.join()
