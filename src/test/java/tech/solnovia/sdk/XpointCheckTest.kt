@@ -165,6 +165,21 @@ class XpointCheckTest {
     }
 
     @Test
+    fun pingsKeepTheirClientForAMinuteThenBuildAFreshOne() {
+        var clients = 0
+        val api = XpointApiImpl(server.domain, clock, { clients++; OkHttp.create() })
+        val pinger = Pinger(State(FlowBasedStateListener()), api, environment, ServerTimeEstimator(), clock)
+        val session = session()
+        val ping = { runBlocking { pinger.doPing(session) } }
+
+        ping(); ping()
+        assertEquals(1, clients)
+        clockOffset = 61_000L
+        ping(); ping()
+        assertEquals(2, clients)
+    }
+
+    @Test
     fun aStartedSessionSendsTheCollectedPositionAndIsCheckedOnItsSchedule() {
         val api = api()
         val sender = Sender(api, environment, clock)
