@@ -27,12 +27,11 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
   ): RequestWithHeaders {
     // Only POST carries a body; GET requests get headers alone.
     val hasBody = method == HttpMethod.Post
-    val current = clientHolder.ref.get()
+    val client = clientHolder.ref.get()
     try {
       val response =
           when (method) {
             HttpMethod.Post -> {
-              val client = current
               client.request {
                 this.method = HttpMethod.Post
                 url.takeFrom(serverUrl)
@@ -40,7 +39,6 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
               }
             }
             HttpMethod.Get -> {
-              val client = current
               client.request {
                 url.takeFrom(serverUrl)
                 RequestConfigurer(requestConfig, hasBody, this@HttpClientWrapper, body).invoke(this)
@@ -64,8 +62,8 @@ public class HttpClientWrapper(private val engine: HttpClientEngine) : RequestEx
       // rethrows the original error.
       logger.w { "Refreshing client due to error $cause" }
       val newClient = createClient()
-      if (clientHolder.ref.compareAndSet(current, newClient)) {
-        current.close()
+      if (clientHolder.ref.compareAndSet(client, newClient)) {
+        client.close()
       } else {
         newClient.close()
       }
