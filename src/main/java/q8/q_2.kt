@@ -1,13 +1,13 @@
 package q8
 
-import v4.a_2
+import v4.EventFlags
 
 /**
- * Reads an event's flags from its v4.a_2 annotation; an event class without one has every flag
+ * Reads an event's flags from its v4.EventFlags annotation; an event class without one has every flag
  * false.
  */
 object q_2 {
-    private fun annotation(event: Any): a_2? = event.javaClass.getAnnotation(a_2::class.java)
+    private fun annotation(event: Any): EventFlags? = event.javaClass.getAnnotation(EventFlags::class.java)
 
     @JvmStatic
     fun getAnnotatedPersistentEvent(event: Any): Boolean = annotation(event)?.isPersistent ?: false

@@ -3,4 +3,4 @@ package rb
 /**
  * The offer feed.
  */
-class d0_2 : x6.m_2
+class d0_2 : x6.OfferFeedProviderInterface

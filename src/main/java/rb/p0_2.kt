@@ -3,4 +3,4 @@ package rb
 /**
  * The web socket channel.
  */
-class p0_2 : t7.e_2
+class p0_2 : t7.WebSocketProviderInterface

@@ -3,4 +3,4 @@ package rb
 /**
  * The dialog provider: shows the stacking dialogs the component asks for.
  */
-class p_2 : l8.g_2
+class p_2 : l8.DialogProviderInterface

@@ -3,4 +3,4 @@ package rb
 /**
  * The enabled features list.
  */
-class q_2 : l8.h_2
+class q_2 : l8.EnabledFeaturesProviderInterface

@@ -1,11 +1,11 @@
 package s4
 
-import l8.a_2
+import l8.ComponentModule
 
 /**
  * Base of the component's modules: shutting down runs the module's own shutdownProcess.
  */
-abstract class a_2 : a_2 {
+abstract class a_2 : ComponentModule {
     override fun shutdown() {
         shutdownProcess()
     }

@@ -1,6 +1,6 @@
 package s4
 
-import l8.m_2
+import l8.EventBusInterface
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.Subscribe
  * orchestrator post on it and their receivers register with it.
  */
 object c_2 {
-    private val eventBus = object : m_2 {
+    private val eventBus = object : EventBusInterface {
         override fun post(event: Any) = EventBus.getDefault().post(event)
 
         /**
@@ -28,5 +28,5 @@ object c_2 {
         .any { c -> c.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
     @JvmStatic
-    fun getEventBus(): m_2 = eventBus
+    fun getEventBus(): EventBusInterface = eventBus
 }

@@ -28,21 +28,21 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import l8.k0_2;
-import l8.p_2;
+import l8.JackpotProviderInterface;
 import l8.r0_2;
-import l8.r_2;
+import l8.LoggerInterface;
 import l8.t0_2;
-import l8.t_2;
+import l8.MembersServiceManager;
 import l8.u0_2;
 import l8.v0_2;
-import l8.v_2;
-import l8.w_2;
+import l8.ModuleCallback;
+import l8.ModuleGetter;
 
-import s6.m_2;
-import s6.n;
-import s6.o_2;
+import s6.OfferFeedMyOffersTabProvider;
+import s6.MyOffersTabProvider;
+import s6.OffersGoServiceMyOffersTabProvider;
 
-import v7.l_2;
+import v7.MembersMessagesPushListener;
 
 /**
  * The purpose of this class is to provide access to project-specific implementations of classes used
@@ -67,43 +67,43 @@ public class AppDepComponent {
 
     //region /*-------------------Singletons-----------------*/
 
-    private l8.f_2 contentProviderInterface;
+    private l8.ContentProviderInterface contentProviderInterface;
 
 
     //region /*-------------------Providers-----------------*/
 
     private NavBarProvider navBarProvider;
-    private l5.f_2 categoriesNavigationProvider;
+    private l5.CategoriesNavigationProvider categoriesNavigationProvider;
 
     private s5.b_2 featuredPageProvider;
 
-    private u5.d footerProvider;
+    private u5.FooterProvider footerProvider;
 
     private NavOauthProvider oauthProvider;
 
     //endregion
 
     private HardcodedFeaturesProvider hardcodedFeaturesProvider;
-    private x5.f_2 gameInfoProvider;
-    private n myOffersTabProvider;
+    private x5.GameInfoProvider gameInfoProvider;
+    private MyOffersTabProvider myOffersTabProvider;
     private r5.f_2 favouritesProvider;
-    private v5.f_2 freeSpinsProvider;
-    private z4.c_2 bonusDialogProvider;
+    private v5.FreeSpinsProvider freeSpinsProvider;
+    private z4.BonusDialogProvider bonusDialogProvider;
     private x6.OfferDialogProvider offerDialogProvider;
     private b8.d offersWebViewUrlDataProvider;
-    private u7.f_2 pushMessageProvider;
-    private v6.b_2 netPositionProvider;
+    private u7.PushMessageProvider pushMessageProvider;
+    private v6.NetPositionProvider netPositionProvider;
     private e7.e_2 realityCheckManager;
     private e7.g_2 realityCheckProvider;
-    private m6.c_2 fingerprintProvider;
+    private m6.FingerprintProvider fingerprintProvider;
     private n6.e_2 passcodeProvider;
     private n6.h_2 passcodeSetupProvider;
     private h7.g_2 searchProvider;
-    private l7.c_2 slotsActiveSessionProvider;
+    private l7.SlotsActiveSessionProvider slotsActiveSessionProvider;
     private i7.a_2 serverTimeProvider;
     private j7.f_2 sessionHeaderProvider;
     private p7.c_2 topicProvider;
-    private n5.d currencyFormatterProvider;
+    private n5.CurrencyFormatterProvider currencyFormatterProvider;
     private c5.d gameInfoPopupProvider;
     private c6.b_2 homePageProvider;
     private e6.d incentiveProvider;
@@ -116,7 +116,7 @@ public class AppDepComponent {
     //endregion
 
     //region /*-------------------Others-----------------*/
-    private u7.b_2 pushMessageComponent;
+    private u7.PushMessageComponent pushMessageComponent;
     //endregion
 
     public static AppDepComponent getComponentDep() {
@@ -133,7 +133,7 @@ public class AppDepComponent {
     }
 
     private void setupCategoriesNavigationProvider(boolean isInit) {
-        categoriesNavigationProvider = isInit ? null : new l5.f_2();
+        categoriesNavigationProvider = isInit ? null : new l5.CategoriesNavigationProvider();
     }
 
     private void setupHomePageProvider(boolean isInit) {
@@ -150,7 +150,7 @@ public class AppDepComponent {
     }
 
     private void setupCurrencyFormatterProvider(boolean isInit) {
-        currencyFormatterProvider = isInit ? null : new n5.d();
+        currencyFormatterProvider = isInit ? null : new n5.CurrencyFormatterProvider();
     }
 
     private void setupSessionHeaderProvider(boolean isInit) {
@@ -174,7 +174,7 @@ public class AppDepComponent {
     }
 
     private void setupFreeSpinsProvider(boolean isInit) {
-        freeSpinsProvider = isInit ? null : new v5.e_2();
+        freeSpinsProvider = isInit ? null : new v5.FreeSpinsProviderImpl();
     }
 
     private void setupFeaturedPageProvider(boolean isInit) {
@@ -186,11 +186,11 @@ public class AppDepComponent {
     }
 
     private void setupFooterProvider(boolean isInit) {
-        footerProvider = isInit ? null : new u5.d();
+        footerProvider = isInit ? null : new u5.FooterProvider();
     }
 
     private void setupGameInfoProvider(boolean isInit) {
-        gameInfoProvider = isInit ? null : new x5.f_2();
+        gameInfoProvider = isInit ? null : new x5.GameInfoProvider();
     }
 
     private void setupOffersWebViewUrlDataProvider(boolean isInit) {
@@ -201,24 +201,24 @@ public class AppDepComponent {
         // This reads client constants through orchestratorInterface, so it needs init to have run.
         // The check happens even when clearing, though both branches give null then.
         myOffersTabProvider = getComponentDep().getClientConstantsInterface().supportsOffersGoService() ?
-                (isInit ? null : new o_2()) :
-                (isInit ? null : new m_2());
+                (isInit ? null : new OffersGoServiceMyOffersTabProvider()) :
+                (isInit ? null : new OfferFeedMyOffersTabProvider());
     }
 
     private void setupPushMessageProvider(boolean isInit) {
         // The listener list and dispatcher are built on every call, even when isInit is true and
         // the provider is cleared.
         List listeners = new ArrayList<>();
-        listeners.add(new v7.j_2());
-        listeners.add(new v7.d());
-        listeners.add(new l_2());
-        u7.g_2 pushListenerDispatcher = new u7.g_2(listeners);
+        listeners.add(new v7.SubsequentBonusOfferPushListener());
+        listeners.add(new v7.FreeSpinsPushListener());
+        listeners.add(new MembersMessagesPushListener());
+        u7.PushListenerDispatcher pushListenerDispatcher = new u7.PushListenerDispatcher(listeners);
 
         // This is replaced on every call, including the clearing call from shutdownSystem. After
         // the first setup, getPushMessageComponent never returns null.
-        pushMessageComponent = new u7.b_2();
+        pushMessageComponent = new u7.PushMessageComponent();
 
-        pushMessageProvider = isInit ? null : new u7.f_2(pushListenerDispatcher, pushMessageComponent);
+        pushMessageProvider = isInit ? null : new u7.PushMessageProvider(pushListenerDispatcher, pushMessageComponent);
     }
 
     private void setupOffersDialogProvider(boolean isInit) {
@@ -226,15 +226,15 @@ public class AppDepComponent {
     }
 
     private void setupBonusDialogProvider(boolean isInit) {
-        bonusDialogProvider = isInit ? null : new z4.c_2();
+        bonusDialogProvider = isInit ? null : new z4.BonusDialogProvider();
     }
 
     private void setupSlotsActiveSessionProvider(boolean isInit) {
-        slotsActiveSessionProvider = isInit ? null : new l7.b_2();
+        slotsActiveSessionProvider = isInit ? null : new l7.SlotsActiveSessionProviderImpl();
     }
 
     private void setupNetPositionProvider(boolean isInit) {
-        netPositionProvider = isInit ? null : new v6.a_2();
+        netPositionProvider = isInit ? null : new v6.NetPositionProviderImpl();
     }
 
     public void setupRoomsProvider(boolean isInit) {
@@ -283,7 +283,7 @@ public class AppDepComponent {
     }
 
     private void setupFingerprintProvider(boolean isInit) {
-        fingerprintProvider = isInit ? null : new m6.b_2();
+        fingerprintProvider = isInit ? null : new m6.FingerprintProviderImpl();
     }
 
     private void setupOauthProvider(boolean isInit) {
@@ -314,14 +314,14 @@ public class AppDepComponent {
         return applicationContext;
     }
 
-    public l8.f_2 getContentProviderInterface() {
+    public l8.ContentProviderInterface getContentProviderInterface() {
         return contentProviderInterface;
     }
 
     //endregion
 
     //region /*-------------------Getters-Providers-----------------*/
-    public z4.c_2 getBonusDialogProvider() {
+    public z4.BonusDialogProvider getBonusDialogProvider() {
         return bonusDialogProvider;
     }
 
@@ -333,7 +333,7 @@ public class AppDepComponent {
         return oauthProvider;
     }
 
-    public l5.f_2 getCategoriesNavigationProvider() {
+    public l5.CategoriesNavigationProvider getCategoriesNavigationProvider() {
         return categoriesNavigationProvider;
     }
 
@@ -341,15 +341,15 @@ public class AppDepComponent {
         return featuredPageProvider;
     }
 
-    public u5.d getFooterProvider() {
+    public u5.FooterProvider getFooterProvider() {
         return footerProvider;
     }
 
-    public x5.f_2 getGameInfoProvider() {
+    public x5.GameInfoProvider getGameInfoProvider() {
         return gameInfoProvider;
     }
 
-    public n getMyOffersTabProvider() {
+    public MyOffersTabProvider getMyOffersTabProvider() {
         return myOffersTabProvider;
     }
 
@@ -357,7 +357,7 @@ public class AppDepComponent {
         return favouritesProvider;
     }
 
-    public v5.f_2 getFreeSpinsProvider() {
+    public v5.FreeSpinsProvider getFreeSpinsProvider() {
         return freeSpinsProvider;
     }
 
@@ -368,11 +368,11 @@ public class AppDepComponent {
         return offerDialogProvider;
     }
 
-    public u7.f_2 getPushMessageProvider() {
+    public u7.PushMessageProvider getPushMessageProvider() {
         return pushMessageProvider;
     }
 
-    public u7.b_2 getPushMessageComponent() {
+    public u7.PushMessageComponent getPushMessageComponent() {
         return pushMessageComponent;
     }
 
@@ -384,7 +384,7 @@ public class AppDepComponent {
         return hardcodedFeaturesProvider;
     }
 
-    public v6.b_2 getNetPositionProvider() {
+    public v6.NetPositionProvider getNetPositionProvider() {
         return netPositionProvider;
     }
 
@@ -396,7 +396,7 @@ public class AppDepComponent {
         return realityCheckProvider;
     }
 
-    public m6.c_2 getFingerprintProvider() {
+    public m6.FingerprintProvider getFingerprintProvider() {
         return fingerprintProvider;
     }
 
@@ -412,7 +412,7 @@ public class AppDepComponent {
         return searchProvider;
     }
 
-    public l7.c_2 getSlotsActiveSessionProvider() {
+    public l7.SlotsActiveSessionProvider getSlotsActiveSessionProvider() {
         return slotsActiveSessionProvider;
     }
 
@@ -433,7 +433,7 @@ public class AppDepComponent {
     }
 
 
-    public n5.d getCurrencyFormatterProvider() {
+    public n5.CurrencyFormatterProvider getCurrencyFormatterProvider() {
         return currencyFormatterProvider;
     }
 
@@ -498,7 +498,7 @@ public class AppDepComponent {
         return getAppContext().getResources();
     }
 
-    public l8.m_2 getEventBus() {
+    public l8.EventBusInterface getEventBus() {
         return s4.c_2.getEventBus();
     }
 
@@ -524,7 +524,7 @@ public class AppDepComponent {
         return orchestratorInterface.getUserProfileProviderInterface();
     }
 
-    public l8.i_2 getErrorHandlerInterface() {
+    public l8.ErrorHandlerInterface getErrorHandlerInterface() {
         return orchestratorInterface.getErrorHandlerInterface();
     }
 
@@ -544,11 +544,11 @@ public class AppDepComponent {
         return orchestratorInterface.getEventCacheInterface();
     }
 
-    public l8.o_2 getImageProviderInterface() {
+    public l8.ImageProviderInterface getImageProviderInterface() {
         return orchestratorInterface.getImageProviderInterface();
     }
 
-    public p_2 getJackpotProvider() {
+    public JackpotProviderInterface getJackpotProvider() {
         return orchestratorInterface.getJackpotProviderInterface();
     }
 
@@ -658,7 +658,7 @@ public class AppDepComponent {
         GAME_INFO_PROVIDER(Modules::moduleGetGameInfoProvider, Modules::moduleSetupGameInfoProvider),
         OFFERS_WEB_VIEW_URL_DATA_PROVIDER(Modules::moduleSetupOffersWebViewUrlDataProvider), //not nullable.
         /**
-         * The choice between o_2 and m_2 is made only when setup runs. A change in
+         * The choice between OffersGoServiceMyOffersTabProvider and OfferFeedMyOffersTabProvider is made only when setup runs. A change in
          * supportsOffersGoService takes effect only when the provider is next rebuilt after a
          * shutdown cleared it.
          */
@@ -708,8 +708,8 @@ public class AppDepComponent {
          * For every enabled entry this must return a non-null instance once setup has run.
          * reInitSystem and shutdownSystem call methods on the result without a null check.
          */
-        public w_2 moduleGet;
-        public v_2 moduleCallback;
+        public ModuleGetter moduleGet;
+        public ModuleCallback moduleCallback;
         /**
          * When false, shutdownSystem shuts the instance down but does not clear it.
          */
@@ -717,7 +717,7 @@ public class AppDepComponent {
 
 
         // Setup-only entries get a placeholder module that never needs shutting down.
-        Modules(v_2 one) {
+        Modules(ModuleCallback one) {
             // c_2::new hands back a fresh placeholder on every get(). reInitSystem therefore never
             // sees null here and never re-runs the setup, and the placeholder's reInitialise does
             // nothing. shutdownSystem skips the entry because isShutdownRequired is false. Any
@@ -728,27 +728,27 @@ public class AppDepComponent {
          * Entries built this way are always enabled, are not flag-controlled, and are cleared on
          * shutdown.
          */
-        Modules(w_2 one, v_2 two) {
+        Modules(ModuleGetter one, ModuleCallback two) {
             this(true,false, null, one, two,true);
         }
         /**
          * The entry is flag-controlled when canBeControlledByDMC is true; id is then the feature
          * whose state sets enabled.
          */
-        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two) {
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two) {
             this(true,canBeControlledByDMC, id, one, two,true);
         }
         /**
          * This is the same as the four-argument form, but the caller decides whether shutdown
          * clears the instance.
          */
-        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two,boolean isNullable) {
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
             this(true,canBeControlledByDMC, id, one, two,isNullable);
         }
         /**
          * Every other constructor delegates here.
          */
-        Modules(boolean enabled, boolean isControlledByDMC, HardcodedFeaturesProvider.b_2 id, w_2 one, v_2 two,boolean isNullable) {
+        Modules(boolean enabled, boolean isControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
             this.enabled = enabled;
             this.isControlledByDMC = isControlledByDMC;
             this.featureId = id;
@@ -761,7 +761,7 @@ public class AppDepComponent {
             AppDepComponent.getComponentDep().setupNavbarProvider(isInit);
         }
 
-        private static l8.a_2 moduleGetNavBarProvider() {
+        private static l8.ComponentModule moduleGetNavBarProvider() {
             return getComponentDep().navBarProvider;
         }
 
@@ -773,7 +773,7 @@ public class AppDepComponent {
             AppDepComponent.getComponentDep().setupHomePageProvider(isInit);
         }
 
-        private static l8.a_2 moduleGetHomePageProvider() {
+        private static l8.ComponentModule moduleGetHomePageProvider() {
             return getComponentDep().homePageProvider;
         }
 
@@ -793,7 +793,7 @@ public class AppDepComponent {
             AppDepComponent.getComponentDep().setupEventBus();
         }
 
-        public static l8.a_2 moduleGetCurrencyFormatterProvider() {
+        public static l8.ComponentModule moduleGetCurrencyFormatterProvider() {
             return getComponentDep().currencyFormatterProvider;
         }
 
@@ -801,7 +801,7 @@ public class AppDepComponent {
             AppDepComponent.getComponentDep().setupCurrencyFormatterProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetSessionHeaderProvider() {
+        public static l8.ComponentModule moduleGetSessionHeaderProvider() {
             return getComponentDep().sessionHeaderProvider;
         }
 
@@ -809,7 +809,7 @@ public class AppDepComponent {
             getComponentDep().setupSessionHeaderProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetServerTimeProvider() {
+        public static l8.ComponentModule moduleGetServerTimeProvider() {
             return getComponentDep().serverTimeProvider;
         }
 
@@ -817,7 +817,7 @@ public class AppDepComponent {
             getComponentDep().setupServerTimeProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetSearchProvider() {
+        public static l8.ComponentModule moduleGetSearchProvider() {
             return getComponentDep().searchProvider;
         }
 
@@ -825,7 +825,7 @@ public class AppDepComponent {
             getComponentDep().setupSearchProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetFavouritesProvider() {
+        public static l8.ComponentModule moduleGetFavouritesProvider() {
             return getComponentDep().favouritesProvider;
         }
 
@@ -837,7 +837,7 @@ public class AppDepComponent {
          * The cast throws ClassCastException if the instance is not an s4.a_2. A null field passes
          * through the cast as null.
          */
-        public static l8.a_2 moduleGetFreeSpinsProvider() {
+        public static l8.ComponentModule moduleGetFreeSpinsProvider() {
             return (s4.a_2) getComponentDep().freeSpinsProvider;
         }
 
@@ -845,7 +845,7 @@ public class AppDepComponent {
             getComponentDep().setupFreeSpinsProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetFeaturedPageProvider() {
+        public static l8.ComponentModule moduleGetFeaturedPageProvider() {
             return getComponentDep().featuredPageProvider;
         }
 
@@ -853,7 +853,7 @@ public class AppDepComponent {
             getComponentDep().setupFeaturedPageProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetTopicProvider() {
+        public static l8.ComponentModule moduleGetTopicProvider() {
             return getComponentDep().topicProvider;
         }
 
@@ -861,11 +861,11 @@ public class AppDepComponent {
             getComponentDep().setupTopicProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetFooterProvider() {
+        public static l8.ComponentModule moduleGetFooterProvider() {
             return getComponentDep().footerProvider;
         }
 
-        public static l8.a_2 moduleGetGameInfoProvider() {
+        public static l8.ComponentModule moduleGetGameInfoProvider() {
             return getComponentDep().gameInfoProvider;
         }
 
@@ -877,7 +877,7 @@ public class AppDepComponent {
             getComponentDep().setupOffersWebViewUrlDataProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetMyOffersTabProvider() {
+        public static l8.ComponentModule moduleGetMyOffersTabProvider() {
             return getComponentDep().myOffersTabProvider;
         }
 
@@ -885,7 +885,7 @@ public class AppDepComponent {
             getComponentDep().setupMyOffersTabProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetPushMessageProvider() {
+        public static l8.ComponentModule moduleGetPushMessageProvider() {
             return getComponentDep().pushMessageProvider;
         }
 
@@ -893,7 +893,7 @@ public class AppDepComponent {
             getComponentDep().setupPushMessageProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetOfferDialogProvider() {
+        public static l8.ComponentModule moduleGetOfferDialogProvider() {
             return getComponentDep().offerDialogProvider;
         }
 
@@ -901,7 +901,7 @@ public class AppDepComponent {
             getComponentDep().setupOffersDialogProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetBonusDialogProvider() {
+        public static l8.ComponentModule moduleGetBonusDialogProvider() {
             return getComponentDep().bonusDialogProvider;
         }
 
@@ -913,7 +913,7 @@ public class AppDepComponent {
             getComponentDep().setupBonusDialogProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetSlotsActiveSessionProvider() {
+        public static l8.ComponentModule moduleGetSlotsActiveSessionProvider() {
             return (s4.a_2) getComponentDep().slotsActiveSessionProvider;
         }
 
@@ -921,7 +921,7 @@ public class AppDepComponent {
             getComponentDep().setupSlotsActiveSessionProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetNetPositionProvider() {
+        public static l8.ComponentModule moduleGetNetPositionProvider() {
             return (s4.a_2) getComponentDep().netPositionProvider;
         }
 
@@ -929,7 +929,7 @@ public class AppDepComponent {
             getComponentDep().setupNetPositionProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetRoomsProvider() {
+        public static l8.ComponentModule moduleGetRoomsProvider() {
             return getComponentDep().roomsProvider;
         }
 
@@ -937,7 +937,7 @@ public class AppDepComponent {
             getComponentDep().setupRoomsProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetIncentiveProvider() {
+        public static l8.ComponentModule moduleGetIncentiveProvider() {
             return getComponentDep().incentiveProvider;
         }
 
@@ -945,11 +945,11 @@ public class AppDepComponent {
             getComponentDep().setupIncentiveProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetPrizeDropProvider() {
+        public static l8.ComponentModule moduleGetPrizeDropProvider() {
             return getComponentDep().prizeDropProvider;
         }
 
-        public static l8.a_2 moduleGetEnabledFeaturesProvider() {
+        public static l8.ComponentModule moduleGetEnabledFeaturesProvider() {
             return getComponentDep().enabledFeaturesProvider;
         }
 
@@ -976,25 +976,25 @@ public class AppDepComponent {
         public static void moduleSetupInactivityManager(boolean isInit) {
             getComponentDep().setupInactivityManager(isInit);
         }
-        public static l8.a_2 moduleGetInactivityManager() {
+        public static l8.ComponentModule moduleGetInactivityManager() {
             return (s4.a_2) getComponentDep().inactivityManager;
         }
 
-        public static l8.a_2 moduleGetRealityCheckManager() {
+        public static l8.ComponentModule moduleGetRealityCheckManager() {
             return (s4.a_2) getComponentDep().realityCheckManager;
         }
         public static void moduleSetupRealityCheckManager(boolean isInit) {
             getComponentDep().setupRealityCheckManager(isInit);
         }
 
-        public static l8.a_2 moduleGetRealityCheckProvider() {
+        public static l8.ComponentModule moduleGetRealityCheckProvider() {
             return (s4.a_2) getComponentDep().realityCheckProvider;
         }
         public static void moduleSetupRealityCheckProvider(boolean isInit) {
             getComponentDep().setupRealityCheckProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetFingerprintProvider() {
+        public static l8.ComponentModule moduleGetFingerprintProvider() {
             return (s4.a_2) getComponentDep().fingerprintProvider;
         }
 
@@ -1002,7 +1002,7 @@ public class AppDepComponent {
             getComponentDep().setupFingerprintProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetPasscodeProvider() {
+        public static l8.ComponentModule moduleGetPasscodeProvider() {
             return (s4.a_2) getComponentDep().passcodeProvider;
         }
 
@@ -1010,7 +1010,7 @@ public class AppDepComponent {
             getComponentDep().setupPasscodeProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetPasscodeSetupProvider() {
+        public static l8.ComponentModule moduleGetPasscodeSetupProvider() {
             return (s4.a_2) getComponentDep().passcodeSetupProvider;
         }
 
@@ -1018,7 +1018,7 @@ public class AppDepComponent {
             getComponentDep().setupPasscodeSetupProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetOauthProvider() {
+        public static l8.ComponentModule moduleGetOauthProvider() {
             return getComponentDep().oauthProvider;
         }
 
@@ -1033,7 +1033,7 @@ public class AppDepComponent {
             getComponentDep().setupVersionUpdateProvider(isInit);
         }
 
-        public static l8.a_2 moduleGetGameInfoPopupProvider() {
+        public static l8.ComponentModule moduleGetGameInfoPopupProvider() {
             return getComponentDep().gameInfoPopupProvider;
         }
 
@@ -1044,7 +1044,7 @@ public class AppDepComponent {
         }
     }
 
-    public void initLogger(r_2 logger) {
+    public void initLogger(LoggerInterface logger) {
         // The logger is set statically on Log, so it applies to the whole process.
         Log.setLogger(logger);
     }
@@ -1068,7 +1068,7 @@ public class AppDepComponent {
         }
         //create any required modules
         for(Modules module : Modules.values()) {
-            l8.a_2 lf_s = module.moduleGet.get();
+            l8.ComponentModule lf_s = module.moduleGet.get();
             if (module.enabled) {
                 // Only missing instances are built. An instance kept by a non-nullable entry, or
                 // one that was never cleared, is reused as is.
@@ -1080,7 +1080,7 @@ public class AppDepComponent {
 
         //reinitialise
         for(Modules module : Modules.values()) {
-            l8.a_2 lf_s = module.moduleGet.get();
+            l8.ComponentModule lf_s = module.moduleGet.get();
             if (module.enabled) {
                 // This runs only after every missing module has been built, so a module's
                 // reInitialise can use any other module created in the previous loop.
@@ -1100,7 +1100,7 @@ public class AppDepComponent {
         // above it that it may depend on.
         for(int i = values.length - 1; i >= 0; i--) {
             Modules module = values[i];
-            l8.a_2 lf_s = module.moduleGet.get();
+            l8.ComponentModule lf_s = module.moduleGet.get();
             if (module.enabled && lf_s.isShutdownRequired()) {
                 lf_s.shutdown();
             }
@@ -1109,7 +1109,7 @@ public class AppDepComponent {
         //destroy
         for(int i = values.length - 1; i >= 0; i--) {
             Modules module = values[i];
-            l8.a_2 lf_s = module.moduleGet.get();
+            l8.ComponentModule lf_s = module.moduleGet.get();
             if (module.enabled && lf_s.isShutdownRequired()) {
                 // Non-nullable entries keep their instance, and reInitSystem later reuses it.
                 if (module.isNullable) {
@@ -1155,7 +1155,7 @@ public class AppDepComponent {
 
         b_2 getAnalyticsInterface();
 
-        y4.a_2 getAppsFlyerProvider();
+        y4.AppsFlyerProvider getAppsFlyerProvider();
 
         l8.AuthenticationInterface getAuthenticationProviderInterfaceLimited();
 
@@ -1165,21 +1165,21 @@ public class AppDepComponent {
 
         CommsLayerInterface getCommsLayerInterface();
 
-        l8.f_2 getContentInterface();
+        l8.ContentProviderInterface getContentInterface();
 
         a5.a_2 getCtaProvider();
 
-        l8.g_2 getDialogProviderInterface();
+        l8.DialogProviderInterface getDialogProviderInterface();
 
         p5.b_2 getDualDropProviderInterface();
 
         e_2 getDynamicConstantsInterface();
 
-        l8.h_2 getEnabledFeaturesProviderInterface();
+        l8.EnabledFeaturesProviderInterface getEnabledFeaturesProviderInterface();
 
-        l8.i_2 getErrorHandlerInterface();
+        l8.ErrorHandlerInterface getErrorHandlerInterface();
 
-        l8.m_2 getEventBus();
+        l8.EventBusInterface getEventBus();
 
         f_2 getEventCacheInterface();
 
@@ -1187,27 +1187,27 @@ public class AppDepComponent {
 
         h_2 getFavouritePrefsInterface();
 
-        l8.l_2 getGamePlayManagerInterface();
+        l8.GamePlayManagerInterface getGamePlayManagerInterface();
 
         n8.c_2 getGamesDictionaryProvider();
 
         a6.a_2 getGooglePayProvider();
 
-        l8.o_2 getImageProviderInterface();
+        l8.ImageProviderInterface getImageProviderInterface();
 
-        p_2 getJackpotProviderInterface();
+        JackpotProviderInterface getJackpotProviderInterface();
 
-        r_2 getLogger();
+        LoggerInterface getLogger();
 
         MembersConfigurationDictionary getMembersConfiguration();
 
-        t_2 getMembersServiceManager();
+        MembersServiceManager getMembersServiceManager();
 
         s6.l_2 getMyOffersTabFeedProviderInterface();
 
-        u6.h_2 getNavBarProviderInterface();
+        u6.NavBarProviderInterface getNavBarProviderInterface();
 
-        x6.m_2 getOfferFeedProviderInterface();
+        x6.OfferFeedProviderInterface getOfferFeedProviderInterface();
 
         k0_2 getRecentlyPlayedGamesProvider();
 
@@ -1223,7 +1223,7 @@ public class AppDepComponent {
 
         r7.c_2 getVersionUpdateProviderInterface();
 
-        t7.e_2 getWebSocketProviderInterface();
+        t7.WebSocketProviderInterface getWebSocketProviderInterface();
 
         g8.c_2 getWithholdingTaxProviderInterface();
 

@@ -11,7 +11,7 @@ import com.calbeza.component.enums.Market
 import com.calbeza.component.enums.Store
 import com.calbeza.orchestrator.providers.AnalyticsProvider
 import com.calbeza.orchestrator.providers.DynamicConstantsProvider
-import l8.m_2
+import l8.EventBusInterface
 
 /**
  * The orchestrator's dependencies: the application's context and preferences, the providers
@@ -45,7 +45,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
     var authenticationProvider: l8.AuthenticationInterface? = null
 
     @JvmField
-    var appsFlyerProvider: y4.a_2? = null
+    var appsFlyerProvider: y4.AppsFlyerProvider? = null
 
     @JvmField
     var userAffiliateDataProvider: l8.t0_2? = null
@@ -94,7 +94,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     fun getClientConstantsProvider(): rb.m_2 = wrapper.clientConstantsProvider
 
-    override fun getEventBus(): m_2 = s4.c_2.getEventBus()
+    override fun getEventBus(): EventBusInterface = s4.c_2.getEventBus()
 
     override fun getClientConstantsProviderInterface(): AppDepComponent.d = wrapper.clientConstantsProvider
 
@@ -106,11 +106,11 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getEventCachePrefsInterface(): AppDepComponent.g_2 = wrapper.eventCache
 
-    override fun getDialogProviderInterface(): l8.g_2? = wrapper.dialogProvider
+    override fun getDialogProviderInterface(): l8.DialogProviderInterface? = wrapper.dialogProvider
 
-    override fun getGamePlayManagerInterface(): l8.l_2? = wrapper.gamePlayManager
+    override fun getGamePlayManagerInterface(): l8.GamePlayManagerInterface? = wrapper.gamePlayManager
 
-    override fun getOfferFeedProviderInterface(): x6.m_2? = wrapper.offerFeedProvider
+    override fun getOfferFeedProviderInterface(): x6.OfferFeedProviderInterface? = wrapper.offerFeedProvider
 
     override fun getMyOffersTabFeedProviderInterface(): s6.l_2? = wrapper.myOffersTabFeedProvider
 
@@ -118,7 +118,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getDualDropProviderInterface(): p5.b_2? = wrapper.dualDropProvider
 
-    override fun getWebSocketProviderInterface(): t7.e_2? = wrapper.webSocketProvider
+    override fun getWebSocketProviderInterface(): t7.WebSocketProviderInterface? = wrapper.webSocketProvider
 
     override fun getVersionUpdateProviderInterface(): r7.c_2? = wrapper.versionUpdateProvider
 
@@ -126,9 +126,9 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getRecentlyPlayedGamesProvider(): l8.k0_2? = wrapper.recentlyPlayedGamesProvider
 
-    override fun getEnabledFeaturesProviderInterface(): l8.h_2? = wrapper.enabledFeaturesProvider
+    override fun getEnabledFeaturesProviderInterface(): l8.EnabledFeaturesProviderInterface? = wrapper.enabledFeaturesProvider
 
-    override fun getJackpotProviderInterface(): l8.p_2? = wrapper.jackpotProvider
+    override fun getJackpotProviderInterface(): l8.JackpotProviderInterface? = wrapper.jackpotProvider
 
     override fun hasPipelineCompleted(): Boolean = wrapper.pipelineStatusProvider?.completed == true
 
@@ -140,7 +140,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getAlternativeAuthenticationProvider(): com.calbeza.component.interfaces.AlternativeAuthenticationProviderInterface? = null
 
-    override fun getAppsFlyerProvider(): y4.a_2? = appsFlyerProvider
+    override fun getAppsFlyerProvider(): y4.AppsFlyerProvider? = appsFlyerProvider
 
     override fun getAuthenticationProviderInterfaceLimited(): l8.AuthenticationInterface? = authenticationProvider
 
@@ -148,21 +148,21 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getCommsLayerInterface(): com.calbeza.component.interfaces.CommsLayerInterface? = null
 
-    override fun getContentInterface(): l8.f_2? = null
+    override fun getContentInterface(): l8.ContentProviderInterface? = null
 
-    override fun getErrorHandlerInterface(): l8.i_2? = null
+    override fun getErrorHandlerInterface(): l8.ErrorHandlerInterface? = null
 
     override fun getFavouritePrefsInterface(): AppDepComponent.h_2? = null
 
     override fun getGooglePayProvider(): a6.a_2? = null
 
-    override fun getImageProviderInterface(): l8.o_2? = null
+    override fun getImageProviderInterface(): l8.ImageProviderInterface? = null
 
-    override fun getLogger(): l8.r_2? = null
+    override fun getLogger(): l8.LoggerInterface? = null
 
-    override fun getMembersServiceManager(): l8.t_2? = null
+    override fun getMembersServiceManager(): l8.MembersServiceManager? = null
 
-    override fun getNavBarProviderInterface(): u6.h_2? = null
+    override fun getNavBarProviderInterface(): u6.NavBarProviderInterface? = null
 
     override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.j_2? = null
 

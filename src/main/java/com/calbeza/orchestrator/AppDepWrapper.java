@@ -2,8 +2,8 @@ package com.calbeza.orchestrator;
 
 import com.calbeza.orchestrator.providers.DualDropProvider;
 
-import jb.b_2;
-import jb.d;
+import jb.GamePlayManager;
+import jb.RedirectionManagerV2;
 
 import n8.c_2;
 
@@ -19,19 +19,19 @@ import rb.p_2;
 import rb.q_2;
 import rb.w_2;
 
-import sb.a_2;
+import sb.JackpotProvider;
 
-import z9.l_2;
+import z9.EventCache;
 
 /**
  * Holds one instance of each provider. Each setup method overwrites its field, so calling it again
  * replaces the earlier instance.
  */
 public class AppDepWrapper {
-    public d redirectionManagerV2;
+    public RedirectionManagerV2 redirectionManagerV2;
     public m_2 clientConstantsProvider;
     public p_2 dialogProvider;
-    public b_2 gamePlayManager;
+    public GamePlayManager gamePlayManager;
     public d0_2 offerFeedProvider;
     public a0_2 myOffersTabFeedProvider;
     public i_2 ctaProvider;
@@ -43,8 +43,8 @@ public class AppDepWrapper {
     public c_2 gamesDictionaryProvider;
     public g0_2 recentlyPlayedGamesProvider;
     public q_2 enabledFeaturesProvider;
-    public l_2 eventCache;
-    public a_2 jackpotProvider;
+    public EventCache eventCache;
+    public JackpotProvider jackpotProvider;
     public f0_2 pipelineStatusProvider;
 
     public AppDepWrapper() {
@@ -57,7 +57,7 @@ public class AppDepWrapper {
      */
     public void setupRedirectionManagerV2(boolean disableRedirections)
     {
-        redirectionManagerV2 = disableRedirections ? null : new d();
+        redirectionManagerV2 = disableRedirections ? null : new RedirectionManagerV2();
     }
 
     public void setupClientConstantsProvider()
@@ -76,7 +76,7 @@ public class AppDepWrapper {
     public void setupGamePlayManager(boolean disable)
     {
        gamePlayManager = disable ? null :
-               new b_2(R.id.mainContainer);
+               new GamePlayManager(R.id.mainContainer);
     }
 
 
@@ -113,7 +113,7 @@ public class AppDepWrapper {
     }
 
     public void setupVersionUpdateProvider() {
-        versionUpdateProvider = new m0_2(new y6.a_2(AppDep.getDep().getPermissionsProvider()));
+        versionUpdateProvider = new m0_2(new y6.VersionUpdatePermissions(AppDep.getDep().getPermissionsProvider()));
     }
 
     public void setupRateMyAppProvider(boolean disable) {
@@ -130,8 +130,8 @@ public class AppDepWrapper {
     public void setupEnabledFeaturesProvider(){
         enabledFeaturesProvider = new q_2();
     }
-    public void setupEventCache(){eventCache =  new l_2(AppDep.getDep().getEventCachePrefs());}
-    public void setupJackpotProvider(boolean disable) {jackpotProvider = disable ? null : new a_2();}
+    public void setupEventCache(){eventCache =  new EventCache(AppDep.getDep().getEventCachePrefs());}
+    public void setupJackpotProvider(boolean disable) {jackpotProvider = disable ? null : new JackpotProvider();}
     public void setupPipelineStatusProvider(boolean disable) { pipelineStatusProvider = disable ? null : new f0_2(); }
 
 }

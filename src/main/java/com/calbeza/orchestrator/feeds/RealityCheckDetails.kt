@@ -8,9 +8,9 @@ import com.calbeza.notabene.Parcel
 import com.calbeza.notabene.Parcels
 import com.calbeza.orchestrator.network.DownloadTask
 import com.calbeza.orchestrator.services.ServiceMessageType
-import kb.b_2
+import kb.FeedDownloadCallback
 import rb.c0_2
-import ub.c_2
+import ub.DownloadStatus
 import com.calbeza.component.feeds.ErrorFeed
 import com.calbeza.component.feeds.a_2
 
@@ -29,14 +29,14 @@ class RealityCheckDetails: RealityCheckData() {
     }
 
     companion object {
-        fun performDownload(downloadStatus: c_2, bundle: Bundle) {
+        fun performDownload(downloadStatus: DownloadStatus, bundle: Bundle) {
             DownloadTask.executeDownloadRequestGamingServices(
                 Messages.REQUEST,
                 DownloadCallback(downloadStatus),
                 bundle)
         }
 
-        private class DownloadCallback(val downloadStatus: c_2) : b_2<RealityCheckDetails, ErrorFeed>() {
+        private class DownloadCallback(val downloadStatus: DownloadStatus) : FeedDownloadCallback<RealityCheckDetails, ErrorFeed>() {
             override fun onSuccess(response: RealityCheckDetails) {
                 downloadStatus.success(Messages.SUCCESS_ACK, response.asBundle())
             }

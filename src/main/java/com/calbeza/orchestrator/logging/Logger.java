@@ -7,7 +7,7 @@ import com.calbeza.orchestrator.utilities.logcat.LogcatProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-import l8.d_2;
+import l8.NetworkLogger;
 
 import n8.b_2;
 
@@ -25,13 +25,13 @@ public final class Logger {
         glideException
     }
 
-    private d_2 loggerLib;
+    private NetworkLogger loggerLib;
 
     public Logger(b_2 loggerFactory) {
-        this.loggerLib = new d_2(loggerFactory);
+        this.loggerLib = new NetworkLogger(loggerFactory);
     }
 
-    public d_2 getLoggerLib() {
+    public NetworkLogger getLoggerLib() {
         return this.loggerLib;
     }
 
@@ -39,7 +39,7 @@ public final class Logger {
         log(logLevel, tag, exception, null);
     }
 
-    public void logUncaughtException(l8.b_2 rawLogData) {
+    public void logUncaughtException(l8.RawLogData rawLogData) {
         // Uncaught exceptions are always sent at FATAL.
         getLoggerLib().logRaw(LogLevel.FATAL, rawLogData);
     }

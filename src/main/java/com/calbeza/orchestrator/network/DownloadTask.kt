@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.network
 import android.os.Bundle
 import com.calbeza.orchestrator.services.ServiceMessageType
 import com.google.gson.Gson
-import kb.b_2
+import kb.FeedDownloadCallback
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -25,7 +25,7 @@ object DownloadTask {
     private val gson = Gson()
 
     @JvmStatic
-    fun <R, E> executeDownloadRequestGamingServices(type: ServiceMessageType, callback: b_2<R, E>, bundle: Bundle) {
+    fun <R, E> executeDownloadRequestGamingServices(type: ServiceMessageType, callback: FeedDownloadCallback<R, E>, bundle: Bundle) {
         val url = bundle.getString(URL_KEY)
         if (url == null) {
             callback.onFailure(null)
@@ -54,11 +54,11 @@ object DownloadTask {
     }
 
     /**
-     * The R and E the callback's class gives kb.b_2.
+     * The R and E the callback's class gives kb.FeedDownloadCallback.
      */
-    private fun feedTypes(callback: b_2<*, *>): Pair<Type, Type> {
+    private fun feedTypes(callback: FeedDownloadCallback<*, *>): Pair<Type, Type> {
         var type: Type? = callback.javaClass.genericSuperclass
-        while (type !is ParameterizedType || type.rawType != b_2::class.java) {
+        while (type !is ParameterizedType || type.rawType != FeedDownloadCallback::class.java) {
             type = ((type as? ParameterizedType)?.rawType as? Class<*> ?: type as Class<*>).genericSuperclass
         }
         return type.actualTypeArguments[0] to type.actualTypeArguments[1]

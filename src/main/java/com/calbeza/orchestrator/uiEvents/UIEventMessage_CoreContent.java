@@ -5,7 +5,7 @@ import com.calbeza.notabene.Parcel;
 
 import j8.e_2;
 
-@v4.a_2(isPersistent = true)
+@v4.EventFlags(isPersistent = true)
 @Parcel
 public class UIEventMessage_CoreContent<T> extends UIEventMessage<T> {
 

@@ -4,7 +4,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 import com.calbeza.orchestrator.feeds.FeaturesEnabled;
 
-@v4.a_2(isPersistent = true)
+@v4.EventFlags(isPersistent = true)
 @Parcel
 public class UIEventMessage_FeaturesEnabled<T> extends UIEventMessage<T> {
 

@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.uiEvents;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-@v4.a_2(isTransient = true)
+@v4.EventFlags(isTransient = true)
 @Parcel
 public class UIEventMessage_Jackpots<T> extends UIEventMessage<T> {
     public  UIEventMessage_Jackpots(){};

@@ -3,7 +3,7 @@ package com.calbeza.orchestrator.uiEvents;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-@v4.a_2(isGeneric = true)
+@v4.EventFlags(isGeneric = true)
 @Parcel
 public class UIEventMessage_OnLoginFromNavBarFinished<T> extends UIEventMessage<T> {
 

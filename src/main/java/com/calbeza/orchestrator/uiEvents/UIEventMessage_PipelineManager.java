@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.calbeza.component.uiEvents.UIEventMessageType;
 import com.calbeza.notabene.Parcel;
 
-@v4.a_2(isTransient = true)
+@v4.EventFlags(isTransient = true)
 @Parcel
 public final class UIEventMessage_PipelineManager extends UIEventMessage<Object> {
     public UIEventMessage_PipelineManager() {}

@@ -2,10 +2,10 @@ package com.calbeza.orchestrator.uiEvents
 
 import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.notabene.Parcel
-import v4.a_2
+import v4.EventFlags
 
 @Parcel
-@a_2(isTransient = true)
+@EventFlags(isTransient = true)
 class UIEventMessage_RecentlyPlayedAddGameId : UIEventMessage<Any> {
     constructor(): super()
     constructor(gameId: Int): super(UIEventMessageType.RECENTLY_PLAYED_ADD_GAME_ID, gameId)

@@ -15,10 +15,10 @@ import com.calbeza.component.uiEvents.UIEventMessage_DisplayDialog
 import com.calbeza.notabene.Parcel
 import com.calbeza.notabene.Parcels
 import l8.DialogModel
-import z4.b_2
+import z4.BonusDialogModelInterface
 
 @Parcel
-class BonusDialogModel : StackingDialogModel(), b_2 {
+class BonusDialogModel : StackingDialogModel(), BonusDialogModelInterface {
 
     private var amount: Float? = null
     @JvmField var type: BonusDialogType? = null
@@ -37,7 +37,7 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
      * Wraps this model with Parcels under BONUS_DIALOG_MODEL_KEY, the same key getModel reads
      * back, and returns the model for chaining.
      */
-    override fun createDialogDataBundleFromModel(): b_2 {
+    override fun createDialogDataBundleFromModel(): BonusDialogModelInterface {
         val bundle = Bundle()
         bundle.putParcelable(BONUS_DIALOG_MODEL_KEY, Parcels.wrap(this))
         setDialogData(bundle)
@@ -62,19 +62,19 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
 
     override fun setAmount(amount: Float?) { this.amount = amount }
     override fun getAmount(): Float? = amount
-    override fun withAmount(value: String?): b_2 {
+    override fun withAmount(value: String?): BonusDialogModelInterface {
         // A null value clears the amount. Text that does not parse as a float throws
         // NumberFormatException.
         amount = value?.toFloat()
         return this
     }
 
-    override fun withUrlOfferId(urlOfferId: String?): b_2 {
+    override fun withUrlOfferId(urlOfferId: String?): BonusDialogModelInterface {
         this.urlOfferId = urlOfferId
         return this
     }
 
-    override fun withBonusType(bonusDialogType: BonusDialogType): b_2 {
+    override fun withBonusType(bonusDialogType: BonusDialogType): BonusDialogModelInterface {
         type = bonusDialogType
         return this
     }
@@ -86,11 +86,11 @@ class BonusDialogModel : StackingDialogModel(), b_2 {
         const val BONUS_DIALOG_MODEL_KEY = "BONUS_DIALOG_MODEL_KEY"
 
         fun create(uuid: String) =
-           BonusDialogModel().withUUID(uuid) as b_2
+           BonusDialogModel().withUUID(uuid) as BonusDialogModelInterface
         /**
          * The unwrapped value must be a BonusDialogModel, or the cast throws.
          */
         fun getModel(bundle: Bundle?) = Parcels.unwrap<Any>(bundle?.getParcelable(BONUS_DIALOG_MODEL_KEY)) as BonusDialogModel
-        fun createBundleFromModel(bonusDialogModel: b_2) = Bundle().apply { putParcelable(BONUS_DIALOG_MODEL_KEY, Parcels.wrap(bonusDialogModel)) }
+        fun createBundleFromModel(bonusDialogModel: BonusDialogModelInterface) = Bundle().apply { putParcelable(BONUS_DIALOG_MODEL_KEY, Parcels.wrap(bonusDialogModel)) }
     }
 }

@@ -30,16 +30,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l5.f_2;
-import l5.g_2;
-import l5.m_2;
+import l5.CategoriesNavigationProvider;
+import l5.CategoriesPageCommitRunnable;
+import l5.CategoryPageFragment;
 
 import l8.c0_2;
 import l8.UIEvent;
 import l8.f0_2;
 import l8.UIEventReceiver;
 
-public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPageFragmentBinding> implements UIEventReceiver, l5.i_2 {
+public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPageFragmentBinding> implements UIEventReceiver, l5.CategoriesPageListener {
 
     private static final String CATEGORIES_NAVBAR_TRANSLATION_Y = "CATEGORIES_NAVBAR_TRANSLATION_Y";
     private static final int PAGE_NOT_FOUND = -1;
@@ -85,15 +85,15 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
         return AppDepComponent.getComponentDep().getAnalyticsHandler();
     }
 
-    private f_2 getCategoriesNavigationProvider() {
+    private CategoriesNavigationProvider getCategoriesNavigationProvider() {
         return AppDepComponent.getComponentDep().getCategoriesNavigationProvider();
     }
 
-    private l5.i_2 getCategoriesPageListener() {
+    private l5.CategoriesPageListener getCategoriesPageListener() {
         return getCategoriesNavigationProvider().getCategoriesPageListener();
     }
 
-    private void setCategoriesPageListener(l5.i_2 listener) {
+    private void setCategoriesPageListener(l5.CategoriesPageListener listener) {
         getCategoriesNavigationProvider().setCategoriesPageListener(listener);
     }
 
@@ -168,7 +168,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
                         if (this.openGameInfoRequested != null) {
                             FragmentStatePagerAdapter pagerAdapter = this.categoriesStatePagerAdapter;
                             if(pagerAdapter != null) {
-                                ((m_2) pagerAdapter.instantiateItem(getFragmentViewPager(), CATEGORY_POSITION)).openGameInfo(openGameInfoRequested);
+                                ((CategoryPageFragment) pagerAdapter.instantiateItem(getFragmentViewPager(), CATEGORY_POSITION)).openGameInfo(openGameInfoRequested);
                             }
                         }
                     }
@@ -361,7 +361,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
     }
 
     public FragmentTransaction getShowFragmentTransaction(FragmentTransaction fragmentTransaction) {
-        fragmentTransaction.runOnCommit(g_2.b);
+        fragmentTransaction.runOnCommit(CategoriesPageCommitRunnable.b);
         fragmentTransaction.replace(R.id.homeScreenChildContainer, this, TAG);
         return fragmentTransaction;
     }
@@ -442,7 +442,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
                 // Any position that is not the topics page is used directly as an index into the
                 // category list.
                 GameCategoryDictionary dictionary = categoryDictionaryList == null ? null : categoryDictionaryList.get(position);
-                fragment = m_2.Companion.getInstance(dictionary);
+                fragment = CategoryPageFragment.Companion.getInstance(dictionary);
             }
             return fragment;
         }

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 import com.calbeza.notabene.Parcel;
 import com.google.gson.annotations.SerializedName;
 
-import n5.b_2;
+import n5.CurrencyFormatConfig;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Currency display rules from the JSON payload; parse and Companion.toDictionary convert to and
- * from b_2 field by field.
+ * from CurrencyFormatConfig field by field.
  */
 @Parcel
 public final class CurrencyFormatDictionary {
@@ -89,12 +89,12 @@ public final class CurrencyFormatDictionary {
     }
 
     /**
-     * Arguments follow b_2's constructor order; swapping two of the same type (the three ints, the
-     * string separators) still compiles. With all defaults this builds b_2("", ",", 0, ".", false,
+     * Arguments follow CurrencyFormatConfig's constructor order; swapping two of the same type (the three ints, the
+     * string separators) still compiles. With all defaults this builds CurrencyFormatConfig("", ",", 0, ".", false,
      * false, "", 0, 0).
      */
-    public final b_2 parse() {
-        return new b_2(this.symbol, this.groupSeparator, this.groupSeparatorThreshold, this.decimalSeparator, this.isSymbolPrefixed, this.hasSpaceBetweenSymbolAndAmount, this.singleUnitSymbol, this.numberOfDecimalPlaces, this.groupThreshold);
+    public final CurrencyFormatConfig parse() {
+        return new CurrencyFormatConfig(this.symbol, this.groupSeparator, this.groupSeparatorThreshold, this.decimalSeparator, this.isSymbolPrefixed, this.hasSpaceBetweenSymbolAndAmount, this.singleUnitSymbol, this.numberOfDecimalPlaces, this.groupThreshold);
     }
 
     public final void setDecimalSeparator(String decimalSeparator) {
@@ -149,7 +149,7 @@ public final class CurrencyFormatDictionary {
          * Mirrors parse: the same nine values, each copied from one getter to one setter, so a
          * field added to one side must be added to the other.
          */
-        public final CurrencyFormatDictionary toDictionary(b_2 config) {
+        public final CurrencyFormatDictionary toDictionary(CurrencyFormatConfig config) {
             Intrinsics.checkNotNullParameter(config, "config");
             CurrencyFormatDictionary currencyFormatDictionary = new CurrencyFormatDictionary();
             currencyFormatDictionary.setSymbol(config.getSymbol());

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Settings for starting a session, passed between screens inside a Bundle under one fixed key.
  */
 @Parcel
-public final class SessionStartModel implements l7.a_2 {
+public final class SessionStartModel implements l7.SessionStartModelInterface {
 
     public static final Companion Companion = new Companion(null);
 

@@ -56,7 +56,7 @@ public final class Error implements b_2 {
     }
   }
 
-  public Error(v9.a_2 netError) {
+  public Error(v9.NetError netError) {
     this(netError.getErrorDomain(), netError.getErrorCode(), netError.getErrorDescription());
     Intrinsics.checkNotNullParameter(netError, "netError");
   }

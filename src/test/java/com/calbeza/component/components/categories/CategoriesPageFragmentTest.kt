@@ -64,7 +64,7 @@ class CategoriesPageFragmentTest {
     fun showsAPagePerCategoryAndTheCategoryGames() {
         val fragment = showPage()
         assertEquals(categories.size, fragment.fragmentViewPager.adapter!!.count)
-        val page = fragment.childFragmentManager.fragments.filterIsInstance<l5.m_2>().first()
+        val page = fragment.childFragmentManager.fragments.filterIsInstance<l5.CategoryPageFragment>().first()
         assertEquals(slots.size, page.binding.categoryPageRecyclerView.adapter!!.itemCount)
     }
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWebviewFragmentBinding>() {
 
-    private lateinit var client: z7.b_2
+    private lateinit var client: z7.InAppBrowserWebViewClient
     private var isFirstProgressLoad = true
     private var initialUrl: String? = null
 
@@ -76,19 +76,19 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
     override fun setSystemUIVisibility(visibility: Int) { }
     override fun getAnalyticsTag(): String = Screens.OFFERS.tag
     override fun getWebViewContainer(): FrameLayout = binding.webviewLayout.webviewContainer
-    override fun getWebviewClient(): z7.b_2 = client
+    override fun getWebviewClient(): z7.InAppBrowserWebViewClient = client
     override fun getWebViewProgressBar(): ProgressBar? =
             if (isVisible) binding.webviewLayout.webviewProgressBar else null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        client = z7.b_2()
+        client = z7.InAppBrowserWebViewClient()
         client.init()
         setHasShadedBackground(false)
         super.onCreate(savedInstanceState)
     }
 
     @Subscribe
-    fun onEventMessage(ev: z7.c_2) {
+    fun onEventMessage(ev: z7.WebViewPageTitleUpdatedMessage) {
         addToUIEventQueue(ev)
     }
 

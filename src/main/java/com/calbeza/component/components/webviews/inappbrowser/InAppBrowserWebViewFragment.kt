@@ -30,8 +30,8 @@ import q8.addSiblingViewsFocusabilityBlocker
 
 import org.greenrobot.eventbus.Subscribe
 
-import z7.b_2
-import z7.c_2
+import z7.InAppBrowserWebViewClient
+import z7.WebViewPageTitleUpdatedMessage
 
 class InAppBrowserWebViewFragment :
         WebViewBaseFragment<InAppBrowserWebviewFragmentBinding>() {
@@ -39,7 +39,7 @@ class InAppBrowserWebViewFragment :
     /**
      * Created in onCreate before super.onCreate; reading it earlier throws, since it is lateinit.
      */
-    private lateinit var client: b_2
+    private lateinit var client: InAppBrowserWebViewClient
 
     /**
      * Saved and restored with instance state so a recreated fragment does not forward progress
@@ -91,7 +91,7 @@ class InAppBrowserWebViewFragment :
         return Companion.webView
     }
 
-    override fun getWebviewClient(): b_2 {
+    override fun getWebviewClient(): InAppBrowserWebViewClient {
         return client
     }
 
@@ -131,22 +131,22 @@ class InAppBrowserWebViewFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the client is ready if the base class asks for it while it
         // is being created.
-        client = b_2()
+        client = InAppBrowserWebViewClient()
         client.init()
         super.onCreate(savedInstanceState)
     }
 
     @Subscribe
-    fun onEventMessage(message: c_2) {
+    fun onEventMessage(message: WebViewPageTitleUpdatedMessage) {
         addToUIEventQueue(message)
     }
 
     override fun uiReadyToBeUpdated(uiEventMessage: UIEvent) {
         when (uiEventMessage.getUIEventType()) {
             UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED -> {
-                // Messages of this type are expected to be c_2; any other class makes the cast
+                // Messages of this type are expected to be WebViewPageTitleUpdatedMessage; any other class makes the cast
                 // throw.
-                uiEventMessage as c_2
+                uiEventMessage as WebViewPageTitleUpdatedMessage
                 updateTitle(uiEventMessage.getTitle())
             }
 

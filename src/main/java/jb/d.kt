@@ -1,6 +1,0 @@
-package jb
-
-/**
- * The redirection manager (version 2): where the app sends the user when the servers redirect.
- */
-class d

@@ -1,6 +1,0 @@
-package l7
-
-/**
- * The model of the slots session start dialog.
- */
-interface a_2

@@ -1,6 +1,0 @@
-package l7
-
-/**
- * The slots active session module, as the component's container holds it.
- */
-interface c_2

@@ -1,0 +1,6 @@
+package l8
+
+/**
+ * The host's list of enabled features.
+ */
+interface EnabledFeaturesProviderInterface

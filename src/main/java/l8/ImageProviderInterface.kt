@@ -1,0 +1,6 @@
+package l8
+
+/**
+ * The host's image loading.
+ */
+interface ImageProviderInterface

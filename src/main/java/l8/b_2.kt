@@ -1,6 +1,0 @@
-package l8
-
-/**
- * A log entry already built in full (an uncaught exception's report); it is sent as its text.
- */
-interface b_2

@@ -1,6 +1,0 @@
-package l8
-
-/**
- * The host's list of enabled features.
- */
-interface h_2

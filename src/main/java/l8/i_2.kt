@@ -1,6 +1,0 @@
-package l8
-
-/**
- * The host's handler of the component's application errors.
- */
-interface i_2

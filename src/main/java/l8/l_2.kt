@@ -1,6 +1,0 @@
-package l8
-
-/**
- * The host's game play manager, which launches and closes games.
- */
-interface l_2

@@ -1,6 +1,0 @@
-package l8
-
-/**
- * The host's image loading.
- */
-interface o_2

@@ -1,6 +1,0 @@
-package l8
-
-/**
- * The host's jackpots.
- */
-interface p_2

@@ -1,0 +1,12 @@
+package s6
+
+/**
+ * The my-offers tab module when offers come from the offers go-service.
+ */
+class OffersGoServiceMyOffersTabProvider : s4.a_2(), MyOffersTabProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

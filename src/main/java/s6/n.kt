@@ -1,6 +1,0 @@
-package s6
-
-/**
- * The my-offers tab module, as the component's container holds it.
- */
-interface n : l8.a_2

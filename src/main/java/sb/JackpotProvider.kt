@@ -1,0 +1,6 @@
+package sb
+
+/**
+ * The jackpots.
+ */
+class JackpotProvider : l8.JackpotProviderInterface

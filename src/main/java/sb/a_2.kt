@@ -1,6 +1,0 @@
-package sb
-
-/**
- * The jackpots.
- */
-class a_2 : l8.p_2

@@ -1,0 +1,6 @@
+package t7
+
+/**
+ * The host's web socket channel.
+ */
+interface WebSocketProviderInterface

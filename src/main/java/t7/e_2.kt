@@ -1,6 +1,0 @@
-package t7
-
-/**
- * The host's web socket channel.
- */
-interface e_2

@@ -1,0 +1,12 @@
+package u5
+
+/**
+ * The footer module.
+ */
+class FooterProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

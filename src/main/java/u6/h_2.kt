@@ -1,6 +1,0 @@
-package u6
-
-/**
- * The host's side of the bottom nav bar.
- */
-interface h_2

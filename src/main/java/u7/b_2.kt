@@ -1,6 +1,0 @@
-package u7
-
-/**
- * The push message component the push module hands the pushed messages to.
- */
-class b_2

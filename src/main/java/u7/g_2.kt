@@ -1,6 +1,0 @@
-package u7
-
-/**
- * Hands each push message to its listeners, in the order the list gives them.
- */
-class g_2(val listeners: List<Any>)

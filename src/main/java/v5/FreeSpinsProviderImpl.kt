@@ -1,0 +1,12 @@
+package v5
+
+/**
+ * The free spins module.
+ */
+class FreeSpinsProviderImpl : s4.a_2(), FreeSpinsProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

@@ -1,6 +1,0 @@
-package v5
-
-/**
- * The free spins module, as the component's container holds it.
- */
-interface f_2

@@ -1,0 +1,12 @@
+package v6
+
+/**
+ * The net position module.
+ */
+class NetPositionProviderImpl : s4.a_2(), NetPositionProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

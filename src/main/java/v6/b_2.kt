@@ -1,6 +1,0 @@
-package v6
-
-/**
- * The net position module, as the component's container holds it.
- */
-interface b_2

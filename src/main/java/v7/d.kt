@@ -1,6 +1,0 @@
-package v7
-
-/**
- * A push message listener: the pushes about free spins.
- */
-class d

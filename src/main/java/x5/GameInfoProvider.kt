@@ -1,0 +1,12 @@
+package x5
+
+/**
+ * The game info page module.
+ */
+class GameInfoProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

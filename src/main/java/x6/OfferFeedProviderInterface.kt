@@ -1,0 +1,6 @@
+package x6
+
+/**
+ * The host's offer feed.
+ */
+interface OfferFeedProviderInterface

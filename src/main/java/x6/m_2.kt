@@ -1,6 +1,0 @@
-package x6
-
-/**
- * The host's offer feed.
- */
-interface m_2

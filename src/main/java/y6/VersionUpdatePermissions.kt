@@ -1,0 +1,6 @@
+package y6
+
+/**
+ * The version update's view of the permissions provider.
+ */
+class VersionUpdatePermissions(val permissionsProvider: com.calbeza.component.components.permissions.PermissionsProvider)
