@@ -203,8 +203,7 @@ class GeolocationManager private constructor() : SportsConfigDelegate,
         }
 
     private fun isCasinoUs(): Boolean {
-        val isCasinoUs = listOf("casinoRow","casinoUs","casinoBr").any { "casinoUs".contains(it) }
-        return isCasinoUs
+        return listOf("casinoRow","casinoUs","casinoBr").any { "casinoUs".contains(it) }
     }
 
     private fun createRequestClient(): HttpClient = HttpClient()

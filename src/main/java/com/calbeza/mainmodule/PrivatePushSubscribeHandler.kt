@@ -100,7 +100,7 @@ internal class PrivatePushSubscribeHandler constructor(webView: BaseWebView) : M
             val encodedData = try {
                 stem.toEncodedString()
             } catch(e : java.lang.Exception) {
-                val topicID = stem.data.getString(AttributeKey.TOPIC)?.toString().toString();
+                val topicID = stem.data.getString(AttributeKey.TOPIC).toString()
                 AppState.logger.error("Failed to convert stem to 2Char", mapOf( "topicID: " to topicID,"Error: " to e.message.toString()))
                 return
             }

@@ -49,8 +49,7 @@ class AttributeStore {
     }
 
     fun getBytes(attribute: AttributeKey): ByteArray? {
-        val value = byteValues[attribute]
-        return value
+        return byteValues[attribute]
     }
 
     fun putString(attribute: AttributeKey, value: String) {

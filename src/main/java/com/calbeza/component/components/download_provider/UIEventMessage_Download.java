@@ -15,7 +15,7 @@ public final class UIEventMessage_Download<T> extends UIEventMessage<DownloadDat
 
     public UIEventMessage_Download() {
         // The field is final, so it keeps whatever getDataObject returned during construction.
-        downloadData = (DownloadData)getDataObject();
+        downloadData = getDataObject();
     }
 
     public UIEventMessage_Download(UIEventMessageType messageType, DownloadData downloadData) {
@@ -23,7 +23,7 @@ public final class UIEventMessage_Download<T> extends UIEventMessage<DownloadDat
         Intrinsics.checkNotNullParameter(messageType, "messageType");
 
         // This reads the value back from the base message instead of using the argument directly.
-        this.downloadData = (DownloadData)getDataObject();
+        this.downloadData = getDataObject();
 
     }
 

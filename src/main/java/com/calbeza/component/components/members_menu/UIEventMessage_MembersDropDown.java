@@ -52,7 +52,7 @@ public final class UIEventMessage_MembersDropDown extends UIEventMessage<Object>
 		if (bundle == null) {
 			return null;
 		}
-		return (ResultReceiver) (bundle.containsKey("RESULT_RECEIVER") ? (Parcelable) bundle.getParcelable("RESULT_RECEIVER") : null);
+		return (ResultReceiver) (bundle.containsKey("RESULT_RECEIVER") ? bundle.getParcelable("RESULT_RECEIVER") : null);
 	}
 	
 	public static final class Companion {

@@ -31,14 +31,14 @@ public class RoomsData$$Parcelable implements Parcelable, ParcelWrapper<RoomsDat
      */
     private RoomsData$$Parcelable(Parcel parcel$$0) {
         target = new com.calbeza.component.components.rooms.RoomsData();
-        (( com.calbeza.component.components.rooms.RoomsData ) target).setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
+        target.setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
                 ErrorDictionary.class.getClassLoader()));
-        (( com.calbeza.component.components.rooms.RoomsData ) target).setVersion(( java.lang.Integer ) parcel$$0.readValue(
+        target.setVersion(( java.lang.Integer ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.rooms.RoomsData ) target).setRooms(Parcels.readParceledListTypeData(parcel$$0));
+        target.setRooms(Parcels.readParceledListTypeData(parcel$$0));
         // Must run after setRooms, so the entries go into the list just set from the type data
         // rather than the field's initial list.
-        Parcels.readParceledList(parcel$$0, (( com.calbeza.component.components.rooms.RoomsData ) target).getRooms(),
+        Parcels.readParceledList(parcel$$0, target.getRooms(),
                 RoomData$$Parcelable.class.getClassLoader());
 
     }
@@ -51,14 +51,14 @@ public class RoomsData$$Parcelable implements Parcelable, ParcelWrapper<RoomsDat
     }
 
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
-        parcel$$1.writeParcelable(((( com.calbeza.component.components.rooms.RoomsData ) target).getErrorDictionary()),
+        parcel$$1.writeParcelable((target.getErrorDictionary()),
                 flags);
-        parcel$$1.writeValue(((( com.calbeza.component.components.rooms.RoomsData ) target).getVersion()));
+        parcel$$1.writeValue((target.getVersion()));
         // List type data is written before the entries, mirroring the two reads in the
         // constructor.
-        Parcels.writeParceledListTypeData(parcel$$1, (( com.calbeza.component.components.rooms.RoomsData ) target).getRooms
+        Parcels.writeParceledListTypeData(parcel$$1, target.getRooms
                 ());
-        Parcels.writeParceledList(parcel$$1, flags, (( com.calbeza.component.components.rooms.RoomsData ) target).getRooms
+        Parcels.writeParceledList(parcel$$1, flags, target.getRooms
                 ());
 
     }

@@ -28,13 +28,13 @@ public class RestrictedTimeData$$Parcelable implements Parcelable, ParcelWrapper
         // Restriction is read before the next playable date, unlike the field declaration order.
         // Both are Strings, so a swap on one side would pass silently.
         target = new com.calbeza.component.components.slots.RestrictedTimeData();
-        (( com.calbeza.component.components.slots.RestrictedTimeData ) target).setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
+        target.setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
                 ErrorDictionary.class.getClassLoader()));
-        (( com.calbeza.component.components.slots.RestrictedTimeData ) target).setVersion(( java.lang.Integer ) parcel$$0.readValue(
+        target.setVersion(( java.lang.Integer ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.RestrictedTimeData ) target).setRestriction(( java.lang.String ) parcel$$0.readValue(
+        target.setRestriction(( java.lang.String ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.RestrictedTimeData ) target).setNextPlayableDate(( java.lang.String ) parcel$$0.readValue(
+        target.setNextPlayableDate(( java.lang.String ) parcel$$0.readValue(
                 null));
 
     }
@@ -47,13 +47,13 @@ public class RestrictedTimeData$$Parcelable implements Parcelable, ParcelWrapper
     }
 
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
-        parcel$$1.writeParcelable(((( com.calbeza.component.components.slots.RestrictedTimeData ) target).getErrorDictionary()),
+        parcel$$1.writeParcelable((target.getErrorDictionary()),
                 flags);
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.RestrictedTimeData ) target).getVersion()));
+        parcel$$1.writeValue((target.getVersion()));
         // writeValue keeps a null string as null, so an absent value stays null through the round
         // trip.
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.RestrictedTimeData ) target).getRestriction()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.RestrictedTimeData ) target).getNextPlayableDate
+        parcel$$1.writeValue((target.getRestriction()));
+        parcel$$1.writeValue((target.getNextPlayableDate
                 ()));
 
     }

@@ -31,19 +31,19 @@ public class SessionCheckData$$Parcelable implements Parcelable, ParcelWrapper<S
         // getters, so a non-null Boolean always comes back. The three flags differ only by
         // position, so a reorder on one side goes unnoticed.
         target = new com.calbeza.component.components.slots.SessionCheckData();
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
+        target.setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
                 ErrorDictionary.class.getClassLoader()));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setVersion(( java.lang.Integer ) parcel$$0.readValue(
+        target.setVersion(( java.lang.Integer ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setShowResponsibleGambling(( java.lang.Boolean ) parcel$$0.readValue(
+        target.setShowResponsibleGambling(( java.lang.Boolean ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setShowStartSession(( java.lang.Boolean ) parcel$$0.readValue(
+        target.setShowStartSession(( java.lang.Boolean ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setShowRestrictedTime(( java.lang.Boolean ) parcel$$0.readValue(
+        target.setShowRestrictedTime(( java.lang.Boolean ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setRestrictedTimeData(( RestrictedTimeData ) Parcels.unwrap(parcel$$0.readParcelable(
+        target.setRestrictedTimeData(( RestrictedTimeData ) Parcels.unwrap(parcel$$0.readParcelable(
                 RestrictedTimeData$$Parcelable.class.getClassLoader())));
-        (( com.calbeza.component.components.slots.SessionCheckData ) target).setStartSessionData(( StartSessionData ) Parcels.unwrap(parcel$$0.readParcelable(
+        target.setStartSessionData(( StartSessionData ) Parcels.unwrap(parcel$$0.readParcelable(
                 StartSessionData$$Parcelable.class.getClassLoader())));
 
     }
@@ -54,17 +54,17 @@ public class SessionCheckData$$Parcelable implements Parcelable, ParcelWrapper<S
 
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
         // This write order fixes the read order in the constructor.
-        parcel$$1.writeParcelable(((( com.calbeza.component.components.slots.SessionCheckData ) target).getErrorDictionary
+        parcel$$1.writeParcelable((target.getErrorDictionary
                 ()), flags);
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionCheckData ) target).getVersion()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionCheckData ) target).getShowResponsibleGambling
+        parcel$$1.writeValue((target.getVersion()));
+        parcel$$1.writeValue((target.getShowResponsibleGambling
                 ()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionCheckData ) target).getShowStartSession
+        parcel$$1.writeValue((target.getShowStartSession
                 ()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionCheckData ) target).getShowRestrictedTime
+        parcel$$1.writeValue((target.getShowRestrictedTime
                 ()));
-        parcel$$1.writeParcelable(Parcels.wrap((( com.calbeza.component.components.slots.SessionCheckData ) target).getRestrictedTimeData()), flags);
-        parcel$$1.writeParcelable(Parcels.wrap((( com.calbeza.component.components.slots.SessionCheckData ) target).getStartSessionData()), flags);
+        parcel$$1.writeParcelable(Parcels.wrap(target.getRestrictedTimeData()), flags);
+        parcel$$1.writeParcelable(Parcels.wrap(target.getStartSessionData()), flags);
 
     }
 

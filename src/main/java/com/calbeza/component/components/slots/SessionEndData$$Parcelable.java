@@ -27,11 +27,11 @@ public class SessionEndData$$Parcelable implements Parcelable, ParcelWrapper<Ses
 
     private SessionEndData$$Parcelable(Parcel parcel$$0) {
         target = new com.calbeza.component.components.slots.SessionEndData();
-        (( com.calbeza.component.components.slots.SessionEndData ) target).setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
+        target.setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
                 ErrorDictionary.class.getClassLoader()));
-        (( com.calbeza.component.components.slots.SessionEndData ) target).setVersion(( java.lang.Integer ) parcel$$0.readValue(
+        target.setVersion(( java.lang.Integer ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionEndData ) target).setSessionDataPayload(Parcels.unwrap(parcel$$0.readParcelable(
+        target.setSessionDataPayload(Parcels.unwrap(parcel$$0.readParcelable(
                 SessionEndDataPayload$$Parcelable.class.getClassLoader())));
 
     }
@@ -41,13 +41,13 @@ public class SessionEndData$$Parcelable implements Parcelable, ParcelWrapper<Ses
     }
 
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
-        parcel$$1.writeParcelable(((( com.calbeza.component.components.slots.SessionEndData ) target).getErrorDictionary
+        parcel$$1.writeParcelable((target.getErrorDictionary
                 ()), flags);
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionEndData ) target).getVersion()));
+        parcel$$1.writeValue((target.getVersion()));
         // The payload is wrapped into its own Parcelable and unwrapped on read with
         // SessionEndDataPayload$$Parcelable's class loader, so both sides must keep this wrap
         // step.
-        parcel$$1.writeParcelable(Parcels.wrap((( com.calbeza.component.components.slots.SessionEndData ) target).getSessionDataPayload
+        parcel$$1.writeParcelable(Parcels.wrap(target.getSessionDataPayload
                 ()), flags);
 
     }

@@ -28,15 +28,15 @@ public class SessionEndDataPayload$$Parcelable implements Parcelable, ParcelWrap
         // All three amounts are Floats, so reordering them on one side swaps values without any
         // error.
         target = new com.calbeza.component.components.slots.SessionEndDataPayload();
-        (( com.calbeza.component.components.slots.SessionEndDataPayload ) target).setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
+        target.setErrorDictionary(( ErrorDictionary ) parcel$$0.readParcelable(
                 ErrorDictionary.class.getClassLoader()));
-        (( com.calbeza.component.components.slots.SessionEndDataPayload ) target).setVersion(( java.lang.Integer ) parcel$$0.readValue(
+        target.setVersion(( java.lang.Integer ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionEndDataPayload ) target).setTotalStaked(( java.lang.Float ) parcel$$0.readValue(
+        target.setTotalStaked(( java.lang.Float ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionEndDataPayload ) target).setTotalReturn(( java.lang.Float ) parcel$$0.readValue(
+        target.setTotalReturn(( java.lang.Float ) parcel$$0.readValue(
                 null));
-        (( com.calbeza.component.components.slots.SessionEndDataPayload ) target).setBalance(( java.lang.Float ) parcel$$0.readValue(
+        target.setBalance(( java.lang.Float ) parcel$$0.readValue(
                 null));
 
     }
@@ -46,16 +46,16 @@ public class SessionEndDataPayload$$Parcelable implements Parcelable, ParcelWrap
     }
 
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
-        parcel$$1.writeParcelable(((( com.calbeza.component.components.slots.SessionEndDataPayload ) target).getErrorDictionary
+        parcel$$1.writeParcelable((target.getErrorDictionary
                 ()), flags);
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionEndDataPayload ) target).getVersion
+        parcel$$1.writeValue((target.getVersion
                 ()));
         // writeValue keeps null, so an amount that was absent stays null after the round trip.
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionEndDataPayload ) target).getTotalStaked
+        parcel$$1.writeValue((target.getTotalStaked
                 ()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionEndDataPayload ) target).getTotalReturn
+        parcel$$1.writeValue((target.getTotalReturn
                 ()));
-        parcel$$1.writeValue(((( com.calbeza.component.components.slots.SessionEndDataPayload ) target).getBalance
+        parcel$$1.writeValue((target.getBalance
                 ()));
 
     }

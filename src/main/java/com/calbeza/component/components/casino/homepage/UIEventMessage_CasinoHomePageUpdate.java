@@ -20,8 +20,6 @@ public final class UIEventMessage_CasinoHomePageUpdate<T> extends UIEventMessage
     }
 
     public final CasinoHomePageUpdate getCommand() {
-        // The cast relies on the data object being the command given to the one-argument
-        // constructor.
-        return (CasinoHomePageUpdate) getDataObject();
+        return getDataObject();
     }
 }
