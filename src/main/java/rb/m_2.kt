@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong
  * settings. Each event takes the next unique id; the last one given is kept, so ids stay unique
  * across runs of the app.
  */
-class m_2(private val prefs: SharedPreferences) : AppDepComponent.d {
+class m_2(private val prefs: SharedPreferences) : AppDepComponent.ClientConstantsInterface {
     private val lastEventId = AtomicLong(prefs.getLong(LAST_EVENT_ID, 0))
 
     override fun getUniqueEventId(): AtomicLong {
@@ -83,7 +83,7 @@ class m_2(private val prefs: SharedPreferences) : AppDepComponent.d {
 
     override fun supportsOffersGoService(): Boolean = isFeatureEnabled(com.calbeza.component.providers.HardcodedFeaturesProvider.InDevelopmentFeature.OffersGoService)
 
-    private fun isFeatureEnabled(feature: com.calbeza.component.providers.HardcodedFeaturesProvider.b_2) =
+    private fun isFeatureEnabled(feature: com.calbeza.component.providers.HardcodedFeaturesProvider.ApplicationFeature) =
         AppDepComponent.getComponentDep().dynamicConstantsInterface.isFeatureEnabled(feature)
 
     override fun getPaymentsEnvironment(): Int = AppDepComponent.getComponentDep().dynamicConstantsInterface.paymentsEnvironment

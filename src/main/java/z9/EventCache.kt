@@ -9,7 +9,7 @@ import java.lang.reflect.Type
  * The event cache, kept in the event cache preferences: each cached event or feed is stored as
  * JSON under its cache token.
  */
-class EventCache(val prefs: SharedPreferences) : AppDepComponent.f_2, AppDepComponent.g_2 {
+class EventCache(val prefs: SharedPreferences) : AppDepComponent.EventCacheInterface, AppDepComponent.EventCachePrefsInterface {
     private val gson = Gson()
 
     override fun persist(key: String, `object`: Any?) {

@@ -502,21 +502,21 @@ public class AppDepComponent {
         return s4.c_2.getEventBus();
     }
 
-    public a_2 getActivityLifeCycleSafeTimers() {
+    public ActivityLifeCycleSafeTimers getActivityLifeCycleSafeTimers() {
         // Like the other delegating getters, this reads orchestratorInterface, which is null until
         // init runs.
         return orchestratorInterface.getActivityLifeCycleSafeTimers();
     }
 
-    public e_2 getDynamicConstantsInterface() {
+    public DynamicConstantsInterface getDynamicConstantsInterface() {
         return orchestratorInterface.getDynamicConstantsInterface();
     }
 
-    public d getClientConstantsInterface() {
+    public ClientConstantsInterface getClientConstantsInterface() {
         return orchestratorInterface.getClientConstantsProviderInterface();
     }
 
-    public b_2 getAnalyticsHandler() {
+    public AnalyticsInterface getAnalyticsHandler() {
         return orchestratorInterface.getAnalyticsInterface();
     }
 
@@ -528,19 +528,19 @@ public class AppDepComponent {
         return orchestratorInterface.getErrorHandlerInterface();
     }
 
-    public j_2 getRecentlyPlayedPrefsInterface() {
+    public RecentlyPlayedPrefsInterface getRecentlyPlayedPrefsInterface() {
         return orchestratorInterface.getRecentlyPlayedPrefsInterface();
     }
 
-    public k_2 getUtilityInterface() {
+    public UtilityInterface getUtilityInterface() {
         return orchestratorInterface.getUtilityInterface();
     }
 
-    public g_2 getEventCachePrefsInterface() {
+    public EventCachePrefsInterface getEventCachePrefsInterface() {
         return orchestratorInterface.getEventCachePrefsInterface();
     }
 
-    public f_2 getEventCacheInterface() {
+    public EventCacheInterface getEventCacheInterface() {
         return orchestratorInterface.getEventCacheInterface();
     }
 
@@ -552,7 +552,7 @@ public class AppDepComponent {
         return orchestratorInterface.getJackpotProviderInterface();
     }
 
-    public h_2 getFavouritePrefsInterface() {
+    public FavouritePrefsInterface getFavouritePrefsInterface() {
         return orchestratorInterface.getFavouritePrefsInterface();
     }
 
@@ -595,7 +595,7 @@ public class AppDepComponent {
     /*
     Placeholder module for entries that have nothing to shut down or reinitialise.
      */
-    public static class c_2 extends s4.a_2 {
+    public static class PlaceholderModule extends s4.a_2 {
         /**
          * Returning false is what keeps shutdownSystem from calling shutdown and setup(true) on
          * setup-only entries.
@@ -703,7 +703,7 @@ public class AppDepComponent {
          * This is null for entries that are not flag-controlled, and it is only read when
          * isControlledByDMC is true.
          */
-        public HardcodedFeaturesProvider.b_2 featureId;
+        public HardcodedFeaturesProvider.ApplicationFeature featureId;
         /**
          * For every enabled entry this must return a non-null instance once setup has run.
          * reInitSystem and shutdownSystem call methods on the result without a null check.
@@ -718,11 +718,11 @@ public class AppDepComponent {
 
         // Setup-only entries get a placeholder module that never needs shutting down.
         Modules(ModuleCallback one) {
-            // c_2::new hands back a fresh placeholder on every get(). reInitSystem therefore never
+            // PlaceholderModule::new hands back a fresh placeholder on every get(). reInitSystem therefore never
             // sees null here and never re-runs the setup, and the placeholder's reInitialise does
             // nothing. shutdownSystem skips the entry because isShutdownRequired is false. Any
             // field such an entry sets is left unchanged across shutdown and reinit.
-            this(true,false, null, c_2::new, one,true);
+            this(true,false, null, PlaceholderModule::new, one,true);
         }
         /**
          * Entries built this way are always enabled, are not flag-controlled, and are cleared on
@@ -735,20 +735,20 @@ public class AppDepComponent {
          * The entry is flag-controlled when canBeControlledByDMC is true; id is then the feature
          * whose state sets enabled.
          */
-        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two) {
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.ApplicationFeature id, ModuleGetter one, ModuleCallback two) {
             this(true,canBeControlledByDMC, id, one, two,true);
         }
         /**
          * This is the same as the four-argument form, but the caller decides whether shutdown
          * clears the instance.
          */
-        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
+        Modules(boolean canBeControlledByDMC, HardcodedFeaturesProvider.ApplicationFeature id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
             this(true,canBeControlledByDMC, id, one, two,isNullable);
         }
         /**
          * Every other constructor delegates here.
          */
-        Modules(boolean enabled, boolean isControlledByDMC, HardcodedFeaturesProvider.b_2 id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
+        Modules(boolean enabled, boolean isControlledByDMC, HardcodedFeaturesProvider.ApplicationFeature id, ModuleGetter one, ModuleCallback two,boolean isNullable) {
             this.enabled = enabled;
             this.isControlledByDMC = isControlledByDMC;
             this.featureId = id;
@@ -1049,7 +1049,7 @@ public class AppDepComponent {
         Log.setLogger(logger);
     }
 
-    public boolean isFeatureEnabled(HardcodedFeaturesProvider.b_2 feature) {
+    public boolean isFeatureEnabled(HardcodedFeaturesProvider.ApplicationFeature feature) {
         // This reads the hardcoded features provider field, so it throws NullPointerException if
         // called before HARDCODED_FEATURES_PROVIDER has been set up.
         return getHardcodedFeaturesProvider().isFeatureEnabled(feature);
@@ -1122,7 +1122,7 @@ public class AppDepComponent {
     //endregion
 
     //region /*-------------------Inner Interfaces-----------------*/
-    public interface b_2 {
+    public interface AnalyticsInterface {
         void setupAnalytics(Application application);
 
         String ANALYTICS_GAME_TOKEN_KEY = "GameToken";
@@ -1139,7 +1139,7 @@ public class AppDepComponent {
         void tagGame(String gameToken, GameDictionary games);
     }
 
-    public interface a_2 {
+    public interface ActivityLifeCycleSafeTimers {
         void registerOneSecondListener(r0_2 listener);
 
         void unregisterOneSecondListener(r0_2 listener);
@@ -1149,11 +1149,11 @@ public class AppDepComponent {
      * This supplies every interface the component delegates to. It is held from init onward.
      */
     public interface OrchestratorInterface {
-        a_2 getActivityLifeCycleSafeTimers();
+        ActivityLifeCycleSafeTimers getActivityLifeCycleSafeTimers();
 
         AlternativeAuthenticationProviderInterface getAlternativeAuthenticationProvider();
 
-        b_2 getAnalyticsInterface();
+        AnalyticsInterface getAnalyticsInterface();
 
         y4.AppsFlyerProvider getAppsFlyerProvider();
 
@@ -1161,7 +1161,7 @@ public class AppDepComponent {
 
         f5.e_2 getCasinoHomePageProvider();
 
-        d getClientConstantsProviderInterface();
+        ClientConstantsInterface getClientConstantsProviderInterface();
 
         CommsLayerInterface getCommsLayerInterface();
 
@@ -1173,7 +1173,7 @@ public class AppDepComponent {
 
         p5.b_2 getDualDropProviderInterface();
 
-        e_2 getDynamicConstantsInterface();
+        DynamicConstantsInterface getDynamicConstantsInterface();
 
         l8.EnabledFeaturesProviderInterface getEnabledFeaturesProviderInterface();
 
@@ -1181,11 +1181,11 @@ public class AppDepComponent {
 
         l8.EventBusInterface getEventBus();
 
-        f_2 getEventCacheInterface();
+        EventCacheInterface getEventCacheInterface();
 
-        g_2 getEventCachePrefsInterface();
+        EventCachePrefsInterface getEventCachePrefsInterface();
 
-        h_2 getFavouritePrefsInterface();
+        FavouritePrefsInterface getFavouritePrefsInterface();
 
         l8.GamePlayManagerInterface getGamePlayManagerInterface();
 
@@ -1211,7 +1211,7 @@ public class AppDepComponent {
 
         k0_2 getRecentlyPlayedGamesProvider();
 
-        j_2 getRecentlyPlayedPrefsInterface();
+        RecentlyPlayedPrefsInterface getRecentlyPlayedPrefsInterface();
 
         t0_2 getUserAffiliateDataProvider();
 
@@ -1219,7 +1219,7 @@ public class AppDepComponent {
 
         v0_2 getUserProfileProviderInterface();
 
-        k_2 getUtilityInterface();
+        UtilityInterface getUtilityInterface();
 
         r7.c_2 getVersionUpdateProviderInterface();
 
@@ -1234,7 +1234,7 @@ public class AppDepComponent {
         boolean isInternalBuild();
     }
 
-    public interface e_2 {
+    public interface DynamicConstantsInterface {
         String getApplicationId();
 
         String getStore();
@@ -1288,16 +1288,16 @@ public class AppDepComponent {
 
         boolean isFeatureEnabled(EnabledFeaturesProvider.Feature feature);
 
-        boolean isFeatureEnabled(HardcodedFeaturesProvider.b_2 feature);
+        boolean isFeatureEnabled(HardcodedFeaturesProvider.ApplicationFeature feature);
 
-        Set<HardcodedFeaturesProvider.b_2> getApplicationFeatures();
+        Set<HardcodedFeaturesProvider.ApplicationFeature> getApplicationFeatures();
 
         void updateApplicationFeatures(String csv);
 
         boolean isSlots();
     }
 
-    public interface h_2 {
+    public interface FavouritePrefsInterface {
         String FILENAME = "FavouritesPrefs";
         String FAVOURITES_LIST = "FavouritesList";
 
@@ -1312,7 +1312,7 @@ public class AppDepComponent {
         void clearAllFavourites();
     }
 
-    public interface f_2 {
+    public interface EventCacheInterface {
         Object retrieveData(String cacheToken, Type type, boolean shouldSort);
 
         void postEvents(Object eventsJsonSerializable);
@@ -1326,16 +1326,16 @@ public class AppDepComponent {
         boolean hasCategoryGamesContent(String categoryToken);
     }
 
-    public interface g_2 {
+    public interface EventCachePrefsInterface {
         void persist(String key, Object object);
         Object load(String key, Type type);
     }
 
-    public interface j_2 {
+    public interface RecentlyPlayedPrefsInterface {
         void removeGameFromRecentlyPlayed(int id);
     }
 
-    public interface k_2 {
+    public interface UtilityInterface {
         String getDeviceIdentifier();
 
         void openExternalUrl(String url);
@@ -1359,7 +1359,7 @@ public class AppDepComponent {
         boolean isAppInForeground();
     }
 
-    public interface d {
+    public interface ClientConstantsInterface {
         boolean isExternalLink(String link);
 
         String getCdnUrl();

@@ -96,15 +96,15 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getEventBus(): EventBusInterface = s4.c_2.getEventBus()
 
-    override fun getClientConstantsProviderInterface(): AppDepComponent.d = wrapper.clientConstantsProvider
+    override fun getClientConstantsProviderInterface(): AppDepComponent.ClientConstantsInterface = wrapper.clientConstantsProvider
 
-    override fun getDynamicConstantsInterface(): AppDepComponent.e_2? = dynamicConstants
+    override fun getDynamicConstantsInterface(): AppDepComponent.DynamicConstantsInterface? = dynamicConstants
 
-    override fun getAnalyticsInterface(): AppDepComponent.b_2 = analytics
+    override fun getAnalyticsInterface(): AppDepComponent.AnalyticsInterface = analytics
 
-    override fun getEventCacheInterface(): AppDepComponent.f_2 = wrapper.eventCache
+    override fun getEventCacheInterface(): AppDepComponent.EventCacheInterface = wrapper.eventCache
 
-    override fun getEventCachePrefsInterface(): AppDepComponent.g_2 = wrapper.eventCache
+    override fun getEventCachePrefsInterface(): AppDepComponent.EventCachePrefsInterface = wrapper.eventCache
 
     override fun getDialogProviderInterface(): l8.DialogProviderInterface? = wrapper.dialogProvider
 
@@ -136,7 +136,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun isInternalBuild(): Boolean = dynamicConstants?.isDebug == true
 
-    override fun getActivityLifeCycleSafeTimers(): AppDepComponent.a_2? = null
+    override fun getActivityLifeCycleSafeTimers(): AppDepComponent.ActivityLifeCycleSafeTimers? = null
 
     override fun getAlternativeAuthenticationProvider(): com.calbeza.component.interfaces.AlternativeAuthenticationProviderInterface? = null
 
@@ -152,7 +152,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getErrorHandlerInterface(): l8.ErrorHandlerInterface? = null
 
-    override fun getFavouritePrefsInterface(): AppDepComponent.h_2? = null
+    override fun getFavouritePrefsInterface(): AppDepComponent.FavouritePrefsInterface? = null
 
     override fun getGooglePayProvider(): a6.a_2? = null
 
@@ -164,7 +164,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getNavBarProviderInterface(): u6.NavBarProviderInterface? = null
 
-    override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.j_2? = null
+    override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.RecentlyPlayedPrefsInterface? = null
 
     override fun getUserAffiliateDataProvider(): l8.t0_2? = userAffiliateDataProvider
 
@@ -172,7 +172,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getUserProfileProviderInterface(): l8.v0_2? = userProfileProvider
 
-    override fun getUtilityInterface(): AppDepComponent.k_2? = null
+    override fun getUtilityInterface(): AppDepComponent.UtilityInterface? = null
 
     override fun getWithholdingTaxProviderInterface(): g8.c_2? = null
 

@@ -8,27 +8,27 @@ import com.calbeza.component.AppDepComponent
  */
 class HardcodedFeaturesProvider {
 
-    fun isFeatureEnabled(feature: b_2): Boolean =
+    fun isFeatureEnabled(feature: ApplicationFeature): Boolean =
         feature in AppDepComponent.getComponentDep().dynamicConstantsInterface.applicationFeatures
 
     /**
      * A feature that can be switched on or off.
      */
-    interface b_2
+    interface ApplicationFeature
 
-    enum class RegulatedFeature : b_2 {
+    enum class RegulatedFeature : ApplicationFeature {
         RealityChecks,
         SlotsGamingSession,
         NetPositionHeader,
         IncentiveMercenaries,
     }
 
-    enum class ProductFeature : b_2 {
+    enum class ProductFeature : ApplicationFeature {
         GamesTypeHomePage,
         PragmaticBingo,
     }
 
-    enum class InDevelopmentFeature : b_2 {
+    enum class InDevelopmentFeature : ApplicationFeature {
         PrizeDropGoService,
         CasinoTypeHomePage,
         NavOauthProvider,

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * The component's analytics, sent to Firebase Analytics: events with their parameters, screens as
  * screen views named by the screen's tag.
  */
-class AnalyticsProvider : AppDepComponent.b_2 {
+class AnalyticsProvider : AppDepComponent.AnalyticsInterface {
     private var analytics: FirebaseAnalytics? = null
 
     override fun setupAnalytics(application: Application) {
@@ -37,8 +37,8 @@ class AnalyticsProvider : AppDepComponent.b_2 {
     }
 
     override fun tagGame(gameToken: String, games: GameDictionary) {
-        tagEvent(GAME, mapOf(AppDepComponent.b_2.ANALYTICS_GAME_TOKEN_KEY to gameToken,
-            AppDepComponent.b_2.ANALYTICS_GAME_NAME_KEY to games.gameName.orEmpty()))
+        tagEvent(GAME, mapOf(AppDepComponent.AnalyticsInterface.ANALYTICS_GAME_TOKEN_KEY to gameToken,
+            AppDepComponent.AnalyticsInterface.ANALYTICS_GAME_NAME_KEY to games.gameName.orEmpty()))
     }
 
     private fun bundleOf(params: Map<String, String>?) = Bundle().apply {

@@ -23,7 +23,7 @@ class DynamicConstantsProvider(
     private val market: Market,
     private val store: Store,
     private val environment: Environment,
-) : AppDepComponent.e_2 {
+) : AppDepComponent.DynamicConstantsInterface {
     private val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
 
     override fun getApplicationId(): String = context.packageName
@@ -77,9 +77,9 @@ class DynamicConstantsProvider(
 
     override fun isFeatureEnabled(feature: EnabledFeaturesProvider.Feature): Boolean = feature.name in featureNames()
 
-    override fun isFeatureEnabled(feature: HardcodedFeaturesProvider.b_2): Boolean = feature in getApplicationFeatures()
+    override fun isFeatureEnabled(feature: HardcodedFeaturesProvider.ApplicationFeature): Boolean = feature in getApplicationFeatures()
 
-    override fun getApplicationFeatures(): Set<HardcodedFeaturesProvider.b_2> {
+    override fun getApplicationFeatures(): Set<HardcodedFeaturesProvider.ApplicationFeature> {
         val names = featureNames()
         return ALL_FEATURES.filterTo(HashSet()) { (it as Enum<*>).name in names }
     }
@@ -99,7 +99,7 @@ class DynamicConstantsProvider(
         const val APPLICATION_FEATURES = "ApplicationFeatures"
         const val PLATFORM_ANDROID = 2
 
-        val ALL_FEATURES: List<HardcodedFeaturesProvider.b_2> =
+        val ALL_FEATURES: List<HardcodedFeaturesProvider.ApplicationFeature> =
             HardcodedFeaturesProvider.RegulatedFeature.values().toList() +
                 HardcodedFeaturesProvider.ProductFeature.values().toList() +
                 HardcodedFeaturesProvider.InDevelopmentFeature.values().toList() +

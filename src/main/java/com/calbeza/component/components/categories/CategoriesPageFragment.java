@@ -81,7 +81,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
         return CreationExtras.Empty.INSTANCE;
     }
 
-    private AppDepComponent.b_2 getAnalyticsHandler() {
+    private AppDepComponent.AnalyticsInterface getAnalyticsHandler() {
         return AppDepComponent.getComponentDep().getAnalyticsHandler();
     }
 
@@ -280,8 +280,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
 
     @Override
     public CategoriesPageFragmentBinding injectLayout(LayoutInflater inflater, ViewGroup container) {
-        CategoriesPageFragmentBinding binding = CategoriesPageFragmentBinding.inflate(inflater, container, false);
-        return binding;
+        return CategoriesPageFragmentBinding.inflate(inflater, container, false);
     }
 
     @Override
@@ -488,18 +487,15 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
     }
 
     public final ViewPager getFragmentViewPager() {
-        ViewPager viewPager = getBinding().fragmentPagerContainer;
-        return viewPager;
+        return getBinding().fragmentPagerContainer;
     }
 
     public final FrameLayout getCategoriesPageContainer() {
-        FrameLayout frameLayout = getBinding().categoriesPageContainer;
-        return frameLayout;
+        return getBinding().categoriesPageContainer;
     }
 
     public final FrameLayout getCategoriesNavBarContainer() {
-        FrameLayout frameLayout = getBinding().categoriesNavBarContainer;
-        return frameLayout;
+        return getBinding().categoriesNavBarContainer;
     }
 
     public final void tagCategoryViewed(int sourcePagePosition, int destinationPagePosition, boolean isCategoryButton) {
@@ -556,7 +552,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
     private void tagCategoryScreen(String urlFriendlyName) {
         Map<String, String> entries = new HashMap<String, String>();
         entries.put(AnalyticsTags.AttributeKeys.CATEGORY_KEY.getKey(), urlFriendlyName);
-        AppDepComponent.b_2 analyticsHandler = getAnalyticsHandler();
+        AppDepComponent.AnalyticsInterface analyticsHandler = getAnalyticsHandler();
         String categoryScreenTag = AnalyticsTags.Screens.CATEGORY.getTag();
         analyticsHandler.tagScreen(categoryScreenTag, entries);
     }

@@ -7,7 +7,7 @@ object LogcatProvider {
     /**
      * Logcat features, switched on by the application features of the build.
      */
-    enum class Features : HardcodedFeaturesProvider.b_2 {
+    enum class Features : HardcodedFeaturesProvider.ApplicationFeature {
         SplunkLogcatLogger;
 
         fun isEnabled(): Boolean = AppDepComponent.getComponentDep().isFeatureEnabled(this)
