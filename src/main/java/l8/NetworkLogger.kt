@@ -6,7 +6,7 @@ import com.calbeza.logging.LogLevel
  * The network logger: entries at the minimum network level or more serious go to the network
  * through the logger factory, and every entry also to the console when asked.
  */
-class NetworkLogger(private val loggerFactory: n8.b_2) : LoggerInterface {
+class NetworkLogger(private val loggerFactory: n8.LoggerFactory) : LoggerInterface {
     private var logAlsoToConsole = false
     private var minNetworkLogLevel = LogLevel.WARN
 

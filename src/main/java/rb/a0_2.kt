@@ -3,4 +3,4 @@ package rb
 /**
  * The my-offers tab feed.
  */
-class a0_2 : s6.l_2
+class a0_2 : s6.MyOffersTabFeedProviderInterface

@@ -75,7 +75,7 @@ public class AppDepComponent {
     private NavBarProvider navBarProvider;
     private l5.CategoriesNavigationProvider categoriesNavigationProvider;
 
-    private s5.b_2 featuredPageProvider;
+    private s5.FeaturedPageProvider featuredPageProvider;
 
     private u5.FooterProvider footerProvider;
 
@@ -86,33 +86,33 @@ public class AppDepComponent {
     private HardcodedFeaturesProvider hardcodedFeaturesProvider;
     private x5.GameInfoProvider gameInfoProvider;
     private MyOffersTabProvider myOffersTabProvider;
-    private r5.f_2 favouritesProvider;
+    private r5.FavouritesProvider favouritesProvider;
     private v5.FreeSpinsProvider freeSpinsProvider;
     private z4.BonusDialogProvider bonusDialogProvider;
     private x6.OfferDialogProvider offerDialogProvider;
-    private b8.d offersWebViewUrlDataProvider;
+    private b8.OffersWebViewUrlDataProvider offersWebViewUrlDataProvider;
     private u7.PushMessageProvider pushMessageProvider;
     private v6.NetPositionProvider netPositionProvider;
-    private e7.e_2 realityCheckManager;
-    private e7.g_2 realityCheckProvider;
+    private e7.RealityCheckManagerInterface realityCheckManager;
+    private e7.RealityCheckProvider realityCheckProvider;
     private m6.FingerprintProvider fingerprintProvider;
-    private n6.e_2 passcodeProvider;
-    private n6.h_2 passcodeSetupProvider;
-    private h7.g_2 searchProvider;
+    private n6.PasscodeProvider passcodeProvider;
+    private n6.PasscodeSetupProvider passcodeSetupProvider;
+    private h7.SearchProvider searchProvider;
     private l7.SlotsActiveSessionProvider slotsActiveSessionProvider;
-    private i7.a_2 serverTimeProvider;
-    private j7.f_2 sessionHeaderProvider;
-    private p7.c_2 topicProvider;
+    private i7.ServerTimeProvider serverTimeProvider;
+    private j7.SessionHeaderProvider sessionHeaderProvider;
+    private p7.TopicProvider topicProvider;
     private n5.CurrencyFormatterProvider currencyFormatterProvider;
-    private c5.d gameInfoPopupProvider;
-    private c6.b_2 homePageProvider;
-    private e6.d incentiveProvider;
-    private g7.f_2 roomsProvider;
-    private b7.c_2 prizeDropProvider;
-    private r7.b_2 versionUpdateProvider;
+    private c5.GameInfoPopupProvider gameInfoPopupProvider;
+    private c6.HomePageProvider homePageProvider;
+    private e6.IncentiveProviderImpl incentiveProvider;
+    private g7.RoomsProviderImpl roomsProvider;
+    private b7.PrizeDropProvider prizeDropProvider;
+    private r7.VersionUpdateProvider versionUpdateProvider;
     private EnabledFeaturesProvider enabledFeaturesProvider;
-    private q6.k_2 membersMenuProvider;
-    private d6.d inactivityManager;
+    private q6.MembersMenuProvider membersMenuProvider;
+    private d6.InactivityManager inactivityManager;
     //endregion
 
     //region /*-------------------Others-----------------*/
@@ -137,7 +137,7 @@ public class AppDepComponent {
     }
 
     private void setupHomePageProvider(boolean isInit) {
-        homePageProvider = isInit ? null : new c6.b_2();
+        homePageProvider = isInit ? null : new c6.HomePageProvider();
     }
 
     private void setupEventBus() {
@@ -154,11 +154,11 @@ public class AppDepComponent {
     }
 
     private void setupSessionHeaderProvider(boolean isInit) {
-        sessionHeaderProvider = isInit ? null : new j7.f_2();
+        sessionHeaderProvider = isInit ? null : new j7.SessionHeaderProvider();
     }
 
     private void setupServerTimeProvider(boolean isInit) {
-        serverTimeProvider = isInit ? null : new i7.a_2();
+        serverTimeProvider = isInit ? null : new i7.ServerTimeProvider();
     }
 
     private void setupContentProviderInterface() {
@@ -166,11 +166,11 @@ public class AppDepComponent {
     }
 
     private void setupSearchProvider(boolean isInit) {
-        searchProvider = isInit ? null : new h7.g_2();
+        searchProvider = isInit ? null : new h7.SearchProvider();
     }
 
     private void setupFavouritesProvider(boolean isInit) {
-        favouritesProvider = isInit ? null : new r5.f_2();
+        favouritesProvider = isInit ? null : new r5.FavouritesProvider();
     }
 
     private void setupFreeSpinsProvider(boolean isInit) {
@@ -178,11 +178,11 @@ public class AppDepComponent {
     }
 
     private void setupFeaturedPageProvider(boolean isInit) {
-        featuredPageProvider = isInit ? null : new s5.b_2();
+        featuredPageProvider = isInit ? null : new s5.FeaturedPageProvider();
     }
 
     private void setupTopicProvider(boolean isInit) {
-        topicProvider = isInit ? null : new p7.c_2();
+        topicProvider = isInit ? null : new p7.TopicProvider();
     }
 
     private void setupFooterProvider(boolean isInit) {
@@ -194,7 +194,7 @@ public class AppDepComponent {
     }
 
     private void setupOffersWebViewUrlDataProvider(boolean isInit) {
-        offersWebViewUrlDataProvider = isInit ? null : new b8.d();
+        offersWebViewUrlDataProvider = isInit ? null : new b8.OffersWebViewUrlDataProvider();
     }
 
     private void setupMyOffersTabProvider(boolean isInit) {
@@ -238,15 +238,15 @@ public class AppDepComponent {
     }
 
     public void setupRoomsProvider(boolean isInit) {
-        roomsProvider = isInit ? null : new g7.f_2();
+        roomsProvider = isInit ? null : new g7.RoomsProviderImpl();
     }
 
     public void setupIncentiveProvider(boolean isInit) {
-        incentiveProvider = isInit ? null : new e6.d();
+        incentiveProvider = isInit ? null : new e6.IncentiveProviderImpl();
     }
 
     public void setupPrizeDropProvider(boolean isInit) {
-        prizeDropProvider = isInit ? null : new b7.c_2();
+        prizeDropProvider = isInit ? null : new b7.PrizeDropProvider();
     }
 
     private void setupEnabledFeaturesProvider(boolean isInit) {
@@ -266,20 +266,20 @@ public class AppDepComponent {
     }
 
     private void GameInfoPopupProvider(boolean isInit) {
-        gameInfoPopupProvider = isInit ? null : new c5.d();
+        gameInfoPopupProvider = isInit ? null : new c5.GameInfoPopupProvider();
     }
 
     private void setupInactivityManager(boolean isInit) {
-        inactivityManager = isInit ? null : new d6.c_2();
+        inactivityManager = isInit ? null : new d6.InactivityManagerImpl();
     }
 
     private void setupRealityCheckManager(boolean isInit) {
         // The result is null whenever RealityChecks is off, whatever isInit is.
-        realityCheckManager = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.d();
+        realityCheckManager = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.RealityCheckManagerImpl();
     }
 
     private void setupRealityCheckProvider(boolean isInit) {
-        realityCheckProvider = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.f_2();
+        realityCheckProvider = (isInit || !isFeatureEnabled(HardcodedFeaturesProvider.RegulatedFeature.RealityChecks)) ? null : new e7.RealityCheckProviderImpl();
     }
 
     private void setupFingerprintProvider(boolean isInit) {
@@ -291,11 +291,11 @@ public class AppDepComponent {
     }
 
     private void setupPasscodeProvider(boolean isInit) {
-        passcodeProvider = isInit ? null : new n6.d();
+        passcodeProvider = isInit ? null : new n6.PasscodeProviderImpl();
     }
 
     private void setupPasscodeSetupProvider(boolean isInit) {
-        passcodeSetupProvider = isInit ? null : new n6.g_2();
+        passcodeSetupProvider = isInit ? null : new n6.PasscodeSetupProviderImpl();
     }
 
     private void setupHardcodedFeaturesProvider(boolean isInit) {
@@ -303,7 +303,7 @@ public class AppDepComponent {
     }
 
     private void setupVersionUpdateProvider(boolean isInit) {
-        versionUpdateProvider = isInit ? null : new r7.b_2();
+        versionUpdateProvider = isInit ? null : new r7.VersionUpdateProvider();
     }
 
     //endregion
@@ -337,7 +337,7 @@ public class AppDepComponent {
         return categoriesNavigationProvider;
     }
 
-    public s5.b_2 getFeaturedPageProvider() {
+    public s5.FeaturedPageProvider getFeaturedPageProvider() {
         return featuredPageProvider;
     }
 
@@ -353,7 +353,7 @@ public class AppDepComponent {
         return myOffersTabProvider;
     }
 
-    public r5.f_2 getFavouritesProvider() {
+    public r5.FavouritesProvider getFavouritesProvider() {
         return favouritesProvider;
     }
 
@@ -376,7 +376,7 @@ public class AppDepComponent {
         return pushMessageComponent;
     }
 
-    public c6.b_2 getHomePageProvider() {
+    public c6.HomePageProvider getHomePageProvider() {
         return homePageProvider;
     }
 
@@ -388,11 +388,11 @@ public class AppDepComponent {
         return netPositionProvider;
     }
 
-    public e7.e_2 getRealityCheckManager() {
+    public e7.RealityCheckManagerInterface getRealityCheckManager() {
         return realityCheckManager;
     }
 
-    public e7.g_2 getRealityCheckProvider() {
+    public e7.RealityCheckProvider getRealityCheckProvider() {
         return realityCheckProvider;
     }
 
@@ -400,15 +400,15 @@ public class AppDepComponent {
         return fingerprintProvider;
     }
 
-    public n6.e_2 getPasscodeProvider() {
+    public n6.PasscodeProvider getPasscodeProvider() {
         return passcodeProvider;
     }
 
-    public n6.h_2 getPasscodeSetupProvider() {
+    public n6.PasscodeSetupProvider getPasscodeSetupProvider() {
         return passcodeSetupProvider;
     }
 
-    public h7.g_2 getSearchProvider() {
+    public h7.SearchProvider getSearchProvider() {
         return searchProvider;
     }
 
@@ -416,19 +416,19 @@ public class AppDepComponent {
         return slotsActiveSessionProvider;
     }
 
-    public i7.a_2 getServerTimeProvider() {
+    public i7.ServerTimeProvider getServerTimeProvider() {
         return serverTimeProvider;
     }
 
-    public j7.f_2 getSessionHeaderProvider() {
+    public j7.SessionHeaderProvider getSessionHeaderProvider() {
         return sessionHeaderProvider;
     }
 
-    public p7.c_2 getTopicProvider() {
+    public p7.TopicProvider getTopicProvider() {
         return topicProvider;
     }
 
-    public b7.c_2 getPrizeDropProvider() {
+    public b7.PrizeDropProvider getPrizeDropProvider() {
         return prizeDropProvider;
     }
 
@@ -437,19 +437,19 @@ public class AppDepComponent {
         return currencyFormatterProvider;
     }
 
-    public c5.d getGameInfoPopupProvider() {
+    public c5.GameInfoPopupProvider getGameInfoPopupProvider() {
         return gameInfoPopupProvider;
     }
 
-    public e6.e_2 getIncentiveProvider() {
+    public e6.IncentiveProvider getIncentiveProvider() {
         return incentiveProvider;
     }
 
-    public g7.g_2 getRoomsProvider() {
+    public g7.RoomsProvider getRoomsProvider() {
         return roomsProvider;
     }
 
-    public r7.b_2 getVersionUpdateProvider() {
+    public r7.VersionUpdateProvider getVersionUpdateProvider() {
         return versionUpdateProvider;
     }
 
@@ -457,11 +457,11 @@ public class AppDepComponent {
         return enabledFeaturesProvider;
     }
 
-    public q6.k_2 getMembersMenuProvider() {
+    public q6.MembersMenuProvider getMembersMenuProvider() {
         // This provider is built on first use rather than by the module system, so init,
         // reInitSystem and shutdownSystem never touch it.
         if (membersMenuProvider == null) {
-            membersMenuProvider = new q6.j_2();
+            membersMenuProvider = new q6.MembersMenuProviderImpl();
         }
         return membersMenuProvider;
     }
@@ -478,11 +478,11 @@ public class AppDepComponent {
         membersMenuProvider = null;
     }
 
-    public d6.d getInactivityManager() {
+    public d6.InactivityManager getInactivityManager() {
         return inactivityManager;
     }
 
-    public b8.d getOffersWebViewUrlDataProvider() {
+    public b8.OffersWebViewUrlDataProvider getOffersWebViewUrlDataProvider() {
         return offersWebViewUrlDataProvider;
     }
 
@@ -556,11 +556,11 @@ public class AppDepComponent {
         return orchestratorInterface.getFavouritePrefsInterface();
     }
 
-    public n8.c_2 getGamesDictionaryProvider() {
+    public n8.GamesDictionaryProvider getGamesDictionaryProvider() {
         return orchestratorInterface.getGamesDictionaryProvider();
     }
 
-    public a6.a_2 getGooglePayProvider() {
+    public a6.GooglePayProvider getGooglePayProvider() {
         return orchestratorInterface.getGooglePayProvider();
     }
 
@@ -1159,7 +1159,7 @@ public class AppDepComponent {
 
         l8.AuthenticationInterface getAuthenticationProviderInterfaceLimited();
 
-        f5.e_2 getCasinoHomePageProvider();
+        f5.CasinoHomePageProvider getCasinoHomePageProvider();
 
         ClientConstantsInterface getClientConstantsProviderInterface();
 
@@ -1167,11 +1167,11 @@ public class AppDepComponent {
 
         l8.ContentProviderInterface getContentInterface();
 
-        a5.a_2 getCtaProvider();
+        a5.CtaProvider getCtaProvider();
 
         l8.DialogProviderInterface getDialogProviderInterface();
 
-        p5.b_2 getDualDropProviderInterface();
+        p5.DualDropProviderInterface getDualDropProviderInterface();
 
         DynamicConstantsInterface getDynamicConstantsInterface();
 
@@ -1189,9 +1189,9 @@ public class AppDepComponent {
 
         l8.GamePlayManagerInterface getGamePlayManagerInterface();
 
-        n8.c_2 getGamesDictionaryProvider();
+        n8.GamesDictionaryProvider getGamesDictionaryProvider();
 
-        a6.a_2 getGooglePayProvider();
+        a6.GooglePayProvider getGooglePayProvider();
 
         l8.ImageProviderInterface getImageProviderInterface();
 
@@ -1203,7 +1203,7 @@ public class AppDepComponent {
 
         MembersServiceManager getMembersServiceManager();
 
-        s6.l_2 getMyOffersTabFeedProviderInterface();
+        s6.MyOffersTabFeedProviderInterface getMyOffersTabFeedProviderInterface();
 
         u6.NavBarProviderInterface getNavBarProviderInterface();
 
@@ -1221,11 +1221,11 @@ public class AppDepComponent {
 
         UtilityInterface getUtilityInterface();
 
-        r7.c_2 getVersionUpdateProviderInterface();
+        r7.VersionUpdateProviderInterface getVersionUpdateProviderInterface();
 
         t7.WebSocketProviderInterface getWebSocketProviderInterface();
 
-        g8.c_2 getWithholdingTaxProviderInterface();
+        g8.WithholdingTaxProviderInterface getWithholdingTaxProviderInterface();
 
         boolean hasPipelineCompleted();
 

@@ -60,7 +60,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
      */
     fun init(application: Application, domain: String, market: Market, store: Store, environment: Environment) {
         appContext = application.applicationContext
-        getPrefs().edit().putString(rb.m_2.DOMAIN, domain).apply()
+        getPrefs().edit().putString(rb.ClientConstantsProvider.DOMAIN, domain).apply()
         permissionsProvider = PermissionsProvider(application.applicationContext)
         dynamicConstants = DynamicConstantsProvider(application.applicationContext, getPrefs(), market, store, environment)
         analytics.setupAnalytics(application)
@@ -92,7 +92,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     fun getPermissionsProvider(): PermissionsProvider? = permissionsProvider
 
-    fun getClientConstantsProvider(): rb.m_2 = wrapper.clientConstantsProvider
+    fun getClientConstantsProvider(): rb.ClientConstantsProvider = wrapper.clientConstantsProvider
 
     override fun getEventBus(): EventBusInterface = s4.c_2.getEventBus()
 
@@ -112,17 +112,17 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getOfferFeedProviderInterface(): x6.OfferFeedProviderInterface? = wrapper.offerFeedProvider
 
-    override fun getMyOffersTabFeedProviderInterface(): s6.l_2? = wrapper.myOffersTabFeedProvider
+    override fun getMyOffersTabFeedProviderInterface(): s6.MyOffersTabFeedProviderInterface? = wrapper.myOffersTabFeedProvider
 
-    override fun getCtaProvider(): a5.a_2? = wrapper.ctaProvider
+    override fun getCtaProvider(): a5.CtaProvider? = wrapper.ctaProvider
 
-    override fun getDualDropProviderInterface(): p5.b_2? = wrapper.dualDropProvider
+    override fun getDualDropProviderInterface(): p5.DualDropProviderInterface? = wrapper.dualDropProvider
 
     override fun getWebSocketProviderInterface(): t7.WebSocketProviderInterface? = wrapper.webSocketProvider
 
-    override fun getVersionUpdateProviderInterface(): r7.c_2? = wrapper.versionUpdateProvider
+    override fun getVersionUpdateProviderInterface(): r7.VersionUpdateProviderInterface? = wrapper.versionUpdateProvider
 
-    override fun getGamesDictionaryProvider(): n8.c_2? = wrapper.gamesDictionaryProvider
+    override fun getGamesDictionaryProvider(): n8.GamesDictionaryProvider? = wrapper.gamesDictionaryProvider
 
     override fun getRecentlyPlayedGamesProvider(): l8.k0_2? = wrapper.recentlyPlayedGamesProvider
 
@@ -144,7 +144,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getAuthenticationProviderInterfaceLimited(): l8.AuthenticationInterface? = authenticationProvider
 
-    override fun getCasinoHomePageProvider(): f5.e_2? = null
+    override fun getCasinoHomePageProvider(): f5.CasinoHomePageProvider? = null
 
     override fun getCommsLayerInterface(): com.calbeza.component.interfaces.CommsLayerInterface? = null
 
@@ -154,7 +154,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getFavouritePrefsInterface(): AppDepComponent.FavouritePrefsInterface? = null
 
-    override fun getGooglePayProvider(): a6.a_2? = null
+    override fun getGooglePayProvider(): a6.GooglePayProvider? = null
 
     override fun getImageProviderInterface(): l8.ImageProviderInterface? = null
 
@@ -174,7 +174,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getUtilityInterface(): AppDepComponent.UtilityInterface? = null
 
-    override fun getWithholdingTaxProviderInterface(): g8.c_2? = null
+    override fun getWithholdingTaxProviderInterface(): g8.WithholdingTaxProviderInterface? = null
 
     override fun isGameLaunchPipelineInProgress(): Boolean = false
 

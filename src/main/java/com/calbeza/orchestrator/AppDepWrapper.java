@@ -5,19 +5,19 @@ import com.calbeza.orchestrator.providers.DualDropProvider;
 import jb.GamePlayManager;
 import jb.RedirectionManagerV2;
 
-import n8.c_2;
+import n8.GamesDictionaryProvider;
 
 import rb.a0_2;
 import rb.d0_2;
 import rb.f0_2;
 import rb.g0_2;
-import rb.i_2;
+import rb.CtaProviderImpl;
 import rb.m0_2;
-import rb.m_2;
+import rb.ClientConstantsProvider;
 import rb.p0_2;
-import rb.p_2;
-import rb.q_2;
-import rb.w_2;
+import rb.DialogProvider;
+import rb.EnabledFeaturesProviderImpl;
+import rb.HoldingPageProvider;
 
 import sb.JackpotProvider;
 
@@ -29,20 +29,20 @@ import z9.EventCache;
  */
 public class AppDepWrapper {
     public RedirectionManagerV2 redirectionManagerV2;
-    public m_2 clientConstantsProvider;
-    public p_2 dialogProvider;
+    public ClientConstantsProvider clientConstantsProvider;
+    public DialogProvider dialogProvider;
     public GamePlayManager gamePlayManager;
     public d0_2 offerFeedProvider;
     public a0_2 myOffersTabFeedProvider;
-    public i_2 ctaProvider;
+    public CtaProviderImpl ctaProvider;
     public DualDropProvider dualDropProvider;
     public p0_2 webSocketProvider;
-    public w_2 holdingPageProvider;
+    public HoldingPageProvider holdingPageProvider;
     public m0_2 versionUpdateProvider;
-    public d7.c_2 rateMyAppProvider;
-    public c_2 gamesDictionaryProvider;
+    public d7.RateMyAppProvider rateMyAppProvider;
+    public GamesDictionaryProvider gamesDictionaryProvider;
     public g0_2 recentlyPlayedGamesProvider;
-    public q_2 enabledFeaturesProvider;
+    public EnabledFeaturesProviderImpl enabledFeaturesProvider;
     public EventCache eventCache;
     public JackpotProvider jackpotProvider;
     public f0_2 pipelineStatusProvider;
@@ -64,12 +64,12 @@ public class AppDepWrapper {
     {
         // Reads preferences through AppDep.getDep() at call time, so AppDep must already supply
         // its dependency.
-        clientConstantsProvider = new m_2(AppDep.getDep().getPrefs());
+        clientConstantsProvider = new ClientConstantsProvider(AppDep.getDep().getPrefs());
     }
 
     public void setupDialogProvider(boolean disable)
     {
-        dialogProvider = disable ? null : new p_2();
+        dialogProvider = disable ? null : new DialogProvider();
 
     }
 
@@ -85,7 +85,7 @@ public class AppDepWrapper {
      * cache providers take no flag and are never null once set up.
      */
     public void setupHoldingPageProvider() {
-        holdingPageProvider = new w_2();
+        holdingPageProvider = new HoldingPageProvider();
     }
 
     public void setupOfferFeedProvider(boolean disable)
@@ -100,7 +100,7 @@ public class AppDepWrapper {
 
     public void setupCTAProvider(boolean disable)
     {
-        ctaProvider = disable ? null : new i_2();
+        ctaProvider = disable ? null : new CtaProviderImpl();
     }
 
     public void setupDualDropProvider(boolean disable)
@@ -117,18 +117,18 @@ public class AppDepWrapper {
     }
 
     public void setupRateMyAppProvider(boolean disable) {
-        rateMyAppProvider = disable ? null : new d7.c_2(AppDep.getDep().appContext);
+        rateMyAppProvider = disable ? null : new d7.RateMyAppProvider(AppDep.getDep().appContext);
     }
 
     public void setupGamesDictionaryProvider(boolean disable) {
-        gamesDictionaryProvider = disable? null :  new c_2();
+        gamesDictionaryProvider = disable? null :  new GamesDictionaryProvider();
     }
 
     public void setupRecentlyPlayedGamesProvider(){
         recentlyPlayedGamesProvider  = new g0_2();
     }
     public void setupEnabledFeaturesProvider(){
-        enabledFeaturesProvider = new q_2();
+        enabledFeaturesProvider = new EnabledFeaturesProviderImpl();
     }
     public void setupEventCache(){eventCache =  new EventCache(AppDep.getDep().getEventCachePrefs());}
     public void setupJackpotProvider(boolean disable) {jackpotProvider = disable ? null : new JackpotProvider();}

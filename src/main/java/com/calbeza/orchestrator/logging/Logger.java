@@ -9,7 +9,7 @@ import java.util.Map;
 
 import l8.NetworkLogger;
 
-import n8.b_2;
+import n8.LoggerFactory;
 
 public final class Logger {
     public enum ExtraParam {
@@ -27,7 +27,7 @@ public final class Logger {
 
     private NetworkLogger loggerLib;
 
-    public Logger(b_2 loggerFactory) {
+    public Logger(LoggerFactory loggerFactory) {
         this.loggerLib = new NetworkLogger(loggerFactory);
     }
 

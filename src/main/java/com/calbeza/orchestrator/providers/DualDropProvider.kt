@@ -3,4 +3,4 @@ package com.calbeza.orchestrator.providers
 /**
  * The dual drop promotion.
  */
-class DualDropProvider : p5.b_2
+class DualDropProvider : p5.DualDropProviderInterface

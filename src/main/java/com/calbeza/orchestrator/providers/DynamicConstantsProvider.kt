@@ -41,7 +41,7 @@ class DynamicConstantsProvider(
 
     override fun isDebug(): Boolean = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
-    override fun getDomainDefault(): String? = prefs.getString(rb.m_2.DOMAIN, null)
+    override fun getDomainDefault(): String? = prefs.getString(rb.ClientConstantsProvider.DOMAIN, null)
 
     override fun getDomainMarketDefault(): String? = getDomainDefault()
 

@@ -17,7 +17,7 @@ import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
 import h8.FavouritesPageFragmentBinding
 import l8.UIEventReceiver
 import r5.d
-import r5.f_2
+import r5.FavouritesProvider
 
 class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(), UIEventReceiver {
 
@@ -169,7 +169,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
         super.onSaveInstanceState(bundle)
     }
 
-    private fun getFavouritesProvider(): f_2 = AppDepComponent.getComponentDep().favouritesProvider
+    private fun getFavouritesProvider(): FavouritesProvider = AppDepComponent.getComponentDep().favouritesProvider
 
     companion object  {
         val TAG = FavouritesPageFragment::class.java.canonicalName

@@ -1,6 +1,0 @@
-package a5
-
-/**
- * The host's call-to-action handling.
- */
-interface a_2

@@ -1,0 +1,6 @@
+package a6
+
+/**
+ * The host's Google Pay.
+ */
+interface GooglePayProvider

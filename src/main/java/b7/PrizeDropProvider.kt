@@ -1,0 +1,12 @@
+package b7
+
+/**
+ * The prize drop module.
+ */
+class PrizeDropProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

@@ -1,6 +1,0 @@
-package b8
-
-/**
- * The addresses the offers web view loads.
- */
-class d

@@ -1,0 +1,12 @@
+package c6
+
+/**
+ * The home page module.
+ */
+class HomePageProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

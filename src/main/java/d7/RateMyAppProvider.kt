@@ -1,0 +1,6 @@
+package d7
+
+/**
+ * The rate-my-app prompt.
+ */
+class RateMyAppProvider(val context: android.content.Context?)

@@ -1,0 +1,12 @@
+package e6
+
+/**
+ * The incentives module.
+ */
+class IncentiveProviderImpl : s4.a_2(), IncentiveProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

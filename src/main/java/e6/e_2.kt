@@ -1,6 +1,0 @@
-package e6
-
-/**
- * The incentives module, as the component's container gives it.
- */
-interface e_2

@@ -1,0 +1,12 @@
+package e7
+
+/**
+ * The reality check provider.
+ */
+class RealityCheckProviderImpl : s4.a_2(), RealityCheckProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

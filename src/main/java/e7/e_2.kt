@@ -1,6 +1,0 @@
-package e7
-
-/**
- * The reality check manager, as the component's container holds it.
- */
-interface e_2

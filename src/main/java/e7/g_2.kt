@@ -1,6 +1,0 @@
-package e7
-
-/**
- * The reality check provider, as the component's container holds it.
- */
-interface g_2

@@ -1,0 +1,6 @@
+package f5
+
+/**
+ * The host's casino home page.
+ */
+interface CasinoHomePageProvider

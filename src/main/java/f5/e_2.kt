@@ -1,6 +1,0 @@
-package f5
-
-/**
- * The host's casino home page.
- */
-interface e_2

@@ -1,0 +1,6 @@
+package g8
+
+/**
+ * The host's withholding tax figures.
+ */
+interface WithholdingTaxProviderInterface

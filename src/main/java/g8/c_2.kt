@@ -1,6 +1,0 @@
-package g8
-
-/**
- * The host's withholding tax figures.
- */
-interface c_2

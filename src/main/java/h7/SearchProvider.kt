@@ -1,0 +1,12 @@
+package h7
+
+/**
+ * The search module.
+ */
+class SearchProvider : s4.a_2() {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

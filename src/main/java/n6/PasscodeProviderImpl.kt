@@ -1,0 +1,12 @@
+package n6
+
+/**
+ * The passcode login module.
+ */
+class PasscodeProviderImpl : s4.a_2(), PasscodeProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

@@ -1,0 +1,12 @@
+package n6
+
+/**
+ * The passcode setup module.
+ */
+class PasscodeSetupProviderImpl : s4.a_2(), PasscodeSetupProvider {
+    override fun isShutdownRequired() = true
+
+    override fun shutdownProcess() {}
+
+    override fun reInitialise() {}
+}

@@ -1,6 +1,0 @@
-package n6
-
-/**
- * The passcode login module, as the component's container holds it.
- */
-interface e_2

@@ -1,6 +1,0 @@
-package n6
-
-/**
- * The passcode setup module, as the component's container holds it.
- */
-interface h_2

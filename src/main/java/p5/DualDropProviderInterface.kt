@@ -1,0 +1,6 @@
+package p5
+
+/**
+ * The host's dual drop promotion.
+ */
+interface DualDropProviderInterface

@@ -1,6 +1,0 @@
-package p5
-
-/**
- * The host's dual drop promotion.
- */
-interface b_2

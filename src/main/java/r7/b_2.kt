@@ -1,6 +1,0 @@
-package r7
-
-/**
- * The version update module (the store's latest version against the app's).
- */
-class b_2

@@ -1,6 +1,0 @@
-package r7
-
-/**
- * The host's side of the version update (the store's latest version, the update prompt).
- */
-interface c_2

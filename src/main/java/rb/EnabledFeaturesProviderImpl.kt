@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The enabled features list.
+ */
+class EnabledFeaturesProviderImpl : l8.EnabledFeaturesProviderInterface

@@ -1,6 +1,0 @@
-package s6
-
-/**
- * The host's my-offers tab feed.
- */
-interface l_2
