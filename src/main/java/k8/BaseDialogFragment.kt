@@ -17,7 +17,7 @@ import com.calbeza.component.providers.StackingDialogModel
 import l8.DialogModel
 import l8.UIEvent
 import l8.UIEventReceiver
-import l8.f0_2
+import l8.PresentationLayer
 
 /**
  * Base of the component's stacking dialogs. The dialog host shows one through
@@ -56,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment(), UIEventReceiver {
     /**
      * The host activity, when it is the presentation layer.
      */
-    fun getPresentationLayer(): f0_2? = activity as? f0_2
+    fun getPresentationLayer(): PresentationLayer? = activity as? PresentationLayer
 
     open fun getAnalyticsTag(): String? = null
 

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding
 import com.calbeza.component.AppDepComponent
 import l8.UIEvent
 import l8.UIEventReceiver
-import l8.f0_2
+import l8.PresentationLayer
 
 /**
  * Base of the component's page fragments. The presentation layer shows one through
@@ -49,8 +49,8 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), UIEventReceiver {
     /**
      * The host activity, when it is the presentation layer.
      */
-    val presentationLayer: f0_2?
-        get() = activity as? f0_2
+    val presentationLayer: PresentationLayer?
+        get() = activity as? PresentationLayer
 
     open fun getAnalyticsTag(): String? = null
 

@@ -9,7 +9,7 @@ import com.calbeza.component.components.gamepod.GameDictionary
 import h8.FavouritesPageFragmentBinding
 import l5.GamePodDelegate
 import l5.PageDataSource
-import l8.f0_2
+import l8.PresentationLayer
 import t4.PageItem
 import t4.PageRecyclerAdapter
 import u5.FooterItem
@@ -37,7 +37,7 @@ class FavouritesProvider : s4.a_2() {
      */
     fun setPageRecyclerAdapter(
         binding: FavouritesPageFragmentBinding,
-        presentationLayer: f0_2?,
+        presentationLayer: PresentationLayer?,
         onFavouritesShown: () -> Unit,
     ): PageRecyclerAdapter {
         val gamesAdapter = PageRecyclerAdapter(object : PageDataSource {

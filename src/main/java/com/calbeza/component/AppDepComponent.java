@@ -27,14 +27,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-import l8.k0_2;
+import l8.RecentlyPlayedGamesProvider;
 import l8.JackpotProviderInterface;
-import l8.r0_2;
+import l8.OneSecondListener;
 import l8.LoggerInterface;
-import l8.t0_2;
+import l8.UserAffiliateDataProvider;
 import l8.MembersServiceManager;
-import l8.u0_2;
-import l8.v0_2;
+import l8.UserDataProvider;
+import l8.UserProfileProviderInterface;
 import l8.ModuleCallback;
 import l8.ModuleGetter;
 
@@ -520,7 +520,7 @@ public class AppDepComponent {
         return orchestratorInterface.getAnalyticsInterface();
     }
 
-    public v0_2 getUserConstantsInterface() {
+    public UserProfileProviderInterface getUserConstantsInterface() {
         return orchestratorInterface.getUserProfileProviderInterface();
     }
 
@@ -1140,9 +1140,9 @@ public class AppDepComponent {
     }
 
     public interface ActivityLifeCycleSafeTimers {
-        void registerOneSecondListener(r0_2 listener);
+        void registerOneSecondListener(OneSecondListener listener);
 
-        void unregisterOneSecondListener(r0_2 listener);
+        void unregisterOneSecondListener(OneSecondListener listener);
     }
 
     /**
@@ -1209,15 +1209,15 @@ public class AppDepComponent {
 
         x6.OfferFeedProviderInterface getOfferFeedProviderInterface();
 
-        k0_2 getRecentlyPlayedGamesProvider();
+        RecentlyPlayedGamesProvider getRecentlyPlayedGamesProvider();
 
         RecentlyPlayedPrefsInterface getRecentlyPlayedPrefsInterface();
 
-        t0_2 getUserAffiliateDataProvider();
+        UserAffiliateDataProvider getUserAffiliateDataProvider();
 
-        u0_2 getUserDataProvider();
+        UserDataProvider getUserDataProvider();
 
-        v0_2 getUserProfileProviderInterface();
+        UserProfileProviderInterface getUserProfileProviderInterface();
 
         UtilityInterface getUtilityInterface();
 

@@ -48,10 +48,10 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
     var appsFlyerProvider: y4.AppsFlyerProvider? = null
 
     @JvmField
-    var userAffiliateDataProvider: l8.t0_2? = null
+    var userAffiliateDataProvider: l8.UserAffiliateDataProvider? = null
 
     @JvmField
-    var userProfileProvider: l8.v0_2? = null
+    var userProfileProvider: l8.UserProfileProviderInterface? = null
 
     /**
      * Called from the casino application's onCreate, before any message is built: keeps the base
@@ -124,7 +124,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getGamesDictionaryProvider(): n8.GamesDictionaryProvider? = wrapper.gamesDictionaryProvider
 
-    override fun getRecentlyPlayedGamesProvider(): l8.k0_2? = wrapper.recentlyPlayedGamesProvider
+    override fun getRecentlyPlayedGamesProvider(): l8.RecentlyPlayedGamesProvider? = wrapper.recentlyPlayedGamesProvider
 
     override fun getEnabledFeaturesProviderInterface(): l8.EnabledFeaturesProviderInterface? = wrapper.enabledFeaturesProvider
 
@@ -166,11 +166,11 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     override fun getRecentlyPlayedPrefsInterface(): AppDepComponent.RecentlyPlayedPrefsInterface? = null
 
-    override fun getUserAffiliateDataProvider(): l8.t0_2? = userAffiliateDataProvider
+    override fun getUserAffiliateDataProvider(): l8.UserAffiliateDataProvider? = userAffiliateDataProvider
 
-    override fun getUserDataProvider(): l8.u0_2? = null
+    override fun getUserDataProvider(): l8.UserDataProvider? = null
 
-    override fun getUserProfileProviderInterface(): l8.v0_2? = userProfileProvider
+    override fun getUserProfileProviderInterface(): l8.UserProfileProviderInterface? = userProfileProvider
 
     override fun getUtilityInterface(): AppDepComponent.UtilityInterface? = null
 

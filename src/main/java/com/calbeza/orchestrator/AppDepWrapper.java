@@ -7,14 +7,14 @@ import jb.RedirectionManagerV2;
 
 import n8.GamesDictionaryProvider;
 
-import rb.a0_2;
-import rb.d0_2;
-import rb.f0_2;
-import rb.g0_2;
+import rb.MyOffersTabFeedProvider;
+import rb.OfferFeedProvider;
+import rb.PipelineStatusProvider;
+import rb.RecentlyPlayedGamesProviderImpl;
 import rb.CtaProviderImpl;
-import rb.m0_2;
+import rb.VersionUpdateProviderImpl;
 import rb.ClientConstantsProvider;
-import rb.p0_2;
+import rb.WebSocketProvider;
 import rb.DialogProvider;
 import rb.EnabledFeaturesProviderImpl;
 import rb.HoldingPageProvider;
@@ -32,20 +32,20 @@ public class AppDepWrapper {
     public ClientConstantsProvider clientConstantsProvider;
     public DialogProvider dialogProvider;
     public GamePlayManager gamePlayManager;
-    public d0_2 offerFeedProvider;
-    public a0_2 myOffersTabFeedProvider;
+    public OfferFeedProvider offerFeedProvider;
+    public MyOffersTabFeedProvider myOffersTabFeedProvider;
     public CtaProviderImpl ctaProvider;
     public DualDropProvider dualDropProvider;
-    public p0_2 webSocketProvider;
+    public WebSocketProvider webSocketProvider;
     public HoldingPageProvider holdingPageProvider;
-    public m0_2 versionUpdateProvider;
+    public VersionUpdateProviderImpl versionUpdateProvider;
     public d7.RateMyAppProvider rateMyAppProvider;
     public GamesDictionaryProvider gamesDictionaryProvider;
-    public g0_2 recentlyPlayedGamesProvider;
+    public RecentlyPlayedGamesProviderImpl recentlyPlayedGamesProvider;
     public EnabledFeaturesProviderImpl enabledFeaturesProvider;
     public EventCache eventCache;
     public JackpotProvider jackpotProvider;
-    public f0_2 pipelineStatusProvider;
+    public PipelineStatusProvider pipelineStatusProvider;
 
     public AppDepWrapper() {
 
@@ -90,12 +90,12 @@ public class AppDepWrapper {
 
     public void setupOfferFeedProvider(boolean disable)
     {
-        offerFeedProvider = disable ? null : new d0_2();
+        offerFeedProvider = disable ? null : new OfferFeedProvider();
     }
 
     public void setupMyOffersTabFeedProvider(boolean disable)
     {
-        myOffersTabFeedProvider = disable ? null : new a0_2();
+        myOffersTabFeedProvider = disable ? null : new MyOffersTabFeedProvider();
     }
 
     public void setupCTAProvider(boolean disable)
@@ -109,11 +109,11 @@ public class AppDepWrapper {
     }
 
     public void setupWebSocketProvider(boolean disable) {
-        webSocketProvider = disable ? null : new p0_2();
+        webSocketProvider = disable ? null : new WebSocketProvider();
     }
 
     public void setupVersionUpdateProvider() {
-        versionUpdateProvider = new m0_2(new y6.VersionUpdatePermissions(AppDep.getDep().getPermissionsProvider()));
+        versionUpdateProvider = new VersionUpdateProviderImpl(new y6.VersionUpdatePermissions(AppDep.getDep().getPermissionsProvider()));
     }
 
     public void setupRateMyAppProvider(boolean disable) {
@@ -125,13 +125,13 @@ public class AppDepWrapper {
     }
 
     public void setupRecentlyPlayedGamesProvider(){
-        recentlyPlayedGamesProvider  = new g0_2();
+        recentlyPlayedGamesProvider  = new RecentlyPlayedGamesProviderImpl();
     }
     public void setupEnabledFeaturesProvider(){
         enabledFeaturesProvider = new EnabledFeaturesProviderImpl();
     }
     public void setupEventCache(){eventCache =  new EventCache(AppDep.getDep().getEventCachePrefs());}
     public void setupJackpotProvider(boolean disable) {jackpotProvider = disable ? null : new JackpotProvider();}
-    public void setupPipelineStatusProvider(boolean disable) { pipelineStatusProvider = disable ? null : new f0_2(); }
+    public void setupPipelineStatusProvider(boolean disable) { pipelineStatusProvider = disable ? null : new PipelineStatusProvider(); }
 
 }

@@ -9,7 +9,7 @@ import com.calbeza.notabene.Parcels
 import com.calbeza.orchestrator.network.DownloadTask
 import com.calbeza.orchestrator.services.ServiceMessageType
 import kb.FeedDownloadCallback
-import rb.c0_2
+import rb.RequestHoldOff
 import ub.DownloadStatus
 import com.calbeza.component.feeds.ErrorFeed
 import com.calbeza.component.feeds.a_2
@@ -54,7 +54,7 @@ class RealityCheckDetails: RealityCheckData() {
          * transit. Both send*Event handlers remove it, so each response reopens the request.
          */
         fun sendRequestMessage() {
-            val rb = c0_2.getInstance()
+            val rb = RequestHoldOff.getInstance()
             if (!rb.isHeldOff(Messages.REQUEST.toString())) {
                 rb.addInTransitHoldOff(Messages.REQUEST.toString())
                 a_2.sendRequestMessage(Messages.REQUEST)
@@ -62,7 +62,7 @@ class RealityCheckDetails: RealityCheckData() {
         }
 
         fun sendSuccessEvent(dataBundle: Bundle) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
 
             // The payload must sit under "DataObject" and be a RealityCheckData, or the cast
             // throws.
@@ -71,7 +71,7 @@ class RealityCheckDetails: RealityCheckData() {
         }
 
         fun sendFailureEvent(dataBundle: Bundle) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString())
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString())
         }
     }
 }

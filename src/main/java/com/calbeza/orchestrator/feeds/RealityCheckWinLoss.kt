@@ -9,7 +9,7 @@ import com.calbeza.notabene.Parcels
 import com.calbeza.orchestrator.network.DownloadTask
 import com.calbeza.orchestrator.services.ServiceMessageType
 import kb.FeedDownloadCallback
-import rb.c0_2
+import rb.RequestHoldOff
 import ub.DownloadStatus
 import com.calbeza.component.feeds.ErrorFeed
 import com.calbeza.component.feeds.a_2
@@ -55,7 +55,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
          * handlers clear it.
          */
         fun sendRequestMessage() {
-            val rb = c0_2.getInstance()
+            val rb = RequestHoldOff.getInstance()
             if (!rb.isHeldOff(Messages.REQUEST.toString())) {
                 rb.addInTransitHoldOff(Messages.REQUEST.toString())
                 a_2.sendRequestMessage(Messages.REQUEST)
@@ -63,7 +63,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
         }
 
         fun sendSuccessEvent(dataBundle: Bundle) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
             // A "DataObject" that is not a RealityCheckWinLossData makes the cast throw.
             val realityCheckWinLoss = Parcels.unwrap<Any>(dataBundle.getParcelable("DataObject"))
             UIEventMessage_RealityCheckUpdate(Messages.SUCCESS_EVENT, realityCheckWinLoss as RealityCheckWinLossData)
@@ -74,7 +74,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
          * with no second argument.
          */
         fun sendFailureEvent(dataBundle: Bundle) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString())
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString())
             ab.b_2.handleRequestError(dataBundle, null)
         }
     }

@@ -9,7 +9,7 @@ import com.calbeza.notabene.Parcels
 import com.calbeza.orchestrator.network.DownloadTask
 import com.calbeza.orchestrator.services.ServiceMessageType
 import kb.FeedDownloadCallback
-import rb.c0_2
+import rb.RequestHoldOff
 import ub.DownloadStatus
 import com.calbeza.component.feeds.ErrorFeed
 import com.calbeza.component.feeds.a_2
@@ -57,7 +57,7 @@ class SessionCheck: SessionCheckData() {
          * Only one request may be in transit, and the hold-off is removed by either event handler.
          */
         fun sendRequestMessage() {
-            val rb = c0_2.getInstance()
+            val rb = RequestHoldOff.getInstance()
             if (!rb.isHeldOff(Messages.REQUEST.toString())) {
                 rb.addInTransitHoldOff(Messages.REQUEST.toString())
                 a_2.sendRequestMessage(Messages.REQUEST)
@@ -65,7 +65,7 @@ class SessionCheck: SessionCheckData() {
         }
 
         fun sendSuccessEvent(dataBundle: Bundle) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString()) //removing the hold off
 
             val sessionCheck = Parcels.unwrap<Any>(dataBundle.getParcelable("DataObject"))
             UIEventMessage_GameSession(Messages.SUCCESS_EVENT, sessionCheck as SessionCheckData)
@@ -76,7 +76,7 @@ class SessionCheck: SessionCheckData() {
          * into a null event payload instead of throwing.
          */
         fun sendFailureEvent(bundle: Bundle?) {
-            c0_2.getInstance().removeHoldOff(Messages.REQUEST.toString());
+            RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString());
             val sessionCheck = Parcels.unwrap<Any>(bundle?.getParcelable("DataObject"))
             UIEventMessage_GameSession(Messages.NETWORK_REQUEST_FAILURE, sessionCheck as? SessionCheckData)
         }

@@ -34,9 +34,9 @@ import l5.CategoriesNavigationProvider;
 import l5.CategoriesPageCommitRunnable;
 import l5.CategoryPageFragment;
 
-import l8.c0_2;
+import l8.PageSelectedListener;
 import l8.UIEvent;
-import l8.f0_2;
+import l8.PresentationLayer;
 import l8.UIEventReceiver;
 
 public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPageFragmentBinding> implements UIEventReceiver, l5.CategoriesPageListener {
@@ -195,7 +195,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
             // Keeps one page on each side of the current one alive.
             fragmentViewPager.setOffscreenPageLimit(1);
             fragmentViewPager.setCurrentItem(getSelectedCategoryPage());
-            fragmentViewPager.addOnPageChangeListener((c0_2) position -> onCategoryPageSelected(position));
+            fragmentViewPager.addOnPageChangeListener((PageSelectedListener) position -> onCategoryPageSelected(position));
         }
     }
 
@@ -312,7 +312,7 @@ public final class CategoriesPageFragment extends k8.BaseFragment<CategoriesPage
             doNotifyDataSetChanged = savedInstanceState.getBoolean(DO_NOTIFY_DATASET_CHANGED, false);
         }
         if(savedInstanceState == null) {
-            f0_2 hp = getPresentationLayer();
+            PresentationLayer hp = getPresentationLayer();
             if(hp != null) {
                 hp.showCategoriesNavBar(getChildFragmentManager(), getArguments());
             }

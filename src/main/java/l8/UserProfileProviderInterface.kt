@@ -3,7 +3,7 @@ package l8
 /**
  * The logged-in user's profile.
  */
-interface v0_2 {
+interface UserProfileProviderInterface {
     fun getCurrencyCode(): String?
 
     fun getWithdrawableBalance(): Double?

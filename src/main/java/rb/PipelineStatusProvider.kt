@@ -3,7 +3,7 @@ package rb
 /**
  * The pipeline status: whether the app's start-up pipeline has completed.
  */
-class f0_2 {
+class PipelineStatusProvider {
     @Volatile
     var completed = false
 }

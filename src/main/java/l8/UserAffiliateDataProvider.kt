@@ -3,7 +3,7 @@ package l8
 /**
  * The affiliate the user came from.
  */
-interface t0_2 {
+interface UserAffiliateDataProvider {
     /**
      * Forgets the affiliate once it has been credited (the user registered).
      */

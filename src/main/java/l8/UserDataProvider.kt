@@ -3,4 +3,4 @@ package l8
 /**
  * The host's user data.
  */
-interface u0_2
+interface UserDataProvider

@@ -4,7 +4,7 @@ package rb
  * The request hold-off: a request whose key is held off is not sent again until its answer
  * removes the hold-off.
  */
-class c0_2 private constructor() {
+class RequestHoldOff private constructor() {
     private val inTransit = HashSet<String>()
 
     @Synchronized
@@ -21,9 +21,9 @@ class c0_2 private constructor() {
     }
 
     companion object {
-        private val instance = c0_2()
+        private val instance = RequestHoldOff()
 
         @JvmStatic
-        fun getInstance(): c0_2 = instance
+        fun getInstance(): RequestHoldOff = instance
     }
 }

@@ -3,4 +3,4 @@ package l8
 /**
  * A listener of the host's one-second timer.
  */
-interface r0_2
+interface OneSecondListener

@@ -3,4 +3,4 @@ package l8
 /**
  * The host's recently played games.
  */
-interface k0_2
+interface RecentlyPlayedGamesProvider

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * A page change listener that hears only which page got selected.
  */
-public interface c0_2 extends ViewPager.OnPageChangeListener {
+public interface PageSelectedListener extends ViewPager.OnPageChangeListener {
     @Override
     default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }

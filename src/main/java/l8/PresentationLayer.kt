@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 /**
  * The presentation layer: the host screen the component's fragments are shown in.
  */
-interface f0_2 {
+interface PresentationLayer {
     fun showCategoriesNavBar(fragmentManager: FragmentManager, arguments: Bundle?)
 
     fun showGameInfoPage(position: Int, gamesDictionaryWrapper: Parcelable?, infiniteScroll: Boolean)

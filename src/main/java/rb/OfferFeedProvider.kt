@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The offer feed.
+ */
+class OfferFeedProvider : x6.OfferFeedProviderInterface

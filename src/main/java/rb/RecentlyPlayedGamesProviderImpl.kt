@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The recently played games.
+ */
+class RecentlyPlayedGamesProviderImpl : l8.RecentlyPlayedGamesProvider

@@ -1,0 +1,6 @@
+package rb
+
+/**
+ * The web socket channel.
+ */
+class WebSocketProvider : t7.WebSocketProviderInterface
