@@ -3,7 +3,7 @@ package b7
 /**
  * The prize drop module.
  */
-class PrizeDropProvider : s4.a_2() {
+class PrizeDropProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package c5
 /**
  * The game info popup module.
  */
-class GameInfoPopupProvider : s4.a_2() {
+class GameInfoPopupProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package c6
 /**
  * The home page module.
  */
-class HomePageProvider : s4.a_2() {
+class HomePageProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package d6
 /**
  * The inactivity module.
  */
-class InactivityManagerImpl : s4.a_2(), InactivityManager {
+class InactivityManagerImpl : s4.BaseComponentModule(), InactivityManager {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

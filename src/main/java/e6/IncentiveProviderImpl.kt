@@ -3,7 +3,7 @@ package e6
 /**
  * The incentives module.
  */
-class IncentiveProviderImpl : s4.a_2(), IncentiveProvider {
+class IncentiveProviderImpl : s4.BaseComponentModule(), IncentiveProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package e7
 /**
  * The reality check manager.
  */
-class RealityCheckManagerImpl : s4.a_2(), RealityCheckManagerInterface {
+class RealityCheckManagerImpl : s4.BaseComponentModule(), RealityCheckManagerInterface {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package e7
 /**
  * The reality check provider.
  */
-class RealityCheckProviderImpl : s4.a_2(), RealityCheckProvider {
+class RealityCheckProviderImpl : s4.BaseComponentModule(), RealityCheckProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package g7
 /**
  * The Pragmatic bingo rooms module.
  */
-class RoomsProviderImpl : s4.a_2(), RoomsProvider {
+class RoomsProviderImpl : s4.BaseComponentModule(), RoomsProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package h7
 /**
  * The search module.
  */
-class SearchProvider : s4.a_2() {
+class SearchProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package l7
 /**
  * The slots active session module.
  */
-class SlotsActiveSessionProviderImpl : s4.a_2(), SlotsActiveSessionProvider {
+class SlotsActiveSessionProviderImpl : s4.BaseComponentModule(), SlotsActiveSessionProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -4,7 +4,7 @@ package m6
  * The fingerprint login module. The dialog's first showing asks for a fingerprint; a dialog shown
  * again before the module starts over opens in the retry state used after a failure.
  */
-class FingerprintProviderImpl : s4.a_2(), FingerprintProvider {
+class FingerprintProviderImpl : s4.BaseComponentModule(), FingerprintProvider {
     private var prompted = false
     override fun onPause() {}
 

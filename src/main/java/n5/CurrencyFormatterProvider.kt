@@ -4,10 +4,10 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * Writes amounts in the user's currency by its format (CurrencyFormatConfig); until one is given the format is
- * the default of an empty CurrencyFormatDictionary.
+ * Writes amounts in the user's currency by its format (CurrencyFormatConfig); until one is given
+ * the format is the default of an empty CurrencyFormatDictionary.
  */
-class CurrencyFormatterProvider : s4.a_2() {
+class CurrencyFormatterProvider : s4.BaseComponentModule() {
 
     private var format = DEFAULT_FORMAT
 

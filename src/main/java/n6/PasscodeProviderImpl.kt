@@ -3,7 +3,7 @@ package n6
 /**
  * The passcode login module.
  */
-class PasscodeProviderImpl : s4.a_2(), PasscodeProvider {
+class PasscodeProviderImpl : s4.BaseComponentModule(), PasscodeProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package n6
 /**
  * The passcode setup module.
  */
-class PasscodeSetupProviderImpl : s4.a_2(), PasscodeSetupProvider {
+class PasscodeSetupProviderImpl : s4.BaseComponentModule(), PasscodeSetupProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -11,7 +11,7 @@ import u5.FooterItem
 /**
  * The topics module: what an open topic shows and how it is tagged.
  */
-class TopicProvider : s4.a_2() {
+class TopicProvider : s4.BaseComponentModule() {
 
     fun getTopicsDictionaryFromBundle(arguments: Bundle?): Topic? =
         arguments?.getParcelable(TopicDetailFragment.BundleKey.TOPIC_DICTIONARY.name)

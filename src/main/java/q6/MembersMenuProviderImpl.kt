@@ -3,7 +3,7 @@ package q6
 /**
  * The members menu module.
  */
-class MembersMenuProviderImpl : s4.a_2(), MembersMenuProvider {
+class MembersMenuProviderImpl : s4.BaseComponentModule(), MembersMenuProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

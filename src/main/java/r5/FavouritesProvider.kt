@@ -19,7 +19,7 @@ import y5.OnItemClickListener
  * The favourites module: the favourites page's rows (the grid of favourite games, then the
  * footer), the games in the order the favourite prefs keep them.
  */
-class FavouritesProvider : s4.a_2() {
+class FavouritesProvider : s4.BaseComponentModule() {
 
     /**
      * The favourite games the games dictionary knows, newest first as the prefs keep them.

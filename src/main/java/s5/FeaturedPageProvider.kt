@@ -3,7 +3,7 @@ package s5
 /**
  * The featured page module.
  */
-class FeaturedPageProvider : s4.a_2() {
+class FeaturedPageProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

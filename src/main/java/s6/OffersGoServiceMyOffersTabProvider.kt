@@ -3,7 +3,7 @@ package s6
 /**
  * The my-offers tab module when offers come from the offers go-service.
  */
-class OffersGoServiceMyOffersTabProvider : s4.a_2(), MyOffersTabProvider {
+class OffersGoServiceMyOffersTabProvider : s4.BaseComponentModule(), MyOffersTabProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

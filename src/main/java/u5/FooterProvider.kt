@@ -3,7 +3,7 @@ package u5
 /**
  * The footer module.
  */
-class FooterProvider : s4.a_2() {
+class FooterProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -4,7 +4,7 @@ package u7
  * The push message module: the listeners' dispatcher and the component keeping the messages.
  * initialise runs once every module is set up.
  */
-class PushMessageProvider(val dispatcher: PushListenerDispatcher, val component: PushMessageComponent) : s4.a_2() {
+class PushMessageProvider(val dispatcher: PushListenerDispatcher, val component: PushMessageComponent) : s4.BaseComponentModule() {
     var isInitialised = false
         private set
 

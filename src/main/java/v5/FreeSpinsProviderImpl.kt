@@ -3,7 +3,7 @@ package v5
 /**
  * The free spins module.
  */
-class FreeSpinsProviderImpl : s4.a_2(), FreeSpinsProvider {
+class FreeSpinsProviderImpl : s4.BaseComponentModule(), FreeSpinsProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -3,7 +3,7 @@ package v6
 /**
  * The net position module.
  */
-class NetPositionProviderImpl : s4.a_2(), NetPositionProvider {
+class NetPositionProviderImpl : s4.BaseComponentModule(), NetPositionProvider {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

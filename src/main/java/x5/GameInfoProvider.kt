@@ -3,7 +3,7 @@ package x5
 /**
  * The game info page module.
  */
-class GameInfoProvider : s4.a_2() {
+class GameInfoProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

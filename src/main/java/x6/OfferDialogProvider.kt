@@ -12,7 +12,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType
  * The pre-game offer dialog module: keeps the dialog's state across its recreation and answers
  * its taps by telling the dialog what to do next (OFFER_DIALOG_PROVIDER_UPDATED messages).
  */
-class OfferDialogProvider : s4.a_2() {
+class OfferDialogProvider : s4.BaseComponentModule() {
     var isTermsConditionsVisible = false
     var isGlobalLoading = false
     var isOfferClaimed = false

@@ -3,7 +3,7 @@ package z4
 /**
  * The bonus dialog module.
  */
-class BonusDialogProvider : s4.a_2() {
+class BonusDialogProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -142,7 +142,7 @@ public class AppDepComponent {
 
     private void setupEventBus() {
         // This is called only for its side effect; the returned bus is discarded.
-        s4.c_2.getEventBus();
+        s4.EventBusHolder.getEventBus();
     }
 
     private void setupApplicationContext() {
@@ -499,7 +499,7 @@ public class AppDepComponent {
     }
 
     public l8.EventBusInterface getEventBus() {
-        return s4.c_2.getEventBus();
+        return s4.EventBusHolder.getEventBus();
     }
 
     public ActivityLifeCycleSafeTimers getActivityLifeCycleSafeTimers() {
@@ -595,7 +595,7 @@ public class AppDepComponent {
     /*
     Placeholder module for entries that have nothing to shut down or reinitialise.
      */
-    public static class PlaceholderModule extends s4.a_2 {
+    public static class PlaceholderModule extends s4.BaseComponentModule {
         /**
          * Returning false is what keeps shutdownSystem from calling shutdown and setup(true) on
          * setup-only entries.
@@ -658,9 +658,9 @@ public class AppDepComponent {
         GAME_INFO_PROVIDER(Modules::moduleGetGameInfoProvider, Modules::moduleSetupGameInfoProvider),
         OFFERS_WEB_VIEW_URL_DATA_PROVIDER(Modules::moduleSetupOffersWebViewUrlDataProvider), //not nullable.
         /**
-         * The choice between OffersGoServiceMyOffersTabProvider and OfferFeedMyOffersTabProvider is made only when setup runs. A change in
-         * supportsOffersGoService takes effect only when the provider is next rebuilt after a
-         * shutdown cleared it.
+         * The choice between OffersGoServiceMyOffersTabProvider and OfferFeedMyOffersTabProvider
+         * is made only when setup runs. A change in supportsOffersGoService takes effect only when
+         * the provider is next rebuilt after a shutdown cleared it.
          */
         MY_OFFERS_TAB_PROVIDER(Modules::moduleGetMyOffersTabProvider, Modules::moduleSetupMyOffersTabProvider),
         PUSH_MESSAGE_PROVIDER(Modules::moduleGetPushMessageProvider, Modules::moduleSetupPushMessageProvider),
@@ -718,8 +718,8 @@ public class AppDepComponent {
 
         // Setup-only entries get a placeholder module that never needs shutting down.
         Modules(ModuleCallback one) {
-            // PlaceholderModule::new hands back a fresh placeholder on every get(). reInitSystem therefore never
-            // sees null here and never re-runs the setup, and the placeholder's reInitialise does
+            // PlaceholderModule::new hands back a fresh placeholder on every get(). reInitSystem
+            // therefore never sees null here and never re-runs the setup, and the placeholder's reInitialise does
             // nothing. shutdownSystem skips the entry because isShutdownRequired is false. Any
             // field such an entry sets is left unchanged across shutdown and reinit.
             this(true,false, null, PlaceholderModule::new, one,true);
@@ -834,11 +834,11 @@ public class AppDepComponent {
         }
 
         /**
-         * The cast throws ClassCastException if the instance is not an s4.a_2. A null field passes
-         * through the cast as null.
+         * The cast throws ClassCastException if the instance is not an s4.BaseComponentModule. A
+         * null field passes through the cast as null.
          */
         public static l8.ComponentModule moduleGetFreeSpinsProvider() {
-            return (s4.a_2) getComponentDep().freeSpinsProvider;
+            return (s4.BaseComponentModule) getComponentDep().freeSpinsProvider;
         }
 
         public static void moduleSetupFreeSpinsProvider(boolean isInit) {
@@ -914,7 +914,7 @@ public class AppDepComponent {
         }
 
         public static l8.ComponentModule moduleGetSlotsActiveSessionProvider() {
-            return (s4.a_2) getComponentDep().slotsActiveSessionProvider;
+            return (s4.BaseComponentModule) getComponentDep().slotsActiveSessionProvider;
         }
 
         public static void moduleSetupSlotsActiveSessionProvider(boolean isInit) {
@@ -922,7 +922,7 @@ public class AppDepComponent {
         }
 
         public static l8.ComponentModule moduleGetNetPositionProvider() {
-            return (s4.a_2) getComponentDep().netPositionProvider;
+            return (s4.BaseComponentModule) getComponentDep().netPositionProvider;
         }
 
         public static void moduleSetupNetPositionProvider(boolean isInit) {
@@ -977,25 +977,25 @@ public class AppDepComponent {
             getComponentDep().setupInactivityManager(isInit);
         }
         public static l8.ComponentModule moduleGetInactivityManager() {
-            return (s4.a_2) getComponentDep().inactivityManager;
+            return (s4.BaseComponentModule) getComponentDep().inactivityManager;
         }
 
         public static l8.ComponentModule moduleGetRealityCheckManager() {
-            return (s4.a_2) getComponentDep().realityCheckManager;
+            return (s4.BaseComponentModule) getComponentDep().realityCheckManager;
         }
         public static void moduleSetupRealityCheckManager(boolean isInit) {
             getComponentDep().setupRealityCheckManager(isInit);
         }
 
         public static l8.ComponentModule moduleGetRealityCheckProvider() {
-            return (s4.a_2) getComponentDep().realityCheckProvider;
+            return (s4.BaseComponentModule) getComponentDep().realityCheckProvider;
         }
         public static void moduleSetupRealityCheckProvider(boolean isInit) {
             getComponentDep().setupRealityCheckProvider(isInit);
         }
 
         public static l8.ComponentModule moduleGetFingerprintProvider() {
-            return (s4.a_2) getComponentDep().fingerprintProvider;
+            return (s4.BaseComponentModule) getComponentDep().fingerprintProvider;
         }
 
         public static void moduleSetupFingerprintProvider(boolean isInit) {
@@ -1003,7 +1003,7 @@ public class AppDepComponent {
         }
 
         public static l8.ComponentModule moduleGetPasscodeProvider() {
-            return (s4.a_2) getComponentDep().passcodeProvider;
+            return (s4.BaseComponentModule) getComponentDep().passcodeProvider;
         }
 
         public static void moduleSetupPasscodeProvider(boolean isInit) {
@@ -1011,7 +1011,7 @@ public class AppDepComponent {
         }
 
         public static l8.ComponentModule moduleGetPasscodeSetupProvider() {
-            return (s4.a_2) getComponentDep().passcodeSetupProvider;
+            return (s4.BaseComponentModule) getComponentDep().passcodeSetupProvider;
         }
 
         public static void moduleSetupPasscodeSetupProvider(boolean isInit) {

@@ -94,7 +94,7 @@ class AppDep private constructor() : AppDepComponent.OrchestratorInterface {
 
     fun getClientConstantsProvider(): rb.ClientConstantsProvider = wrapper.clientConstantsProvider
 
-    override fun getEventBus(): EventBusInterface = s4.c_2.getEventBus()
+    override fun getEventBus(): EventBusInterface = s4.EventBusHolder.getEventBus()
 
     override fun getClientConstantsProviderInterface(): AppDepComponent.ClientConstantsInterface = wrapper.clientConstantsProvider
 

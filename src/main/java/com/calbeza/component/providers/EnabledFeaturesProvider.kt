@@ -5,7 +5,7 @@ import com.calbeza.component.AppDepComponent
 /**
  * The features switched on for the user's session, as the dynamic constants give them.
  */
-class EnabledFeaturesProvider : s4.a_2() {
+class EnabledFeaturesProvider : s4.BaseComponentModule() {
 
     fun isFeatureEnabled(feature: Feature): Boolean =
         AppDepComponent.getComponentDep().dynamicConstantsInterface.isFeatureEnabled(feature)

@@ -75,7 +75,7 @@ class RealityCheckWinLoss: RealityCheckWinLossData() {
          */
         fun sendFailureEvent(dataBundle: Bundle) {
             RequestHoldOff.getInstance().removeHoldOff(Messages.REQUEST.toString())
-            ab.b_2.handleRequestError(dataBundle, null)
+            ab.FeedRequestErrorHandler.handleRequestError(dataBundle, null)
         }
     }
 }

@@ -89,9 +89,9 @@ public final class CurrencyFormatDictionary {
     }
 
     /**
-     * Arguments follow CurrencyFormatConfig's constructor order; swapping two of the same type (the three ints, the
-     * string separators) still compiles. With all defaults this builds CurrencyFormatConfig("", ",", 0, ".", false,
-     * false, "", 0, 0).
+     * Arguments follow CurrencyFormatConfig's constructor order; swapping two of the same type
+     * (the three ints, the string separators) still compiles. With all defaults this builds
+     * CurrencyFormatConfig("", ",", 0, ".", false, false, "", 0, 0).
      */
     public final CurrencyFormatConfig parse() {
         return new CurrencyFormatConfig(this.symbol, this.groupSeparator, this.groupSeparatorThreshold, this.decimalSeparator, this.isSymbolPrefixed, this.hasSpaceBetweenSymbolAndAmount, this.singleUnitSymbol, this.numberOfDecimalPlaces, this.groupThreshold);

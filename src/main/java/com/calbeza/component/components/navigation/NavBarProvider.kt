@@ -3,7 +3,7 @@ package com.calbeza.component.components.navigation
 /**
  * The bottom nav bar module.
  */
-class NavBarProvider : s4.a_2() {
+class NavBarProvider : s4.BaseComponentModule() {
     override fun isShutdownRequired() = true
 
     override fun shutdownProcess() {}

@@ -144,8 +144,8 @@ class InAppBrowserWebViewFragment :
     override fun uiReadyToBeUpdated(uiEventMessage: UIEvent) {
         when (uiEventMessage.getUIEventType()) {
             UIEventMessageType.ON_WEBVIEW_PAGE_TITLE_UPDATED -> {
-                // Messages of this type are expected to be WebViewPageTitleUpdatedMessage; any other class makes the cast
-                // throw.
+                // Messages of this type are expected to be WebViewPageTitleUpdatedMessage; any other
+                // class makes the cast throw.
                 uiEventMessage as WebViewPageTitleUpdatedMessage
                 updateTitle(uiEventMessage.getTitle())
             }

@@ -10,7 +10,7 @@ import com.calbeza.logging.LogLevel
  * What is done with a feed request that failed: it is logged, with the error feed's code when the
  * answer carried one.
  */
-object b_2 {
+object FeedRequestErrorHandler {
     private const val TAG = "FeedRequestError"
 
     @JvmStatic

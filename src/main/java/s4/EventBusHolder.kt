@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.Subscribe
  * Holds the one event bus of the process, greenrobot's default bus: the component and the
  * orchestrator post on it and their receivers register with it.
  */
-object c_2 {
+object EventBusHolder {
     private val eventBus = object : EventBusInterface {
         override fun post(event: Any) = EventBus.getDefault().post(event)
 

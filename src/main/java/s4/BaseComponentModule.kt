@@ -5,7 +5,7 @@ import l8.ComponentModule
 /**
  * Base of the component's modules: shutting down runs the module's own shutdownProcess.
  */
-abstract class a_2 : ComponentModule {
+abstract class BaseComponentModule : ComponentModule {
     override fun shutdown() {
         shutdownProcess()
     }
