@@ -2,7 +2,7 @@ package v4
 
 /**
  * How an event is kept: in the event cache (persistent), left out of saved state (transient),
- * or delivered to any receiver (generic). Read by q8.q_2 when the event is built.
+ * or delivered to any receiver (generic). Read by q8.EventFlagsReader when the event is built.
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)

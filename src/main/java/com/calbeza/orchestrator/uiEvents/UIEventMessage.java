@@ -12,7 +12,7 @@ import com.calbeza.orchestrator.AppDep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import q8.q_2;
+import q8.EventFlagsReader;
 
 /**
  * Orchestrator event base; constructors that take a type fill the message and by default post it.
@@ -44,12 +44,12 @@ public class UIEventMessage<T> extends com.calbeza.component.uiEvents.UIEventMes
     private final void createMessage(UIEventMessageType messageType, T dataObject, boolean shouldDispatch) {
         setUIEventType(messageType);
         setDataObject(dataObject);
-        setPersistent(q_2.getAnnotatedPersistentEvent(this));
-        setGeneric(q_2.getAnnotatedGenericEvent(this));
+        setPersistent(EventFlagsReader.getAnnotatedPersistentEvent(this));
+        setGeneric(EventFlagsReader.getAnnotatedGenericEvent(this));
         setUniqueEventId(AppDep.Companion.getDep().getClientConstantsProvider().getUniqueEventId());
         // Reads isPersistent(), so it must follow setPersistent; persistent messages are always
         // transient.
-        setTransient(isPersistent() ? true : q_2.getAnnotatedTransientEvent(this));
+        setTransient(isPersistent() ? true : EventFlagsReader.getAnnotatedTransientEvent(this));
         // Comes last, so subscribers get a fully populated message.
         if (shouldDispatch)
             dispatch();

@@ -17,7 +17,7 @@ import com.calbeza.notabene.Parcel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import q8.n;
+import q8.PlaceHolderLinks;
 
 
 @Parcel
@@ -44,7 +44,7 @@ public class PostLogoutDialogModel extends StackingDialogModel {
             Context context = getContext();
             int linkColorRes = R.color.green_button_v8;
             // The link colour comes from a colour resource, resolved with the application context.
-            n.applyPlaceHolderLink(phoneNumber, phoneNumber, phoneLink, spannableBuilder, plainBuilder, ContextCompat.getColor(context, linkColorRes));
+            PlaceHolderLinks.applyPlaceHolderLink(phoneNumber, phoneNumber, phoneLink, spannableBuilder, plainBuilder, ContextCompat.getColor(context, linkColorRes));
             return spannableBuilder;
         }
 

@@ -11,8 +11,8 @@ import kotlin.NoWhenBranchMatchedException;
 
 import com.calbeza.component.components.members.MembersConfigurationDictionary;
 
-import q8.o_2;
-import q8.p_2;
+import q8.UrlString;
+import q8.UrlStrings;
 
 /**
  * Holds the members screen types and the builders that point CUSTOM at a given URL.
@@ -149,9 +149,9 @@ public final class MembersData extends i8.WebViewUrls {
 			// started from.
 			this._url = url;
 			
-			q8.a_2 accessibility = q8.a_2.INSTANCE;
+			q8.AccessibilityMode accessibility = q8.AccessibilityMode.INSTANCE;
 			if (accessibility.isAccessibilityMode() && url != null) {
-				o_2 urlString = p_2.asUrlString(url);
+				UrlString urlString = UrlStrings.asUrlString(url);
 				return String.valueOf(urlString == null ? null : accessibility.applyAccessibilityParam(urlString));
 			}
 			return url;

@@ -31,7 +31,7 @@ import h8.CasinoInAppOffersWebviewFragmentBinding
 import l8.UIEvent
 
 import q8.addSiblingViewsFocusabilityBlocker
-import q8.t_2
+import q8.SystemBarsPaddingListener
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -52,7 +52,7 @@ class CasinoInAppOffersWebViewFragment : WebViewBaseFragment<CasinoInAppOffersWe
         initFocusability()
 
         if (AppDepComponent.getComponentDep().isFeatureEnabled(HardcodedFeaturesProvider.InDevelopmentFeature.FullScreenApp)) {
-            ViewCompat.setOnApplyWindowInsetsListener(binding.casinoInAppOffersTopBar, t_2(true, true, true))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.casinoInAppOffersTopBar, SystemBarsPaddingListener(true, true, true))
         }
 
         binding.imageButtonClose.setOnClickListener {

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
 import androidx.annotation.ColorInt
 
-object n {
+object PlaceHolderLinks {
     /**
      * Turns the first placeholder of the text into text, a link to link in the given colour. The
      * plain builder holds the same text without spans and is changed alike, so the two stay in

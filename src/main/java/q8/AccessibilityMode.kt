@@ -9,7 +9,7 @@ import com.calbeza.component.AppDepComponent
  * Accessibility mode: a screen reader (touch exploration) is on. The members pages are then
  * asked for their accessible form.
  */
-object a_2 {
+object AccessibilityMode {
     private const val ACCESSIBILITY_PARAM = "accessibility"
 
     fun isAccessibilityMode(): Boolean {
@@ -18,6 +18,6 @@ object a_2 {
         return manager != null && manager.isEnabled && manager.isTouchExplorationEnabled
     }
 
-    fun applyAccessibilityParam(url: o_2): o_2 =
+    fun applyAccessibilityParam(url: UrlString): UrlString =
         Uri.parse(url.url).buildUpon().appendQueryParameter(ACCESSIBILITY_PARAM, "true").build().toString().asUrlString()
 }

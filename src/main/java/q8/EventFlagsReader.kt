@@ -6,7 +6,7 @@ import v4.EventFlags
  * Reads an event's flags from its v4.EventFlags annotation; an event class without one has every flag
  * false.
  */
-object q_2 {
+object EventFlagsReader {
     private fun annotation(event: Any): EventFlags? = event.javaClass.getAnnotation(EventFlags::class.java)
 
     @JvmStatic

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
  * Pads the view by the system bars' insets on the chosen sides (left, top, right), so its content
  * stays clear of them when the app draws edge to edge.
  */
-class t_2(
+class SystemBarsPaddingListener(
     private val left: Boolean,
     private val top: Boolean,
     private val right: Boolean,

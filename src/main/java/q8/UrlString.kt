@@ -3,6 +3,6 @@ package q8
 /**
  * An address as the members pages pass it around; its text is the address.
  */
-class o_2(val url: String) {
+class UrlString(val url: String) {
     override fun toString(): String = url
 }

@@ -1,0 +1,5 @@
+@file:JvmName("UrlStrings")
+
+package q8
+
+fun String.asUrlString(): UrlString = UrlString(this)
