@@ -16,7 +16,7 @@ import com.calbeza.component.uiEvents.UIEventMessageType
 import com.calbeza.component.uiEvents.UIEventMessage_SelectBottomNavItem
 import h8.FavouritesPageFragmentBinding
 import l8.UIEventReceiver
-import r5.d
+import r5.FavouritesGridDelegate
 import r5.FavouritesProvider
 
 class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(), UIEventReceiver {
@@ -81,7 +81,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
             // restoreInstanceState relies on the grid delegate being present.
             pageRecyclerAdapter?.run {
                 val dm = delegatesManager
-                dm?.addDelegate(ViewHolderType.FAVOURITES_GRID, d())
+                dm?.addDelegate(ViewHolderType.FAVOURITES_GRID, FavouritesGridDelegate())
                 dm?.addDelegate(ViewHolderType.FOOTER, u5.FooterDelegate())
             }
 
@@ -147,7 +147,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
         val recyclerView = binding.favouritesPageRecyclerView
         recyclerView.isVisible = false
         recyclerView.layoutManager?.onRestoreInstanceState(bundle.getParcelable(KEY_FAVOURITES_LAYOUT_MANAGER_STATE))
-        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as d).onRestoreInstanceState(bundle)
+        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as FavouritesGridDelegate).onRestoreInstanceState(bundle)
         recyclerView.isVisible = true
     }
 
@@ -164,7 +164,7 @@ class FavouritesPageFragment : k8.BaseFragment<FavouritesPageFragmentBinding>(),
         // The layout manager state is captured before the adapter is detached and reattached.
         recyclerView.adapter = null
         recyclerView.adapter = pageRecyclerAdapter
-        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as d?)?.onSaveInstanceState(bundle)
+        (pageRecyclerAdapter?.delegatesManager?.getDelegateForViewType(ViewHolderType.FAVOURITES_GRID.value) as FavouritesGridDelegate?)?.onSaveInstanceState(bundle)
 
         super.onSaveInstanceState(bundle)
     }

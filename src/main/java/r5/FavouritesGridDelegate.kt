@@ -21,7 +21,7 @@ class FavouritesGridItem(val gamesAdapter: PageRecyclerAdapter) : PageItem
  * Shows the FavouritesGridItem as a grid of game pods, and saves and restores the grid's scroll
  * position with the page.
  */
-class d : AdapterDelegate() {
+class FavouritesGridDelegate : AdapterDelegate() {
 
     private var gridViewHolder: FavouritesGridViewHolder? = null
 
