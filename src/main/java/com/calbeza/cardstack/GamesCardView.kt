@@ -291,6 +291,7 @@ class GamesCardView(context: Context) : LayoutHost(context), StackCard, CardStac
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         PopupManager.removeListener(this)
+        DisplayState.unregister(this)
         val webView = webView ?: return
         // Fired before the handler is removed and the view destroyed, so the page can still react
         // and post messages.

@@ -63,6 +63,10 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                 try {
                     context.startActivity(intent.apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        // Only an app that takes browser links may open it, as a browser does.
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
                     })
                 }
                 catch (e: ActivityNotFoundException) {
@@ -166,6 +170,7 @@ internal open class NavigatableWebView(context: Context) : BaseWebView(context),
                 context: Context?,
                 intent: Intent?
             ) {
+                if (intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadID) return
                 context?.unregisterReceiver(this)
                 val file = downloadManager.openDownloadedFile(downloadID)
                 val pdfRender = PdfRenderer(file)

@@ -349,12 +349,14 @@ class WebCardView(context: Context) : LayoutHost(context), StackCard, CardStackI
     }
 
     /**
-     * Finalizes the navigation back. Unregisters from popup management, sends a `pagehide` event to the WebView,
-     * notifies the main module delegate, removes the gaming message handler, and destroys the WebView.
+     * Finalizes the navigation back. Unregisters from popup management and display updates, sends
+     * a `pagehide` event to the WebView, notifies the main module delegate, removes the gaming
+     * message handler, and destroys the WebView.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         PopupManager.removeListener(this)
+        DisplayState.unregister(this)
         // pagehide is sent and the delegate told before the handler is removed and the view
         // destroyed, while the page can still run script.
         webView?.let { webView ->

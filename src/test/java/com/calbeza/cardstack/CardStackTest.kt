@@ -1,6 +1,8 @@
 package com.calbeza.cardstack
 
 import android.app.Application
+import android.content.Intent
+import com.calbeza.gen6.ui.ScaledViewGroup
 import com.calbeza.mainmodule.MainScreen
 import com.calbeza.sportsbook.AppStart
 import org.junit.After
@@ -11,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,6 +41,12 @@ class CardStackTest {
         screen.pageSends(card.webView!!, "gaming", """{"message":"CLOSE"}""")
         screen.idleUntil { casino.cards.isEmpty() }
         assertTrue(casino.cards.isEmpty())
+        // the screen turns after the game has closed: the closed card takes no new size
+        val closedWidth = (card as ScaledViewGroup).width
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.activity.onConfigurationChanged(screen.activity.resources.configuration)
+        screen.idle()
+        assertEquals(closedWidth, card.width, 0f)
     }
 
     @Test
@@ -58,5 +67,17 @@ class CardStackTest {
         screen.activity.onBackPressed()
         assertEquals(help, page.url)
         assertSame(card, casino.cards.single())
+    }
+
+    @Test
+    fun anIntentLinkOnALinkCardOpensOnlyAnAppThatTakesBrowserLinks() {
+        val casino = screen.casino
+        screen.pageSends(casino.webView, "gaming", """{"message":"NAV","url":"${screen.server.domain}/help/casino"}""")
+        val page = (casino.cards.single() as WebViewCard).webView!!.getWebview()
+        val link = "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link))
+        val started = shadowOf(screen.activity).nextStartedActivity
+        assertEquals("com.google.zxing.client.android", started.`package`)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 }
