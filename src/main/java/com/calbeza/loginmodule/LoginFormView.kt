@@ -62,7 +62,7 @@ class LoginFormView(context: Context) : LayoutHost(context), PopupComponent, Log
     private fun slideIn() {
         includeInLayout = false
         refresh()
-        PopupManager.addPopup(this, 0f)
+        PopupManager.removePopup(this, 0f)
         tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quarticInOut)
             .onComplete { dismiss() }
     }

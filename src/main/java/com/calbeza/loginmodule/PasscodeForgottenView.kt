@@ -95,7 +95,7 @@ class PasscodeForgottenView(context: Context) : LayoutHost(context), PopupCompon
     private fun slideIn() {
         includeInLayout = false
         refresh()
-        PopupManager.addPopup(this, 0f)
+        PopupManager.removePopup(this, 0f)
         tweenLambdas({ y = it }, { y }, { -height }, 0.2f, QuarticEasings.quarticInOut)
             .onComplete { dismiss() }
     }

@@ -83,6 +83,11 @@ class LoginFlowsTest {
         enterPasscode("3333")
         assertEquals(1, app.all<LoginFormView>().size)
         assertFalse(AppState.metrics.isLoggedIn)
+        // its continue button slides the panel away and opens the login again
+        app.views(app.the<LoginFormView>()).filterIsInstance<ContinueButtonView>().single().tapHandler!!.invoke(app.tap())
+        app.idle()
+        assertTrue(app.all<LoginFormView>().isEmpty())
+        assertEquals(1, app.all<LoginPasscodeView>().size)
     }
 
     @Test
