@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calbeza.notabene.ParcelWrapper;
+import com.calbeza.notabene.Parcels;
 
 import j8.ErrorDictionary;
 
@@ -36,13 +37,15 @@ public class SessionPollData$$Parcelable implements Parcelable, ParcelWrapper<co
     };
 
     /**
-     * Reads the same two fields writeToParcel writes, in the same order: dictionary, then version.
+     * Reads the fields writeToParcel writes, in the same order: dictionary, version, then the
+     * events list type data and its entries.
      */
     private SessionPollData$$Parcelable(Parcel parcel) {
         target = new com.calbeza.component.components.slots.session_poll.SessionPollData();
         target.setErrorDictionary(parcel.readParcelable(ErrorDictionary.class.getClassLoader()));
-        // Events are not read, so after restoring getEvents returns null.
         target.setVersion((Integer) parcel.readValue(null));
+        target.setEvents(Parcels.readParceledListTypeData(parcel));
+        Parcels.readParceledList(parcel, target.getEvents(), SessionEvent$$Parcelable.class.getClassLoader());
     }
 
     @Override
@@ -57,5 +60,7 @@ public class SessionPollData$$Parcelable implements Parcelable, ParcelWrapper<co
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(target.getErrorDictionary(), flags);
         parcel.writeValue(target.getVersion());
+        Parcels.writeParceledListTypeData(parcel, target.getEvents());
+        Parcels.writeParceledList(parcel, flags, target.getEvents());
     }
 }
