@@ -98,9 +98,9 @@ class RealityCheckManager :
     }
 
     private fun onTimeoutReceived(data: ByteArray) {
-        // The body must be plain integer text, for example "30" becomes 30. An empty or
-        // non-numeric body throws NumberFormatException.
-        val timeout = String(data).toInt()
+        // The body must be integer text, whitespace around it aside: "30" and "30\n" become 30.
+        // An empty or non-numeric body throws NumberFormatException.
+        val timeout = String(data).trim().toInt()
         activityLimitTimer.limitTimeout = timeout
     }
 

@@ -128,7 +128,7 @@ class PullDataProcessor : PullDataDelegate {
     }
 
     fun cancelPage(pageTopic: String) {
-        modules.remove(pageTopic)
+        modules.remove(pageTopic)?.cancel()
     }
 
     fun requestPage(pageTopic: String, additionalVariables: Map<String, String>? = null, customUrl: String? = null, opt_flags: SubscriptionFlags = SubscriptionFlags.NONE) {
@@ -181,8 +181,8 @@ class PullDataProcessor : PullDataDelegate {
 
         val pageModule = PullDataCallback(pageTopic, this)
         pageModule.request(baseUrl, HttpClient.RequestOptions())
-        // Replaces any earlier callback stored for the same topic.
-        modules[pageTopic] = pageModule
+        // Replaces and cancels any earlier request stored for the same topic.
+        modules.put(pageTopic, pageModule)?.cancel()
     }
 
     companion object {
