@@ -28,10 +28,11 @@ internal class GeofenceResultHandler(@JvmField val target: Any, @JvmField val ki
             else -> {
                 val backEvent = p1 as BackEventCompat
                 val dispatcher = target as OnBackPressedDispatcher
-                // The last enabled callback becomes the one in progress
+                // The last enabled callback becomes the one in progress and hears the back start
                 dispatcher.c = (dispatcher.b.lastOrNull {
                     it.a
                 })
+                dispatcher.c?.handleOnBackStarted(backEvent)
             }
         }
     }

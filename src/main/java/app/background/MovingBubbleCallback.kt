@@ -29,8 +29,9 @@ class MovingBubbleCallback(@JvmField val target: Any, @JvmField val kind: Int) :
             else -> {
                 val backEvent = p1 as BackEventCompat
                 val dispatcher = target as OnBackPressedDispatcher
-                // Looks up the last enabled callback without storing it
-                dispatcher.b.lastOrNull { it.a }
+                // The last enabled callback becomes the one in progress and hears the back start
+                dispatcher.c = dispatcher.b.lastOrNull { it.a }
+                dispatcher.c?.handleOnBackStarted(backEvent)
             }
         }
     }

@@ -24,8 +24,13 @@ internal object CellUtilsApi29 {
                 object : CellInfoCallback() {
                     override fun onCellInfo(cellInfo: MutableList<CellInfo>) {
                         // Resuming a continuation twice throws, so this relies on one onCellInfo
-                        // call per request.
+                        // or onError call per request.
                         continuation.resume(cellInfo)
+                    }
+
+                    // No fresh measures then: the caller goes on with the cached ones.
+                    override fun onError(errorCode: Int, detail: Throwable?) {
+                        continuation.resume(emptyList())
                     }
                 },
             )
