@@ -80,7 +80,7 @@ abstract class AbstractSession(
     }
 
     override fun sessionId(): String {
-        return loadSession().getOsVersion()
+        return loadSession().getSessionId()
     }
 
     override fun userAgent(osName: String?): XpointSdkApi.Session {
