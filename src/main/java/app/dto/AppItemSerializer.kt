@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.UnknownFieldException
@@ -16,6 +20,7 @@ import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Nine elements share one Int mask, with bit i for index i. Only name (6) and localId (8) are
@@ -121,13 +126,14 @@ public object AppItemSerializer : GeneratedSerializer<AppItem> {
       }
     }
     composite.endStructure(desc)
-    // Arguments follow the AppItem constructor's order, with the mask first.
+    // Every element but name (bit 6) and localId (bit 8) is required.
+    if ((bitField0 and 0xbf) != 0xbf) throwMissingFieldException(bitField0, 0xbf, desc)
+    // Arguments follow the AppItem constructor's order.
     return AppItem(
-      bitField0,
-      adId,
-      packageName,
+      adId!!,
+      packageName!!,
       flags,
-      permissions,
+      permissions!!,
       enabled,
       category,
       name,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.DeserializationStrategy
@@ -12,6 +14,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * The four elements are all required. Their order in the descriptor fixes the indices 0 to 3 used
@@ -62,14 +65,13 @@ internal object AuxMetricsRequestSerializer : GeneratedSerializer<AuxMetricsRequ
             }
         }
         input.endStructure(desc)
-        // The constructor gets the mask along with the nullable locals. It can therefore tell an
-        // absent element from one that was decoded.
+        // The mask tells an absent element from one that was decoded: all four are required.
+        if ((_mask0 and 0xf) != 0xf) throwMissingFieldException(_mask0, 0xf, desc)
         return AuxMetricsRequest(
-            seen = _mask0,
-            types = types,
-            values = values,
-            timestamps = timestamps,
-            clientInfo = clientInfo,
+            types = types as List<MetricType>,
+            values = values as List<Double>,
+            timestamps = timestamps as List<Long>,
+            clientInfo = clientInfo!!,
         )
     }
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.DeserializationStrategy
@@ -12,6 +14,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Element indices 0 to 12 are shared by the descriptor, childSerializers, serialize and
@@ -96,8 +99,8 @@ object CellItemSerializer : GeneratedSerializer<CellItem> {
       val input = decoder.beginStructure(desc_)
       val s = CellItem.serializers
       // Bit n is set once element n has been read, so reading only adId, lac and cid gives 0x7.
-      // The mask goes to the constructor with the values because the 0 and null starting values
-      // below cannot tell an absent field from a decoded one.
+      // The mask, not the 0 and null starting values below, tells an absent field from a decoded
+      // one: a required field must be there, and an absent optional one takes its default.
       var load: Int = 0
       var adId: String? = null
       var lac: Int = 0
@@ -112,7 +115,7 @@ object CellItemSerializer : GeneratedSerializer<CellItem> {
       var localId: Long? = null
       var bsLatitude: Int? = null
       var bsLongitude: Int? = null
-      var sectors: Set<String>? = null
+      var sectors: Set<BaseStationSector>? = null
       while (check) {
          // -1 means the decoder has no more elements. Any index outside 0 to 12 throws
          // UnknownFieldException.
@@ -170,7 +173,7 @@ object CellItemSerializer : GeneratedSerializer<CellItem> {
                load = load or 0x800
             }
             12 -> {
-               sectors = input.decodeSerializableElement(desc_, 12, s[12].value as DeserializationStrategy<Set<String>>, sectors)
+               sectors = input.decodeSerializableElement(desc_, 12, s[12].value as DeserializationStrategy<Set<BaseStationSector>>, sectors)
                load = load or 0x1000
             }
             else -> throw UnknownFieldException(c)
@@ -179,7 +182,10 @@ object CellItemSerializer : GeneratedSerializer<CellItem> {
       // endStructure runs after the loop so the decoder finishes the object before the item is
       // built.
       input.endStructure(desc_)
-      return CellItem(load, adId, lac, cid, cellType, mcc, mnc, elapsedRealtimeMillis, uptimeMillis, timestamp, localId,
-                      bsLatitude, bsLongitude, sectors)
+      if ((load and 0xcf) != 0xcf) throwMissingFieldException(load, 0xcf, desc_)
+      return CellItem(adId!!, lac, cid, cellType!!, mcc, mnc, elapsedRealtimeMillis, uptimeMillis,
+                      if ((load and 0x100) == 0) System.currentTimeMillis() else timestamp, localId,
+                      if ((load and 0x400) == 0) 0 else bsLatitude, if ((load and 0x800) == 0) 0 else bsLongitude,
+                      sectors ?: emptySet())
    }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -10,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * checkContext is required at index 0 and checkRequestId is optional at index 1. The descriptor,
@@ -63,7 +66,8 @@ internal object CheckConnectionRequestSerializer : GeneratedSerializer<CheckConn
          }
       }
       input.endStructure(desc_)
-      // Arguments go in element order after the mask, whatever order the fields arrived in.
-      return CheckConnectionRequest(load, checkContext, checkRequestId)
+      if ((load and 0x1) != 0x1) throwMissingFieldException(load, 0x1, desc_)
+      // Arguments go in element order, whatever order the fields arrived in.
+      return CheckConnectionRequest(checkContext!!, checkRequestId)
    }
 }

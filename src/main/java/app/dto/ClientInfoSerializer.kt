@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -66,7 +68,7 @@ internal object ClientInfoSerializer : GeneratedSerializer<ClientInfo> {
         var local6: String? = null
         var local7: String? = null
         var local8: tech.solnovia.dto.CheckRequestType? = null
-        var local9: app.dto.CheckPhase? = null
+        var local9: tech.solnovia.dto.CheckPhase? = null
         var local10: String? = null
         var local11: app.dto.JurisdictionArea? = null
         var done = true
@@ -112,7 +114,7 @@ internal object ClientInfoSerializer : GeneratedSerializer<ClientInfo> {
                     bitField0 = bitField0 or 0x100
                 }
                 9 -> {
-                    local9 = input.decodeNullableSerializableElement<app.dto.CheckPhase>(descriptor, i, ClientInfo.serializers[9].value, local9)
+                    local9 = input.decodeNullableSerializableElement<tech.solnovia.dto.CheckPhase>(descriptor, i, ClientInfo.serializers[9].value, local9)
                     bitField0 = bitField0 or 0x200
                 }
                 10 -> {

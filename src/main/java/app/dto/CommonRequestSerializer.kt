@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -9,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * There is one required element, so the mask is either 0 or 1.
@@ -28,8 +33,7 @@ internal object CommonRequestSerializer : GeneratedSerializer<CommonRequest> {
     val composite: CompositeDecoder = decoder.beginStructure(desc)
     var clientInfo: ClientInfo? = null
     var bitField0: Int = 0
-    // clientInfo stays null if the input lacks it. Only bit 0 tells the constructor whether it was
-    // read.
+    // clientInfo stays null if the input lacks it. Only bit 0 tells whether it was read.
     LOOP@while (true) {
       when (val index =
           composite.decodeElementIndex(desc)) {
@@ -44,9 +48,9 @@ internal object CommonRequestSerializer : GeneratedSerializer<CommonRequest> {
       }
     }
     composite.endStructure(desc)
+    if ((bitField0 and 0x1) != 0x1) throwMissingFieldException(bitField0, 0x1, desc)
     return CommonRequest(
-      bitField0,
-      clientInfo,
+      clientInfo!!,
     )
   }
 

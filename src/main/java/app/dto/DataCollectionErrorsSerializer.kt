@@ -30,18 +30,18 @@ internal object DataCollectionErrorsSerializer : GeneratedSerializer<DataCollect
     }
 
     /**
-     * This relies on DataCollectionErrors.serializers holding exactly two non-null entries in
+     * This relies on DataCollectionErrors.childSerializers holding exactly two non-null entries in
      * descriptor order. A null entry throws, and a third entry would not match the descriptor.
      */
     override fun childSerializers(): Array<KSerializer<*>> =
-        DataCollectionErrors.serializers.map {
+        DataCollectionErrors.childSerializers.map {
             it!!.value as KSerializer<*>
         }.toTypedArray()
 
     override fun deserialize(decoder: Decoder): DataCollectionErrors {
         val cDecoder: CompositeDecoder = decoder.beginStructure(descriptor)
 
-        val serializers = DataCollectionErrors.serializers
+        val serializers = DataCollectionErrors.childSerializers
         var type: DataType? = null
         // Bit 1 is type and bit 2 is errors. For example, input with only type gives seen 0b01, so
         // the check after the loop throws, naming errors as missing.
@@ -95,7 +95,7 @@ internal object DataCollectionErrorsSerializer : GeneratedSerializer<DataCollect
     override fun serialize(encoder: Encoder, value: DataCollectionErrors) {
         val cEncoder: CompositeEncoder = encoder.beginStructure(descriptor)
 
-        val serializers = DataCollectionErrors.serializers
+        val serializers = DataCollectionErrors.childSerializers
         // Both elements are always written, type first, matching indices 0 and 1.
         cEncoder.encodeSerializableElement(descriptor, 0, serializers[0]!!.value as SerializationStrategy<Any?>, value.type)
         cEncoder.encodeSerializableElement(descriptor, 1, serializers[1]!!.value as SerializationStrategy<Any?>, value.errors)

@@ -19,6 +19,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 /**
@@ -148,8 +149,8 @@ internal object DeviceItemSerializer : GeneratedSerializer<DeviceItem> {
 
     /**
      * Accepts elements in any order, because the loop asks the decoder for the next index instead
-     * of reading sequentially. Each element read sets its bit in seen1 or seen2. Both masks are
-     * passed to the DeviceItem constructor ahead of the values.
+     * of reading sequentially. Each element read sets its bit in seen1 or seen2; seen1 holds the
+     * required ones.
      */
     override fun deserialize(decoder: Decoder): DeviceItem {
         var index: Int
@@ -473,23 +474,22 @@ internal object DeviceItemSerializer : GeneratedSerializer<DeviceItem> {
         // Closes the structure before the object is built, so the enclosing decoder continues
         // after this element.
         composite.endStructure(descriptor)
-        // The two masks come first, followed by all 45 values in descriptor order. Where
-        // neighbouring elements share a type, an ordering slip here would put values into the
-        // wrong fields without any type error.
+        // Elements 0 to 11 and timestamp (27) are required; the optional ones default to null. All
+        // 45 values go in descriptor order. Where neighbouring elements share a type, an ordering
+        // slip here would put values into the wrong fields without any type error.
+        if ((seen1 and 0x8000fff) != 0x8000fff) throwMissingFieldException(seen1, 0x8000fff, descriptor)
         return DeviceItem(
-            seen1,
-            seen2,
-            adId,
-            appPackage,
-            appVersion,
-            osVersion,
-            fingerprint,
-            brand,
-            lang,
+            adId!!,
+            appPackage!!,
+            appVersion!!,
+            osVersion!!,
+            fingerprint!!,
+            brand!!,
+            lang!!,
             limitAdTracking,
-            model,
-            resolution,
-            sdkVersion,
+            model!!,
+            resolution!!,
+            sdkVersion!!,
             timeOffset,
             manufacter,
             product,

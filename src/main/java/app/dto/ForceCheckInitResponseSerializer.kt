@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -10,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Here the optional field comes first: jobId is index 0, and the required debugInfo is index 1.
@@ -40,7 +43,7 @@ internal object ForceCheckInitResponseSerializer : GeneratedSerializer<ForceChec
       val desc_ = descriptor
       val input = decoder.beginStructure(desc_)
       // Bit 0x1 marks jobId and 0x2 marks debugInfo, so input with only debugInfo gives 0x2. The
-      // constructor receives this mask with the values.
+      // mask tells a missing debugInfo from a decoded one.
       var load: Int = 0
       var check: Boolean = true
       var debugInfo: DebugInfo? = null
@@ -61,6 +64,7 @@ internal object ForceCheckInitResponseSerializer : GeneratedSerializer<ForceChec
          }
       }
       input.endStructure(desc_)
-      return ForceCheckInitResponse(load, jobId, debugInfo)
+      if ((load and 0x2) != 0x2) throwMissingFieldException(load, 0x2, desc_)
+      return ForceCheckInitResponse(jobId, debugInfo!!)
    }
 }

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
@@ -9,6 +13,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.DoubleSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 /**
@@ -144,9 +149,10 @@ internal object ForceCheckStatusResponseSerializer : GeneratedSerializer<ForceCh
             }
         }
         beginStructure.endStructure(descriptor)
-        // The mask goes first and the fields follow in descriptor order. Elements that never
-        // appeared are passed as null.
-        return ForceCheckStatusResponse(index, debugInfo, jobId, jobStatus, data, jwt, jurisdictionArea, userId, clientId, country, state, latitude, longitude)
+        // The first three are required; the fields go in descriptor order. Optional elements that
+        // never appeared are passed as null, their default.
+        if ((index and 0x7) != 0x7) throwMissingFieldException(index, 0x7, descriptor)
+        return ForceCheckStatusResponse(debugInfo!!, jobId!!, jobStatus!!, data, jwt, jurisdictionArea, userId, clientId, country, state, latitude, longitude)
     }
 
     /**

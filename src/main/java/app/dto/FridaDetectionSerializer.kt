@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package app.dto
@@ -12,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Six boolean flags, all required. Element n maps to bit 1 shl n, so a complete payload yields
@@ -89,9 +91,10 @@ public object FridaDetectionSerializer : GeneratedSerializer<FridaDetection> {
             }
         }
         composite.endStructure(desc)
-        // The mask comes first, then the flags in descriptor order. All six are Boolean, so a
+        // All six are required; then the flags go in descriptor order. All six are Boolean, so a
         // swapped argument would still compile.
-        return FridaDetection(bitMask, isFridaLibraryLoaded, isFridaThreadDetected, isHttpProxyConnected, isMemoryRegionSuspicious, isSuspiciousTmpFileDetected, hasSuperUserAccess)
+        if ((bitMask and 0x3f) != 0x3f) throwMissingFieldException(bitMask, 0x3f, desc)
+        return FridaDetection(isFridaLibraryLoaded, isFridaThreadDetected, isHttpProxyConnected, isMemoryRegionSuspicious, isSuspiciousTmpFileDetected, hasSuperUserAccess)
     }
 
     override fun serialize(encoder: Encoder, value: FridaDetection) {

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
@@ -14,6 +18,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 /**
@@ -191,10 +196,12 @@ public object GpsItemSerializer : GeneratedSerializer<GpsItem> {
     // closing brace, before the caller reads further.
     input.endStructure(desc)
 
-    // The mask goes first, ahead of the fields in element order.
-    return GpsItem(bitMask, adId,
-        latitudeE6, longitudeE6, accuracy, provider, bearing, altitude, altitudeAccuracy, speed,
-        speedAccuracy, timestamp, localId, collectionType, source, course, courseAccuracy, level,
+    // adId, latitudeE6, longitudeE6 and timestamp are required; an absent provider or
+    // collectionType takes its default. The fields go in element order.
+    if ((bitMask and 0x407) != 0x407) throwMissingFieldException(bitMask, 0x407, desc)
+    return GpsItem(adId!!,
+        latitudeE6, longitudeE6, accuracy, provider ?: "", bearing, altitude, altitudeAccuracy, speed,
+        speedAccuracy, timestamp, localId, collectionType ?: "", source, course, courseAccuracy, level,
         precise, )
   }
 

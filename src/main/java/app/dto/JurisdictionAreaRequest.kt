@@ -2,6 +2,8 @@ package app.dto
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Both fields are required. An empty gpsItems list still satisfies the rule.
@@ -10,4 +12,13 @@ import kotlinx.serialization.Serializable
 internal data class JurisdictionAreaRequest(
     @SerialName("clientInfo") val clientInfo: ClientInfo,
     @SerialName("gpsItems") val gpsItems: List<GpsItem?>,
-)
+) {
+    companion object {
+        // Lazy serializers for clientInfo and gpsItems, in element order, built once on first use.
+        @JvmField
+        val serializers: Array<Lazy<Any>> = arrayOf(
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ClientInfo.serializer() },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(GpsItem.serializer().nullable) },
+        )
+    }
+}

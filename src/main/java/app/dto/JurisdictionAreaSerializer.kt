@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -11,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Both id and name are required strings. Their descriptor order sets indices 0 and 1 for every
@@ -30,8 +33,8 @@ internal object JurisdictionAreaSerializer : GeneratedSerializer<JurisdictionAre
     )
 
     /**
-     * The mask is 0x3 when both arrive. If only id arrives, it is 0x1, and the constructor
-     * receives a null name.
+     * The mask is 0x3 when both arrive. If only id arrives, it is 0x1, and decoding fails naming
+     * name as missing.
      */
     override fun deserialize(decoder: Decoder): JurisdictionArea {
         val desc = descriptor
@@ -50,10 +53,10 @@ internal object JurisdictionAreaSerializer : GeneratedSerializer<JurisdictionAre
             }
         }
         input.endStructure(desc)
+        if ((_mask0 and 0x3) != 0x3) throwMissingFieldException(_mask0, 0x3, desc)
         return JurisdictionArea(
-            seen = _mask0,
-            id = id,
-            name = name,
+            id = id!!,
+            name = name!!,
         )
     }
 

@@ -9,7 +9,7 @@ internal data class LocationCheckRequest(
     val wifiItems: Set<WiFiItem>,
     val cellsItems: Set<CellItem>,
     val deviceInfoItem: DeviceItem,
-    val dataCollectionErrors: List<Int>,
+    val dataCollectionErrors: List<String>,
     val appsHash: String? = null,
     val appsCount: Int? = null,
 )

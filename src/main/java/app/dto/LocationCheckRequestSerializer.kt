@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package app.dto
@@ -15,6 +16,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Serializer for LocationCheckRequest. Element index n must mean the same field in the descriptor,
@@ -56,8 +58,7 @@ internal object LocationCheckRequestSerializer : GeneratedSerializer<LocationChe
         val composite = decoder.beginStructure(desc)
         val serializers = LocationCheckRequest.serializers
         // Bit n is set once element n is decoded. For example, input with only checkContext and
-        // appsCount gives 0x1 or 0x80 = 0x81. The constructor receives the mask to tell absent
-        // elements from decoded ones.
+        // appsCount gives 0x1 or 0x80 = 0x81. The mask tells absent elements from decoded ones.
         var bitMask = 0
         var checkContext: CheckContext? = null
         var currentGpsItems: Set<MetricItem>? = null
@@ -154,15 +155,16 @@ internal object LocationCheckRequestSerializer : GeneratedSerializer<LocationChe
         }
         // Runs after the loop to close the structure opened by beginStructure.
         composite.endStructure(desc)
-        // The mask comes first, then the fields in descriptor order. The three sets share a type,
-        // so swapping them would still compile.
+        // The first six are required; the fields go in descriptor order. The three sets share a
+        // type, so swapping them would still compile.
+        if ((bitMask and 0x3f) != 0x3f) throwMissingFieldException(bitMask, 0x3f, desc)
         return LocationCheckRequest(
-            bitMask, checkContext,
-            currentGpsItems,
-            currentWifiItems,
-            currentCellsItems,
-            deviceInfoItem,
-            dataCollectionErrors,
+            checkContext!!,
+            currentGpsItems!!,
+            currentWifiItems!!,
+            currentCellsItems!!,
+            deviceInfoItem!!,
+            dataCollectionErrors!!,
             appsHash,
             appsCount
         )

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -8,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 /**
@@ -66,8 +71,9 @@ internal object MetricRequestSerializer : GeneratedSerializer<MetricRequest> {
     input.endStructure(desc)
 
     // Full input gives a mask of 1 + 2 + 4 = 7; any missing element leaves its bit clear.
-    return MetricRequest(bitMask, checkRequestId, clientInfo,
-        metrics)
+    if ((bitMask and 0x7) != 0x7) throwMissingFieldException(bitMask, 0x7, desc)
+    return MetricRequest(checkRequestId!!, clientInfo!!,
+        metrics!!)
   }
 
   override fun serialize(encoder: Encoder, `value`: MetricRequest) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dto
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -12,6 +14,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * FailureReason, nextCheckInterval and exception are optional. ClientInfo, clientTimestamp and
@@ -70,13 +73,14 @@ internal object MissingRequestSerializer : GeneratedSerializer<MissingRequest> {
             }
         }
         input.endStructure(desc)
-        // Locals for absent elements go in as null or zero. The mask tells the constructor which
-        // ones came from the input.
+        // The mask tells which elements came from the input: the required ones must be there, and
+        // an absent failureReason takes its default. Absent nextCheckInterval and exception are
+        // already their defaults.
+        if ((_mask0 and 0x1c) != 0x1c) throwMissingFieldException(_mask0, 0x1c, desc)
         return MissingRequest(
-            seen = _mask0,
-            failureReason = failureReason,
+            failureReason = failureReason ?: "Undefined",
             nextCheckInterval = nextCheckInterval,
-            clientInfo = clientInfo,
+            clientInfo = clientInfo!!,
             clientTimestamp = clientTimestamp,
             errorCode = errorCode,
             exception = exception,

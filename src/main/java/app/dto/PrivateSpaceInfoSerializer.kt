@@ -11,6 +11,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * There are four booleans at elements 0..3, and all are written on every encode.
@@ -37,8 +38,8 @@ object PrivateSpaceInfoSerializer : GeneratedSerializer<PrivateSpaceInfo> {
         val composite = decoder.beginStructure(descriptor)
         var reading = true
         var seen = 0
-        // Absent fields default to false. Only seen tells an absent field apart from one read as
-        // false.
+        // The false starting values are placeholders. Only seen tells an absent field apart from one
+        // read as false.
         var isProfile = false
         var isNotManagedProfile = false
         var hasBluetoothSharingRestriction = false
@@ -69,9 +70,9 @@ object PrivateSpaceInfoSerializer : GeneratedSerializer<PrivateSpaceInfo> {
             }
         }
         composite.endStructure(descriptor)
-        // The mask comes first, then the values in element order.
+        // All four are required; then the values go in element order.
+        if ((seen and 0xf) != 0xf) throwMissingFieldException(seen, 0xf, descriptor)
         return PrivateSpaceInfo(
-            seen,
             isProfile,
             isNotManagedProfile,
             hasBluetoothSharingRestriction,

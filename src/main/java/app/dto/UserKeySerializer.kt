@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
@@ -8,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 public object UserKeySerializer : GeneratedSerializer<UserKey> {
@@ -70,7 +75,8 @@ public object UserKeySerializer : GeneratedSerializer<UserKey> {
         }
         composite.endStructure(desc)
         // seen marks the fields that were present in the input
-        return UserKey(seen, deviceId, userId, clientBrand, jurisdictionArea)
+        if ((seen and 0x3) != 0x3) throwMissingFieldException(seen, 0x3, desc)
+        return UserKey(deviceId!!, userId!!, clientBrand, jurisdictionArea)
     }
     public override fun serialize(encoder: Encoder, value: UserKey) {
         val desc = descriptor

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.dto
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
@@ -12,6 +16,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.internal.StringSerializer
 
 /**
@@ -187,11 +192,13 @@ public object WiFiItemSerializer : GeneratedSerializer<WiFiItem> {
     // control returns.
     input.endStructure(desc)
 
-    // Mask first, then every field in element order.
-    return WiFiItem(bitMask, adId, bssid,
-        isConnected, ssid, level, frequency, channelWidth, centerFreq0, centerFreq1, capabilities,
+    // adId, bssid, isConnected, ssid, lastSeen and timestamp are required; an absent
+    // collectionType takes its default. Every field goes in element order.
+    if ((bitMask and 0x480f) != 0x480f) throwMissingFieldException(bitMask, 0x480f, desc)
+    return WiFiItem(adId!!, bssid!!,
+        isConnected, ssid!!, level, frequency, channelWidth, centerFreq0, centerFreq1, capabilities,
         isHotSpot, lastSeen, venueName, operatorFriendlyName, timestamp, localId,
-        collectionType, )
+        collectionType ?: "", )
   }
 
   override fun serialize(encoder: Encoder, value: WiFiItem) {

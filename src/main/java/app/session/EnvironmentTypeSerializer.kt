@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.session
 
 import kotlinx.serialization.InternalSerializationApi
@@ -9,6 +11,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
 object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
@@ -46,7 +49,7 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         composite.encodeStringElement(desc, 0, value.prefix)
 
-        val domain = value.environmentPrefix
+        val domain = value.domainPrefix
 
         val index = desc
 
@@ -59,7 +62,7 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         }
 
-        val fallbackHost1 = value.defaultHostPrefix
+        val fallbackHost1 = value.defaultHost
 
         // The default is derived from environmentPrefix, so "eu-west" gives "eu-westfallback".
         if (composite.shouldEncodeElementDefault(index, 2) || fallbackHost1 != domain + "fallback") {
@@ -68,7 +71,7 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         }
 
-        val fallbackUrl = value.defaultHostURL
+        val fallbackUrl = value.host
 
         if (composite.shouldEncodeElementDefault(index, 3) || fallbackUrl != "https://" + domain + "fallback.sdk-service.example") {
 
@@ -76,7 +79,7 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         }
 
-        val routing = value.routingServiceURL
+        val routing = value.routingUrl
 
         if (composite.shouldEncodeElementDefault(index, 4) || routing != "https://" + domain + "routing.sdk-service.example") {
 
@@ -96,8 +99,8 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         var done = false
 
-        // Bit n is set only when element n was decoded. This lets the constructor tell absent
-        // fields apart from decoded ones.
+        // Bit n is set only when element n was decoded. This tells absent fields apart from
+        // decoded ones.
         var mask = 0
 
         var prefix: String? = null
@@ -164,9 +167,10 @@ object EnvironmentTypeSerializer : GeneratedSerializer<EnvironmentType> {
 
         composite.endStructure(desc)
 
-        // If prefix is absent, it stays null and bit 0 stays clear. Handling that case is left to
-        // the constructor.
-        return EnvironmentType(mask, prefix, domainPrefix, fallbackHost, fallbackUrl, routingUrl)
+        // If prefix is absent, it stays null and bit 0 stays clear. The constructor takes only the
+        // prefix and derives the hosts and URLs from it.
+        if ((mask and 0x1) != 0x1) throwMissingFieldException(mask, 0x1, desc)
+        return EnvironmentType(prefix!!)
 
     }
 

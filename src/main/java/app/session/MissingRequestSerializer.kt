@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.session
 
 import app.dto.MissingRequest
@@ -98,13 +100,10 @@ internal object MissingRequestSerializer : GeneratedSerializer<MissingRequestWit
         // originalKey, request и attemptTime обязательны
         if ((seen and 0x7) != 0x7) throwMissingFieldException(seen, 0x7, descriptor)
 
-        // The !! cannot fail because the mask check guarantees elements 0 and 1 were read. A
-        // missing key or environment is rebuilt from HostDefaults for originalKey, mirroring what
-        // serialize leaves out.
+        // The !! cannot fail because the mask check guarantees elements 0 and 1 were read. The
+        // class derives key (hostName) and environment (endpoint) from originalKey.
         return MissingRequestWithMetadata(
-            originalKey!!, request!!, attemptTime, attempt,
-            key ?: HostDefaults.forKey(originalKey).host,
-            environment ?: HostDefaults.forKey(originalKey).url
+            originalKey!!, request!!, attemptTime, attempt
         )
     }
 
@@ -128,21 +127,21 @@ internal object MissingRequestSerializer : GeneratedSerializer<MissingRequestWit
 
         // Кодируем key, если требуется кодировать значения по умолчанию или оно отличается от значения по умолчанию
         if (composite.shouldEncodeElementDefault(descriptor, 4)
-            || (value.key != HostDefaults.forKey(value.originalKey).host)
+            || (value.hostName != HostDefaults.forKey(value.originalKey).host)
         ) {
             // key is written only when the format asks for defaults or it differs from the host
             // HostDefaults derives from originalKey. Changing HostDefaults therefore changes what
             // payloads without key decode to.
-            composite.encodeStringElement(descriptor, 4, value.key)
+            composite.encodeStringElement(descriptor, 4, value.hostName)
         }
 
         // Кодируем environment, если требуется кодировать значения по умолчанию или оно отличается от значения по умолчанию
         if (composite.shouldEncodeElementDefault(descriptor, 5)
-            || (value.environment != HostDefaults.forKey(value.originalKey).url)
+            || (value.endpoint != HostDefaults.forKey(value.originalKey).url)
         ) {
             // Same rule as key, compared against the derived url.
             composite.encodeSerializableElement(
-                descriptor, 5, EnvironmentTypeSerializer, value.environment
+                descriptor, 5, EnvironmentTypeSerializer, value.endpoint
             )
         }
 
