@@ -126,13 +126,13 @@ abstract class LocationUpdater(
             || !environment.dataSource.isLocationEnabled(environment.context)
         ) {
             statusReporter.collectData(
-                location = null,
-                locationObjects = null,
-                cellLocationList = null,
-                gyroscopeList = null,
+                gpsReading = null,
+                appList = null,
+                cellList = null,
+                deviceList = null,
                 wifiList = null,
-                isForbidden = true,
-                restrictions = listOf("User disallowed to collect such type of device data")
+                silent = true,
+                collectionFilter = listOf("User disallowed to collect such type of device data")
             )
         } else {
             // coroutineScope waits for every child launched by collectLocation, so the elapsed

@@ -100,8 +100,8 @@ internal class SessionStartRunner(
                         client.apiInteractionScope.launch {
                             SessionStarter(
                                 session,
-                                serverConfig = config,
-                                checkerWagering = client,
+                                hostResolver = config,
+                                sessionManager = client,
                             ).run()
                         }
                     }

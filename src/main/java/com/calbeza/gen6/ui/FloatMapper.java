@@ -17,7 +17,7 @@ public final class FloatMapper implements Function1 {
         int i = this.index;
         float f = (Float) obj;
         if (i == 0) {
-            return Easing.easeOut(f);
+            return Easing.Companion.getEaseOut().invoke(f);
         } else if (i == 1) {
             return EasingKt.applyOutCubic(f);
         } else {

@@ -13,7 +13,7 @@ public final class FloatSquareMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         if (this.index == 0) {
-            return Easing.easeInOut((Float) obj);
+            return Easing.Companion.getEaseInOut().invoke((Float) obj);
         }
         float t = (Float) obj;
         QuadraticEasings.Companion companion2 = QuadraticEasings.Companion;

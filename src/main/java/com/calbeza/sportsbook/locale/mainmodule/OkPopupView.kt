@@ -54,7 +54,8 @@ internal class OkPopupView(context: Context) : ScaledViewGroup(context) {
             defaultTextFormat()
         }
 
-        private fun defaultTextFormat(): TextStyle2 {
+        @JvmStatic
+        fun defaultTextFormat(): TextStyle2 {
             return TextStyle2(
                 font = TextStyle.getNormal(15f),
                 color = Theme.buttonTextColor(),
